@@ -1,0 +1,82 @@
+package ads.applovin
+
+import android.os.Handler
+import com.ads.base.AdLoadCallback
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import u3.Logger
+import v2.AdLoadError
+import java.util.concurrent.TimeUnit
+import kotlin.math.min
+import kotlin.math.pow
+
+class InterstitialListener(
+    private val slot: ApplovinAdSlot,
+    private val holder: InterstitialSlot,
+    private val listener: AdLoadCallback?
+): MaxAdListener {
+
+    /**
+     * Kept as Double so it feeds pow and min directly.
+     */
+    private var retryCount = 0.0
+    override fun onAdLoaded(ad: MaxAd) {
+        Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> loaded ad")
+        retryCount = 0.0
+        holder.loadedAds.add(ad)
+        // Loads while a view callback is set, such as the reload after closing, are stored but not
+        // reported.
+        if (holder.callback == null) {
+            listener?.onLoaded(holder.adPlacement, ad)
+        }
+    }
+
+    override fun onAdDisplayed(ad: MaxAd) {
+        Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad showed")
+        holder.callback?.onShown(holder.adPlacement)
+    }
+
+    override fun onAdHidden(ad: MaxAd) {
+        Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad close")
+        // Reloads before reporting the close so the next ad is already requested.
+        holder.interstitialAd?.loadAd()
+        holder.callback?.onClosed(holder.adPlacement)
+    }
+
+    override fun onAdClicked(ad: MaxAd) {
+        Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad click")
+        holder.callback?.onClicked(holder.adPlacement)
+    }
+
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+        Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> load ad fail")
+        // After three delayed retries the error reaches the caller and the count resets for the
+        // next round.
+        if (retryCount >= 3) {
+            listener?.onLoadError(
+                holder.adPlacement,
+                AdLoadError(error.code, error.message ?: "load fail")
+            )
+            retryCount = 0.0
+        } else {
+            retryCount++
+            val delayTime = 2.0.pow(min(6.0, retryCount)).toLong()
+            val rt = TimeUnit.SECONDS.toMillis(delayTime)
+            // Handler() binds to the calling thread's Looper, so this callback must arrive on a
+            // Looper thread.
+            Handler().postDelayed({
+                holder.interstitialAd?.loadAd()
+            }, rt)
+        }
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        // A display failure only starts a reload; no callback is notified.
+        holder.interstitialAd?.loadAd()
+    }
+
+    companion object {
+        private const val TAG = "adapi-aplv-Ins"
+    }
+}

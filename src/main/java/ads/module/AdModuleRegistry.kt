@@ -1,0 +1,66 @@
+package ads.module
+
+import ads.adapter.AdModuleApiAdapterImpl
+import android.content.Context
+import app.tasks.ActivityLauncher
+import com.ads.base.AdSlot
+import com.ads.base.IAdModuleApiAdapter
+import com.ads.zh.ZhModuleApiAdapter
+import java.util.HashMap
+
+/**
+ * Builds an adapter for each placement once, on first use of the registry; placements whose
+ * adapter isn't in the map make every lookup below return null.
+ */
+object AdModuleRegistry {
+
+    @JvmField
+    val adapters = HashMap<AdPlacement, IAdModuleApiAdapter>()
+
+    init {
+        registerAdapter(AdPlacement.AD_CN) // ZhModuleApi
+        registerAdapter(AdPlacement.AD_GP) // AdModuleApi
+    }
+
+    @JvmStatic
+    fun registerAdapter(placement: AdPlacement) {
+        when (placement) {
+            AdPlacement.AD_CN -> {
+                try {
+                    // A failure creating an adapter is swallowed, so this placement stays
+                    // unregistered and its callers take their "not found" path.
+                    adapters[placement] = (ZhModuleApiAdapter.create())
+                } catch (ignore: Throwable) {
+                }
+            }
+
+            AdPlacement.AD_GP -> {
+                try {
+                    adapters[placement] = (AdModuleApiAdapterImpl.Factory.create())
+                } catch (ignore: Throwable) {
+                }
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun getAdapter(placement: AdPlacement?): IAdModuleApiAdapter? {
+        // A null placement or an unregistered one both yield null.
+        return placement?.let { adapters[placement] }
+    }
+
+    @JvmStatic
+    fun createLoader(context: Context, adPlacement: AdSlot): AdLoader {
+        return AdLoader(context = context, adPlacement = adPlacement)
+    }
+
+    @JvmStatic
+    fun canShow(context: Context?, adPlacement: AdSlot?): Boolean {
+        // The adapter comes from the current launcher placement, not from adPlacement; a null
+        // context or no adapter gives false.
+        return context?.let { getAdapter(ActivityLauncher.currentAdPlacement)?.canShowAd(context, adPlacement) } ?: false
+    }
+}

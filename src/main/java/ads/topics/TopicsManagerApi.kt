@@ -1,0 +1,15 @@
+package ads.topics
+
+import android.adservices.topics.TopicsManager
+import android.annotation.SuppressLint
+import android.content.Context
+
+/**
+ * Suppresses lint API-level checks for the TopicsManager system service lookup.
+ */
+@SuppressLint("NewApi", "ClassVerificationFailure")
+class TopicsManagerApi(
+    context: Context
+) : ProgressListenerSet(
+    context.getSystemService(TopicsManager::class.java)
+)

@@ -1,0 +1,10 @@
+package app.ads;
+
+/**
+ * Ad kinds; reordering entries changes their ordinal values.
+ */
+public enum AdFormat {
+    INTERSTITIAL,
+    REWARDED,
+    BANNER,
+}

@@ -1,0 +1,44 @@
+package app.ads2;
+
+import android.util.Log;
+
+import app.pack.Unit;
+
+import functions.Callback1;
+
+import org.json.JSONObject;
+
+/**
+ * Turns the request outcome into TRUE on success and FALSE on error; the listener may be null.
+ */
+public final class ReportResultCallback implements JsonRequest.JsonRequestCallback
+{
+    public final Callback1<Boolean, Unit> callback;
+    
+    public ReportResultCallback(final ReportResultListener callback) {
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void onSuccess(final JSONObject jsonObject) {
+        if (AdjustTracker.isLogEnabled()) {
+            Log.i("bingo", "reportDirectly response = " + jsonObject);
+        }
+        // Logging is optional and never changes what the listener receives.
+        final Callback1<Boolean, Unit> callback = this.callback;
+        if (callback != null) {
+            callback.invoke(Boolean.TRUE);
+        }
+    }
+    
+    @Override
+    public final void onError(final int i, final String str) {
+        if (AdjustTracker.isLogEnabled()) {
+            Log.i("bingo", "reportDirectly onError errorCode = " + i + ", errorMessage = " + str);
+        }
+        final Callback1<Boolean, Unit> callback = this.callback;
+        if (callback != null) {
+            callback.invoke(Boolean.FALSE);
+        }
+    }
+}

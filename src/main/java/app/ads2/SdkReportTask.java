@@ -1,0 +1,71 @@
+package app.ads2;
+
+import android.os.Bundle;
+
+import analytics.SerialHelper;
+
+import app.base.WidgetApplication;
+
+import com.inmobi.media.be_2;
+import com.inmobi.media.n5_2;
+import com.inmobi.media.u3_2;
+
+import java.util.concurrent.ExecutorService;
+
+import logging.Logger;
+
+import widget3.WidgetPrefs;
+
+import report.BackgroundExecutor;
+
+public final class SdkReportTask implements Runnable
+{
+    public final int taskType;
+    
+    public SdkReportTask(final int taskType) {
+        this.taskType = taskType;
+    }
+    
+    @Override
+    public final void run() {
+        // Every taskType other than 0 to 3 takes the default branch.
+        switch (this.taskType) {
+            default: {
+                final ExecutorService executor = BackgroundExecutor.executor;
+                final WidgetApplication instance = WidgetApplication.instance;
+                if (instance != null) {
+                    // Uses the same "k_hdrlt" key and 11.8 hour gate as SdkInitTask, but reads
+                    // through WidgetPrefs. A missing key reads as 0, so the first run reports.
+                    final long lastReportTime = WidgetPrefs.obtain(instance).getLong("k_hdrlt", 0L);
+                    if (System.currentTimeMillis() - lastReportTime >= 42480000L) {
+                        // The stamp is saved before the event is built, so a failure after this
+                        // point still waits for the next window.
+                        WidgetPrefs.obtain(instance).saveLong(System.currentTimeMillis(), "k_hdrlt");
+                        final Bundle bundle = new Bundle();
+                        bundle.putString("widget_update", "widget_update");
+                        SerialHelper.bundleToStringMap(bundle);
+                        Logger.e("HalfDayReport", "report event widget update");
+                    }
+                }
+                return;
+            }
+            case 3: {
+                u3_2.H();
+                return;
+            }
+            case 2: {
+                n5_2.c();
+                return;
+            }
+            case 1: {
+                be_2.g();
+                return;
+            }
+            case 0: {
+                final RenderCallback retryTask = InitConfigManager.retryTask;
+                InitConfigManager.loadArpu(ConfigStore.store.getInt("k_ehpct_".concat("k_a_r_c")));
+                return;
+            }
+        }
+    }
+}

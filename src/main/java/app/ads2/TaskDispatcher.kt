@@ -1,0 +1,324 @@
+package app.ads2
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import android.view.WindowInsets
+import android.widget.ImageView
+
+import com.applovin.impl.he_2
+import com.applovin.impl.mediation.ads.MaxAdViewImpl
+import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
+import com.applovin.impl.sdk.utils.ImageViewUtils
+import com.applovin.mediation.adapters.AppLovinAdapterAdViewListener
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
+import com.inmobi.ads.AdMetaInfo
+import com.inmobi.ads.InMobiAdRequestStatus
+import com.inmobi.media.ae_2
+import com.inmobi.media.g2_2
+import com.inmobi.media.k2_2
+import com.inmobi.media.l5_2
+import com.inmobi.media.m2_2
+import com.inmobi.media.n6
+import com.inmobi.media.u6_2
+import com.inmobi.media.u8
+import com.inmobi.media.v8_2
+import com.inmobi.media.w3_2
+import app.cache.WidgetTextLayerTemplateDaoImpl
+import app.daldalix.DaldaLixManager
+import app.executor.TaskExecutor
+import app.home.HomeCategoryFragment
+import app.model.WidgetAction
+import app.model2.WidgetType
+import app.templates.TemplateListState
+import app.templates.WidgetTemplates
+import app.widget.picker.EditorPickerPresenter
+import app.widget.render.RenderCallback
+import app.widget.render.TextLayerStore
+import app.base.WidgetApplication
+import analytics2.FileUtils
+import components.ResultHolder
+import delivery.SendRuntime
+import delivery.TransportImpl
+import events.Event
+import events.EventHandler
+import inject.DeferredValue
+import inject.ValueProvider
+import reports.ReportSender
+import transport.SendPriority
+import com.telnerex.magicwidgets.db.DBDataManager
+import com.telnerex.magicwidgets.edit.gif.FileLoadListener
+import com.telnerex.magicwidgets.edit.gif.GifFrameTask
+import com.telnerex.magicwidgets.edit.schedule.ScheduleManageActivity
+import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameConfigLoader
+import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
+import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository
+
+import org.json.JSONObject
+
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Runs one of several deferred actions, selected by [kind], on [target] with a single [argument].
+ */
+class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnable {
+
+    /**
+     * Each kind casts target and argument to the types its branch expects, so a mismatched pair
+     * throws ClassCastException here rather than when the task is queued.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> (target as JsonRequest).callback.onResponse(argument as JSONObject)
+            1 -> com.applovin.impl.adview.a_2.r(target as com.applovin.impl.adview.a_2, argument as AppLovinAd)
+            2 -> MaxAdViewImpl.j(target as MaxAdViewImpl, argument as he_2)
+            3 -> MaxFullscreenAdImpl.k(target as MaxFullscreenAdImpl, argument as String)
+            4 -> com.applovin.impl.sdk.i_2.a(target as com.applovin.impl.sdk.i_2, argument as Activity)
+            5 -> com.applovin.impl.sdk.j_2.m(target as com.applovin.impl.sdk.j_2, argument as String)
+            6 -> com.applovin.impl.sdk.j_2.j(target as com.applovin.impl.sdk.j_2, argument as AppLovinSdkInitializationConfiguration)
+            7 -> com.applovin.impl.sdk.s_2.a(target as com.applovin.impl.sdk.s_2, argument as String)
+            8 -> ImageViewUtils.f(argument as Uri, target as ImageView)
+            9 -> AppLovinAdapterAdViewListener.a(target as AppLovinAdapterAdViewListener, argument as AppLovinAd)
+            10 -> {
+                val cell = target as ResultHolder
+                val completedFuture = argument as ValueProvider
+                // A holder that already has a provider rejects a second one before any state
+                // changes.
+                if (cell.provider != ResultHolder.EMPTY) {
+                    throw IllegalStateException("provide() can be called only once.")
+                }
+                val handler: DeferredValue.Handler?
+                // Swap the pending handler for the provided value under the lock, then notify it outside.
+                synchronized(cell) {
+                    handler = cell.pendingHandler
+                    cell.pendingHandler = null
+                    cell.provider = completedFuture
+                }
+                handler!!.handle(completedFuture)
+            }
+            11 -> {
+                val entry = target as Map.Entry<*, *>
+                val result = argument as Event
+                (entry.key as EventHandler).handle(result)
+            }
+            12 -> {
+                val requester = target as ReportSender
+                val latch = argument as CountDownLatch
+                val priority = SendPriority.HIGHEST
+                val transport = requester.transport
+                // A non-TransportImpl transport throws before scheduling, and the latch is then
+                // never counted down.
+                if (transport !is TransportImpl) {
+                    throw IllegalArgumentException("Expected instance of TransportImpl.")
+                }
+                val sendContext = transport.sendContext.withPriority(priority)
+                SendRuntime.getInstance().scheduler.schedule(sendContext, 1)
+                // Counted down only after the schedule call returns, so a waiting thread resumes
+                // once the send has been queued.
+                latch.countDown()
+            }
+            13 -> com.inmobi.ads.controllers.a_2.e.a(target as u8, argument as com.inmobi.ads.controllers.a_2)
+            14 -> com.inmobi.ads.controllers.b_2.a(target as com.inmobi.ads.controllers.b_2, argument as AdMetaInfo)
+            15 -> com.inmobi.ads.controllers.e_2.p(target as com.inmobi.ads.controllers.e_2, argument as InMobiAdRequestStatus)
+            16 -> ae_2.a(target as ae_2, argument)
+            17 -> m2_2.a(target as k2_2, argument as l5_2)
+            18 -> n6.c(target as n6, argument as String)
+            19 -> u6_2.a(target as u6_2, argument as g2_2)
+            20 -> v8_2.a(target, argument as v8_2)
+            21 -> w3_2.a(target as WindowInsets, argument as Context)
+            22 -> {
+                val context = target as Context
+                val action = argument as WidgetAction
+                // The follow-up runs on a cached thread only when tryObtainTask returns true;
+                // otherwise nothing happens.
+                if (DaldaLixManager.tryObtainTask(context, action)) {
+                    TaskExecutor.runOnCachedThread(ActionRunnable(15, context, action))
+                }
+            }
+            23 -> GifFrameTask.deliverFrames((target as FileLoadListener).loader, argument as List<*>)
+            24 -> {
+                val activity = target as ScheduleManageActivity
+                val source = argument as ArrayList<ScheduleManageActivity.ScheduleItem>
+                val direction = ScheduleManageActivity.DEFAULT_INT
+                // Both loading flags are cleared even when nothing is appended.
+                activity.loadingNewer = false
+                activity.pendingAfterOlder = false
+                if (!activity.pendingAfterNewer && !source.isEmpty()) {
+                    // Taken before addAll so the inserted range starts at the old end, e.g. 10
+                    // existing items plus 5 new gives notifyItemRangeInserted(10, 5).
+                    val start = activity.adapter!!.itemCount
+                    activity.adapter!!.items.addAll(source)
+                    activity.adapter!!.notifyItemRangeInserted(start, source.size)
+                    // The requested date moves to the previous newest date, and the newest date
+                    // becomes the last appended item's end date.
+                    activity.newestRequestedDate = activity.newestLoadedDate
+                    val lastBean = activity.adapter!!.items[activity.adapter!!.items.size - 1]
+                    activity.newestLoadedDate = lastBean.schedule!!.endDate
+                }
+            }
+            25 -> {
+                val host = target as EditorPickerPresenter.Host
+                val entry = argument as EditorPickerPresenter.Entry
+                val entries = host.entries
+                val index = entries.indexOf(entry)
+                // When the selected entry is removed, move the selection to its neighbour.
+                var selectedIndex = -1
+                // The neighbour is chosen before removal: the last entry falls back to the
+                // previous one, any other to the entry that slides into its index. With 3 entries,
+                // removing index 2 selects index 1, and removing index 0 selects the old index 1.
+                // Removing the only entry gives -1, so the selection is not reassigned.
+                if (host.selected === entry) {
+                    selectedIndex = if (index == entries.size - 1) {
+                        index - 1
+                    } else {
+                        index
+                    }
+                }
+                entries.remove(entry)
+                if (selectedIndex >= 0) {
+                    host.selected = entries[selectedIndex]
+                }
+                // A selection whose type is not 2 is replaced by the default entry.
+                if (host.selected.type != 2) {
+                    host.selected = host.defaultEntry
+                }
+                host.select(host.selected)
+                val deletedPackage = entry.framePackage
+                val repository = host.repository
+                // Every package with the deleted name is removed, not only the first; removal goes
+                // through the iterator to avoid ConcurrentModificationException.
+                val iterator = repository.packages.iterator()
+                while (iterator.hasNext()) {
+                    if (TextUtils.equals(iterator.next().name, deletedPackage.name)) {
+                        iterator.remove()
+                    }
+                }
+                repository.notifyChanged()
+            }
+            26 -> {
+                val state = target as TemplateListState
+                val fragment = argument as HomeCategoryFragment
+                val currentCardIndex = HomeCategoryFragment.DEFAULT_INDEX
+                // Results with a cache key are applied only on refresh and leave hasMore
+                // unchanged.
+                if (state.cacheKey != null) {
+                    if (state.refresh) {
+                        val wallpaperListAdapter = fragment.getAdapter()
+                        val items = state.cachedItems
+                        wallpaperListAdapter.items.clear()
+                        wallpaperListAdapter.viewCache.clear()
+                        if (items != null) {
+                            wallpaperListAdapter.items.addAll(items)
+                        }
+                        wallpaperListAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    // hasMore becomes false only when nextPage is -2.
+                    fragment.hasMore = state.nextPage != -2
+                    if (state.refresh) {
+                        val wallpaperListAdapter = fragment.getAdapter()
+                        val items = state.items
+                        // A refresh replaces the list and drops cached views; a null list leaves
+                        // the adapter empty.
+                        wallpaperListAdapter.items.clear()
+                        wallpaperListAdapter.viewCache.clear()
+                        if (items != null) {
+                            wallpaperListAdapter.items.addAll(items)
+                        }
+                        wallpaperListAdapter.notifyDataSetChanged()
+                    } else {
+                        val wallpaperListAdapter = fragment.getAdapter()
+                        val items = state.items
+                        if (items != null) {
+                            // Paging appends at the old end, and a null list leaves the adapter
+                            // unchanged.
+                            val originalSize = wallpaperListAdapter.items.size
+                            wallpaperListAdapter.items.addAll(items)
+                            wallpaperListAdapter.notifyItemRangeInserted(originalSize, items.size)
+                        }
+                    }
+                }
+            }
+            27 -> {
+                val context = target as Context
+                val newDataList = argument as List<*>
+                val holder = TextLayerStore.holder
+                val dao = DBDataManager.getInstance(context).textLayerTemplateDao() as WidgetTextLayerTemplateDaoImpl
+                val database = dao.database
+                // This must run off the main thread.
+                database.checkNotMainThread()
+                database.beginTransaction()
+                try {
+                    dao.insertAdapter.insertAll(newDataList)
+                    database.setTransactionSuccessful()
+                } finally {
+                    // If insertAll throws, the transaction ends without being marked successful,
+                    // so none of the rows are kept.
+                    database.endTransaction()
+                }
+            }
+            28 -> (target as RenderCallback).onFailure(argument as Throwable)
+            else -> {
+                val repo = target as PhotoFrameRepository
+                val newPackages = argument as List<PhotoFramePackage>
+                // The repository is marked loaded and its packages replaced before the bundled or
+                // cached packages are appended.
+                repo.isLoaded = true
+                repo.packages.clear()
+                repo.packages.addAll(newPackages)
+                // Bundled packages are added to this same cached list, so once it holds any, later
+                // runs skip the asset scan.
+                val packages = PhotoFrameConfigLoader.cache
+                if (packages == null || packages.isEmpty()) {
+                    val context = WidgetApplication.instance
+                    // Build the bundled frame packages from the assets of each photo frame template.
+                    for (template in WidgetTemplates.getTemplatesByType(WidgetType.PhotoFrame)) {
+                        var localPkg: PhotoFramePackage? = null
+                        try {
+                            val fileList: Array<String>? = if (template.photoPath.startsWith("file:///android_asset/")) {
+                                context!!.assets.list(template.photoPath.substring(22))
+                            } else {
+                                context!!.assets.list(template.photoPath)
+                            }
+                            if (fileList != null && fileList.isNotEmpty()) {
+                                val pkg = PhotoFramePackage()
+                                pkg.name = FileUtils.getFileNameWithoutExtension(template.photoPath)
+                                pkg.path = template.photoPath
+                                pkg.isLocalPackage = true
+                                for (fileName in fileList) {
+                                    // Only the config file and the three border images are used;
+                                    // other asset names are ignored.
+                                    if (TextUtils.isEmpty(fileName)) continue
+                                    if (TextUtils.equals(fileName, "photoFrame.json")) {
+                                        PhotoFrameConfigLoader.loadConfig(context, "${template.photoPath}/photoFrame.json", pkg)
+                                    } else if (TextUtils.equals(fileName, "border_large.png")) {
+                                        pkg.largeConfig.path = "${template.photoPath}/$fileName"
+                                    } else if (TextUtils.equals(fileName, "border_medium.png")) {
+                                        pkg.mediumConfig.path = "${template.photoPath}/$fileName"
+                                    } else if (TextUtils.equals(fileName, "border_small.png")) {
+                                        pkg.smallConfig.path = "${template.photoPath}/$fileName"
+                                    }
+                                }
+                                // A package that fails validation is dropped.
+                                if (pkg.isValid) {
+                                    localPkg = pkg
+                                }
+                            }
+                        } catch (e: Exception) {
+                            // A failure while reading one template drops only that template's
+                            // package.
+                            localPkg = null
+                        }
+                        if (localPkg != null) {
+                            packages!!.add(localPkg)
+                        }
+                    }
+                }
+                repo.packages.addAll(packages!!)
+                repo.notifyChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.ads3
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.q
+import com.ads.base.AdErrorCode
+import com.ads.base.AdLoadCallback
+import com.ads.base.AdSlot
+import com.ads.base.AdViewCallback
+import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.base.ui.LoadingView
+import ads.module.AdLoader
+import ads.module.AdModuleRegistry
+import v2.AdException
+import v2.AdLoadError
+
+class IncentiveAdPresenter(val context: Context, val source: String, val adLoader: AdSlot) {
+
+    /**
+     * Created on first use from the constructor's slot. It is then shared by every loadAndShowAd
+     * call.
+     */
+    val adManager: AdLoader by lazy { AdModuleRegistry.createLoader(context, adLoader) }
+    var loadingView: LoadingView? = null
+    var isLoadingShown = false
+
+
+    fun setLoadingVisible(rootView: ViewGroup, visible: Boolean) {
+        isLoadingShown = visible
+        if (visible) {
+            // One loading view is created per presenter and reused on later calls.
+            if (loadingView == null) {
+                loadingView = LoadingView(rootView.context)
+                // lp is rootView's own params object and is now shared with the loading view, so
+                // rootView's width and height become MATCH_PARENT too.
+                val lp = rootView.layoutParams
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT
+                loadingView?.layoutParams = lp
+            }
+            // addView throws if the view still has a parent, so it is detached from any earlier
+            // root first.
+            if (loadingView?.parent != null) (loadingView?.parent as ViewGroup).removeView(loadingView)
+            rootView.addView(loadingView)
+        } else rootView.removeView(loadingView)
+
+    }
+
+    interface IncentiveAdCallback {
+        fun onStart()
+        fun onFinish()
+        fun onAdClosed()
+        fun onRewardEarned(reward: String)
+        fun onAdShowed()
+    }
+
+    // 请求并展示激励广告
+    fun loadAndShowAd(
+        context: Context,
+        rootView: ViewGroup,
+        playAdCallback: IncentiveAdCallback
+    ) {
+        // An empty source is logged as "unkonw". Every event below uses the same fallback.
+        val bundle = Bundle()
+        bundle.putString(
+            "request_incentive_ad",
+            if (TextUtils.isEmpty(source)) "unkonw" else source
+        )
+        q.y(bundle)
+        // Per-call flag. It is set by onRewarded and read in onClosed.
+        var isReward = false
+        setLoadingVisible(rootView, true)
+        adManager.load(rootView, object : AdLoadCallback {
+            override fun onLoadFailed(slot: AdSlot, code: AdErrorCode) {
+                setLoadingVisible(rootView, false)
+                // A failed load still sends onStart before onFinish. Only NoNetwork also shows a
+                // toast.
+                playAdCallback.onStart()
+                q.z(source, code)
+                // 加载失败
+                if (code == AdErrorCode.NoNetwork) Toast.makeText(context, R.string.mw_network_error_try, Toast.LENGTH_SHORT).show()
+                playAdCallback.onFinish()
+            }
+
+            override fun onRequested(slot: AdSlot) {}
+
+            override fun onLoaded(slot: AdSlot, any: Any?) {
+                val bundle = Bundle()
+                bundle.putString("request_incentive_ad_success", if (TextUtils.isEmpty(source)) "unkonw" else source)
+                q.y(bundle)
+                setLoadingVisible(rootView, false)
+            }
+
+            override fun onLoadError(slot: AdSlot, error: AdLoadError) {
+                q.I(source, error.errorMessage() ?: "unknown")
+                setLoadingVisible(rootView, false)
+                Toast.makeText(context, R.string.mw_failed_to_load_video, Toast.LENGTH_SHORT).show()
+                playAdCallback.onFinish()
+            }
+        }, object : AdViewCallback {
+            override fun onShowFailed(slot: AdSlot, code: AdErrorCode) {}
+
+            override fun onRewarded(slot: AdSlot) {
+                isReward = true
+                playAdCallback.onRewardEarned(source)
+            }
+
+            override fun onShown(slot: AdSlot) {
+                val bundle = Bundle()
+                bundle.putString("show_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source)
+                q.y(bundle)
+                playAdCallback.onAdShowed()
+            }
+
+            override fun onClicked(slot: AdSlot) {
+                val bundle = Bundle()
+                bundle.putString("click_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source)
+                q.y(bundle)
+            }
+
+            override fun onClosed(slot: AdSlot) {
+                // onAdClosed fires only when a reward was earned before closing.
+                if (isReward) playAdCallback.onAdClosed()
+                // The loader chain is destroyed on every close, rewarded or not.
+                adManager.loaderChain?.destroy()
+            }
+
+            override fun onError(slot: AdSlot, exception: AdException) {
+                q.A(exception.reason, source)
+                playAdCallback.onFinish()
+            }
+        })
+    }
+
+}

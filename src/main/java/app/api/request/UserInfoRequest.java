@@ -1,0 +1,28 @@
+package app.api.request;
+
+import app.api.UserApi;
+import ak.ApiCall;
+import app.net.ApiClient2;
+import app.request.BaseRequest;
+
+import com.telnerex.magicwidgets.retrofit.response.interaction.GetUserInfoResponse;
+
+import friends.UserInfoCallback;
+
+/**
+ * Fetches one user's info by id through UserApi.getUser, reporting to a UserInfoCallback.
+ */
+public final class UserInfoRequest extends BaseRequest<GetUserInfoResponse> {
+
+    public final String userId;
+
+    public UserInfoRequest(String userId, UserInfoCallback cb) {
+        super(cb);
+        this.userId = userId;
+    }
+
+    @Override
+    public final ApiCall<GetUserInfoResponse> createCall() {
+        return ApiClient2.getService(UserApi.class).getUser(userId);
+    }
+}

@@ -1,0 +1,63 @@
+package app.astronomy2;
+
+import android.os.Bundle;
+
+import androidx.activity.q;
+
+import ad.dayword.AdPositionController;
+import app.adresult.AdLoadError;
+import com.ads.base.AdErrorCode;
+
+/**
+ * Each callback puts one key into a new Bundle and passes it to q.y, and nothing else happens.
+ */
+public final class AdAnalyticsListener implements AdPositionController.AdListener {
+
+    @Override
+    public final void onAdRequested() {
+        Bundle bundle = new Bundle();
+        bundle.putString("show_astronomy_ad", "show_astronomy_ad");
+        q.y(bundle);
+    }
+
+    @Override
+    public final void onAdLoadFailed(AdLoadError loadError) {
+        String reason = loadError.a();
+        // A missing reason is sent as "unknown", so the key never carries null.
+        if (reason == null) {
+            reason = "unknown";
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("request_astronomy_ad_fail", reason);
+        q.y(bundle);
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        Bundle bundle = new Bundle();
+        bundle.putString("request_astronomy_ad_success", "request_astronomy_ad_success");
+        q.y(bundle);
+    }
+
+    @Override
+    public final void onAdShown() {
+        Bundle bundle = new Bundle();
+        bundle.putString("click_astronomy_ad", "click_astronomy_ad");
+        q.y(bundle);
+    }
+
+    @Override
+    public final void onAdCleared() {
+        Bundle bundle = new Bundle();
+        bundle.putString("astronomy_ad_show_error", "astronomy_ad_show_error");
+        q.y(bundle);
+    }
+
+    @Override
+    public final void onAdShowFailed(AdErrorCode error) {
+        Bundle bundle = new Bundle();
+        // The value sent is the name of the error code constant.
+        bundle.putString("astronomy_ad_cannot_show_reason", error.name());
+        q.y(bundle);
+    }
+}

@@ -1,0 +1,27 @@
+package app.cache;
+
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+import app.config.AppConfig;
+import app.tasks.ActivityLauncher;
+
+/**
+ * Holds the database and one insertion adapter. The adapter is built after __db is set and is
+ * given this dao.
+ */
+public final class DaldaLixDaoImpl implements DaldaLixDao {
+  public final r1.h_2 __db;
+
+  public final DaldaLixRecordInsertionAdapter __insertionAdapterOfWidgetRecord;
+
+  public final ActivityLauncher enumConverter = new ActivityLauncher();
+
+  public final AppConfig dateConverter = new AppConfig(0);
+
+  public final AppConfig timestampConverter = new AppConfig(0);
+
+  public DaldaLixDaoImpl(final DBDataManager __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfWidgetRecord = new DaldaLixRecordInsertionAdapter(this, __db);
+  }
+}

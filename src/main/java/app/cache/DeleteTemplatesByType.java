@@ -1,0 +1,18 @@
+package app.cache;
+
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+/**
+ * Removes all templates with one widget_type. The argument must match the text TemplateInsertion
+ * writes through AppUtils.nameOrEmpty.
+ */
+public final class DeleteTemplatesByType extends r1.n_2 {
+    public DeleteTemplatesByType(DBDataManager dBDataManager) {
+        super(dBDataManager);
+    }
+
+    @Override
+    public final String b() {
+        return "DELETE FROM mw_widget_template WHERE widget_type=?";
+    }
+}

@@ -1,0 +1,17 @@
+package app.cache;
+
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+/**
+ * Deletes every daily word whose favored column is 0. Rows marked favored are kept.
+ */
+public final class DeleteUnfavoredWordsQuery extends r1.n_2 {
+    public DeleteUnfavoredWordsQuery(DBDataManager dBDataManager) {
+        super(dBDataManager);
+    }
+
+    @Override
+    public final String b() {
+        return "Delete from mw_widget_daily_word WHERE favored == 0";
+    }
+}

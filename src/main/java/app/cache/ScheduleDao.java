@@ -1,0 +1,181 @@
+package app.cache;
+
+import android.database.Cursor;
+
+import a.AppConfig;
+import app.json.EnumParser;
+import app.model.WidgetRecord2;
+import com.telnerex.magicwidgets.db.DBDataManager;
+import app.tasks.ActivityLauncher;
+import ni.ListUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Read queries over mw_widget_schedule. Every method closes its cursor and then releases the query
+ * inside finally, so both still happen when reading a row throws.
+ */
+public final class ScheduleDao implements WidgetScheduleDao {
+    public final r1.h_2 __db;
+    public final ScheduleDeleteAll __preparedStmtOfDeleteAll;
+    public final ScheduleDeleteByGroup __preparedStmtOfDeleteByGroupId;
+    public final ScheduleInsertion __insertionAdapterOfRecord;
+
+    public final AppConfig __timeConverter = new AppConfig(0);
+
+    public final EnumParser __cycleConverter = new EnumParser();
+
+    public final ActivityLauncher __enumConverter = new ActivityLauncher();
+
+    public ScheduleDao(DBDataManager database) {
+        this.__db = database;
+        this.__insertionAdapterOfRecord = new ScheduleInsertion(this, database);
+        this.__preparedStmtOfDeleteByGroupId = new ScheduleDeleteByGroup(database);
+        new AtomicBoolean(false);
+        this.__preparedStmtOfDeleteAll = new ScheduleDeleteAll(database);
+        new AtomicBoolean(false);
+    }
+
+    /**
+     * Counts schedule rows with a non-null id. If the cursor has no first row, 0 is returned.
+     */
+    public final int countSchedules() {
+        r1.j_2 acquire = r1.j_2.c(0, "SELECT count(id) FROM mw_widget_schedule");
+        r1.h_2 roomDatabase = this.__db;
+        roomDatabase.b();
+        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        try {
+            int i = 0;
+            if (query.moveToFirst()) {
+                i = query.getInt(0);
+            }
+            return i;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Returns schedules whose day is strictly greater than j, earliest start_time first and, on
+     * ties, newest update_time first, with at most i rows. Note that i is the row cap and j the
+     * day bound, the reverse of the placeholder order.
+     */
+    public final ArrayList getUpcomingSchedules(int i, long j) {
+        AppConfig appConfig = this.__timeConverter;
+        r1.j_2 acquire = r1.j_2.c(2, "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day >? ORDER BY start_time ASC, update_time DESC LIMIT ?");
+        // Position 1 is the `day >?` bound and position 2 is the LIMIT. Swapping them changes the
+        // result silently. With i = 5 and j = 20 you get at most five rows whose day is above 20.
+        acquire.d(1, j);
+        acquire.d(2, i);
+        r1.h_2 roomDatabase = this.__db;
+        roomDatabase.b();
+        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        try {
+            int columnIndexOf = ListUtils.columnIndexOf(query, "id");
+            int columnIndexOf2 = ListUtils.columnIndexOf(query, "group_id");
+            int columnIndexOf3 = ListUtils.columnIndexOf(query, "event");
+            int columnIndexOf4 = ListUtils.columnIndexOf(query, "day");
+            int columnIndexOf5 = ListUtils.columnIndexOf(query, "start_time");
+            int columnIndexOf6 = ListUtils.columnIndexOf(query, "end_time");
+            int columnIndexOf7 = ListUtils.columnIndexOf(query, "cycle");
+            int columnIndexOf8 = ListUtils.columnIndexOf(query, "color");
+            int columnIndexOf9 = ListUtils.columnIndexOf(query, "update_time");
+            // The list is sized from getCount, so it does not grow while filling. A query with no
+            // rows gives an empty list, never null.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                WidgetRecord2 widgetRecord2 = new WidgetRecord2();
+                widgetRecord2.startTime = query.getLong(columnIndexOf);
+                widgetRecord2.endTime = query.getLong(columnIndexOf2);
+                widgetRecord2.label = query.getString(columnIndexOf3);
+                long j2 = (long) query.getLong(columnIndexOf4);
+                appConfig.getClass();
+                widgetRecord2.startDate = AppConfig.toDate(j2);
+                widgetRecord2.endDate = AppConfig.toDate(query.getLong(columnIndexOf5));
+                widgetRecord2.lastDate = AppConfig.toDate(query.getLong(columnIndexOf6));
+                widgetRecord2.repeat = EnumParser.parseEnum(query.getString(columnIndexOf7));
+                widgetRecord2.category = ActivityLauncher.fromInt(query.getInt(columnIndexOf8));
+                widgetRecord2.createdDate = AppConfig.toDate(query.getLong(columnIndexOf9));
+                arrayList.add(widgetRecord2);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Returns schedules on exactly day j, in the same order as getUpcomingSchedules but with no
+     * row cap.
+     */
+    public final ArrayList getSchedulesForDay(long j) {
+        AppConfig appConfig = this.__timeConverter;
+        r1.j_2 acquire = r1.j_2.c(1, "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day =? ORDER BY start_time ASC, update_time DESC");
+        acquire.d(1, j);
+        r1.h_2 roomDatabase = this.__db;
+        roomDatabase.b();
+        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        try {
+            int columnIndexOf = ListUtils.columnIndexOf(query, "id");
+            int columnIndexOf2 = ListUtils.columnIndexOf(query, "group_id");
+            int columnIndexOf3 = ListUtils.columnIndexOf(query, "event");
+            int columnIndexOf4 = ListUtils.columnIndexOf(query, "day");
+            int columnIndexOf5 = ListUtils.columnIndexOf(query, "start_time");
+            int columnIndexOf6 = ListUtils.columnIndexOf(query, "end_time");
+            int columnIndexOf7 = ListUtils.columnIndexOf(query, "cycle");
+            int columnIndexOf8 = ListUtils.columnIndexOf(query, "color");
+            int columnIndexOf9 = ListUtils.columnIndexOf(query, "update_time");
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                WidgetRecord2 widgetRecord2 = new WidgetRecord2();
+                widgetRecord2.startTime = query.getLong(columnIndexOf);
+                widgetRecord2.endTime = query.getLong(columnIndexOf2);
+                widgetRecord2.label = query.getString(columnIndexOf3);
+                long j2 = (long) query.getLong(columnIndexOf4);
+                appConfig.getClass();
+                widgetRecord2.startDate = AppConfig.toDate(j2);
+                widgetRecord2.endDate = AppConfig.toDate(query.getLong(columnIndexOf5));
+                widgetRecord2.lastDate = AppConfig.toDate(query.getLong(columnIndexOf6));
+                widgetRecord2.repeat = EnumParser.parseEnum(query.getString(columnIndexOf7));
+                widgetRecord2.category = ActivityLauncher.fromInt(query.getInt(columnIndexOf8));
+                widgetRecord2.createdDate = AppConfig.toDate(query.getLong(columnIndexOf9));
+                arrayList.add(widgetRecord2);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Returns update_time values joined by group_concat for day j2. A row is kept when its
+     * end_time is at least j, or when its end_time is 0 and its start_time is at least j.
+     */
+    public final String getGroupUpdateTimes(long j, long j2) {
+        // Example with j = 1000: a row with end_time 0 and start_time 1200 matches, and a row with
+        // end_time 900 does not. j fills both of the first two placeholders.
+        r1.j_2 acquire = r1.j_2.c(3, "SELECT group_concat(update_time) FROM mw_widget_schedule WHERE (end_time >= ? or (end_time=0 and start_time>=?)) and day=?  ORDER BY start_time ASC, update_time DESC limit 10");
+        acquire.d(1, j);
+        acquire.d(2, j);
+        acquire.d(3, j2);
+        r1.h_2 roomDatabase = this.__db;
+        roomDatabase.b();
+        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        try {
+            // Stays null when there is no first row. group_concat over zero matching rows also
+            // yields NULL, so "no schedules" reaches callers as null.
+            String str = null;
+            if (query.moveToFirst()) {
+                str = query.getString(0);
+            }
+            return str;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.cache;
+
+import android.database.Cursor;
+
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+import java.util.ArrayList;
+
+import app.model.Reminder;
+
+public final class WidgetMoodDaoImpl implements AppDatabase {
+  public final r1.h_2 __db;
+
+  public final WidgetMoodInsertionAdapter __insertionAdapterOfReminder;
+
+  public WidgetMoodDaoImpl(final DBDataManager __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfReminder = new WidgetMoodInsertionAdapter(__db);
+  }
+
+  /**
+   * Uses a half-open range, start <= save_time < end. For example, start 100 and end 200 include
+   * 100 and 199 but not 200. When start >= end the list is empty.
+   */
+  public final ArrayList<Reminder> findBetweenSaveTimes(long start, long end) {
+    final String _sql = "SELECT `mw_widget_mood`.`id` AS `id`, `mw_widget_mood`.`category` AS `category`, `mw_widget_mood`.`save_time` AS `save_time` FROM mw_widget_mood WHERE save_time >=? and save_time<?";
+    final r1.j_2 _statement = r1.j_2.c(2, _sql);
+    int _argIndex = 1;
+    _statement.d(_argIndex, start);
+    _argIndex = 2;
+    _statement.d(_argIndex, end);
+    __db.b();
+    final Cursor _cursor = t1.b_2.b(__db, _statement, false);
+    try {
+      // Columns map back as the insertion adapter writes them: id to timestamp, category to slot,
+      // save_time to duration.
+      final int _cursorIndexOfId = ni.f0_2.x(_cursor, "id");
+      final int _cursorIndexOfSlot = ni.f0_2.x(_cursor, "category");
+      final int _cursorIndexOfDuration = ni.f0_2.x(_cursor, "save_time");
+      final ArrayList<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Reminder _item;
+        _item = new Reminder();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.timestamp = _tmpId;
+        final Integer _tmpSlot;
+        // Checked first so that a NULL category comes back as null rather than as a number.
+        if (_cursor.isNull(_cursorIndexOfSlot)) {
+          _tmpSlot = null;
+        } else {
+          _tmpSlot = _cursor.getInt(_cursorIndexOfSlot);
+        }
+        _item.slot = _tmpSlot;
+        final long _tmpDuration;
+        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+        _item.duration = _tmpDuration;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Matches save_time exactly. It may return several rows, and an empty list when none match.
+   */
+  public final ArrayList<Reminder> findBySaveTime(long saveTime) {
+    final String _sql = "SELECT `mw_widget_mood`.`id` AS `id`, `mw_widget_mood`.`category` AS `category`, `mw_widget_mood`.`save_time` AS `save_time` FROM mw_widget_mood WHERE save_time =?";
+    final r1.j_2 _statement = r1.j_2.c(1, _sql);
+    int _argIndex = 1;
+    _statement.d(_argIndex, saveTime);
+    __db.b();
+    final Cursor _cursor = t1.b_2.b(__db, _statement, false);
+    try {
+      final int _cursorIndexOfId = ni.f0_2.x(_cursor, "id");
+      final int _cursorIndexOfSlot = ni.f0_2.x(_cursor, "category");
+      final int _cursorIndexOfDuration = ni.f0_2.x(_cursor, "save_time");
+      final ArrayList<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Reminder _item;
+        _item = new Reminder();
+        final long _tmpId;
+        _tmpId = _cursor.getLong(_cursorIndexOfId);
+        _item.timestamp = _tmpId;
+        final Integer _tmpSlot;
+        if (_cursor.isNull(_cursorIndexOfSlot)) {
+          _tmpSlot = null;
+        } else {
+          _tmpSlot = _cursor.getInt(_cursorIndexOfSlot);
+        }
+        _item.slot = _tmpSlot;
+        final long _tmpDuration;
+        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+        _item.duration = _tmpDuration;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.cache;
+
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+/**
+ * Holds the database and the insertion adapter for mw_widget_text_layer_template.
+ */
+public final class WidgetTextLayerTemplateDaoImpl implements TextLayerTemplateDao {
+  public final r1.h_2 __db;
+
+  public final WidgetTextLayerTemplateInsertionAdapter __insertionAdapterOfWidgetTextLayer;
+
+  public WidgetTextLayerTemplateDaoImpl(final DBDataManager __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfWidgetTextLayer = new WidgetTextLayerTemplateInsertionAdapter(__db);
+  }
+}

@@ -1,0 +1,28 @@
+package app.free;
+
+import ak.d_2;
+
+import app.api.ActivityApi;
+import app.net.ApiClient2;
+
+import app.obriza.ObriZaCallback;
+
+import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse;
+
+import request.BaseRequest;
+
+/**
+ * Request for the free-templates response; the callback is handed to BaseRequest unchanged.
+ */
+public final class FreeTemplatesLoader extends BaseRequest<FreeGetResponse> {
+
+    @Override
+    public final d_2<FreeGetResponse> createCall() {
+        ActivityApi activityApi = ApiClient2.getService(ActivityApi.class);
+        return activityApi.get();
+    }
+
+    public FreeTemplatesLoader(ObriZaCallback callback) {
+        super(callback);
+    }
+}

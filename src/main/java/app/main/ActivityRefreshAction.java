@@ -1,0 +1,22 @@
+package app.main;
+
+import com.telnerex.magicwidgets.main.MainActivity;
+import app.obriza.FreeActivityLauncher;
+
+public final class ActivityRefreshAction implements di.a_2 {
+
+    public final MainActivity activity;
+
+    public ActivityRefreshAction(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Tries to show the free activity from the main activity, and always returns null.
+     */
+    @Override
+    public final Object invoke() {
+        FreeActivityLauncher.tryShowFreeActivity(activity);
+        return null;
+    }
+}

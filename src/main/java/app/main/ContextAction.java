@@ -1,0 +1,19 @@
+package app.main;
+
+import android.content.Context;
+
+import app.obriza.FreeActivityLauncher;
+
+public final class ContextAction implements di.a_2 {
+    public final Context context;
+
+    public ContextAction(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        FreeActivityLauncher.tryShowFreeActivity(context);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package app.main
+
+import androidx.annotation.MainThread
+
+enum class CaseState {
+    CACHED,
+    PENDING,
+    EXECUTING,
+    COMPLETED
+}
+
+/**
+ * One dialog step in CaseManager. Unit runs when the case leaves PENDING.
+ */
+data class HomeCase(
+    val type: DialogCase,
+    var state: CaseState = CaseState.CACHED,
+    @MainThread var unit: (()->Unit)? = null,
+    var completed: Boolean = false
+)

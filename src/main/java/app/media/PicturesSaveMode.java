@@ -1,0 +1,9 @@
+package app.media;
+
+public final class PicturesSaveMode extends PicturesMediaStore {
+
+    /**
+     * Compile-time constant, so readers get 0 inlined at compile time.
+     */
+    public static final int mode = 0;
+}

@@ -1,0 +1,17 @@
+package app.media2;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import media.MediaItem;
+
+public interface MediaQuerySource {
+    ArrayList<MediaItem> parseItems(Cursor cursor);
+    /**
+     * Every source shown here returns itself, configured by applyArguments.
+     */
+    h1.b_2 getLoader();
+    void applyArguments(Bundle bundle);
+}

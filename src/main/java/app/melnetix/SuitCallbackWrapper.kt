@@ -1,0 +1,14 @@
+package app.melnetix
+
+import app.widget.picker.AnalyticsEvent
+
+/**
+ * Passes each event on to callback unchanged.
+ */
+class SuitCallbackWrapper(val callback: (AnalyticsEvent) -> Unit) : (AnalyticsEvent) -> Unit {
+
+    override fun invoke(analyticsEvent: AnalyticsEvent) {
+        callback.invoke(analyticsEvent)
+    }
+
+}

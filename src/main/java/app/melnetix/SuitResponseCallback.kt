@@ -1,0 +1,24 @@
+package app.melnetix
+
+import com.telnerex.magicwidgets.retrofit.response.suit.NorsaBexResponse
+import network.BaseRequest
+import tasks.TaskExecutor
+
+class SuitResponseCallback constructor(
+    private val viewModel: SuitViewModel,
+    private val mode: Int
+) : BaseRequest.RequestCallback {
+    override fun onError(i: Int, s: String?) {
+        // Publishing null marks the failure for observers.
+        viewModel.liveData.value.value = null
+    }
+
+    override fun onSuccess(obj: Any?) {
+        val response = obj as NorsaBexResponse
+        // Merging and publishing happen in SuitDispatchTask with type 0.
+        TaskExecutor.post(
+            SuitDispatchTask(response, viewModel, mode, 0)
+        )
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+import app.model2.WidgetType;
+import widget3.WidgetSize;
+
+public final class WidgetSlot {
+	public long startTime;
+	public long endTime;
+	public WidgetType widgetType;
+	public WidgetSize pageInfo;
+	public boolean enabled = false;
+	/**
+	 * Starts non-null, holding an empty tag list.
+	 */
+	public TagHolder tags = new TagHolder();
+}

@@ -1,0 +1,15 @@
+package app.mood
+
+import android.view.View
+import di.l_2
+
+class FunctionClickListener(val i:Int,val listener:l_2?):View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Mode 0 skips a null listener; other modes throw on null.
+        when(i){
+            0 -> listener?.invoke(view)
+            else-> listener!!.invoke(view)
+        }
+    }
+
+}

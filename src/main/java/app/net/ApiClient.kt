@@ -1,0 +1,55 @@
+package app.net
+
+import app.api.DynamicUrlApi
+import okhttp3.OkHttpClient
+import progress.ProgressInterceptor
+import progress.ProgressListener
+import retrofit2.Retrofit
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.TimeUnit
+
+class ApiClient {
+    companion object {
+        val listeners = CopyOnWriteArraySet<ProgressListener>()
+        var instance: ApiClient? = null
+        /**
+         * One ApiClient is created lazily under a class lock. Each call still returns a new proxy
+         * from retrofit.create.
+         */
+        fun getService() : DynamicUrlApi {
+            if (instance == null) {
+                synchronized(ApiClient::class.java) {
+                    if (instance == null) {
+                        instance = ApiClient()
+                    }
+                }
+            }
+            return instance!!.retrofit.create(DynamicUrlApi::class.java)
+        }
+    }
+
+    val retrofit : Retrofit
+
+    init {
+        // The three 15-second settings and the progress interceptor all go into the single client
+        // built below.
+        val builder = OkHttpClient.Builder()
+            .d(15, TimeUnit.SECONDS)
+            .b(15, TimeUnit.SECONDS)
+            .c(15, TimeUnit.SECONDS)
+            .a(ProgressInterceptor(ProgressForwarder()))
+        val hostnameVerifier = ApiHostnameVerifier()
+        // A changed setting invalidates the builder's cached route data
+        if (hostnameVerifier != builder.u) {
+            builder.D = null
+        }
+        builder.u = hostnameVerifier
+        // The client is built from the builder as it stands, so every builder change must come
+        // before this line.
+        val client = OkHttpClient(builder)
+        retrofit = Retrofit.Builder()
+            .client(client)
+            .baseUrl("https://widgets.example")
+            .build()
+    }
+}

@@ -1,0 +1,19 @@
+package app.net;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
+/**
+ * 使用标准主机名校验。
+ */
+public final class VendorHostHostnameVerifier implements HostnameVerifier {
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        // Delegates to OkHttp's default hostname check and returns its result unchanged.
+        boolean verifyResult = OkHostnameVerifier.INSTANCE.verify(hostname, session);
+
+        return verifyResult;
+    }
+}

@@ -1,0 +1,36 @@
+package app.pay
+
+import app.log.Logger
+import app.base.MagicWidgetPrefs
+import app.base.WidgetApplication
+import app.network.BaseRequest
+import com.telnerex.magicwidgets.retrofit.response.discount.DiscountResponse
+
+/**
+ * The callback for discount-related requests.
+ */
+class DiscountCallback : BaseRequest.RequestCallback {
+    /**
+     * Called when the discount request is successful.
+     *
+     * @param response The successful response from the server.
+     */
+    override fun onSuccess(response: Any?) {
+        val discountResponse = response as DiscountResponse
+        if (discountResponse.ret == 200) {
+            Logger.e("PayHelper", "show discount dialog ::: " + discountResponse.isOpen)
+            MagicWidgetPrefs.getInstance(WidgetApplication.instance)
+                .setBoolean("k_is_s_d_d", discountResponse.isOpen)
+        }
+    }
+
+    /**
+     * Called when the discount request fails.
+     *
+     * @param code  The error code.
+     * @param message The error message.
+     */
+    override fun onError(code: Int, message: String?) {
+
+    }
+}

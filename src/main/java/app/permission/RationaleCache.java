@@ -1,0 +1,6 @@
+package app.permission;
+
+/**
+ * Has no fields or methods; ActivityRequest creates one per request.
+ */
+public final class RationaleCache {}

@@ -1,0 +1,5 @@
+package app.preset
+
+object SuitListFactory : () -> PresetsFragment {
+    override fun invoke() = PresetsFragment()
+}

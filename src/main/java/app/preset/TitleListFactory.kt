@@ -1,0 +1,5 @@
+package app.preset
+
+object TitleListFactory : () -> ArrayList<CharSequence> {
+    override fun invoke() = ArrayList<CharSequence>()
+}

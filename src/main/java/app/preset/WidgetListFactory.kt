@@ -1,0 +1,5 @@
+package app.preset
+
+object WidgetListFactory : () -> PresetSuitFragment {
+    override fun invoke() = PresetSuitFragment()
+}

@@ -1,0 +1,14 @@
+package app.serialization2;
+
+/**
+ * Unchecked. Handlers that catch IllegalArgumentException also catch it.
+ */
+public class SerializationException extends IllegalArgumentException {
+    public SerializationException(String message) {
+        super(message);
+    }
+
+    public SerializationException(String message, SettingsStore cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,44 @@
+package app.tasks
+
+import com.inmobi.media.n6
+import com.telnerex.magicwidgets.receivers.MWReceiver
+import app.mimetec.MimeTecAllFragment
+import app.task.reminder.WidgetRequeryCallback
+import fonts.TypefaceCallback
+
+/**
+ * Runs one callback picked by type, passing value as its Int argument. target is cast to what that
+ * branch expects.
+ */
+class IntDispatchTask(val target: Any?, val value: Int, val type: Int) : Runnable {
+    override fun run() {
+        when (type) {
+            0 -> {
+                val listener = target as TypefaceCallback
+                listener.onTypefaceRetrievalFailed(value)
+            }
+            1 -> {
+                com.applovin.impl.sdk.f_2.b(target as com.applovin.impl.sdk.f_2.a_2?, value)
+            }
+            2 -> {
+                n6.a(target as n6?, value)
+            }
+            3 -> {
+                val fragment = target as MimeTecAllFragment
+                // Any exception thrown while showing the ad is swallowed.
+                try {
+                    fragment.adLoader.showAd(value, app.mimetec.LoadingStateListener());
+                } catch (ignored: Exception) {
+                }
+            }
+            else -> {
+                // A null target does nothing. A non-null target must also be a
+                // WidgetRequeryCallback or the cast throws.
+                val receiver = target as MWReceiver.ReceiverMarker?
+                receiver?.let {
+                    (it as WidgetRequeryCallback).onRequeryResult(value)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.templates
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/**
+ * Both LiveData objects are created lazily on first access and filled by the category callbacks.
+ */
+class CategoryViewModel : ViewModel() {
+	val topCategories: MutableLiveData<ResponseResult2<List<String>>> by lazy {
+		MutableLiveData()
+	}
+	val categories: MutableLiveData<ResponseResult2<List<String>>> by lazy {
+		MutableLiveData()
+	}
+}

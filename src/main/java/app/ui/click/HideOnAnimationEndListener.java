@@ -1,0 +1,21 @@
+package app.ui.click;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.telnerex.magicwidgets.base.ui.MWVideoPlayerActivity;
+
+public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
+    public final MWVideoPlayerActivity activity;
+
+    public HideOnAnimationEndListener(MWVideoPlayerActivity mWVideoPlayerActivity) {
+        this.activity = mWVideoPlayerActivity;
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        // 4 is View.INVISIBLE: the controller stays in the layout and is only hidden.
+        this.activity.controller.setVisibility(4);
+    }
+}

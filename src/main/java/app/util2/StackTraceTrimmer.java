@@ -1,0 +1,228 @@
+package app.util2;
+
+import app.bundle.y_2;
+
+import app.date.DateEntity;
+import app.model2.WidgetStyle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.telnerex.magicwidgets.edit.shadow.ShadowLayer;
+
+import device.DeviceModelPermission;
+
+import log.Logger;
+
+import permission.PermissionUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import y3.d_2;
+import y3.h_2;
+import y3.k_2;
+
+public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
+    public static StackTraceTrimmer sharedInstance;
+    public final int maxDepth;
+
+    public StackTraceTrimmer(int depth) {
+        this.maxDepth = depth;
+    }
+
+    public StackTraceTrimmer() {
+        this.maxDepth = 1024;
+    }
+
+    /**
+     * Null maps to 0 and a "now" date maps to -1, the value fromMillis turns back into
+     * DateEntity.createNow().
+     */
+    public static long toMillis(DateEntity dateEntity) {
+        if (dateEntity == null) {
+            return 0L;
+        }
+        if (dateEntity.isNow) {
+            return -1L;
+        }
+        dateEntity.resolveDate(null);
+        return dateEntity.resolveDate(null).getTime();
+    }
+
+    /**
+     * False for a null context or a destroyed or finishing activity. True only when every
+     * permission is granted, so an empty list gives true.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (context == null) {
+            return false;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isDestroyed() || activity.isFinishing()) {
+                return false;
+            }
+        }
+        for (String permission : Arrays.asList(permissions)) {
+            boolean granted;
+            // RECORD_AUDIO passes only when both the general check and the device-model check
+            // grant it.
+            if (TextUtils.equals(permission, "android.permission.RECORD_AUDIO")) {
+                if (permission == null) {
+                    throw new IllegalArgumentException("permission is null");
+                }
+                // Some device models need an extra check for audio recording
+                granted = false;
+                if (PermissionUtils.isGranted(context, permission)) {
+                    if (DeviceModelPermission.getInstance().isGranted(context, permission)) {
+                        Logger.log("permchk", "Permission <" + permission + "> is granted by special device model");
+                        granted = true;
+                    } else {
+                        Logger.log("permchk", "Permission <" + permission + "> is denied by special device model");
+                    }
+                }
+            } else {
+                granted = PermissionUtils.isGranted(context, permission);
+            }
+            if (!granted) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Scans all WidgetStyle values in order. An unknown value gives null, which toValue maps back
+     * to -1.
+     */
+    public static WidgetStyle fromValue(int i) {
+        for (WidgetStyle widgetStyle : WidgetStyle.values()) {
+            if (i == widgetStyle.value) {
+                return widgetStyle;
+            }
+        }
+        return null;
+    }
+
+    public static int toValue(WidgetStyle widgetStyle) {
+        return widgetStyle == null ? -1 : widgetStyle.value;
+    }
+
+    /**
+     * -1 restores a "now" date. Any exception while building the date gives null.
+     */
+    public static DateEntity fromMillis(long millis) {
+        try {
+            if (millis == -1) {
+                return DateEntity.createNow();
+            }
+            return new DateEntity(new Date(millis), false, 2);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Empty or unparsable input falls back to ShadowLayer.NONE instead of throwing.
+     */
+    public static ShadowLayer parseShadow(String str) {
+        try {
+            if (TextUtils.isEmpty(str)) {
+                return ShadowLayer.NONE;
+            }
+            return (ShadowLayer) new g8.i_2().c(ShadowLayer.class, str);
+        } catch (Exception e) {
+            return ShadowLayer.NONE;
+        }
+    }
+
+    @Override
+    public y3.c_2 c(h_2 options) {
+        return y3.c_2.SOURCE;
+    }
+
+    @Override
+    public y_2 a(y_2 resource, h_2 options) {
+        ByteBuffer buffer = ((l4.c_2) resource.get()).b.a.a.getData().asReadOnlyBuffer();
+        AtomicReference bufferRef = u4.a_2.a;
+        u4.a_2.b_2 safeArray;
+        if (!buffer.isReadOnly() && buffer.hasArray()) {
+            safeArray = new u4.a_2.b_2(buffer.array(), buffer.arrayOffset(), buffer.limit());
+        } else {
+            safeArray = null;
+        }
+        byte[] bArr;
+        // Reuse the backing array only when it spans the whole buffer, otherwise copy
+        if (safeArray == null || safeArray.a != 0 || safeArray.b != safeArray.c.length) {
+            ByteBuffer copy = buffer.asReadOnlyBuffer();
+            // The view starts at the source's position, so it is rewound to copy from byte 0. A
+            // limit of 4096 gives a 4096-byte array.
+            byte[] array = new byte[copy.limit()];
+            ((Buffer) copy).position(0);
+            copy.get(array);
+            bArr = array;
+        } else {
+            bArr = buffer.array();
+        }
+        return new i4.b_2(bArr);
+    }
+
+    // maxDepth also selects the encoder: 1 writes a ByteBuffer, anything else GIF drawable data
+    @Override
+    public boolean e(Object object, File file, h_2 options) {
+        switch (this.maxDepth) {
+            case 1: {
+                ByteBuffer byteBuffer = (ByteBuffer) object;
+                try {
+                    u4.a_2.c(byteBuffer, file);
+                    return true;
+                } catch (IOException e) {
+                    // Write failures are logged at DEBUG (3) and reported as false rather than
+                    // thrown.
+                    if (Log.isLoggable("ByteBufferEncoder", 3)) {
+                        Log.d("ByteBufferEncoder", "Failed to write data", e);
+                    }
+                    return false;
+                }
+            }
+            default: {
+                l4.c_2 gifDrawable = (l4.c_2) ((y_2) object).get();
+                try {
+                    u4.a_2.c(gifDrawable.b.a.a.getData().asReadOnlyBuffer(), file);
+                    return true;
+                } catch (IOException e) {
+                    // GIF write failures are logged at WARN (5) and reported as false.
+                    if (Log.isLoggable("GifEncoder", 5)) {
+                        Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
+                    }
+                    return false;
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public StackTraceElement[] trim(StackTraceElement[] elements) {
+        // Keeps the head and tail of a long trace. With maxDepth 1024 and 3000 frames, frames
+        // 0-511 and 2488-2999 remain. An odd maxDepth gives the head the extra frame.
+        if (elements.length <= maxDepth) {
+            return elements;
+        }
+        int i = maxDepth / 2;
+        int depth = maxDepth - i;
+        StackTraceElement[] arrayOfElements = new StackTraceElement[maxDepth];
+        System.arraycopy(elements, 0, arrayOfElements, 0, depth);
+        System.arraycopy(elements, elements.length - i, arrayOfElements, depth, i);
+        return arrayOfElements;
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.value;
+
+/**
+ * Anything that reports an element count through size().
+ */
+public interface Sized {
+
+    int size();
+}

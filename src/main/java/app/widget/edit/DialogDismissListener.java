@@ -1,0 +1,26 @@
+package app.widget.edit;
+
+import android.content.DialogInterface;
+
+import app.model2.BaseWidget;
+
+import com.telnerex.magicwidgets.edit.WidgetEditActivity;
+
+/**
+ * On dismiss, marks the widget for refresh. With a null widget, dismissing does nothing.
+ */
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final BaseWidget dialogState;
+
+    public DialogDismissListener(BaseWidget baseWidget) {
+        this.dialogState = baseWidget;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        int unused = WidgetEditActivity.SAVE_MODE_NONE;
+        if (this.dialogState != null) {
+            this.dialogState.needsRefresh = true;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.widget.gif;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Size;
+import android.widget.RemoteViews;
+
+import androidx.activity.q;
+
+import h4.h_2;
+import h4.v_2;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import q4.i_2;
+
+import widget.image.WidgetLoadRunnable;
+import executor.TaskExecutor;
+
+/**
+ * Background work for one frame. It processes the bitmap at the canvas width and height with the
+ * given radius, then posts the result for the item view to the main thread.
+ */
+public final class BitmapLoadTask implements Runnable {
+
+    public final GifWidget widget;
+    public final Bitmap bitmap;
+    public final Context context;
+    public final AtomicInteger count;
+    public final String cacheKey;
+    public final int radius;
+    public final Size size;
+    public final int appWidgetId;
+    public final RemoteViews itemView;
+    public final RemoteViews rootViews;
+
+    public BitmapLoadTask(GifWidget gifWidget, int radius, Context context, Bitmap bitmap, Size size,
+                          String cacheKey, RemoteViews itemView, int appWidgetId, RemoteViews rootViews, AtomicInteger count) {
+        this.widget = gifWidget;
+        this.radius = radius;
+        this.context = context;
+        this.bitmap = bitmap;
+        this.size = size;
+        this.cacheKey = cacheKey;
+        this.itemView = itemView;
+        this.appWidgetId = appWidgetId;
+        this.rootViews = rootViews;
+        this.count = count;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            q4.a_2 options = new i_2();
+            options.E(new h_2(), new v_2(this.radius));
+            // get() blocks this background thread until the result is ready.
+            Bitmap decoded = (Bitmap) q.M(this.context).k().g0(this.bitmap).a(options)
+                    .W(this.size.getWidth(), this.size.getHeight()).get();
+            TaskExecutor.runOnMainThread(new WidgetLoadRunnable(this.widget,
+                    this.cacheKey,
+                    decoded,
+                    this.itemView,
+                    this.context,
+                    this.appWidgetId,
+                    this.rootViews,
+                    this.count));
+        } catch (ExecutionException e) {
+            // A failed frame posts nothing, so its item view gets no bitmap and the shared counter
+            // is not handed on.
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package base.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Adds nothing yet. Subclasses that override onCreate must still call super.
+ */
+public class BaseActivity extends AppCompatActivity {
+    public static final int DEFAULT_STATE = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+}

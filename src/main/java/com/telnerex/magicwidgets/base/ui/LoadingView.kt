@@ -1,0 +1,51 @@
+package com.telnerex.magicwidgets.base.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import com.airbnb.lottie.LottieAnimationView
+import com.telnerex.magicwidgets.R
+
+class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    val animationView: LottieAnimationView?
+
+    init {
+        inflate(context, R.layout.mw_loading_layout, this)
+        animationView = findViewById(R.id.animationView)
+    }
+
+    fun show() {
+        if (visibility != VISIBLE) {
+            visibility = VISIBLE
+        }
+    }
+
+    fun showDelayed() {
+        // The show runs 100 ms later regardless of what happened meanwhile. show() only changes
+        // visibility when the view is not already VISIBLE.
+        postDelayed({ show() }, 100)
+    }
+
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        // This also fires when an ancestor's visibility changes. Only GONE stops the animation;
+        // INVISIBLE takes the other branch and calls e().
+        if (visibility == GONE) {
+            animationView?.apply {
+                n = false
+                j.h()
+            }
+        } else {
+            animationView?.apply {
+                e()
+            }
+        }
+    }
+
+    companion object {
+        const val defaultState = 0
+    }
+}

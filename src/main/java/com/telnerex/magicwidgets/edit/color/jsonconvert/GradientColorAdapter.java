@@ -1,0 +1,46 @@
+package com.telnerex.magicwidgets.edit.color.jsonconvert;
+
+import androidx.annotation.Keep;
+
+import app.stream.JsonReader;
+import app.stream.JsonWriter;
+import app.value.TypeAdapter;
+
+import gradient.GradientSpec;
+import gradient.PaletteRegistry;
+
+import java.io.IOException;
+
+/**
+ * Writes a gradient as its id string and resolves it back through PaletteRegistry.
+ */
+@Keep
+public class GradientColorAdapter extends TypeAdapter<GradientSpec> {
+
+    @Override
+    public void write(JsonWriter jsonWriter, GradientSpec spec) throws IOException {
+        // A null spec is written as JSON null, which read turns into WHITE rather than null.
+        if (spec == null) {
+            jsonWriter.nullValue();
+            return;
+        }
+        jsonWriter.value(spec.id);
+    }
+
+    @Override
+    public GradientSpec read(JsonReader jsonReader) throws IOException {
+        // 9 is the reader's token for a JSON null
+        if (jsonReader.peek() == 9) {
+            jsonReader.nextNull();
+            return GradientSpec.WHITE;
+        }
+        GradientSpec color = null;
+        try {
+            // Any exception during the lookup also falls back to WHITE.
+            color = PaletteRegistry.getInstance().getById(jsonReader.nextString());
+        } catch (Exception e) {
+            color = GradientSpec.WHITE;
+        }
+        return color;
+    }
+}

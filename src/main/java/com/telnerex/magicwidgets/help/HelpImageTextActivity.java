@@ -1,0 +1,64 @@
+package com.telnerex.magicwidgets.help;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.telnerex.magicwidgets.R;
+import com.telnerex.magicwidgets.base.ui.MWToolbar;
+
+import base.activity.BaseActivity;
+import decoder.VideoDecoder;
+import app.base.AppRequestBuilder;
+import app.base.AppRequestManager;
+
+/**
+ * Text-and-image help page: a formatted tip and a video thumbnail that opens the video when
+ * tapped.
+ */
+public class HelpImageTextActivity extends BaseActivity {
+
+  public static final int INITIAL_INDEX = 0;
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.mw_activity_help_imagetext);
+
+    MWToolbar toolbar = (MWToolbar) findViewById(R.id.toolbar);
+    toolbar.setBackButtonVisible(true);
+    toolbar.setTitle(R.string.mw_help);
+
+    TextView text = (TextView) findViewById(R.id.mw_help_tip_3);
+    // The app name fills the placeholder in the tip string.
+    String format = getString(R.string.mw_help_3, getString(R.string.app_name));
+    text.setText(format);
+
+    ImageView image = (ImageView) findViewById(R.id.mw_help_video_thumb);
+    // One URI feeds both the thumbnail load and the playback intent, so they always point at the
+    // same resource.
+    String url = "android.resource://" + getPackageName() + "/2131886089";
+    // The cast holds only if Glide's retriever returns an AppRequestManager for this activity.
+    AppRequestBuilder<Bitmap> requestBuilder = ((AppRequestManager) Glide.getRetriever(this)
+        .get(this))
+        .asBitmap()
+        .load(url);
+    ((AppRequestBuilder<Bitmap>) requestBuilder.setOption(VideoDecoder.TARGET_FRAME, 1000000L))
+        .thumb()
+        .crossFade()
+        .placeholderId(R.drawable.mw_local_video_placeholder)
+        .placeholderRes(R.drawable.mw_local_video_placeholder)
+        .into(image);
+
+    // The explicit video/mp4 type lets a video player take the android.resource URI.
+    image.setOnClickListener(v -> {
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      intent.setDataAndType(Uri.parse(url), "video/mp4");
+      startActivity(intent);
+    });
+  }
+}

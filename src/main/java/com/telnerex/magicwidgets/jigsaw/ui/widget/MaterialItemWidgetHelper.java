@@ -1,0 +1,7 @@
+package com.telnerex.magicwidgets.jigsaw.ui.widget;
+
+/**
+ * Final class with no members.
+ */
+public final class MaterialItemWidgetHelper {
+}

@@ -1,0 +1,38 @@
+package com.telnerex.magicwidgets.provider
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import logging.Logger
+import widgetmodel.WidgetType
+import widget3.SuitProviderRouter
+
+class NorsaBexUpdateWork(
+        private val appContext: Context,
+        private val params: WorkerParameters
+) : Worker(appContext, params) {
+
+    override fun doWork(): Result {
+        val widgetIds = params.inputData.c()
+        val typeName = params.inputData.getString("widget_type")
+        // Only the two suit types are handled. Any other or missing widget_type makes the worker
+        // skip every update.
+        val widgetType = when (typeName) {
+            WidgetType.Suit_FIXED.name -> WidgetType.Suit_FIXED
+            WidgetType.Suit_IOS.name -> WidgetType.Suit_IOS
+            else -> null
+        }
+        if (widgetType != null && widgetIds != null) {
+            widgetIds.forEach {
+                Logger.e("NorsaBexUpdateWork", "app widget id is $it ")
+                SuitProviderRouter.updateMelneTix(it, appWidgetManager, appContext, widgetType)
+            }
+        }
+        // Success is returned even when nothing was updated, so this work is never retried.
+        return Result.Success()
+    }
+
+    private val appWidgetManager: AppWidgetManager
+        get() = AppWidgetManager.getInstance(appContext)
+}

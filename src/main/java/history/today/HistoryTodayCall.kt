@@ -1,0 +1,19 @@
+package history.today
+
+import ak.d_2
+import app.api.HistoryTodayApi
+import app.history.HistoryListener
+import app.net.ApiClient2
+import com.telnerex.magicwidgets.retrofit.response.historytoday.HistoryTodayResponse
+import request.BaseRequest
+
+class HistoryTodayCall(private val type: String, private val date: String?, callback: HistoryListener?) : BaseRequest<HistoryTodayResponse>(callback) {
+
+    /**
+     * Builds a new call on each request; a null date is passed through as is.
+     */
+    override fun createCall(): d_2<HistoryTodayResponse> {
+        return ApiClient2.getService(HistoryTodayApi::class.java).listHistoryToday(type, date)
+    }
+
+}

@@ -1,0 +1,15 @@
+package suit.ios;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum SuitElement2 {
+    BAR,
+    TIME,
+    RECTANGLE_1,
+    RECTANGLE_2,
+    SQUARE_1,
+    SQUARE_2,
+    SQUARE_3,
+    SQUARE_4;
+}

@@ -1,0 +1,26 @@
+package wallpaper.detail
+
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse
+import network.BaseRequest
+
+class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestCallback<WallPaperResponse> {
+
+    override fun onSuccess(response: WallPaperResponse) {
+        if (response.ret != 200) return
+        response.result?.let {
+            // page advances only when data is non-empty. A null result or empty data falls through
+            // to onFailure.
+            if (!it.data.isNullOrEmpty()) {
+                viewModel.wallpapersLiveData.l(Pair(it.curPage, it.data))
+                viewModel.page++
+                return
+            }
+        }
+        onFailure(0, "no data")
+    }
+
+    override fun onFailure(code: Int, reason: String?) {
+        // Posts the page that failed, with no items, and leaves page unchanged.
+        viewModel.wallpapersLiveData.l(Pair(viewModel.page, emptyList()))
+    }
+}
