@@ -1,5 +1,8 @@
 package app.api;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse;
 
 public interface ActivityApi {
@@ -7,6 +10,6 @@ public interface ActivityApi {
     /**
      * Takes no parameters and fetches the current activity data.
      */
-    @bk.f_2("/api/widget/activity/get")
-    ak.d_2<FreeGetResponse> get();
+    @GET("/api/widget/activity/get")
+    Call<FreeGetResponse> get();
 }

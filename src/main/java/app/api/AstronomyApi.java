@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyResponse;
 
@@ -9,8 +11,8 @@ public interface AstronomyApi {
     /**
      * Paged starry-sky list; curPage and pageSize select the slice.
      */
-    @bk.f_2("/api/widget/starrySky/list")
-    ak.d_2<AstronomyResponse> listStarrySky(@t_2("curPage") int curPage,
-                                                   @t_2("pageSize") int pageSize);
+    @GET("/api/widget/starrySky/list")
+    Call<AstronomyResponse> listStarrySky(@Query("curPage") int curPage,
+                                                   @Query("pageSize") int pageSize);
 
 }

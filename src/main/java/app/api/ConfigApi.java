@@ -1,14 +1,15 @@
 package app.api;
 
-import bk.t_2;
-
-import dj.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ConfigApi {
 
     /**
      * Carries its own host, not a relative path; type selects which config comes back.
      */
-    @bk.f_2("https://appconfig.example/config/get")
-    ak.d_2<f0_2> getConfig(@t_2("type") String type);
+    @GET("https://appconfig.example/config/get")
+    Call<ResponseBody> getConfig(@Query("type") String type);
 }

@@ -1,11 +1,14 @@
 package app.api;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 import com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationResponse;
 
 public interface ConstellationApi {
     /**
      * Takes no parameters and returns the whole constellation list.
      */
-    @bk.f_2("api/widget/constellation/list") 
-    ak.d_2<ConstellationResponse> listConstellations();
+    @GET("api/widget/constellation/list") 
+    Call<ConstellationResponse> listConstellations();
 }

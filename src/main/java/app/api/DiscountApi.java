@@ -1,5 +1,8 @@
 package app.api;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 import com.telnerex.magicwidgets.retrofit.response.discount.DiscountResponse;
 
 public interface DiscountApi {
@@ -7,6 +10,6 @@ public interface DiscountApi {
     /**
      * Takes no parameters and fetches the discount popup content.
      */
-    @bk.f_2("/api/widget/user/ios/preferential/pop")
-    ak.d_2<DiscountResponse> getDiscountPopup();
+    @GET("/api/widget/user/ios/preferential/pop")
+    Call<DiscountResponse> getDiscountPopup();
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.historytoday.HistoryTodayResponse;
 
@@ -9,8 +11,8 @@ public interface HistoryTodayApi {
     /**
      * Both type and day are passed as strings and are not parsed here.
      */
-    @bk.f_2("/api/widget/today_in_history")
-    ak.d_2<HistoryTodayResponse> listHistoryToday(@t_2("type") String type,
-                                                         @t_2("day") String day);
+    @GET("/api/widget/today_in_history")
+    Call<HistoryTodayResponse> listHistoryToday(@Query("type") String type,
+                                                         @Query("day") String day);
 
 }

@@ -1,7 +1,9 @@
 package app.api;
 
-import bk.s_2;
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse;
 
@@ -11,12 +13,12 @@ public interface HoroscopeApi {
      * These three paths carry their own host, unlike the relative paths elsewhere. category fills
      * the path, and timezone is sent as a number.
      */
-    @bk.f_2("https://horoscope.example/api/v1/daily_horoscope/sun_sign_prediction/daily/next/{category}")
-    ak.d_2<ConstellationInfoResponse> getNextPrediction(@s_2("category") String category, @t_2("timezone") double timezone);
+    @GET("https://horoscope.example/api/v1/daily_horoscope/sun_sign_prediction/daily/next/{category}")
+    Call<ConstellationInfoResponse> getNextPrediction(@Path("category") String category, @Query("timezone") double timezone);
 
-    @bk.f_2("https://horoscope.example/api/v1/daily_horoscope/sun_sign_prediction/daily/{category}")
-    ak.d_2<ConstellationInfoResponse> getTodayPrediction(@s_2("category") String category, @t_2("timezone") double timezone);
+    @GET("https://horoscope.example/api/v1/daily_horoscope/sun_sign_prediction/daily/{category}")
+    Call<ConstellationInfoResponse> getTodayPrediction(@Path("category") String category, @Query("timezone") double timezone);
 
-    @bk.f_2("https://horoscope.example/api/v1/daily_horoscope/sun_sign_prediction/daily/previous/{category}")
-    ak.d_2<ConstellationInfoResponse> getPreviousPrediction(@s_2("category") String category, @t_2("timezone") double timezone);
+    @GET("https://horoscope.example/api/v1/daily_horoscope/sun_sign_prediction/daily/previous/{category}")
+    Call<ConstellationInfoResponse> getPreviousPrediction(@Path("category") String category, @Query("timezone") double timezone);
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.icon.CategoryResponse;
 import com.telnerex.magicwidgets.retrofit.response.icon.ThemeResponse;
@@ -10,18 +12,18 @@ public interface IconApi {
     /**
      * lang is sent with each call, so results can follow the caller's language.
      */
-    @bk.f_2("/api/icon/getCategory")
-    ak.d_2<CategoryResponse> getIconCategories(@t_2("lang") String lang);
+    @GET("/api/icon/getCategory")
+    Call<CategoryResponse> getIconCategories(@Query("lang") String lang);
 
     /**
      * Themes for one category, paged by curPage and pageSize. lang and os are passed through as
      * given.
      */
-    @bk.f_2("/api/icon/getTheme")
-    ak.d_2<ThemeResponse> getIconThemes(@t_2("categoryId") long categoryId,
-                                               @t_2("lang") String lang,
-                                               @t_2("os") String os,
-                                               @t_2("curPage") int curPage,
-                                               @t_2("pageSize") int pageSize);
+    @GET("/api/icon/getTheme")
+    Call<ThemeResponse> getIconThemes(@Query("categoryId") long categoryId,
+                                               @Query("lang") String lang,
+                                               @Query("os") String os,
+                                               @Query("curPage") int curPage,
+                                               @Query("pageSize") int pageSize);
 
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.allimages.ImageCategoryResponse;
 import com.telnerex.magicwidgets.retrofit.response.allimages.ImageListResponse;
@@ -10,20 +12,20 @@ import java.util.List;
 
 public interface ImageApi {
 
-    @bk.f_2("/api/widget/category/get")
-    ak.d_2<ImageCategoryResponse> listImageCategories();
+    @GET("/api/widget/category/get")
+    Call<ImageCategoryResponse> listImageCategories();
 
     /**
      * Images of one category, paged by curPage and pageSize.
      */
-    @bk.f_2("/api/widget/image/get/v2")
-    ak.d_2<ImageListResponse> listImages(@t_2("categoryId") long categoryId,
-                                                @t_2("curPage") int curPage,
-                                                @t_2("pageSize") int pageSize);
+    @GET("/api/widget/image/get/v2")
+    Call<ImageListResponse> listImages(@Query("categoryId") long categoryId,
+                                                @Query("curPage") int curPage,
+                                                @Query("pageSize") int pageSize);
 
     /**
      * Returns every image at once, with no paging parameters.
      */
-    @bk.f_2("/api/widget/allImgs/v2")
-    ak.d_2<List<OnlineImageInfo>> listAllImages();
+    @GET("/api/widget/allImgs/v2")
+    Call<List<OnlineImageInfo>> listAllImages();
 }

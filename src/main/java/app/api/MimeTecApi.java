@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.mimetec.MimeTecResponse;
 
@@ -9,8 +11,8 @@ public interface MimeTecApi {
     /**
      * Daily words, paged by curPage and pageSize.
      */
-    @bk.f_2("/api/widget/day/word/get")
-    ak.d_2<MimeTecResponse> listDailyWords(@t_2("curPage") int curPage,
-                                                    @t_2("pageSize") int pageSize);
+    @GET("/api/widget/day/word/get")
+    Call<MimeTecResponse> listDailyWords(@Query("curPage") int curPage,
+                                                    @Query("pageSize") int pageSize);
 
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.suit.WidgetShapeStyleResponse;
 import com.telnerex.magicwidgets.retrofit.response.suit.NorsaBexResponse;
@@ -10,14 +12,14 @@ public interface NorsaBexApi {
     /**
      * Suits are paged by curPage and pageSize.
      */
-    @bk.f_2("/api/widget/suit")
-    ak.d_2<NorsaBexResponse> listWidgetSuits(@t_2("curPage") int curPage,
-                                                      @t_2("pageSize") int pageSize);
+    @GET("/api/widget/suit")
+    Call<NorsaBexResponse> listWidgetSuits(@Query("curPage") int curPage,
+                                                      @Query("pageSize") int pageSize);
 
     /**
      * Returns styles for one shape, chosen by shapeType.
      */
-    @bk.f_2("/api/widget/suit/style")
-    ak.d_2<WidgetShapeStyleResponse> getShapeStyles(@t_2("shapeType") int shapeType);
+    @GET("/api/widget/suit/style")
+    Call<WidgetShapeStyleResponse> getShapeStyles(@Query("shapeType") int shapeType);
 
 }

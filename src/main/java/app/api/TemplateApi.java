@@ -1,7 +1,9 @@
 package app.api;
 
-import bk.s_2;
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 import com.telnerex.magicwidgets.retrofit.response.home.CategoryListResponse;
@@ -16,40 +18,40 @@ public interface TemplateApi {
     /**
      * Health check path, outside /api.
      */
-    @bk.f_2("/health/check")
-    ak.d_2<GeneralResponse> ping();
+    @GET("/health/check")
+    Call<GeneralResponse> ping();
 
-    @bk.f_2("/api/widget/version")
-    ak.d_2<VersionResponse> getVersion();
+    @GET("/api/widget/version")
+    Call<VersionResponse> getVersion();
 
-    @bk.f_2("/api/widget/front/category")
-    ak.d_2<CategoryListResponse> listCategories();
+    @GET("/api/widget/front/category")
+    Call<CategoryListResponse> listCategories();
 
     /**
      * category and page are placed in the path itself, while localStatus is sent separately.
      */
-    @bk.f_2("/api/widget/{category}/{page}")
-    ak.d_2<TemplatesResponse> listTemplates(@s_2("category") String category,
-                                                   @s_2("page") int page,
-                                                   @t_2("localStatus") int localStatus);
+    @GET("/api/widget/{category}/{page}")
+    Call<TemplatesResponse> listTemplates(@Path("category") String category,
+                                                   @Path("page") int page,
+                                                   @Query("localStatus") int localStatus);
 
     /**
      * A fixed top-ten list; only localStatus varies.
      */
-    @bk.f_2("/api/widget/Top10")
-    ak.d_2<Top10TemplatesResponse> getTop10Templates(@t_2("localStatus") int localStatus);
+    @GET("/api/widget/Top10")
+    Call<Top10TemplatesResponse> getTop10Templates(@Query("localStatus") int localStatus);
 
     /**
      * Paged by curPage and pageSize, unlike listTemplates, which puts page in the path.
      */
-    @bk.f_2("/api/widget/getByCategory")
-    ak.d_2<RecommendTemplatesResponse> listRecommendedTemplates(@t_2("category") String category,
-                                                                       @t_2("curPage") int curPage,
-                                                                       @t_2("pageSize") int pageSize);
+    @GET("/api/widget/getByCategory")
+    Call<RecommendTemplatesResponse> listRecommendedTemplates(@Query("category") String category,
+                                                                       @Query("curPage") int curPage,
+                                                                       @Query("pageSize") int pageSize);
 
     /**
      * Takes no parameters.
      */
-    @bk.f_2("/api/widget/front/top/category")
-    ak.d_2<TopCategoryResponse> getTopCategories();
+    @GET("/api/widget/front/top/category")
+    Call<TopCategoryResponse> getTopCategories();
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.layer.TextTemplateResponse;
 
@@ -9,8 +11,8 @@ public interface TextTemplateApi {
     /**
      * Paged text templates under the starry-sky path, selected by curPage and pageSize.
      */
-    @bk.f_2("/api/widget/starrySky/text/template")
-    ak.d_2<TextTemplateResponse> listTextTemplates(@t_2("curPage") int curPage,
-                                                          @t_2("pageSize") int pageSize);
+    @GET("/api/widget/starrySky/text/template")
+    Call<TextTemplateResponse> listTextTemplates(@Query("curPage") int curPage,
+                                                          @Query("pageSize") int pageSize);
 
 }

@@ -1,6 +1,10 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
@@ -19,48 +23,48 @@ public interface UserApi {
     /**
      * Registration sends deviceId and timeZone. timeZone is a double, so fractional offsets fit.
      */
-    @bk.o_2("/api/widget/register")
-    ak.d_2<UserRegisterResponse> registerUser(@t_2("deviceId") String deviceId, @t_2("timeZone") double timeZone);
+    @POST("/api/widget/register")
+    Call<UserRegisterResponse> registerUser(@Query("deviceId") String deviceId, @Query("timeZone") double timeZone);
 
-    @bk.f_2("/api/widget/user/get")
-    ak.d_2<GetUserInfoResponse> getUser(@t_2("uid") String uid);
+    @GET("/api/widget/user/get")
+    Call<GetUserInfoResponse> getUser(@Query("uid") String uid);
 
-    @bk.o_2("/api/widget/user/update")
-    ak.d_2<GetUserInfoResponse> updateUser(@bk.t_2("uid") String uid, @bk.t_2("name") String name);
+    @POST("/api/widget/user/update")
+    Call<GetUserInfoResponse> updateUser(@Query("uid") String uid, @Query("name") String name);
 
-    @bk.o_2("/api/widget/user/friend/add")
-    ak.d_2<GeneralResponse> addFriend(@bk.t_2("uid") String uid, @bk.t_2("friendUid") String friendUid);
+    @POST("/api/widget/user/friend/add")
+    Call<GeneralResponse> addFriend(@Query("uid") String uid, @Query("friendUid") String friendUid);
 
-    @bk.o_2("/api/widget/user/friend/delete")
-    ak.d_2<GeneralResponse> deleteFriend(@bk.t_2("uid") String uid, @bk.t_2("friendUid") String friendUid);
+    @POST("/api/widget/user/friend/delete")
+    Call<GeneralResponse> deleteFriend(@Query("uid") String uid, @Query("friendUid") String friendUid);
 
     /**
      * count is sent along with the like for friendUid.
      */
-    @bk.o_2("/api/widget/user/like")
-    ak.d_2<GeneralResponse> likeFriend(@bk.t_2("uid") String uid, @bk.t_2("friendUid") String friendUid, @bk.t_2("count") int count);
+    @POST("/api/widget/user/like")
+    Call<GeneralResponse> likeFriend(@Query("uid") String uid, @Query("friendUid") String friendUid, @Query("count") int count);
 
     /**
      * The three friend queries send one FriendInfoRequest object instead of separate parameters.
      */
-    @bk.o_2("/api/widget/user/like/get")
-    ak.d_2<FriendInfoResponse<FriendLikeInfo>> getFriendLikes(@bk.a_2 FriendInfoRequest request);
+    @POST("/api/widget/user/like/get")
+    Call<FriendInfoResponse<FriendLikeInfo>> getFriendLikes(@Body FriendInfoRequest request);
 
     /**
      * steps is boxed, so a null can be passed.
      */
-    @bk.o_2("/api/widget/user/step")
-    ak.d_2<GeneralResponse> updateSteps(@bk.t_2("uid") String uid, @bk.t_2("num") Integer steps);
+    @POST("/api/widget/user/step")
+    Call<GeneralResponse> updateSteps(@Query("uid") String uid, @Query("num") Integer steps);
 
-    @bk.o_2("/api/widget/user/step/get")
-    ak.d_2<FriendInfoResponse<FriendStepInfo>> getFriendSteps(@bk.a_2 FriendInfoRequest request);
+    @POST("/api/widget/user/step/get")
+    Call<FriendInfoResponse<FriendStepInfo>> getFriendSteps(@Body FriendInfoRequest request);
 
     /**
      * lon comes before lat, and both are strings.
      */
-    @bk.o_2("/api/widget/user/location")
-    ak.d_2<GeneralResponse> updateLocation(@bk.t_2("uid") String uid, @bk.t_2("lon") String lon, @bk.t_2("lat") String lat);
+    @POST("/api/widget/user/location")
+    Call<GeneralResponse> updateLocation(@Query("uid") String uid, @Query("lon") String lon, @Query("lat") String lat);
 
-    @bk.o_2("/api/widget/user/location/get")
-    ak.d_2<FriendInfoResponse<FriendLocationInfo>> getFriendLocations(@bk.a_2 FriendInfoRequest request);
+    @POST("/api/widget/user/location/get")
+    Call<FriendInfoResponse<FriendLocationInfo>> getFriendLocations(@Body FriendInfoRequest request);
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-import bk.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse;
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse;
@@ -10,16 +12,16 @@ import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse;
  */
 public interface WallpaperApi {
 
-    @bk.f_2("api/icon/wallpaper/category/get")
-    ak.d_2<CategoryResponse> listWallpaperCategories(@t_2("lang") String language);
+    @GET("api/icon/wallpaper/category/get")
+    Call<CategoryResponse> listWallpaperCategories(@Query("lang") String language);
 
     /**
      * Parameters are boxed, so callers may pass null for id, curPage or pageSize.
      */
-    @bk.f_2("api/icon/wallpaper/get")
-    ak.d_2<WallPaperResponse> listWallpapers(@t_2("lang") String language,
-                                                    @t_2("id") Long categoryId,
-                                                    @t_2("curPage") Integer curPage,
-                                                    @t_2("pageSize") Integer pageSize);
+    @GET("api/icon/wallpaper/get")
+    Call<WallPaperResponse> listWallpapers(@Query("lang") String language,
+                                                    @Query("id") Long categoryId,
+                                                    @Query("curPage") Integer curPage,
+                                                    @Query("pageSize") Integer pageSize);
 
 }

@@ -34,22 +34,19 @@ class ApiClient {
         // The three 15-second settings and the progress interceptor all go into the single client
         // built below.
         val builder = OkHttpClient.Builder()
-            .d(15, TimeUnit.SECONDS)
-            .b(15, TimeUnit.SECONDS)
-            .c(15, TimeUnit.SECONDS)
-            .a(ProgressInterceptor(ProgressForwarder()))
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(ProgressInterceptor(ProgressForwarder()))
         val hostnameVerifier = ApiHostnameVerifier()
-        // A changed setting invalidates the builder's cached route data
-        if (hostnameVerifier != builder.u) {
-            builder.D = null
-        }
-        builder.u = hostnameVerifier
+        // A changed verifier makes the builder drop its cached route data
+        builder.hostnameVerifier(hostnameVerifier)
         // The client is built from the builder as it stands, so every builder change must come
         // before this line.
-        val client = OkHttpClient(builder)
+        val client = builder.build()
         retrofit = Retrofit.Builder()
             .client(client)
-            .baseUrl("https://widgets.example")
+            .baseUrl(ApiServer.baseUrl("https://widgets.example"))
             .build()
     }
 }

@@ -14,7 +14,7 @@ import app.base.MagicWidgetPrefs;
 import app.base.WidgetApplication;
 import app.log.Logger;
 
-import app.value.Gson;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telnerex.magicwidgets.R;
 
@@ -23,7 +23,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -67,22 +66,22 @@ public final class ApiClient2 {
 
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-    clientBuilder.a(new DeviceInfoInterceptor());
+    clientBuilder.addInterceptor(new DeviceInfoInterceptor());
 
-    clientBuilder.d(15, TimeUnit.SECONDS);
-    clientBuilder.b(15, TimeUnit.SECONDS);
-    clientBuilder.c(15, TimeUnit.SECONDS);
+    clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+    clientBuilder.readTimeout(15, TimeUnit.SECONDS);
+    clientBuilder.writeTimeout(15, TimeUnit.SECONDS);
     // UserAgentInterceptor receives this client while the constructor is still running, before
     // retrofit is assigned.
-    clientBuilder.a(new UserAgentInterceptor(this));
+    clientBuilder.addInterceptor(new UserAgentInterceptor(this));
 
     Retrofit.Builder builder = new Retrofit.Builder();
-    builder.callFactory = new OkHttpClient(clientBuilder);
+    builder.client(clientBuilder.build());
 
     final Gson gson = new GsonBuilder().create();
-    builder.converterFactories.add(new GsonConverterFactory(gson));
+    builder.addConverterFactory(GsonConverterFactory.create(gson));
 
-    builder.baseUrl("https://api.vendor.example");
+    builder.baseUrl(ApiServer.baseUrl("https://api.vendor.example"));
 
     retrofit = builder.build();
   }
@@ -142,40 +141,42 @@ public final class ApiClient2 {
 
       Context context = WidgetApplication.instance;
 
-      // The cast holds only for chains OkHttp supplies; another Chain implementation throws
-      // ClassCastException.
-      RealInterceptorChain chain1 = (RealInterceptorChain) chain;
+      Interceptor.Chain chain1 = chain;
 
-      Request request = chain1.request;
-      HttpUrl.Builder newUrl = request.url.newBuilder();
-      newUrl.g(request.url.a);
-      newUrl.e(request.url.d);
+      Request request = chain1.request();
+      HttpUrl.Builder newUrl = request.url().newBuilder();
+      // Paths that name their own host go to the server set by ApiServer too, when one is set.
+      HttpUrl server = ApiServer.get();
+      if (server == null) server = request.url();
+      newUrl.scheme(server.scheme());
+      newUrl.host(server.host());
+      newUrl.port(server.port());
 
       // Add new query parameters to intercepted request
-      newUrl.a("h", screenHeight);
+      newUrl.addQueryParameter("h", screenHeight);
       // These parameters are added on every request; the version and package values are fixed
       // strings, not read from package info.
-      newUrl.a("w", screenWidth);
-      newUrl.a("model", Build.MODEL);
-      newUrl.a("vendor", Build.MANUFACTURER);
-      newUrl.a("sdk", String.valueOf(Build.VERSION.SDK_INT));
-      newUrl.a("dpi", dpi);
-      newUrl.a("sv", "1.0.0");
-      newUrl.a("svn", "V1.0.0");
-      newUrl.a("pkg", "com.telnerex.magicwidgets");
-      newUrl.a("v", String.valueOf(100272));
-      newUrl.a("vn", "1.2.7.1");
-      newUrl.a("os", "android");
+      newUrl.addQueryParameter("w", screenWidth);
+      newUrl.addQueryParameter("model", Build.MODEL);
+      newUrl.addQueryParameter("vendor", Build.MANUFACTURER);
+      newUrl.addQueryParameter("sdk", String.valueOf(Build.VERSION.SDK_INT));
+      newUrl.addQueryParameter("dpi", dpi);
+      newUrl.addQueryParameter("sv", "1.0.0");
+      newUrl.addQueryParameter("svn", "V1.0.0");
+      newUrl.addQueryParameter("pkg", "com.telnerex.magicwidgets");
+      newUrl.addQueryParameter("v", String.valueOf(100272));
+      newUrl.addQueryParameter("vn", "1.2.7.1");
+      newUrl.addQueryParameter("os", "android");
       // locale and lang come from string resources, so they follow the resource configuration
       // active at request time.
-      newUrl.a("locale", context.getString(R.string.mw_current_language));
-      newUrl.a("lang", context.getString(R.string.mw_current_language_lang));
-      newUrl.a("aid", androidId);
+      newUrl.addQueryParameter("locale", context.getString(R.string.mw_current_language));
+      newUrl.addQueryParameter("lang", context.getString(R.string.mw_current_language_lang));
+      newUrl.addQueryParameter("aid", androidId);
 
-      Request.Builder newRequest = new Request.Builder(request);
+      Request.Builder newRequest = request.newBuilder();
       // Method and body are carried over unchanged; only the URL is replaced.
-      newRequest.method(request.method, request.body);
-      newRequest.url = newUrl.build();
+      newRequest.method(request.method(), request.body());
+      newRequest.url(newUrl.build());
       Request finalRequest = newRequest.build();
 
       return chain1.proceed(finalRequest);

@@ -20,22 +20,19 @@ class BackupApiClient {
 
     init {
         val builder = OkHttpClient.Builder()
-            .d(15, TimeUnit.SECONDS)
-            .b(15, TimeUnit.SECONDS)
-            .c(15, TimeUnit.SECONDS)
-            .a(ProgressInterceptor(ProgressRelay()))
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(ProgressInterceptor(ProgressRelay()))
         val hostnameVerifier = BackupHostnameVerifier()
-        // A changed setting invalidates the builder's cached route data
-        if (hostnameVerifier != builder.u) {
-            builder.D = null
-        }
-        builder.u = hostnameVerifier
+        // A changed verifier makes the builder drop its cached route data
+        builder.hostnameVerifier(hostnameVerifier)
         // The client takes its settings from the builder at this point, including the verifier
         // assigned above.
-        val client = OkHttpClient(builder)
+        val client = builder.build()
         retrofit = Retrofit.Builder()
             .client(client)
-            .baseUrl("http://xxx")
+            .baseUrl(ApiServer.baseUrl("http://xxx"))
             .build()
     }
 }

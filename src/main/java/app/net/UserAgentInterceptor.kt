@@ -51,13 +51,13 @@ class UserAgentInterceptor(val clientResource: ApiClient2) : Interceptor {
                 .build()
         }
         val response: Response = chain.proceed(newRequest)
-        // When c() is false, the whole body is read and thrown as a StatusCodeException carrying
+        // When the response is not successful, the whole body is read and thrown as a StatusCodeException carrying
         // the status code, instead of being returned.
-        if (!response.c()) {
+        if (!response.isSuccessful) {
             val responseBody: ResponseBody? = response.body
             val source: BufferedSource = responseBody!!.source()
-            source.J(Long.MAX_VALUE) // Buffer the entire response body.
-            val buffer: Buffer = source.B()
+            source.request(Long.MAX_VALUE) // Buffer the entire response body.
+            val buffer: Buffer = source.buffer
             val contentType: MediaType? = responseBody.contentType()
             // When the content type names no charset, ApiClient2.utf8Charset is used.
             val charset: Charset = contentType?.charset(ApiClient2.utf8Charset) ?: ApiClient2.utf8Charset

@@ -1,0 +1,7 @@
+// Stand-in for the Adjust attribution SDK (an ad-tracking service; not served): what a tracked event's success listener gets.
+package com.adjust.sdk;
+
+public class AdjustEventSuccess {
+
+    public String eventToken;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the InMobi ads SDK (not served): the request status type, only named as a type by the sources.
+package com.inmobi.ads;
+
+public final class InMobiAdRequestStatus {
+
+    InMobiAdRequestStatus() {
+    }
+}
