@@ -34,7 +34,7 @@ public final class ApkInstaller {
 		apkFile = new File(apkFilePath);
 		Uri apkUri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			apkUri = FileProvider.a(context, "com.telnerex.magicwidgets.provider").a(apkFile);
+			apkUri = FileProvider.getUriForFile(context, "com.telnerex.magicwidgets.provider", apkFile);
 		} else {
 			apkUri = Uri.fromFile(apkFile);
 		}

@@ -84,7 +84,7 @@ public final class BitmapUtils {
                 colors = new int[]{gradientSpec.getPrimaryColor(), gradientSpec.getPrimaryColor()};
             }
         }
-        RectF e = gradientSpec.angle.getBounds(width, height);
+        RectF e = gradientSpec.angle.scale(width, height);
         return new LinearGradient(e.left, e.top, e.right, e.bottom,
                 colors, gradientSpec.positions, Shader.TileMode.CLAMP);
     }
@@ -140,7 +140,7 @@ public final class BitmapUtils {
     public static Bitmap obtainBitmap(Context context, int width, int height, Bitmap.Config config) {
         Bitmap result = null;
         if (context != null) {
-            result = Glide.get(context).bitmapPool.e(width, height, config);
+            result = Glide.get(context).getBitmapPool().get(width, height, config);
         }
         if (result == null) {
             result = Bitmap.createBitmap(width, height, config);
@@ -415,7 +415,7 @@ public final class BitmapUtils {
         final Bitmap temp = bitmap;
         try {
             if (context != null) {
-                Glide.get(context).bitmapPool.put(temp);
+                Glide.get(context).getBitmapPool().put(temp);
             } else {
                 temp.recycle();
             }

@@ -6,12 +6,12 @@ public final class BluetoothState {
 
     public static final BluetoothAdapter adapter;
 
-    public static final androidx.lifecycle.u<Boolean> enabledState;
+    public static final androidx.lifecycle.MutableLiveData<Boolean> enabledState;
 
     static {
         // Null on devices without Bluetooth, which refreshState treats as disabled.
         adapter = BluetoothAdapter.getDefaultAdapter();
-        enabledState = new androidx.lifecycle.u<>(false);
+        enabledState = new androidx.lifecycle.MutableLiveData<>(false);
     }
 
     /**
@@ -19,9 +19,9 @@ public final class BluetoothState {
      */
     public static final boolean refreshState() {
         boolean enabled = adapter != null && adapter.isEnabled();
-        androidx.lifecycle.u<Boolean> state = enabledState;
+        androidx.lifecycle.MutableLiveData<Boolean> state = enabledState;
         if (state != null) {
-            state.i(enabled);
+            state.postValue(enabled);
         }
         return enabled;
     }

@@ -7,12 +7,9 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.core.content.FileProvider
-import app.archive.ArchiveEntry
-import app.archive.ArchiveInputStream
-import app.archive.ArchiveOutputStream
 import app.base.BooleanConstants
 import app.base.WidgetApplication
-import app.media.DownloadPathStore
+import storage.DownloadPathStore
 import app.media.DownloadsMediaStore
 import app.media.DownloadsSaveMode
 import app.media.MediaStoreSaver
@@ -31,6 +28,9 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
 
 object DateAndZipUtils {
     /** Returns the given date with seconds and milliseconds cleared. */
@@ -318,7 +318,7 @@ object DateAndZipUtils {
     @Throws(ImportFailedException::class)
     fun unzipUriToFolder(
         uri: Uri,
-        directoryMap: ImportDirectoryMap?
+        directoryMap: HashMap<String, String>?
     ): HashMap<String, MutableList<String>>? {
         try {
             // The descriptor stays open until unzipStream returns, and use closes it afterwards.
@@ -328,7 +328,7 @@ object DateAndZipUtils {
                     // Entries without a mapping are extracted here: "/Files" under the download
                     // path plus a folder named from the uri path.
                     val zipDestDir =
-                        DownloadPathStore.getDirPath("/Files") + "/" + BgPreviewView.getFolderName(uri.path)
+                        DownloadPathStore.getPath("/Files") + "/" + BgPreviewView.getFolderName(uri.path)
                     return unzipStream(`is`, directoryMap, zipDestDir)
                 }
         } catch (e: FileNotFoundException) {
@@ -350,15 +350,15 @@ object DateAndZipUtils {
     @Throws(ImportFailedException::class)
     fun unzipStream(
         `is`: FileInputStream,
-        directoryMap: ImportDirectoryMap?,
+        directoryMap: HashMap<String, String>?,
         zipDestDir: String
     ): HashMap<String, MutableList<String>>? {
         try {
             // One 4 KB buffer is reused for every entry.
             val buffer = ByteArray(4096)
             var labelPathMapList: HashMap<String, MutableList<String>>? = null
-            ArchiveInputStream(`is`).use { archive ->
-                var entry: ArchiveEntry?
+            ZipInputStream(`is`).use { archive ->
+                var entry: ZipEntry?
                 while ((archive.getNextEntry().also { entry = it }) != null) {
                     // The map is created on the first entry only. An archive with no entries
                     // returns null, while one holding only directories returns an empty map.
@@ -372,7 +372,7 @@ object DateAndZipUtils {
                         // Directory entries are only created when they resolve inside the base,
                         // and they never add paths to the result.
                         if (isInsideDir(dirBase, dirPath)) {
-                            FileUtils.createDirs(dirPath)
+                            FileUtils.ensureDirectory(dirPath)
                         }
                         continue
                     }
@@ -478,7 +478,7 @@ object DateAndZipUtils {
 
             val timeStampDirName: String = "Widgets/"
             val saveMode = DownloadsSaveMode.mode
-            val intRootPath = DownloadsMediaStore.rootDirectory
+            val intRootPath = DownloadsMediaStore.downloadsDir
             // From Q on, the file is inserted through MediaStore. A null uri from insertFile moves
             // on to the next candidate name.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -487,7 +487,7 @@ object DateAndZipUtils {
                 )
                 uri = MediaStoreSaver.insertFile(collection, "application/zip", intRootPath, timeStampDirName, zipName)
             } else {
-                FileUtils.createDirs(Environment.getExternalStoragePublicDirectory(intRootPath).toString() + "/MagicWidgets/" + timeStampDirName)
+                FileUtils.ensureDirectory(Environment.getExternalStoragePublicDirectory(intRootPath).toString() + "/MagicWidgets/" + timeStampDirName)
                 val zipFile = File(Environment.getExternalStoragePublicDirectory(intRootPath).toString() + "/MagicWidgets/" + timeStampDirName + zipName)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.telnerex.magicwidgets" + ".provider", zipFile)
@@ -505,7 +505,7 @@ object DateAndZipUtils {
             // Create a new zip file
             context.getApplicationContext().getContentResolver().openOutputStream(uri)
                 .use { fos ->
-                    ArchiveOutputStream(fos).use { zos ->
+                    ZipOutputStream(fos).use { zos ->
                         for (zipFile in zipFiles) {
                             if (zipFile == null) {
                                 continue
@@ -530,10 +530,9 @@ object DateAndZipUtils {
                                         fileUri = "file://$filePath"
                                     }
                                     fis = context.getContentResolver().openInputStream(Uri.parse(fileUri))
-                                    val zipEntry = ArchiveEntry(folder + FileUtils.getFileName(fileUri))
-                                    zos.ensureOpen()
+                                    val zipEntry = ZipEntry(folder + FileUtils.getFileName(fileUri))
                                     // 8 = DEFLATED
-                                    zos.method = 8
+                                    zos.setMethod(8)
                                     // Deflated entries need no size or CRC set in advance, unlike
                                     // STORED entries.
                                     zipEntry.setMethod(8)

@@ -171,6 +171,17 @@ public final class FileUtils {
     }
 
     /**
+     * The part after the last slash: "/a/b/photo.png" and "file:///a/photo.png" give
+     * "photo.png". Null or empty gives "".
+     */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        return path.substring(path.lastIndexOf("/") + 1);
+    }
+
+    /**
      * Examples: "/a/b/photo.png" gives "photo". "dir.v2/file" gives "file", because a dot before
      * the last slash is ignored. "name" gives "name". Null or empty gives "".
      */

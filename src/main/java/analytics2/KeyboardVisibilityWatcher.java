@@ -4,12 +4,12 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.telnerex.magicwidgets.edit.ui.EditTextKeyboardCallback;
-import com.telnerex.magicwidgets.edit.ui.TextEditPanel;
+import com.telnerex.magicwidgets.edit.ui.EditPanel;
+import com.telnerex.magicwidgets.edit.ui.HostCallback;
 
 /**
- * Uses the same height detection as KeyboardHeightDetector but drives a TextEditPanel directly.
- * The callback must be an EditTextKeyboardCallback, or the cast throws.
+ * Uses the same height detection as KeyboardHeightDetector but drives an EditPanel directly.
+ * The callback must be a HostCallback, or the cast throws.
  */
 public final class KeyboardVisibilityWatcher {
     public final View rootView;
@@ -44,9 +44,9 @@ public final class KeyboardVisibilityWatcher {
                     // called on hide.
                     if (baseHeight - visibleHeight > 200) {
                         if (callback != null) {
-                            TextEditPanel panel = ((EditTextKeyboardCallback) callback).panel;
+                            EditPanel panel = ((HostCallback) callback).host;
                             panel.inputView.setCursorVisible(true);
-                            TextEditPanel.KeyboardListener keyboardListener = panel.keyboardListener;
+                            EditPanel.KeyboardListener keyboardListener = panel.keyboardListener;
                             if (keyboardListener != null) {
                                 keyboardListener.onKeyboardShown();
                             }
@@ -55,7 +55,7 @@ public final class KeyboardVisibilityWatcher {
                         baseHeight = visibleHeight;
                     } else if (visibleHeight - baseHeight > 200) {
                         if (callback != null) {
-                            ((EditTextKeyboardCallback) callback).panel.inputView.setCursorVisible(false);
+                            ((HostCallback) callback).host.inputView.setCursorVisible(false);
                         }
 
                         baseHeight = visibleHeight;

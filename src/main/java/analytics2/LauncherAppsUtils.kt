@@ -5,9 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import app.base.WidgetApplication
 import sorting.SortComparator
-import app.task.TaskExecutor
-import app.util.CollectionsUtils
-import app.util.RandomUtil
+import executor.TaskExecutor
+import kotlin.random.Random
 import com.telnerex.magicwidgets.shortcut.AppInfo
 
 object LauncherAppsUtils {
@@ -39,7 +38,7 @@ object LauncherAppsUtils {
             }.apply {
                 // cachedApps is replaced only after a successful query and sort. On an exception
                 // it keeps its previous content.
-                CollectionsUtils.sortWith(this, SortComparator(2))
+                this.sortWith(SortComparator(2))
                 cachedApps.let { old ->
                     old.clear()
                     old.addAll(this)
@@ -64,7 +63,7 @@ object LauncherAppsUtils {
         if (count < 1 || apps.isEmpty()) return ArrayList()
 
         val result = ArrayList<AppInfo>(count)
-        val random = RandomUtil.Default
+        val random = Random.Default
         // Apps are picked with replacement, so one app can repeat and count may exceed the number
         // of apps.
         for (i in 0 until count) {

@@ -14,9 +14,9 @@ public final class LocalShortcuts {
     public static final ArrayList<LocalShortcut> shortcuts = new ArrayList<>();
 
     static {
-        shortcuts.add(new LocalShortcut(1, "wx_qrcode", "微信二维码扫描", R.drawable.mw_wx_qr_code, false, "weixin://", 16, null));
-        shortcuts.add(new LocalShortcut(3, "zfb_jkm", "支付宝健康码", R.drawable.mw_health_code, false, "alipays://platformapi/startapp?appId=20000067&chInfo=ch_desktop&url=https%3A%2F%2F68687564.h5app.alipay.com%2Fwww%2Findex.html", 16, null));
-        shortcuts.add(new LocalShortcut(2, "zfb_qrcode", "支付宝二维码扫描", R.drawable.mw_zfb_qrcode, false, "alipayqr://platformapi/startapp?saId=10000007", 16, null));
+        shortcuts.add(new LocalShortcut(1, "wx_qrcode", "微信二维码扫描", R.drawable.mw_wx_qr_code, true, "weixin://"));
+        shortcuts.add(new LocalShortcut(3, "zfb_jkm", "支付宝健康码", R.drawable.mw_health_code, true, "alipays://platformapi/startapp?appId=20000067&chInfo=ch_desktop&url=https%3A%2F%2F68687564.h5app.alipay.com%2Fwww%2Findex.html"));
+        shortcuts.add(new LocalShortcut(2, "zfb_qrcode", "支付宝二维码扫描", R.drawable.mw_zfb_qrcode, true, "alipayqr://platformapi/startapp?saId=10000007"));
     }
 
     /**

@@ -2,13 +2,14 @@ package analytics2
 
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.lifecycle.u
+import android.telephony.TelephonyManager
+import androidx.lifecycle.MutableLiveData
 import app.net.NetworkChecker
 
 /**
  * A reactive holder for the global network connectivity state.
  * <p>
- * This class maintains the current network status in a [u] and provides 
+ * This class maintains the current network status in a [MutableLiveData] and provides 
  * synchronous checking via [updateNetworkState]. The emitted status is true
  * for connected and false for disconnected.
  */
@@ -17,7 +18,7 @@ object NetworkStatusHolder {
     /**
      * Observable state representing whether the device is currently connected to the internet.
      */
-    val networkStatus = u<Boolean>()
+    val networkStatus = MutableLiveData<Boolean>()
 
     /**
      * Synchronously checks the device's network connectivity status
@@ -36,8 +37,21 @@ object NetworkStatusHolder {
 
         // The false from a null context is stored in networkStatus too, and the same value is
         // returned to the caller.
-        networkStatus.i(isConnected)
+        networkStatus.postValue(isConnected)
 
         return isConnected
+    }
+
+    /**
+     * Whether mobile data is switched on; false without a context, a SIM or the right to ask.
+     */
+    @JvmStatic
+    fun isMobileDataEnabled(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager? ?: return false
+        return try {
+            manager.isDataEnabled
+        } catch (e: SecurityException) {
+            false
+        }
     }
 }

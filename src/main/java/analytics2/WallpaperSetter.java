@@ -6,7 +6,10 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,14 +18,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import app.base.AppRequestBuilder;
-import app.base.AppRequestManager;
 import app.base.WidgetApplication;
-import base.activity.BaseActivity;
-import compat.BgPackagePair;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import display.DensityUtils;
 import logging.Logger;
-import q4.i_2;
 
 public final class WallpaperSetter {
 
@@ -38,10 +37,10 @@ public final class WallpaperSetter {
             if (so.x > so.y) {
                 so = new Point(so.y, so.x);
             }
-            return (Bitmap) ((AppRequestBuilder) androidx.activity.q.M(activity).asBitmap().skipMemory()
-                    .overrideSize(so.x, so.y)
-                    .R(path).D(new WidgetBitmapCropper(activity, showGuide), true))
-                    .V().get();
+            return Glide.with(activity).asBitmap().skipMemoryCache(true)
+                    .override(so.x, so.y)
+                    .load(path).transform(new WidgetBitmapCropper(activity, showGuide))
+                    .submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +59,7 @@ public final class WallpaperSetter {
                 if (which == WallpaperManager.FLAG_LOCK) {
                     manager.clear(which);
                 }
-                return BgPackagePair.setStream(manager, inputStream, which) > 0;
+                return manager.setStream(inputStream, null, true, which) > 0;
             } else {
                 manager.setStream(inputStream);
                 return true;
@@ -93,20 +92,17 @@ public final class WallpaperSetter {
             if (so.x > so.y) {
                 so = new Point(so.y, so.x);
             }
-            i_2 options = new i_2().D(new WidgetBitmapCropper(activity, true), true);
-            AppRequestManager requestManager = androidx.activity.q.M(activity);
+            RequestOptions options = new RequestOptions().transform(new WidgetBitmapCropper(activity, true));
+            RequestManager requestManager = Glide.with(activity);
             synchronized (requestManager) {
                 requestManager.applyDefaultRequestOptions(options);
             }
-            RequestBuilder fileBuilder = requestManager.asType(File.class);
+            RequestBuilder<File> fileBuilder = requestManager.as(File.class);
             // Shared options that skip the memory cache, created on first use
-            if (i_2.C == null) {
-                i_2.C = new i_2().z(true).d();
-            }
-            i_2 skipCacheOptions = i_2.C;
-            saveFile = (File) ((AppRequestBuilder) fileBuilder).a(skipCacheOptions)
-                    .overrideSize(so.x, so.y)
-                    .R(path).W(so.x, so.y).get();
+            RequestOptions skipCacheOptions = RequestOptions.skipMemoryCacheOf(true);
+            saveFile = fileBuilder.apply(skipCacheOptions)
+                    .override(so.x, so.y)
+                    .load(path).submit(so.x, so.y).get();
         } catch (Exception e) {
             e.printStackTrace();
         }

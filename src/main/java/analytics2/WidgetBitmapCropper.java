@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import display.DensityUtils;
-import pool.ImagePool;
-import transform.BitmapTransformBase;
 
 import java.security.MessageDigest;
 
@@ -15,7 +16,7 @@ import java.security.MessageDigest;
  * Crops the bitmap to the screen's aspect ratio, then scales it down so its width is at most the
  * screen width. It never scales up.
  */
-public final class WidgetBitmapCropper extends BitmapTransformBase {
+public final class WidgetBitmapCropper extends BitmapTransformation {
 
     public final Context context;
     public final boolean centerCrop;
@@ -26,7 +27,7 @@ public final class WidgetBitmapCropper extends BitmapTransformBase {
     }
 
     @Override
-    public final Bitmap transform(ImagePool pool, Bitmap source, int outWidth, int outHeight) {
+    public final Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         // A null or recycled source returns null instead of a bitmap.
         if (source == null || source.isRecycled()) {
             return null;
@@ -99,6 +100,6 @@ public final class WidgetBitmapCropper extends BitmapTransformBase {
     }
 
     @Override
-    public final void updateCacheKey(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

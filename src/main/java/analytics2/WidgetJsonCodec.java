@@ -2,14 +2,14 @@ package analytics2;
 
 import android.text.TextUtils;
 
-import app.value.Gson;
-import app.value.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.internal.bind.JsonTreeReader;
-import app.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra;
 import com.telnerex.magicwidgets.db.entity.BgInfo;
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer;
@@ -250,7 +250,7 @@ public final class WidgetJsonCodec {
         if (element != null) {
             t = gson.fromJson(new JsonTreeReader(element), typeToken);
         }
-        return analytics.SerialHelper.toBoxedType(clazz).cast(t);
+        return com.google.gson.internal.Primitives.wrap(clazz).cast(t);
     }
 
     /**

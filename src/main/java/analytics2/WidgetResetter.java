@@ -8,7 +8,7 @@ import com.telnerex.magicwidgets.db.DBDataManager;
 import app.model.WidgetSlot;
 import app.model2.WidgetType;
 import widget3.WidgetHelper;
-import widget.WidgetSize;
+import widget3.WidgetSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;

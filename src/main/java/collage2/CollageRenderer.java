@@ -47,7 +47,7 @@ import app.jigsaw.ProductInfo;
 import app.jigsaw.Template;
 import app.loading.BitmapLoadException;
 import app.shapes.CustomPieceShape;
-import app.util.DensityUtils;
+import display.DensityUtils;
 import image.ImageLoader;
 import image.SettingsPrefs;
 import ui.albums.SelectedImages;

@@ -22,7 +22,7 @@ import com.telnerex.magicwidgets.R
 import gradient.GradientSpec
 import java.text.SimpleDateFormat
 import java.util.Date
-import utils.DensityUtils
+import display.DensityUtils
 import widget3.WidgetSize
 
 /**

@@ -5,7 +5,7 @@ import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetRenderer
 import app.model2.WidgetStyle
-import widget.WidgetType
+import app.model2.WidgetType
 import app.zenbevan.MuyuTemplateConverter
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.db.entity.BgInfo
@@ -13,7 +13,7 @@ import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
 import gradient.GradientSpec
 import gradient.PaletteRegistry
 import java.util.Random
-import lists.ListUtils
+import app.util.ListUtils
 
 /**
  * Renders and converts dashboard widgets in six styles.

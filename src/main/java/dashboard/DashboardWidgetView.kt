@@ -15,7 +15,7 @@ import app.pack.Pair2
 import app.battery.BatteryUtil
 import app.widget3.StepCounter
 import analytics2.DateAndZipUtils
-import size.WidgetSize
+import widget3.WidgetSize
 import gradient.GradientSpec
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.R.id.*
@@ -29,9 +29,9 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import lists.ListUtils
-import density.DensityUtils
-import format.DateFormatUtil
+import app.util.ListUtils
+import display.DensityUtils
+import app.date.DateFormatUtil
 import config.AppConfig
 
 /**

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import category.WidgetType
+import app.model2.WidgetType
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo

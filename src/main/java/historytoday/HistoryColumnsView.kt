@@ -17,7 +17,7 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import gradient.GradientSpec
-import lists.ListUtils
+import app.util.ListUtils
 import display.DensityUtils
 import logging.Logger
 import widget3.WidgetSize

@@ -7,13 +7,13 @@ import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetRenderer
 import app.model2.WidgetStyle
-import widgets.WidgetType
+import app.model2.WidgetType
 import config.AppConfig
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
 import gradient.GradientSpec
 import strings.StringUtils2
-import lists.ListUtils
+import app.util.ListUtils
 import java.util.Random
 
 class HistoryTodayProvider : WidgetRenderer() {

@@ -8,9 +8,9 @@ import app.base.WidgetApplication;
 
 public final class SettingsPrefs {
     /**
-     * Read when the class initializes, so WidgetApplication.context must already be set.
+     * Read when the class initializes, so WidgetApplication.instance must already be set.
      */
-    public static final Context appContext = WidgetApplication.context;
+    public static final Context appContext = WidgetApplication.instance;
 
     public static int getSaveType() {
         var mSP = appContext.getSharedPreferences("setting", 0);

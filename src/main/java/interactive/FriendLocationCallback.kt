@@ -3,7 +3,7 @@ package interactive
 import app.model.WidgetMeta
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendLocationInfo
-import log.Logger
+import logging.Logger
 import request.BaseRequest
 import java.util.Date
 

@@ -16,7 +16,7 @@ import config.AppConfig
 import app.location.LocationHelper
 import logging.Logger
 import app.model2.WidgetStyle
-import model.WidgetType
+import app.model2.WidgetType
 import app.api.request.FriendLikeRequest
 import app.api.request.FriendLocationRequest
 import app.api.request.FriendStepRequest
@@ -24,7 +24,7 @@ import app.api.request.GeneralCountRequest
 import app.api.request.GeneralCounterRequest
 import step.StepCountManager
 import widget3.WidgetHelper
-import widget.WidgetSize
+import widget3.WidgetSize
 
 /**
  * Shared by all refresh paths: a throttle on stored update times plus in-memory loading flags, so

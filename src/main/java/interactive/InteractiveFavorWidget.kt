@@ -37,7 +37,7 @@ import java.util.Date
 import java.util.Locale
 import widget3.RenderCallbackAdapter
 import widget3.WidgetHelper
-import app.widget3.WidgetSize
+import widget3.WidgetSize
 
 class InteractiveFavorWidget : BaseWidget() {
 

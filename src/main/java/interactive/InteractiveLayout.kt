@@ -18,7 +18,7 @@ import app.model2.WidgetStyle
 import widget3.WidgetSize
 import gradient.GradientSpec
 import config.AppConfig
-import task.TaskExecutor
+import executor.TaskExecutor
 import java.text.SimpleDateFormat
 import java.util.Date
 

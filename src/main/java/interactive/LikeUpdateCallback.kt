@@ -1,7 +1,7 @@
 package interactive
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse
-import log.Logger
+import logging.Logger
 import request.BaseRequest
 
 /**

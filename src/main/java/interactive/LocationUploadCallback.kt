@@ -3,7 +3,7 @@ package interactive
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse
-import log.Logger
+import logging.Logger
 import request.BaseRequest
 
 class LocationUploadCallback : BaseRequest.RequestCallback<GeneralResponse>{

@@ -2,9 +2,7 @@ package muyu
 
 import android.content.Context
 import android.view.animation.Animation
-import app.jigsaw.LazyFactory
 import app.model2.WidgetStyle
-import app.pack.Lazy2
 import com.telnerex.magicwidgets.edit.muyu.KnockMuyuActivity
 
 abstract class KnockStyle {
@@ -19,7 +17,7 @@ abstract class KnockStyle {
 
     abstract fun createAnimation(activity: KnockMuyuActivity): Animation
 
-    val altStyleCache: Lazy2<HashMap<WidgetStyle, KnockStyle?>> = LazyFactory.create { HashMap(1) }
+    val altStyleCache: Lazy<HashMap<WidgetStyle, KnockStyle?>> = lazy { HashMap(1) }
 
     object StyleFactory {
         /**
@@ -45,6 +43,6 @@ abstract class KnockStyle {
 
 
     companion object {
-        val styleCache: Lazy2<HashMap<WidgetStyle, KnockStyle?>> = LazyFactory.create { HashMap(3) }
+        val styleCache: Lazy<HashMap<WidgetStyle, KnockStyle?>> = lazy { HashMap(3) }
     }
 }

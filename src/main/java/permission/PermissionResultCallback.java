@@ -9,8 +9,8 @@ import java.util.Arrays;
 
 import app.ads2.ActionRunnable;
 import app.ads2.DispatchRunnable;
-import app.executor.TaskExecutor;
-import app.log.Logger;
+import executor.TaskExecutor;
+import logging.Logger;
 import app.mainthread.MainThreadHandler;
 import app.permission.PermissionRequest;
 import app.permission.PermissionUtils;

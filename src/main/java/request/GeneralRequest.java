@@ -4,11 +4,11 @@ import app.api.TemplateApi;
 import app.main.SignDayCallback;
 import app.net.ApiClient2;
 
-import ak.ApiCall;
+import retrofit2.Call;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 
-import base.BaseRequest;
+import request.BaseRequest;
 
 public final class GeneralRequest extends BaseRequest<GeneralResponse> {
     public GeneralRequest(SignDayCallback call2) {
@@ -16,7 +16,7 @@ public final class GeneralRequest extends BaseRequest<GeneralResponse> {
     }
 
     @Override
-    public final ApiCall<GeneralResponse> createCall() {
+    public final Call<GeneralResponse> createCall() {
         // The call comes from TemplateApi's ping endpoint; the callback goes to the base class.
         return ApiClient2.getService(TemplateApi.class).ping();
     }

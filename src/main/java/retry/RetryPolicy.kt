@@ -1,38 +1,38 @@
 package retry
 
-import ak.d_2
-import ak.f_2
-import ak.l0_2
 import billing.PurchaseRegistry
 import com.applovin.impl.wu
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class RetryPolicy<T>(private val policy: RetryConfig) {
+class RetryPolicy<T>(private val policy: BackoffConfig) {
 
-    fun retry(call: d_2<T>?, callback: f_2<T>, throwable: Throwable?) {
+    fun retry(call: Call<T>?, callback: Callback<T>, throwable: Throwable?) {
         val delay = policy.nextDelay()
         // -1 means retries are exhausted. The last throwable goes to the callback and must be
         // non-null here.
         if (delay == -1L) {
-            callback.b(call, throwable!!)
+            callback.onFailure(call, throwable!!)
         } else {
             call.run {
                 // The first delay runs at once and later ones wait. With no main handler nothing
                 // is posted and the callback never fires.
                 PurchaseRegistry.mainHandler?.postDelayed(
                     wu(this, callback, this@RetryPolicy, 22),
-                    if (delay == policy.firstDelay)
+                    if (delay == policy.initialDelay)
                         0L else delay
                 )
             }
         }
     }
 
-    class RetryCallback<T>(private val callback: f_2<T>, private val policy: RetryPolicy<T>) : f_2<T> {
-        override fun a(call: d_2<T>, response: l0_2<T>) {
-            callback.a(call, response)
+    class RetryCallback<T>(private val callback: Callback<T>, private val policy: RetryPolicy<T>) : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            callback.onResponse(call, response)
         }
 
-        override fun b(call: d_2<T>, throwable: Throwable) {
+        override fun onFailure(call: Call<T>, throwable: Throwable) {
             // Successes pass straight through; every failure goes back through the policy with a
             // clone of the call.
             policy.retry(call.clone(), callback, throwable)

@@ -1,9 +1,9 @@
 package settings
 
-import app.gobbler.LayoutType
+import app.model2.WidgetStyle
 import app.widget.picker.TimeSelectField
 import java.util.Date
-import widgets.WidgetSize
+import widget3.WidgetSize
 import app.gobbler.MagicWidgetRenderer
 import app.gobbler.MealTimeWidget
 
@@ -20,7 +20,7 @@ class DateTextCallback(
         this.conditionContainer.text = dateStr
         val layoutType = this.versionContainer.preset.layoutType
         // The widget cast must match the layout type, otherwise it throws ClassCastException.
-        if (layoutType === LayoutType.Gobbler_1) {
+        if (layoutType === WidgetStyle.Gobbler_1) {
             (this.versionContainer.widget as MealTimeWidget).lunchTime = dateStr
             val view2x2 = this.versionContainer.view2x2
             // Each preview size is redrawn only if its view exists. A missing 2x2 view does not
@@ -32,7 +32,7 @@ class DateTextCallback(
             if (view4x2 != null) {
                 (this.versionContainer.widget as MealTimeWidget).applyAllToView(view4x2, WidgetSize.SIZE_4X2)
             }
-        } else if (layoutType === LayoutType.GetOffWork_1) {
+        } else if (layoutType === WidgetStyle.GetOffWork_1) {
             (this.versionContainer.widget as MagicWidgetRenderer).alarmTime = dateStr
             val view2x2 = this.versionContainer.view2x2
             if (view2x2 != null) {

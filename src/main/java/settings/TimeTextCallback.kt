@@ -1,9 +1,9 @@
 package settings
 
-import app.gobbler.LayoutType
+import app.model2.WidgetStyle
 import app.widget.picker.TimeSelectField
 import java.util.Date
-import widgets.WidgetSize
+import widget3.WidgetSize
 import app.gobbler.MealTimeWidget
 
 class TimeTextCallback(
@@ -16,7 +16,7 @@ class TimeTextCallback(
      */
     override fun onTimeSelected(date: Date, dateStr: String?) {
         this.conditionContainer.text = dateStr
-        if (this.versionContainer.preset.layoutType === LayoutType.Gobbler_1) {
+        if (this.versionContainer.preset.layoutType === WidgetStyle.Gobbler_1) {
             (this.versionContainer.widget as MealTimeWidget).dinnerTime = dateStr
             val view2x2 = this.versionContainer.view2x2
             // Each preview view is redrawn only when present, and both sizes are checked

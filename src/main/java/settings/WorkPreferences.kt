@@ -2,7 +2,7 @@ package settings
 
 import android.content.Context
 import android.content.SharedPreferences
-import preferences.AppPreferences
+import prefs.AppPreferences
 
 class WorkPreferences(val context: Context) : AppPreferences() {
     val lunchTimeKey = "k_l_t"

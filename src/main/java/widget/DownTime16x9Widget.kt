@@ -9,7 +9,6 @@ import analytics2.BitmapUtils
 import app.battery.DateRangeUtil
 import app.widget.suit5.MelneTix
 import com.telnerex.magicwidgets.R
-import com.telnerex.magicwidgets.R.ResIds
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -27,11 +26,11 @@ class DownTime16x9Widget :
         )
         val view = LayoutInflater.from(context)
             .inflate(layoutId, null, false)
-        val tv = view.findViewById<TextView>(ResIds.mw_down_time)
+        val tv = view.findViewById<TextView>(R.id.mw_down_time)
         tv?.text = daysUntilValentines()
         // 640x360 is 16:9, the ratio this widget is named for.
         val bitmap = BitmapUtils.viewToBitmap(view, 640, 360, 0f)
-        rv.setImageViewBitmap(ResIds.mw_item_bg, bitmap)
+        rv.setImageViewBitmap(R.id.mw_item_bg, bitmap)
         return rv
     }
 
@@ -40,7 +39,7 @@ class DownTime16x9Widget :
     }
 
     override fun bindView(v: View) {
-        val tv = v.findViewById<TextView>(ResIds.mw_down_time)
+        val tv = v.findViewById<TextView>(R.id.mw_down_time)
         tv?.let {
             it.text = daysUntilValentines()
             applyTextSizeWorkaround(it)

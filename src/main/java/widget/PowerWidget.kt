@@ -9,7 +9,6 @@ import analytics2.BitmapUtils
 import app.battery.BatteryUtil
 import app.widget.suit5.MelneTix
 import com.telnerex.magicwidgets.R
-import com.telnerex.magicwidgets.R.ResIds
 
 class PowerWidget : MelneTix(R.layout.widget_suit_13_module_power_10_4, "suit_13_power_10_4") {
 
@@ -23,11 +22,11 @@ class PowerWidget : MelneTix(R.layout.widget_suit_13_module_power_10_4, "suit_13
     // The view was inflated from context, so this reads the same battery state.
     val power = BatteryUtil.batteryPercent(view.context)
 
-    val tv = view.findViewById<TextView>(ResIds.mw_power_text)
+    val tv = view.findViewById<TextView>(R.id.mw_power_text)
     tv?.text = power.toString()
     // 300x120 keeps the 10:4 ratio of this layout.
     val bitmap = BitmapUtils.viewToBitmap(view, 300, 120, 0f)
-    rv.setImageViewBitmap(ResIds.mw_item_bg, bitmap)
+    rv.setImageViewBitmap(R.id.mw_item_bg, bitmap)
     return rv
 
   }
@@ -39,7 +38,7 @@ class PowerWidget : MelneTix(R.layout.widget_suit_13_module_power_10_4, "suit_13
   override fun bindView(v: View) {
     // Read again on every bind, so the shown level is current when the view is bound.
     val power = BatteryUtil.batteryPercent(v.context)
-    val tv = v.findViewById<TextView>(ResIds.mw_power_text)
+    val tv = v.findViewById<TextView>(R.id.mw_power_text)
     tv?.let {
       it.text = power.toString()
       applyTextSizeWorkaround(it)

@@ -7,7 +7,6 @@ import android.widget.TextView
 import analytics2.DateAndZipUtils
 import app.widget.suit5.MelneTix
 import com.telnerex.magicwidgets.R
-import com.telnerex.magicwidgets.R.ResIds
 
 // Mode 0 shows the time layout, any other mode the date layout
 class TimeWidget(val mode: Int) :
@@ -24,9 +23,9 @@ class TimeWidget(val mode: Int) :
       }
 
       else -> {
-        rv.setTextViewText(ResIds.mw_date_month_text, monthName(context))
-        rv.setTextViewText(ResIds.mw_date_day_text, DateAndZipUtils.getDayOfMonthPadded().toString())
-        rv.setTextViewText(ResIds.mw_date_week, weekdayName(context))
+        rv.setTextViewText(R.id.mw_date_month_text, monthName(context))
+        rv.setTextViewText(R.id.mw_date_day_text, DateAndZipUtils.getDayOfMonthPadded().toString())
+        rv.setTextViewText(R.id.mw_date_week, weekdayName(context))
       }
     }
 
@@ -37,24 +36,24 @@ class TimeWidget(val mode: Int) :
     // skip that view.
     when (mode) {
       0 -> {
-        val tvH = v.findViewById<TextView>(ResIds.mw_time)
+        val tvH = v.findViewById<TextView>(R.id.mw_time)
         tvH?.let {
           applyTextSizeWorkaround(it)
         }
       }
 
       else -> {
-        val tvDateT = v.findViewById<TextView>(ResIds.mw_date_month_text)
+        val tvDateT = v.findViewById<TextView>(R.id.mw_date_month_text)
         tvDateT?.let {
           it.text = monthName(it.context)
           applyTextSizeWorkaround(it)
         }
-        val tvHourT = v.findViewById<TextView>(ResIds.mw_date_day_text)
+        val tvHourT = v.findViewById<TextView>(R.id.mw_date_day_text)
         tvHourT?.let {
           it.text = DateAndZipUtils.getDayOfMonthPadded().toString()
           applyTextSizeWorkaround(it)
         }
-        val tvDate = v.findViewById<TextView>(ResIds.mw_date_week)
+        val tvDate = v.findViewById<TextView>(R.id.mw_date_week)
         tvDate?.let {
           it.text = weekdayName(it.context)
           applyTextSizeWorkaround(it)

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.model.WidgetData
 import app.model.WidgetState
 import app.model2.BaseWidget
-import app.model2.LayoutType
+import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.EditCallback
 import app.widget.edit.EditToggleListener
@@ -72,8 +72,8 @@ class WidgetToolDelegate(widget: BaseWidget, preset: WidgetData) :
 
   override fun populateViewTypes(
     list: ArrayList<ViewType>,
-    layoutType: LayoutType?,
-    releaseMode: LayoutType?
+    layoutType: WidgetStyle?,
+    releaseMode: WidgetStyle?
   ) {
     // Entries in list at call time are this editor's own tools. The delegate's tools are appended
     // after them and marked as pending in toolStates.
@@ -125,7 +125,7 @@ class WidgetToolDelegate(widget: BaseWidget, preset: WidgetData) :
     }
   }
 
-  override fun onTypeChanged(contentType: WidgetType?, widgetType: LayoutType?, releaseMode: LayoutType?, widgetReady: Boolean) {
+  override fun onTypeChanged(contentType: WidgetType?, widgetType: WidgetStyle?, releaseMode: WidgetStyle?, widgetReady: Boolean) {
     val oldPreset = preset
     var modified = oldPreset.contentType != contentType
     val oldType = oldPreset.widgetType

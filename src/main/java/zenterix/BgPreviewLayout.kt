@@ -13,7 +13,7 @@ import com.telnerex.magicwidgets.edit.ui.ColorPreviewView
 import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import gradient.GradientSpec
 import widget3.WidgetSize
-import a.AppConfig
+import config.AppConfig
 import analytics2.BitmapUtils
 import analytics2.DateAndZipUtils
 import app.widget3.StepCounter

@@ -3,8 +3,6 @@ package ad.dayword;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.ads.base.AdErrorCode;
 import com.ads.base.AdLoadCallback;
 import com.ads.base.AdLoader;
@@ -12,10 +10,8 @@ import com.ads.base.AdRegistry;
 import com.ads.base.AdSlot;
 import com.ads.base.AdViewCallback;
 
-import ads.module.AdManager;
-
-import app.jigsaw.LazyFactory;
-import app.pack.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.pay.PayCallback;
 import app.pay.PayHelper;
 import app.widget.picker.AnalyticsEvent;
@@ -34,27 +30,27 @@ import java.util.ArrayList;
  */
 public final class AdPositionController {
    public final Activity activity;
-   public final LazyValue adManager$delegate;
+   public final Lazy<Object> adManager$delegate;
    public final ArrayList<Integer> adPositions;
    public boolean isShowing;
    public AdListener listener;
    public Object lastAd;
 
-   public AdPositionController(FragmentActivity activity, AdSlot adSlot) {
+   public AdPositionController(Activity activity, AdSlot adSlot) {
       this.activity = activity;
-      this.adManager$delegate = LazyFactory.create(new AdManagerFactory(this, adSlot));
+      this.adManager$delegate = LazyKt.lazy(new LazyValueInvoker(this, adSlot));
       this.adPositions = new ArrayList<>();
    }
 
    // Positions start at the configured first index and repeat every interval + 1 items.
    public final void computeAdPositions(int count) {
       this.adPositions.clear();
-      AdLoader loader = ((AdManager)this.adManager$delegate.getValue()).loaderChain;
+      AdLoader loader = ((ads.module.AdLoader)this.adManager$delegate.getValue()).loaderChain;
       int firstPosition = 4;
       // Without a loader chain the defaults 4 and 5 are used; they are also passed to the loader
       // as its fallbacks.
       if(loader != null) {
-         firstPosition = loader.getFirstPosition(4);
+         firstPosition = loader.getFirst(4);
       }
 
       // The configured first position is 1-based, so it becomes a 0-based index, clamped at 0.
@@ -64,7 +60,7 @@ public final class AdPositionController {
          firstPosition = 0;
       }
 
-      loader = ((AdManager)this.adManager$delegate.getValue()).loaderChain;
+      loader = ((ads.module.AdLoader)this.adManager$delegate.getValue()).loaderChain;
       int interval = 5;
       if(loader != null) {
          interval = loader.getInterval(5);
@@ -99,7 +95,7 @@ public final class AdPositionController {
          // callbacks clear it.
          this.isShowing = true;
          Logger.e("dwad", "ad is showing");
-         ((AdManager)this.adManager$delegate.getValue()).loadAndShow((AdSlot)null, new LoadListener(this, callback), new ShowListener(this, callback));
+         ((ads.module.AdLoader)this.adManager$delegate.getValue()).load(null, new LoadListener(this, callback), new ShowListener(this, callback));
          AdListener listener = this.listener;
          if(listener != null) {
             listener.onLoadStarted();
@@ -121,7 +117,7 @@ public final class AdPositionController {
       }
 
       @Override
-      public void onCannotShow(AdSlot slot, AdErrorCode error) {
+      public void onLoadError(AdSlot slot, AdErrorCode error) {
          Logger.e("dwad", "ad cannot show " + error.name());
          AdListener listener = this.controller.listener;
          if(listener != null) {
@@ -161,7 +157,7 @@ public final class AdPositionController {
       }
 
       @Override
-      public void onLoadError(AdSlot slot, AdLoadError error) {
+      public void onLoadFailed(AdSlot slot, AdLoadError error) {
          Logger.e("dwad", "ad load error");
          AdListener listener = this.controller.listener;
          if(listener != null) {
@@ -190,22 +186,21 @@ public final class AdPositionController {
       }
 
       @Override
-      public void onCannotShow(AdSlot slot, AdErrorCode error) {
+      public void onShowError(AdSlot slot, AdErrorCode error) {
          Logger.e("dwad", "ad cannot show false " + error.name());
          this.controller.isShowing = false;
       }
 
-      @Override
       public void onImpression(AdSlot slot) {
       }
 
       @Override
-      public void onAdShowed(AdSlot slot) {
+      public void onAdShow(AdSlot slot) {
          Logger.e("dwad", "on ad showed");
       }
 
       @Override
-      public void onAdClicked(AdSlot slot) {
+      public void onAdClick(AdSlot slot) {
          AdListener listener = this.controller.listener;
          if(listener != null) {
             listener.onAdClicked();
@@ -214,7 +209,7 @@ public final class AdPositionController {
       }
 
       @Override
-      public void onAdClosed(AdSlot slot) {
+      public void onAdClose(AdSlot slot) {
          Logger.e("dwad", "on ad close");
          // Closing an ad sends non-VIP users to the VIP page, tagged with this source and
          // category.
@@ -245,7 +240,7 @@ public final class AdPositionController {
       }
 
       @Override
-      public void onShowError(AdSlot slot, AdException exception) {
+      public void onShowFailed(AdSlot slot, AdException exception) {
          Logger.e("dwad", "ad show error " + exception.getMessage());
          this.controller.isShowing = false;
       }

@@ -6,7 +6,6 @@ import adview.AdView
 import android.app.Activity
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import collections.ListUtils
 import com.ads.base.AdDefaultPosition
 import com.ads.base.AdSlot
 import com.ads.base.AdViewType
@@ -36,9 +35,9 @@ class AdModuleApiAdapterImpl : IAdModuleApiAdapter {
             AdSlot.USE_SUIT_INCENTIVE,
             AdSlot.FREE_ACTIVITY_INCENTIVE
         )
-        ListUtils.asList(*ADS).forEach {
+        ADS.forEach {
             val loaders = ChainedAdLoader.buildChain(activity, it).loaders
-            loaders?.forEach { loader ->
+            loaders.forEach { loader ->
                 if (loader is AdController) {
                     loader.finish()
                 }
@@ -67,7 +66,7 @@ class AdModuleApiAdapterImpl : IAdModuleApiAdapter {
                     ).build()
             // The initialisation result reaches the listener through MultiCallback.
             AppLovinSdk.getInstance(application)
-                .initialize(initConfig, MultiCallback(listener, 0))
+                .initialize(initConfig, MultiCallback(listener))
             AlgorixMediationAdapter(AppLovinSdk.getInstance(application))
         }
     }
@@ -77,7 +76,7 @@ class AdModuleApiAdapterImpl : IAdModuleApiAdapter {
      */
     override fun isSwitchOn(context: Context?, slot: AdSlot): Boolean {
         return context?.let {
-            AdPrefsManager.getInstance(it).prefs().getBoolean("k_adsw" + slot.slotKey, true)
+            AdPrefsManager.getInstance(it).prefs().getBoolean("k_adsw" + slot.key, true)
         } ?: true
     }
 

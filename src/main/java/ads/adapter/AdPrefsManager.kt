@@ -38,13 +38,13 @@ class AdPrefsManager(context: Context) : PrefsBase() {
      */
     fun getPauseEndTime(slot: AdSlot?): Long {
         if (slot == null) return 0
-        val key = "k_adpte" + slot.slotKey
+        val key = "k_adpte" + slot.key
         var defaultTime: Long = 0
         // 默认值为首次安装时间加上配置的暂停小时数，取不到安装时间时为0
         try {
             // A cached value that is not an Int throws here, and the outer catch keeps the default
             // at 0.
-            val config = AdRegistry.adCache.get(slot) as Int?
+            val config = AdRegistry.slotLimits.get(slot)
             val pauseHour = config ?: 0
             var firstInstallTime: Long = 0
             val packageManager = appContext.packageManager

@@ -13,7 +13,6 @@ import app.ads.loaders.AdController
 import app.ads.loaders.InterstitialAdapter
 import app.ads.loaders.NativeAdController
 import app.ads.loaders.NativeAdapter
-import app.ads.loaders.PreloadAdController
 import app.ads.loaders.RewardedAdController
 import logging.Logger
 import prefs.PrefsBase
@@ -41,7 +40,7 @@ class ChainedAdLoader(
      */
     override fun getInterval(defaultValue: Int): Int {
         val manager = AdPrefsManager.getInstance(context)
-        val key = "k_adival" + config.slotKey
+        val key = "k_adival" + config.key
         return manager.prefs().getInt(key, defaultValue)
     }
 
@@ -50,7 +49,7 @@ class ChainedAdLoader(
      */
     override fun getFirst(defaultValue: Int): Int {
         val manager = AdPrefsManager.getInstance(context)
-        val key = "k_adfi" + config.slotKey
+        val key = "k_adfi" + config.key
         return manager.prefs().getInt(key, defaultValue)
     }
 
@@ -97,7 +96,7 @@ class ChainedAdLoader(
             }
             val sdkPrefs: PrefsBase = AdSdkPrefsManager.instance!!
             // Holds comma-separated AdSdk names for this slot, for example "SDK_AD_MOB".
-            val sdkValue = sdkPrefs.prefs().getString("k_ascp_" + config.slotKey, null)
+            val sdkValue = sdkPrefs.prefs().getString("k_ascp_" + config.key, null)
             var sdks: List<AdSdk> = if (TextUtils.isEmpty(sdkValue)) {
                 emptyList()
             } else {
@@ -126,12 +125,12 @@ class ChainedAdLoader(
             val loaders = ArrayList<AdController>(sdks.size)
             sdks.forEach { sdk ->
                 // 按平台和广告位的枚举序号选择适配器
-                val adLoader: AdController? = when (sdk.ordinal) {
-                    1 -> {
+                val adLoader: AdController? = when (sdk) {
+                    AdSdk.SDK_AD_MOB -> {
                         if (context is Activity) {
                             when (config.ordinal) {
                                 0 -> {
-                                    PreloadAdController(
+                                    InterstitialAdapter(
                                         context,
                                         config
                                     )
@@ -144,11 +143,11 @@ class ChainedAdLoader(
                                         // "template" and any other value pick NativeAdapter.
                                         template = AdPrefsManager.getInstance(context).prefs()
                                             .getString(
-                                                "k_ad_n_a_t" + config.slotKey,
+                                                "k_ad_n_a_t" + config.key,
                                                 "template"
                                             ) == "manual"
                                     } catch (e: Exception) {
-                                        if (AdRegistry.isDebugEnabled) {
+                                        if (AdRegistry.isTestMode) {
                                             e.printStackTrace()
                                         }
                                         // A failed read is treated as not manual.

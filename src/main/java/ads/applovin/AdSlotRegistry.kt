@@ -15,7 +15,7 @@ object AdSlotRegistry {
      * A placement without a shownFlags entry is not stored, so getSlot returns null for it.
      */
     fun registerSlot(adPlacement: AdSlot, placement: String) {
-        AdRegistry.shownFlags[adPlacement]?.let {
+        AdRegistry.slotConfigs[adPlacement]?.let {
             slots[adPlacement] = ApplovinAdSlot(it.unitId, placement)
         }
     }

@@ -5,8 +5,8 @@ import com.ads.base.AdLoadCallback
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
-import u3.Logger
-import v2.AdLoadError
+import logging.Logger
+import aderror.AdLoadError
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
@@ -28,25 +28,25 @@ class InterstitialListener(
         // Loads while a view callback is set, such as the reload after closing, are stored but not
         // reported.
         if (holder.callback == null) {
-            listener?.onLoaded(holder.adPlacement, ad)
+            listener?.onAdLoaded(holder.adPlacement, ad)
         }
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
         Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad showed")
-        holder.callback?.onShown(holder.adPlacement)
+        holder.callback?.onAdShow(holder.adPlacement)
     }
 
     override fun onAdHidden(ad: MaxAd) {
         Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad close")
         // Reloads before reporting the close so the next ad is already requested.
         holder.interstitialAd?.loadAd()
-        holder.callback?.onClosed(holder.adPlacement)
+        holder.callback?.onAdClose(holder.adPlacement)
     }
 
     override fun onAdClicked(ad: MaxAd) {
         Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad click")
-        holder.callback?.onClicked(holder.adPlacement)
+        holder.callback?.onAdClick(holder.adPlacement)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -54,7 +54,7 @@ class InterstitialListener(
         // After three delayed retries the error reaches the caller and the count resets for the
         // next round.
         if (retryCount >= 3) {
-            listener?.onLoadError(
+            listener?.onLoadFailed(
                 holder.adPlacement,
                 AdLoadError(error.code, error.message ?: "load fail")
             )

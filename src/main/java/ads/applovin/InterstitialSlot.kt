@@ -8,7 +8,7 @@ import com.ads.base.AdViewCallback
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxInterstitialAd
 import ads.adapter.AdPrerequisiteChecker
-import u3.Logger
+import logging.Logger
 
 class InterstitialSlot(val adPlacement: AdSlot) {
 
@@ -27,26 +27,26 @@ class InterstitialSlot(val adPlacement: AdSlot) {
         val slot = AdSlotRegistry.getSlot(adPlacement)
 
         if (slot == null) {
-            Logger.e(tag, "${adPlacement.value} cannot show because of NoSid")
-            listener.onFailed(adPlacement, AdErrorCode.NoSid)
+            Logger.e(tag, "${adPlacement.name} cannot show because of NoSid")
+            listener.onLoadError(adPlacement, AdErrorCode.NoSid)
             return
         }
 
         if (activity.isFinishing || activity.isDestroyed) {
             Logger.e(tag,"${slot.adPlacement} <${slot.adUnitId}> cannot show because of ActivityIsDestroyed")
-            listener.onFailed(adPlacement,AdErrorCode.ActivityIsDestroyed)
+            listener.onLoadError(adPlacement,AdErrorCode.ActivityIsDestroyed)
             return
         }
         if (!AdSlotRegistry.isSdkInitialized(activity)){
             Logger.e(tag, "${slot.adPlacement} <${slot.adUnitId}> Applovin Ad sdk is not initialized Complete ")
-            listener.onFailed(adPlacement,AdErrorCode.InitNotComplete)
+            listener.onLoadError(adPlacement,AdErrorCode.InitNotComplete)
             return
         }
 
         // Placement-level conditions may block showing
         AdPrerequisiteChecker.check(activity, adPlacement)?.let {
             Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> cannot show because of ${it.name}")
-            listener.onFailed(adPlacement, it)
+            listener.onLoadError(adPlacement, it)
             return
         }
 
@@ -57,9 +57,9 @@ class InterstitialSlot(val adPlacement: AdSlot) {
             val loadedAd = loadedAds.first()
             Logger.e(tag,"${slot.adPlacement} <${slot.adUnitId}> show, line [87]")
             // Nothing is displayed here; the caller gets the ad through onLoaded and shows it.
-            listener.onLoaded(adPlacement, loadedAd)
+            listener.onAdLoaded(adPlacement, loadedAd)
         } else {
-            listener.onLoading(adPlacement)
+            listener.onLoadStart(adPlacement)
             Logger.e(tag, "${slot.adPlacement} <${slot.adUnitId}> loading")
             // Each fresh load builds a new ad object and listener, so the retry count starts again
             // at zero.

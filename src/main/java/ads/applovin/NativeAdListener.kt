@@ -5,9 +5,9 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdView
-import u3.Logger
-import v2.AdLoadError
-import app.ads.loaders.NativeAdManager.ForwardingAdListener
+import logging.Logger
+import aderror.AdLoadError
+import app.ads.loaders.NativeAdapter.ForwardingNativeCallback
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
@@ -15,7 +15,7 @@ import kotlin.math.pow
 class NativeAdListener(
     private val slot: ApplovinAdSlot,
     private val holder: NativeAdSlot,
-    private val listener: ForwardingAdListener?,
+    private val listener: ForwardingNativeCallback?,
 ): MaxNativeAdListener() {
 
     private var retryCount = 0.0
@@ -25,7 +25,7 @@ class NativeAdListener(
         // The stored item and the one forwarded are separate but equal instances, since
         // NativeAdItem is a data class.
         holder.adsList += NativeAdSlot.NativeAdItem(view, ad)
-        listener?.onLoaded(holder.adPlacement, NativeAdSlot.NativeAdItem(view, ad))
+        listener?.onAdLoaded(holder.adPlacement, NativeAdSlot.NativeAdItem(view, ad))
     }
 
     override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -33,7 +33,7 @@ class NativeAdListener(
         // Retries wait 2, 4, then 8 seconds; after three retries the error is forwarded and the
         // count resets.
         if (retryCount >= 3) {
-            listener?.onLoadError(holder.adPlacement, AdLoadError(error.code, error.message))
+            listener?.onLoadFailed(holder.adPlacement, AdLoadError(error.code, error.message))
             retryCount = 0.0
         } else {
             retryCount++
@@ -48,7 +48,7 @@ class NativeAdListener(
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
-        holder.callback?.onClicked(holder.adPlacement)
+        holder.callback?.onAdClick(holder.adPlacement)
         Logger.e(TAG, "${slot.adPlacement} <${slot.adUnitId}> ad clicked ")
     }
 

@@ -1,6 +1,6 @@
 package ads.applovin
 
-import ads.common.AdLoadError
+import aderror.AdLoadError
 import android.app.Activity
 import android.os.Handler
 import com.ads.base.AdLoadCallback
@@ -41,7 +41,7 @@ class RewardedAdController(var activity: Activity, val adPlacement: AdSlot) {
 
         override fun onAdDisplayed(ad: MaxAd) {
             Logger.i("adapi-aplv-Rew", "${adPlacement.name} onAdDisplayed")
-            interactionListener?.onAdShown(adPlacement)
+            interactionListener?.onAdShow(adPlacement)
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -56,12 +56,12 @@ class RewardedAdController(var activity: Activity, val adPlacement: AdSlot) {
             // Reload starts before the close callback, so the next ad is already loading when the
             // caller reacts.
             rewardedAd?.loadAd()
-            interactionListener?.onAdClosed(adPlacement)
+            interactionListener?.onAdClose(adPlacement)
         }
 
         override fun onAdClicked(ad: MaxAd) {
             Logger.i("adapi-aplv-Rew", "${adPlacement.name} onAdClicked")
-            interactionListener?.onAdClicked(adPlacement)
+            interactionListener?.onAdClick(adPlacement)
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -74,14 +74,14 @@ class RewardedAdController(var activity: Activity, val adPlacement: AdSlot) {
                     rewardedAd?.loadAd()
                 }, TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong()))
             } else {
-                loadListener?.onAdLoadFailed(adPlacement, AdLoadError(error.code, error.message ?: "load fail"))
+                loadListener?.onLoadFailed(adPlacement, AdLoadError(error.code, error.message ?: "load fail"))
                 retryCount = 0.0
             }
         }
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             Logger.i("adapi-aplv-Rew", "${adPlacement.name} onUserRewarded")
-            interactionListener?.onRewarded(adPlacement)
+            interactionListener?.onAdComplete(adPlacement)
         }
 
         override fun onRewardedVideoStarted(ad: MaxAd) {

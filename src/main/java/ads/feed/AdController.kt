@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import ads.adapter.ChainedAdLoader
-import admodel.AdLoadError
+import aderror.AdLoadError
 import com.ads.base.AbsAdLoaderChain
 import com.ads.base.AdDefaultPosition
 import com.ads.base.AdErrorCode
@@ -14,7 +14,7 @@ import com.ads.base.AdLoadCallback
 import com.ads.base.AdSlot
 import com.ads.base.AdViewType
 import com.telnerex.magicwidgets.R
-import log.Logger
+import logging.Logger
 import java.util.LinkedList
 
 /**
@@ -48,8 +48,8 @@ class AdController(
      */
     val positionMapper by lazy {
         AdPositionMapper(
-            loader.resolveFirstPosition(adDefaultPosition.first),
-            loader.resolveInterval(adDefaultPosition.interval)
+            loader.getFirst(adDefaultPosition.first),
+            loader.getInterval(adDefaultPosition.interval)
         )
     }
     val needLoadAdList by lazy { LinkedList<Int>() }
@@ -85,16 +85,16 @@ class AdController(
                 // no ad object yet: load one into the container, otherwise show the loaded one
                 if (adObject == null) {
                     placeholder?.visibility = View.VISIBLE
-                    chain?.loadAndShowAd(
+                    chain?.loadAdInView(
                         null, adContainer,
-                        AdLoadStateCallback(listener, position),
-                        AdLoadShowCallback(listener, placeholder, adInfo, position, adContainer)
+                        ListenerAdapter(listener, position),
+                        ImageAdCallback(listener, placeholder, adInfo, position, adContainer)
                     )
                 } else {
                     placeholder?.visibility = View.GONE
                     chain?.showAd(
                         adObject, adContainer,
-                        AdShowCallback(listener, placeholder, adInfo, position, adContainer)
+                        ImageAdCallback(listener, placeholder, adInfo, position, adContainer)
                     )
                 }
             }
@@ -123,7 +123,7 @@ class AdController(
         // moved on.
         val loadInfo = loadingPosition
         loader.loadAd(object : AdLoadCallback {
-            override fun onAdImpression(slot: AdSlot) {
+            fun onAdImpression(slot: AdSlot) {
                 adListener?.onAdImpression(loadInfo)
             }
 
@@ -150,7 +150,7 @@ class AdController(
                 loadAds()
             }
 
-            override fun onAdCannotShow(slot: AdSlot?, reason: AdErrorCode) {
+            override fun onLoadError(slot: AdSlot?, reason: AdErrorCode) {
                 // The next load starts before this position is recorded as failed.
                 loadingPosition = -1
                 Logger.e(TAG, "loadAds load start isADCanShow,reason=${reason.name}")
@@ -163,7 +163,7 @@ class AdController(
                 adListener?.onAdCannotShow(reason)
             }
 
-            override fun onAdError(slot: AdSlot?, error: AdLoadError) {
+            override fun onLoadFailed(slot: AdSlot?, error: AdLoadError) {
                 Logger.e(TAG, "loadAds[$slot] load start onAdError")
                 val position = loadInfo
                 //只标记广告位

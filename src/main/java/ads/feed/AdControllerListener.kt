@@ -1,12 +1,12 @@
 package ads.feed
 
 import android.view.ViewGroup
-import admodel.AdData
+import aderror.AdLoadError
 import com.ads.base.AdErrorCode
 import com.ads.base.AdSlot
 
 class AdControllerListener(private val adController: AdController) : AdLayoutBinder.AdLayoutListener {
-    override fun onAdLoaded(slot: AdSlot?, reason: AdErrorCode) {
+    override fun onAdLoaded(slot: AdSlot?, reason: AdErrorCode?) {
         adController.adListener?.onAdCannotShow(reason)
     }
 
@@ -18,7 +18,7 @@ class AdControllerListener(private val adController: AdController) : AdLayoutBin
      * Removes the ad row: drops the mapper slot and map entry, moves higher keys down by one, then
      * notifies the adapter and listeners.
      */
-    override fun onAdShown(adInfo: AdInfo, position: Int) {
+    override fun onAdShown(adInfo: AdInfo?, position: Int) {
         adController.positionMapper.remove(position)
         adController.adInfoMap.remove(position)
         // Keys are collected first because the map cannot be changed while its entries are
@@ -37,16 +37,16 @@ class AdControllerListener(private val adController: AdController) : AdLayoutBin
                 adController.adInfoMap.put(it - 1, remove)
             }
         }
-        adController.changeListener.onAdRemoved(position, adInfo)
+        if (adInfo != null) adController.changeListener.onAdRemoved(position, adInfo)
         adController.adListener?.onAdRemoved()
         adController.adListener?.onAdClosed()
     }
 
-    override fun onAdFailed(slot: AdSlot?, error: AdData, position: Int) {
+    override fun onAdFailed(slot: AdSlot?, error: AdLoadError?, position: Int) {
         adController.adListener?.onAdFailed(error, position)
     }
 
-    override fun onAdRendered(slot: AdSlot?, adInfo: AdInfo, position: Int, adContainer: ViewGroup) {
+    override fun onAdRendered(slot: AdSlot?, adInfo: AdInfo?, position: Int, adContainer: ViewGroup?) {
         adController.adListener?.onAdRendered(position)
     }
 

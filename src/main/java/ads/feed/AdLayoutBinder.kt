@@ -1,6 +1,6 @@
 package ads.feed
 
-import aderror.AdException
+import aderror.AdLoadError
 import android.view.ViewGroup
 import com.ads.base.AdErrorCode
 import com.ads.base.AdSlot
@@ -15,18 +15,18 @@ class AdLayoutBinder(val adLayoutType: AdViewType) {
     interface AdLayoutListener {
 
         fun onAdLoaded(adSlot: AdSlot?, errorCode: AdErrorCode?)
-        fun onAdClicked(adSlot: AdSlot, position: Int)
+        fun onAdClicked(adSlot: AdSlot?, position: Int)
 
         fun onAdShown(
             adItem: AdInfo?,
             listPosition: Int
         )
 
-        fun onAdFailed(adSlot: AdSlot?, adException: AdException?, position: Int)
-        fun onAdRendered(adSlot: AdSlot, adNakedView: AdInfo?,position: Int,adView: ViewGroup?)
+        fun onAdFailed(adSlot: AdSlot?, error: AdLoadError?, position: Int)
+        fun onAdRendered(adSlot: AdSlot?, adNakedView: AdInfo?,position: Int,adView: ViewGroup?)
         fun onAdImpression(adSlot: AdSlot?, position: Int)
 
-        fun onAdExtraData(adSlot: AdSlot, data: Any, listPosition: Int)
+        fun onAdExtraData(adSlot: AdSlot?, data: Any?, listPosition: Int)
 
     }
 }

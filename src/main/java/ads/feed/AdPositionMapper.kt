@@ -1,8 +1,8 @@
 package ads.feed
 
 import com.ads.base.AdRegistry
-import json.JsonConverter
-import log.Logger
+import com.google.gson.Gson
+import logging.Logger
 
 /**
  * Maps between content positions and adapter rows with ads interleaved. The first ad row is
@@ -133,7 +133,7 @@ class AdPositionMapper(
             startIndex += interval + 1
             maxSize++
         }
-        Logger.e(TAG, "${this.hashCode()}-desired ad pos=${JsonConverter().toJson(needShowAdPositionList)}")
+        Logger.e(TAG, "${this.hashCode()}-desired ad pos=${Gson().toJson(needShowAdPositionList)}")
     }
 
     companion object {

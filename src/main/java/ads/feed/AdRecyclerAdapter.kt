@@ -10,7 +10,7 @@ import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
 import com.ads.base.AdViewType
 import com.telnerex.magicwidgets.R
-import log.Logger
+import logging.Logger
 
 /**
  * Wraps originAdapter and interleaves ad rows. Content positions are translated through
@@ -89,7 +89,7 @@ class AdRecyclerAdapter(
             val inflater = LayoutInflater.from(context)
             // Keyed by enum ordinal, so reordering AdViewType changes the layout chosen. Ordinal 1
             // and any unlisted ordinal use ad_item_2_5_1.
-            val layoutRes = when (adController.adLayout.layoutType.ordinal) {
+            val layoutRes = when (adController.adLayout.adLayoutType.ordinal) {
                 0 -> R.layout.ad_item_3_1
                 2 -> R.layout.ad_item_2_1
                 3 -> R.layout.ad_item_list_no_margin
@@ -134,7 +134,7 @@ class AdRecyclerAdapter(
                 try {
                     notifyItemRangeChanged(startForNew, itemCountForNew)
                 } catch (e: Exception) {
-                    if (AdRegistry.debugEnabled) e.printStackTrace()
+                    if (AdRegistry.isTestMode) e.printStackTrace()
                 }
             }
         }
@@ -155,7 +155,7 @@ class AdRecyclerAdapter(
                     notifyItemRangeInserted(startForNew, itemCount)
                     notifyItemRangeChanged(startForNew, itemCountForNew)
                 } catch (e: Exception) {
-                    if (AdRegistry.debugEnabled) e.printStackTrace()
+                    if (AdRegistry.isTestMode) e.printStackTrace()
                 }
             }
         }

@@ -1,6 +1,7 @@
 package ads.feed
 
-import aderror.AdShowError
+import aderror.AdException
+import aderror.AdLoadError
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,7 +11,7 @@ import com.ads.base.AdViewCallback
 
 //广告的渲染回调
 class ImageAdCallback(
-    listener: AdLayoutListenerImpl?,
+    listener: AdControllerListener?,
     val imageView: ImageView?,
     val adItem: AdInfo?,
     val position: Int,
@@ -19,7 +20,7 @@ class ImageAdCallback(
 
     val listener: AdLayoutBinder.AdLayoutListener? = listener
 
-    override fun onAdRendered(slot: AdSlot) {
+    override fun onAdShow(slot: AdSlot?) {
         // The placeholder image is hidden before the listener is told, so the listener sees it
         // already gone.
         imageView?.visibility = View.GONE
@@ -27,26 +28,27 @@ class ImageAdCallback(
     }
 
     /**
-     * Close events are not forwarded to the listener.
+     * Not a callback of the ad: a close arrives as onAdClose below.
      */
-    override fun onAdClosed(slot: AdSlot?) {
+    fun onAdClosed(slot: AdSlot?) {
     }
 
-    override fun onAdClicked(slot: AdSlot) {
+    override fun onAdClick(slot: AdSlot?) {
         listener?.onAdClicked(slot, position)
     }
 
-    override fun onAdShown(slot: AdSlot) {
-        // This passes adItem rather than slot because the listener's onAdShown takes the ad info.
+    override fun onAdClose(slot: AdSlot?) {
+        // This passes adItem rather than slot because the listener's onAdShown, which removes the
+        // ad row, takes the ad info.
         listener?.onAdShown(adItem, position)
 
     }
 
-    override fun onAdFailed(slot: AdSlot, error: AdShowError?) {
-        listener?.onAdFailed(slot, error, position)
+    override fun onShowFailed(slot: AdSlot?, error: AdException?) {
+        listener?.onAdFailed(slot, AdLoadError(-1, error?.reason), position)
     }
 
-    override fun onAdLoaded(slot: AdSlot?, adNum: AdErrorCode?) {
+    override fun onShowError(slot: AdSlot?, adNum: AdErrorCode?) {
         listener?.onAdLoaded(slot, adNum)
     }
 }

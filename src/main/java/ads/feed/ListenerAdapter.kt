@@ -7,7 +7,7 @@ import com.ads.base.AdSlot
 
 //广告的数据回调
 class ListenerAdapter(
-    listener: AdLayoutListenerImpl?,
+    listener: AdControllerListener?,
     val index: Int
 ) : AdLoadCallback {
 
@@ -17,21 +17,21 @@ class ListenerAdapter(
      */
     val listener: AdLayoutBinder.AdLayoutListener? = listener
 
-    override fun onAdExtraData(slot: AdSlot, extraData: Any) {
+    override fun onAdLoaded(slot: AdSlot?, extraData: Any?) {
         // index is fixed at construction, so every callback from this load reports the same list
         // position.
         listener?.onAdExtraData(slot, extraData, index)
     }
 
-    override fun onAdLoaded(slot: AdSlot?, adNum: AdErrorCode?) {
+    override fun onLoadError(slot: AdSlot?, adNum: AdErrorCode?) {
         listener?.onAdLoaded(slot, adNum)
     }
 
-    override fun onAdImpression(slot: AdSlot?) {
+    fun onAdImpression(slot: AdSlot?) {
         listener?.onAdImpression(slot, index)
     }
 
-    override fun onAdFailed(slot: AdSlot?, loadError: AdLoadError?) {
+    override fun onLoadFailed(slot: AdSlot?, loadError: AdLoadError?) {
         listener?.onAdFailed(slot, AdLoadError(-1, "load error"), index)
     }
 }

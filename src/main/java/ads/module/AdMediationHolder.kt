@@ -2,14 +2,14 @@ package ads.module
 
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
-import app.tasks.ActivityLauncher
+import common.AppState
 import com.ads.base.AdDefaultPosition
 import com.ads.base.AdListener
 import com.ads.base.AdSlot
 import com.ads.base.AdSpanConfig
 import com.ads.base.AdViewType
 import com.ads.base.BaseAdView
-import log.Logger
+import logging.Logger
 
 class AdMediationHolder(val mediationAdapter: BaseAdView?) {
 
@@ -39,7 +39,7 @@ class AdMediationHolder(val mediationAdapter: BaseAdView?) {
             // Only used when spanConfig is null. The two values are picked by slot ordinal: for
             // example, ordinal 4 gives (12, 9), ordinal 6 gives (4, 5), and ordinal 0 gives (9,
             // 6).
-            val mediation = AdModuleRegistry.getAdapter(ActivityLauncher.currentAdPlacement)?.createMediation(
+            val mediation = AdModuleRegistry.getAdapter(AppState.adPlatform)?.createAdView(
                 activity, adPlacement, recyclerView, originAdapter, layoutType, spanConfig ?: run {
                     // 未指定时按广告位的序号给出默认位置
                     AdDefaultPosition(
@@ -60,13 +60,13 @@ class AdMediationHolder(val mediationAdapter: BaseAdView?) {
             )
             // A missing adapter isn't an error for the caller; the holder just wraps null.
             if (mediation == null) {
-                Logger.log("adapi", "init sdk error ,not found ${ActivityLauncher.currentAdPlacement} mediation")
+                Logger.log("adapi", "init sdk error ,not found ${AppState.adPlatform} mediation")
             }
             // Listener and span lookup are applied after creation, so they reach only a mediation
             // that was actually built.
             mediation?.apply {
                 attachAdListener(this@AdMediationBuilder.adListener)
-                this.spanSizeLookup = this@AdMediationBuilder.spanSizeLookup
+                this.sizer = this@AdMediationBuilder.spanSizeLookup
             }
             return AdMediationHolder(mediation)
         }

@@ -2,10 +2,9 @@ package ads.module
 
 import ads.adapter.AdModuleApiAdapterImpl
 import android.content.Context
-import app.tasks.ActivityLauncher
+import common.AppState
 import com.ads.base.AdSlot
 import com.ads.base.IAdModuleApiAdapter
-import com.ads.zh.ZhModuleApiAdapter
 import java.util.HashMap
 
 /**
@@ -26,12 +25,9 @@ object AdModuleRegistry {
     fun registerAdapter(placement: AdPlacement) {
         when (placement) {
             AdPlacement.AD_CN -> {
-                try {
-                    // A failure creating an adapter is swallowed, so this placement stays
-                    // unregistered and its callers take their "not found" path.
-                    adapters[placement] = (ZhModuleApiAdapter.create())
-                } catch (ignore: Throwable) {
-                }
+                // The China ad module is not part of this (Google Play) version, so this placement
+                // stays unregistered and its callers take their "not found" path.
+
             }
 
             AdPlacement.AD_GP -> {
@@ -61,6 +57,6 @@ object AdModuleRegistry {
     fun canShow(context: Context?, adPlacement: AdSlot?): Boolean {
         // The adapter comes from the current launcher placement, not from adPlacement; a null
         // context or no adapter gives false.
-        return context?.let { getAdapter(ActivityLauncher.currentAdPlacement)?.canShowAd(context, adPlacement) } ?: false
+        return context?.let { adPlacement?.let { getAdapter(AppState.adPlatform)?.isPaused(context, adPlacement) } } ?: false
     }
 }

@@ -1,5 +1,6 @@
 package ads.topics
 
+import androidx.privacysandbox.ads.adservices.topics.Topic
 import java.util.Objects
 
 /**

@@ -27,7 +27,7 @@ import app.download.DownloadPhase
 import app.future.ResultFuture
 import app.loader.MimeTecRepository
 import app.location.LocationHelper
-import app.log.Logger
+import logging.Logger
 import app.main.Analytics
 import app.media.MediaItem
 import app.model.WidgetAction
@@ -39,8 +39,8 @@ import app.preset.PresetsFragment
 import app.preset.PresetsPermissionCallback
 import app.queue.PendingQueue
 import app.sql.SqlStrings
-import app.storage.DownloadPathStore
-import app.tasks.TaskExecutor
+import storage.DownloadPathStore
+import executor.TaskExecutor
 import app.textlayer.TextLayerUtils
 import app.util3.PermissionRequester
 import app.widget.edit.ContentLoader
@@ -443,7 +443,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 val textLayerTemplateDao = arg1 as TextLayerTemplateDao
                 val ctx = arg2 as Context?
                 val textLayerFilePathList: ArrayList<String>? =
-                    DownloadPathStore.listPaths("/TextLayer")
+                    DownloadPathStore.getPaths("/TextLayer")
                 val textLayerLists = ArrayList<WidgetTextLayer>()
                 for (dirPath in textLayerFilePathList!!) {
                     if (!TextUtils.isEmpty(dirPath)) {
@@ -528,11 +528,11 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                                 val name = FileUtils.getFileName(textLayer.zipUrl)
                                 val vip = textLayer.vip
                                 var textLayerPackage: TextLayerPackage? = null
-                                if (FileUtils.exists(filePath)) {
+                                if (FileUtils.fileExists(filePath)) {
                                     val file = File(filePath)
                                     if (file.isDirectory) {
                                         val configPath = Strings.concat(filePath, "/config.json")
-                                        if (FileUtils.exists(filePath)) {
+                                        if (FileUtils.fileExists(filePath)) {
                                             textLayerPackage = TextLayerUtils.parseConfig(ctx, configPath)
                                             if (textLayerPackage != null) {
                                                 textLayerPackage.setId(templateId)
@@ -586,7 +586,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 // An unknown url does nothing. For a known one, the callback runs before the state
                 // is set to Success.
                 val url = arg2 as String?
-                manager.pendings[url]?.let { task ->
+                manager.tasks[url]?.let { task ->
                     task.callback?.invoke(task.task)
                     task.state = DownloadPhase.Success
                 }

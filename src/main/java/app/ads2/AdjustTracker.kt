@@ -24,17 +24,19 @@ object AdjustTracker {
      * null value means no callback, but the key still marks the token as waiting.
      */
     val pendingCallbacks = hashMapOf<String, EventCallback?>()
+    @JvmField
     var adjustReady = false
 
     lateinit var appContext: Application
     lateinit var remoteConfig: RemoteConfig
+    @JvmField
     var appReady = false
     var appToken: String? = null
 
     fun initEvent(event: String) {
         // Events sent before initAdjust are dropped, not queued.
         if (!adjustReady) return
-        if (isLogEnabled) {
+        if (isLogEnabled()) {
             Log.e("bingo", "execut adj report event $event")
         }
         Adjust.trackEvent(AdjustEvent(event))
@@ -44,12 +46,13 @@ object AdjustTracker {
         EventReporter.postEvent(event, System.currentTimeMillis(), null)
     }
 
+    @JvmStatic
     fun initAdjust(configHolder: IncmConfigHolder) {
-        if (isLogEnabled) {
+        if (isLogEnabled()) {
             Log.e("bingo", "adj start initial")
         }
 
-        val adjustConfig = AdjustConfig(getAppContext(), configHolder.token, AdjustConfig.ENVIRONMENT_PRODUCTION)
+        val adjustConfig = AdjustConfig(getAppContext(), configHolder.appKey, AdjustConfig.ENVIRONMENT_PRODUCTION)
         // An empty mainProcessName counts as unset, the same as null, and the package name is used
         // instead.
         adjustConfig.setProcessName(if (remoteConfig.mainProcessName.isNullOrEmpty()) appContext.packageName else remoteConfig.mainProcessName)
@@ -105,7 +108,7 @@ object AdjustTracker {
         if (isResumed) {
             Adjust.onResume()
         }
-        if (isLogEnabled) {
+        if (isLogEnabled()) {
             Log.e("bingo", "init adj end")
         }
         trackEvent("xh_init_aj")
@@ -196,6 +199,8 @@ object AdjustTracker {
             return installAt
         }
 
+    @JvmStatic
+    @JvmOverloads
     fun trackEvent(event: String, params: Map<String, Any?>? = null) {
         var isUpgradeUser = false
         try {
@@ -227,35 +232,37 @@ object AdjustTracker {
                 val initConfig = ConfigStore.getInitConfig()
                 if (initConfig != null) {
                     // The arpu event triggers handleInitEvent only when neither key is "arpu".
-                    if (TextUtils.equals(event, initConfig.arpuEvent)
-                        && !(initConfig.primaryKey == "arpu" || initConfig.secondaryKey == "arpu")) {
+                    if (TextUtils.equals(event, initConfig.initEvent)
+                        && !(initConfig.initType == "arpu" || initConfig.conversionType == "arpu")) {
                         val retryTask = InitConfigManager.retryTask
                         InitConfigManager.handleInitEvent(initConfig)
-                    } else if (TextUtils.equals(event, initConfig.initEvent) && initConfig.secondaryKey == "key") {
-                        if (isLogEnabled) {
+                    } else if (TextUtils.equals(event, initConfig.conversionName) && initConfig.conversionType == "key") {
+                        if (isLogEnabled()) {
                             Log.e("bingo", "force init $event")
                         }
                         if (!adjustReady) {
                             initAdjust(initConfig)
                         }
-                        initConfig.adjustToken?.let { initEvent(it) }
+                        initConfig.conversion?.let { initEvent(it) }
                     }
                 }
             }
         } else {
-            if (isLogEnabled) {
+            if (isLogEnabled()) {
                 Log.e("bingo", "onEvent isUpgradeUser return")
             }
         }
     }
 
+    @JvmStatic
     fun getAppContext(): Context = appContext
 
     /**
      * A null baseUrl gives an empty string.
      */
+    @JvmStatic
     fun getBaseUrl(): String = remoteConfig.baseUrl ?: ""
 
-    val isLogEnabled: Boolean
-        get() = remoteConfig.logEnabled
+    @JvmStatic
+    fun isLogEnabled(): Boolean = remoteConfig.logEnabled
 }

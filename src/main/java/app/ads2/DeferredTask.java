@@ -10,7 +10,6 @@ public final class DeferredTask implements Runnable
     
     @Override
     public final void run() {
-        final RenderCallback retryTask = InitConfigManager.retryTask;
         // Uses the attempt number captured when the task was created.
         InitConfigManager.loadInitConfig(this.attempt);
     }

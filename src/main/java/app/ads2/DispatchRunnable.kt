@@ -1,6 +1,5 @@
 package app.ads2
 
-import android.app.ApplicationExitInfo
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -15,11 +14,11 @@ import app.cache.TemplateDao
 import app.convert.EnumConverters
 import dashboard.DashboardWidget
 import app.data.DataUtils
-import app.download.DownloadPathStore
-import app.executor.TaskExecutor
+import storage.DownloadPathStore
+import executor.TaskExecutor
 import app.font.FontManager
 import app.gif.GifFramesConverter
-import app.log.Logger
+import logging.Logger
 import app.base.WidgetApplication
 import app.model.WidgetData
 import app.model.WidgetTemplate
@@ -43,28 +42,12 @@ import analytics2.LabeledValues
 
 import com.applovin.impl.au
 import com.applovin.impl.bu
-import com.applovin.impl.p9_2
-import com.applovin.impl.sdk.AppLovinAdServiceImpl
-import com.applovin.impl.sdk.NativeCrashReporter
-import com.applovin.impl.sdk.utils.ImageViewUtils
-import com.applovin.sdk.AppLovinBidTokenCollectionListener
-import com.inmobi.ads.AdMetaInfo
-import com.inmobi.media.n6
-import com.inmobi.media.n7_2
-import com.inmobi.media.q9_2
-import com.inmobi.media.u0_2
-import com.inmobi.media.ub_2
-import com.inmobi.media.x6_2
 import com.inmobi.media.xf_2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
 import com.telnerex.magicwidgets.edit.task.TaskConfigDialog
-import com.unity3d.services.ads.gmascar.managers.BiddingBaseManager
-import com.unity3d.services.ads.gmascar.models.BiddingSignals
-import com.unity3d.services.store.core.api.Store
-import com.vungle.ads.p1_2
 
 import java.io.BufferedOutputStream
 import java.io.File
@@ -81,8 +64,8 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
 
     /**
      * Each branch casts mOwner and mArg to the types its flag expects, so a flag paired with the
-     * wrong objects fails with ClassCastException only when run, not when constructed. Any flag
-     * without its own branch falls through to the else branch.
+     * wrong objects fails with ClassCastException only when run, not when constructed. A flag
+     * without its own branch does nothing.
      */
     override fun run() {
         when (mFlag) {
@@ -91,87 +74,14 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 // from a JSON error only by the message, which may be null.
                 val jsonRequest = mOwner as JsonRequest
                 val ioException = mArg as IOException
-                jsonRequest.callback.onFailure(0, ioException.message)
+                jsonRequest.callback.onError(0, ioException.message)
             }
 
             1 -> {
                 val jsonRequest = mOwner as JsonRequest
                 val jSONException = mArg as JSONException
-                jsonRequest.callback.onFailure(0, jSONException.message)
+                jsonRequest.callback.onError(0, jSONException.message)
 
-            }
-
-            2 -> {
-                val aAppLovinAdServiceImpl = mOwner as AppLovinAdServiceImpl
-                val adRequest = mArg as p9_2
-                AppLovinAdServiceImpl.c(aAppLovinAdServiceImpl, adRequest)
-            }
-
-            3 -> {
-                val aNativeCrashReporter = mOwner as NativeCrashReporter
-                val crashInfo = mArg as com.applovin.impl.sdk.e_2.b_2
-                NativeCrashReporter.a(aNativeCrashReporter, crashInfo)
-            }
-
-            4 -> {
-                val sdkImpl = mOwner as com.applovin.impl.sdk.k_2
-                val appLovinBidTokenCollectionListener = mArg as AppLovinBidTokenCollectionListener
-                com.applovin.impl.sdk.k_2.b(sdkImpl, appLovinBidTokenCollectionListener)
-
-            }
-
-            5 -> {
-                val aImageView = mOwner as ImageView
-                val aUri = mArg as Uri
-                ImageViewUtils.e(aUri, aImageView)
-            }
-
-            6 -> {
-                val controller = mOwner as com.inmobi.ads.controllers.a_2
-                val payload = mArg as ub_2
-                com.inmobi.ads.controllers.a_2.c(controller, payload)
-            }
-
-            7 -> {
-                val context = mOwner as Context
-                val controller = mArg as com.inmobi.ads.controllers.a_2
-                com.inmobi.ads.controllers.a_2.a(context, controller)
-            }
-
-            8 -> {
-                val controller = mOwner as com.inmobi.ads.controllers.e_2
-                val banner = mArg as com.inmobi.ads.banner.a_2
-                com.inmobi.ads.controllers.e_2.l(controller, banner)
-            }
-
-            9 -> {
-                val ad = mOwner as n6
-                val s = mArg as String
-                n6.b(ad, s)
-            }
-
-            10 -> {
-                val target = mOwner as n7_2
-                val context = mArg as Context
-                n7_2.a(target, context)
-            }
-
-            11 -> {
-                val context = mArg as AdMetaInfo
-                val target = mOwner as q9_2
-                q9_2.B(target, context)
-            }
-
-            12 -> {
-                val context = mArg as ApplicationExitInfo
-                val target = mOwner as u0_2
-                u0_2.a(target, context)
-            }
-
-            13 -> {
-                val args = mOwner as Map<*, *>
-                val s = mArg as String
-                x6_2.a(args, s)
             }
 
             14 -> {
@@ -522,31 +432,6 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 TaskExecutor.post(xf_2(context, 2))
             }
 
-            25 -> {
-                val aBiddingBaseManager = mOwner as BiddingBaseManager
-                val biddingSignals = mArg as BiddingSignals
-                BiddingBaseManager.c(aBiddingBaseManager, biddingSignals)
-            }
-
-            // Both arguments are passed on as nullable, without a null check.
-            26 -> Store.a(mOwner as Int?, mArg as String?)
-            27 -> {
-                val context = mOwner as com.vungle.ads.f0_2
-                val p1 = mArg as p1_2
-                com.vungle.ads.internal.f_2.b(context, p1)
-            }
-
-            28 -> {
-                val context = mOwner as com.vungle.ads.internal.load.c_2
-                val a = mArg as com.vungle.ads.internal.load.a_2
-                com.vungle.ads.internal.load.c_2.a(context, a)
-            }
-
-            else -> {
-                val a = mOwner as com.vungle.ads.internal.platform.a_2
-                val a2 = mArg as m0.a_2
-                com.vungle.ads.internal.platform.a_2.a(a, a2)
-            }
         }
     }
 }

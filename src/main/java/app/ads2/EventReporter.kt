@@ -3,9 +3,7 @@ package app.ads2
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import androidx.activity.p_2
-import androidx.appcompat.widget.l1_2
-import urlutil.ListUtils
+import app.util.ListUtils
 import org.json.JSONArray
 
 object EventReporter {
@@ -27,6 +25,7 @@ object EventReporter {
             return workerHandler!!
         }
 
+    @JvmStatic
     fun postEvent(event: String, timestamp: Long, params: Map<String, Any?>?) {
         // Each event pushes the heartbeat one second later, so a burst of events yields one
         // heartbeat after the last.
@@ -37,6 +36,7 @@ object EventReporter {
         }
     }
 
+    @JvmStatic
     fun scheduleHeartbeat() {
         if (AdjustTracker.appReady) {
             handler.removeCallbacks(heartbeatTask)
@@ -44,23 +44,24 @@ object EventReporter {
         }
     }
 
-    fun reportDirectly(event: String, params: Map<String, Any?>?, callback: ResultLogger) {
+    @JvmStatic
+    fun reportDirectly(event: String, params: Map<String, Any?>?, callback: ((Boolean) -> Unit)?) {
         val context = AdjustTracker.getAppContext()
         val reportUrl = AdjustTracker.remoteConfig.reportUrl
         // A null reportUrl leaves just "/adtrack".
-        val url = ListUtils.fetch(context, (reportUrl ?: "") + "/adtrack")
-        if (AdjustTracker.isLogEnabled) {
+        val url = ListUtils.buildUrl(context, (reportUrl ?: "") + "/adtrack")
+        if (AdjustTracker.isLogEnabled()) {
             Log.i("bingo", "reportDirectly = $url")
         }
         val eventList = ArrayList<HashMap<String, Any?>>()
         // One record holds "key" set to the event, "ts", and "ext" only when params is non-null.
-        val event2 = p_2.f("key", event)
+        val event2 = hashMapOf<String, Any?>("key" to event)
         event2["ts"] = System.currentTimeMillis()
         if (params != null) {
             event2["ext"] = params
         }
         eventList.add(event2)
-        if (AdjustTracker.isLogEnabled) {
+        if (AdjustTracker.isLogEnabled()) {
             Log.i("bingo", "reportDirectly requestBody = $eventList")
         }
         val request = JsonRequest(
@@ -69,6 +70,6 @@ object EventReporter {
             ReportResultCallback(callback)
         )
         // Runs on JsonRequest.executor, not on the worker handler.
-        JsonRequest.executor.execute(l1_2(request, 4))
+        JsonRequest.executor.execute(request)
     }
 }

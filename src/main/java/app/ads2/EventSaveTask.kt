@@ -1,18 +1,14 @@
 package app.ads2
 
 import android.content.ContentValues
-import com.applovin.impl.wq
 import org.json.JSONObject
 
 /**
- * When kind is 0, target is the event name and payload its params, and the event is stored. When
- * kind is 1, the three values go to wq.a_2.c.
+ * When kind is 0, target is the event name and payload its params, and the event is stored.
  */
 class EventSaveTask private constructor(private val kind: Int, val target: Any?, val timestamp: Long, val payload: Any?) : Runnable {
 
-    constructor(eventName: String, timestamp: Long, params: Map<String, Any>?) : this(0, eventName, timestamp, params)
-
-    constructor(eventCounts: wq.a_2, applicationName: Any?, timestamp: Long) : this(1, eventCounts, timestamp, applicationName)
+    constructor(eventName: String, timestamp: Long, params: Map<String, Any?>?) : this(0, eventName, timestamp, params)
 
     override fun run() {
         if (kind == 0) {
@@ -21,7 +17,7 @@ class EventSaveTask private constructor(private val kind: Int, val target: Any?,
             val appContext = AdjustTracker.getAppContext()
             val eventDatabase = provider.getInstance(appContext)!!
             // A copy is made so that adding event_count leaves the caller's map unchanged.
-            var params0 = (payload as Map<String, Any>?)?.toMutableMap()
+            var params0 = (payload as Map<String, Any?>?)?.toMutableMap()
             // Locking the shared helper makes this insert and the delete in ReportCallback run one
             // at a time, since both lock the same instance.
             synchronized(eventDatabase) {
@@ -61,12 +57,6 @@ class EventSaveTask private constructor(private val kind: Int, val target: Any?,
                     }
                 }
             }
-        } else {
-            wq.a_2.c(
-                target as wq.a_2?,
-                payload,
-                timestamp
-            )
         }
     }
 }

@@ -16,7 +16,7 @@ import kotlin.math.abs
 import app.base.BooleanConstants
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
-import app.log.Logger
+import logging.Logger
 
 import me.ele.lancet.base.Scope
 import me.ele.lancet.base.annotations.Proxy
@@ -108,7 +108,7 @@ object HookUtils {
                     Log.e("bingo", "tir s u, e = $e")
                 }
                 // 直接上报
-                EventReporter.reportDirectly(e, null, ResultLogger.DEFAULT)
+                EventReporter.reportDirectly(e, null, ResultLogger)
                 // 更新上报时间
                 val time = System.currentTimeMillis()
                 SharedPrefs.putLong2(sp, "k_ehptm_$e", time)

@@ -1,10 +1,6 @@
 package app.ads2;
 
-import config.AppConfig;
-
-import androidx.appcompat.widget.m1_2;
-
-import util.ListUtils;
+import app.util.ListUtils;
 
 import org.json.JSONObject;
 
@@ -20,8 +16,7 @@ public final class IbuFetchTask implements Runnable
     public final void run() {
         // The attempt number goes out as retryCount; the request itself runs on the shared
         // JsonRequest executor, not on the thread calling run.
-        final JsonRequest jsonRequest = new JsonRequest(ListUtils.buildUrl(AdjustTracker.getAppContext(), AdjustTracker.getBaseUrl() + "/ibu?retryCount=" + this.retryCount), new JSONObject(), new AppConfig());
-        final m1_2 runnable = new m1_2(jsonRequest, 1);
-        JsonRequest.executor.execute(runnable);
+        final JsonRequest jsonRequest = new JsonRequest(ListUtils.buildUrl(AdjustTracker.getAppContext(), AdjustTracker.getBaseUrl() + "/ibu?retryCount=" + this.retryCount), new JSONObject(), new IbuFetchCallback());
+        JsonRequest.executor.execute(jsonRequest);
     }
 }

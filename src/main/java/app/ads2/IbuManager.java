@@ -5,10 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.pack.Result;
-
-import util.ListUtils;
-
 import org.json.JSONObject;
 
 public final class IbuManager
@@ -38,13 +34,13 @@ public final class IbuManager
                 outcome = cfg;
                 cfg.ibuCount = obj.optInt("ibu", 0);
             } catch (Throwable e) {
-                outcome = ListUtils.toFailure(e);
+                outcome = e;
             }
-            Throwable failure = Result.getFailure(outcome);
+            Throwable failure = outcome instanceof Throwable ? (Throwable) outcome : null;
             if (failure != null) {
                 failure.printStackTrace();
             }
-            if (!(outcome instanceof Result.Failure)) {
+            if (!(outcome instanceof Throwable)) {
                 config = (IbuConfig) outcome;
             }
         }

@@ -4,12 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.widget.m1_2;
-
 import java.util.Calendar;
 import java.util.Random;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,8 +182,7 @@ public final class IncmInitManager {
         };
 
         JsonRequest request = new JsonRequest(fullUrl, emptyBody, callback);
-        m1_2 task = new m1_2(request, 1);
-        JsonRequest.executor.execute(task);
+        JsonRequest.executor.execute(request);
     }
 
     public final void scheduleRetry(boolean sendImmediately) {
@@ -204,7 +201,8 @@ public final class IncmInitManager {
             if (AdjustTracker.isLogEnabled()) {
                 Log.e("bingo", "INCM rl：retry " + retryCount + " times，" + 10000L / 1000L + " seconds again");
             }
-            Runnable retryRunnable = new androidx.activity.k_2(this, 3);
+            final int count = retryCount;
+            Runnable retryRunnable = () -> pullConfig(count);
             handler.postDelayed(retryRunnable, 10000L);
         }
         retryCount++;

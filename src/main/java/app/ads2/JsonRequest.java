@@ -3,8 +3,16 @@ package app.ads2;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.json.JSONException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Exactly one of body and arrayBody is set, depending on the constructor; the other stays null.
  */
-public final class JsonRequest
+public final class JsonRequest implements Runnable
 {
     public static final ExecutorService executor;
     public final JsonRequestCallback callback;
@@ -43,6 +51,49 @@ public final class JsonRequest
         this.callback = callback;
     }
     
+    @Override
+    public final void run() {
+        send();
+    }
+
+    /**
+     * POSTs the body as JSON and hands the JSON answer to the callback on mainHandler; a status
+     * other than 200, an I/O error or an answer that is not JSON goes to onError.
+     */
+    public final void send() {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            final byte[] bytes = String.valueOf(body != null ? body : arrayBody).getBytes(StandardCharsets.UTF_8);
+            final OutputStream out = connection.getOutputStream();
+            out.write(bytes);
+            out.close();
+            final int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                final String message = connection.getResponseMessage();
+                postToMainThread(() -> callback.onError(code, message));
+                return;
+            }
+            final InputStream in = connection.getInputStream();
+            final JSONObject response = new JSONObject(HookUtils.readStream(in));
+            in.close();
+            postToMainThread(() -> callback.onSuccess(response));
+        } catch (IOException e) {
+            postToMainThread(() -> callback.onError(0, e.getMessage()));
+        } catch (JSONException e) {
+            postToMainThread(() -> callback.onError(0, e.getMessage()));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
     // Posts once; the handler is dropped afterwards
     public final void postToMainThread(final Runnable runnable) {
         final Handler mainHandler = this.mainHandler;

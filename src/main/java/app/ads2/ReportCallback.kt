@@ -14,7 +14,7 @@ class ReportCallback(ids: ArrayList<Long>) : JsonRequest.JsonRequestCallback {
             Log.i("bingo", "EventReporter report onError, retry after 10s")
         }
         // The rows are still stored, so the run 30000 ms later sends them again.
-        EventReporter.getWorkerHandler().postDelayed(EventReporter.dispatchTask, 30000)
+        EventReporter.handler.postDelayed(EventReporter.dispatchTask, 30000)
     }
 
     override fun onSuccess(data: JSONObject?) {

@@ -1,20 +1,14 @@
 package app.ads2
 
-import analytics.EventLogger
 import android.text.TextUtils
 import android.util.Log
-import bundle.BundleHelper
-import com.inmobi.media.sb_2
-import com.inmobi.media.u2_2
-import com.vungle.ads.internal.executor.f_2
-import logging.Logger
+import app.util.ListUtils
 import org.json.JSONArray
 import org.json.JSONObject
-import util.ListUtils
 import kotlin.math.abs
 
 /**
- * Kind 0 sends stored events. Kinds 1, 2 and 3 and any other value each make a single call.
+ * Kind 0 sends stored events.
  */
 class ReportJob(val kind: Int) : Runnable {
 
@@ -100,9 +94,9 @@ class ReportJob(val kind: Int) : Runnable {
                             Log.e("bingo", "er r d i e, i")
                         }
                     } else {
-                        val url = ListUtils.resolveUrl(
+                        val url = ListUtils.buildUrl(
                             AdjustTracker.getAppContext(),
-                            (AdjustTracker.sFRCG.reportUrl ?: "") + "/adtrack"
+                            (AdjustTracker.remoteConfig.reportUrl ?: "") + "/adtrack"
                         )
                         val ids = ArrayList<Long>()
                         val arrList = ArrayList<Map<String, Any?>>()
@@ -143,31 +137,13 @@ class ReportJob(val kind: Int) : Runnable {
                             ids.add(record.timestamp)
                         }
                         val jsonRequest = JsonRequest(url, JSONArray(arrList), ReportCallback(ids))
-                        jsonRequest.mainHandler = EventReporter.getWorkerHandler()
+                        jsonRequest.mainHandler = EventReporter.handler
                         // This is set before sending so that a ReportJob starting meanwhile sees a
                         // report as pending.
                         EventReporter.lastEventTime = System.currentTimeMillis()
                         JsonRequest.executor.execute { jsonRequest.send() }
                     }
                 }
-            }
-
-            1 -> {
-                sb_2.d()
-            }
-
-            2 -> {
-                u2_2.a()
-            }
-
-            3 -> {
-                val bundle = BundleHelper.of("alive", "alive")
-                EventLogger.log(bundle)
-                Logger.log("b", "report event alive")
-            }
-
-            else -> {
-                f_2.b()
             }
         }
     }

@@ -2,9 +2,8 @@ package app.ads2;
 
 import android.util.Log;
 
-import app.pack.Unit;
-
-import functions.Callback1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
@@ -13,9 +12,9 @@ import org.json.JSONObject;
  */
 public final class ReportResultCallback implements JsonRequest.JsonRequestCallback
 {
-    public final Callback1<Boolean, Unit> callback;
+    public final Function1<Boolean, Unit> callback;
     
-    public ReportResultCallback(final ReportResultListener callback) {
+    public ReportResultCallback(final Function1<Boolean, Unit> callback) {
         this.callback = callback;
     }
     
@@ -25,7 +24,7 @@ public final class ReportResultCallback implements JsonRequest.JsonRequestCallba
             Log.i("bingo", "reportDirectly response = " + jsonObject);
         }
         // Logging is optional and never changes what the listener receives.
-        final Callback1<Boolean, Unit> callback = this.callback;
+        final Function1<Boolean, Unit> callback = this.callback;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);
         }
@@ -36,7 +35,7 @@ public final class ReportResultCallback implements JsonRequest.JsonRequestCallba
         if (AdjustTracker.isLogEnabled()) {
             Log.i("bingo", "reportDirectly onError errorCode = " + i + ", errorMessage = " + str);
         }
-        final Callback1<Boolean, Unit> callback = this.callback;
+        final Function1<Boolean, Unit> callback = this.callback;
         if (callback != null) {
             callback.invoke(Boolean.FALSE);
         }

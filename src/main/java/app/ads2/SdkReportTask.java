@@ -6,17 +6,9 @@ import analytics.SerialHelper;
 
 import app.base.WidgetApplication;
 
-import com.inmobi.media.be_2;
-import com.inmobi.media.n5_2;
-import com.inmobi.media.u3_2;
-
-import java.util.concurrent.ExecutorService;
-
 import logging.Logger;
 
 import widget3.WidgetPrefs;
-
-import report.BackgroundExecutor;
 
 public final class SdkReportTask implements Runnable
 {
@@ -28,10 +20,9 @@ public final class SdkReportTask implements Runnable
     
     @Override
     public final void run() {
-        // Every taskType other than 0 to 3 takes the default branch.
+        // Every taskType other than 0 takes the default branch.
         switch (this.taskType) {
             default: {
-                final ExecutorService executor = BackgroundExecutor.executor;
                 final WidgetApplication instance = WidgetApplication.instance;
                 if (instance != null) {
                     // Uses the same "k_hdrlt" key and 11.8 hour gate as SdkInitTask, but reads
@@ -49,20 +40,7 @@ public final class SdkReportTask implements Runnable
                 }
                 return;
             }
-            case 3: {
-                u3_2.H();
-                return;
-            }
-            case 2: {
-                n5_2.c();
-                return;
-            }
-            case 1: {
-                be_2.g();
-                return;
-            }
             case 0: {
-                final RenderCallback retryTask = InitConfigManager.retryTask;
                 InitConfigManager.loadArpu(ConfigStore.store.getInt("k_ehpct_".concat("k_a_r_c")));
                 return;
             }

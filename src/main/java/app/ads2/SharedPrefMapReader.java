@@ -2,14 +2,10 @@ package app.ads2;
 
 import android.content.SharedPreferences;
 
-import app.pack.Result;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import util.ListUtils;
 
 import org.json.JSONObject;
 
@@ -47,14 +43,14 @@ public final class SharedPrefMapReader
                 }
             } catch (Throwable e) {
                 // Any Throwable, errors included, becomes a failure value instead of propagating.
-                outcome = ListUtils.toFailure(e);
+                outcome = e;
             }
-            final Throwable exception = Result.getFailure(outcome);
+            final Throwable exception = outcome instanceof Throwable ? (Throwable) outcome : null;
             if (exception != null) {
                 exception.printStackTrace();
             }
             // On failure the partly built map is dropped and null is returned.
-            if (!(outcome instanceof Result.Failure)) {
+            if (!(outcome instanceof Throwable)) {
                 loadMapFromPrefs = (Map<String, Map<String, Integer>>) outcome;
             }
         }

@@ -12,24 +12,27 @@ class SharedPrefs(name: String) {
     /**
      * AdjustTracker.appContext must be set before construction, or the lateinit access throws.
      */
-    private val prefs: SharedPreferences =
+    @JvmField
+    val prefs: SharedPreferences =
         AdjustTracker.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
     companion object {
         val instances = hashMapOf<String, SharedPrefs>()
 
-        // These writers are extensions declared in the companion, so callers need the companion in
-        // scope. apply writes to disk asynchronously, while reads see the value at once.
-        fun SharedPrefs.putInt(key: String, value: Int) {
-            prefs.edit().putInt(key, value).apply()
+        // apply writes to disk asynchronously, while reads see the value at once.
+        @JvmStatic
+        fun putInt2(sp: SharedPrefs, key: String, value: Int) {
+            sp.prefs.edit().putInt(key, value).apply()
         }
 
-        fun SharedPrefs.putLong(key: String, value: Long) {
-            prefs.edit().putLong(key, value).apply()
+        @JvmStatic
+        fun putLong2(sp: SharedPrefs, key: String, value: Long) {
+            sp.prefs.edit().putLong(key, value).apply()
         }
 
-        fun SharedPrefs.putString(key: String?, value: String?) {
-            prefs.edit().putString(key, value).apply()
+        @JvmStatic
+        fun putString2(sp: SharedPrefs, key: String?, value: String?) {
+            sp.prefs.edit().putString(key, value).apply()
         }
     }
 

@@ -28,7 +28,7 @@ import com.inmobi.media.v8_2
 import com.inmobi.media.w3_2
 import app.cache.WidgetTextLayerTemplateDaoImpl
 import app.daldalix.DaldaLixManager
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import app.home.HomeCategoryFragment
 import app.model.WidgetAction
 import app.model2.WidgetType

@@ -14,8 +14,8 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import ads.module.AdLoader
 import ads.module.AdModuleRegistry
-import v2.AdException
-import v2.AdLoadError
+import aderror.AdException
+import aderror.AdLoadError
 
 class IncentiveAdPresenter(val context: Context, val source: String, val adLoader: AdSlot) {
 
@@ -70,11 +70,11 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
             if (TextUtils.isEmpty(source)) "unkonw" else source
         )
         q.y(bundle)
-        // Per-call flag. It is set by onRewarded and read in onClosed.
+        // Per-call flag. It is set by onAdComplete and read in onAdClose.
         var isReward = false
         setLoadingVisible(rootView, true)
         adManager.load(rootView, object : AdLoadCallback {
-            override fun onLoadFailed(slot: AdSlot, code: AdErrorCode) {
+            override fun onLoadError(slot: AdSlot?, code: AdErrorCode) {
                 setLoadingVisible(rootView, false)
                 // A failed load still sends onStart before onFinish. Only NoNetwork also shows a
                 // toast.
@@ -85,50 +85,50 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
                 playAdCallback.onFinish()
             }
 
-            override fun onRequested(slot: AdSlot) {}
+            override fun onLoadStart(slot: AdSlot?) {}
 
-            override fun onLoaded(slot: AdSlot, any: Any?) {
+            override fun onAdLoaded(slot: AdSlot?, any: Any?) {
                 val bundle = Bundle()
                 bundle.putString("request_incentive_ad_success", if (TextUtils.isEmpty(source)) "unkonw" else source)
                 q.y(bundle)
                 setLoadingVisible(rootView, false)
             }
 
-            override fun onLoadError(slot: AdSlot, error: AdLoadError) {
+            override fun onLoadFailed(slot: AdSlot?, error: AdLoadError) {
                 q.I(source, error.errorMessage() ?: "unknown")
                 setLoadingVisible(rootView, false)
                 Toast.makeText(context, R.string.mw_failed_to_load_video, Toast.LENGTH_SHORT).show()
                 playAdCallback.onFinish()
             }
         }, object : AdViewCallback {
-            override fun onShowFailed(slot: AdSlot, code: AdErrorCode) {}
+            override fun onShowError(slot: AdSlot?, code: AdErrorCode) {}
 
-            override fun onRewarded(slot: AdSlot) {
+            override fun onAdComplete(slot: AdSlot?) {
                 isReward = true
                 playAdCallback.onRewardEarned(source)
             }
 
-            override fun onShown(slot: AdSlot) {
+            override fun onAdShow(slot: AdSlot?) {
                 val bundle = Bundle()
                 bundle.putString("show_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source)
                 q.y(bundle)
                 playAdCallback.onAdShowed()
             }
 
-            override fun onClicked(slot: AdSlot) {
+            override fun onAdClick(slot: AdSlot?) {
                 val bundle = Bundle()
                 bundle.putString("click_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source)
                 q.y(bundle)
             }
 
-            override fun onClosed(slot: AdSlot) {
+            override fun onAdClose(slot: AdSlot?) {
                 // onAdClosed fires only when a reward was earned before closing.
                 if (isReward) playAdCallback.onAdClosed()
                 // The loader chain is destroyed on every close, rewarded or not.
                 adManager.loaderChain?.destroy()
             }
 
-            override fun onError(slot: AdSlot, exception: AdException) {
+            override fun onShowFailed(slot: AdSlot?, exception: AdException) {
                 q.A(exception.reason, source)
                 playAdCallback.onFinish()
             }

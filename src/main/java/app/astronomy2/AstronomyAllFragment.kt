@@ -6,9 +6,9 @@ import com.ads.base.AdSlot
 import ad.dayword.AdPositionController
 import app.adconfig.AdUtils
 import app.ads2.DispatchTask
-import app.analytics.Analytics
+import app.main.Analytics
 import app.astronomy3.AstronomyLoadCallback
-import app.util.Logger
+import logging.Logger
 
 class AstronomyAllFragment : AstronomyBaseFragment() {
     var isLoading: Boolean = false

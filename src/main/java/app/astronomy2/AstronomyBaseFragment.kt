@@ -1,7 +1,7 @@
 package app.astronomy2
 
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.Analytics
+import app.main.Analytics
 import app.astronomy3.AstronomyViewModel
 import app.model.WidgetAstronomy
 import app.widget.edit.BaseListFragment

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.astronomy3.PageRefreshCallback
 import app.bundle.Strings
 import app.model.WidgetAstronomy
-import app.task.TaskExecutor
+import executor.TaskExecutor
 import java.util.Date
 
 /**

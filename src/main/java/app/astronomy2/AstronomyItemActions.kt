@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.telnerex.magicwidgets.R
-import app.analytics.Analytics
+import app.main.Analytics
 import analytics2.BitmapUtils
 import app.media.MediaStoreSaver
 import app.media.PicturesMediaStore

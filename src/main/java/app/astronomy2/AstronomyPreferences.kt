@@ -2,7 +2,7 @@ package app.astronomy2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.util.AppPreferences
+import prefs.AppPreferences
 
 class AstronomyPreferences(val context: Context) : AppPreferences() {
     /**

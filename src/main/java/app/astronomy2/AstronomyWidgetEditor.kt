@@ -9,10 +9,10 @@ import app.widget.edit.ViewType
 import app.widget.picker.RadioGroupView
 import app.widget.picker.ScheduleItemView
 import app.widget.picker.EditorPickerView
-import app.util.DensityUtils
+import display.DensityUtils
 import app.view.ViewUtils
 import app.widget.edit.PresetEditor
-import app.model.WidgetType
+import app.model2.WidgetType
 import app.model2.WidgetStyle
 import app.model.WidgetData
 import app.widget.image.DrinkBgWidget

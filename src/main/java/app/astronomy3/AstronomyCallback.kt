@@ -1,11 +1,11 @@
 package app.astronomy3
 
-import api.BaseRequest
+import request.BaseRequest
 import app.model.WidgetAstronomy
 import app.widget.edit.ContentLoader
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyResponse
 import java.net.HttpURLConnection
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 class AstronomyCallback(
     val listener: ContentLoader.LoadCallback<WidgetAstronomy>,

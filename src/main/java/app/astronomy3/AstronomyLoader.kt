@@ -8,7 +8,7 @@ import app.cache.AstronomyDao
 import app.cache.AstronomyDao2
 import app.util.AppUtils
 import app.config.AppConfigDates
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import app.model.UpdateRecord
 import app.model.WidgetAstronomy
 import app.widget.edit.ContentLoader

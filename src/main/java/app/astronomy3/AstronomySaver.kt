@@ -10,7 +10,7 @@ import broadcast.LocalBroadcastManager
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyInfo
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyResponse
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 /**
  * Converts server items to WidgetAstronomy, clears stored rows when mode is 1, saves paging state,

@@ -1,7 +1,7 @@
 package app.astronomy3
 
 import android.app.Application
-import app.log.Logger
+import logging.Logger
 import app.model.WidgetAstronomy
 import app.widget.edit.ListViewModel
 import java.util.Date

@@ -9,8 +9,8 @@ import com.telnerex.magicwidgets.db.DBDataManager
 import config.AppConfig
 import dbutil.DBUtil
 import room.RoomSQLiteQuery
-import tasks.TaskExecutor
-import util.ListUtils
+import executor.TaskExecutor
+import app.util.ListUtils
 
 /**
  * Loads up to limit favored items with favored_time strictly before since, newest first. An item

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.date.DateFormatUtil;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
-import app.report.Logger;
+import logging.Logger;
 
 import com.ads.base.AdSlot;
 
@@ -62,6 +62,10 @@ public final class MagicWidgetPrefs extends AppPreferences {
             }
         }
         return instance;
+    }
+
+    public static MagicWidgetPrefs get(Context context) {
+        return getInstance(context);
     }
 
     public String getAndroidId() {

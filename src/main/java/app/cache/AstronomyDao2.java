@@ -1,6 +1,8 @@
 package app.cache;
 
-import a.AppConfig;
+import androidx.room.RoomDatabase;
+
+import config.AppConfig;
 import app.util.AppUtils;
 import com.telnerex.magicwidgets.db.DBDataManager;
 
@@ -10,15 +12,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Field initializers run before the constructor body. dateConverter therefore already exists when
  * AstronomyExpendInsertion, which reads it, is built.
  */
-public final class AstronomyDao2 implements AstronomyDao {
-    public final r1.h_2 __db;
+public final class AstronomyDao2 implements AstronomyExpendDao {
+    public final RoomDatabase __db;
     public final AstronomyExpendInsertion __insertionAdapterOfUpdateRecord;
 
     public final AppUtils dateConverter = new AppUtils();
 
-    public final AppConfig timeConverter = new AppConfig();
+    public final AppConfig timeConverter = AppConfig.getInstance();
 
-    public final AppConfig offsetConverter = new AppConfig(0);
+    public final AppConfig offsetConverter = AppConfig.getInstance();
 
     public AstronomyDao2(DBDataManager database) {
         this.__db = database;

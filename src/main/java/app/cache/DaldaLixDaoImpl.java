@@ -1,8 +1,10 @@
 package app.cache;
 
+import androidx.room.RoomDatabase;
+
 import com.telnerex.magicwidgets.db.DBDataManager;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.tasks.ActivityLauncher;
 
 /**
@@ -10,15 +12,15 @@ import app.tasks.ActivityLauncher;
  * given this dao.
  */
 public final class DaldaLixDaoImpl implements DaldaLixDao {
-  public final r1.h_2 __db;
+  public final RoomDatabase __db;
 
   public final DaldaLixRecordInsertionAdapter __insertionAdapterOfWidgetRecord;
 
   public final ActivityLauncher enumConverter = new ActivityLauncher();
 
-  public final AppConfig dateConverter = new AppConfig(0);
+  public final AppConfig dateConverter = AppConfig.getInstance();
 
-  public final AppConfig timestampConverter = new AppConfig(0);
+  public final AppConfig timestampConverter = AppConfig.getInstance();
 
   public DaldaLixDaoImpl(final DBDataManager __db) {
     this.__db = __db;

@@ -1,12 +1,15 @@
 package app.cache;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.telnerex.magicwidgets.db.DBDataManager;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.model.WidgetRecord;
 import app.tasks.ActivityLauncher;
 
-public final class DaldaLixRecordInsertionAdapter extends r1.b_2 {
+public final class DaldaLixRecordInsertionAdapter extends EntityInsertionAdapter {
   public final DaldaLixDaoImpl dao;
 
   public DaldaLixRecordInsertionAdapter(final DaldaLixDaoImpl dao,
@@ -16,25 +19,25 @@ public final class DaldaLixRecordInsertionAdapter extends r1.b_2 {
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     // OR ABORT makes an insert with an existing id fail instead of replacing the row. nullif turns
     // an id of 0 into NULL.
     return "INSERT OR ABORT INTO `mw_magic_coins_record` (`id`,`coins_count`,`coins_desc`,`coins_type`,`preset_id`,`consume_content`,`create_day`,`create_date`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final void d(final w1.e_2 statement, final Object object) {
+  public final void bind(final SupportSQLiteStatement statement, final Object object) {
     final WidgetRecord entity = (WidgetRecord) object;
     // Slots follow the column list, so timestamp fills `id` and count fills `coins_count`.
-    statement.c(1, entity.timestamp);
-    statement.c(2, entity.count);
+    statement.bindLong(1, entity.timestamp);
+    statement.bindLong(2, entity.count);
     if (entity.text == null) {
-      statement.d(3);
+      statement.bindNull(3);
     } else {
-      statement.e(3, entity.text);
+      statement.bindString(3, entity.text);
     }
-    statement.e(4, ActivityLauncher.actionToString(entity.type));
-    statement.c(5, entity.sourceId);
+    statement.bindString(4, ActivityLauncher.actionToString(entity.type));
+    statement.bindLong(5, entity.sourceId);
     // A null data is stored as an empty string rather than NULL.
     final Object _data = entity.data;
     final String _tmp_1;
@@ -44,15 +47,15 @@ public final class DaldaLixRecordInsertionAdapter extends r1.b_2 {
       _tmp_1 = _data.toString();
     }
     if (_tmp_1 == null) {
-      statement.d(6);
+      statement.bindNull(6);
     } else {
-      statement.e(6, _tmp_1);
+      statement.bindString(6, _tmp_1);
     }
     if (entity.dateString == null) {
-      statement.d(7);
+      statement.bindNull(7);
     } else {
-      statement.e(7, entity.dateString);
+      statement.bindString(7, entity.dateString);
     }
-    statement.c(8, AppConfig.dateToLong(entity.createDate));
+    statement.bindLong(8, AppConfig.dateToLong(entity.createDate));
   }
 }

@@ -4,30 +4,30 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.model.WidgetHistoryToday
-import util.ListUtils
+import androidx.room.util.getColumnIndex
 
 class HistoryTodayDao(val database: RoomDatabase) : HistoryTodayQueries {
 
     val inserter: HistoryTodayInserter
     val deleter: HistoryTodayDeleter
 
-    fun getByType(limit: Int, type: String?): ArrayList<WidgetHistoryToday> {
+    override fun getByType(limit: Int, type: String?): ArrayList<WidgetHistoryToday> {
         // Binds type to the first placeholder and limit to the second. A null type binds NULL, and
         // `NULL == NULL` is never true in SQLite, so a null type always returns an empty list.
-        val statement = RoomSQLiteQuery.acquire(2, "SELECT `mw_widget_history_today`.`id` AS `id`, `mw_widget_history_today`.`year` AS `year`, `mw_widget_history_today`.`text` AS `text`, `mw_widget_history_today`.`holiday` AS `holiday`, `mw_widget_history_today`.`type` AS `type` FROM mw_widget_history_today WHERE mw_widget_history_today.type == ? LIMIT ?")
+        val statement = RoomSQLiteQuery.acquire("SELECT `mw_widget_history_today`.`id` AS `id`, `mw_widget_history_today`.`year` AS `year`, `mw_widget_history_today`.`text` AS `text`, `mw_widget_history_today`.`holiday` AS `holiday`, `mw_widget_history_today`.`type` AS `type` FROM mw_widget_history_today WHERE mw_widget_history_today.type == ? LIMIT ?", 2)
         if (type == null) statement.bindNull(1) else statement.bindString(1, type)
         statement.bindLong(2, limit.toLong())
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false)
+        val cursor = query(database, statement, false)
         try {
-            val indexId = ListUtils.getColumnIndex(cursor, "id")
-            val indexYear = ListUtils.getColumnIndex(cursor, "year")
-            val indexText = ListUtils.getColumnIndex(cursor, "text")
-            val indexHoliday = ListUtils.getColumnIndex(cursor, "holiday")
-            val indexType = ListUtils.getColumnIndex(cursor, "type")
+            val indexId = getColumnIndex(cursor, "id")
+            val indexYear = getColumnIndex(cursor, "year")
+            val indexText = getColumnIndex(cursor, "text")
+            val indexHoliday = getColumnIndex(cursor, "holiday")
+            val indexType = getColumnIndex(cursor, "type")
             // Presizes the list to the row count, so it is not resized while rows are added.
             val items = ArrayList<WidgetHistoryToday>(cursor.count)
             while (cursor.moveToNext()) {
@@ -38,7 +38,7 @@ class HistoryTodayDao(val database: RoomDatabase) : HistoryTodayQueries {
                     title = cursor.getString(indexYear)
                     description = cursor.getString(indexText)
                     link = cursor.getString(indexHoliday)
-                    this.type = cursor.getString(indexType)
+                    category = cursor.getString(indexType)
                 })
             }
             return items
@@ -69,7 +69,7 @@ class HistoryTodayDao(val database: RoomDatabase) : HistoryTodayQueries {
             value.title.let { if (it == null) statement.bindNull(2) else statement.bindString(2, it) }
             value.description.let { if (it == null) statement.bindNull(3) else statement.bindString(3, it) }
             value.link.let { if (it == null) statement.bindNull(4) else statement.bindString(4, it) }
-            value.type.let { if (it == null) statement.bindNull(5) else statement.bindString(5, it) }
+            value.category.let { if (it == null) statement.bindNull(5) else statement.bindString(5, it) }
         }
     }
 

@@ -1,5 +1,8 @@
 package app.cache;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.util.AppUtils;
 import app.model.ModifiedRecord;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -10,17 +13,17 @@ import java.util.Date;
  * Writes ModifiedRecord rows into mw_widget_daily_word_expend. modifiedTime goes to word_id and
  * the day goes through AppUtils.toNoonMillis, and an existing row with the same key is replaced.
  */
-public final class MimeTecExpendInsertion extends r1.b_2 {
+public final class MimeTecExpendInsertion extends EntityInsertionAdapter {
     public final WidgetDatabase dao;
 
     @Override
-    public final void d(w1.e_2 supportSQLiteStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
         ModifiedRecord modifiedRecord = (ModifiedRecord) obj;
-        supportSQLiteStatement.c(1, modifiedRecord.modifiedTime);
-        AppUtils appUtils = this.dao.typeConverter;
+        supportSQLiteStatement.bindLong(1, modifiedRecord.modifiedTime);
+        AppUtils appUtils = this.dao.__widgetTypeConverter;
         Date modifiedDate = modifiedRecord.modifiedDate;
         appUtils.getClass();
-        supportSQLiteStatement.c(2, AppUtils.toNoonMillis(modifiedDate));
+        supportSQLiteStatement.bindLong(2, AppUtils.toNoonMillis(modifiedDate));
     }
 
     public MimeTecExpendInsertion(WidgetDatabase widgetDatabase, DBDataManager dBDataManager) {
@@ -29,7 +32,7 @@ public final class MimeTecExpendInsertion extends r1.b_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `mw_widget_daily_word_expend` (`word_id`,`word_showed_day`) VALUES (?,?)";
     }
 }

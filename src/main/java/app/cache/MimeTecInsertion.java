@@ -1,54 +1,57 @@
 package app.cache;
 
-import a.AppConfig;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import config.AppConfig;
 import app.model.WidgetMimeTec;
 import com.telnerex.magicwidgets.db.DBDataManager;
 
 import java.util.Date;
 
-public final class MimeTecInsertion extends r1.b_2 {
+public final class MimeTecInsertion extends EntityInsertionAdapter {
     public final MimeTecDao dao;
 
     @Override
-    public final void d(w1.e_2 supportSQLiteStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
         // Positions follow the SQL: title goes to word_en, content to word_cn, author to bg_url,
         // source to font, favorite to favored, and date to favored_time. Reordering either side
         // misfiles values.
         WidgetMimeTec widgetMimeTec = (WidgetMimeTec) obj;
-        supportSQLiteStatement.c(1, widgetMimeTec.id);
+        supportSQLiteStatement.bindLong(1, widgetMimeTec.id);
         String str = widgetMimeTec.title;
         if (str == null) {
-            supportSQLiteStatement.d(2);
+            supportSQLiteStatement.bindNull(2);
         } else {
-            supportSQLiteStatement.e(2, str);
+            supportSQLiteStatement.bindString(2, str);
         }
         String str2 = widgetMimeTec.content;
         if (str2 == null) {
-            supportSQLiteStatement.d(3);
+            supportSQLiteStatement.bindNull(3);
         } else {
-            supportSQLiteStatement.e(3, str2);
+            supportSQLiteStatement.bindString(3, str2);
         }
         String str3 = widgetMimeTec.author;
         if (str3 == null) {
-            supportSQLiteStatement.d(4);
+            supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.e(4, str3);
+            supportSQLiteStatement.bindString(4, str3);
         }
         String str4 = widgetMimeTec.source;
         if (str4 == null) {
-            supportSQLiteStatement.d(5);
+            supportSQLiteStatement.bindNull(5);
         } else {
-            supportSQLiteStatement.e(5, str4);
+            supportSQLiteStatement.bindString(5, str4);
         }
         boolean z = widgetMimeTec.favorite;
         AppConfig appConfig = this.dao.boolConverter;
         appConfig.getClass();
         // favored is stored as 1 or 0. DeleteUnfavoredWordsQuery removes exactly the rows written
         // with 0 here.
-        supportSQLiteStatement.c(6, z ? 1 : 0);
+        supportSQLiteStatement.bindLong(6, z ? 1 : 0);
         Date date = widgetMimeTec.date;
         this.dao.dateConverter.getClass();
-        supportSQLiteStatement.c(7, AppConfig.toMillis(date));
+        supportSQLiteStatement.bindLong(7, AppConfig.toMillis(date));
     }
 
     public MimeTecInsertion(MimeTecDao mimeTecDao, DBDataManager dBDataManager) {
@@ -57,7 +60,7 @@ public final class MimeTecInsertion extends r1.b_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `mw_widget_daily_word` (`id`,`word_en`,`word_cn`,`bg_url`,`font`,`favored`,`favored_time`) VALUES (?,?,?,?,?,?,?)";
     }
 }

@@ -1,13 +1,17 @@
 package app.cache;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
-import a.AppConfig;
+import config.AppConfig;
 import app.json.EnumParser;
 import app.model.WidgetRecord2;
 import com.telnerex.magicwidgets.db.DBDataManager;
 import app.tasks.ActivityLauncher;
-import ni.ListUtils;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,12 +21,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * inside finally, so both still happen when reading a row throws.
  */
 public final class ScheduleDao implements WidgetScheduleDao {
-    public final r1.h_2 __db;
-    public final ScheduleDeleteAll __preparedStmtOfDeleteAll;
-    public final ScheduleDeleteByGroup __preparedStmtOfDeleteByGroupId;
-    public final ScheduleInsertion __insertionAdapterOfRecord;
+    public final RoomDatabase __db;
+    public final WidgetScheduleDeletionAdapter __preparedStmtOfDeleteAll;
+    public final WidgetScheduleDeleteByGroupStatement __preparedStmtOfDeleteByGroupId;
+    public final WidgetScheduleInsertionAdapter __insertionAdapterOfRecord;
 
-    public final AppConfig __timeConverter = new AppConfig(0);
+    public final AppConfig __timeConverter = AppConfig.getInstance();
 
     public final EnumParser __cycleConverter = new EnumParser();
 
@@ -30,10 +34,10 @@ public final class ScheduleDao implements WidgetScheduleDao {
 
     public ScheduleDao(DBDataManager database) {
         this.__db = database;
-        this.__insertionAdapterOfRecord = new ScheduleInsertion(this, database);
-        this.__preparedStmtOfDeleteByGroupId = new ScheduleDeleteByGroup(database);
+        this.__insertionAdapterOfRecord = new WidgetScheduleInsertionAdapter(this, database);
+        this.__preparedStmtOfDeleteByGroupId = new WidgetScheduleDeleteByGroupStatement(database);
         new AtomicBoolean(false);
-        this.__preparedStmtOfDeleteAll = new ScheduleDeleteAll(database);
+        this.__preparedStmtOfDeleteAll = new WidgetScheduleDeletionAdapter(database);
         new AtomicBoolean(false);
     }
 
@@ -41,10 +45,10 @@ public final class ScheduleDao implements WidgetScheduleDao {
      * Counts schedule rows with a non-null id. If the cursor has no first row, 0 is returned.
      */
     public final int countSchedules() {
-        r1.j_2 acquire = r1.j_2.c(0, "SELECT count(id) FROM mw_widget_schedule");
-        r1.h_2 roomDatabase = this.__db;
-        roomDatabase.b();
-        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT count(id) FROM mw_widget_schedule", 0);
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(roomDatabase, acquire, false);
         try {
             int i = 0;
             if (query.moveToFirst()) {
@@ -64,24 +68,24 @@ public final class ScheduleDao implements WidgetScheduleDao {
      */
     public final ArrayList getUpcomingSchedules(int i, long j) {
         AppConfig appConfig = this.__timeConverter;
-        r1.j_2 acquire = r1.j_2.c(2, "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day >? ORDER BY start_time ASC, update_time DESC LIMIT ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day >? ORDER BY start_time ASC, update_time DESC LIMIT ?", 2);
         // Position 1 is the `day >?` bound and position 2 is the LIMIT. Swapping them changes the
         // result silently. With i = 5 and j = 20 you get at most five rows whose day is above 20.
-        acquire.d(1, j);
-        acquire.d(2, i);
-        r1.h_2 roomDatabase = this.__db;
-        roomDatabase.b();
-        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        acquire.bindLong(1, j);
+        acquire.bindLong(2, i);
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(roomDatabase, acquire, false);
         try {
-            int columnIndexOf = ListUtils.columnIndexOf(query, "id");
-            int columnIndexOf2 = ListUtils.columnIndexOf(query, "group_id");
-            int columnIndexOf3 = ListUtils.columnIndexOf(query, "event");
-            int columnIndexOf4 = ListUtils.columnIndexOf(query, "day");
-            int columnIndexOf5 = ListUtils.columnIndexOf(query, "start_time");
-            int columnIndexOf6 = ListUtils.columnIndexOf(query, "end_time");
-            int columnIndexOf7 = ListUtils.columnIndexOf(query, "cycle");
-            int columnIndexOf8 = ListUtils.columnIndexOf(query, "color");
-            int columnIndexOf9 = ListUtils.columnIndexOf(query, "update_time");
+            int columnIndexOf = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOf2 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int columnIndexOf3 = CursorUtil.getColumnIndexOrThrow(query, "event");
+            int columnIndexOf4 = CursorUtil.getColumnIndexOrThrow(query, "day");
+            int columnIndexOf5 = CursorUtil.getColumnIndexOrThrow(query, "start_time");
+            int columnIndexOf6 = CursorUtil.getColumnIndexOrThrow(query, "end_time");
+            int columnIndexOf7 = CursorUtil.getColumnIndexOrThrow(query, "cycle");
+            int columnIndexOf8 = CursorUtil.getColumnIndexOrThrow(query, "color");
+            int columnIndexOf9 = CursorUtil.getColumnIndexOrThrow(query, "update_time");
             // The list is sized from getCount, so it does not grow while filling. A query with no
             // rows gives an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -113,21 +117,21 @@ public final class ScheduleDao implements WidgetScheduleDao {
      */
     public final ArrayList getSchedulesForDay(long j) {
         AppConfig appConfig = this.__timeConverter;
-        r1.j_2 acquire = r1.j_2.c(1, "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day =? ORDER BY start_time ASC, update_time DESC");
-        acquire.d(1, j);
-        r1.h_2 roomDatabase = this.__db;
-        roomDatabase.b();
-        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day =? ORDER BY start_time ASC, update_time DESC", 1);
+        acquire.bindLong(1, j);
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(roomDatabase, acquire, false);
         try {
-            int columnIndexOf = ListUtils.columnIndexOf(query, "id");
-            int columnIndexOf2 = ListUtils.columnIndexOf(query, "group_id");
-            int columnIndexOf3 = ListUtils.columnIndexOf(query, "event");
-            int columnIndexOf4 = ListUtils.columnIndexOf(query, "day");
-            int columnIndexOf5 = ListUtils.columnIndexOf(query, "start_time");
-            int columnIndexOf6 = ListUtils.columnIndexOf(query, "end_time");
-            int columnIndexOf7 = ListUtils.columnIndexOf(query, "cycle");
-            int columnIndexOf8 = ListUtils.columnIndexOf(query, "color");
-            int columnIndexOf9 = ListUtils.columnIndexOf(query, "update_time");
+            int columnIndexOf = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOf2 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
+            int columnIndexOf3 = CursorUtil.getColumnIndexOrThrow(query, "event");
+            int columnIndexOf4 = CursorUtil.getColumnIndexOrThrow(query, "day");
+            int columnIndexOf5 = CursorUtil.getColumnIndexOrThrow(query, "start_time");
+            int columnIndexOf6 = CursorUtil.getColumnIndexOrThrow(query, "end_time");
+            int columnIndexOf7 = CursorUtil.getColumnIndexOrThrow(query, "cycle");
+            int columnIndexOf8 = CursorUtil.getColumnIndexOrThrow(query, "color");
+            int columnIndexOf9 = CursorUtil.getColumnIndexOrThrow(query, "update_time");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 WidgetRecord2 widgetRecord2 = new WidgetRecord2();
@@ -158,13 +162,13 @@ public final class ScheduleDao implements WidgetScheduleDao {
     public final String getGroupUpdateTimes(long j, long j2) {
         // Example with j = 1000: a row with end_time 0 and start_time 1200 matches, and a row with
         // end_time 900 does not. j fills both of the first two placeholders.
-        r1.j_2 acquire = r1.j_2.c(3, "SELECT group_concat(update_time) FROM mw_widget_schedule WHERE (end_time >= ? or (end_time=0 and start_time>=?)) and day=?  ORDER BY start_time ASC, update_time DESC limit 10");
-        acquire.d(1, j);
-        acquire.d(2, j);
-        acquire.d(3, j2);
-        r1.h_2 roomDatabase = this.__db;
-        roomDatabase.b();
-        Cursor query = t1.b_2.b(roomDatabase, acquire, false);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT group_concat(update_time) FROM mw_widget_schedule WHERE (end_time >= ? or (end_time=0 and start_time>=?)) and day=?  ORDER BY start_time ASC, update_time DESC limit 10", 3);
+        acquire.bindLong(1, j);
+        acquire.bindLong(2, j);
+        acquire.bindLong(3, j2);
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(roomDatabase, acquire, false);
         try {
             // Stays null when there is no first row. group_concat over zero matching rows also
             // yields NULL, so "no schedules" reaches callers as null.

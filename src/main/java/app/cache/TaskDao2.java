@@ -1,19 +1,21 @@
 package app.cache;
 
-import a.AppConfig;
+import androidx.room.RoomDatabase;
+
+import config.AppConfig;
 import app.model.WidgetRecord3;
 import com.telnerex.magicwidgets.db.DBDataManager;
 
 import java.util.List;
 
 public final class TaskDao2 implements TaskDao {
-    public final r1.h_2 __db;
+    public final RoomDatabase __db;
     public final TaskDeleteById __deletionAdapterOfRecord;
     public final TaskInsertion __insertionAdapterOfRecord;
 
-    public final AppConfig timeConverter = new AppConfig(0);
+    public final AppConfig timeConverter = AppConfig.getInstance();
 
-    public final AppConfig dateConverter = new AppConfig();
+    public final AppConfig dateConverter = AppConfig.getInstance();
 
     public TaskDao2(DBDataManager database) {
         this.__db = database;
@@ -22,34 +24,34 @@ public final class TaskDao2 implements TaskDao {
     }
 
     public final int deleteTasks(List<WidgetRecord3> list) {
-        r1.h_2 roomDatabase = this.__db;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
         try {
-            // i() is reached only when e(list) returns normally, while f() in finally runs on
-            // every path. Keep that order.
-            int handleMultiple = this.__deletionAdapterOfRecord.e(list) + 0;
-            this.__db.i();
+            // setTransactionSuccessful() is reached only when handleMultiple(list) returns normally,
+            // while endTransaction() in finally runs on every path. Keep that order.
+            int handleMultiple = this.__deletionAdapterOfRecord.handleMultiple(list) + 0;
+            this.__db.setTransactionSuccessful();
             return handleMultiple;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     /**
-     * Same structure as deleteTasks: the ids array is returned only after __db.i() has run, and
-     * f() always runs.
+     * Same structure as deleteTasks: the ids array is returned only after __db.setTransactionSuccessful() has run, and
+     * endTransaction() always runs.
      */
     public final long[] insertTasks(WidgetRecord3... widgetRecord3Arr) {
-        r1.h_2 roomDatabase = this.__db;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        roomDatabase.beginTransaction();
         try {
-            long[] insertAndReturnIdsArray = this.__insertionAdapterOfRecord.i(widgetRecord3Arr);
-            this.__db.i();
+            long[] insertAndReturnIdsArray = this.__insertionAdapterOfRecord.insertAndReturnIdsArray(widgetRecord3Arr);
+            this.__db.setTransactionSuccessful();
             return insertAndReturnIdsArray;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 }

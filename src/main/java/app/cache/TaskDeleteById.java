@@ -1,5 +1,8 @@
 package app.cache;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.model.WidgetRecord3;
 import com.telnerex.magicwidgets.db.DBDataManager;
 
@@ -7,10 +10,10 @@ import com.telnerex.magicwidgets.db.DBDataManager;
  * Deletes the row whose id equals the record's recordId. All other fields of the record are
  * ignored.
  */
-public final class TaskDeleteById extends r1.b_2 {
+public final class TaskDeleteById extends EntityDeletionOrUpdateAdapter {
     @Override
-    public final void d(w1.e_2 supportSQLiteStatement, Object obj) {
-        supportSQLiteStatement.c(1, ((WidgetRecord3) obj).recordId);
+    public final void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+        supportSQLiteStatement.bindLong(1, ((WidgetRecord3) obj).recordId);
     }
 
     public TaskDeleteById(DBDataManager dBDataManager) {
@@ -18,7 +21,7 @@ public final class TaskDeleteById extends r1.b_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `mw_widget_task` WHERE `id` = ?";
     }
 }

@@ -1,6 +1,8 @@
 package app.cache;
 
-import a.AppConfig;
+import androidx.room.RoomDatabase;
+
+import config.AppConfig;
 import app.json.MapJson;
 import app.util.AppUtils;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -14,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * can therefore read them as soon as it is constructed.
  */
 public final class TemplateDao implements WidgetTemplateDao {
-    public final r1.h_2 __db;
+    public final RoomDatabase __db;
     public final DeleteTemplatesByType __preparedStmtOfDeleteByType;
     public final TemplateInsertion __preparedStmtOfInsert;
 
@@ -26,7 +28,7 @@ public final class TemplateDao implements WidgetTemplateDao {
 
     public final ActivityLauncher enumConverter2 = new ActivityLauncher();
 
-    public final AppConfig timeConverter = new AppConfig(0);
+    public final AppConfig timeConverter = AppConfig.getInstance();
 
     public final AppUtils stringConverter = new AppUtils();
 

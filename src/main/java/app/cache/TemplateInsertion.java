@@ -1,6 +1,9 @@
 package app.cache;
 
-import a.AppConfig;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import config.AppConfig;
 import app.json.MapJson;
 import app.util.AppUtils;
 import app.model.WidgetState;
@@ -15,35 +18,35 @@ import app.model2.WidgetType;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-public final class TemplateInsertion extends r1.b_2 {
+public final class TemplateInsertion extends EntityInsertionAdapter {
     public final TemplateDao templateDao;
 
     @Override
-    public final void d(w1.e_2 supportSQLiteStatement, Object obj) {
-        // Positions 1 to 24 follow the column list in b(). Several fields land in columns of
+    public final void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+        // Positions 1 to 24 follow the column list in createQuery(). Several fields land in columns of
         // another name: content goes to bg_image, key to content_text, category to font_color, and
         // photoPath to photo_frame_zip_url. Any added field must be inserted at the same position
         // on both sides.
         WidgetState widgetState = (WidgetState) obj;
-        supportSQLiteStatement.c(1, widgetState.widgetId);
+        supportSQLiteStatement.bindLong(1, widgetState.widgetId);
         AppUtils appUtils = this.templateDao.dateConverter;
         WidgetType widgetType = widgetState.widgetType;
         appUtils.getClass();
         String nameOrEmpty = AppUtils.nameOrEmpty(widgetType);
         // A null result from nameOrEmpty is still handled here and stored as NULL in widget_type.
         if (nameOrEmpty == null) {
-            supportSQLiteStatement.d(2);
+            supportSQLiteStatement.bindNull(2);
         } else {
-            supportSQLiteStatement.e(2, nameOrEmpty);
+            supportSQLiteStatement.bindString(2, nameOrEmpty);
         }
         StackTraceTrimmer stackTraceTrimmer = this.templateDao.extraConverter;
         WidgetStyle widgetStyle = widgetState.template;
         stackTraceTrimmer.getClass();
-        supportSQLiteStatement.c(3, (long) StackTraceTrimmer.toValue(widgetStyle));
+        supportSQLiteStatement.bindLong(3, (long) StackTraceTrimmer.toValue(widgetStyle));
         if (widgetState.content == null) {
-            supportSQLiteStatement.d(4);
+            supportSQLiteStatement.bindNull(4);
         } else {
-            supportSQLiteStatement.e(4, widgetState.content);
+            supportSQLiteStatement.bindString(4, widgetState.content);
         }
         ActivityLauncher activityLauncher = this.templateDao.enumConverter;
         GradientSpec gradientSpec = widgetState.bgColor;
@@ -52,42 +55,42 @@ public final class TemplateInsertion extends r1.b_2 {
         if (gradientSpec == null) {
             gradientSpec = GradientSpec.WHITE;
         }
-        supportSQLiteStatement.c(5, gradientSpec.type);
+        supportSQLiteStatement.bindLong(5, gradientSpec.type);
         if (widgetState.key == null) {
-            supportSQLiteStatement.d(6);
+            supportSQLiteStatement.bindNull(6);
         } else {
-            supportSQLiteStatement.e(6, widgetState.key);
+            supportSQLiteStatement.bindString(6, widgetState.key);
         }
         ActivityLauncher activityLauncher2 = this.templateDao.enumConverter2;
         WidgetExtra widgetExtra = widgetState.extra;
         activityLauncher2.getClass();
         String serialize = ActivityLauncher.serialize(widgetExtra);
         if (serialize == null) {
-            supportSQLiteStatement.d(7);
+            supportSQLiteStatement.bindNull(7);
         } else {
-            supportSQLiteStatement.e(7, serialize);
+            supportSQLiteStatement.bindString(7, serialize);
         }
         // Same WHITE fallback as bgColor: a null category still writes a number into font_color.
         GradientSpec gradientSpec2 = widgetState.category;
         if (gradientSpec2 == null) {
             gradientSpec2 = GradientSpec.WHITE;
         }
-        supportSQLiteStatement.c(8, gradientSpec2.type);
+        supportSQLiteStatement.bindLong(8, gradientSpec2.type);
         if (widgetState.font == null) {
-            supportSQLiteStatement.d(9);
+            supportSQLiteStatement.bindNull(9);
         } else {
-            supportSQLiteStatement.e(9, widgetState.font);
+            supportSQLiteStatement.bindString(9, widgetState.font);
         }
         // countdown and vip_widget are stored as 1 or 0.
-        supportSQLiteStatement.c(10, widgetState.countdown ? 1 : 0);
+        supportSQLiteStatement.bindLong(10, widgetState.countdown ? 1 : 0);
         Date date = widgetState.countTime;
         AppConfig appConfig = this.templateDao.timeConverter;
         appConfig.getClass();
-        supportSQLiteStatement.c(11, AppConfig.toMillis(date));
-        supportSQLiteStatement.c(12, widgetState.vipWidget ? 1 : 0);
-        supportSQLiteStatement.c(13, (long) widgetState.weight);
-        supportSQLiteStatement.c(14, AppConfig.toMillis(widgetState.createTime));
-        supportSQLiteStatement.c(15, AppConfig.toMillis(widgetState.updateTime));
+        supportSQLiteStatement.bindLong(11, AppConfig.toMillis(date));
+        supportSQLiteStatement.bindLong(12, widgetState.vipWidget ? 1 : 0);
+        supportSQLiteStatement.bindLong(13, (long) widgetState.weight);
+        supportSQLiteStatement.bindLong(14, AppConfig.toMillis(widgetState.createTime));
+        supportSQLiteStatement.bindLong(15, AppConfig.toMillis(widgetState.updateTime));
         TimeUnit timeUnit = widgetState.timeUnit;
         AppUtils appUtils2 = this.templateDao.stringConverter;
         appUtils2.getClass();
@@ -97,45 +100,45 @@ public final class TemplateInsertion extends r1.b_2 {
         if (timeUnit == null) {
             timeUnit = TimeUnit.DAYS;
         }
-        supportSQLiteStatement.c(16, timeUnit.ordinal());
+        supportSQLiteStatement.bindLong(16, timeUnit.ordinal());
         if (widgetState.bgImagePreview == null) {
-            supportSQLiteStatement.d(17);
+            supportSQLiteStatement.bindNull(17);
         } else {
-            supportSQLiteStatement.e(17, widgetState.bgImagePreview);
+            supportSQLiteStatement.bindString(17, widgetState.bgImagePreview);
         }
         if (widgetState.bgImageMidPreview == null) {
-            supportSQLiteStatement.d(18);
+            supportSQLiteStatement.bindNull(18);
         } else {
-            supportSQLiteStatement.e(18, widgetState.bgImageMidPreview);
+            supportSQLiteStatement.bindString(18, widgetState.bgImageMidPreview);
         }
         if (widgetState.bgImagePreviewEn == null) {
-            supportSQLiteStatement.d(19);
+            supportSQLiteStatement.bindNull(19);
         } else {
-            supportSQLiteStatement.e(19, widgetState.bgImagePreviewEn);
+            supportSQLiteStatement.bindString(19, widgetState.bgImagePreviewEn);
         }
         if (widgetState.bgImageMidPreviewEn == null) {
-            supportSQLiteStatement.d(20);
+            supportSQLiteStatement.bindNull(20);
         } else {
-            supportSQLiteStatement.e(20, widgetState.bgImageMidPreviewEn);
+            supportSQLiteStatement.bindString(20, widgetState.bgImageMidPreviewEn);
         }
         if (widgetState.photoFramePreviewImage == null) {
-            supportSQLiteStatement.d(21);
+            supportSQLiteStatement.bindNull(21);
         } else {
-            supportSQLiteStatement.e(21, widgetState.photoFramePreviewImage);
+            supportSQLiteStatement.bindString(21, widgetState.photoFramePreviewImage);
         }
         if (widgetState.photoPath == null) {
-            supportSQLiteStatement.d(22);
+            supportSQLiteStatement.bindNull(22);
         } else {
-            supportSQLiteStatement.e(22, widgetState.photoPath);
+            supportSQLiteStatement.bindString(22, widgetState.photoPath);
         }
         // gif_frames holds the JSON text from MapJson.toJson. A null result is written as NULL.
         String gifFramesJson = MapJson.toJson(widgetState.gifFrames);
         if (gifFramesJson == null) {
-            supportSQLiteStatement.d(23);
+            supportSQLiteStatement.bindNull(23);
         } else {
-            supportSQLiteStatement.e(23, gifFramesJson);
+            supportSQLiteStatement.bindString(23, gifFramesJson);
         }
-        supportSQLiteStatement.c(24, widgetState.styleVersion);
+        supportSQLiteStatement.bindLong(24, widgetState.styleVersion);
     }
 
     public TemplateInsertion(TemplateDao templateDao2, DBDataManager dBDataManager) {
@@ -144,7 +147,7 @@ public final class TemplateInsertion extends r1.b_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `mw_widget_template` (`id`,`widget_type`,`style`,`bg_image`,`bg_color`,`content_text`,`content_extra`,`font_color`,`font`,`countdown`,`count_time`,`vip_widget`,`weight`,`create_time`,`update_time`,`time_unit`,`bg_image_preview`,`bg_image_mid_preview`,`bg_image_preview_en`,`bg_image_mid_preview_en`,`photo_frame_preview_image`,`photo_frame_zip_url`,`gif_frames`,`style_version`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 }

@@ -1,10 +1,16 @@
 package app.cache;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import app.bundle.ViewUtils;
-import app.config.AppConfig;
-import app.db.ListUtils;
+import config.AppConfig;
+import androidx.room.util.CursorUtil;
 import app.model.WidgetSlot;
 import app.util.AppUtils;
 import widget3.WidgetSize;
@@ -18,39 +24,40 @@ import java.util.List;
  */
 public final class UseSettingDaoImpl implements MimeTecDao2 {
     public final UseSettingInsertAdapter __insertionAdapterOfWidgetSlot;
-    public final r1.h_2 __db;
-    public final AppConfig __widgetSizeConverter = new AppConfig(0);
+    public final RoomDatabase __db;
+    public final AppConfig __widgetSizeConverter = AppConfig.getInstance();
     public final AppUtils __widgetTypeConverter = new AppUtils();
-    public final AppConfig __alarmStatusConverter = new AppConfig();
-    public final AppConfig __calendarDataConverter = new AppConfig();
+    public final AppConfig __alarmStatusConverter = AppConfig.getInstance();
+    public final AppConfig __calendarDataConverter = AppConfig.getInstance();
 
-    public UseSettingDaoImpl(final r1.h_2 __db) {
+    public UseSettingDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfWidgetSlot = new UseSettingInsertAdapter(__db);
     }
 
     @Override
     public void insertWord(WidgetSlot wordData) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfWidgetSlot.f(wordData);
-            this.__db.i();
+            this.__insertionAdapterOfWidgetSlot.insert(wordData);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            // In finally, so f() is reached even when the adapter call or i() throws.
-            this.__db.f();
+            // In finally, so endTransaction() is reached even when the adapter call or
+            // setTransactionSuccessful() throws.
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public ArrayList<Long> getWordsInRange(WidgetSize widgetSize) {
         // Returns only widget ids, newest id first because of the descending order.
-        final r1.j_2 c = r1.j_2.c(1, "SELECT widget_id FROM mw_widget_use_setting WHERE widget_size=? ORDER BY widget_id DESC");
+        final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT widget_id FROM mw_widget_use_setting WHERE widget_size=? ORDER BY widget_id DESC", 1);
         // widget sizes are stored by ordinal, -1 for none
-        c.d(1, widgetSize == null ? -1 : widgetSize.ordinal());
-        this.__db.b();
-        final Cursor b = t1.b_2.b(this.__db, c, false);
+        c.bindLong(1, widgetSize == null ? -1 : widgetSize.ordinal());
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor b = DBUtil.query(this.__db, c, false);
         try {
             final ArrayList list = new ArrayList<Long>(b.getCount());
             while (b.moveToNext()) {
@@ -79,25 +86,25 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     public int deleteWordsByIds(List<Long> list) {
         // Runs a SELECT, not a DELETE. It returns the first column of the first row as an int, or
         // 0 when no row matches.
-        final StringBuilder k = ViewUtils.newStringBuilder("SELECT preset_id FROM mw_widget_use_setting WHERE preset_id in (");
+        final StringBuilder k = ViewUtils.newBuilder("SELECT preset_id FROM mw_widget_use_setting WHERE preset_id in (");
         final int size = list.size();
         AppConfig.appendPlaceholders(k, size);
         k.append(")");
-        final r1.j_2 c = r1.j_2.c(0 + size, k.toString());
+        final RoomSQLiteQuery c = RoomSQLiteQuery.acquire(k.toString(), 0 + size);
         int n = 1;
         // Parameter indexes start at 1 and follow the list's order. For [7, null, 9], index 1 gets
-        // 7 through d, index 2 goes through e, and index 3 gets 9 through d.
+        // 7 through bindLong, index 2 goes through bindNull, and index 3 gets 9 through bindLong.
         for (final Long n2 : list) {
             if (n2 == null) {
-                c.e(n);
+                c.bindNull(n);
             }
             else {
-                c.d(n, n2);
+                c.bindLong(n, n2);
             }
             ++n;
         }
-        this.__db.b();
-        final Cursor b = t1.b_2.b(this.__db, c, false);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor b = DBUtil.query(this.__db, c, false);
         try {
             int int1;
             if (b.moveToFirst()) {
@@ -116,28 +123,28 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
 
     @Override
     public ArrayList<WidgetSlot> getWordsByType(String s) {
-        final r1.j_2 c = r1.j_2.c(1, "SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE widget_type=?");
-        // A null type goes through e instead of f.
+        final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE widget_type=?", 1);
+        // A null type goes through bindNull instead of bindString.
         if (s == null) {
-            c.e(1);
+            c.bindNull(1);
         }
         else {
-            c.f(1, s);
+            c.bindString(1, s);
         }
-        this.__db.b();
-        final Cursor b = t1.b_2.b(this.__db, c, false);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = ListUtils.columnIndexOf(b, "widget_id");
-            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
-            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
-            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
-            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
-            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
+            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
+            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
+            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
+            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
+            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
+            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
             final ArrayList list = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
-                e.a = b.getLong(x);
-                e.b = b.getLong(x2);
+                e.startTime = b.getLong(x);
+                e.endTime = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -149,15 +156,15 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.c = widgetSize;
-                e.d = AppUtils.fromString(b.getString(x4));
+                e.pageInfo = widgetSize;
+                e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
                 boolean e2 = false;
                 // Any nonzero value counts as true. The insert adapter writes 1 or 0.
                 if (b.getInt(x5) != 0) {
                     e2 = true;
                 }
-                e.e = e2;
-                e.f = AppConfig.fromString(b.getString(x6));
+                e.enabled = e2;
+                e.tags = AppConfig.fromString(b.getString(x6));
                 list.add(e);
             }
             return list;
@@ -170,38 +177,38 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
 
     @Override
     public ArrayList<WidgetSlot> getWordsByIds(List list) {
-        final StringBuilder k = ViewUtils.newStringBuilder("SELECT * FROM mw_widget_use_setting WHERE preset_id in (");
+        final StringBuilder k = ViewUtils.newBuilder("SELECT * FROM mw_widget_use_setting WHERE preset_id in (");
         final int index = list.size();
         AppConfig.appendPlaceholders(k, index);
         // Rows come back in ascending size ordinal, not in the order of the given ids.
         k.append(") order by widget_size");
-        final r1.j_2 c = r1.j_2.c(0 + index, k.toString());
+        final RoomSQLiteQuery c = RoomSQLiteQuery.acquire(k.toString(), 0 + index);
         final Iterator iterator = list.iterator();
         int n = 1;
         while (iterator.hasNext()) {
             final Long n2 = (Long)iterator.next();
             if (n2 == null) {
-                c.e(n);
+                c.bindNull(n);
             }
             else {
-                c.d(n, n2);
+                c.bindLong(n, n2);
             }
             ++n;
         }
-        this.__db.b();
-        final Cursor b = t1.b_2.b(this.__db, c, false);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = ListUtils.columnIndexOf(b, "widget_id");
-            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
-            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
-            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
-            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
-            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
+            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
+            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
+            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
+            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
+            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
+            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
             final ArrayList list2 = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
-                e.a = b.getLong(x);
-                e.b = b.getLong(x2);
+                e.startTime = b.getLong(x);
+                e.endTime = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -210,10 +217,10 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.c = widgetSize;
-                e.d = AppUtils.fromString(b.getString(x4));
-                e.e = (b.getInt(x5) != 0);
-                e.f = AppConfig.fromString(b.getString(x6));
+                e.pageInfo = widgetSize;
+                e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
+                e.enabled = (b.getInt(x5) != 0);
+                e.tags = AppConfig.fromString(b.getString(x6));
                 list2.add(e);
             }
             return list2;
@@ -226,23 +233,23 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
 
     @Override
     public WidgetSlot getWordById(long l) {
-        final r1.j_2 c = r1.j_2.c(1, "SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE widget_id=?");
-        c.d(1, l);
-        this.__db.b();
-        final Cursor b = t1.b_2.b(this.__db, c, false);
+        final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE widget_id=?", 1);
+        c.bindLong(1, l);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = ListUtils.columnIndexOf(b, "widget_id");
-            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
-            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
-            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
-            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
-            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
+            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
+            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
+            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
+            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
+            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
+            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
             WidgetSlot e;
             // Only the first row is mapped. The result is null when no widget has this id.
             if (b.moveToFirst()) {
                 e = new WidgetSlot();
-                e.a = b.getLong(x);
-                e.b = b.getLong(x2);
+                e.startTime = b.getLong(x);
+                e.endTime = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -251,10 +258,10 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.c = widgetSize;
-                e.d = AppUtils.fromString(b.getString(x4));
-                e.e = (b.getInt(x5) != 0);
-                e.f = AppConfig.fromString(b.getString(x6));
+                e.pageInfo = widgetSize;
+                e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
+                e.enabled = (b.getInt(x5) != 0);
+                e.tags = AppConfig.fromString(b.getString(x6));
             }
             else {
                 e = null;
@@ -270,22 +277,22 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     @Override
     public ArrayList<WidgetSlot> getWordsByDay(long l) {
         // Despite the method name, this filters on preset_id, and every matching row is returned.
-        final r1.j_2 c = r1.j_2.c(1, "SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE preset_id=?");
-        c.d(1, l);
-        this.__db.b();
-        final Cursor b = t1.b_2.b(this.__db, c, false);
+        final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE preset_id=?", 1);
+        c.bindLong(1, l);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = ListUtils.columnIndexOf(b, "widget_id");
-            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
-            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
-            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
-            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
-            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
+            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
+            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
+            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
+            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
+            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
+            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
             final ArrayList list = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
-                e.a = b.getLong(x);
-                e.b = b.getLong(x2);
+                e.startTime = b.getLong(x);
+                e.endTime = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -294,10 +301,10 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.c = widgetSize;
-                e.d = AppUtils.fromString(b.getString(x4));
-                e.e = (b.getInt(x5) != 0);
-                e.f = AppConfig.fromString(b.getString(x6));
+                e.pageInfo = widgetSize;
+                e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
+                e.enabled = (b.getInt(x5) != 0);
+                e.tags = AppConfig.fromString(b.getString(x6));
                 list.add(e);
             }
             return list;
@@ -309,47 +316,47 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     /**
-     * Binds a WidgetSlot into the six columns returned by b(), in that order.
+     * Binds a WidgetSlot into the six columns returned by createQuery(), in that order.
      */
-    class UseSettingInsertAdapter extends r1.b_2 {
-        public UseSettingInsertAdapter(final r1.h_2 roomDatabase) {
+    class UseSettingInsertAdapter extends EntityInsertionAdapter {
+        public UseSettingInsertAdapter(final RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public final void d(w1.e_2 statement, Object o) {
+        public final void bind(SupportSQLiteStatement statement, Object o) {
             WidgetSlot wordHolder2 = (WidgetSlot) o;
-            statement.c(1, wordHolder2.a);
-            statement.c(2, wordHolder2.b);
+            statement.bindLong(1, wordHolder2.startTime);
+            statement.bindLong(2, wordHolder2.endTime);
             // Writes the ordinal, or -1 when the size is null. The getters map -1 and any other
             // out-of-range value to SIZE_2X2.
-            statement.c(3, wordHolder2.c == null ? -1 : wordHolder2.c.ordinal());
-            String fromEnum = AppUtils.typeToString(wordHolder2.d);
+            statement.bindLong(3, wordHolder2.pageInfo == null ? -1 : wordHolder2.pageInfo.ordinal());
+            String fromEnum = AppUtils.nameOrEmpty(wordHolder2.widgetType);
             if (fromEnum == null) {
-                statement.d(4);
+                statement.bindNull(4);
             }
             else {
-                statement.e(4, fromEnum);
+                statement.bindString(4, fromEnum);
             }
-            statement.c(5, wordHolder2.e ? 1 : 0);
-            app.model.TagHolder widgetScreenShotInfo = wordHolder2.f;
+            statement.bindLong(5, wordHolder2.enabled ? 1 : 0);
+            app.model.TagHolder widgetScreenShotInfo = wordHolder2.tags;
             if (widgetScreenShotInfo == null) {
                 // A null extra is replaced by a new TagHolder before serialising, so a missing
                 // extra is stored as that object's JSON.
                 widgetScreenShotInfo = new app.model.TagHolder();
             }
-            String json = new g8.i_2().j(widgetScreenShotInfo, app.model.TagHolder.class);
+            String json = new com.google.gson.Gson().toJson(widgetScreenShotInfo, app.model.TagHolder.class);
             if (json == null) {
-                statement.d(6);
+                statement.bindNull(6);
             }
             else {
-                statement.e(6, json);
+                statement.bindString(6, json);
             }
         }
 
         @Override
-        public final String b() {
-            // The bind indexes 1 to 6 in d() must match this column order. A row that conflicts on
+        public final String createQuery() {
+            // The bind indexes 1 to 6 in bind() must match this column order. A row that conflicts on
             // a unique key is replaced instead of making the insert fail.
             return "INSERT OR REPLACE INTO `mw_widget_use_setting` (`widget_id`,`preset_id`,`widget_size`,`widget_type`,`showed_guide`,`use_set_extra`) VALUES (?,?,?,?,?,?)";
         }

@@ -1,5 +1,10 @@
 package app.cache;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -8,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bundle.ViewUtils;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.model.TimeRange;
 
 /**
@@ -16,7 +21,7 @@ import app.model.TimeRange;
  * writes.
  */
 public final class WidgetActivityDaoImpl implements WidgetActivityDao {
-  public final r1.h_2 __db;
+  public final RoomDatabase __db;
 
   public final WidgetActivityInsertionAdapter __insertionAdapterOfTimeRange;
 
@@ -30,18 +35,18 @@ public final class WidgetActivityDaoImpl implements WidgetActivityDao {
    */
   public final ArrayList<TimeRange> findByContentId(final long contentId) {
     final String _sql = "SELECT `mw_widget_activity`.`id` AS `id`, `mw_widget_activity`.`activity_id` AS `activity_id`, `mw_widget_activity`.`type` AS `type`, `mw_widget_activity`.`content_id` AS `content_id` FROM mw_widget_activity WHERE content_id =?";
-    final r1.j_2 _statement = r1.j_2.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.d(_argIndex, contentId);
-    __db.b();
-    final Cursor _cursor = t1.b_2.b(__db, _statement, false);
+    _statement.bindLong(_argIndex, contentId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Field names differ from the columns: id goes to startTime, activity_id to endTime, type to
       // repeatCount, and content_id to interval.
-      final int _cursorIndexOfStartTime = ni.f0_2.x(_cursor, "id");
-      final int _cursorIndexOfEndTime = ni.f0_2.x(_cursor, "activity_id");
-      final int _cursorIndexOfRepeatCount = ni.f0_2.x(_cursor, "type");
-      final int _cursorIndexOfInterval = ni.f0_2.x(_cursor, "content_id");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "activity_id");
+      final int _cursorIndexOfRepeatCount = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
       final ArrayList<TimeRange> _result = new ArrayList<TimeRange>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TimeRange _item;
@@ -72,24 +77,24 @@ public final class WidgetActivityDaoImpl implements WidgetActivityDao {
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r1.j_2 _statement = r1.j_2.c(_argCount, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Arguments are numbered from 1 in list order, so each id lines up with its placeholder.
     for (Long _item : contentId) {
       if (_item == null) {
-        _statement.e(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.d(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = t1.b_2.b(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfStartTime = ni.f0_2.x(_cursor, "id");
-      final int _cursorIndexOfEndTime = ni.f0_2.x(_cursor, "activity_id");
-      final int _cursorIndexOfRepeatCount = ni.f0_2.x(_cursor, "type");
-      final int _cursorIndexOfInterval = ni.f0_2.x(_cursor, "content_id");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "activity_id");
+      final int _cursorIndexOfRepeatCount = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
       final ArrayList<TimeRange> _result = new ArrayList<TimeRange>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TimeRange _item_1;

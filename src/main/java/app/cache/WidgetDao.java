@@ -8,12 +8,11 @@ import app.model2.WidgetStyle;
 import app.model2.WidgetType;
 
 /**
- * The list methods return raw ArrayList and some take raw List, so element types are not checked
- * at compile time.
+ * Access to mw_widget_preset, implemented by WidgetPresetDaoImpl.
  */
 public interface WidgetDao {
 
-    ArrayList getAll();
+    ArrayList<WidgetData> getAll();
 
     long insert(WidgetData widget);
 
@@ -21,25 +20,25 @@ public interface WidgetDao {
 
     WidgetData getById(long id);
 
-    int deleteList(ArrayList list);
+    int deleteList(ArrayList<WidgetData> list);
 
-    ArrayList findByGroup(String group);
+    ArrayList<WidgetData> findByGroup(String group);
 
-    ArrayList findByCriteria(WidgetType home);
+    ArrayList<Long> findByCriteria(WidgetType home);
 
-    ArrayList findByIdsAndGroups(List idList, List groupList);
+    ArrayList<WidgetData> findByIdsAndGroups(List<WidgetType> idList, List<WidgetStyle> groupList);
 
-    ArrayList findByGroupId(String groupList);
+    ArrayList<WidgetData> findByGroupId(String groupList);
 
-    ArrayList listActive();
+    ArrayList<String> listActive();
 
-    ArrayList listAll();
+    ArrayList<WidgetData> listAll();
 
-    ArrayList findByKeys(List filters);
+    ArrayList<WidgetData> findByKeys(List<WidgetType> filters);
 
-    ArrayList findByNames(List filters);
+    ArrayList<WidgetData> findExcludingTypes(List<WidgetType> filters);
 
-    ArrayList findByFilter(WidgetStyle filter);
+    ArrayList<Long> findByFilter(WidgetStyle filter);
 
     boolean existsByCriteria(WidgetType home);
 

@@ -1,6 +1,8 @@
 package app.cache;
 
-import app.config.AppConfig;
+import androidx.room.RoomDatabase;
+
+import config.AppConfig;
 import app.util.AppUtils;
 
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -8,11 +10,11 @@ import com.telnerex.magicwidgets.db.DBDataManager;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class WidgetDatabase implements WidgetDao2 {
-    public final r1.h_2 __db;
+    public final RoomDatabase __db;
     public final MimeTecExpendInsertion __insertionAdapterOfMimeTecExpendInsertion;
-    public final AppConfig __widgetSizeConverter = new AppConfig(0);
+    public final AppConfig __widgetSizeConverter = AppConfig.getInstance();
     public final AppUtils __widgetTypeConverter = new AppUtils();
-    public final AppConfig __calendarDataConverter = new AppConfig();
+    public final AppConfig __calendarDataConverter = AppConfig.getInstance();
 
     /**
      * Takes a DBDataManager and stores it as the database field. It then passes both this instance

@@ -2,11 +2,11 @@ package app.cache
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import app.model.WidgetMeta
 import com.telnerex.magicwidgets.db.DBDataManager
-import converter.AppConfig
-import util.ListUtils
+import config.AppConfig
+import androidx.room.util.getColumnIndex
 
 class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
 
@@ -19,30 +19,30 @@ class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
      */
     override fun getByUid(uid: String?): WidgetMeta? {
         val statement = RoomSQLiteQuery.acquire(
-            1,
-            "SELECT `mw_widget_interaction`.`uid` AS `uid`, `mw_widget_interaction`.`name` AS `name`, `mw_widget_interaction`.`location` AS `location`, `mw_widget_interaction`.`steps` AS `steps`, `mw_widget_interaction`.`send_likes` AS `send_likes`, `mw_widget_interaction`.`received_likes` AS `received_likes`, `mw_widget_interaction`.`not_upload_likes` AS `not_upload_likes`, `mw_widget_interaction`.`send_like_update_time` AS `send_like_update_time`, `mw_widget_interaction`.`update_time` AS `update_time` FROM mw_widget_interaction WHERE mw_widget_interaction.uid == ?"
+            "SELECT `mw_widget_interaction`.`uid` AS `uid`, `mw_widget_interaction`.`name` AS `name`, `mw_widget_interaction`.`location` AS `location`, `mw_widget_interaction`.`steps` AS `steps`, `mw_widget_interaction`.`send_likes` AS `send_likes`, `mw_widget_interaction`.`received_likes` AS `received_likes`, `mw_widget_interaction`.`not_upload_likes` AS `not_upload_likes`, `mw_widget_interaction`.`send_like_update_time` AS `send_like_update_time`, `mw_widget_interaction`.`update_time` AS `update_time` FROM mw_widget_interaction WHERE mw_widget_interaction.uid == ?",
+            1
         )
         if (uid == null) statement.bindNull(1) else statement.bindString(1, uid)
         // Room throws here if this thread holds a suspending transaction, because this query
         // blocks the thread.
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false)
+        val cursor = query(database, statement, false)
         try {
-            val indexUid = ListUtils.getColumnIndex(cursor, "uid")
-            val indexName = ListUtils.getColumnIndex(cursor, "name")
-            val indexLocation = ListUtils.getColumnIndex(cursor, "location")
-            val indexSteps = ListUtils.getColumnIndex(cursor, "steps")
-            val indexSendLikes = ListUtils.getColumnIndex(cursor, "send_likes")
-            val indexReceivedLikes = ListUtils.getColumnIndex(cursor, "received_likes")
-            val indexNotUpload = ListUtils.getColumnIndex(cursor, "not_upload_likes")
-            val indexSendLikeUpdateTime = ListUtils.getColumnIndex(cursor, "send_like_update_time")
-            val indexUpdateTime = ListUtils.getColumnIndex(cursor, "update_time")
+            val indexUid = getColumnIndex(cursor, "uid")
+            val indexName = getColumnIndex(cursor, "name")
+            val indexLocation = getColumnIndex(cursor, "location")
+            val indexSteps = getColumnIndex(cursor, "steps")
+            val indexSendLikes = getColumnIndex(cursor, "send_likes")
+            val indexReceivedLikes = getColumnIndex(cursor, "received_likes")
+            val indexNotUpload = getColumnIndex(cursor, "not_upload_likes")
+            val indexSendLikeUpdateTime = getColumnIndex(cursor, "send_like_update_time")
+            val indexUpdateTime = getColumnIndex(cursor, "update_time")
             var item: WidgetMeta? = null
             // Only the first matching row is read, and any others are ignored.
             if (cursor.moveToFirst()) {
                 val entity = WidgetMeta().apply {
-                    this.uid = cursor.getString(indexUid)
-                    name = cursor.getString(indexName)
+                    label = cursor.getString(indexUid)
+                    note = cursor.getString(indexName)
 
                     // A location that is not a valid number is stored as -1.0
                     ratio = with(cursor.getString(indexLocation)) { try { this.toDoubleOrNull() ?: -1.0 } catch (e: Exception) { -1.0 } }
@@ -55,8 +55,8 @@ class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
                     flags = cursor.getInt(indexNotUpload).run { if (this > 0) this else 0 }
                     // On Android a NULL column reads as 0 through getLong, so a missing time
                     // reaches toDate as 0.
-                    sendLikeUpdateTime = AppConfig.toDate(cursor.getLong(indexSendLikeUpdateTime))
-                    updateTime = AppConfig.toDate(cursor.getLong(indexUpdateTime))
+                    startDate = AppConfig.toDate(cursor.getLong(indexSendLikeUpdateTime))
+                    endDate = AppConfig.toDate(cursor.getLong(indexUpdateTime))
                 }
                 item = entity
             }
@@ -87,7 +87,7 @@ class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
     override fun deleteByUid(uid: String?): Int {
         this.database.assertNotSuspendingTransaction()
         val statement = this.deleter.acquire()
-        statement.bindString(1, uid)
+        if (uid == null) statement.bindNull(1) else statement.bindString(1, uid)
         this.database.beginTransaction()
         return try {
             // Returns the number of rows deleted, which is 0 when no row has the uid.
@@ -103,8 +103,8 @@ class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
     }
 
 
-    val valueConverter = AppConfig()
-    val dateConverter = AppConfig(0)
+    val valueConverter = AppConfig.getInstance()
+    val dateConverter = AppConfig.getInstance()
 
     init {
         this.database = database

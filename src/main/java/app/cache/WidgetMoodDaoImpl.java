@@ -1,5 +1,10 @@
 package app.cache;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -9,7 +14,7 @@ import java.util.ArrayList;
 import app.model.Reminder;
 
 public final class WidgetMoodDaoImpl implements AppDatabase {
-  public final r1.h_2 __db;
+  public final RoomDatabase __db;
 
   public final WidgetMoodInsertionAdapter __insertionAdapterOfReminder;
 
@@ -24,19 +29,19 @@ public final class WidgetMoodDaoImpl implements AppDatabase {
    */
   public final ArrayList<Reminder> findBetweenSaveTimes(long start, long end) {
     final String _sql = "SELECT `mw_widget_mood`.`id` AS `id`, `mw_widget_mood`.`category` AS `category`, `mw_widget_mood`.`save_time` AS `save_time` FROM mw_widget_mood WHERE save_time >=? and save_time<?";
-    final r1.j_2 _statement = r1.j_2.c(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.d(_argIndex, start);
+    _statement.bindLong(_argIndex, start);
     _argIndex = 2;
-    _statement.d(_argIndex, end);
-    __db.b();
-    final Cursor _cursor = t1.b_2.b(__db, _statement, false);
+    _statement.bindLong(_argIndex, end);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns map back as the insertion adapter writes them: id to timestamp, category to slot,
       // save_time to duration.
-      final int _cursorIndexOfId = ni.f0_2.x(_cursor, "id");
-      final int _cursorIndexOfSlot = ni.f0_2.x(_cursor, "category");
-      final int _cursorIndexOfDuration = ni.f0_2.x(_cursor, "save_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSlot = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "save_time");
       final ArrayList<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Reminder _item;
@@ -69,15 +74,15 @@ public final class WidgetMoodDaoImpl implements AppDatabase {
    */
   public final ArrayList<Reminder> findBySaveTime(long saveTime) {
     final String _sql = "SELECT `mw_widget_mood`.`id` AS `id`, `mw_widget_mood`.`category` AS `category`, `mw_widget_mood`.`save_time` AS `save_time` FROM mw_widget_mood WHERE save_time =?";
-    final r1.j_2 _statement = r1.j_2.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.d(_argIndex, saveTime);
-    __db.b();
-    final Cursor _cursor = t1.b_2.b(__db, _statement, false);
+    _statement.bindLong(_argIndex, saveTime);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = ni.f0_2.x(_cursor, "id");
-      final int _cursorIndexOfSlot = ni.f0_2.x(_cursor, "category");
-      final int _cursorIndexOfDuration = ni.f0_2.x(_cursor, "save_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSlot = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "save_time");
       final ArrayList<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Reminder _item;

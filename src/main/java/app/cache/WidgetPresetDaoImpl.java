@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.bundle.ViewUtils;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.date.DateEntity;
 import app.json.BgInfoJson;
 import app.json.BgInfoListType;
@@ -23,9 +23,9 @@ import app.model2.WidgetStyle;
 import app.model2.WidgetType;
 import app.tasks.ActivityLauncher;
 import app.util.AppUtils;
-import app.util.ListUtils;
+import androidx.room.util.CursorUtil;
 import app.util2.StackTraceTrimmer;
-import app.value.Gson;
+import com.google.gson.Gson;
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer;
 import gradient.GradientSpec;
 
@@ -88,7 +88,7 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
 
     public final AppUtils timeUnitConverter = new AppUtils();
 
-    public final AppConfig dateConverter = new AppConfig(0);
+    public final AppConfig dateConverter = AppConfig.getInstance();
 
     public WidgetPresetDaoImpl(RoomDatabase __db) {
         this.database = __db;
@@ -126,7 +126,7 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
                 // A null list is stored as the JSON array "[]" rather than as NULL.
                 String _tmp_4 = (value.bgInfos == null)
                         ? "[]"
-                        : new Gson().toJson(value.bgInfos, new BgInfoListType().type);
+                        : new Gson().toJson(value.bgInfos, new BgInfoListType().getType());
                 if (_tmp_4 == null) {
                     statement.bindNull(5);
                 } else {
@@ -165,7 +165,7 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
                 // As with bg_images, a null package list is stored as "[]".
                 String _tmp_12 = (value.photoFramePackages == null)
                         ? "[]"
-                        : new Gson().toJson(value.photoFramePackages, new PackageListType().type);
+                        : new Gson().toJson(value.photoFramePackages, new PackageListType().getType());
                 if (_tmp_12 == null) {
                     statement.bindNull(10);
                 } else {
@@ -272,7 +272,7 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
                 statement.bindLong(4, StackTraceTrimmer.toValue(value.widgetType));
                 String _tmp_4 = (value.bgInfos == null)
                         ? "[]"
-                        : new Gson().toJson(value.bgInfos, new BgInfoListType().type);
+                        : new Gson().toJson(value.bgInfos, new BgInfoListType().getType());
                 if (_tmp_4 == null) {
                     statement.bindNull(5);
                 } else {
@@ -303,7 +303,7 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
                 }
                 String _tmp_12 = (value.photoFramePackages == null)
                         ? "[]"
-                        : new Gson().toJson(value.photoFramePackages, new PackageListType().type);
+                        : new Gson().toJson(value.photoFramePackages, new PackageListType().getType());
                 if (_tmp_12 == null) {
                     statement.bindNull(10);
                 } else {
@@ -462,32 +462,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         try {
             // Columns are looked up by name, so the order of the SELECT list does not matter to
             // the reads below.
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             final WidgetData _result;
             // Only the first row is read; any further rows with the same id would be ignored.
             if (_cursor.moveToFirst()) {
@@ -590,32 +590,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             // The list is sized to the row count up front so it does not grow while filling.
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             // Each row becomes a new WidgetData through the same mapping as getById.
@@ -705,32 +705,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             // No matching rows give an empty list, never null.
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -852,32 +852,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
             // SELECT * columns are resolved by name, so a reordered table still maps correctly.
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WidgetData _item_2;
@@ -980,32 +980,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WidgetData _item_1;
@@ -1108,32 +1108,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WidgetData _item_1;
@@ -1236,32 +1236,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WidgetData _item_1;
@@ -1354,32 +1354,32 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-            final int _cursorIndexOfId = ListUtils.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfWidgetType = ListUtils.getColumnIndex(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = ListUtils.getColumnIndex(_cursor, "template_id");
-            final int _cursorIndexOfStyle = ListUtils.getColumnIndex(_cursor, "style");
-            final int _cursorIndexOfBgImages = ListUtils.getColumnIndex(_cursor, "bg_images");
-            final int _cursorIndexOfGif = ListUtils.getColumnIndex(_cursor, "gif");
-            final int _cursorIndexOfSelectedGif = ListUtils.getColumnIndex(_cursor, "selected_gif");
-            final int _cursorIndexOfGifFrames = ListUtils.getColumnIndex(_cursor, "gif_frames");
-            final int _cursorIndexOfPhotoFrame = ListUtils.getColumnIndex(_cursor, "photo_frame");
-            final int _cursorIndexOfBgImagesConfigForFrame = ListUtils.getColumnIndex(_cursor, "bg_images_config_for_frame");
-            final int _cursorIndexOfBgsLoopIntervalMs = ListUtils.getColumnIndex(_cursor, "bgs_loop_interval_ms");
-            final int _cursorIndexOfContentText = ListUtils.getColumnIndex(_cursor, "content_text");
-            final int _cursorIndexOfContentExtra = ListUtils.getColumnIndex(_cursor, "content_extra");
-            final int _cursorIndexOfFontColor = ListUtils.getColumnIndex(_cursor, "font_color");
-            final int _cursorIndexOfFontShadow = ListUtils.getColumnIndex(_cursor, "font_shadow");
-            final int _cursorIndexOfFont = ListUtils.getColumnIndex(_cursor, "font");
-            final int _cursorIndexOfCountdown = ListUtils.getColumnIndex(_cursor, "countdown");
-            final int _cursorIndexOfCountStartTime = ListUtils.getColumnIndex(_cursor, "count_start_time");
-            final int _cursorIndexOfCountEndTime = ListUtils.getColumnIndex(_cursor, "count_end_time");
-            final int _cursorIndexOfTimeUnit = ListUtils.getColumnIndex(_cursor, "time_unit");
-            final int _cursorIndexOfHandleColor = ListUtils.getColumnIndex(_cursor, "handle_color");
-            final int _cursorIndexOfBgColorStyle = ListUtils.getColumnIndex(_cursor, "bg_color_style");
-            final int _cursorIndexOfDisplaySet = ListUtils.getColumnIndex(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = ListUtils.getColumnIndex(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = ListUtils.getColumnIndex(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = ListUtils.getColumnIndex(_cursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfWidgetType = CursorUtil.getColumnIndex(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "template_id");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndex(_cursor, "style");
+            final int _cursorIndexOfBgImages = CursorUtil.getColumnIndex(_cursor, "bg_images");
+            final int _cursorIndexOfGif = CursorUtil.getColumnIndex(_cursor, "gif");
+            final int _cursorIndexOfSelectedGif = CursorUtil.getColumnIndex(_cursor, "selected_gif");
+            final int _cursorIndexOfGifFrames = CursorUtil.getColumnIndex(_cursor, "gif_frames");
+            final int _cursorIndexOfPhotoFrame = CursorUtil.getColumnIndex(_cursor, "photo_frame");
+            final int _cursorIndexOfBgImagesConfigForFrame = CursorUtil.getColumnIndex(_cursor, "bg_images_config_for_frame");
+            final int _cursorIndexOfBgsLoopIntervalMs = CursorUtil.getColumnIndex(_cursor, "bgs_loop_interval_ms");
+            final int _cursorIndexOfContentText = CursorUtil.getColumnIndex(_cursor, "content_text");
+            final int _cursorIndexOfContentExtra = CursorUtil.getColumnIndex(_cursor, "content_extra");
+            final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "font_color");
+            final int _cursorIndexOfFontShadow = CursorUtil.getColumnIndex(_cursor, "font_shadow");
+            final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+            final int _cursorIndexOfCountdown = CursorUtil.getColumnIndex(_cursor, "countdown");
+            final int _cursorIndexOfCountStartTime = CursorUtil.getColumnIndex(_cursor, "count_start_time");
+            final int _cursorIndexOfCountEndTime = CursorUtil.getColumnIndex(_cursor, "count_end_time");
+            final int _cursorIndexOfTimeUnit = CursorUtil.getColumnIndex(_cursor, "time_unit");
+            final int _cursorIndexOfHandleColor = CursorUtil.getColumnIndex(_cursor, "handle_color");
+            final int _cursorIndexOfBgColorStyle = CursorUtil.getColumnIndex(_cursor, "bg_color_style");
+            final int _cursorIndexOfDisplaySet = CursorUtil.getColumnIndex(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = CursorUtil.getColumnIndex(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndex(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "update_time");
             final ArrayList<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WidgetData _item;

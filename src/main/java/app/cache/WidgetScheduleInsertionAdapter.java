@@ -1,12 +1,15 @@
 package app.cache;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.telnerex.magicwidgets.db.DBDataManager;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.model.WidgetRecord2;
 import gradient.EntryRendererType;
 
-public final class WidgetScheduleInsertionAdapter extends r1.b_2 {
+public final class WidgetScheduleInsertionAdapter extends EntityInsertionAdapter {
   public final ScheduleDao dao;
 
   public WidgetScheduleInsertionAdapter(final ScheduleDao dao,
@@ -16,32 +19,32 @@ public final class WidgetScheduleInsertionAdapter extends r1.b_2 {
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     // nullif turns an id of 0 into NULL. OR REPLACE overwrites a conflicting row.
     return "INSERT OR REPLACE INTO `mw_widget_schedule` (`id`,`group_id`,`event`,`day`,`start_time`,`end_time`,`cycle`,`color`,`update_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final void d(final w1.e_2 statement, final Object object) {
+  public final void bind(final SupportSQLiteStatement statement, final Object object) {
     final WidgetRecord2 entity = (WidgetRecord2) object;
     // startTime fills `id`, which is also the key that WidgetScheduleDeletionAdapter binds.
-    statement.c(1, entity.startTime);
-    statement.c(2, entity.endTime);
+    statement.bindLong(1, entity.startTime);
+    statement.bindLong(2, entity.endTime);
     if (entity.label == null) {
-      statement.d(3);
+      statement.bindNull(3);
     } else {
-      statement.e(3, entity.label);
+      statement.bindString(3, entity.label);
     }
-    statement.c(4, AppConfig.dateToLong(entity.startDate));
-    statement.c(5, AppConfig.dateToLong(entity.endDate));
-    statement.c(6, AppConfig.dateToLong(entity.lastDate));
+    statement.bindLong(4, AppConfig.dateToLong(entity.startDate));
+    statement.bindLong(5, AppConfig.dateToLong(entity.endDate));
+    statement.bindLong(6, AppConfig.dateToLong(entity.lastDate));
     // repeat must not be null, or name() throws. The constant's name is stored as text, so
     // renaming a constant changes what is written.
     final String _tmp_3 = entity.repeat.name();
     if (_tmp_3 == null) {
-      statement.d(7);
+      statement.bindNull(7);
     } else {
-      statement.e(7, _tmp_3);
+      statement.bindString(7, _tmp_3);
     }
     // A missing category is stored with the default one.
     final EntryRendererType _tmpCategory;
@@ -50,7 +53,7 @@ public final class WidgetScheduleInsertionAdapter extends r1.b_2 {
     } else {
       _tmpCategory = entity.category;
     }
-    statement.c(8, _tmpCategory.value);
-    statement.c(9, AppConfig.dateToLong(entity.createdDate));
+    statement.bindLong(8, _tmpCategory.value);
+    statement.bindLong(9, AppConfig.dateToLong(entity.createdDate));
   }
 }

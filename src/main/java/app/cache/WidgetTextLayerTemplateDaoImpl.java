@@ -1,12 +1,14 @@
 package app.cache;
 
+import androidx.room.RoomDatabase;
+
 import com.telnerex.magicwidgets.db.DBDataManager;
 
 /**
  * Holds the database and the insertion adapter for mw_widget_text_layer_template.
  */
 public final class WidgetTextLayerTemplateDaoImpl implements TextLayerTemplateDao {
-  public final r1.h_2 __db;
+  public final RoomDatabase __db;
 
   public final WidgetTextLayerTemplateInsertionAdapter __insertionAdapterOfWidgetTextLayer;
 

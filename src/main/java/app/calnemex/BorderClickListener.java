@@ -4,7 +4,7 @@ import android.view.View;
 
 import collage2.CollageRenderer;
 
-import app.log.Logger;
+import logging.Logger;
 
 public final class BorderClickListener implements View.OnClickListener {
     public final CalneMexText owner;

@@ -40,7 +40,7 @@ import app.model.WidgetData
 import app.model.WidgetRecord
 import model.WidgetTemplate
 import app.model2.BaseWidget
-import model2.WidgetType
+import app.model2.WidgetType
 import app.util3.PermissionRequester
 import app.util3.StoragePermissions
 import app.widget.picker.DialogListener
@@ -91,7 +91,7 @@ class ClickDispatcher(
                         // With an id of 42 this gives the resolved temp directory followed by
                         // "42.png".
                         val resolvedObjFile =
-                            DownloadPathStore.resolve("/.temp/") + imgId + ".png"
+                            DownloadPathStore.getPath("/.temp/") + imgId + ".png"
                         DaldaLixDetailActivity.ConsumeViewHolder.showUrlDialog(
                             record.type,
                             holder.itemView.context,

@@ -12,7 +12,7 @@ import app.bundle.Strings
 import app.cache.WidgetActivityDao
 import app.callback.LoopIntervalCallback
 import app.jigsaw.LazyFactory
-import app.log.Logger
+import logging.Logger
 import app.daldalix.DaldaLixTask
 import app.main.Analytics
 import app.model.WidgetData

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import app.history3.ActionClickListener
 import app.daldalix.DaldaLixTask
 import app.main.Analytics
@@ -129,7 +129,7 @@ class PresetClickListener(
                                 val add4x4Btn = dialogView.findViewById<View>(R.id.mw_add_to_desk_4x4)
                                 val closeBtn = dialogView.findViewById<View>(R.id.mw_close)
                                 val saveOrEdit = dialogView.findViewById<TextView>(R.id.mw_save_or_edit)
-                                parent.importDialog?.setDialogView(dialogView)
+                                parent.importDialog?.setCustomView(dialogView)
                                 add2x2Btn.setOnClickListener(
                                     ActionClickListener(
                                         parent,

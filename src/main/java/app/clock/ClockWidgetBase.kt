@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RemoteViews
 import android.widget.ViewFlipper
-import b8.DateFormatUtil
+import app.date.DateFormatUtil
 import com.telnerex.magicwidgets.R
 import app.tasks.DispatchTask
 import java.text.SimpleDateFormat
@@ -21,7 +21,7 @@ import app.widget2.BubbleReleaseWidget
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
-import t3.DensityUtils
+import display.DensityUtils
 import widget3.WidgetSize
 import app.battery.BatteryUtil
 import analytics2.BitmapUtils

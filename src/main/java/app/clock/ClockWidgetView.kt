@@ -14,7 +14,7 @@ import app.pack.Pair2
 import collection.CollectionUtil
 import com.telnerex.magicwidgets.R
 import config.AppConfig
-import dateformat.DateFormatUtil
+import app.date.DateFormatUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import widget3.WidgetSize

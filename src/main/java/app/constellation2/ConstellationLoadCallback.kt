@@ -5,7 +5,7 @@ import androidx.activity.p_2
 import com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse
 import executor.TaskExecutor
 import java.text.SimpleDateFormat
-import log.Logger
+import logging.Logger
 import request.BaseRequest
 
 /**

@@ -8,9 +8,9 @@ import executor.TaskExecutor
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
-import log.Logger
+import logging.Logger
 import storage.JsonSerializer
-import util.DateFormatUtil
+import app.date.DateFormatUtil
 
 /**
  * Singleton holding the listeners per category, an in-memory cache of today's info and the set of
@@ -120,7 +120,7 @@ class ConstellationRepository {
     /**
      * Keys look like "leo-D" for category "leo" and date "D".
      */
-    private val infoMap: Lazy<HashMap<String, ConstellationInfoResponse.Info?>> =
+    val infoMap: Lazy<HashMap<String, ConstellationInfoResponse.Info?>> =
         lazy(InfoMapInitializer)
 
     fun getListenerMap(): HashMap<String?, ArrayList<ConstellationListener?>> {

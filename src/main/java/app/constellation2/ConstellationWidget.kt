@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
-import app.vote.ListUtils
+import app.util.ListUtils
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
@@ -25,7 +25,7 @@ import gradient.GradientSpec
 import gradient.PaletteRegistry
 import java.text.SimpleDateFormat
 import java.util.Date
-import log.Logger
+import logging.Logger
 import widget3.WidgetSize
 
 /**
@@ -142,27 +142,27 @@ class ConstellationWidget : BaseWidget() {
             R.string.mw_health
         )
         when (sizeType) {
-            WidgetStyle.LIFE -> {
+            WidgetStyle.Constellation_Life -> {
                 icon = R.drawable.mw_icon_life
                 text = R.string.mw_life
             }
 
-            WidgetStyle.PROFESSION -> {
+            WidgetStyle.Constellation_Profession -> {
                 icon = R.drawable.mw_icon_profession
                 text = R.string.mw_profession
             }
 
-            WidgetStyle.EMOTION -> {
+            WidgetStyle.Constellation_Emotion -> {
                 icon = R.drawable.mw_icon_emotion
                 text = R.string.mw_emo
             }
 
-            WidgetStyle.TRAVEL -> {
+            WidgetStyle.Constellation_Travel -> {
                 icon = R.drawable.mw_icon_travel
                 text = R.string.mw_travel
             }
 
-            WidgetStyle.LUCK -> {
+            WidgetStyle.Constellation_Fortune -> {
                 icon = R.drawable.mw_icon_fortune
                 text = R.string.mw_luck
             }

@@ -12,7 +12,7 @@ import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
 import gradient.GradientSpec
 import gradient.PaletteRegistry
 import java.util.Random
-import util.ListUtils
+import app.util.ListUtils
 
 class ConstellationWidgetProvider : WidgetRenderer() {
     val random = Random()

@@ -15,7 +15,7 @@ import analytics2.DateAndZipUtils
 import app.base.WidgetApplication
 import app.battery.DateRangeUtil
 import app.model2.BaseWidget
-import app.model2.LayoutType
+import app.model2.WidgetStyle
 import app.model2.TextSizeUtils
 import app.model2.WidgetType
 import com.telnerex.magicwidgets.R
@@ -117,7 +117,7 @@ class CountTimeWidget : BaseWidget() {
 
     fun renderDigits(view: View?,it: WidgetSize) {
         //只有Timer_Time_MineCenter布局逐个字符渲染数字
-        if (view == null || sizeType != LayoutType.Timer_Time_MineCenter) {
+        if (view == null || sizeType != WidgetStyle.Timer_Time_MineCenter) {
             return
         }
         // State is created on first use, with CountState defaults.

@@ -3,7 +3,7 @@ package app.debug;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 public final class DebugPrefsStore extends AppPreferences {
 

@@ -4,11 +4,11 @@ import android.view.View
 import app.ads2.DispatchRunnable
 import app.ads2.TaskDispatcher
 import app.mimetec.MimeTecBaseFragment.MimeTecViewHolder
-import app.log.Logger
+import logging.Logger
 import app.model.WidgetMimeTec
 import app.permission.GrantedCallback
 import app.permission.PermissionRequester
-import app.task.TaskExecutor
+import executor.TaskExecutor
 import app.ui.click.BaseDialog
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.telnerex.magicwidgets.R

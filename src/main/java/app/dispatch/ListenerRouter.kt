@@ -30,7 +30,7 @@ import com.telnerex.magicwidgets.provider.WidgetUseSetActivity
 import ads.module.AdModuleRegistry
 import ads.module.AdPlacement
 import ads.pipe.GpAdDataPipeManager
-import ads.topics.Logger
+import logging.Logger
 import analytics2.DateAndZipUtils
 import app.bundle.Strings
 import app.callback.CallbackError
@@ -199,10 +199,10 @@ class ListenerRouter(
         val webViewActivity = target as MWWebViewActivity
         if (hasNetwork) {
             webViewActivity.pendingLoad = false
-            webViewActivity.loadingView.onNetworkAvailable()
+            webViewActivity.loadingView.show()
             return
         }
-        webViewActivity.loadingView.onNetworkLost()
+        webViewActivity.loadingView.visibility = View.GONE
         if (webViewActivity.pendingLoad) {
             var view = webViewActivity.placeholderView
             // A ViewStub can be inflated only once, so the inflated view is cached and reused on

@@ -3,19 +3,44 @@ package app.download
 import android.text.TextUtils
 import analytics2.FileUtils
 import app.net.ApiClient
-import archive.ArchiveEntry
-import archive.ArchiveInputStream
-import callback.BiCallback
-import http.HttpResponseBody
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
 
 /**
  * 资源下载管理器
  */
 class DownloadManager2 {
-    private val tasks = LinkedHashMap<Any, Any>()
+    val tasks = LinkedHashMap<String, DownloadStatus>()
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): DownloadManager2 = DownloadManagerHolder.instance
+    }
+
+    /**
+     * Downloads the archive at url and unpacks it into targetDir; the outcome goes to the status
+     * kept in tasks under url.
+     */
+    fun downloadFiles(targetDir: String, url: String) {
+        FileUtils.ensureDirectory(targetDir)
+        DownloadTask(url, targetDir, DownloadStateCallback(this, url)).run()
+    }
+
+    /**
+     * Hands the result of the finished download of url to callback. An unknown url does nothing;
+     * for a known one the callback runs before the state is set to Success.
+     */
+    fun dispatchResult(url: String, callback: (DownloadResult?) -> Unit) {
+        tasks[url]?.let { status ->
+            status.callback = callback
+            callback(status.task)
+            status.state = DownloadPhase.Success
+        }
+    }
 
     /**
      * Single shared instance, created when the holder is first accessed.
@@ -29,12 +54,12 @@ class DownloadManager2 {
         private val targetDir: String?,
         callback: DownloadStateCallback?,
     ) : Runnable {
-        private val callback: BiCallback<DownloadPhase, DownloadResult?, Unit>? = callback
+        private val callback: ((DownloadPhase, DownloadResult?) -> Unit)? = callback
 
         override fun run() {
-            var zipInputStream: ArchiveInputStream? = null
-            val response = ApiClient.service.fetchByUrl(this.url).execute()
-            val responseBody = response.body as HttpResponseBody?
+            var zipInputStream: ZipInputStream? = null
+            val response = ApiClient.getService().fetchByUrl(this.url).execute()
+            val responseBody = response.body() as ResponseBody?
             if (responseBody == null) {
                 this.callback?.invoke(DownloadPhase.Failure_Null, null)
                 return
@@ -50,7 +75,7 @@ class DownloadManager2 {
             // A stream that cannot be opened as an archive extracts nothing, yet Success is still
             // reported with empty lists.
             try {
-                zipInputStream = ArchiveInputStream(inputStream)
+                zipInputStream = ZipInputStream(inputStream)
             } catch (e: Exception) {
                 zipInputStream = null
             }
@@ -58,8 +83,8 @@ class DownloadManager2 {
                 try {
                     val buffer = ByteArray(4096)
                     var filePath = targetDir
-                    var entry: ArchiveEntry?
-                    it@ while (stream.nextEntry().also { entry = it } != null) {
+                    var entry: ZipEntry?
+                    it@ while (stream.nextEntry.also { entry = it } != null) {
                         val currentEntry = entry ?: continue
                         if (!currentEntry.isDirectory) {
                             // Only the base name is kept, so a file name cannot lead outside

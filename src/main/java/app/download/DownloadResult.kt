@@ -1,7 +1,5 @@
 package app.download
 
-import app.jigsaw.LazyFactory
-
 /**
  * 下载结果
  */
@@ -10,6 +8,6 @@ class DownloadResult {
     /**
      * Paths of fully written files, split by the "en" check made during extraction.
      */
-    val englishFiles = LazyFactory.create { ArrayList<String>() }
-    val otherFiles = LazyFactory.create { ArrayList<String>() }
+    val englishFiles = lazy { ArrayList<String>() }
+    val otherFiles = lazy { ArrayList<String>() }
 }

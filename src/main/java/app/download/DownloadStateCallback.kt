@@ -1,6 +1,5 @@
 package app.download
 
-import callback.BiCallback
 import com.applovin.impl.tt
 import executor.TaskExecutor
 
@@ -10,7 +9,7 @@ import executor.TaskExecutor
 class DownloadStateCallback(
     private val manager: DownloadManager2,
     private val url: String,
-) : BiCallback<DownloadPhase, DownloadResult?, Unit> {
+) : (DownloadPhase, DownloadResult?) -> Unit {
     /**
      * The state and result are not handled here. They are queued on TaskExecutor together with
      * manager and url.

@@ -4,10 +4,10 @@ import android.app.AlarmManager
 import android.content.Context
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
-import app.display.DensityUtils
+import display.DensityUtils
 import app.ui.click.BaseDialog
 import app.vote.ToolClickListener
-import c0.c0_2
+import androidx.core.app.NotificationManagerCompat
 import com.applovin.impl.mediation.debugger.ui.testmode.d_2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.andpermission.util.ScheduleExactTimePermission
@@ -27,7 +27,7 @@ class AlarmSwitchListener(
      */
     override fun intercept(): Boolean {
         // check notification permission
-        if (!c0_2(owner.context).a()) {
+        if (!NotificationManagerCompat.from(owner.context).areNotificationsEnabled()) {
             val dialog = BaseDialog(owner.context)
             // Inflated without a parent; the height is set on the container after setCustomView.
             val contentView = owner.layoutInflater.inflate(R.layout.mw_drink_remind_dialog_layout, null)
@@ -54,7 +54,7 @@ class AlarmSwitchListener(
             val am = owner.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             if (!am.canScheduleExactAlarms()) {
                 // Throws ClassCastException if context2 is not a FragmentActivity.
-                ScheduleExactTimePermission(owner.context2 as FragmentActivity)
+                ScheduleExactTimePermission(owner.activity as FragmentActivity)
                     .requestExactAlarmPermission(ExactAlarmToggleCallback(owner))
                 return true
             }

@@ -18,7 +18,7 @@ class DrinkTimeListener(
 
     override fun onConfirm(dialog: ConfirmDialog?): Boolean {
         // Throws ClassCastException if context2 is not a FragmentActivity.
-        ScheduleExactTimePermission(owner.context2 as FragmentActivity)
+        ScheduleExactTimePermission(owner.activity as FragmentActivity)
             .requestExactAlarmPermission(ExactAlarmToggleCallback(owner))
         return false
     }

@@ -11,8 +11,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.m1_2
 import logging.Logger
-import utils.DensityUtils
-import widget.WidgetSize
+import display.DensityUtils
+import widget3.WidgetSize
 import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.pow

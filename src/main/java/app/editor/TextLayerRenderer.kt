@@ -23,8 +23,8 @@ import app.bundle.ImageCacheStrategy
 import app.font.FontManager
 import app.model2.TextAutoSizer
 import app.request.BitmapRequest
-import app.task.TaskExecutor
-import app.util.DensityUtils
+import executor.TaskExecutor
+import display.DensityUtils
 import com.telnerex.magicwidgets.module.images.LayerConfig
 import com.telnerex.magicwidgets.module.images.LayerItemConfiguration
 import com.telnerex.magicwidgets.module.images.TextLayerPackage

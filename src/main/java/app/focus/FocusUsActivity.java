@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.main.Analytics;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 
 public abstract class FocusUsActivity extends BaseActivity {
 

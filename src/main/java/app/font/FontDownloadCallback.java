@@ -15,7 +15,7 @@ import dj.f0_2;
 
 import analytics2.FileUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 

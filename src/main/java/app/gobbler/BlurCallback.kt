@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.telnerex.magicwidgets.base.picker.ui.CropPartWithUserEditView
 import executor.TaskExecutor
 import kotlin.jvm.internal.Ref
-import util.DensityUtils
+import display.DensityUtils
 
 /**
  * Only onTransformStart acts. Move and tap are ignored.

@@ -1,12 +1,11 @@
 package app.gobbler
 
-import android.graphics.Bitmap
-
 /**
- * As an object, these lazily created maps are one instance shared by every caller.
+ * As an object, these lazily created maps are one instance shared by every caller. textMap holds
+ * the day (lunch) phases, imageMap the night (dinner) phases and stateMap every range per state.
  */
-object GobblerCache : GobblerBase() {
-    val stateMap: MutableMap<String, Bitmap?> by lazy { mutableMapOf() }
-    val textMap: MutableMap<String, Bitmap?> by lazy { mutableMapOf() }
-    val imageMap: MutableMap<String, Bitmap?> by lazy { mutableMapOf() }
+object GobblerCache : TimeParser() {
+    val stateMap = lazy { LinkedHashMap<FeedingState, MutableList<Pair<Long, Long>>>() }
+    val textMap = lazy { LinkedHashMap<FeedingState, Pair<Long, Long>>() }
+    val imageMap = lazy { LinkedHashMap<FeedingState, Pair<Long, Long>>() }
 }

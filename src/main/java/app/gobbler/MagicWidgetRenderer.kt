@@ -1,5 +1,6 @@
 package app.gobbler
 
+import app.pay.PayHelper
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -10,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import analytics2.DateAndZipUtils
 import gradient.GradientSpec
 import com.telnerex.magicwidgets.R
 import config.AppConfig
@@ -31,12 +31,12 @@ class MagicWidgetRenderer : WorkWidgetBase() {
      */
     override fun supportsUpdate(context: Context?, size: WidgetSize?, prevState: Bundle): Boolean {
         if (context == null) return !((this as Any) is BubbleReleaseWidget)
-        val cs = WorkPreferences.get(context)
+        val cs = WorkPreferences.getInstance(context)
         cs ?: return !((this as Any) is BubbleReleaseWidget)
         val offTime = cs.getOffTime()
         // The scheduler must be configured with the off time before stateAt is called, or the
         // state would be computed against an older hour and minute.
-        ShiftScheduler.let { s -> s.parseHour(offTime).let { h -> s.parseMinute(offTime).also { m -> s.configure(h, m) } } }
+        ShiftScheduler.let { s -> s.getHour(offTime).let { h -> s.getMinute(offTime).also { m -> s.configure(h, m) } } }
         val state = ShiftScheduler.stateAt(System.currentTimeMillis())
         val prevInt = prevState.getInt("off_state")
         if (prevInt != state.ordinal) return false
@@ -76,13 +76,13 @@ class MagicWidgetRenderer : WorkWidgetBase() {
         val ctx = view.context
 
         // 保持倒计时配置与用户下班时间同步。
-        val cs = WorkPreferences.get(ctx)
+        val cs = WorkPreferences.getInstance(ctx)
         val offTime = cs?.getOffTime() ?: "18:00"
         // alarmTime is only filled while it is null, so after the first layout it takes precedence
         // over a later stored off time.
         if (alarmTime == null) alarmTime = offTime
         val alarmTime = alarmTime ?: offTime
-        ShiftScheduler.let { s -> s.parseHour(alarmTime).let { h -> s.parseMinute(alarmTime).also { m -> s.configure(h, m) } } }
+        ShiftScheduler.let { s -> s.getHour(alarmTime).let { h -> s.getMinute(alarmTime).also { m -> s.configure(h, m) } } }
 
         val nowMs = System.currentTimeMillis()
         val state = ShiftScheduler.stateAt(nowMs)
@@ -90,13 +90,12 @@ class MagicWidgetRenderer : WorkWidgetBase() {
         // 当前时间与今天下班时刻之差，拆成时、分。
         val target = Calendar.getInstance()
         target.timeInMillis = nowMs
-        val targetHour = ShiftScheduler.parseHour(alarmTime)
-        val targetMinute = ShiftScheduler.parseMinute(alarmTime)
+        val targetHour = ShiftScheduler.getHour(alarmTime)
+        val targetMinute = ShiftScheduler.getMinute(alarmTime)
         // Only the hour and minute are replaced, so the seconds and milliseconds still match
         // nowMs. The difference below is therefore a whole number of minutes.
         target.set(Calendar.HOUR_OF_DAY, targetHour)
         target.set(Calendar.MINUTE, targetMinute)
-        DateAndZipUtils.formatDate(target.time)
         // The difference is taken as an absolute value, so after the off time it counts time
         // elapsed rather than going negative. Example: 16:30 against 18:00 gives 5,400,000 ms,
         // which is 1 h 30 min.
@@ -108,28 +107,28 @@ class MagicWidgetRenderer : WorkWidgetBase() {
 
         // 按状态序号选文案与图标；序号 1、2 带剩余时间，其余序号为周末文案。
         val data = when (state.ordinal) {
-            1 -> StatusData(
+            1 -> Data(
                 state,
                 ctx.getString(R.string.mw_widget_work_hard),
                 R.string.mw_widget_off_work_time,
                 R.drawable.mw_off_strive, remainH, remainMin
             )
 
-            2 -> StatusData(
+            2 -> Data(
                 state,
                 ctx.getString(R.string.mw_widget_waiting_off),
                 R.string.mw_widget_off_work_time,
                 R.drawable.mw_off_waiting, remainH, remainMin
             )
 
-            3 -> StatusData(
+            3 -> Data(
                 state,
                 ctx.getString(R.string.mw_widget_can_off_work),
                 R.string.mw_widget_off_worked,
                 R.drawable.mw_off
             )
 
-            4 -> StatusData(
+            4 -> Data(
                 state,
                 ctx.getString(R.string.mw_widget_sleep),
                 R.string.mw_widget_rest,
@@ -142,7 +141,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                 val label = if (size == WidgetSize.SIZE_4X2)
                     ctx.getString(R.string.mw_widget_off_weekended) + "\n" + ctx.getString(R.string.mw_widget_off_no_work)
                 else ctx.getString(R.string.mw_widget_off_weekended) + " " + ctx.getString(R.string.mw_widget_off_no_work)
-                StatusData(
+                Data(
                     state,
                     label,
                     R.string.mw_widget_rest,
@@ -157,7 +156,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
             if (size == WidgetSize.SIZE_4X2) {
                 // 4x2：按状态调整两行状态文字的位置。
                 val cs = ConstraintSet()
-                cs.c(container)
+                cs.clone(container)
                 val state1Height: Float
                 if (data.state == WorkState.WeekEnd) {
                     // Two lines allow the newline-joined 4x2 weekend label to show in full. Every
@@ -168,8 +167,8 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                     container.findViewById<TextView>(R.id.mw_state_1)?.maxLines = 1
                     state1Height = 0.12f
                 }
-                cs.k(R.id.mw_state_1).d.Z = state1Height
-                cs.k(R.id.mw_state_1).d.u = if (isWideTextLanguage()) {
+                cs.getConstraint(R.id.mw_state_1).layout.heightPercent = state1Height
+                cs.getConstraint(R.id.mw_state_1).layout.verticalBias = if (isWideTextLanguage()) {
                     when (data.state.ordinal) {
                         3 -> 0.03f
                         5 -> 0.0f
@@ -178,22 +177,22 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                 } else {
                     0.1f
                 }
-                cs.a(container)
+                cs.applyTo(container)
                 val cs2 = ConstraintSet()
-                cs2.c(container)
+                cs2.clone(container)
                 val state2Bias = if (showTimer) 0.8f else 0.9f
-                cs2.k(R.id.mw_state_2).d.u = state2Bias
-                cs2.a(container)
+                cs2.getConstraint(R.id.mw_state_2).layout.verticalBias = state2Bias
+                cs2.applyTo(container)
             } else {
                 val cs = ConstraintSet()
-                cs.c(container)
+                cs.clone(container)
                 val bias = if (showTimer) {
                     if (size == WidgetSize.SIZE_2X2) 0.83f else 0.82f
                 } else {
                     if (size == WidgetSize.SIZE_2X2) 0.92f else 0.88f
                 }
-                cs.k(R.id.mw_state_2).d.u = bias
-                cs.a(container)
+                cs.getConstraint(R.id.mw_state_2).layout.verticalBias = bias
+                cs.applyTo(container)
             }
             when {
                 !showTimer -> {
@@ -204,7 +203,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                     container.findViewById<ConstraintLayout>(R.id.mw_time_container)?.visibility =
                         View.VISIBLE
                     if (size != null) {
-                        if (!AppConfig.isVip()) {
+                        if (!PayHelper.isVip()) {
                             // A font that is not found gives an empty title. An empty title never
                             // matches specialCityNames, so the END gravity and the default biases
                             // apply.
@@ -216,21 +215,21 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                                 setTextGravity(container, Gravity.BOTTOM or Gravity.END, size)
                             }
                             val cs = ConstraintSet()
-                            cs.c(container)
-                            val bias = if (!AppConfig.isVip() && specialCityNames.contains(title)) {
+                            cs.clone(container)
+                            val bias = if (!PayHelper.isVip() && specialCityNames.contains(title)) {
                                 // Size ordinal 1 has its own values throughout this branch. Every
                                 // other size shares the second value.
                                 if (size.ordinal == 1) 0.28f else 0.8f
                             } else {
                                 if (size.ordinal == 1) 0.35f else 0.8f
                             }
-                            cs.g(bias, R.id.mw_state_2)
-                            cs.a(container)
+                            cs.setVerticalBias(R.id.mw_state_2, bias)
+                            cs.applyTo(container)
                             container.findViewById<ConstraintLayout>(R.id.mw_time_container)
                                 ?.let { inner ->
-                                    cs.c(inner)
+                                    cs.clone(inner)
                                     val innerBias =
-                                        if (!AppConfig.isVip() && specialCityNames.contains(title)) {
+                                        if (!PayHelper.isVip() && specialCityNames.contains(title)) {
                                             if (size.ordinal == 1) 0.12f else 0.14f
                                         } else {
                                             when (size.ordinal) {
@@ -239,19 +238,19 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                                                 else -> 0.1f
                                             }
                                         }
-                                    cs.g(innerBias, R.id.mw_hour)
-                                    cs.g(innerBias, R.id.mw_minute)
+                                    cs.setVerticalBias(R.id.mw_hour, innerBias)
+                                    cs.setVerticalBias(R.id.mw_minute, innerBias)
                                     val sign =
-                                        if (!AppConfig.isVip() && specialCityNames.contains(title)) {
+                                        if (!PayHelper.isVip() && specialCityNames.contains(title)) {
                                             if (size.ordinal == 1) 0.12f else 0.14f
                                         } else {
                                             if (size.ordinal == 1) 0.09f else 0.11f
                                         }
                                     val unitHourBias =
-                                        if (!AppConfig.isVip() && specialCityNames.contains(title)) 0.08f else 0.05f
-                                    cs.g(sign, R.id.mw_unit_minute)
-                                    cs.g(unitHourBias, R.id.mw_unit_hour)
-                                    cs.a(inner)
+                                        if (!PayHelper.isVip() && specialCityNames.contains(title)) 0.08f else 0.05f
+                                    cs.setVerticalBias(R.id.mw_unit_minute, sign)
+                                    cs.setVerticalBias(R.id.mw_unit_hour, unitHourBias)
+                                    cs.applyTo(inner)
                                 }
                         }
                         // This block runs for every user after the non-VIP block and sets the same
@@ -264,21 +263,21 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                                     // non-Chinese.
                                     it == "简体中文" || it == "繁體中文"
                                 }
-                                val cs = ConstraintSet().also { it.c(layout) }
+                                val cs = ConstraintSet().also { it.clone(layout) }
                                 val signBias: Float = if (isZh) {
                                     if (size.ordinal == 1) 0.09f else 0.12f
                                 } else {
                                     if (size.ordinal == 1) 0.09f else 0.11f
                                 }
-                                cs.g(signBias, R.id.mw_unit_minute)
+                                cs.setVerticalBias(R.id.mw_unit_minute, signBias)
                                 val unitHBias: Float = if (isZh) {
                                     if (size.ordinal == 1) 0.05f else 0.07f
                                 } else 0.05f
-                                cs.g(unitHBias, R.id.mw_unit_hour)
-                                cs.a(layout)
+                                cs.setVerticalBias(R.id.mw_unit_hour, unitHBias)
+                                cs.applyTo(layout)
 
-                                if (AppConfig.isVip()) {
-                                    val cs2 = ConstraintSet().also { it.c(layout) }
+                                if (PayHelper.isVip()) {
+                                    val cs2 = ConstraintSet().also { it.clone(layout) }
                                     val font = FontManager.findFontByName(layout.context, cityId)
                                     val digitBias = when {
                                         // Fonts not listed in fontNames fall back to the same
@@ -292,22 +291,22 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                                             else -> 0.1f
                                         }
                                     }
-                                    cs2.g(digitBias, R.id.mw_hour)
-                                    cs2.g(digitBias, R.id.mw_minute)
-                                    cs2.a(layout)
+                                    cs2.setVerticalBias(R.id.mw_hour, digitBias)
+                                    cs2.setVerticalBias(R.id.mw_minute, digitBias)
+                                    cs2.applyTo(layout)
                                 }
                             }
                     }
                 }
             }
 
-            container.findViewById<TextView>(R.id.mw_state_1)?.text = data.label
-            container.findViewById<TextView>(R.id.mw_state_2)?.setText(data.stateCode)
-            container.findViewById<ImageView>(R.id.mw_state_img)?.setImageResource(data.icon)
+            container.findViewById<TextView>(R.id.mw_state_1)?.text = data.state_1
+            container.findViewById<TextView>(R.id.mw_state_2)?.setText(data.state_2)
+            container.findViewById<ImageView>(R.id.mw_state_img)?.setImageResource(data.stateIcon)
             // States without a timer leave the hours and minutes at the StatusData defaults. The
             // time container is GONE for those states, so the values are not seen.
-            container.findViewById<TextView>(R.id.mw_hour)?.text = data.showHour.toString()
-            container.findViewById<TextView>(R.id.mw_minute)?.text = data.showMinuteTo.toString()
+            container.findViewById<TextView>(R.id.mw_hour)?.text = data.hour.toString()
+            container.findViewById<TextView>(R.id.mw_minute)?.text = data.minute.toString()
             val isZh = AppConfig.language().let { it == "简体中文" || it == "繁體中文" }
             container.findViewById<TextView>(R.id.mw_unit_minute)?.text =
                 if (isZh) container.context.getString(R.string.mw_mimute_unit) else container.context.getString(

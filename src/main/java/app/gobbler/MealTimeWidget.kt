@@ -15,7 +15,7 @@ import app.widget2.BubbleReleaseWidget
 import com.telnerex.magicwidgets.R
 import config.AppConfig
 import gradient.GradientSpec
-import log.Logger
+import logging.Logger
 import settings.WorkPreferences
 import widget3.WidgetSize
 import java.util.Calendar
@@ -43,11 +43,11 @@ class MealTimeWidget : WorkWidgetBase() {
          * into a dinner range.
          */
         @JvmStatic
-        fun resolveState(lunchTimeStr:String?, dinnerTimeStr:String?):Pair<FeedingState,Boolean>{
-            val lunchHour = GobblerCache.instance.getHour(lunchTimeStr)
-            val lunchMinute = GobblerCache.instance.getMinute(lunchTimeStr)
-            val dinnerHour = GobblerCache.instance.getHour(dinnerTimeStr)
-            val dinnerMinute = GobblerCache.instance.getMinute(dinnerTimeStr)
+        fun resolveState(lunchTimeStr:String, dinnerTimeStr:String):Pair<FeedingState,Boolean>{
+            val lunchHour = GobblerCache.getHour(lunchTimeStr)
+            val lunchMinute = GobblerCache.getMinute(lunchTimeStr)
+            val dinnerHour = GobblerCache.getHour(dinnerTimeStr)
+            val dinnerMinute = GobblerCache.getMinute(dinnerTimeStr)
 
             // All times are built on the same local epoch day (timeInMillis 0, then hour and
             // minute set), so ranges and the current time compare as times of day. A range that
@@ -122,7 +122,7 @@ class MealTimeWidget : WorkWidgetBase() {
                 }
             }
 
-            val cache = GobblerCache.instance
+            val cache = GobblerCache
             // The shared stateMap is emptied here and only refilled after both phase sets are
             // built.
             cache.stateMap.value.clear()
@@ -279,7 +279,7 @@ class MealTimeWidget : WorkWidgetBase() {
         return (if (context != null) {
             val prefs = WorkPreferences.getInstance(context)
             if (prefs != null) {
-                val state = resolveState(prefs.lunchTime, prefs.dinnerTime).first
+                val state = resolveState(prefs.lunchTime, prefs.getDinnerTime()).first
                 // Bundle.getInt reads a missing key as 0, so a state with ordinal 0 counts as
                 // unchanged on the first call.
                 if (widgetData.getInt("gobbler_state") != state.ordinal) {
@@ -290,7 +290,7 @@ class MealTimeWidget : WorkWidgetBase() {
                 val lunchTime = widgetData.getString("lunch_time")
                 val dinnerTime = widgetData.getString("dinner_time")
                 val prefLunchTime = prefs.lunchTime
-                val prefDinnerTime = prefs.dinnerTime
+                val prefDinnerTime = prefs.getDinnerTime()
                 // TextUtils.equals treats two nulls as equal.
                 if (!TextUtils.equals(lunchTime, prefLunchTime) || !TextUtils.equals(dinnerTime, prefDinnerTime)) {
                     widgetData.putString("lunch_time", prefLunchTime)
@@ -331,7 +331,7 @@ class MealTimeWidget : WorkWidgetBase() {
             }
             if (this.dinnerTime == null) {
                 val prefs = WorkPreferences.getInstance(v.context)
-                this.dinnerTime = prefs?.dinnerTime ?: "18:00"
+                this.dinnerTime = prefs?.getDinnerTime() ?: "18:00"
             }
             // The Boolean is true when a dinner-side range matched, which switches the label and
             // the shown time to dinner.
@@ -362,11 +362,11 @@ class MealTimeWidget : WorkWidgetBase() {
 
                     // Vertical position of the state text, tuned per state, widget size and language
                     val bias = when (shownState) {
-                        // Sizes other than Small and Large get 0.8, and languages not listed get
+                        // Sizes other than SIZE_2X2 and SIZE_4X4 get 0.8, and languages not listed get
                         // each block's else value.
                         FeedingState.Strive, FeedingState.Hungry -> {
                             when (size) {
-                                WidgetSize.Small -> {
+                                WidgetSize.SIZE_2X2 -> {
                                     when (AppConfig.language) {
                                         "Polski",
                                         "Rom\u00e2n\u0103",
@@ -392,7 +392,7 @@ class MealTimeWidget : WorkWidgetBase() {
                                     }
                                 }
 
-                                WidgetSize.Large -> {
+                                WidgetSize.SIZE_4X4 -> {
                                     when (AppConfig.language) {
                                         "Polski",
                                         "Rom\u00e2n\u0103",
@@ -424,7 +424,7 @@ class MealTimeWidget : WorkWidgetBase() {
 
                         FeedingState.Eating -> {
                             when (size) {
-                                WidgetSize.Small -> {
+                                WidgetSize.SIZE_2X2 -> {
                                     when (AppConfig.language) {
                                         "\u09ac\u09be\u0982\u09b2\u09be",
                                         "Rom\u00e2n\u0103",
@@ -446,7 +446,7 @@ class MealTimeWidget : WorkWidgetBase() {
                                     }
                                 }
 
-                                WidgetSize.Large -> {
+                                WidgetSize.SIZE_4X4 -> {
                                     when (AppConfig.language) {
                                         "\u09ac\u09be\u0982\u09b2\u09be",
                                         "Rom\u00e2n\u0103",
@@ -474,7 +474,7 @@ class MealTimeWidget : WorkWidgetBase() {
 
                         FeedingState.Satisfied -> {
                             when (size) {
-                                WidgetSize.Small -> {
+                                WidgetSize.SIZE_2X2 -> {
                                     when (AppConfig.language) {
                                         "\u09ac\u09be\u0982\u09b2\u09be",
                                         "Polski",
@@ -503,7 +503,7 @@ class MealTimeWidget : WorkWidgetBase() {
                                     }
                                 }
 
-                                WidgetSize.Large -> {
+                                WidgetSize.SIZE_4X4 -> {
                                     when (AppConfig.language) {
                                         "Bahasa Melayu",
                                         "Bahasa Indonesia",
@@ -538,7 +538,7 @@ class MealTimeWidget : WorkWidgetBase() {
 
                         else -> {
                             when (size) {
-                                WidgetSize.Small -> {
+                                WidgetSize.SIZE_2X2 -> {
                                     when (AppConfig.language) {
                                         "Polski",
                                         "Portugu\u00eas",
@@ -562,7 +562,7 @@ class MealTimeWidget : WorkWidgetBase() {
                                     }
                                 }
 
-                                WidgetSize.Large -> {
+                                WidgetSize.SIZE_4X4 -> {
                                     when (AppConfig.language) {
                                         "Polski",
                                         "Portugu\u00eas",

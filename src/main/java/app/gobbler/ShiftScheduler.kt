@@ -2,7 +2,7 @@ package app.gobbler
 
 import java.util.Calendar
 import kotlin.math.max
-import u3.Logger
+import logging.Logger
 
 object ShiftScheduler : TimeParser(){
     private val statesLazy = lazy { LinkedHashMap<WorkState, Pair<Long, Long>>() }

@@ -6,9 +6,9 @@ import app.model.WidgetHistoryToday
 import com.applovin.impl.wu
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.retrofit.response.historytoday.HistoryTodayResponse
-import common.ListUtils
+import app.util.ListUtils
 import database.HistoryTodayDaoImpl
-import dateutil.DateFormatUtil
+import app.date.DateFormatUtil
 import executor.TaskExecutor
 import history.today.HistoryTodayCall
 import queries.QueryRunner

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.Group
 import app.pay.PayCallback
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.todayinhistory.TodayInHistoryActivity
-import common.ListUtils
+import app.util.ListUtils
 
 class TodayVipCallback(val activity: TodayInHistoryActivity) : PayCallback {
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdUtils
-import app.config.AppConfig
+import config.AppConfig
 import app.main.Analytics
 import app.model.WidgetState
 import app.model2.BaseWidget
@@ -31,7 +31,7 @@ import app.templates.ListViewModel
 import app.templates.RecommendTemplatesCallback
 import app.templates.WidgetTypeRegistry
 import app.templates.net.TemplateLoader
-import app.util.DensityUtils
+import display.DensityUtils
 import app.util.ListUtils
 import app.util.StringUtils2
 import app.widget.edit.TaskRunnable
@@ -47,7 +47,8 @@ import com.ads.base.AdViewType
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.main.home.ui.TemplateWidgetHelper
-import ads.data.AdData
+import aderror.AdLoadError
+import com.bumptech.glide.Glide
 import ads.module.AdMediationHolder
 
 class HomeCategoryFragment(
@@ -209,16 +210,16 @@ class HomeCategoryFragment(
         if (AdUtils.isAdEnabled(context, AdSlot.HOME_CATEGORY)) {
             val builder = AdMediationHolder.AdMediationBuilder()
             adController =
-                builder
-                    .setActivity(requireActivity())
-                    .setLayoutType(AdViewType.TYPE_LIST)
-                    .setAdPlacement(AdSlot.HOME_CATEGORY)
-                    .setRecyclerView(recyclerView!!)
-                    .setOriginAdapter(getAdapter())
-                    .setAdConfig(AdDefaultPosition(7, 10))
-                    .setAdSpanConfig(
+                builder.apply {
+                    activity = requireActivity()
+                    layoutType = AdViewType.TYPE_LIST
+                    adPlacement = AdSlot.HOME_CATEGORY
+                    recyclerView = this@HomeCategoryFragment.recyclerView!!
+                    originAdapter = getAdapter()
+                    spanConfig = AdDefaultPosition(7, 10)
+                    spanSizeLookup =
                         object : AdSpanConfig {
-                            override fun spanCount() = 3
+                            override fun getSpanCount() = 3
 
                             // This must match the grid's SpanSizeLookup, so ads do not break the 1
                             // + 2 row pairing.
@@ -228,10 +229,10 @@ class HomeCategoryFragment(
                                 } else {
                                     2
                                 }
-                        },
-                    ).setAdListener(
+                        }
+                    adListener =
                         object : AdListener {
-                            override fun onAdRequest(adPlacement: Int) {
+                            fun onAdRequest(adPlacement: Int) {
                                 val bundle =
                                     Bundle().apply {
                                         putString("request_home_hot_ad", "request_home_hot_ad")
@@ -239,7 +240,7 @@ class HomeCategoryFragment(
                                 q.y(bundle)
                             }
 
-                            override fun onAdShowFailed(errorCode: AdErrorCode) {
+                            override fun onAdCannotShow(errorCode: AdErrorCode) {
                                 val bundle =
                                     Bundle().apply {
                                         putString(
@@ -261,7 +262,7 @@ class HomeCategoryFragment(
                                 q.y(bundle)
                             }
 
-                            override fun onAdExposed(position: Int) {
+                            override fun onAdRendered(position: Int) {
                             }
 
                             override fun onAdImpression(position: Int) {
@@ -269,7 +270,7 @@ class HomeCategoryFragment(
 
                             // Ad clicks open the pay flow only for users who are not premium. A
                             // successful payment rebinds ad content through PaySuccessListener.
-                            override fun onAdClick() {
+                            override fun onAdClicked(position: Int) {
                                 if (!PayHelper.isPremium2()) {
                                     val bundle =
                                         Bundle().apply {
@@ -287,8 +288,8 @@ class HomeCategoryFragment(
                             override fun onAdClosed() {
                             }
 
-                            override fun onAdLoadFailed(
-                                data: AdData,
+                            override fun onAdFailed(
+                                data: AdLoadError,
                                 index: Int,
                             ) {
                                 // A null error message is logged as "unknown".
@@ -299,8 +300,8 @@ class HomeCategoryFragment(
                                     }
                                 q.y(bundle)
                             }
-                        },
-                    ).build()
+                        }
+                }.build()
         }
     }
 
@@ -377,13 +378,13 @@ class HomeCategoryFragment(
         }
 
         // 检查VIP状态和地区变化
-        val currentVipState = StepCounter.getInstance().hasStepSensor(context)
+        val currentVipState = StepCounter.hasStepSensor(context)
         var shouldRefresh = false
 
         // Both checks compare against the values seen at the last resume. On the first resume
         // lastRegion is null, so any non-null region triggers a refresh.
         if (lastVipState != currentVipState) {
-            lastVipState = StepCounter.getInstance().hasStepSensor(context)
+            lastVipState = StepCounter.hasStepSensor(context)
             shouldRefresh = true
         }
 
@@ -598,7 +599,7 @@ class HomeCategoryFragment(
         /**
          * The URL is chosen by AppConfig.useDomesticUrls(). A null or empty URL, or one containing
          * default.png, counts as no image. Before returning true this also passes the URL and
-         * previewView to q.N, so calling it has side effects.
+         * previewView to Glide, so calling it has side effects.
          */
         override fun hasImage(item: WidgetState): Boolean {
             val hasImage =
@@ -611,9 +612,9 @@ class HomeCategoryFragment(
                 return false
             }
             previewView.let {
-                q.N(it)
-                    .n(hasImage)
-                    .L(it)
+                Glide.with(it)
+                    .load(hasImage)
+                    .into(it)
             }
             return true
         }
@@ -641,7 +642,7 @@ class HomeCategoryFragment(
 
         /**
          * Same URL rules as the square holder, using the wide URLs. Returning true also passes the
-         * URL and previewView to q.N.
+         * URL and previewView to Glide.
          */
         override fun hasImage(item: WidgetState): Boolean {
             val hasImage =
@@ -655,9 +656,9 @@ class HomeCategoryFragment(
             }
             cardView.layoutParams
             previewView.let {
-                q.N(it)
-                    .n(hasImage)
-                    .L(it)
+                Glide.with(it)
+                    .load(hasImage)
+                    .into(it)
             }
             return true
         }

@@ -17,7 +17,7 @@ import app.templates.ResponseResult2
 import app.templates.TemplateListState
 import app.model2.BaseWidget
 import app.model2.TemplateRegistry
-import widgets.WidgetType
+import app.model2.WidgetType
 
 /**
  * One observer for two streams, chosen by kind. Kind 0 needs target HomeFragment, data the root
@@ -78,7 +78,7 @@ class HomeDataObserver(val kind: Int, val target: Any, val data: Any) :
                                         textView.setText("")
                                     } else {
                                         textView.setText(
-                                            WidgetStyles.getTitle(topCategory.widgetType)
+                                            WidgetStyles.getTitleRes(topCategory.widgetType)
                                         )
                                     }
                                 }

@@ -14,14 +14,14 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import base.activity.BaseFragment
-import combination.CombinationWidget
+import app.widget3.CombinationWidget
 import app.widget3.StepCounter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.inmobi.media.nf_2
 import com.telnerex.magicwidgets.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import common.AppPrefs
+import app.base.MagicWidgetPrefs
 import config.AppConfig
 import app.ui.click.BaseDialog
 import app.ui.click.ClickDispatcher
@@ -39,7 +39,7 @@ import app.templates.TopCategoryCallback
 import app.templates.WidgetTemplates
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
-import widgets.WidgetType
+import app.model2.WidgetType
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -116,12 +116,12 @@ class HomeFragment() : BaseFragment() {
     fun observeData(rootView: View) {
         val myViewModel = viewModel
         if (myViewModel != null) {
-            myViewModel.topCategories.value
-                ?.observe(viewLifecycleOwner, HomeDataObserver(0, this,  rootView))
+            myViewModel.topCategories
+                .observe(viewLifecycleOwner, HomeDataObserver(0, this,  rootView))
         }
         val myViewModel1 = viewModel
         if (myViewModel1 != null) {
-            myViewModel1.categories.value?.observe(
+            myViewModel1.categories.observe(
                 viewLifecycleOwner,
                 MultiCaseObserver(this, 1)
             )
@@ -170,8 +170,8 @@ class HomeFragment() : BaseFragment() {
         if (PayHelper.isDiscountAvailable(hintShown)) {
             hintShown = PayHelper.isPremium2()
         }
-        if (lastSetting != StepCounter.getInstance().hasStepSensor(context)) {
-            lastSetting = StepCounter.getInstance().hasStepSensor(context)
+        if (lastSetting != StepCounter.hasStepSensor(context)) {
+            lastSetting = StepCounter.hasStepSensor(context)
         }
         if (!TextUtils.equals(lastUserToken, AppConfig.getUserToken())) {
             lastUserToken = AppConfig.getUserToken()
@@ -199,11 +199,11 @@ class HomeFragment() : BaseFragment() {
                         if (!TextUtils.equals(
                                 SimpleDateFormat("yyyy-MM-dd").format(
                                     Date()
-                                ), AppPrefs.getInstance(context)
+                                ), MagicWidgetPrefs.getInstance(context)
                                     .getString("k_spdd", "")
                             )
                         ) {
-                            AppPrefs.getInstance(context).putString(
+                            MagicWidgetPrefs.getInstance(context).putString(
                                 "k_spdd",
                                 SimpleDateFormat("yyyy-MM-dd").format(Date())
                             )
@@ -230,7 +230,7 @@ class HomeFragment() : BaseFragment() {
                             } else {
                                 widget =
                                     CombinationWidget()
-                                widget.setSizeType(WidgetStyle.DEFAULT)
+                                widget.setSizeType(WidgetStyle.Combination_Step_1)
                             }
                             widget.setTypefaceByName(null)
                             val layout =
@@ -257,7 +257,7 @@ class HomeFragment() : BaseFragment() {
                                     permissionDialog
                                 )
                             )
-                            permissionDialog!!.setContent(dialogRoot)
+                            permissionDialog!!.setCustomView(dialogRoot)
                             // Back press and outside taps do not close it.
                             permissionDialog!!.setCancelable(false)
                             permissionDialog!!.show()

@@ -9,7 +9,7 @@ import app.model2.WidgetType;
 
 import com.telnerex.magicwidgets.main.home.ui.TemplateWidgetHelper;
 
-import util.DateFormatUtil;
+import app.date.DateFormatUtil;
 
 /**
  * Logs analytics for template actions on the all-templates page. When widgetState is null, each

@@ -2,14 +2,14 @@ package app.home
 
 import android.content.Context
 import com.telnerex.magicwidgets.edit.ui.WidgetStyles
-import widgets.WidgetType
+import app.model2.WidgetType
 
 class WidgetTypeCategory(val context: Context, val widgetType: WidgetType) {
     /**
      * Resolved on first read, so the context must still be usable then.
      */
     val title by lazy {
-        context.getString(WidgetStyles.getTitle(widgetType))
+        context.getString(WidgetStyles.getTitleRes(widgetType))
     }
     /**
      * Kept as a Lazy: the fragment is built on first value and then reused by the pager.

@@ -19,7 +19,7 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.retrofit.response.icon.CategoryResponse
 import config.AppConfig
-import network.BaseRequest
+import request.BaseRequest
 
 /**
  * Shows a tab strip over a pager with one IconThemeFragment page per category. The view tree is

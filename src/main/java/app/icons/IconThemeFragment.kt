@@ -25,7 +25,7 @@ import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.retrofit.response.icon.ThemeResponse
 import config.AppConfig
 import imageloader.GlideRequests
-import network.BaseRequest
+import request.BaseRequest
 
 /**
  * Shows a two-column grid of themes for one category, loaded page by page.

@@ -10,7 +10,7 @@ import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetRenderer
 import app.model2.WidgetStyle
-import widget.WidgetType
+import app.model2.WidgetType
 import java.util.Random
 
 //创建widget并且转换data

@@ -18,10 +18,10 @@ import com.telnerex.magicwidgets.splash.SplashActivity
 import app.drink.DrinkType
 import gradient.GradientSpec
 import analytics2.BitmapUtils
-import util.DateFormatUtil
+import app.date.DateFormatUtil
 import app.model2.BaseWidget
-import widget.WidgetType
-import widgetsize.WidgetSize
+import app.model2.WidgetType
+import widget3.WidgetSize
 import java.text.SimpleDateFormat
 
 /**

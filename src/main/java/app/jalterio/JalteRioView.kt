@@ -18,7 +18,7 @@ import com.telnerex.magicwidgets.edit.ui.progress.MWProgressView
 import app.drink.DrinkType
 import gradient.GradientSpec
 import app.model2.WidgetStyle
-import widgetsize.WidgetSize
+import widget3.WidgetSize
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -81,22 +81,22 @@ class JalteRioView(
             sizeIndex = 2
         }
         val layoutId = when (style) {
-            WidgetStyle.LAYOUT_03D -> when (sizeIndex) {
+            WidgetStyle.Drink_One -> when (sizeIndex) {
                 1 -> R.layout.mw_widget_drink_bg_layout_1
                 2 -> R.layout.mw_widget_drink_bg_layout_1_middle
                 else -> R.layout.mw_widget_drink_bg_layout_1_large
             }
-            WidgetStyle.LAYOUT_03E -> when (sizeIndex) {
+            WidgetStyle.Drink_Two -> when (sizeIndex) {
                 1 -> R.layout.mw_widget_drink_bg_layout_2
                 2 -> R.layout.mw_widget_drink_bg_layout_2_middle
                 else -> R.layout.mw_widget_drink_bg_layout_2_large
             }
-            WidgetStyle.LAYOUT_03F -> when (sizeIndex) {
+            WidgetStyle.Drink_Three -> when (sizeIndex) {
                 1 -> R.layout.mw_widget_drink_bg_layout_3
                 2 -> R.layout.mw_widget_drink_bg_layout_3_middle
                 else -> R.layout.mw_widget_drink_bg_layout_3_large
             }
-            WidgetStyle.LAYOUT_03G -> when (sizeIndex) {
+            WidgetStyle.Drink_Four -> when (sizeIndex) {
                 1 -> R.layout.mw_widget_drink_bg_layout_4
                 2 -> R.layout.mw_widget_drink_bg_layout_4_middle
                 else -> R.layout.mw_widget_drink_bg_layout_4_large

@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.telnerex.magicwidgets.db.entity.BgInfo;
 
-import app.value.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +13,14 @@ import java.util.List;
 public final class BgInfoJson {
 	public static List<BgInfo> parseBgInfos(String json) {
     	try {
-    		i_2 gson = new i_2();
-    		return (List<BgInfo>) gson.d(json, new BgInfoListType().b);
+    		Gson gson = new Gson();
+    		return (List<BgInfo>) gson.fromJson(json, new BgInfoListType().getType());
     	} catch (Exception e) {}
     	// If the JSON is not a BgInfo list, it is read as a plain list of image URLs, skipping
     	// empty entries.
     	try {
-    		i_2 gson = new i_2();
-    		List<String> urls = (List<String>) gson.d(json, new l8.a_2<List<String>>() { }.b);
+    		Gson gson = new Gson();
+    		List<String> urls = (List<String>) gson.fromJson(json, new TypeToken<List<String>>() { }.getType());
     		if (urls != null && urls.size() > 0) {
     			List<BgInfo> result = new ArrayList<>(urls.size());
     			for (String url : urls) {

@@ -1,5 +1,7 @@
 package app.json;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.telnerex.magicwidgets.db.entity.BgInfo;
 
 import java.util.List;
@@ -7,5 +9,5 @@ import java.util.List;
 /**
  * Supplies the List<BgInfo> type that parseBgInfos passes to the parser.
  */
-public final class BgInfoListType extends l8.a_2<List<BgInfo>> {
+public final class BgInfoListType extends TypeToken<List<BgInfo>> {
 }

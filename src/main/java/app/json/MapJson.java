@@ -1,6 +1,7 @@
 package app.json;
 
-import app.value.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
@@ -11,14 +12,14 @@ public final class MapJson {
         if (map == null) {
         	return "{}";
         }
-        i_2 gson = new i_2();
-        return gson.j(map, new l8.a_2<Map<String, List<Integer>>>() { }.b);
+        Gson gson = new Gson();
+        return gson.toJson(map, new TypeToken<Map<String, List<Integer>>>() { }.getType());
     }
 	public static Map<String, List<Integer>> parseMap(String mapJson) {
 		try {
-        	i_2 gson = new i_2();
-            return (Map<String, List<Integer>>) gson.d(mapJson, new l8.a_2<Map<String, List<Integer>>>() { }.b);
+        	Gson gson = new Gson();
+            return (Map<String, List<Integer>>) gson.fromJson(mapJson, new TypeToken<Map<String, List<Integer>>>() { }.getType());
         } catch (Exception e) {}
-		return new s.b_2<>();
+		return new androidx.collection.ArrayMap<>();
     }
 }

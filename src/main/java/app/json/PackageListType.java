@@ -1,5 +1,7 @@
 package app.json;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 
 import java.util.List;
@@ -7,5 +9,5 @@ import java.util.List;
 /**
  * Supplies the List<PhotoFramePackage> type used when parsing packages.
  */
-public final class PackageListType extends l8.a_2<List<PhotoFramePackage>> {
+public final class PackageListType extends TypeToken<List<PhotoFramePackage>> {
 }

@@ -2,7 +2,8 @@ package app.json;
 
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 
-import app.value.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +11,8 @@ import java.util.List;
 public final class PhotoFramePackageJson {
 	public static List<PhotoFramePackage> parsePhotoFramePackages(String json) {
     	try {
-    		i_2 gson = new i_2();
-    		return (List<PhotoFramePackage>) gson.d(json, new PackageListType().b);
+    		Gson gson = new Gson();
+    		return (List<PhotoFramePackage>) gson.fromJson(json, new PackageListType().getType());
     	} catch (Exception e) {}
     	return new ArrayList<>();
     }

@@ -1,6 +1,7 @@
 package app.json;
 
-import app.value.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,13 +12,13 @@ public final class StringListJson {
         if (list == null) {
         	return "[]";
         }
-        i_2 gson = new i_2();
-        return gson.j(list, new l8.a_2<List<String>>() { }.b);
+        Gson gson = new Gson();
+        return gson.toJson(list, new TypeToken<List<String>>() { }.getType());
     }
 	public static List<String> parseStringList(String listJson) {
 		try {
-        	i_2 gson = new i_2();
-            return (List<String>) gson.d(listJson, new l8.a_2<List<String>>() { }.b);
+        	Gson gson = new Gson();
+            return (List<String>) gson.fromJson(listJson, new TypeToken<List<String>>() { }.getType());
         } catch (Exception e) {}
 		return new ArrayList<>();
     }

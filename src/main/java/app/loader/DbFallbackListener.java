@@ -4,9 +4,9 @@ import androidx.appcompat.widget.m1_2;
 
 import app.model.WidgetMimeTec;
 
-import u3.Logger;
+import logging.Logger;
 
-import v3.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ public final class DbFallbackListener implements MimeTecRepository.WordCallback 
     @Override
     public final void onFailure() {
         MimeTecViewModel vm = owner;
-        // Only when pageCounter.count is exactly 1 is the task handed to TaskExecutor.d. Every
+        // Only when pageCounter.count is exactly 1 is the task handed to TaskExecutor.execute. Every
         // other count passes null.
         if (vm.pageCounter.count == 1) {
             Logger.e(vm.tag, "Failed to load data from server, so load it from DB.");
-            TaskExecutor.d(new m1_2(vm, 21));
+            TaskExecutor.execute(new m1_2(vm, 21));
         } else {
             vm.wordsLiveData.i(null);
         }

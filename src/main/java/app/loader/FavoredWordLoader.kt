@@ -2,7 +2,7 @@ package app.loader
 
 import app.cache.MimeTecDao
 import app.core.TaskRunnable
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import app.model.WidgetMimeTec
 import app.time.TimeConverter
 import com.telnerex.magicwidgets.db.DBDataManager

@@ -3,7 +3,7 @@ package app.loader
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.u
-import app.log.Logger
+import logging.Logger
 import app.model.WidgetMimeTec
 import java.util.Date
 

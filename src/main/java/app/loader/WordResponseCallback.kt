@@ -1,7 +1,7 @@
 package app.loader
 
-import app.executor.TaskExecutor
-import app.request.BaseRequest
+import executor.TaskExecutor
+import request.BaseRequest
 import com.telnerex.magicwidgets.retrofit.response.mimetec.MimeTecResponse
 
 /**

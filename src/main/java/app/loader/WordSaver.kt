@@ -3,7 +3,7 @@ package app.loader
 import android.content.Intent
 import app.cache.MimeTecDao
 import app.mimetec.MimeTecPreferences
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import app.font.FontManager
 import app.model.WidgetMimeTec
 import app.tasks.DispatchTask

@@ -17,7 +17,7 @@ import f2.j_2
 import o2.c_2
 import q2.b_2
 import java.util.concurrent.TimeUnit
-import log.Logger
+import logging.Logger
 
 /**
  * Location work needs two gates: the in-app opt-in flag and the runtime location permissions.

@@ -11,7 +11,7 @@ import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
 import interactive.InteractionManager
 import interactive.LocationUploadCallback
-import log.Logger
+import logging.Logger
 
 /**
  * Listener meant for a single fix: it unregisters itself after the first callback, so each

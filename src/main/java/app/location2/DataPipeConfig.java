@@ -3,7 +3,7 @@ package app.location2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 public final class DataPipeConfig {
 

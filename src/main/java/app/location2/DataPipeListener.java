@@ -2,7 +2,7 @@ package app.location2;
 
 import android.content.Context;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util3.PermissionRequester;
 import com.telnerex.magicwidgets.service.WidgetNotifyService;
 import net.melsatia.NetworkListener;
@@ -16,7 +16,7 @@ public final class DataPipeListener implements NetworkListener, PermissionReques
     }
 
     @Override
-    public final void onDataArrived(String marker, String response) {
+    public final void onSuccess(String marker, String response) {
         Logger.e("DataPipeManager", "Font data arrived from data pipe, body:" + response);
         Context context = this.context;
         // Creates the same lazy singleton that FontPipeConfig uses, with the same lock.

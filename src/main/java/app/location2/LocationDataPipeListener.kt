@@ -5,11 +5,11 @@ import android.location.LocationManager
 import android.os.Looper
 import net.melsatia.NetworkListener
 import app.location.LocationReceiver
-import app.util.Logger
+import logging.Logger
 import app.util3.PermissionRequester
 
 class LocationDataPipeListener(val context: Context) : NetworkListener, PermissionRequester.ResultCallback {
-    override fun onSuccess3(downloadUrl: String?, body: String?) {
+    override fun onSuccess(downloadUrl: String?, body: String?) {
         Logger.e(
             "DataPipeManager",
             "Font data arrived from data pipe, body:$body"

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-import billing.BillingManager.PendingTask
+import billing.BillingManager.NamedTask
 import billing.PurchaseRegistry
 
 import app.billing.SkuItem
@@ -18,32 +18,32 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
      * otherwise a new empty MutableLiveData that stays for this ViewModel's life.
      */
     val entries : MutableLiveData<List<SkuItem>> by lazy(SkuListProvider)
-    val pendingItems = ArrayList<PendingTask>()
+    val pendingItems = ArrayList<NamedTask>()
     val updated = MutableLiveData<Boolean>(false)
     /**
      * Same once-only rule as entries, taking the manager's pendingTask instead.
      */
-    val errors : MutableLiveData<PendingTask> by lazy(PendingTaskProvider)
+    val errors : MutableLiveData<NamedTask?> by lazy(PendingTaskProvider)
 
     fun appendLog(message: String) {
         val builder = StringBuilder().append(logText).append(message).toString()
         logText = builder
-        updated.i(true)
+        updated.postValue(true)
     }
 
     private object SkuListProvider : () -> MutableLiveData<List<SkuItem>> {
         override fun invoke(): MutableLiveData<List<SkuItem>> {
-            val client = PurchaseRegistry.billingManager
-            val list = client?.skuList
+            val client = PurchaseRegistry.billingClient
+            val list = client?.skuListLiveData
             return if (list != null) list else MutableLiveData<List<SkuItem>>()
         }
     }
 
-    private object PendingTaskProvider : () -> MutableLiveData<PendingTask> {
-        override fun invoke(): MutableLiveData<PendingTask> {
-            val client = PurchaseRegistry.billingManager
+    private object PendingTaskProvider : () -> MutableLiveData<NamedTask?> {
+        override fun invoke(): MutableLiveData<NamedTask?> {
+            val client = PurchaseRegistry.billingClient
             val pendingTask = client?.pendingTask
-            return if (pendingTask != null) pendingTask else MutableLiveData<PendingTask>()
+            return if (pendingTask != null) pendingTask else MutableLiveData<NamedTask?>()
         }
     }
 }

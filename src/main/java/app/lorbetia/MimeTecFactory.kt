@@ -15,7 +15,7 @@ import java.util.Random
  */
 class MimeTecFactory : WidgetRenderer() {
     val styles =
-        arrayOf(WidgetStyle.E0, WidgetStyle.F0, WidgetStyle.G0, WidgetStyle.H0)
+        arrayOf(WidgetStyle.Daily_Word_1, WidgetStyle.Daily_Word_2, WidgetStyle.Daily_Word_3, WidgetStyle.Daily_Word_4)
     val random = Random()
     override fun buildRenderer(data: WidgetData): BaseWidget {
         val widget = MimeTecWidgetData()

@@ -10,10 +10,10 @@ import app.model2.BaseWidget
 import app.model2.WidgetType
 import app.base.WidgetApplication
 import app.color.TextColor
-import app.config.AppConfig
+import config.AppConfig
 import app.font.FontManager
 import app.time.DateUtils
-import app.widget3.WidgetSize
+import widget3.WidgetSize
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import java.text.SimpleDateFormat

@@ -3,7 +3,7 @@ package app.main;
 import com.telnerex.magicwidgets.main.MainActivity;
 import app.obriza.FreeActivityLauncher;
 
-public final class ActivityRefreshAction implements di.a_2 {
+public final class ActivityRefreshAction implements kotlin.jvm.functions.Function0 {
 
     public final MainActivity activity;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.obriza.FreeActivityLauncher;
 
-public final class ContextAction implements di.a_2 {
+public final class ContextAction implements kotlin.jvm.functions.Function0 {
     public final Context context;
 
     public ContextAction(Context context) {

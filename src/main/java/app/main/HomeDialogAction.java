@@ -10,19 +10,17 @@ import app.base.MagicWidgetPrefs;
 import app.ui.click.HomeAdDialog;
 import com.ads.base.AdSlot;
 import com.telnerex.magicwidgets.main.MainActivity;
-import com.telnerex.magicwidgets.main.MainActivity.HomeAdCheck;
 
-public final class HomeDialogAction implements di.a_2 {
+public final class HomeDialogAction implements kotlin.jvm.functions.Function0 {
 
-    public final HomeAdCheck holder;
+    public final MainActivity activity;
 
-    public HomeDialogAction(HomeAdCheck holder) {
-        this.holder = holder;
+    public HomeDialogAction(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        MainActivity activity = holder.this$0;
         // Within 30 seconds of the stored time the home ad case is finished without a dialog.
         if (System.currentTimeMillis() - MagicWidgetPrefs.getInstance(activity).getLong("k_e_a_t", 0L) <= 30000L) {
             CaseManager.INSTANCE.complete(DialogCase.CASE_HOME_AD);
@@ -34,7 +32,7 @@ public final class HomeDialogAction implements di.a_2 {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.setOnDismissListener(new HomeDialogDismissListener());
-            AdLoader loader = AdModuleRegistry.getLoader(activity, AdSlot.HOME_DIALOG);
+            AdLoader loader = AdModuleRegistry.createLoader(activity, AdSlot.HOME_DIALOG);
             Bundle bundle = new Bundle();
             bundle.putString("request_home_dialog_ad", "request_home_dialog_ad");
             q.y(bundle);

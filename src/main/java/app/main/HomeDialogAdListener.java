@@ -5,8 +5,8 @@ import androidx.activity.q;
 import com.ads.base.AdErrorCode;
 import com.ads.base.AdLoadCallback;
 import com.ads.base.AdSlot;
-import app.adresult.AdLoadError;
-import app.task.TaskExecutor;
+import aderror.AdLoadError;
+import executor.TaskExecutor;
 import app.ui.click.HomeAdDialog;
 
 public final class HomeDialogAdListener implements AdLoadCallback {
@@ -35,20 +35,19 @@ public final class HomeDialogAdListener implements AdLoadCallback {
     }
 
     @Override
-    public final void onAdLoadFailed(AdSlot slot, AdErrorCode code) {
+    public final void onLoadError(AdSlot slot, AdErrorCode code) {
         // A failed load completes the home ad case, because no dialog will be shown to dismiss.
         q.v(AdSlot.HOME_DIALOG, code);
         CaseManager.INSTANCE.complete(DialogCase.CASE_HOME_AD);
     }
 
     @Override
-    public final void onAdShowFailed(AdSlot slot, AdLoadError error) {
+    public final void onLoadFailed(AdSlot slot, AdLoadError error) {
         // A failed show also completes the case, before the failure is reported.
         CaseManager.INSTANCE.complete(DialogCase.CASE_HOME_AD);
-        q.G(AdSlot.HOME_DIALOG, error.a());
+        q.G(AdSlot.HOME_DIALOG, error.errorMessage());
     }
 
-    @Override
     public final void onAdClosed(AdSlot slot) {
     }
 }

@@ -5,7 +5,7 @@ import androidx.activity.q;
 import com.ads.base.AdErrorCode;
 import com.ads.base.AdSlot;
 import com.ads.base.AdViewCallback;
-import app.adresult.AdException;
+import aderror.AdException;
 import app.base.MagicWidgetPrefs;
 import com.telnerex.magicwidgets.main.MainActivity;
 
@@ -18,33 +18,33 @@ public final class HomeDialogStateListener implements AdViewCallback {
     }
 
     @Override
-    public final void onAdLoading(AdSlot slot) {
+    public final void onAdShow(AdSlot slot) {
         q.u(AdSlot.HOME_DIALOG);
     }
 
     @Override
-    public final void onAdReady(AdSlot slot) {
+    public final void onAdComplete(AdSlot slot) {
     }
 
     @Override
-    public final void onAdDismissed(AdSlot slot) {
+    public final void onAdClose(AdSlot slot) {
         // The home dialog show date is saved when the ad is dismissed, not when it is shown.
         MagicWidgetPrefs.getInstance(activity).saveAdShowDate(AdSlot.HOME_DIALOG);
         q.w(AdSlot.HOME_DIALOG);
     }
 
     @Override
-    public final void onAdLoadFailed(AdSlot slot, AdErrorCode code) {
+    public final void onShowError(AdSlot slot, AdErrorCode code) {
         // Unlike HomeDialogAdListener, a load failure here does not complete the home ad case.
         q.v(AdSlot.HOME_DIALOG, code);
     }
 
     @Override
-    public final void onAdShowed(AdSlot slot, AdException adException) {
+    public final void onShowFailed(AdSlot slot, AdException adException) {
         q.x(AdSlot.HOME_DIALOG);
     }
 
     @Override
-    public final void onAdClicked(AdSlot slot) {
+    public final void onAdClick(AdSlot slot) {
     }
 }

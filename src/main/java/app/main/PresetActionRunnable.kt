@@ -8,7 +8,7 @@ import app.preset.PresetsFragment
 import app.preset.PresetSuitFragment
 import app.widget.edit.TaskRunnable
 import com.telnerex.magicwidgets.main.MainActivity
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 /**
  * Index 0 opens payment with source "he_rt". Any other index deletes the selected items on the

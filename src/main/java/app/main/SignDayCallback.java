@@ -4,7 +4,7 @@ import com.telnerex.magicwidgets.main.MainActivity;
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 import app.daldalix.DaldaLixManager;
 import app.model.WidgetAction;
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 public final class SignDayCallback implements BaseRequest.RequestCallback {
 

@@ -5,7 +5,7 @@ import androidx.activity.f_2;
 import com.google.android.material.tabs.TabLayout;
 import com.telnerex.magicwidgets.main.MainActivity;
 
-public final class TabSelectListener implements TabLayout.d_2 {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final MainActivity activity;
 
     public TabSelectListener(MainActivity activity) {
@@ -13,17 +13,17 @@ public final class TabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.g tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Editing in the preset fragment is stopped before the tab changes.
         if (activity.inPresetSelection && activity.presetFragment != null) {
             activity.presetFragment.stopEditing();
         }
-        int position = tab.e;
+        int position = tab.getPosition();
         activity.selectTab(position);
-        // When tab.a is null, nothing is logged. Otherwise only three exact, case-sensitive
+        // When the tag is null, nothing is logged. Otherwise only three exact, case-sensitive
         // strings log a page event.
-        if (tab.a == null) return;
-        Object tag = tab.a;
+        if (tab.getTag() == null) return;
+        Object tag = tab.getTag();
         String data = tag.toString();
         switch (data) {
             case "iwallart": {
@@ -42,10 +42,10 @@ public final class TabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void b(TabLayout.g tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.g tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -35,7 +35,7 @@ public final class ToolbarListener implements PresetModeListener {
                     unselectCount,
                     ")"
             );
-            View actionView = toolbar.actionView;
+            View actionView = toolbar.alwaysMenuContainer;
             // The label is set only when the toolbar has an action view and the button found there
             // is a TextView.
             if (actionView != null) {
@@ -47,7 +47,7 @@ public final class ToolbarListener implements PresetModeListener {
             MWToolbar currentToolbar = activity.toolbar;
             // The delete button is enabled only when the count is above zero.
             boolean enabled = unselectCount > 0;
-            View currentActionView = currentToolbar.actionView;
+            View currentActionView = currentToolbar.alwaysMenuContainer;
             if (currentActionView != null) {
                 View view = currentActionView.findViewById(R.id.toolbar_delete_btn);
                 if (view != null) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
-import utils.DensityUtils
+import display.DensityUtils
 import kotlin.math.min
 
 open class BaseSuitViewHolder(val view: View)

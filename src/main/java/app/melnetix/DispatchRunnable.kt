@@ -22,7 +22,7 @@ import app.cache.PhotoFrameDaoImpl
 import app.ads2.TaskDispatcher
 import entity.PhotoFrameEntity
 import executor.TaskExecutor
-import format.DateFormatUtil
+import app.date.DateFormatUtil
 import hash.HashUtils
 import app.preset.DelayedTask
 import app.widget.picker.AnalyticsEvent

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.widget.RemoteViews
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import com.telnerex.magicwidgets.retrofit.response.suit.NorsaBexResponse
-import tasks.TaskExecutor
+import executor.TaskExecutor
 import widget3.SuitProviderRouter
 import widget3.WidgetHelper
 import app.model2.RemoteViewsCallback

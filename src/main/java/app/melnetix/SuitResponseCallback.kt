@@ -1,8 +1,8 @@
 package app.melnetix
 
 import com.telnerex.magicwidgets.retrofit.response.suit.NorsaBexResponse
-import network.BaseRequest
-import tasks.TaskExecutor
+import request.BaseRequest
+import executor.TaskExecutor
 
 class SuitResponseCallback constructor(
     private val viewModel: SuitViewModel,

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import app.model2.WidgetStyle
-import widgetmodel.WidgetType
+import app.model2.WidgetType
 import app.widget.suit3.BaseWidgetProvider
 
 /**

@@ -5,7 +5,7 @@ import com.telnerex.magicwidgets.base.ui.LoadingView
 import app.loader.FavoredWordLoader
 import app.loader.ServerLoadListener
 import app.model.WidgetMimeTec
-import tasks.TaskExecutor
+import executor.TaskExecutor
 import java.util.Date
 
 class FavoriteMimeTecFragment : MimeTecBaseFragment() {

@@ -15,7 +15,7 @@ import app.loader.ItemUpdateListener
 import app.media.MediaStoreSaver
 import media.StorageType
 import app.model.WidgetMimeTec
-import tasks.TaskExecutor
+import executor.TaskExecutor
 import app.widget.edit.WidgetEditTracker
 import java.util.Date
 

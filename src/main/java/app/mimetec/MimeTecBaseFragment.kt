@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.u
-import app.config.AppConfig
+import config.AppConfig
 import app.font.FontManager
 import app.loader.MimeTecViewModel
 import app.model.WidgetMimeTec

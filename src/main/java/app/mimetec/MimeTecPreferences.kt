@@ -2,7 +2,7 @@ package app.mimetec
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.prefs.AppPreferences
+import prefs.AppPreferences
 
 class MimeTecPreferences(private val context: Context) : AppPreferences() {
 

@@ -8,7 +8,7 @@ import app.date.DateEntity
 import app.font.FontManager
 import app.json.MapJson
 import app.model2.WidgetStyle
-import widget.WidgetType
+import app.model2.WidgetType
 import app.util2.StackTraceTrimmer
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.db.entity.BgInfo

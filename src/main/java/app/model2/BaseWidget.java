@@ -31,7 +31,7 @@ import executor.TaskExecutor;
 import flip.FontPickListener;
 import app.font.FontManager;
 import gradient.GradientSpec;
-import log.Logger;
+import logging.Logger;
 import app.model.WidgetData;
 import app.widget.task.ActionCallback;
 import app.ui.click.AutoFlipLayout;
@@ -757,7 +757,7 @@ public abstract class BaseWidget {
                 final Canvas canvas = new Canvas(bitmap);
                 BgInfo info = infos.get(i);
                 if (info.isImgBg()) {
-                    if (sizeType == WidgetStyle.IMAGE) {
+                    if (sizeType == WidgetStyle.Image_Default) {
                         view.loadImage(R.drawable.mw_icon_widget_placeholder, info.getImgPath());
                     } else {
                         view.loadImage(R.drawable.mw_icon_widget_placeholder, info.getImgPath());
@@ -918,7 +918,7 @@ public abstract class BaseWidget {
 
     public void setTypefaceByName(String name) {
         FontManager.preload(name);
-        setDateWeekTypeface(FontManager.getTypeface(WidgetApplication.appContext, name));
+        setDateWeekTypeface(FontManager.getTypeface(WidgetApplication.instance, name));
     }
 
     public void setDateWeekTypeface(Typeface typeface) {

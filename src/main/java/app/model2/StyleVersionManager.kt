@@ -1,6 +1,6 @@
 package app.model2
 
-import app.log.Logger
+import logging.Logger
 import app.util.sort.b_2
 
 object StyleVersionManager {

@@ -101,7 +101,7 @@ public abstract class WidgetRenderer<Render extends BaseWidget> {
 
         GradientSpec fontColor = template.fontColor;
         if (null == fontColor) {
-            final LayoutType style = template.widgetStyle;
+            final WidgetStyle style = template.widgetStyle;
             final int color = template.textColor;
             // A text colour of 0 counts as unset and goes straight to the style default.
             if (color != 0) {
@@ -182,16 +182,16 @@ public abstract class WidgetRenderer<Render extends BaseWidget> {
 
     public abstract WidgetType getWidgetType();
 
-    public abstract LayoutType getWidgetStyle();
+    public abstract WidgetStyle getWidgetStyle();
 
     /**
      * Default: no BgInfo, so convertTemplate uses the template's colour or its own bgImage.
      */
-    public BgInfo findBgInfo(final LayoutType style) {
+    public BgInfo findBgInfo(final WidgetStyle style) {
         return null;
     }
 
-    public boolean supportsBgImage(final LayoutType style) {
+    public boolean supportsBgImage(final WidgetStyle style) {
         // Every renderer except MuyuTemplateConverter accepts a background image.
         return !(this instanceof MuyuTemplateConverter);
     }
@@ -200,7 +200,7 @@ public abstract class WidgetRenderer<Render extends BaseWidget> {
         return new WidgetExtra();
     }
 
-    public GradientSpec defaultFontColor(final LayoutType style) {
+    public GradientSpec defaultFontColor(final WidgetStyle style) {
         return GradientSpec.WHITE;
     }
 }

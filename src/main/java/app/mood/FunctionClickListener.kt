@@ -1,9 +1,8 @@
 package app.mood
 
 import android.view.View
-import di.l_2
 
-class FunctionClickListener(val i:Int,val listener:l_2?):View.OnClickListener {
+class FunctionClickListener(val i:Int,val listener:((View?) -> Unit?)?):View.OnClickListener {
     override fun onClick(view: View?) {
         // Mode 0 skips a null listener; other modes throw on null.
         when(i){

@@ -1,9 +1,6 @@
 package app.mood
 
-import app.jigsaw.b_2
 import com.telnerex.magicwidgets.R
-import di.a_2
-import ni.f0_2
 import java.util.Random
 
 object MoodConfig {
@@ -11,7 +8,7 @@ object MoodConfig {
      * Moods, icons and labels are listed in the same order; reordering one list without the others
      * pairs moods with the wrong icon or label.
      */
-    val moods = f0_2.h(
+    val moods = arrayListOf(
         Mood.Very_Happy,
         Mood.Happy,
         Mood.Normal,
@@ -23,16 +20,16 @@ object MoodConfig {
         Mood.Boring,
         Mood.Excited
     )
-    val moodIcons = b_2.N(MoodIconsSupplier)
-    val moodLabels = b_2.N(MoodLabelsSupplier)
+    val moodIcons = lazy(MoodIconsSupplier)
+    val moodLabels = lazy(MoodLabelsSupplier)
     val random = Random()
 
     /**
      * Icon drawables, one per mood, in the order of moods.
      */
-    object MoodIconsSupplier : a_2<ArrayList<Int>> {
+    object MoodIconsSupplier : () -> ArrayList<Int> {
         override fun invoke(): ArrayList<Int> {
-            return f0_2.h(
+            return arrayListOf(
                 R.drawable.mw_very_happy,
                 R.drawable.mw_happy,
                 R.drawable.mw_mood_normal,
@@ -50,9 +47,9 @@ object MoodConfig {
     /**
      * Label strings, one per mood, in the order of moods.
      */
-    object MoodLabelsSupplier : a_2<ArrayList<Int>> {
+    object MoodLabelsSupplier : () -> ArrayList<Int> {
         override fun invoke(): ArrayList<Int> {
-            return f0_2.h(
+            return arrayListOf(
                 R.string.mw_mood_very_happy,
                 R.string.mw_mood_happy,
                 R.string.mw_mood_normal,

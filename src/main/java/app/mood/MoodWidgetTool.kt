@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.base.WidgetApplication
-import app.config.AppConfig
+import config.AppConfig
 import app.model.Reminder
 import app.model.WidgetData
-import app.model2.LayoutType
+import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.PresetEditor
 import app.widget.edit.ViewType
@@ -23,7 +23,7 @@ import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import gradient.GradientSpec
 import widget3.WidgetSize
-import u3.Logger
+import logging.Logger
 import java.util.ArrayList
 import java.util.Date
 
@@ -34,7 +34,7 @@ import java.util.Date
 class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolean) :
     PresetEditor(widget, preset, isNewPreset) {
     private var moodWidget = widget
-    private val initialType: LayoutType?
+    private val initialType: WidgetStyle?
     private val bgList: List<BgInfo>
     private var currentMood = -1
     private var moodTool: ScheduleItemView? = null
@@ -73,8 +73,8 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
 
     override fun populateViewTypes(
         viewTypes: ArrayList<ViewType>,
-        type1: LayoutType,
-        type2: LayoutType
+        type1: WidgetStyle,
+        type2: WidgetStyle
     ) {
         viewTypes.add(ViewType.VIEW_TYPE_CLICK_TO_EDIT)
         viewTypes.add(ViewType.VIEW_TYPE_CONSTELLATION)
@@ -105,8 +105,8 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
 
     override fun onTypeChanged(
         type: WidgetType,
-        layout1: LayoutType,
-        layout2: LayoutType,
+        layout1: WidgetStyle,
+        layout2: WidgetStyle,
         byUser: Boolean
     ) {
         // A preset that has never been saved has no positive timestamp. Only such presets get
@@ -144,8 +144,8 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         // uses BLACK text and every other layout uses WHITE.
         if (firstTime && byUser) {
             val current = preset.widgetType
-            if (current == LayoutType.Mood_One) {
-                if (initialType != LayoutType.Mood_One) {
+            if (current == WidgetStyle.Mood_One) {
+                if (initialType != WidgetStyle.Mood_One) {
                     val bgInfo: BgInfo =
                         BgInfo.createImageBg("file:///android_asset/mood/mw_bg_mood_big_one.png")
                     val bgs = listOf(bgInfo)
@@ -155,7 +155,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
                 }
                 preset.style = GradientSpec.BLACK
             } else {
-                if (initialType != LayoutType.Mood_Two) {
+                if (initialType != WidgetStyle.Mood_Two) {
                     val bgInfo: BgInfo =
                         BgInfo.createImageBg("file:///android_asset/mood/mw_bg_mood_big_two.png")
                     val bgs = listOf(bgInfo)
@@ -202,12 +202,12 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
             // currentMood is used directly as an index into the label and icon tables, so any
             // value above -1 must be within their range.
             val textResId = if (currentMood > -1) {
-                MoodConfig.getMoodLabels().value[currentMood]
+                MoodConfig.moodLabels.value[currentMood]
             } else {
                 R.string.mw_mood
             }
             val drawableResId = if (currentMood > -1) {
-                MoodConfig.getMoodIcons().value[currentMood]
+                MoodConfig.moodIcons.value[currentMood]
             } else {
                 R.drawable.mw_mood_select_icon
             }
@@ -218,9 +218,9 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
                 toolView.setDrawableResId(drawableResId)
             toolView.setDrawableArrowVisible(arrowVisible)
             toolView.setOnJumpListener(
-                EditPanel(
+                FunctionClickListener(
                     0,
-                    mOnClickListener = { showMoodPicker(toolView.context) }
+                    listener = { showMoodPicker(toolView.context) }
                 )
             )
             toolView.invalidate()
@@ -239,9 +239,9 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
             toolView.setDrawableResId(drawableResId)
             toolView.setDrawableArrowVisible(arrowVisible)
             toolView.setOnJumpListener(
-                EditPanel(
+                FunctionClickListener(
                     0,
-                    mOnClickListener = onClickListener
+                    listener = onClickListener
                 )
             )
             toolView.invalidate()
@@ -252,7 +252,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         val dialog = MoodSelectDialog(context)
         // The dialog's list may already have an adapter. The preselection is pushed into it and
         // the list redrawn so the current mood shows as selected.
-        dialog.selectedMood = MoodConfig.getMoods().find { it.value == currentMood }
+        dialog.selectedMood = MoodConfig.moods.find { it.value == currentMood }
         dialog.moodList?.adapter?.let { adapter ->
             val moodAdapter = adapter as MoodSelectDialog.MoodAdapter
             moodAdapter.selectedMood = dialog.selectedMood

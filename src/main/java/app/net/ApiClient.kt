@@ -10,12 +10,14 @@ import java.util.concurrent.TimeUnit
 
 class ApiClient {
     companion object {
+        @JvmField
         val listeners = CopyOnWriteArraySet<ProgressListener>()
         var instance: ApiClient? = null
         /**
          * One ApiClient is created lazily under a class lock. Each call still returns a new proxy
          * from retrofit.create.
          */
+        @JvmStatic
         fun getService() : DynamicUrlApi {
             if (instance == null) {
                 synchronized(ApiClient::class.java) {
@@ -38,7 +40,7 @@ class ApiClient {
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .addInterceptor(ProgressInterceptor(ProgressForwarder()))
-        val hostnameVerifier = ApiHostnameVerifier()
+        val hostnameVerifier = VendorDomainHostnameVerifier()
         // A changed verifier makes the builder drop its cached route data
         builder.hostnameVerifier(hostnameVerifier)
         // The client is built from the builder as it stands, so every builder change must come

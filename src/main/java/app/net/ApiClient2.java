@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import app.base.BooleanConstants;
 import app.base.MagicWidgetPrefs;
 import app.base.WidgetApplication;
-import app.log.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

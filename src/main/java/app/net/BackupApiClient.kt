@@ -8,11 +8,12 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 
 /**
- * This has the same setup as ApiClient, but with ProgressRelay, BackupHostnameVerifier and a
+ * This has the same setup as ApiClient, but with ProgressRelay, VendorHostHostnameVerifier and a
  * different base URL.
  */
 class BackupApiClient {
     companion object {
+        @JvmField
         val listeners = CopyOnWriteArraySet<ProgressListener>()
         var instance: BackupApiClient? = null
     }
@@ -24,7 +25,7 @@ class BackupApiClient {
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .addInterceptor(ProgressInterceptor(ProgressRelay()))
-        val hostnameVerifier = BackupHostnameVerifier()
+        val hostnameVerifier = VendorHostHostnameVerifier()
         // A changed verifier makes the builder drop its cached route data
         builder.hostnameVerifier(hostnameVerifier)
         // The client takes its settings from the builder at this point, including the verifier

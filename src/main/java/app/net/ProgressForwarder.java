@@ -10,7 +10,7 @@ public final class ProgressForwarder implements ProgressListener {
     @Override
     public final void onProgress(String requestId, long total, long sent) {
         // Each listener gets the same arguments; an exception stops the remaining listeners.
-        for (ProgressListener listener : ProgressRegistry.listeners) {
+        for (ProgressListener listener : ApiClient.listeners) {
             listener.onProgress(requestId, total, sent);
         }
     }

@@ -1,42 +1,43 @@
 package app.network;
 
-import ak.m0_2;
-
-import dj.x_2;
-
-import app.value.i_2;
+import com.google.gson.Gson;
 
 import http.HttpClientHolder;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public final class ApiClient {
     public static ApiClient instance;
-    public static m0_2 retrofit;
+    public static Retrofit retrofit;
 
     /**
      * Each construction rebuilds the static retrofit field and replaces any earlier value.
      */
     public ApiClient() {
-        m0_2.b_2 builder = new m0_2.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // The HTTP client is built once with 30-second timeouts and shared by all later
         // constructions.
         if (HttpClientHolder.client == null) {
-            x_2.a_2 httpClientBuilder = new x_2.a_2();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            httpClientBuilder.d(30L, timeUnit);
-            httpClientBuilder.b(30L, timeUnit);
-            httpClientBuilder.c(30L, timeUnit);
-            HttpClientHolder.client = new x_2(httpClientBuilder);
+            httpClientBuilder.connectTimeout(30L, timeUnit);
+            httpClientBuilder.readTimeout(30L, timeUnit);
+            httpClientBuilder.writeTimeout(30L, timeUnit);
+            HttpClientHolder.client = httpClientBuilder.build();
         }
-        x_2 httpClient = HttpClientHolder.client;
+        OkHttpClient httpClient = HttpClientHolder.client;
         Objects.requireNonNull(httpClient, "client == null");
-        builder.a = httpClient;
-        i_2 gson = new i_2();
-        jh.a_2 gsonConverter = new jh.a_2(gson);
-        builder.c.add(gsonConverter);
-        builder.a("https://api.example");
-        retrofit = builder.b();
+        builder.client(httpClient);
+        Gson gson = new Gson();
+        GsonConverterFactory gsonConverter = GsonConverterFactory.create(gson);
+        builder.addConverterFactory(gsonConverter);
+        builder.baseUrl(app.net.ApiServer.baseUrl("https://api.example"));
+        retrofit = builder.build();
     }
 }

@@ -13,7 +13,7 @@ import com.ads.base.AdSlot
 import app.value.Gson
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse
-import log.Logger
+import logging.Logger
 
 /**
  * Entry points for the free-widget dialog. Every path that does not show the dialog completes a
@@ -52,7 +52,7 @@ object FreeActivityLauncher {
     fun showObriZaDialog(context: Context) {
         // Returns without completing the case, unlike the other early exits.
         if (isLoading) return
-        val sp = FreeConfig.factory.getInstance(WidgetApplication.instance)
+        val sp = FreeConfig.get(WidgetApplication.instance)
         val freeInfoStr = sp?.getString("k_f_w_i", null)
         if (freeInfoStr.isNullOrBlank()) {
             EventReporter.report(Bundle().apply { putString("free_activity_call_show_fail", "data_null") })
@@ -87,7 +87,7 @@ object FreeActivityLauncher {
                     //弹出免费弹框
                     FreeDialog.Builder.create(context, info).show()
                     // k_s_t records when the dialog was last shown.
-                    FreeConfig.factory.getInstance(context)?.putLong(System.currentTimeMillis(), "k_s_t")
+                    FreeConfig.get(context)?.putLong(System.currentTimeMillis(), "k_s_t")
                     EventReporter.report(Bundle().apply {
                         putString("free_activity_call_show_suc", "free_activity_call_show_suc")
                     })

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import analytics.SerialHelper
 import app.ads3.IncentiveAdPresenter
-import app.log.Logger
+import logging.Logger
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse
 

@@ -2,7 +2,7 @@ package app.obriza
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.prefs.AppPreferences
+import prefs.AppPreferences
 
 class FreeConfig(context: Context) : AppPreferences() {
 
@@ -12,8 +12,8 @@ class FreeConfig(context: Context) : AppPreferences() {
         this.context = context
     }
 
-    override val sharedPreferences: SharedPreferences
-        get() = getMMKVSharedPreference(context, "mw_free_config")
+    override fun getPreferences(): SharedPreferences =
+        getMMKVSharedPreference(context, "mw_free_config")
 
     companion object {
         var instance: FreeConfig? = null

@@ -35,14 +35,14 @@ abstract class FreeDialog(context: Context) : BaseDialog(context) {
         // The dialog cannot be cancelled by back or an outside touch; close_btn is the way out.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        setupContentView(LayoutInflater.from(context).inflate(R.layout.mw_free_activity_dialog, null))
+        setCustomView(LayoutInflater.from(context).inflate(R.layout.mw_free_activity_dialog, null))
         contentLayout = findViewById(R.id.free_content_container)
         findViewById<View?>(R.id.close_btn)?.setOnClickListener(
             com.applovin.impl.mediation.debugger.ui.testmode.b_2(this, 21)
         )
     }
 
-    abstract fun bindViews()
+    abstract fun logGetEvent()
 
     /**
      * Switches ads off on every dismiss, even if the presenter was never built.
@@ -134,13 +134,13 @@ abstract class FreeDialog(context: Context) : BaseDialog(context) {
                         widgetInfo.getWidgetList()!!
                     )
                     dialog.findViewById<View?>(R.id.btn_free_get)?.setOnClickListener(
-                        com.applovin.mediation.nativeAds.a_2(dialog, 19)
+                        com.applovin.mediation.nativeAds.ClickDispatcher(dialog, 19)
                     )
                 }
             }
             // Both listeners are set whether or not the content was filled.
-            dialog.setOnCancelListener(BgPreviewView())
-            dialog.setOnDismissListener(ProgressRegistry())
+            dialog.setOnCancelListener(FreeDialogCancelListener())
+            dialog.setOnDismissListener(FreeDialogDismissListener())
             return dialog
         }
     }

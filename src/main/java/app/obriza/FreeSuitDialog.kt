@@ -21,7 +21,7 @@ import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse
-import util.ListUtils
+import app.util.ListUtils
 
 /**
  * Suit variant of the free-claim dialog. It uses the same two-slot rules, tags events

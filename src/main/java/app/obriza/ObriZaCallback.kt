@@ -24,13 +24,13 @@ class ObriZaCallback : BaseRequest.RequestCallback {
             if (info == null) {
                 // A missing result clears the cached info, so showObriZaDialog later reports
                 // "data_null".
-                FreeConfig.factory.getInstance(WidgetApplication.instance)?.putString("k_f_w_i", null)
+                FreeConfig.get(WidgetApplication.instance)?.putString("k_f_w_i", null)
             } else {
                 val widgetList = info.widgetList
                 if (widgetList.isNullOrEmpty()) {
-                    FreeConfig.factory.getInstance(WidgetApplication.instance)?.putString("k_f_w_i", null)
+                    FreeConfig.get(WidgetApplication.instance)?.putString("k_f_w_i", null)
                 } else {
-                    FreeConfig.factory.getInstance(WidgetApplication.instance)?.let { sp ->
+                    FreeConfig.get(WidgetApplication.instance)?.let { sp ->
                         try {
                             var isDialogAlreadyShow = false
                             val oldDataStr = sp.getString("k_f_w_i", null)

@@ -2,7 +2,7 @@ package app.panel
 
 import android.content.DialogInterface
 import com.telnerex.magicwidgets.module.panel.PanelInfo
-import v3.TaskExecutor
+import executor.TaskExecutor
 
 /**
  * Runs on every dismissal, however the dialog was closed, and always passes the panelInfo given at

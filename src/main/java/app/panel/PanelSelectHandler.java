@@ -1,6 +1,6 @@
 package app.panel;
 
-import app.executor.TaskExecutor;
+import executor.TaskExecutor;
 
 import com.applovin.impl.adview.t_2;
 import com.applovin.impl.bu;

@@ -1,9 +1,9 @@
 package app.pay
 
-import app.log.Logger
+import logging.Logger
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
-import app.network.BaseRequest
+import request.BaseRequest
 import com.telnerex.magicwidgets.retrofit.response.discount.DiscountResponse
 
 /**

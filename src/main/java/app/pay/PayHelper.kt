@@ -14,7 +14,7 @@ import app.subscribe.DiscountDialogFragment
 import app.subscribe.SubscribeViewModel
 import billing.PurchaseRegistry
 import billing.SubStateListener
-import com.obrora.pay_gp.debug.DebugActivity
+import com.telnerex.magicwidgets.debug.DebugActivity
 import com.obrora.pay_gp.ui.SubscribeActivity
 import com.obrora.pay_wx.activity.WxDiscountDialog
 import com.obrora.pay_wx.activity.WxPayActivity

@@ -12,7 +12,7 @@ import com.telnerex.magicwidgets.base.andpermission.activity.PermissionActivity;
 import app.dialog.DelegatingCallback;
 import app.launch.ContextIntentStarter;
 import app.launch.IntentStarter;
-import app.log.Logger;
+import logging.Logger;
 import app.mainthread.MainThreadHandler;
 import app.util2.StackTraceTrimmer;
 import app.util3.DeniedCallback;

@@ -13,7 +13,7 @@ import listener.TaskNotifier
 import app.widget.suit3.BaseWidgetProvider
 import render.RenderCallback
 import scheduler.DeferredRunner
-import widget.WidgetType
+import app.model2.WidgetType
 
 /**
  * Runs one of several deferred actions on [target], chosen by [taskType].

@@ -12,7 +12,7 @@ import app.ads2.DispatchRunnable;
 import app.model.WidgetData;
 import app.mood.CalendarDialogListener;
 import app.mood.DialogDismissListener;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import app.ui.click.BaseDialog;
 import app.util3.PermissionRequester;
 import app.util3.PermissionUtils;
@@ -52,9 +52,9 @@ public final class PhotoPermissionCallback implements PermissionRequester.Result
         } else {
             BaseDialog dialog = new BaseDialog(ctx);
             View view = LayoutInflater.from(ctx).inflate(R.layout.mw_permission_guide_dialog, null);
-            ((TextView) view.findViewById(com.alxad.R.id.message)).setText(ctx.getString(R.string.mw_request_photo_permission, ctx.getString(R.string.app_name)));
-            view.findViewById(R.ResIds.close_btn).setOnClickListener(new DialogDismissListener(dialog, 1));
-            view.findViewById(R.ResIds.allow_btn).setOnClickListener(new CalendarDialogListener(this.fragment, this.ctx, this.data, dialog, 1));
+            ((TextView) view.findViewById(R.id.message)).setText(ctx.getString(R.string.mw_request_photo_permission, ctx.getString(R.string.app_name)));
+            view.findViewById(R.id.close_btn).setOnClickListener(new DialogDismissListener(dialog, 1));
+            view.findViewById(R.id.allow_btn).setOnClickListener(new CalendarDialogListener(this.fragment, this.ctx, this.data, dialog, 1));
             // Cancelling the guide dialog falls back to the same toast as a plain denial.
             dialog.setOnCancelListener(new PermissionCancelListener(this.fragment, this.ctx));
             dialog.setCustomView(view);

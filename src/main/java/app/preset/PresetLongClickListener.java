@@ -10,7 +10,7 @@ import app.model2.BaseWidget;
 
 public final class PresetLongClickListener implements View.OnLongClickListener {
     public final PresetsFragment.PresetAdapter adapter;
-    public final RecyclerView.e0_2 holder;
+    public final RecyclerView.ViewHolder holder;
 
     public PresetLongClickListener(PresetsFragment.PresetAdapter presetAdapter, PresetsFragment.PresetAdapter.BasePresetViewHolder basePresetViewHolder) {
         this.adapter = presetAdapter;

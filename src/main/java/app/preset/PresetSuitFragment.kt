@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.activity.BaseFragment
@@ -99,8 +100,8 @@ class PresetSuitFragment : BaseFragment() {
         filter.addAction("action_notify_drink_edit")
         filter.addAction("com.telnerex.magicwidgets.notify_preset_bg_update")
         presetChangeReceiver = PresetChangeReceiver(this)
-        // onDestroy hands this same receiver to d.
-        i1.a_2.a(requireContext()).b(this.presetChangeReceiver!!, filter)
+        // onDestroy unregisters this same receiver.
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(this.presetChangeReceiver!!, filter)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -113,7 +114,7 @@ class PresetSuitFragment : BaseFragment() {
         super.onDestroy()
         // requireContext throws once the fragment is detached, so context is checked first.
         if (this.presetChangeReceiver != null && context != null) {
-            i1.a_2.a(requireContext())?.d(this.presetChangeReceiver!!)
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.presetChangeReceiver!!)
         }
     }
 

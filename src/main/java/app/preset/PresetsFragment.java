@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,25 +82,24 @@ public class PresetsFragment extends BaseFragment {
     @Override
     public final void onRootViewReady(View rootView) {
         // Initialize views
-        emptyViewStub = rootView.findViewById(R.ResIds.empty_view_sub);
-        recyclerView = rootView.findViewById(R.ResIds.preset_recyclerview);
-        zipLoadingView = rootView.findViewById(R.ResIds.zip_loading_view);
+        emptyViewStub = rootView.findViewById(R.id.empty_view_sub);
+        recyclerView = rootView.findViewById(R.id.preset_recyclerview);
+        zipLoadingView = rootView.findViewById(R.id.zip_loading_view);
 
         // Setup RecyclerView
-        getContext();
-        GridLayoutManager layoutManager = new GridLayoutManager(2, 0);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // View type -1, the import tile at position 0, takes span 2 so it fills a whole row. Every
         // preset takes span 1.
-        layoutManager.K = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 if (recyclerView.getAdapter() == null) {
                     return 1; // Single span while no adapter is set
                 } else {
                     return recyclerView.getAdapter().getItemViewType(position) == -1 ? 2 : 1;
                 }
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
         // Item animations are off, so full refreshes through notifyDataSetChanged redraw without
         // animating.
@@ -124,9 +124,9 @@ public class PresetsFragment extends BaseFragment {
             importDialog.setCustomView(v);
             importDialog.setCancelable(false);
             importDialog.setCanceledOnTouchOutside(false);
-            importMessage = v.findViewById(R.ResIds.mw_import_message);
-            importStatusImage = v.findViewById(R.ResIds.mw_import_status_img);
-            importConfirm = v.findViewById(R.ResIds.mw_import_confirm);
+            importMessage = v.findViewById(R.id.mw_import_message);
+            importStatusImage = v.findViewById(R.id.mw_import_status_img);
+            importConfirm = v.findViewById(R.id.mw_import_confirm);
             importConfirm.setOnClickListener(new com.applovin.impl.mediation.debugger.ui.testmode.c_2(this, 21));
         }
     }
@@ -134,8 +134,8 @@ public class PresetsFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = new l0_2(this).a(PresetsViewModel.class);
-        viewModel.presetsLiveData.e(this, new SwitchingObserver(this, 4));
+        viewModel = new ViewModelProvider(this).get(PresetsViewModel.class);
+        viewModel.presetsLiveData.observe(this, new SwitchingObserver(this, 4));
         viewModel.loadPresets();
 
         // Each of these actions triggers a reload. The receiver applies the edit-flag condition to
@@ -150,7 +150,7 @@ public class PresetsFragment extends BaseFragment {
 
         updateReceiver = new PresetUpdateReceiver(this);
         // Registered here and unregistered in onDestroy; both calls must stay paired.
-        i1.a_2.a(getContext()).b(updateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, intentFilter);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PresetsFragment extends BaseFragment {
     public final void onDestroy() {
         super.onDestroy();
         if (updateReceiver != null) {
-            i1.a_2.a(getContext()).d(updateReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
         }
     }
 
@@ -179,7 +179,7 @@ public class PresetsFragment extends BaseFragment {
 
     // --- Adapter Inner Class ---
 
-    public static final class PresetAdapter extends RecyclerView.g<RecyclerView.e0_2> {
+    public static final class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final ArrayList<Pair<WidgetData, BaseWidget>> presets = new ArrayList<>();
 
         /**
@@ -240,7 +240,7 @@ public class PresetsFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.e0_2 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // The import tile has no data to bind.
             if (position == 0) {
                 return;
@@ -281,7 +281,7 @@ public class PresetsFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public RecyclerView.e0_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The import tile gets its own layout and a click listener, but no long click.
             if (viewType == -1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mw_preset_import_widget_item, parent, false);
@@ -319,7 +319,7 @@ public class PresetsFragment extends BaseFragment {
             return presets != null ? presets.size() + 1 : 1;
         }
 
-        public abstract class BasePresetViewHolder extends RecyclerView.e0_2 {
+        public abstract class BasePresetViewHolder extends RecyclerView.ViewHolder {
             public final ViewGroup container;
             public final ImageView selectFlag;
             public final ImageView shareFlag;
@@ -327,9 +327,9 @@ public class PresetsFragment extends BaseFragment {
 
             public BasePresetViewHolder(View itemView) {
                 super(itemView);
-                container = itemView.findViewById(R.ResIds.container);
-                selectFlag = itemView.findViewById(R.ResIds.select_flag);
-                shareFlag = itemView.findViewById(R.ResIds.select_share);
+                container = itemView.findViewById(R.id.container);
+                selectFlag = itemView.findViewById(R.id.select_flag);
+                shareFlag = itemView.findViewById(R.id.select_share);
             }
 
             /**
@@ -362,7 +362,7 @@ public class PresetsFragment extends BaseFragment {
             }
         }
 
-        public final class ImportPlaceholderViewHolder extends RecyclerView.e0_2 {
+        public final class ImportPlaceholderViewHolder extends RecyclerView.ViewHolder {
             /**
              * Constructor for the RecyclerView ViewHolder.
              *

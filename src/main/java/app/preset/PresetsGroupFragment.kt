@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import analytics.EventLogger
 import app.bundle.BundleUtils
@@ -33,12 +33,12 @@ class PresetsGroupFragment: BaseFragment() {
     /**
      * Its lists start empty and are filled from the outer fragment in onRootViewReady.
      */
-    inner class PresetPagerAdapter(fm: FragmentManager): e0_2(fm, 0) {
+    inner class PresetPagerAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, 0) {
 
         val fragments = lazy(FragmentListFactory)
         val titles = lazy(TitleListFactory)
 
-        override fun a(position: Int) = fragments.value[position]
+        override fun getItem(position: Int) = fragments.value[position]
 
         override fun getCount() = fragments.value.size
 
@@ -91,7 +91,7 @@ class PresetsGroupFragment: BaseFragment() {
         }
 
         viewPager?.let { vp ->
-            vp.b(object : ViewPager.OnPageChangeListener {
+            vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, percent: Float, offset: Int) { }
 
                 override fun onPageScrollStateChanged(state: Int) { }

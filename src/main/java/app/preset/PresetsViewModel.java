@@ -2,7 +2,8 @@ package app.preset;
 
 import android.util.Pair;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.applovin.impl.ay;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -13,18 +14,18 @@ import java.util.List;
 import app.base.WidgetApplication;
 import app.model.WidgetData;
 import app.model2.BaseWidget;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * ViewModel for managing widget presets.
  */
-public final class PresetsViewModel extends j0_2 {
-    public final androidx.lifecycle.u<List<Pair<WidgetData, BaseWidget>>> presetsLiveData;
+public final class PresetsViewModel extends ViewModel {
+    public final MutableLiveData<List<Pair<WidgetData, BaseWidget>>> presetsLiveData;
     public final DBDataManager dbManager;
 
     public PresetsViewModel() {
         super();
-        presetsLiveData = new androidx.lifecycle.u<>();
+        presetsLiveData = new MutableLiveData<>();
         // The database comes from the application instance, not an activity, since a view model
         // can outlive its screen.
         dbManager = DBDataManager.getDatabase(WidgetApplication.instance);
@@ -36,8 +37,8 @@ public final class PresetsViewModel extends j0_2 {
     public void loadPresets() {
         // An empty list is supplied only when no value exists yet. Later reloads keep the current
         // list until the background task provides a new one.
-        if (presetsLiveData.d() == null) {
-            presetsLiveData.l(new ArrayList<>());
+        if (presetsLiveData.getValue() == null) {
+            presetsLiveData.setValue(new ArrayList<>());
         }
         TaskExecutor.execute(new ay(2, this, true));
     }

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.telnerex.magicwidgets.R
-import util.DensityUtils
+import display.DensityUtils
 
 class SuitAdapter(
     val onSelectCallback: (Int, WidgetData?) -> Unit,

@@ -2,7 +2,7 @@ package app.quabeno;
 
 import android.os.Bundle;
 
-import app.jalterio.AdData;
+import aderror.AdLoadError;
 import app.quabeno.OnlinePickerFragment.ImageGridFragment;
 import app.pay.PayHelper;
 
@@ -18,7 +18,7 @@ public final class AdStateListener implements AdListener {
 
 
     @Override
-    public void onAdShown(int i) {
+    public void onAdRendered(int i) {
         androidx.activity.q.C(i, owner.categoryName);
     }
 
@@ -38,12 +38,12 @@ public final class AdStateListener implements AdListener {
     }
 
     @Override
-    public void onAdRewarded(AdData adData, int i) {
+    public void onAdFailed(AdLoadError adData, int i) {
         androidx.activity.q.D(i, owner.categoryName);
     }
 
     @Override
-    public void onAdFailed(AdErrorCode adErrorCode) {
+    public void onAdCannotShow(AdErrorCode adErrorCode) {
         final Bundle bundle = new Bundle();
         // The enum constant name is logged as the reason.
         bundle.putString("online_img_ad_cannot_show_reason", adErrorCode.name());
@@ -55,7 +55,7 @@ public final class AdStateListener implements AdListener {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onAdRemoved() {
         // Premium users never see the pay page when an ad is dismissed.
         if (!PayHelper.isPremium2()) {
             final Bundle bundle = new Bundle();

@@ -249,13 +249,13 @@ class OnlinePickerFragment : Fragment() {
                 val adPlacement =
                         if (position % 2 == 0) AdSlot.ONLINE_IMG1 else AdSlot.ONLINE_IMG2
                 val adHolder = AdMediationHolder.AdMediationBuilder().apply {
-                    activity(requireActivity())
-                    adPlacement(adPlacement)
-                    layoutType(AdViewType.TYPE_LIST_NO_MARGIN)
-                    recyclerView(recyclerView!!)
-                    originAdapter(adapter)
-                    spanSizeLookup(AdConfigProvider())
-                    adListener(AdStateListener(this@ImageGridFragment))
+                    activity = requireActivity()
+                    this.adPlacement = adPlacement
+                    layoutType = AdViewType.TYPE_LIST_NO_MARGIN
+                    recyclerView = this@ImageGridFragment.recyclerView!!
+                    originAdapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+                    spanSizeLookup = AdConfigProvider()
+                    adListener = AdStateListener(this@ImageGridFragment)
                 }.build()
                 adController = adHolder
                 adHolder.mediationAdapter?.release()
@@ -302,7 +302,7 @@ class OnlinePickerFragment : Fragment() {
          */
         fun refreshVipStatus() {
             val vip = PayHelper.isPremium2()
-            AdRegistry.isVip = vip
+            AdRegistry.initialized = vip
             adapter.notifyDataSetChanged()
             adController?.mediationAdapter?.bindContent()
         }
@@ -314,7 +314,7 @@ class OnlinePickerFragment : Fragment() {
                     continue
                 }
                 val fileName = info.url
-                val pathList = DownloadPathStore.getDirectories("/BGImage")
+                val pathList = DownloadPathStore.getPaths("/BGImage")
                 var downloadedPath: String? = null
                 val sanitizedName =
                     if (!fileName.isNullOrEmpty()) Pattern.compile("[\\\\/:*?<>|\"]")
@@ -367,7 +367,7 @@ class OnlinePickerFragment : Fragment() {
                 pendingPosition = position
                 if (entry.isVip) {
                     val payInfo = Strings.toBundle("source", "oe_per")
-                    payInfo.putString("category", FileUtils.fileNameWithoutExtension(entry.path))
+                    payInfo.putString("category", FileUtils.getFileNameWithoutExtension(entry.path))
                     PayHelper.startPayWithCallback(context, payInfo, object : PayCallback {
                         override fun onPaySuccessful() {
                             // After a successful payment the same click is retried.
@@ -445,7 +445,7 @@ class OnlinePickerFragment : Fragment() {
                             // this null, and that is treated as a failure.
                             val pathToSave = try {
                                 Logger.error("olpf", "saved file name:$fileName")
-                                val directory = DownloadPathStore.getPrimaryDirectory("/BGImage")
+                                val directory = DownloadPathStore.getPath("/BGImage")
                                 if (directory != null) {
                                     (directory + "/" + fileName + ".mwp").also {
                                         Logger.error("olpf", "saved file path:$it")

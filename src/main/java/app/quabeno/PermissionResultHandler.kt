@@ -1,7 +1,7 @@
 package app.quabeno
 
 import app.grid.MediaGridAdapter
-import app.log.Logger
+import logging.Logger
 import app.sort.ItemComparator
 import app.sort.MediaStoreQuery
 import app.util2.StackTraceTrimmer

@@ -43,8 +43,8 @@ import app.media.MediaItem
 import app.media.MediaLoaders
 import app.media.ShortcutLoaderCallback
 import app.media.VideoLoaderCallback
-import app.display.DensityUtils
-import v2.AdData
+import display.DensityUtils
+import aderror.AdLoadError
 import vendor.compat.PolicyFactory
 import java.util.Collections
 
@@ -103,7 +103,7 @@ open class QuabeNoFragment : Fragment() {
                 override fun onAdClosed() {
                 }
 
-                override fun onAdClicked() {
+                override fun onAdRemoved() {
                     // Ad clicks open the purchase flow only for non-premium users.
                     if (!PayHelper.isPremium2()) {
                         PayHelper.startPayWithCallback(context, Bundle().apply {
@@ -113,25 +113,25 @@ open class QuabeNoFragment : Fragment() {
                     }
                 }
 
-                override fun onAdFailed(adSlotType: Int) {
+                override fun onAdRendered(adSlotType: Int) {
                     q.C(adSlotType, this@QuabeNoFragment.source)
                 }
 
-                override fun onAdShown(adSlotType: Int) {
+                override fun onAdClicked(adSlotType: Int) {
                     q.E(adSlotType, this@QuabeNoFragment.source)
                 }
 
-                override fun onAdDismissed(adSlotType: Int) {
+                override fun onAdImpression(adSlotType: Int) {
                     q.B(adSlotType, this@QuabeNoFragment.source)
                 }
 
-                override fun onAdShowFailed(errorCode: AdErrorCode) {
+                override fun onAdCannotShow(errorCode: AdErrorCode) {
                     q.y(Bundle().apply {
                         putString("online_img_ad_cannot_show_reason", errorCode.name)
                     })
                 }
 
-                override fun onAdDataLoaded(adData: AdData, slotType: Int) {
+                override fun onAdFailed(adData: AdLoadError, slotType: Int) {
                     q.D(slotType, this@QuabeNoFragment.source)
                 }
 
@@ -241,7 +241,7 @@ open class QuabeNoFragment : Fragment() {
             return 1
         }
 
-        override fun getColumnCount(): Int {
+        override fun getSpanCount(): Int {
             return 3
         }
     }

@@ -1,6 +1,6 @@
 package app.refresh;
 
-import core.ranking.Mode;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,8 +11,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import ui.refresh.layout.RefreshWrapperLayout;
 
-import refreshapi.RefreshKernel;
-import refreshapi.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Refresh header that drives a Lottie animation from the refresh callbacks; T is the concrete
@@ -34,28 +34,28 @@ public abstract class LottieHeaderBase<T extends LottieHeaderBase<?>> extends Re
 
     public LottieHeaderBase(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        spinnerStyle = Mode.DEFAULT;
+        spinnerStyle = SpinnerStyle.Translate;
     }
 
     @Override
-    public final void onStartAnimator(RefreshLayoutHandle refreshLayout, int height, int maxDragHeight) {
+    public final void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Starting the animator is handled exactly like releasing, so both entry points share one
         // path.
-        onReleasing(refreshLayout, height, maxDragHeight);
+        onReleased(refreshLayout, height, maxDragHeight);
     }
 
     @Override
-    public final void onReleasing(RefreshLayoutHandle refreshLayout, int deltaY, int extendHeight) {
+    public final void onReleased(RefreshLayout refreshLayout, int deltaY, int extendHeight) {
         // animationView may not be set yet, so every callback checks it for null first.
         if (animationView != null) {
-            animationView.e();
+            animationView.playAnimation();
         }
     }
 
     @Override
-    public int onFinish(RefreshLayoutHandle refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (animationView != null) {
-            animationView.c();
+            animationView.cancelAnimation();
             animationView.setVisibility(GONE);
         }
         // Returned as the finish delay, 500 by default.
@@ -63,18 +63,18 @@ public abstract class LottieHeaderBase<T extends LottieHeaderBase<?>> extends Re
     }
 
     @Override
-    public final void onInitialized(SmartRefreshLayout.i_2 kernel, int height, int extendHeight) {
+    public final void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
         refreshKernel = kernel;
         // The kernel is stored first so that later setPrimaryColors calls can forward the new
         // color to it.
-        kernel.c(this, primaryColor);
+        kernel.requestDrawBackgroundFor(this, primaryColor);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animationView != null) {
-            animationView.c();
+            animationView.cancelAnimation();
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class LottieHeaderBase<T extends LottieHeaderBase<?>> extends Re
                 this.updatingColors = true;
                 this.primaryColor = colors[0];
                 if (this.refreshKernel != null) {
-                    ((SmartRefreshLayout.i_2) this.refreshKernel).c(this, colors[0]);
+                    ((SmartRefreshLayout.RefreshKernelImpl) this.refreshKernel).requestDrawBackgroundFor(this, colors[0]);
                 }
                 this.updatingColors = false;
             }

@@ -2,7 +2,7 @@ package app.shortcut;
 
 import androidx.emoji2.text.g;
 
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import com.telnerex.magicwidgets.shortcut.AppInfo;
 
 public final class AppPickListener implements AppSelectDialog.AppListAdapter.AppClickListener {

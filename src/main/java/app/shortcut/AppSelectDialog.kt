@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics2.LauncherAppsUtils
 import app.click.ClickDispatcher
 import app.pay.PayHelper
-import app.task.TaskExecutor
+import executor.TaskExecutor
 import com.applovin.impl.au
 import com.applovin.impl.mediation.debugger.ui.testmode.d_2
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import app.media2.ImageQuerySource
 import app.media2.VideoQuerySource
 import media.MediaItem
-import log.Logger
+import logging.Logger
 
 object MediaStoreQuery {
 

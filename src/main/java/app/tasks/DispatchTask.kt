@@ -1,6 +1,8 @@
 package app.tasks
 
-import android.adservices.topics.GetTopicsRequest
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.RoomSQLiteQuery
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -11,11 +13,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import android.view.MotionEvent
 import android.view.View
-import android.webkit.WebView
 import android.widget.TextView
-import androidx.profileinstaller.ProfileInstallerInitializer
 import app.ads2.ActionRunnable
 import app.ads2.JsonRequest
 import app.cache.ScheduleDaoImpl
@@ -29,40 +28,19 @@ import app.model.WidgetSlot
 import app.model2.BaseWidget
 import app.model2.WidgetType
 import app.templates.TemplateRepository
-import app.thread.TaskExecutor
+import executor.TaskExecutor
 import analytics.EventLogger
 import app.json.EnumParser
 import analytics2.DateAndZipUtils
 import ads.adapter.AdPrefsManager
 import ads.adapter.AdConfigStore
 import com.ads.base.AdSlot
-import com.applovin.impl.sdk.l_2
-import com.applovin.impl.sdk.s_2
-import com.applovin.sdk.AppLovinBidTokenCollectionListener
-import com.inmobi.ads.AdMetaInfo
-import com.inmobi.ads.InMobiAdRequestStatus
-import com.inmobi.media.n9_2
-import com.inmobi.media.o9_2
-import com.inmobi.media.od_2
-import com.inmobi.media.r6_2
-import com.inmobi.media.t9_2
-import com.inmobi.media.ub_2
-import com.inmobi.media.w3_2
-import com.inmobi.media.x9_2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.schedule.ScheduleManageActivity
 import com.telnerex.magicwidgets.provider.WidgetUseSetActivity
-import com.unity3d.ads.IUnityAdsTokenListener
-import com.unity3d.ads.UnityAds
-import com.unity3d.services.UnityAdsSDK
-import com.unity3d.services.ads.operation.show.ShowOperationState
-import com.vungle.ads.p1_2
-import com.vungle.ads.x_2
-import ni.f0_2
 import org.json.JSONException
 import org.json.JSONObject
-import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.Random
 import fonts.TypefaceCallback
@@ -72,6 +50,7 @@ import widget3.WidgetHelper
 import widget3.WidgetSize
 import preset.task.WidgetTask
 import config.AppConfig
+import gradient.PaletteRegistry
 
 /**
  * Runs one of several callbacks picked by type. arg1 and arg2 are cast to whatever that branch
@@ -88,10 +67,10 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
             }
             1 -> {// profile installer init
                 val context = arg2 as Context
-                // Both branches give a Handler on the main looper. API 28 and up gets it through
-                // the profile installer helper.
+                // Both branches give a Handler on the main looper; API 28 and up gets an async
+                // one.
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                    Handler.createAsync(Looper.getMainLooper())
                 } else {
                     @Suppress("DEPRECATION")
                     Handler(Looper.getMainLooper())
@@ -191,81 +170,6 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                     }
                 }
             }
-            4 -> {
-                // The branches from here to the else branch only forward both arguments, cast as
-                // nullable, to static helpers of the ad SDKs.
-                val adView = arg1 as com.applovin.impl.adview.a_2?
-                val webView = arg2 as WebView?
-                com.applovin.impl.adview.a_2.n(adView, webView)
-            }
-            5 -> {
-                val event = arg2 as MotionEvent?
-                com.applovin.impl.adview.a_2.e(arg1 as com.applovin.impl.adview.a_2?, event)
-            }
-            6 -> {
-                val collector = arg1 as l_2?
-                val appLovinBidTokenCollectionListener = arg2 as AppLovinBidTokenCollectionListener?
-                l_2.a(collector, appLovinBidTokenCollectionListener)
-            }
-            7 -> {
-                val sdk = arg1 as s_2?
-                val request = arg2 as GetTopicsRequest?
-                s_2.c(sdk, request)
-            }
-            8 -> {
-                val controller = arg1 as com.inmobi.ads.controllers.a_2?
-                val data = arg2 as od_2?
-                com.inmobi.ads.controllers.a_2.a(controller, data)
-            }
-            9 -> {
-                val controller = arg1 as com.inmobi.ads.controllers.a_2?
-                val meta = arg2 as JSONObject?
-                com.inmobi.ads.controllers.a_2.a(controller, meta)
-            }
-            10 -> {
-                com.inmobi.ads.controllers.a_2.k.a(arg1 as com.inmobi.ads.controllers.a_2?, arg2 as WeakReference<*>?)
-            }
-            11 -> {
-                val controller = arg1 as com.inmobi.ads.controllers.b_2?
-                val value = arg2 as AdMetaInfo?
-                com.inmobi.ads.controllers.b_2.b(controller, value)
-            }
-            12 -> {
-                val controller = arg1 as com.inmobi.ads.controllers.d_2?
-                val info = arg2 as AdMetaInfo?
-                com.inmobi.ads.controllers.d_2.y(controller, info)
-            }
-            13 -> {
-                val controller = arg1 as com.inmobi.ads.controllers.e_2?
-                val status = arg2 as InMobiAdRequestStatus?
-                com.inmobi.ads.controllers.e_2.j(controller, status)
-            }
-            14 -> {
-                val controller = arg1 as com.inmobi.ads.controllers.e_2?
-                val data = arg2 as od_2?
-                com.inmobi.ads.controllers.e_2.u(controller, data)
-            }
-            15 -> {
-                val source = arg1 as r6_2?
-                val controller = arg2 as t9_2?
-                r6_2.a(source, controller)
-            }
-            16 -> {
-                val source = arg1 as ub_2?
-                val value = arg2 as String?
-
-                ub_2.a(source, value)
-            }
-            17 -> {
-                w3_2.a(arg1 as Map<*, *>?, arg2 as Context?)
-            }
-
-            18 -> {
-                val source = arg1 as n9_2?
-                val wrapper = arg2 as o9_2?
-
-                x9_2.a(source, wrapper)
-            }
             19 -> {
                 val callback = arg1 as MimeTecRepository.WordCallback
                 val data = arg2 as ArrayList<*>
@@ -278,28 +182,28 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val scheduleDao = DBDataManager.getDatabase(activity).scheduleDao() as ScheduleDaoImpl
                 // The query takes schedules whose day is before startDate, ordered by start_time,
                 // then by newest update_time, capped at pageSize rows.
-                val query = r1.j_2.c(
-                    2,
-                    "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day <? ORDER BY start_time ASC, update_time DESC LIMIT ?"
+                val query = RoomSQLiteQuery.acquire(
+                    "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day <? ORDER BY start_time ASC, update_time DESC LIMIT ?",
+                    2
                 )
                 // Bind indexes start at 1. They match the two ? placeholders in order.
-                query.d(1, startDate.time)
-                query.d(2, activity.pageSize.toLong())
+                query.bindLong(1, startDate.time)
+                query.bindLong(2, activity.pageSize.toLong())
                 val database = scheduleDao.database
-                database.b()
-                val cursor = t1.b_2.b(database, query, false)
+                database.assertNotSuspendingTransaction()
+                val cursor = DBUtil.query(database, query, false, null)
 
                 // The cursor is closed and the query released even if reading a row throws.
                 val _result = try {
-                    val idIndex = f0_2.x(cursor, "id")
-                    val groupIdIndex = f0_2.x(cursor, "group_id")
-                    val eventIndex = f0_2.x(cursor, "event")
-                    val dayIndex = f0_2.x(cursor, "day")
-                    val startTimeIndex = f0_2.x(cursor, "start_time")
-                    val endTimeIndex = f0_2.x(cursor, "end_time")
-                    val cycleIndex = f0_2.x(cursor, "cycle")
-                    val colorIndex = f0_2.x(cursor, "color")
-                    val updateTimeIndex = f0_2.x(cursor, "update_time")
+                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                    val groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id")
+                    val eventIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event")
+                    val dayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "day")
+                    val startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_time")
+                    val endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "end_time")
+                    val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
+                    val colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color")
+                    val updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time")
                     val list = ArrayList<WidgetRecord2>(cursor.count)
                     while (cursor.moveToNext()) {
                         val schedule = WidgetRecord2()
@@ -307,11 +211,11 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                         schedule.endTime = cursor.getLong(groupIdIndex)
                         schedule.label = cursor.getString(eventIndex)
                         schedule.startDate = AppConfig.toDate(cursor.getLong(dayIndex))
-                        schedule.createdDate = AppConfig.toDate(cursor.getLong(startTimeIndex))
-                        schedule.endDate = AppConfig.toDate(cursor.getLong(endTimeIndex))
+                        schedule.endDate = AppConfig.toDate(cursor.getLong(startTimeIndex))
+                        schedule.lastDate = AppConfig.toDate(cursor.getLong(endTimeIndex))
                         schedule.repeat = EnumParser.parseEnum(cursor.getString(cycleIndex))
-                        schedule.category = BgPreviewView.fromColor(cursor.getInt(colorIndex))
-                        schedule.lastDate = AppConfig.toDate(cursor.getLong(updateTimeIndex))
+                        schedule.category = PaletteRegistry.getInstance().getById(cursor.getInt(colorIndex))
+                        schedule.createdDate = AppConfig.toDate(cursor.getLong(updateTimeIndex))
                         list.add(schedule)
                     }
                     list
@@ -323,7 +227,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 // Append the schedules of the first result's day that come before it
                 if (_result.isNotEmpty()) {
                     val needUpdate = _result.get(0)
-                    val lastDayMillis = DateAndZipUtils.getStartOfDay(needUpdate.createdDate)
+                    val lastDayMillis = DateAndZipUtils.getStartOfDay(needUpdate.endDate)
                     val todaySchedules: MutableList<WidgetRecord2> = (DBDataManager.getDatabase(activity).scheduleDao() as ScheduleDaoImpl).getSchedulesForDay(lastDayMillis.time)
                     // indexOf depends on WidgetRecord2 equality. A result of -1 (not found) or 0
                     // (already first) appends nothing.
@@ -343,8 +247,9 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                     _groupedList = mGroupedSchedules.items as ArrayList<*>
                 }
 
-                // The grouped result goes back out under the same type code.
-                TaskExecutor.execute(ActionRunnable(type, activity, _groupedList))
+                // The grouped result goes back out under the same type code, on the main thread
+                // because it changes the adapter.
+                TaskExecutor.runOnMain(ActionRunnable(type, activity, _groupedList))
             }
             21 -> {
                 val view = arg1 as HomeFragment
@@ -426,21 +331,6 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val task = arg1 as WidgetTask
                 val context = arg2 as Context
                 task.execute(context)
-            }
-            27->{
-                val listener = arg1 as IUnityAdsTokenListener?
-                val token = arg2 as String?
-                UnityAdsSDK.a(listener, token)
-            }
-            28->{
-                val state = arg1 as ShowOperationState?
-                val completionState = arg2 as UnityAds.UnityAdsShowCompletionState?
-                ShowOperationState.a(state, completionState)
-            }
-            else -> {
-                val v = arg1 as x_2?
-                val f = arg2 as p1_2?
-                x_2.a.f(v, f)
             }
         }
     }

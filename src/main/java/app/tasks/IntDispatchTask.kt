@@ -1,6 +1,5 @@
 package app.tasks
 
-import com.inmobi.media.n6
 import com.telnerex.magicwidgets.receivers.MWReceiver
 import app.mimetec.MimeTecAllFragment
 import app.task.reminder.WidgetRequeryCallback
@@ -16,12 +15,6 @@ class IntDispatchTask(val target: Any?, val value: Int, val type: Int) : Runnabl
             0 -> {
                 val listener = target as TypefaceCallback
                 listener.onTypefaceRetrievalFailed(value)
-            }
-            1 -> {
-                com.applovin.impl.sdk.f_2.b(target as com.applovin.impl.sdk.f_2.a_2?, value)
-            }
-            2 -> {
-                n6.a(target as n6?, value)
             }
             3 -> {
                 val fragment = target as MimeTecAllFragment

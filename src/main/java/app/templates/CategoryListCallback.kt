@@ -1,8 +1,7 @@
 package app.templates
 
 import com.telnerex.magicwidgets.retrofit.response.home.CategoryListResponse
-import jf.BaseRequest
-import sh.o_2
+import request.BaseRequest
 
 class CategoryListCallback(
 	val viewModel: CategoryViewModel
@@ -23,7 +22,7 @@ class CategoryListCallback(
 		body.apply {
 			// A null result gives a ResponseResult2 with neither data nor errorInfo.
 			viewModel.categories.value = ResponseResult2(
-				data = result?.let { o_2.i0(it) }
+				data = result?.toList()
 			)
 		}
 	}

@@ -1,9 +1,9 @@
 package app.templates;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
- * Declares no members of its own; everything is inherited from j0_2.
+ * Declares no members of its own; everything is inherited from ViewModel.
  */
-public final class ListViewModel extends j0_2 {
+public final class ListViewModel extends ViewModel {
 }

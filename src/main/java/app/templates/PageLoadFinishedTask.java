@@ -1,11 +1,11 @@
 package app.templates;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import app.model2.WidgetType;
 
 /**
@@ -38,9 +38,9 @@ public final class PageLoadFinishedTask implements Runnable {
     public void run() {
         // Assumes liveDataByType already has an entry for this type holding a non-null state;
         // otherwise run throws.
-        TemplateListState oldValue = (TemplateListState) ((u) owner.liveDataByType
+        TemplateListState oldValue = (TemplateListState) ((MutableLiveData) owner.liveDataByType
                 .get(type))
-                .d();
+                .getValue();
         // Loading is cleared and the error is recorded even on failure, and the state is still
         // republished at the end.
         oldValue.loading = false;
@@ -80,6 +80,6 @@ public final class PageLoadFinishedTask implements Runnable {
         }
 
         // notifyDataChanged
-        ((u) owner.liveDataByType.get(type)).l(oldValue);
+        ((MutableLiveData) owner.liveDataByType.get(type)).setValue(oldValue);
     }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.applovin.impl.wu
 import com.telnerex.magicwidgets.retrofit.response.templates.RecommendTemplatesResult
 import com.telnerex.magicwidgets.tools.ExceptionUtil
-import jf.BaseRequest
-import v3.TaskExecutor
+import request.BaseRequest
+import executor.TaskExecutor
 
 class RecommendTemplatesCallback(
 	val state: TemplateListState,

@@ -3,28 +3,28 @@ package app.templates;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import widget.reset.DelayedBubbleRelease;
 import app.ads2.DispatchRunnable;
 import app.base.WidgetApplication;
 import app.cache.TemplateDao;
-import app.config.AppConfig;
-import app.converters.TypeConverters;
-import app.log.Logger;
+import config.AppConfig;
+import logging.Logger;
 import app.main.Analytics;
 import app.model.WidgetState;
 import app.model2.StyleVersionManager;
 import app.model2.TemplateRegistry;
 import app.model2.WidgetType;
-import app.prefs.CacheStore;
+import prefs.AppPreferences;
 import app.requests.LoadPageRequest;
 import app.requests.LoadTopRequest;
-import app.sql.SqlDatabase;
-import app.sql.SqlQuery;
-import app.sqlutil.QueryUtils;
-import app.tasks.TaskExecutor;
+import executor.TaskExecutor;
 import app.util.AppUtils;
+import app.bundle.ViewUtils;
 
 import com.applovin.impl.ut;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -41,9 +41,9 @@ import java.util.List;
  */
 public final class TemplateRepository {
     public static final TemplateRepository instance = new TemplateRepository();
-    public final HashMap<WidgetType, u<TemplateListState>> liveDataByType;
+    public final HashMap<WidgetType, MutableLiveData<TemplateListState>> liveDataByType;
     public final HashMap<WidgetType, List<WidgetState>> listCache;
-    public final CacheStore keyValueStore;
+    public final AppPreferences keyValueStore;
     public final DBDataManager database;
     /**
      * Set before the first-page request is sent. While it is true, further first-page loads return
@@ -62,7 +62,7 @@ public final class TemplateRepository {
     public TemplateRepository() {
         liveDataByType = new HashMap<>(6);
         listCache = new HashMap();
-        keyValueStore = CacheStore.getInstance(WidgetApplication.instance);
+        keyValueStore = AppPreferences.getInstance(WidgetApplication.instance);
         database = DBDataManager.getDatabase(WidgetApplication.instance);
         liveDataByType.clear();
         TemplateListState state = new TemplateListState();
@@ -85,56 +85,56 @@ public final class TemplateRepository {
             registered.add(template);
         }
         state.validTemplates = registered;
-        // Each step carries on with the state returned by putState and overwrites its
+        // Each step carries on with the state returned by putLiveData and overwrites its
         // validTemplates for the next type.
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Recommend);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Recommend);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Calendar);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Calendar);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Calendar);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Timer);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Timer);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Timer);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Text);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Text);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Text);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Image);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Image);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Image);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Clock);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Clock);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Clock);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Combination);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Combination);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Combination);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.PhotoFrame);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.PhotoFrame);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.PhotoFrame);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.LoverAvatar);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.LoverAvatar);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.LoverAvatar);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Gif);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Gif);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Gif);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.SCHEDULE);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.SCHEDULE);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.SCHEDULE);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.MimeTec);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.MimeTec);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.MimeTec);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Shortcut);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Shortcut);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Shortcut);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Task);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Task);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Task);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Panel);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Panel);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Panel);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Dashboard);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Dashboard);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Dashboard);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Pixel);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Pixel);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Pixel);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Astronomy);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Astronomy);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Astronomy);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Constellation);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Constellation);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Constellation);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.New);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.New);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.New);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Drink);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Drink);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Drink);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.HistoryToday);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.HistoryToday);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.HistoryToday);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Mood);
-        state = AppUtils.putState(state, liveDataByType, WidgetType.Mood);
+        state = ViewUtils.putLiveData(state, liveDataByType, WidgetType.Mood);
         state.validTemplates = WidgetTemplates.getTemplatesByType(WidgetType.Work);
-        // Work is the last type and is stored directly instead of through putState.
-        liveDataByType.put(WidgetType.Work, new u<>(state));
+        // Work is the last type and is stored directly instead of through putLiveData.
+        liveDataByType.put(WidgetType.Work, new MutableLiveData<>(state));
     }
 
     /**
@@ -143,7 +143,7 @@ public final class TemplateRepository {
      * give 20, page index 2 and not last, while 35 of 35 stay 35, page index 3 and last.
      */
     public void onDatabaseResult(WidgetType type, List<WidgetState> curList) {
-        int totalSize = keyValueStore.getTemplateCount(type);
+        int totalSize = getTemplateCount(type);
         int dbSize = curList.size();
         if (curList.size() < totalSize) {
             dbSize -= (dbSize % 10);
@@ -152,10 +152,18 @@ public final class TemplateRepository {
         postResult((dbSize / 10), type, null, curList, dbSize >= totalSize, true);
     }
 
+    /**
+     * The number of templates the server holds for a type, as stored under "k_t_t_c_" and the
+     * lowercased type name when a page of it was received.
+     */
+    public int getTemplateCount(WidgetType type) {
+        return keyValueStore.getInt("k_t_t_c_" + type.name().toLowerCase(), 0);
+    }
+
     public void loadFromServer(WidgetType type) {
         // A page index of -2, which marks a finished list, and any other negative value count as
         // page 0.
-        int curPageIndex = Math.max(0, liveDataByType.get(type).d().pageIndex);
+        int curPageIndex = Math.max(0, liveDataByType.get(type).getValue().pageIndex);
         String tabList = AppConfig.getTabList();
         Logger.log("hore", "loadFromServer ==> type:" + type + " curPageIndex:" + curPageIndex + " isLoadingTop10:" + isLoadingTop10);
         // Page 0 goes through the top request, and every later page goes through a paged request.
@@ -181,7 +189,7 @@ public final class TemplateRepository {
      * already held. Loading is set and the error cleared before choosing.
      */
     public void loadTemplates(WidgetType type) {
-        TemplateListState listData = liveDataByType.get(type).d();
+        TemplateListState listData = liveDataByType.get(type).getValue();
         listData.loading = true;
         listData.error = null;
         int next = 1;
@@ -203,16 +211,16 @@ public final class TemplateRepository {
         if (type == WidgetType.New) {
             if (result && listData.templates != null && !listData.templates.isEmpty()) {
                 listData.templates.clear();
-                liveDataByType.get(type).l(listData);
+                liveDataByType.get(type).setValue(listData);
             }
-            curPageIndex = Math.max(0, liveDataByType.get(type).d().pageIndex);
+            curPageIndex = Math.max(0, liveDataByType.get(type).getValue().pageIndex);
             List<Integer> styleTemplateIds = StyleVersionManager.getVersions();
             TemplateDao dao = (TemplateDao) database.getPresetUsageDao();
             StringBuilder builder = new StringBuilder();
             builder.append("SELECT count(id) FROM mw_widget_template WHERE style_version in (");
             int versionCount = styleTemplateIds.size();
             AppConfig.appendPlaceholders(builder, versionCount);
-            SqlQuery query = SqlQuery.acquire(versionCount, builder.append(")").toString());
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), versionCount);
             int argIndex = 1;
             for (Integer version : styleTemplateIds) {
                 if (version == null) {
@@ -222,9 +230,9 @@ public final class TemplateRepository {
                 }
                 argIndex++;
             }
-            SqlDatabase db = dao.db;
+            RoomDatabase db = dao.__db;
             db.assertNotSuspendingTransaction();
-            Cursor cursor = QueryUtils.query(db, query, false);
+            Cursor cursor = DBUtil.query(db, query, false, null);
             int dbCount = 0;
             try {
                 if (cursor.moveToFirst()) {
@@ -252,29 +260,29 @@ public final class TemplateRepository {
             listData.pageIndex = 0;
             if (listData.templates != null && !listData.templates.isEmpty()) {
                 listData.templates.clear();
-                liveDataByType.get(type).l(listData);
+                liveDataByType.get(type).setValue(listData);
             }
             loadFromServer(type);
         } else {
             // More templates are needed only while fewer are held than this page ends at, and
             // fewer than the stored total.
-            if (curTemplateCount < ((curPageIndex + 1) * 10) && curTemplateCount < keyValueStore.getTemplateCount(type)) {
+            if (curTemplateCount < ((curPageIndex + 1) * 10) && curTemplateCount < getTemplateCount(type)) {
                 int historySize;
-                curPageIndex = Math.max(0, liveDataByType.get(type).d().pageIndex);
+                curPageIndex = Math.max(0, liveDataByType.get(type).getValue().pageIndex);
                 // Rows needed to fill up to this page, capped at the total. For example, page 2
                 // with a total of 25 needs 25 rows, not 30.
-                historySize = Math.min((curPageIndex + 1) * 10, keyValueStore.getTemplateCount(type));
+                historySize = Math.min((curPageIndex + 1) * 10, getTemplateCount(type));
                 TemplateDao dao = (TemplateDao) database.getPresetUsageDao();
-                SqlQuery query = SqlQuery.acquire(1, "SELECT count(id) FROM mw_widget_template WHERE widget_type=?");
-                String typeValue = TypeConverters.fromWidgetType(type);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(id) FROM mw_widget_template WHERE widget_type=?", 1);
+                String typeValue = AppUtils.nameOrEmpty(type);
                 if (typeValue == null) {
                     query.bindNull(1);
                 } else {
                     query.bindString(1, typeValue);
                 }
-                SqlDatabase db = dao.db;
+                RoomDatabase db = dao.__db;
                 db.assertNotSuspendingTransaction();
-                Cursor cursor = QueryUtils.query(db, query, false);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 int dbCount;
                 try {
                     if (cursor.moveToFirst()) {
@@ -304,13 +312,13 @@ public final class TemplateRepository {
                 listData.error = null;
                 // When every template is held, -2 marks the list as finished. Otherwise the page
                 // index becomes the number of full pages held, so 23 held gives 2.
-                if (curTemplateCount >= keyValueStore.getTemplateCount(type)) {
+                if (curTemplateCount >= getTemplateCount(type)) {
                     next = -2;
                 } else {
                     next = (curTemplateCount / 10);
                 }
                 listData.pageIndex = next;
-                liveDataByType.get(type).l(listData);
+                liveDataByType.get(type).setValue(listData);
             }
         }
     }
@@ -319,7 +327,7 @@ public final class TemplateRepository {
      * isTheLast means no further page follows. onDatabaseResult always passes isFirst as true.
      */
     public void postResult(int newPageIndex, WidgetType type, Exception errorCode, List<WidgetState> curList, boolean isTheLast, boolean isFirst) {
-        TaskExecutor.post(new ProgressListenerSet(this, type, errorCode, newPageIndex, isTheLast, isFirst, curList));
+        TaskExecutor.post(new PageLoadFinishedTask(this, type, errorCode, newPageIndex, isTheLast, isFirst, curList));
     }
 
     public static void postError(TemplateRepository templateRepository, WidgetType widgetType, StatusCodeException statusCodeException, TemplatesResponse templatesResponse) {

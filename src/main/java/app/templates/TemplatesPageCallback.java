@@ -5,7 +5,7 @@ import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse;
 
 import app.main.Analytics;
 import app.model2.WidgetType;
-import app.network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Handles one page of templates for a single widget type.

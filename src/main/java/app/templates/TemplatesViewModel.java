@@ -1,9 +1,9 @@
 package app.templates;
 
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.u;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 import app.main.Analytics;
 import app.model2.WidgetType;
@@ -11,15 +11,15 @@ import app.requests.TemplateConfigRequest;
 
 import java.util.ArrayList;
 
-public final class TemplatesViewModel extends j0_2 {
+public final class TemplatesViewModel extends ViewModel {
 
-    public void observeTemplates(WidgetType type, n_2 lifecycleOwner, v_2<TemplateListState> observer, boolean cacheValue) {
-        u<TemplateListState> liveData;
+    public void observeTemplates(WidgetType type, LifecycleOwner lifecycleOwner, Observer<TemplateListState> observer, boolean cacheValue) {
+        MutableLiveData<TemplateListState> liveData;
         liveData = TemplateRepository.instance.liveDataByType.get(type);
         // With cacheValue set, the observer first gets the current state. A type with no entry
         // gives it null, and the next line is skipped.
-        if (cacheValue) observer.b(liveData == null ? null : liveData.d());
-        if (liveData != null) liveData.e(lifecycleOwner, observer);
+        if (cacheValue) observer.onChanged(liveData == null ? null : liveData.getValue());
+        if (liveData != null) liveData.observe(lifecycleOwner, observer);
     }
 
     public static void requestTemplates(WidgetType type) {
@@ -29,12 +29,12 @@ public final class TemplatesViewModel extends j0_2 {
             // Set before sending, so calls made while the request is pending do not send another
             // one.
             repository.hasRequestedRemote = true;
-            new TemplateConfigRequest(new FirstLoadCallback(repository)).send();
+            new TemplateConfigRequest(new VersionCheckCallback(repository)).send();
             Analytics.logEvent(1, null, "");
         }
-        u<TemplateListState> data = repository.liveDataByType.get(type);
+        MutableLiveData<TemplateListState> data = repository.liveDataByType.get(type);
         if (data != null) {
-            TemplateListState state = data.d();
+            TemplateListState state = data.getValue();
             // Restarts the type from page 0. Types without an entry are ignored.
             state.pageIndex = 0;
             state.loading = true;
@@ -43,7 +43,7 @@ public final class TemplatesViewModel extends j0_2 {
     }
 
     public TemplatesViewModel() {
-        new u(new ArrayList(0));
+        new MutableLiveData(new ArrayList(0));
         new ArrayList<>(15);
     }
 }

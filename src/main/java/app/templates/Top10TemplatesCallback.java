@@ -5,7 +5,7 @@ import com.telnerex.magicwidgets.retrofit.response.templates.Top10TemplatesRespo
 
 import app.main.Analytics;
 import app.model2.WidgetType;
-import app.network.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Handles the combined request that returns templates for every widget type at once.

@@ -1,7 +1,7 @@
 package app.templates
 
 import com.telnerex.magicwidgets.retrofit.response.home.TopCategoryResponse
-import jf.BaseRequest
+import request.BaseRequest
 
 class TopCategoryCallback(
 	val viewModel: CategoryViewModel

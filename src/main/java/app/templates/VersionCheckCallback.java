@@ -2,10 +2,10 @@ package app.templates;
 
 import com.telnerex.magicwidgets.retrofit.response.templates.VersionResponse;
 
-import app.log.Logger;
+import logging.Logger;
 import app.main.Analytics;
-import app.network.BaseRequest;
-import app.prefs.AppPreferences;
+import request.BaseRequest;
+import prefs.AppPreferences;
 
 /**
  * Handles the remote version check. It only records the newest known version under k_n_v.

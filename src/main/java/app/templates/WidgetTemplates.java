@@ -1,9 +1,10 @@
 package app.templates;
 
+import app.pay.PayHelper;
 import android.text.TextUtils;
 
 import app.collection.ListMap;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.font.FontManager;
 import app.font.FontType;
 import gradient.GradientSpec;
@@ -11,7 +12,7 @@ import gradient.PaletteRegistry;
 import app.base.WidgetApplication;
 import app.constellation2.ConstellationConfig;
 import app.model.WidgetState;
-import app.model2.LayoutType;
+import app.model2.WidgetStyle;
 import app.model2.StyleVersionManager;
 import app.model2.WidgetType;
 import app.pack.Lazy2;
@@ -121,7 +122,7 @@ public final class WidgetTemplates {
      * A null name makes createTemplate store the literal ".../bg/null" path, because string
      * concatenation turns null into "null".
      */
-    public static WidgetState createClock(long widgetId, LayoutType type, String name, boolean showText) {
+    public static WidgetState createClock(long widgetId, WidgetStyle type, String name, boolean showText) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Clock, type, name, FontType.AlibabaPuHuiTi_Heavy, FontType.YouSheBiaoTiHei);
         // state is 1 when the text is hidden and 0 when it is shown.
         widgetState.state = !showText ? 1 : 0;
@@ -133,7 +134,7 @@ public final class WidgetTemplates {
      * colorType is a PaletteRegistry id for the primary colour. The category overrides the default
      * only when the layout's category id is positive.
      */
-    public static WidgetState createCombination(long widgetId, LayoutType type, int colorType) {
+    public static WidgetState createCombination(long widgetId, WidgetStyle type, int colorType) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Combination, type, "", FontType.YouSheBiaoTiHei, FontType.ExcludedItalic);
         widgetState.primaryColor = PaletteRegistry.getInstance().getById(colorType);
         if (type.category > 0) {
@@ -145,7 +146,7 @@ public final class WidgetTemplates {
      * photo is the background file name under the bg asset folder. fontType only applies to
      * non-VIP users, because createTemplate gives VIP users YouSheBiaoTiHei.
      */
-    public static WidgetState createCombinationWithText(long widgetId, LayoutType type, String photo, FontType fontType) {
+    public static WidgetState createCombinationWithText(long widgetId, WidgetStyle type, String photo, FontType fontType) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Combination, type, photo, FontType.YouSheBiaoTiHei, fontType);
         if (type.category > 0) {
             widgetState.category = PaletteRegistry.getInstance().getById(type.category);
@@ -154,14 +155,14 @@ public final class WidgetTemplates {
     }
 
     public static WidgetState createTimer(long widgetId, String photo, TimeUnit timeUnit) {
-        WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, LayoutType.Timer_Time_TopLeft, photo, FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
+        WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, WidgetStyle.Timer_Time_TopLeft, photo, FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
         widgetState.isCountdown = true;
         widgetState.timeUnit = timeUnit;
         long startTime = System.currentTimeMillis();
         // The target is 4 * 792 = 3168 hours ahead, which is 132 days from the moment the template
         // is built.
         widgetState.date = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
-        widgetState.text = WidgetApplication.application.getString(R.string.mw_time_countdown_default_text_travel);
+        widgetState.text = WidgetApplication.instance.getString(R.string.mw_time_countdown_default_text_travel);
 
         return widgetState;
     }
@@ -170,13 +171,13 @@ public final class WidgetTemplates {
      * type.color is passed to getString here, so for these layouts it has to be a string resource
      * id.
      */
-    public static WidgetState createTimerWithBackground(long widgetId, LayoutType type, String photo, int colorType, TimeUnit timeUnit) {
+    public static WidgetState createTimerWithBackground(long widgetId, WidgetStyle type, String photo, int colorType, TimeUnit timeUnit) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, type, photo, FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
         widgetState.isCountdown = true;
         widgetState.timeUnit = timeUnit;
         long startTime = System.currentTimeMillis();
         widgetState.date = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
-        widgetState.text = WidgetApplication.application.getString(type.color);
+        widgetState.text = WidgetApplication.instance.getString(type.color);
         widgetState.category = PaletteRegistry.getInstance().getById(colorType);
 
         return widgetState;
@@ -186,13 +187,13 @@ public final class WidgetTemplates {
      * The empty photo gives ".../bg/", which is then cleared so that only the palette colours
      * (textColor, bgColor) apply.
      */
-    public static WidgetState createTimerWithColors(long widgetId, LayoutType type, int textColor, int bgColor, TimeUnit timeUnit) {
+    public static WidgetState createTimerWithColors(long widgetId, WidgetStyle type, int textColor, int bgColor, TimeUnit timeUnit) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, type, "", FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
         widgetState.isCountdown = true;
         widgetState.timeUnit = timeUnit;
         long startTime = System.currentTimeMillis();
         widgetState.date = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
-        widgetState.text = WidgetApplication.application.getString(type.color);
+        widgetState.text = WidgetApplication.instance.getString(type.color);
         widgetState.primaryColor = PaletteRegistry.getInstance().getById(textColor);
         widgetState.backgroundPath = null;
         widgetState.category = PaletteRegistry.getInstance().getById(bgColor);
@@ -204,7 +205,7 @@ public final class WidgetTemplates {
         // The folder under photo_frame_package is expected to hold bg.png and preview_small.png /
         // preview_medium.png.
         String path = "file:///android_asset/photo_frame_package/".concat(localPhotoPath);
-        WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.PhotoFrame, LayoutType.PhotoFrame_Default, StringUtils.concatString(path, "/bg.png"), null, null);
+        WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.PhotoFrame, WidgetStyle.PhotoFrame_Default, StringUtils.concatString(path, "/bg.png"), null, null);
         widgetState.photoPath = path;
         // This replaces the ".../bg/..." path that createTemplate built from the same argument.
         widgetState.backgroundPath = StringUtils.concatString(path, "/bg.png");
@@ -219,7 +220,7 @@ public final class WidgetTemplates {
     /**
      * Counts up from a date 132 days (3168 hours) in the past, since isCountdown is false.
      */
-    public static WidgetState createLoverAvatar(long widgetId, LayoutType type, String bg, TimeUnit unit) {
+    public static WidgetState createLoverAvatar(long widgetId, WidgetStyle type, String bg, TimeUnit unit) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.LoverAvatar, type, bg, null, null);
         WidgetExtra widgetExtra = new WidgetExtra();
         widgetExtra.setImage1("file:///android_asset/lover_avatar_package/avatar1/avatar_1.png");
@@ -240,7 +241,7 @@ public final class WidgetTemplates {
         Lazy2 layouts = ConstellationConfig.layouts;
         // Picks a layout uniformly at random, so each reload can give a constellation template a
         // different layout.
-        LayoutType type = ((LayoutType[]) layouts.getValue())[ConstellationConfig.random.nextInt(((LayoutType[]) layouts.getValue()).length)];
+        WidgetStyle type = ((WidgetStyle[]) layouts.getValue())[ConstellationConfig.random.nextInt(((WidgetStyle[]) layouts.getValue()).length)];
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Constellation, type, null, FontType.AlibabaPuHuiTi_Heavy, FontType.RobotoSlab_Bold);
         WidgetExtra widgetExtra = new WidgetExtra();
         widgetExtra.setConstellationCategory(position);
@@ -251,20 +252,20 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createPanel(long widgetId, LayoutType type, int bgColor, int textColor) {
+    public static WidgetState createPanel(long widgetId, WidgetStyle type, int bgColor, int textColor) {
         Random random = new Random();
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Panel, type, "default.png", null, null);
         widgetState.primaryColor = PaletteRegistry.getInstance().getById(bgColor);
         widgetState.category = PaletteRegistry.getInstance().getById(textColor);
         WidgetExtra widgetExtra = new WidgetExtra();
         // Panel_Three is given 4 and every other panel layout 3.
-        widgetExtra.setPanelWidgetInfo(PanelWidgetInfo.createByRandom(type == LayoutType.Panel_Three ? 4 : 3));
+        widgetExtra.setPanelWidgetInfo(PanelWidgetInfo.createByRandom(type == WidgetStyle.Panel_Three ? 4 : 3));
         widgetState.extra = widgetExtra;
         return widgetState;
     }
 
     public static WidgetState createSchedule(long widgetId, String photoPath) {
-        LayoutType type = LayoutType.Schedule_Second;
+        WidgetStyle type = WidgetStyle.Schedule_Second;
         // The previews are stored as Extra = middle_en, Large = small_en, Medium = middle_zh,
         // Small = small_zh.
         photoPath = "file:///android_asset/schedule/".concat(photoPath);
@@ -276,12 +277,12 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createTask(long widgetId, LayoutType type, String photoPath) {
+    public static WidgetState createTask(long widgetId, WidgetStyle type, String photoPath) {
         photoPath = "file:///android_asset/task/".concat(photoPath);
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Task, type, "default.png", null, null);
         // Only Task_Six to Task_Eight get their own background image and a black category. The
         // others keep ".../bg/default.png".
-        if (type == LayoutType.Task_Six || type == LayoutType.Task_Seven || type == LayoutType.Task_Eight) {
+        if (type == WidgetStyle.Task_Six || type == WidgetStyle.Task_Seven || type == WidgetStyle.Task_Eight) {
             widgetState.backgroundPath = StringUtils.concatString(photoPath, "/bg.png");
             widgetState.category = GradientSpec.BLACK;
         }
@@ -292,7 +293,7 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createDashboard(long widgetId, LayoutType type, String fontName, String backgroundPath) {
+    public static WidgetState createDashboard(long widgetId, WidgetStyle type, String fontName, String backgroundPath) {
         new Random();
         // A null or empty backgroundPath falls back to default.png.
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Dashboard, type, TextUtils.isEmpty(backgroundPath) ? "default.png" : backgroundPath, null, null);
@@ -309,7 +310,7 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createDrink(long widgetId, LayoutType type, String theme) {
+    public static WidgetState createDrink(long widgetId, WidgetStyle type, String theme) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Drink, type, null, null, null);
         // A layout colour wins over theme and clears the background path. The theme is used only
         // by Drink_Two; every other layout with a theme gets EMPTY.
@@ -317,7 +318,7 @@ public final class WidgetTemplates {
             widgetState.backgroundPath = null;
             widgetState.primaryColor = PaletteRegistry.getInstance().getById(type.color);
         } else if (!TextUtils.isEmpty(theme)) {
-            if (type == LayoutType.Drink_Two) {
+            if (type == WidgetStyle.Drink_Two) {
                 widgetState.backgroundPath = androidx.activity.p_2.e("file:///android_asset/drink/2/", theme);
             } else {
                 widgetState.primaryColor = GradientSpec.EMPTY;
@@ -329,7 +330,7 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createHistoryToday(long widgetId, LayoutType type, String name) {
+    public static WidgetState createHistoryToday(long widgetId, WidgetStyle type, String name) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.HistoryToday, type, null, FontType.AlibabaPuHuiTi_Heavy, FontType.RobotoSlab_Bold);
         if (!TextUtils.isEmpty(name)) {
             widgetState.backgroundPath = "file:///android_asset/history/".concat(name);
@@ -344,7 +345,7 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createMood(long widgetId, LayoutType type, String name) {
+    public static WidgetState createMood(long widgetId, WidgetStyle type, String name) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Mood, type, null, null, null);
         if (!TextUtils.isEmpty(name)) {
             widgetState.backgroundPath = "file:///android_asset/mood/".concat(name);
@@ -357,7 +358,7 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createPixel(long widgetId, LayoutType type) {
+    public static WidgetState createPixel(long widgetId, WidgetStyle type) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Pixel, type, null, null, null);
         if(type.color > 0){
             widgetState.primaryColor = PaletteRegistry.getInstance().getById(type.color);
@@ -368,7 +369,7 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createWork(long widgetId, LayoutType type,  int color) {
+    public static WidgetState createWork(long widgetId, WidgetStyle type,  int color) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Work, type, null, null, null);
         widgetState.primaryColor = PaletteRegistry.getInstance().getById(color);
         // The category comes from type.color and is set only when that id is positive. Otherwise
@@ -379,11 +380,11 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
-    public static WidgetState createWorkWithBackground(long widgetId, LayoutType type, String bgPhoto) {
+    public static WidgetState createWorkWithBackground(long widgetId, WidgetStyle type, String bgPhoto) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Work, type, null, null, null);
         if(!TextUtils.isEmpty(bgPhoto)){
             widgetState.backgroundPath = "file:///android_asset/work/".concat(bgPhoto);
-        }else if(type == LayoutType.GetOffWork_1){
+        }else if(type == WidgetStyle.GetOffWork_1){
             // GetOffWork_1 without a background takes its primary colour from type.category, not
             // type.color.
             widgetState.primaryColor = PaletteRegistry.getInstance().getById(type.category);
@@ -400,7 +401,7 @@ public final class WidgetTemplates {
      * Base for every template. background is appended to the bg asset folder as is, so callers
      * that want another path overwrite backgroundPath afterwards.
      */
-    public static WidgetState createTemplate(long widgetId, WidgetType widgetType, LayoutType layoutType, String background, FontType typeA, FontType typeB) {
+    public static WidgetState createTemplate(long widgetId, WidgetType widgetType, WidgetStyle layoutType, String background, FontType typeA, FontType typeB) {
         WidgetState templateState = new WidgetState();
         templateState.widgetType = widgetType;
         templateState.widgetId = widgetId;
@@ -423,7 +424,7 @@ public final class WidgetTemplates {
         if (typeA == null || typeB == null) {
             templateState.fontName = FontManager.pickRandomFontName();
         } else {
-            templateState.fontName = AppConfig.isVip() ? typeA.fontName : typeB.fontName;
+            templateState.fontName = PayHelper.isVip() ? typeA.fontName : typeB.fontName;
         }
         return templateState;
     }
@@ -523,29 +524,29 @@ public final class WidgetTemplates {
 
 
         //日历
-        WidgetState calendarState = createTemplate(-2, WidgetType.Calendar, LayoutType.Calendar_Time_LeftBottom, "mw_local_calendar_template_bg_1_1.png", FontType.AlibabaPuHuiTi_Heavy, FontType.RobotoSlab_Bold);
+        WidgetState calendarState = createTemplate(-2, WidgetType.Calendar, WidgetStyle.Calendar_Time_LeftBottom, "mw_local_calendar_template_bg_1_1.png", FontType.AlibabaPuHuiTi_Heavy, FontType.RobotoSlab_Bold);
         // Template ids run from -2 down to -86 without repeats. findById returns the first match,
         // so a reused id would hide another template.
         calendarTemplates.add(calendarState);
-        WidgetState calendarState2 = createTemplate(-3, WidgetType.Calendar, LayoutType.Calendar_Time_Default, "mw_local_calendar_template_bg_2_1.png", FontType.AlibabaPuHuiTi_Heavy, FontType.ExcludedItalic);
+        WidgetState calendarState2 = createTemplate(-3, WidgetType.Calendar, WidgetStyle.Calendar_Time_Default, "mw_local_calendar_template_bg_2_1.png", FontType.AlibabaPuHuiTi_Heavy, FontType.ExcludedItalic);
         calendarTemplates.add(calendarState2);
         //计时器 0
-        WidgetState timerState1 = createTimerWithBackground(-4, LayoutType.Timer_COUNT_DOWN_1, "mw_local_timer_template_bg_6.jpg", 142, TimeUnit.DAYS);
+        WidgetState timerState1 = createTimerWithBackground(-4, WidgetStyle.Timer_COUNT_DOWN_1, "mw_local_timer_template_bg_6.jpg", 142, TimeUnit.DAYS);
         timerTemplates.add(timerState1);
         //计时器 1
-        WidgetState timerState2 = createTimerWithBackground(-5, LayoutType.Timer_COUNT_DOWN_2, "mw_local_timer_template_bg_7.png", 134, TimeUnit.DAYS);
+        WidgetState timerState2 = createTimerWithBackground(-5, WidgetStyle.Timer_COUNT_DOWN_2, "mw_local_timer_template_bg_7.png", 134, TimeUnit.DAYS);
         timerTemplates.add(timerState2);
         //计时器 2
-        WidgetState timerState3 = createTimerWithBackground(-6, LayoutType.Timer_COUNT_DOWN_3, "mw_local_timer_template_bg_8.jpg", 1, TimeUnit.DAYS);
+        WidgetState timerState3 = createTimerWithBackground(-6, WidgetStyle.Timer_COUNT_DOWN_3, "mw_local_timer_template_bg_8.jpg", 1, TimeUnit.DAYS);
         timerTemplates.add(timerState3);
         //计时器
-        WidgetState timerState4 = createTimerWithColors(-7, LayoutType.Timer_COUNT_DOWN_4, 137, 140, TimeUnit.DAYS);
+        WidgetState timerState4 = createTimerWithColors(-7, WidgetStyle.Timer_COUNT_DOWN_4, 137, 140, TimeUnit.DAYS);
         timerTemplates.add(timerState4);
         //计时器
-        WidgetState timerState5 = createTimerWithColors(-8, LayoutType.Timer_COUNT_DOWN_5, 138, 143, TimeUnit.DAYS);
+        WidgetState timerState5 = createTimerWithColors(-8, WidgetStyle.Timer_COUNT_DOWN_5, 138, 143, TimeUnit.DAYS);
         timerTemplates.add(timerState5);
         //计时器
-        WidgetState timerState6 = createTimerWithColors(-9, LayoutType.Timer_COUNT_DOWN_6, 139, 2, TimeUnit.DAYS);
+        WidgetState timerState6 = createTimerWithColors(-9, WidgetStyle.Timer_COUNT_DOWN_6, 139, 2, TimeUnit.DAYS);
         timerTemplates.add(timerState6);
         //计时器 3
         WidgetState timerState31 = createTimer(-10, "mw_local_timer_template_bg_1_3.png", TimeUnit.DAYS);
@@ -555,24 +556,24 @@ public final class WidgetTemplates {
         timerTemplates.add(timerState41);
 
         //文本 0
-        WidgetState textState = createTemplate(-12, WidgetType.Text, LayoutType.Text_Default, "mw_local_texts_template_bg_1_1.png", FontType.AlibabaPuHuiTi_Heavy, FontType.ExcludedItalic);
-        textState.text = WidgetApplication.application.getString(R.string.mw_text_default_text_life);
+        WidgetState textState = createTemplate(-12, WidgetType.Text, WidgetStyle.Text_1, "mw_local_texts_template_bg_1_1.png", FontType.AlibabaPuHuiTi_Heavy, FontType.ExcludedItalic);
+        textState.text = WidgetApplication.instance.getString(R.string.mw_text_default_text_life);
         textTemplates.add(textState);
 
         //文本1
-        WidgetState textState1 = createTemplate(-13, WidgetType.Text, LayoutType.Text_Default, "mw_local_texts_template_bg_1_2.png", FontType.YouSheBiaoTiHei, FontType.KaushanScript_Regular);
-        textState1.text = WidgetApplication.application.getString(R.string.mw_text_default_text_life);
+        WidgetState textState1 = createTemplate(-13, WidgetType.Text, WidgetStyle.Text_1, "mw_local_texts_template_bg_1_2.png", FontType.YouSheBiaoTiHei, FontType.KaushanScript_Regular);
+        textState1.text = WidgetApplication.instance.getString(R.string.mw_text_default_text_life);
         textTemplates.add(textState1);
 
         //时钟聚合
 
-        WidgetState clockState = createClock(-14,LayoutType.Clock_1, "mw_local_clock_template_bg_1_1.jpg", false);
+        WidgetState clockState = createClock(-14,WidgetStyle.Clock_1, "mw_local_clock_template_bg_1_1.jpg", false);
         clockTemplates.add(clockState);
 
-        WidgetState clockState1 = createClock(-15,LayoutType.Clock_1, "mw_local_clock_template_bg_1_2.jpg", false);
+        WidgetState clockState1 = createClock(-15,WidgetStyle.Clock_1, "mw_local_clock_template_bg_1_2.jpg", false);
         clockTemplates.add(clockState1);
 
-        WidgetState clockState2 = createClock(-16,LayoutType.Clock_7, null, true);
+        WidgetState clockState2 = createClock(-16,WidgetStyle.Clock_7, null, true);
         clockTemplates.add(clockState2);
 
         //组合窗
@@ -580,19 +581,19 @@ public final class WidgetTemplates {
         // The first two combination templates are listed only when StepCounter reports the sensor
         // as available.
         if (isSensorAvailable) {
-            combinationTemplates.add(createCombinationWithText(-17, LayoutType.Combination_One, "mw_local_combination_template_bg_1_1.png", FontType.KaushanScript_Regular));
-            combinationTemplates.add(createCombinationWithText(-18, LayoutType.Combination_Two, "mw_local_combination_template_bg_1_2.png", FontType.ExcludedItalic));
+            combinationTemplates.add(createCombinationWithText(-17, WidgetStyle.Combination_Step_1, "mw_local_combination_template_bg_1_1.png", FontType.KaushanScript_Regular));
+            combinationTemplates.add(createCombinationWithText(-18, WidgetStyle.Combination_Step_2, "mw_local_combination_template_bg_1_2.png", FontType.ExcludedItalic));
         }
 
-        combinationTemplates.add(createCombination(-19, LayoutType.Combination_VIP_1, 116));
-        combinationTemplates.add(createCombination(-20, LayoutType.Combination_VIP_2, 117));
-        combinationTemplates.add(createCombinationWithText(-21, LayoutType.Combination_VIP_3, "mw_local_combination_bg_vip_3.png", FontType.ExcludedItalic));
-        combinationTemplates.add(createCombination(-22, LayoutType.Combination_VIP_4, 118));
+        combinationTemplates.add(createCombination(-19, WidgetStyle.Combination_VIP_1, 116));
+        combinationTemplates.add(createCombination(-20, WidgetStyle.Combination_VIP_2, 117));
+        combinationTemplates.add(createCombinationWithText(-21, WidgetStyle.Combination_VIP_3, "mw_local_combination_bg_vip_3.png", FontType.ExcludedItalic));
+        combinationTemplates.add(createCombination(-22, WidgetStyle.Combination_VIP_4, 118));
 
         //图片组件
-        WidgetState imageState1 = createTemplate(-23, WidgetType.Image, LayoutType.Image_Default, "mw_local_image_template_bg_3.png", (FontType) null, (FontType) null);
+        WidgetState imageState1 = createTemplate(-23, WidgetType.Image, WidgetStyle.Image_Default, "mw_local_image_template_bg_3.png", (FontType) null, (FontType) null);
         imageTemplates.add(imageState1);
-        WidgetState imageState2 = createTemplate(-24, WidgetType.Image, LayoutType.Image_Default, "mw_local_image_template_bg_5.png", (FontType) null, (FontType) null);
+        WidgetState imageState2 = createTemplate(-24, WidgetType.Image, WidgetStyle.Image_Default, "mw_local_image_template_bg_5.png", (FontType) null, (FontType) null);
         imageTemplates.add(imageState2);
 
 
@@ -604,15 +605,15 @@ public final class WidgetTemplates {
         photoFrameTemplates.add(frameState1);
         photoFrameTemplates.add(frameState2);
 
-        WidgetState loverAvatarState1 = createLoverAvatar(-28, LayoutType.Lover_Avatar_Love, "mw_local_lover_avatar_bg_1.png", TimeUnit.DAYS);
+        WidgetState loverAvatarState1 = createLoverAvatar(-28, WidgetStyle.Lover_Avatar_Love, "mw_local_lover_avatar_bg_1.png", TimeUnit.DAYS);
         loverAvatarTemplates.add(loverAvatarState1);
-        WidgetState loverAvatarState2 = createLoverAvatar(-29, LayoutType.Lover_Avatar_Star_Trails, "mw_local_lover_avatar_bg_2.png", TimeUnit.DAYS);
+        WidgetState loverAvatarState2 = createLoverAvatar(-29, WidgetStyle.Lover_Avatar_Star_Trails, "mw_local_lover_avatar_bg_2.png", TimeUnit.DAYS);
         loverAvatarTemplates.add(loverAvatarState2);
 
 
         // Frame indexes are every 7th frame from 0 to 49.
         Integer[] checkedDays = {0, 7, 14, 21, 28, 35, 42, 49};
-        WidgetState gifState = WidgetTemplates.createTemplate(-30, WidgetType.Gif, LayoutType.Gif_Default, "6.gif", null, null);
+        WidgetState gifState = WidgetTemplates.createTemplate(-30, WidgetType.Gif, WidgetStyle.Gif_Default, "6.gif", null, null);
         ListMap<String, List<Integer>> frameIndexes = new ListMap<>(1);
         // The key is the same asset URL that is set as backgroundPath below.
         frameIndexes.put("file:///android_asset/gif/6.gif", Arrays.asList(checkedDays));
@@ -621,10 +622,10 @@ public final class WidgetTemplates {
         gifTemplates.add(gifState);
 
         //recommend
-        recommendTemplates.add(createClock(-31, LayoutType.Clock_5, "mw_loacl_clock_recommend.png", false));
-        recommendTemplates.add(createTemplate(-32, WidgetType.Calendar, LayoutType.Calendar_Time_WeekTopTimeLeft, "mw_local_canendar_recommend.png", FontType.YouSheBiaoTiHei, FontType.Mechanical_g5Y5));
-        recommendTemplates.add(createTemplate(-33, WidgetType.Image, LayoutType.Image_Default, "mw_local_image_recommend.png", (FontType) null, (FontType) null));
-        recommendTemplates.add(createCombinationWithText(-34, LayoutType.Combination_Recommend, "mw_local_combination_recommend.png", FontType.ExcludedItalic));
+        recommendTemplates.add(createClock(-31, WidgetStyle.Clock_5, "mw_loacl_clock_recommend.png", false));
+        recommendTemplates.add(createTemplate(-32, WidgetType.Calendar, WidgetStyle.Calendar_Time_WeekTopTimeLeft, "mw_local_canendar_recommend.png", FontType.YouSheBiaoTiHei, FontType.Mechanical_g5Y5));
+        recommendTemplates.add(createTemplate(-33, WidgetType.Image, WidgetStyle.Image_Default, "mw_local_image_recommend.png", (FontType) null, (FontType) null));
+        recommendTemplates.add(createCombinationWithText(-34, WidgetStyle.Combination_Style_1, "mw_local_combination_recommend.png", FontType.ExcludedItalic));
 
         //课程表
         scheduleTemplates.add(createSchedule(-35, "6"));
@@ -632,37 +633,37 @@ public final class WidgetTemplates {
         scheduleTemplates.add(createSchedule(-36, "7"));
 
         //每日文字
-        WidgetState mimeTecState = WidgetTemplates.createTemplate(-37, WidgetType.MimeTec, LayoutType.MimeTec_Default, "mw_local_combination_template_bg_1_2.png", FontType.YouSheBiaoTiHei, FontType.KaushanScript_Regular);
-        mimeTecState.text = WidgetApplication.application.getString(R.string.mw_text_default_text_life);
+        WidgetState mimeTecState = WidgetTemplates.createTemplate(-37, WidgetType.MimeTec, WidgetStyle.Daily_Word_1, "mw_local_combination_template_bg_1_2.png", FontType.YouSheBiaoTiHei, FontType.KaushanScript_Regular);
+        mimeTecState.text = WidgetApplication.instance.getString(R.string.mw_text_default_text_life);
         mimeTecTemplates.add(mimeTecState);
 
-        WidgetState shortcutState = WidgetTemplates.createTemplate(-38, WidgetType.Shortcut, LayoutType.Shortcut_One, "default.png", null, null);
+        WidgetState shortcutState = WidgetTemplates.createTemplate(-38, WidgetType.Shortcut, WidgetStyle.Shortcut_One, "default.png", null, null);
         shortcutState.primaryColor = PaletteRegistry.getInstance().getById(36);
         shortcutTemplates.add(shortcutState);
 
-        taskTemplates.add(createTask(-39, LayoutType.Task_Four, "4"));
-        taskTemplates.add(createTask(-40, LayoutType.Task_Five, "5"));
-        taskTemplates.add(createTask(-41, LayoutType.Task_Six, "6"));
-        taskTemplates.add(createTask(-42, LayoutType.Task_Seven, "7"));
-        taskTemplates.add(createTask(-43, LayoutType.Task_Eight, "8"));
+        taskTemplates.add(createTask(-39, WidgetStyle.Task_Four, "4"));
+        taskTemplates.add(createTask(-40, WidgetStyle.Task_Five, "5"));
+        taskTemplates.add(createTask(-41, WidgetStyle.Task_Six, "6"));
+        taskTemplates.add(createTask(-42, WidgetStyle.Task_Seven, "7"));
+        taskTemplates.add(createTask(-43, WidgetStyle.Task_Eight, "8"));
 
-        panelTemplates.add(createPanel(-44, LayoutType.Panel_One, 82, 1));
-        panelTemplates.add(createPanel(-45, LayoutType.Panel_Two, 83, 1));
-        panelTemplates.add(createPanel(-46, LayoutType.Panel_Three, 35, 2));
-        panelTemplates.add(createPanel(-47, LayoutType.Panel_Four, 84, 1));
-        panelTemplates.add(createPanel(-48, LayoutType.Panel_Five, 113, 112));
+        panelTemplates.add(createPanel(-44, WidgetStyle.Panel_One, 82, 1));
+        panelTemplates.add(createPanel(-45, WidgetStyle.Panel_Two, 83, 1));
+        panelTemplates.add(createPanel(-46, WidgetStyle.Panel_Three, 35, 2));
+        panelTemplates.add(createPanel(-47, WidgetStyle.Panel_Four, 84, 1));
+        panelTemplates.add(createPanel(-48, WidgetStyle.Panel_Five, 113, 112));
 
-        dashboardTemplates.add(createDashboard(-49, LayoutType.Dashboard_One, "YouSheBiaoTiHei", null));
-        dashboardTemplates.add(createDashboard(-50, LayoutType.Dashboard_Four, "YouSheBiaoTiHei", null));
-        dashboardTemplates.add(createDashboard(-51, LayoutType.Dashboard_Two, "AlibabaPuHuiTi-Heavy", null));
-        dashboardTemplates.add(createDashboard(-52, LayoutType.Dashboard_Three, "YouSheBiaoTiHei", null));
-        dashboardTemplates.add(createDashboard(-53, LayoutType.Dashboard_Five, "AlibabaPuHuiTi-Heavy","mw_dashboard_bg_5.png"));
-        dashboardTemplates.add(createDashboard(-54, LayoutType.Dashboard_Six, "AlibabaPuHuiTi-Heavy",null));
+        dashboardTemplates.add(createDashboard(-49, WidgetStyle.Dashboard_One, "YouSheBiaoTiHei", null));
+        dashboardTemplates.add(createDashboard(-50, WidgetStyle.Dashboard_Four, "YouSheBiaoTiHei", null));
+        dashboardTemplates.add(createDashboard(-51, WidgetStyle.Dashboard_Two, "AlibabaPuHuiTi-Heavy", null));
+        dashboardTemplates.add(createDashboard(-52, WidgetStyle.Dashboard_Three, "YouSheBiaoTiHei", null));
+        dashboardTemplates.add(createDashboard(-53, WidgetStyle.Dashboard_Five, "AlibabaPuHuiTi-Heavy","mw_dashboard_bg_5.png"));
+        dashboardTemplates.add(createDashboard(-54, WidgetStyle.Dashboard_Six, "AlibabaPuHuiTi-Heavy",null));
 
-        pixelTemplates.add(createPixel(-55, LayoutType.Pixel_One));
-        pixelTemplates.add(createPixel(-56, LayoutType.Pixel_Two));
-        pixelTemplates.add(createPixel(-57, LayoutType.Pixel_Three));
-        pixelTemplates.add(createPixel(-58, LayoutType.Pixel_Four));
+        pixelTemplates.add(createPixel(-55, WidgetStyle.Pixel_One));
+        pixelTemplates.add(createPixel(-56, WidgetStyle.Pixel_Two));
+        pixelTemplates.add(createPixel(-57, WidgetStyle.Pixel_Three));
+        pixelTemplates.add(createPixel(-58, WidgetStyle.Pixel_Four));
 
         constellationTemplates.add(createConstellation(0, -59));
         constellationTemplates.add(createConstellation(1, -60));
@@ -678,29 +679,29 @@ public final class WidgetTemplates {
         constellationTemplates.add(createConstellation(11, -70));
 
 
-        drinkTemplates.add(createDrink(-71, LayoutType.Drink_One, null));
-        drinkTemplates.add(createDrink(-72, LayoutType.Drink_Two, "bg.png"));
-        drinkTemplates.add(createDrink(-73, LayoutType.Drink_Three, null));
-        drinkTemplates.add(createDrink(-74, LayoutType.Drink_Four, null));
-        historyTodayTemplates.add(createHistoryToday(-75, LayoutType.History_Today_EVENTS, "mw_bg_history_big_event.png"));
-        historyTodayTemplates.add(createHistoryToday(-76, LayoutType.History_Today_BIRTH, "mw_bg_history_birth.png"));
-        historyTodayTemplates.add(createHistoryToday(-77, LayoutType.History_Today_DEATH, "mw_bg_history_death.png"));
+        drinkTemplates.add(createDrink(-71, WidgetStyle.Drink_One, null));
+        drinkTemplates.add(createDrink(-72, WidgetStyle.Drink_Two, "bg.png"));
+        drinkTemplates.add(createDrink(-73, WidgetStyle.Drink_Three, null));
+        drinkTemplates.add(createDrink(-74, WidgetStyle.Drink_Four, null));
+        historyTodayTemplates.add(createHistoryToday(-75, WidgetStyle.History_Today_EVENTS, "mw_bg_history_big_event.png"));
+        historyTodayTemplates.add(createHistoryToday(-76, WidgetStyle.History_Today_BIRTH, "mw_bg_history_birth.png"));
+        historyTodayTemplates.add(createHistoryToday(-77, WidgetStyle.History_Today_DEATH, "mw_bg_history_death.png"));
 
         //非会员加入节日
-        if (!AppConfig.isVip()) {
+        if (!PayHelper.isVip()) {
             // The festival history template is offered only to non-VIP users.
-            historyTodayTemplates.add(createHistoryToday(-78, LayoutType.History_Today_FESTERVAL, "mw_bg_history_festival.png"));
+            historyTodayTemplates.add(createHistoryToday(-78, WidgetStyle.History_Today_FESTERVAL, "mw_bg_history_festival.png"));
         }
-        moodTemplates.add(createMood(-79, LayoutType.Mood_One, "mw_bg_mood_big_one.png"));
-        moodTemplates.add(createMood(-80, LayoutType.Mood_Two, "mw_bg_mood_big_two.png"));
+        moodTemplates.add(createMood(-79, WidgetStyle.Mood_One, "mw_bg_mood_big_one.png"));
+        moodTemplates.add(createMood(-80, WidgetStyle.Mood_Two, "mw_bg_mood_big_two.png"));
 
-        workTemplates.add(createWorkWithBackground(-81, LayoutType.Gobbler_1, "mw_gobbler_bg.png"));
+        workTemplates.add(createWorkWithBackground(-81, WidgetStyle.Gobbler_1, "mw_gobbler_bg.png"));
 
-        workTemplates.add(createWork(-82, LayoutType.WORKERS_1, 153));
-        workTemplates.add(createWork(-83, LayoutType.WORKERS_2, 154));
-        workTemplates.add(createWorkWithBackground(-84, LayoutType.WORKERS_3, "mw_bg_rabbit_week.png"));
-        workTemplates.add(createWorkWithBackground(-85, LayoutType.WORKERS_4, "mw_bg_people_week.png"));
-        workTemplates.add(createWorkWithBackground(-86, LayoutType.GetOffWork_1, ""));
+        workTemplates.add(createWork(-82, WidgetStyle.WORKERS_1, 153));
+        workTemplates.add(createWork(-83, WidgetStyle.WORKERS_2, 154));
+        workTemplates.add(createWorkWithBackground(-84, WidgetStyle.WORKERS_3, "mw_bg_rabbit_week.png"));
+        workTemplates.add(createWorkWithBackground(-85, WidgetStyle.WORKERS_4, "mw_bg_people_week.png"));
+        workTemplates.add(createWorkWithBackground(-86, WidgetStyle.GetOffWork_1, ""));
 
         // Every template whose version appears in StyleVersionManager.getVersions() is also listed
         // under New, as the same instance.
@@ -714,7 +715,7 @@ public final class WidgetTemplates {
 
                 if (versions.contains(state.version)) {
                     // VIP users never see constellation templates or the festival template in New.
-                    if (AppConfig.isVip() && (state.widgetType == WidgetType.Constellation || state.template == LayoutType.History_Today_FESTERVAL)) {
+                    if (PayHelper.isVip() && (state.widgetType == WidgetType.Constellation || state.template == WidgetStyle.History_Today_FESTERVAL)) {
                         continue;
                     }
                     newTemplates.add(state);

@@ -103,7 +103,7 @@ object WidgetTypeRegistry {
 	 * An unregistered type gets a new, unstored LiveData on every call, so two calls return
 	 * different objects and the registry never updates them.
 	 */
-	fun getTemplatesLiveData(recommend: WidgetType): MutableLiveData<TemplateListState> {
+	fun getLiveData(recommend: WidgetType): MutableLiveData<TemplateListState> {
 		return typeLiveDataMap[recommend] ?: MutableLiveData<TemplateListState>()
 	}
 }

@@ -1,9 +1,9 @@
 package app.templates2
 
-import app.api.TemplatesApi
-import app.net.getApi
+import app.api.TemplateApi
+import app.net.ApiClient2
 import app.templates.CategoryListCallback
-import ak.ApiCall
+import retrofit2.Call
 import request.BaseRequest
 import com.telnerex.magicwidgets.retrofit.response.home.CategoryListResponse
 
@@ -14,9 +14,9 @@ class CategoryListLoader(callback: CategoryListCallback) :
     BaseRequest<CategoryListResponse>(callback) {
 
     /**
-     * The request comes from the TemplatesApi returned by getApi; the callback receives the
+     * The request comes from the TemplateApi returned by ApiClient2.getService; the callback receives the
      * response.
      */
-    override fun createRequest(): ApiCall<CategoryListResponse> =
-        getApi(TemplatesApi::class.java).categoryList
+    override fun createCall(): Call<CategoryListResponse> =
+        ApiClient2.getService(TemplateApi::class.java).listCategories()
 }

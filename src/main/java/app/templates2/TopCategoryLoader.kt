@@ -1,9 +1,9 @@
 package app.templates2
 
-import app.api.TemplatesApi
-import app.net.getApi
+import app.api.TemplateApi
+import app.net.ApiClient2
 import app.templates.TopCategoryCallback
-import ak.ApiCall
+import retrofit2.Call
 import request.BaseRequest
 import com.telnerex.magicwidgets.retrofit.response.home.TopCategoryResponse
 
@@ -14,9 +14,9 @@ class TopCategoryLoader(callback: TopCategoryCallback) :
     BaseRequest<TopCategoryResponse>(callback) {
 
     /**
-     * The request comes from the TemplatesApi returned by getApi; the callback receives the
+     * The request comes from the TemplateApi returned by ApiClient2.getService; the callback receives the
      * response.
      */
-    override fun createRequest(): ApiCall<TopCategoryResponse> =
-        getApi(TemplatesApi::class.java).topCategory
+    override fun createCall(): Call<TopCategoryResponse> =
+        ApiClient2.getService(TemplateApi::class.java).getTopCategories()
 }

@@ -14,7 +14,7 @@ import com.telnerex.magicwidgets.edit.shadow.ShadowLayer;
 
 import device.DeviceModelPermission;
 
-import log.Logger;
+import logging.Logger;
 
 import permission.PermissionUtils;
 

@@ -14,7 +14,7 @@ import app.launch.ContextIntentStarter;
 import app.permission.PermissionRequests;
 import app.util2.StackTraceTrimmer;
 import executor.TaskExecutor;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Runs one permission request on the executor. It either reports success at once, or checks the

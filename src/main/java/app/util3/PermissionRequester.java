@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Arrays;
 
 import executor.TaskExecutor;
-import log.Logger;
+import logging.Logger;
 
 public final class PermissionRequester {
     public interface ResultCallback {

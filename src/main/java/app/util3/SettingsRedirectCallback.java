@@ -11,7 +11,7 @@ import java.util.List;
 import app.ads2.ActionRunnable;
 import app.launch.ContextIntentStarter;
 import executor.TaskExecutor;
-import log.Logger;
+import logging.Logger;
 import setting.SettingRequest;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.format.DateUtils
 import app.constellation2.ConstellationConfig
-import log.Logger
+import logging.Logger
 import prefs.AppPreferences
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -9,11 +9,10 @@ import android.content.pm.PackageManager
 import android.graphics.Point
 import android.widget.RemoteViews
 import app.battery.BatteryUtil
-import app.jigsaw.LazyFactory
 import app.model2.WidgetStyle
-import app.widget.suit5.SW
+import app.widget.suit5.MelneTix as SW
 import com.telnerex.magicwidgets.R
-import dates.DateFormatUtil
+import app.date.DateFormatUtil
 import display.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -44,7 +43,7 @@ abstract class MelneTix(val style: WidgetStyle) {
       // the intent without a target component.
       val components = try {
         if (!packageNames.isNullOrEmpty()) {
-          PolicyFactory.getModel().resolvePackages(packageNames)
+          PolicyFactory.getInstance().resolvePackages(packageNames)
         } else null
       } catch (ignored: Exception) {
         null
@@ -87,7 +86,7 @@ abstract class MelneTix(val style: WidgetStyle) {
    * populateViews overrides read variant, which a subclass sets only after this constructor
    * returns, so the block must not run during construction.
    */
-  val views = LazyFactory.create {
+  val views = lazy {
     HashMap<Int, SW>().apply {
       populateViews(this)
     }

@@ -8,6 +8,7 @@ import app.base.WidgetApplication
 import app.battery.BatteryUtil
 import app.model2.WidgetStyle
 import app.widget.suit5.DrawableMelneTix
+import app.widget.suit5.MelneTix as SW
 import com.telnerex.magicwidgets.R
 import suit4.ClockMelneTix
 import suit9.ContactsMelneTix
@@ -19,13 +20,13 @@ import norsabex.TimeMelneTix
 
 /**
  * The variant picks both the base style and the bindings: 1 uses SUIT_FIXED_4, 2 uses
- * SUIT_FIXED_8, and every other value uses SUIT_FIXED_14.
+ * SUIT_FIXED_9, and every other value uses SUIT_FIXED_14.
  */
 class MelneTix3(val variant: Int) :
     MelneTix(
         when (variant) {
             1 -> WidgetStyle.SUIT_FIXED_4
-            2 -> WidgetStyle.SUIT_FIXED_8
+            2 -> WidgetStyle.SUIT_FIXED_9
             else -> WidgetStyle.SUIT_FIXED_14
         }
     ) {
@@ -94,7 +95,7 @@ class MelneTix3(val variant: Int) :
 
     // Keys are layout view ids. Variant 0 fills layout_1..6, variant 1 fills layout_1..7, and the
     // rest fill layout_1..8.
-    override fun populateViews(map: HashMap<Int, Any>) {
+    override fun populateViews(map: HashMap<Int, SW>) {
         when (variant) {
             0 -> {
                 map[R.id.layout_1] = TimeMelneTix()
@@ -109,7 +110,7 @@ class MelneTix3(val variant: Int) :
                 map[R.id.layout_4] = StepsMelneTix()
                 // Battery level is bucketed by 20 points, so 35 gives power_2 and 81 gives
                 // power_5. Any value outside 0..80, negatives included, also falls to power_5.
-                val batteryPercent = BatteryUtil.batteryPercent(WidgetApplication.app)
+                val batteryPercent = BatteryUtil.batteryPercent(WidgetApplication.instance)
                 map[R.id.layout_5] = DrawableMelneTix(
                     when (batteryPercent) {
                         in 0..20 -> R.drawable.mw_icon_suit_14_power_1

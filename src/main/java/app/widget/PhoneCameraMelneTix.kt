@@ -5,8 +5,8 @@ import analytics2.WifiUtils
 import android.content.Context
 import android.widget.RemoteViews
 import app.model2.WidgetStyle
-import app.widget.suit5.DrawableSW
-import app.widget.suit5.SW
+import app.widget.suit5.DrawableMelneTix as DrawableSW
+import app.widget.suit5.MelneTix as SW
 import com.telnerex.magicwidgets.R
 import app.widget.suit.DateMelneTix
 import app.widget.suit.PowerMelneTix

@@ -5,16 +5,16 @@ import analytics2.WifiUtils
 import android.content.Context
 import android.widget.RemoteViews
 import app.model2.WidgetStyle
-import app.widget.suit5.DrawableSW
-import app.widget.suit5.SW
+import app.widget.suit5.DrawableMelneTix as DrawableSW
+import app.widget.suit5.MelneTix as SW
 import com.telnerex.magicwidgets.R
 import common.DefaultWidget
 import common.SimpleWidget
 import common.VariantWidget
 import app.widget.suit6.DateTimeWidget
 import app.widget.suit6.StepsWidget
-import suit11.Suit11PowerWidget
-import suit11.YearProgressWidget
+import app.widget.suit6.PowerWidget as Suit11PowerWidget
+import app.widget.suit6.YearProgressWidget
 import suit2.CountdownWidget
 import suit2.DateWidget
 import suit2.PowerWidget

@@ -7,9 +7,9 @@ import android.widget.RemoteViews
 import app.battery.BatteryUtil
 import app.model2.WidgetStyle
 import app.widget3.StepCounter
-import app.widget.suit5.DrawableSW
-import app.widget.suit5.SW
-import dates.DateFormatUtil
+import app.widget.suit5.DrawableMelneTix as DrawableSW
+import app.widget.suit5.MelneTix as SW
+import app.date.DateFormatUtil
 import com.telnerex.magicwidgets.R
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -20,8 +20,8 @@ import app.model.WidgetData
 import app.model2.RenderCallback
 import app.zenbevan.PlayerCompletionListener
 import com.telnerex.magicwidgets.R
-import tasks.TaskExecutor
-import utils.DensityUtils
+import executor.TaskExecutor
+import display.DensityUtils
 import widget.reset.DelayedBubbleRelease
 import widget3.WidgetHelper
 import widget3.WidgetSize

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.module.release.test.BubbleReleaseWidgetService
 import random.RandomUtil
-import utils.DensityUtils
+import display.DensityUtils
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import java.util.concurrent.atomic.AtomicBoolean

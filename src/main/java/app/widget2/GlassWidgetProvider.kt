@@ -17,12 +17,12 @@ import android.widget.RelativeLayout
 import android.widget.RemoteViews
 import android.widget.ViewFlipper
 import androidx.activity.q
-import app.concurrent.TaskExecutor
+import executor.TaskExecutor
 import app.model.WidgetData
 import app.model2.RemoteViewsCallback
 import app.zenbevan.PlayerCompletionListener
 import app.task.ui.DispatchClickListener
-import app.util.DensityUtils
+import display.DensityUtils
 import com.applovin.impl.xu
 import com.telnerex.magicwidgets.R
 import h4.h_2

@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.GridView
 import app.melnetix.DispatchRunnable
 import random.RandomUtil
-import tasks.TaskExecutor
+import executor.TaskExecutor
 import kotlin.math.min
 
 /**

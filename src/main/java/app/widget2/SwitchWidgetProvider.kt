@@ -17,7 +17,7 @@ import app.base.WidgetApplication
 import app.click.PresetClickListener
 import app.model2.WidgetStyle
 import app.zenbevan.PlayerCompletionListener
-import app.util.DensityUtils
+import display.DensityUtils
 import app.util.ListUtils
 import app.wallpaper.WallpaperFragment
 import app.widget.task.ActionCallback
@@ -36,7 +36,7 @@ class SwitchWidgetProvider : DefaultWidget() {
      * The switch state is shared across instances through the "k_r_s_t" preference and defaults to
      * on. It is written back after every build.
      */
-    var switchOn = MagicWidgetPrefs.getInstance(WidgetApplication.Companion.instance)
+    var switchOn = MagicWidgetPrefs.getInstance(WidgetApplication.instance)
         .getBoolean("k_r_s_t", true)
 
     override fun onPrepareBundle(bundle: Bundle, widgetDesktopFragment: WallpaperFragment) {

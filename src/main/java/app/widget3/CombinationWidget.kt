@@ -1,6 +1,6 @@
 package app.widget3
 
-import app.config.AppConfig
+import config.AppConfig
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -21,11 +21,11 @@ import analytics2.BitmapUtils
 import analytics2.BluetoothState
 import analytics2.DateAndZipUtils
 import analytics2.NetworkStatusHolder
-import analytics2.WifiUtils
+import com.telnerex.magicwidgets.tools.WifiStatusManager
 import app.base.WidgetApplication
 import app.battery.BatteryUtil
 import app.date.DateFormatUtil
-import app.display.DensityUtils
+import display.DensityUtils
 import app.font.FontManager
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
@@ -527,7 +527,7 @@ class CombinationWidget : BaseWidget() {
 
                 else -> wifiIcons
             }
-            if (WifiUtils.isWifiEnabled(view.context))
+            if (WifiStatusManager.refreshWifiState(view.context))
                 iconWifi2.setImageResource(iconWifi.first)
             else
                 iconWifi2.setImageResource(iconWifi.second)
@@ -567,7 +567,7 @@ class CombinationWidget : BaseWidget() {
         }
         val iconWifi = view.findViewById<ImageView>(R.id.mw_icon_wifi)
         if (iconWifi != null) {
-            val isWifiOn = WifiUtils.isWifiEnabled(view.context)
+            val isWifiOn = WifiStatusManager.refreshWifiState(view.context)
             val icons = wifiIconsAlt
             if (isWifiOn)
                 iconWifi.setImageResource(icons.first)
@@ -648,7 +648,7 @@ class CombinationWidget : BaseWidget() {
                 val storageCache = (q.o(context) * 100).toInt()
                 val brightness = DensityUtils.getScreenBrightness(context)
                 val isBluetoothConnected = BluetoothState.refreshState()
-                val isWifiConnected = WifiUtils.isWifiEnabled(context)
+                val isWifiConnected = WifiStatusManager.refreshWifiState(context)
                 val isMobileNetworkConnected = NetworkStatusHolder.isMobileDataEnabled(context)
 
                 return "$formattedDateTime-$stepCount-$batteryLevel-$storageCache-$brightness-$isBluetoothConnected-$isWifiConnected-$isMobileNetworkConnected"

@@ -62,13 +62,13 @@ class CombinationWidgetView : ConstraintLayout {
 
     fun updateLayout(layoutType: WidgetStyle, widgetSize: WidgetSize) {
         val layoutRes = when (layoutType) {
-            WidgetStyle.First -> if (widgetSize === WidgetSize.SIZE_4X2) {
+            WidgetStyle.Combination_VIP_1 -> if (widgetSize === WidgetSize.SIZE_4X2) {
                 R.layout.mw_widget_combination_bg_layout_vip_1_middle
             } else {
                 0
             }
 
-            WidgetStyle.Fourth -> if (widgetSize === WidgetSize.SIZE_4X2) {
+            WidgetStyle.Combination_VIP_4 -> if (widgetSize === WidgetSize.SIZE_4X2) {
                 R.layout.mw_widget_combination_bg_layout_vip_4_middle
             } else {
                 0

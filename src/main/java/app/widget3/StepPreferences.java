@@ -3,7 +3,7 @@ package app.widget3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Step-count state kept in its own preferences file, shared by the counter and its sensor

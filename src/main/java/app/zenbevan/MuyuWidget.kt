@@ -20,10 +20,10 @@ import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import display.DensityUtils
 import gradient.GradientSpec
 import muyu.KnockStyle
-import task.TaskExecutor
+import executor.TaskExecutor
 import app.model2.BaseWidget
 import app.model2.RemoteViewsCallback
-import widget.WidgetType
+import app.model2.WidgetType
 import widget.reset.WidgetResetTask
 import widget3.WidgetHelper
 import widget3.WidgetSize

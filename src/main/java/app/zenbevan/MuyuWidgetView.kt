@@ -46,10 +46,10 @@ class MuyuWidgetView(context: Context, attrs: AttributeSet?) :
         // Throws when style is null or not one of the three Muyu styles. The old views are already
         // removed by then, so the view is left empty.
         val s = styleMap[style] ?: throw RuntimeException("this widget style is not layout")
-        // Any size other than MIDDLE or LARGE, including SMALL, uses the small layout.
+        // Any size other than SIZE_4X2 or SIZE_4X4, including SIZE_2X2, uses the small layout.
         val layoutId = when (widgetSize) {
-            WidgetSize.MIDDLE -> s.second
-            WidgetSize.LARGE -> s.third
+            WidgetSize.SIZE_4X2 -> s.second
+            WidgetSize.SIZE_4X4 -> s.third
             else -> s.first
         }
         // Inflates straight into this layout. The knock text must then be filled again because the

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.font.FontInfo
 import app.font.FontManager
-import app.log.Logger
+import logging.Logger
 import com.telnerex.magicwidgets.db.DBDataManager
 import java.util.ArrayList
 import java.util.Date
@@ -23,19 +23,19 @@ class FontPresetTask : WidgetTask() {
         for (item in validFonts) {
             FontManager.downloadFont(item)
         }
-        val allSchedules = DBDataManager.getDatabase(context).scheduleDao.findAllPresetsByFont()
+        val allSchedules = DBDataManager.getDatabase(context).scheduleDao.listAll()
         for (n in allSchedules) {
             // Only a font found with a url that is set and does not start with "http" replaces the
             // stored name. Presets whose font is not found keep their name.
-            val font = FontManager.findFontByName(context, n.fontName)
+            val font = FontManager.findFontByName(context, n.packageName)
             if (font != null && font.url != null && !font.url.startsWith("http")) {
-                n.fontName = font.url
+                n.packageName = font.url
                 n.updateTime = Date()
             }
         }
         // All presets from the query are written back, changed or not, and the task is marked
         // finished only after this write.
-        DBDataManager.getDatabase(context).scheduleDao.updateAll(allSchedules)
+        DBDataManager.getDatabase(context).scheduleDao.updateList(allSchedules)
         markFinished(context)
         Logger.e("FontDt", "run end")
     }
@@ -64,7 +64,7 @@ class FontPresetTask : WidgetTask() {
             allFonts.add("pangmenzhengdao")
 
             val dao = DBDataManager.getDatabase(context).scheduleDao
-            allFonts.addAll(dao.findAllFonts())
+            allFonts.addAll(dao.listActive())
 
             // Names shared by the fixed list and the stored presets are dropped here, so each font
             // is looked up and downloaded once.

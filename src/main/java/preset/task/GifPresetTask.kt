@@ -1,7 +1,7 @@
 package preset.task
 
 import android.content.Context
-import app.log.Logger
+import logging.Logger
 import app.model.WidgetData
 import com.telnerex.magicwidgets.db.DBDataManager
 import java.util.Date
@@ -26,7 +26,7 @@ class GifPresetTask : WidgetTask() {
         Logger.e("GifDt", "run start")
         val validGifPresets = getGifPresets(context)
         for (n in validGifPresets) {
-            val gifPaths = n.gifPaths
+            val gifPaths = n.gifPaths ?: continue
             // The mapping keeps list length and order. Null paths and paths with no matching
             // suffix stay unchanged, and the first matching entry wins.
             val newGifPaths = gifPaths.map {
@@ -46,7 +46,7 @@ class GifPresetTask : WidgetTask() {
             n.updateTime = Date()
         }
         val presetDao = DBDataManager.getDatabase(context).scheduleDao
-        presetDao.updateAll(validGifPresets)
+        presetDao.updateList(validGifPresets)
         markFinished(context)
         Logger.e("GifDt", "run end")
     }
@@ -67,7 +67,7 @@ class GifPresetTask : WidgetTask() {
 
         fun getGifPresets(context: Context): List<WidgetData> {
             val dao = DBDataManager.getDatabase(context).scheduleDao
-            val all = dao.findAllGifs()
+            val all = dao.getAll()
             if (all.isEmpty()) {
                 return emptyList()
             }

@@ -8,14 +8,14 @@ import app.api.LocalPathApi
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
 import analytics2.FileUtils
-import app.log.Logger
+import logging.Logger
 import app.model.WidgetData
 import app.net.ApiClient
-import app.net.ServiceFactory
-import app.thread.TaskExecutor
-import app.type.WidgetType
+import app.net.ApiClient2
+import executor.TaskExecutor
+import app.model2.WidgetType
 import app.widget.gif.GifWidget
-import app.value.Gson
+import com.google.gson.Gson
 import app.reflect.TypeToken
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.entity.BgInfo
@@ -52,9 +52,9 @@ class PhotoFramePresetTask : WidgetTask() {
         val list: List<WidgetData>
         val photoFrameWidgetType = listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED)
         list = if (supportsFlip) {
-            dao.findByTypes(photoFrameWidgetType)
+            dao.findByKeys(photoFrameWidgetType)
         } else {
-            dao.findByTypes(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED, WidgetType.Gif))
+            dao.findByKeys(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED, WidgetType.Gif))
         }
         val prf = MagicWidgetPrefs.getInstance(WidgetApplication.instance)
         val invalidNames = ArrayList<String>()
@@ -95,7 +95,7 @@ class PhotoFramePresetTask : WidgetTask() {
             // Any exception in this block is swallowed. Unless the flag was already set, the task
             // stays enabled and runs again later.
             try {
-                val localPathApi = ServiceFactory.getService(LocalPathApi::class.java)
+                val localPathApi = ApiClient2.getService(LocalPathApi::class.java)
                 val mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
                 val body: RequestBody = json.toRequestBody(mediaType)
                 val response1: Call<ResponseBody>? = localPathApi.findByLocalPath(body)
@@ -196,7 +196,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 }
                 // All scanned widgets are written back, changed or not, and then a local broadcast
                 // announces the update.
-                dao.updateAll(list)
+                dao.updateList(list)
                 val notifyIntent = Intent("com.telnerex.magicwidgets.notify_preset_bg_update")
                 LocalBroadcastManager.getInstance(context).sendBroadcast(notifyIntent)
             } catch (e: Exception) {
@@ -240,7 +240,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 val photoFrameRepository = PhotoFrameRepository.getInstance()
                 // An uninitialized repository stops the package step, but the bg change above is
                 // kept.
-                if (!photoFrameRepository.initialized) {
+                if (!photoFrameRepository.isLoaded) {
                     return
                 }
                 val pfp = photoFrameRepository.findPackage(zipUrl)
@@ -250,7 +250,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 } else {
                     val flags = booleanArrayOf(false)
                     val flagCallback = PackageFlagCallback(flags)
-                    val downloadCallbacks = photoFrameRepository.downloadCallbacks
+                    val downloadCallbacks = photoFrameRepository.pendingCallbacks
                     // containsKey is read before the set is created, so only the first caller for
                     // a zipUrl downloads. Later callers only register their callback.
                     val downloading = downloadCallbacks.containsKey(zipUrl)
@@ -263,7 +263,7 @@ class PhotoFramePresetTask : WidgetTask() {
                     if (!downloading) {
                         try {
                             // execute() blocks the calling thread until the response arrives.
-                            val response = ApiClient.service.download(zipUrl).execute()
+                            val response = ApiClient.getService().fetchByUrl(zipUrl).execute()
                             val body = response.body()
                             if (body == null) {
                                 photoFrameRepository.notifyDownloadFailed(zipUrl, DownloadFailedException("download body is null"))

@@ -28,7 +28,7 @@ import com.telnerex.magicwidgets.module.suit.NorsaBexShape
 import com.telnerex.magicwidgets.tools.ExceptionUtil.OOMException
 import gradient.GradientSpec
 import gradient.PaletteRegistry
-import util.DensityUtils
+import display.DensityUtils
 import widget3.WidgetSize
 import java.io.File
 import java.text.SimpleDateFormat
@@ -97,7 +97,7 @@ abstract class MelneTixBase : SuitElement() {
             when (it.widgetType) {
                 3 -> {
                     val wdg = GifWidget()
-                    wdg.sizeType = WidgetStyle.GIF_WIDGET
+                    wdg.sizeType = WidgetStyle.SUIT_IOS_GIF
                     wdg.gifLoader = PaletteRegistry.getInstance().getById(it.fontColor)
                     this.widget = wdg
                 }
@@ -312,7 +312,7 @@ abstract class MelneTixBase : SuitElement() {
             when (it.widgetType) {
                 3 -> {
                     val wdg = GifWidget()
-                    wdg.sizeType = WidgetStyle.GIF_WIDGET
+                    wdg.sizeType = WidgetStyle.SUIT_IOS_GIF
                     shape?.also { s ->
                         wdg.gifLoader = PaletteRegistry.getInstance().getById(s.fontColor)
                     }

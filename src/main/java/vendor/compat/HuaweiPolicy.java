@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.Properties;
 
 import analytics2.BuildProperties;
-import util.DensityUtils;
+import display.DensityUtils;
 import logging.Logger;
 
 public final class HuaweiPolicy extends BasePolicy {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.Properties;
 
 import analytics2.BuildProperties;
-import util.DensityUtils;
+import display.DensityUtils;
 import logging.Logger;
 
 public final class XiaomiPolicy extends BasePolicy {

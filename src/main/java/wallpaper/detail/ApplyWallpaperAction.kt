@@ -3,7 +3,7 @@ package wallpaper.detail
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import app.widget.picker.EventBus
 import kotlin.jvm.internal.Lambda
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 class ApplyWallpaperAction(val activity: WallPaperDetailActivity) : Lambda<Unit>(0), Function0<Unit> {
     /**

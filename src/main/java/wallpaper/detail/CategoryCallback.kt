@@ -1,7 +1,7 @@
 package wallpaper.detail
 
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse
-import network.BaseRequest
+import request.BaseRequest
 
 class CategoryCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestCallback<CategoryResponse> {
 

@@ -4,7 +4,7 @@ import app.melnetix.DispatchRunnable
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import app.widget.picker.EventBus
 import kotlin.jvm.internal.Lambda
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 class RetryWallpaperAction(val activity: WallPaperDetailActivity) : Lambda<Unit>(0), Function0<Unit> {
     /**

@@ -1,7 +1,7 @@
 package wallpaper.detail
 
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse
-import network.BaseRequest
+import request.BaseRequest
 
 class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestCallback<WallPaperResponse> {
 

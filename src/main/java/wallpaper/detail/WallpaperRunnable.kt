@@ -3,7 +3,7 @@ package wallpaper.detail
 import android.widget.Toast
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
-import tasks.TaskExecutor
+import executor.TaskExecutor
 import analytics2.WallpaperSetter
 
 class WallpaperRunnable(

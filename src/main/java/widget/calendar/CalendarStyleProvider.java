@@ -1,5 +1,6 @@
 package widget.calendar;
 
+import app.pay.PayHelper;
 import android.text.TextUtils;
 
 import analytics2.DateAndZipUtils;
@@ -176,7 +177,7 @@ public final class CalendarStyleProvider extends WidgetRenderer {
 
         if (template.widgetStyle == WidgetStyle.Calendar_Christmas) {
             // VIP users get a different font for the Christmas style than other users.
-            if (AppConfig.isVipUser()) {
+            if (PayHelper.isVip()) {
                 state.font = "MuYao_Softbrush_Limit";
 
             } else {

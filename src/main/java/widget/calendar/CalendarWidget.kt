@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
-import log.Logger
+import logging.Logger
 import widget3.RenderCallbackAdapter
 import widget3.WidgetHelper
 import widget3.WidgetSize

@@ -16,7 +16,7 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.ui.GradientColorImageView
 import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import config.AppConfig
-import format.DateFormatUtil
+import app.date.DateFormatUtil
 import gradient.GradientSpec
 import tuple.ValuePair
 import tuple.ValueTriple

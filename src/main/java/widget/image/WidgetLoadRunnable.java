@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import app.log.Logger;
+import logging.Logger;
 import app.model.WidgetState;
 import app.model2.BaseWidget;
 import app.widget.gif.GifWidget;

@@ -1,8 +1,8 @@
 package app.ads.loaders
 
 import android.view.ViewGroup
-import app.ads.errors.AdLoadError
-import app.logging.Logger
+import aderror.AdLoadError
+import logging.Logger
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
 import com.ads.base.AdSlot
@@ -14,27 +14,27 @@ import com.ads.base.AdViewCallback
  */
 class ForwardingAdListener(
 	private val delegate: AdLoadCallback?,
-	private val interstitial: InterstitialAdapter,
+	private val interstitial: AdController,
 	private val container: ViewGroup?,
 	private val callback: AdViewCallback?,
 ) : AdLoadCallback {
-	override fun onAdLoaded(placement: AdSlot?, ad: Any) {
+	override fun onAdLoaded(placement: AdSlot?, ad: Any?) {
 		delegate?.onAdLoaded(placement, ad)
 		// The delegate hears of the load before the show is tried. Show failures go to callback,
 		// not to the delegate.
-		interstitial.show(ad, container, callback)
+		interstitial.showAd(ad, container, callback)
 	}
 
-	override fun onAdError(placement: AdSlot?, error: AdLoadError) {
-		Logger.e("LoadAndShow", "onAdError [${placement?.adName}]")
-		delegate?.onAdError(placement, error)
+	override fun onLoadFailed(placement: AdSlot?, error: AdLoadError) {
+		Logger.e("LoadAndShow", "onAdError [${placement?.name}]")
+		delegate?.onLoadFailed(placement, error)
 	}
 
-	override fun onAdFailed(placement: AdSlot?, code: AdErrorCode) {
-		delegate?.onAdFailed(placement, code)
+	override fun onLoadError(placement: AdSlot?, code: AdErrorCode) {
+		delegate?.onLoadError(placement, code)
 	}
 
-	override fun onAdClosed(placement: AdSlot?) {
-		delegate?.onAdClosed(placement)
+	override fun onLoadStart(placement: AdSlot?) {
+		delegate?.onLoadStart(placement)
 	}
 }

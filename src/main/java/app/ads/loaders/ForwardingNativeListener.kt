@@ -1,8 +1,8 @@
 package app.ads.loaders
 
 import android.view.ViewGroup
-import app.ads.errors.AdLoadError
-import app.logging.Logger
+import aderror.AdLoadError
+import logging.Logger
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
 import com.ads.base.AdSlot
@@ -19,23 +19,23 @@ class ForwardingNativeListener(
 	private val callback: AdViewCallback?,
 ) : com.ads.base.AdLoadCallback {
 
-	override fun onAdLoaded(placement: AdSlot?, ad: Any) {
+	override fun onAdLoaded(placement: AdSlot?, ad: Any?) {
 		delegate?.onAdLoaded(placement, ad)
 		// Runs after the delegate is told of the load. Show failures reach callback, not the
 		// delegate.
-		nativeAdapter.show(ad, container, callback)
+		nativeAdapter.showAd(ad, container, callback)
 	}
 
-	override fun onAdError(placement: AdSlot?, error: AdLoadError) {
-		Logger.e("LoadAndShow", "onAdError [${placement?.adName}]")
-		delegate?.onAdError(placement, error)
+	override fun onLoadFailed(placement: AdSlot?, error: AdLoadError) {
+		Logger.e("LoadAndShow", "onAdError [${placement?.name}]")
+		delegate?.onLoadFailed(placement, error)
 	}
 
-	override fun onAdFailed(placement: AdSlot?, code: AdErrorCode) {
-		delegate?.onAdFailed(placement, code)
+	override fun onLoadError(placement: AdSlot?, code: AdErrorCode) {
+		delegate?.onLoadError(placement, code)
 	}
 
-	override fun onAdClosed(placement: AdSlot?) {
-		delegate?.onAdClosed(placement)
+	override fun onLoadStart(placement: AdSlot?) {
+		delegate?.onLoadStart(placement)
 	}
 }

@@ -6,8 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import ads.applovin.AdSlotRegistry
 import ads.applovin.InterstitialSlot
-import androidx.activity.s_2
-import app.logging.Logger
+import logging.Logger
 import app.util.ListUtils
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
@@ -23,39 +22,39 @@ class InterstitialAdapter(mContext: Context, mAdPlacement: AdSlot) : AdControlle
 		Bundle()
 	}
 
-	override fun load(loadCallback: AdLoadCallback) {
+	override fun loadAd(loadCallback: AdLoadCallback) {
 		val adType = placement
 		// Network is checked before the context, so no network with a null context reports
 		// NoNetwork, not ContextIsNull.
 		if (!ListUtils.isNetworkAvailable(context)) {
-			loadCallback.onAdFailed(adType, AdErrorCode.NoNetwork)
+			loadCallback.onLoadError(adType, AdErrorCode.NoNetwork)
 			return
 		}
 		if (context == null) {
-			loadCallback.onAdFailed(adType, AdErrorCode.ContextIsNull)
+			loadCallback.onLoadError(adType, AdErrorCode.ContextIsNull)
 			return
 		}
 		if (context !is Activity) {
-			loadCallback.onAdFailed(adType, AdErrorCode.ContextIsWrong)
+			loadCallback.onLoadError(adType, AdErrorCode.ContextIsWrong)
 			return
 		}
 		val ex = context as Activity
 		if (ex.isFinishing || ex.isDestroyed) {
-			loadCallback.onAdFailed(adType, AdErrorCode.ActivityIsDestroyed)
+			loadCallback.onLoadError(adType, AdErrorCode.ActivityIsDestroyed)
 			return
 		}
 		// The load itself goes through the slot manager, which is handed loadCallback.
 		manager.show(ex, loadCallback)
 	}
 
-	override fun show(ad: Any, container: ViewGroup?, callback: AdViewCallback?) {
+	override fun showAd(ad: Any?, container: ViewGroup?, callback: AdViewCallback?) {
 		val adType = placement
 		if (context == null) {
-			callback?.onAdFailed(adType, AdErrorCode.ContextIsNull)
+			callback?.onShowError(adType, AdErrorCode.ContextIsNull)
 			return
 		}
 		if (context !is Activity) {
-			callback?.onAdFailed(adType, AdErrorCode.ContextIsWrong)
+			callback?.onShowError(adType, AdErrorCode.ContextIsWrong)
 			return
 		}
 		val ex = context as Activity
@@ -64,13 +63,13 @@ class InterstitialAdapter(mContext: Context, mAdPlacement: AdSlot) : AdControlle
 		// Without a registered slot there is no ad unit id, so NoSid is reported before the
 		// activity state is checked.
 		if (slot3 == null) {
-			s_2.l(StringBuilder(), slot2.adName, " cannot show because of NoSid", "adapi-aplv-Ins")
-			callback?.onAdFailed(slot2, AdErrorCode.NoSid)
+			Logger.e("adapi-aplv-Ins", "${slot2.name} cannot show because of NoSid")
+			callback?.onShowError(slot2, AdErrorCode.NoSid)
 			return
 		}
 		if (ex.isFinishing || ex.isDestroyed) {
 			Logger.e("adapi-aplv-Ins", "${slot3.adPlacement} <${slot3.adUnitId}> cannot show because of ${AdErrorCode.ActivityIsDestroyed.name}")
-			callback?.onAdFailed(slot2, AdErrorCode.ActivityIsDestroyed)
+			callback?.onShowError(slot2, AdErrorCode.ActivityIsDestroyed)
 			return
 		}
 		val loadTracker = manager.interstitialAd
@@ -78,7 +77,7 @@ class InterstitialAdapter(mContext: Context, mAdPlacement: AdSlot) : AdControlle
 		// not ready.
 		if (loadTracker == null || !loadTracker.isReady) {
 			Logger.e("adapi-aplv-Ins", "${slot3.adPlacement} <${slot3.adUnitId}> cannot show because of ${AdErrorCode.AdIsNotReady.name}")
-			callback?.onAdFailed(slot2, AdErrorCode.AdIsNotReady)
+			callback?.onShowError(slot2, AdErrorCode.AdIsNotReady)
 			return
 		}
 		// Stored before showAd is called, so it is already in place during the show call.
@@ -87,13 +86,13 @@ class InterstitialAdapter(mContext: Context, mAdPlacement: AdSlot) : AdControlle
 		Logger.e("adapi-aplv-Ins", "${slot3.adPlacement} <${slot3.adUnitId}> show")
 	}
 
-	override fun loadAndShow(ad: Any, container: ViewGroup?, loadCallback: AdLoadCallback, callback: AdViewCallback?) {
+	override fun loadAdInView(ad: Any?, container: ViewGroup?, loadCallback: AdLoadCallback, callback: AdViewCallback?) {
 		// The ad argument is ignored. The loaded ad reaches show through ForwardingAdListener.
-		load(ForwardingAdListener(loadCallback, this, container, callback))
+		loadAd(ForwardingAdListener(loadCallback, this, container, callback))
 	}
 
 	override fun destroy() {
-		s_2.l(StringBuilder(), manager.adPlacement.adName, " destroy", "adapi-aplv-Ins")
+		Logger.e("adapi-aplv-Ins", "${manager.adPlacement.name} destroy")
 		manager.callback = null
 	}
 
@@ -101,7 +100,7 @@ class InterstitialAdapter(mContext: Context, mAdPlacement: AdSlot) : AdControlle
 	 * Unlike destroy, which only drops the callback, finish also destroys the loaded interstitial.
 	 */
 	override fun finish() {
-		s_2.l(StringBuilder(), manager.adPlacement.adName, " finish", "adapi-aplv-Ins")
+		Logger.e("adapi-aplv-Ins", "${manager.adPlacement.name} finish")
 		manager.callback = null
 		manager.interstitialAd?.destroy()
 	}

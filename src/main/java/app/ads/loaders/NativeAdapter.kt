@@ -9,9 +9,9 @@ import ads.adapter.AdPrerequisiteChecker
 import ads.applovin.AdSlotRegistry
 import ads.applovin.NativeAdListener2
 import ads.applovin.NativeAdSlotAlt
-import app.ads.errors.AdException
-import app.ads.errors.AdLoadError
-import app.logging.Logger
+import aderror.AdException
+import aderror.AdLoadError
+import logging.Logger
 import app.util.ListUtils
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
@@ -36,28 +36,28 @@ class NativeAdapter(mContext: Context, mAdPlacement: AdSlot) :
 	 * Checks run in order: context, activity state, network, slot, SDK init, then prerequisites.
 	 * Only the first failure is reported, once.
 	 */
-	override fun load(loadCallback: AdLoadCallback) {
+	override fun loadAd(loadCallback: AdLoadCallback) {
 		val tag = logTag
 		val ctx = context
 		if (ctx == null) {
 			Logger.e(tag, "load ContextIsNull")
-			loadCallback.onAdFailed(placement, AdErrorCode.ContextIsNull)
+			loadCallback.onLoadError(placement, AdErrorCode.ContextIsNull)
 			return
 		}
 		if (ctx !is Activity) {
 			Logger.e(tag, "load ContextIsWrong")
-			loadCallback.onAdFailed(placement, AdErrorCode.ContextIsWrong)
+			loadCallback.onLoadError(placement, AdErrorCode.ContextIsWrong)
 			return
 		}
 		val ex = ctx as Activity
 		if (ex.isFinishing || ex.isDestroyed) {
 			Logger.e(tag, "load ActivityIsDestroyed")
-			loadCallback.onAdFailed(placement, AdErrorCode.ActivityIsDestroyed)
+			loadCallback.onLoadError(placement, AdErrorCode.ActivityIsDestroyed)
 			return
 		}
 		if (!ListUtils.isNetworkAvailable(ctx)) {
 			Logger.e(tag, "load NoNetwork")
-			loadCallback.onAdFailed(placement, AdErrorCode.NoNetwork)
+			loadCallback.onLoadError(placement, AdErrorCode.NoNetwork)
 			return
 		}
 
@@ -65,34 +65,34 @@ class NativeAdapter(mContext: Context, mAdPlacement: AdSlot) :
 
 		val adType = nativeLoader.adPlacement
 		val slot = AdSlotRegistry.getSlot(adType)
-		val adName = adType.adName
+		val adName = adType.name
 		if (slot == null) {
 			Logger.e("adapi-aplv-Nat", "${adName} NoSid")
-			forwarding.onAdFailed(adType, AdErrorCode.NoSid)
+			forwarding.onLoadError(adType, AdErrorCode.NoSid)
 			return
 		}
 		if (ex.isFinishing || ex.isDestroyed) {
 			Logger.e("adapi-aplv-Nat", "${adName} ActivityIsDestroyed")
-			forwarding.onAdFailed(adType, AdErrorCode.ActivityIsDestroyed)
+			forwarding.onLoadError(adType, AdErrorCode.ActivityIsDestroyed)
 			return
 		}
 
 		val aid = AdSlotRegistry.isSdkInitialized(ex)
 		if (!aid) {
 			Logger.e("adapi-aplv-Nat", "${slot.adPlacement} <${slot.adUnitId}> Applovin Ad sdk is not initialized Complete ")
-			forwarding.onAdFailed(adType, AdErrorCode.InitNotComplete)
+			forwarding.onLoadError(adType, AdErrorCode.InitNotComplete)
 			return
 		}
 		val code = AdPrerequisiteChecker.check(ex, adType)
 		if (code != null) {
 			Logger.e("adapi-aplv-Nat", "${slot.adPlacement} <${slot.adUnitId}> cannot show because of ${code.name}")
-			forwarding.onAdFailed(adType, code)
+			forwarding.onLoadError(adType, code)
 			return
 		}
 		// Only the first cached ad is examined. If it is valid, it is reported as loaded with no
 		// new request. If it is invalid, a fresh load starts even when later entries are valid.
-		if (nativeLoader.adsList.value.isNotEmpty()) {
-			val ad = nativeLoader.adsList.value.first()
+		if (nativeLoader.adsList.isNotEmpty()) {
+			val ad = nativeLoader.adsList.first()
 			val valid = NativeAdSlotAlt.isValid(ad)
 			if (valid) {
 				Logger.e("adapi-aplv-Nat", "${slot.adPlacement} <${slot.adUnitId}> ad loaded, line[90] ")
@@ -101,36 +101,36 @@ class NativeAdapter(mContext: Context, mAdPlacement: AdSlot) :
 			}
 		}
 		// Fires before every fresh load request.
-		forwarding.onAdClosed(adType)
+		forwarding.onLoadStart(adType)
 		// The loader is created once and then reused. Its unit id, activity and placement come
 		// from the first load.
-		if (nativeLoader.maxLoader == null) {
+		if (nativeLoader.loader == null) {
 			val loader = MaxNativeAdLoader(slot.adUnitId, ex)
-			nativeLoader.maxLoader = loader
+			nativeLoader.loader = loader
 			loader.setPlacement(slot.adPlacement)
 		}
 		// The listener is replaced on every load, so results go to the latest load's callback.
-		nativeLoader.maxLoader?.setNativeAdListener(NativeAdListener2(slot, nativeLoader, forwarding))
+		nativeLoader.loader?.setNativeAdListener(NativeAdListener2(slot, nativeLoader, forwarding))
 		Logger.e("adapi-aplv-Nat", "${slot.adPlacement} <${slot.adUnitId}> loading ")
-		nativeLoader.maxLoader?.loadAd()
+		nativeLoader.loader?.loadAd()
 	}
 
-	override fun show(ad: Any, container: ViewGroup?, callback: AdViewCallback?) {
+	override fun showAd(ad: Any?, container: ViewGroup?, callback: AdViewCallback?) {
 		val adType = placement
 		// Context failures go to the raw callback. Later failures go through the
 		// ProgressListenerSet wrapper.
 		if (context == null) {
-			callback?.onAdFailed(adType, AdErrorCode.ContextIsNull)
+			callback?.onShowError(adType, AdErrorCode.ContextIsNull)
 			return
 		}
 		if (context !is Activity) {
-			callback?.onAdFailed(adType, AdErrorCode.ContextIsWrong)
+			callback?.onShowError(adType, AdErrorCode.ContextIsWrong)
 			return
 		}
 
 		val available = NativeAdSlotAlt.isValid(ad)
 		if (!available) {
-			callback?.onAdFailed(adType, AdErrorCode.AdIsNotReady)
+			callback?.onShowError(adType, AdErrorCode.AdIsNotReady)
 			return
 		}
 
@@ -139,15 +139,15 @@ class NativeAdapter(mContext: Context, mAdPlacement: AdSlot) :
 		val slot = nativeLoader.adPlacement
 		val slot2 = AdSlotRegistry.getSlot(slot)
 		if (slot2 == null) {
-			listener2.onAdFailed(slot, AdErrorCode.NoSid)
+			listener2.onShowError(slot, AdErrorCode.NoSid)
 			return
 		}
 		if (ex.isFinishing || ex.isDestroyed) {
-			listener2.onAdFailed(slot, AdErrorCode.ActivityIsDestroyed)
+			listener2.onShowError(slot, AdErrorCode.ActivityIsDestroyed)
 			return
 		}
 		if (!NativeAdSlotAlt.isValid(ad)) {
-			listener2.onAdFailed(slot, AdErrorCode.AdIsNotReady)
+			listener2.onShowError(slot, AdErrorCode.AdIsNotReady)
 			return
 		}
 
@@ -166,19 +166,19 @@ class NativeAdapter(mContext: Context, mAdPlacement: AdSlot) :
 				// With a null container, onAdShown still fires even though the view is not
 				// attached anywhere.
 				container?.addView(adView)
-				listener2.onAdShown(slot)
+				listener2.onAdShow(slot)
 				Logger.e("adapi-aplv-Nat", " <${slot2.adPlacement}> ad show")
 			} else {
-				listener2.onAdError(slot, AdException("nativeAdView is null"))
+				listener2.onShowFailed(slot, AdException("nativeAdView is null"))
 			}
 		} catch (e: Exception) {
-			listener2.onAdError(slot, AdException(e.message?:"show native fail"))
+			listener2.onShowFailed(slot, AdException(e.message?:"show native fail"))
 		}
 	}
 
-	override fun loadAndShow(ad: Any, container: ViewGroup?, loadCallback: AdLoadCallback, callback: AdViewCallback?) {
+	override fun loadAdInView(ad: Any?, container: ViewGroup?, loadCallback: AdLoadCallback, callback: AdViewCallback?) {
 		// The ad argument is ignored. The loaded ad reaches show through ForwardingNativeListener.
-		load(ForwardingNativeListener(loadCallback, this, container, callback))
+		loadAd(ForwardingNativeListener(loadCallback, this, container, callback))
 	}
 
 	override fun destroy() {
@@ -194,20 +194,45 @@ class NativeAdapter(mContext: Context, mAdPlacement: AdSlot) :
 	}
 
 	class ForwardingNativeCallback(private val delegate: AdLoadCallback?) : AdLoadCallback {
-		override fun onAdFailed(placement: AdSlot?, code: AdErrorCode) {
-			delegate?.onAdFailed(placement, code)
+		override fun onLoadError(placement: AdSlot?, code: AdErrorCode) {
+			delegate?.onLoadError(placement, code)
 		}
 
-		override fun onAdClosed(placement: AdSlot?) {
-			delegate?.onAdClosed(placement)
+		override fun onLoadStart(placement: AdSlot?) {
+			delegate?.onLoadStart(placement)
 		}
 
-		override fun onAdLoaded(placement: AdSlot?, ad: Any) {
+		override fun onAdLoaded(placement: AdSlot?, ad: Any?) {
 			delegate?.onAdLoaded(placement, ad)
 		}
 
-		override fun onAdError(placement: AdSlot?, error: AdLoadError) {
-			delegate?.onAdError(placement, error)
+		override fun onLoadFailed(placement: AdSlot?, error: AdLoadError) {
+			delegate?.onLoadFailed(placement, error)
+		}
+	}
+
+	/**
+	 * Show callback of one shown native ad; forwards every event to the optional delegate.
+	 */
+	class ProgressListenerSet(private val delegate: AdViewCallback?) : AdViewCallback {
+		override fun onShowError(placement: AdSlot?, code: AdErrorCode) {
+			delegate?.onShowError(placement, code)
+		}
+
+		override fun onAdShow(placement: AdSlot?) {
+			delegate?.onAdShow(placement)
+		}
+
+		override fun onAdClick(placement: AdSlot?) {
+			delegate?.onAdClick(placement)
+		}
+
+		override fun onAdClose(placement: AdSlot?) {
+			delegate?.onAdClose(placement)
+		}
+
+		override fun onShowFailed(placement: AdSlot?, exception: AdException) {
+			delegate?.onShowFailed(placement, exception)
 		}
 	}
 }

@@ -1,9 +1,10 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.FriendInfoRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendLikeInfo;
@@ -31,8 +32,8 @@ public final class FriendLikeRequest extends BaseRequest<FriendInfoResponse<Frie
     }
 
     @Override
-    public final ApiCall<FriendInfoResponse<FriendLikeInfo>> createCall() {
-        // The user id and friend ids travel together as one FriendQuery to getFriendLikes.
-        return ApiClient2.getService(UserApi.class).getFriendLikes(new FriendQuery(userId, friendIds));
+    public final Call<FriendInfoResponse<FriendLikeInfo>> createCall() {
+        // The user id and friend ids travel together as one FriendInfoRequest to getFriendLikes.
+        return ApiClient2.getService(UserApi.class).getFriendLikes(new FriendInfoRequest(userId, friendIds));
     }
 }

@@ -1,9 +1,10 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.FriendInfoRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendLocationInfo;
@@ -30,8 +31,8 @@ public final class FriendLocationRequest extends BaseRequest<FriendInfoResponse<
     }
 
     @Override
-    public final ApiCall<FriendInfoResponse<FriendLocationInfo>> createCall() {
-        // The user id and friend ids travel together as one FriendQuery to getFriendLocations.
-        return ApiClient2.getService(UserApi.class).getFriendLocations(new FriendQuery(userId, friendIds));
+    public final Call<FriendInfoResponse<FriendLocationInfo>> createCall() {
+        // The user id and friend ids travel together as one FriendInfoRequest to getFriendLocations.
+        return ApiClient2.getService(UserApi.class).getFriendLocations(new FriendInfoRequest(userId, friendIds));
     }
 }

@@ -1,9 +1,10 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.FriendInfoRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendStepInfo;
@@ -30,8 +31,8 @@ public final class FriendStepRequest extends BaseRequest<FriendInfoResponse<Frie
     }
 
     @Override
-    public final ApiCall<FriendInfoResponse<FriendStepInfo>> createCall() {
-        // The user id and friend ids travel together as one FriendQuery to getFriendSteps.
-        return ApiClient2.getService(UserApi.class).getFriendSteps(new FriendQuery(userId, friendIds));
+    public final Call<FriendInfoResponse<FriendStepInfo>> createCall() {
+        // The user id and friend ids travel together as one FriendInfoRequest to getFriendSteps.
+        return ApiClient2.getService(UserApi.class).getFriendSteps(new FriendInfoRequest(userId, friendIds));
     }
 }

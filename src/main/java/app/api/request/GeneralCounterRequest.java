@@ -2,9 +2,9 @@ package app.api.request;
 
 import app.api.UserApi;
 import app.base.WidgetApplication;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.BaseRequest;
 import app.widget3.StepCounter;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
@@ -21,7 +21,7 @@ public final class GeneralCounterRequest extends BaseRequest<GeneralResponse> {
     }
 
     @Override
-    public final ApiCall<GeneralResponse> createCall() {
+    public final Call<GeneralResponse> createCall() {
         // The step count is read when the call is created, not at construction, and then cast to
         // int.
         return ApiClient2.getService(UserApi.class)

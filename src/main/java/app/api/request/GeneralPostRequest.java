@@ -1,9 +1,9 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 
@@ -26,7 +26,7 @@ public final class GeneralPostRequest extends BaseRequest<GeneralResponse> {
     }
 
     @Override
-    public final ApiCall<GeneralResponse> createCall() {
+    public final Call<GeneralResponse> createCall() {
         // Key and value go to addFriend in constructor order.
         return ApiClient2.getService(UserApi.class).addFriend(key, value);
     }

@@ -1,9 +1,9 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 
@@ -28,7 +28,7 @@ public final class GeneralTripleRequest extends BaseRequest<GeneralResponse> {
     }
 
     @Override
-    public final ApiCall<GeneralResponse> createCall() {
+    public final Call<GeneralResponse> createCall() {
         // Arguments go to updateLocation in constructor order: userId, name, extra.
         return ApiClient2.getService(UserApi.class).updateLocation(userId, name, extra);
     }

@@ -1,9 +1,9 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.GetUserInfoResponse;
 
@@ -25,7 +25,7 @@ public final class UserInfoPairRequest extends BaseRequest<GetUserInfoResponse> 
     }
 
     @Override
-    public final ApiCall<GetUserInfoResponse> createCall() {
+    public final Call<GetUserInfoResponse> createCall() {
         // Passes userId and then token to updateUser, which answers with user info.
         return ApiClient2.getService(UserApi.class).updateUser(userId, token);
     }

@@ -1,9 +1,9 @@
 package app.api.request;
 
 import app.api.UserApi;
-import ak.ApiCall;
+import retrofit2.Call;
 import app.net.ApiClient2;
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.GetUserInfoResponse;
 
@@ -22,7 +22,7 @@ public final class UserInfoRequest extends BaseRequest<GetUserInfoResponse> {
     }
 
     @Override
-    public final ApiCall<GetUserInfoResponse> createCall() {
+    public final Call<GetUserInfoResponse> createCall() {
         return ApiClient2.getService(UserApi.class).getUser(userId);
     }
 }

@@ -8,7 +8,7 @@ import app.net.ApiClient2;
 
 import com.telnerex.magicwidgets.retrofit.response.allimages.ImageCategoryResponse;
 
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 /**
  * Request whose call lists image categories; the given callback is handed to BaseRequest.

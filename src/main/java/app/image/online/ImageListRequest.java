@@ -8,7 +8,7 @@ import app.net.ApiClient2;
 
 import com.telnerex.magicwidgets.retrofit.response.allimages.ImageListResponse;
 
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 public final class ImageListRequest extends BaseRequest<ImageListResponse> {
     public final long groupId;

@@ -10,7 +10,7 @@ import com.telnerex.magicwidgets.retrofit.response.allimages.OnlineImageInfo;
 import java.util.List;
 
 import app.quabeno.ImageListCallback;
-import app.request.BaseRequest;
+import request.BaseRequest;
 
 public final class OnlineImagesRequest extends BaseRequest<List<OnlineImageInfo>> {
     public OnlineImagesRequest(ImageListCallback callback) {

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.text.TextPaint
 import app.progress.ProgressGradientPainter
 import com.telnerex.magicwidgets.edit.ui.progress.ProgressAttrs
-import util.DensityUtils
+import display.DensityUtils
 
 class TextScaleStyle(context: Context) : ProgressGradientPainter(context) {
 

@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
 import android.graphics.Path
 import android.graphics.RectF
-import app.display.DensityUtils
-import app.logging.Logger
+import display.DensityUtils
+import logging.Logger
 import app.progress.ProgressGradientPainter
 import com.telnerex.magicwidgets.edit.ui.progress.ProgressAttrs
 import kotlin.math.min

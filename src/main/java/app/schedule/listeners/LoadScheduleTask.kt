@@ -1,19 +1,19 @@
 package app.schedule.listeners
 
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.RoomSQLiteQuery
 import app.cache.ScheduleDaoImpl
-import app.config.AppConfig
+import config.AppConfig
 import app.json.EnumParser
 import app.model.WidgetRecord2
-import app.tasks.ActivityLauncher
+import gradient.PaletteRegistry
 import analytics2.DateAndZipUtils
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.schedule.ScheduleManageActivity
 import kotlin.jvm.internal.Ref
-import log.Logger
-import ni.f0_2
-import r1.j_2
-import t1.b_2
-import task.TaskExecutor
+import logging.Logger
+import executor.TaskExecutor
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -41,24 +41,24 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
         val dao = DBDataManager.getDatabase(activity).scheduleDao as ScheduleDaoImpl
         val beforeTimestamp = calendar.timeInMillis
         // Up to 10 schedules of days before the given time
-        val query = j_2.c(1,
-            "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day <? ORDER BY start_time ASC, update_time DESC LIMIT 10")
+        val query = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day <? ORDER BY start_time ASC, update_time DESC LIMIT 10",
+            1)
         // Binds the only placeholder, making this "day < shifted time".
-        query.d(1, beforeTimestamp)
+        query.bindLong(1, beforeTimestamp)
         val database = dao.db
-        database.b()
-        val rawCursor = b_2.b(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val rawCursor = DBUtil.query(database, query, false, null)
         // The finally block closes the cursor and releases the query even if reading a row throws.
         val scheduleList: ArrayList<WidgetRecord2> = try {
-          val idIdx = f0_2.x(rawCursor, "id")
-          val startTimeIdx = f0_2.x(rawCursor, "group_id")
-          val endTimeIdx = f0_2.x(rawCursor, "event")
-          val labelIdx = f0_2.x(rawCursor, "day")
-          val repeatIdx = f0_2.x(rawCursor, "start_time")
-          val createdIdx = f0_2.x(rawCursor, "end_time")
-          val categoryIdx = f0_2.x(rawCursor, "cycle")
-          val colorIdx = f0_2.x(rawCursor, "color")
-          val updateTimeIdx = f0_2.x(rawCursor, "update_time")
+          val idIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "id")
+          val startTimeIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "group_id")
+          val endTimeIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "event")
+          val labelIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "day")
+          val repeatIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "start_time")
+          val createdIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "end_time")
+          val categoryIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "cycle")
+          val colorIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "color")
+          val updateTimeIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "update_time")
           // The capacity matches the row count, which the LIMIT caps at 10.
           val list = ArrayList<WidgetRecord2>(rawCursor.count)
           while (rawCursor.moveToNext()) {
@@ -75,7 +75,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
             val repeatStr = rawCursor.getString(categoryIdx)
             rec.repeat = EnumParser.parseEnum(repeatStr)
             val colorInt = rawCursor.getInt(colorIdx)
-            rec.category = ActivityLauncher.toColor(colorInt)
+            rec.category = PaletteRegistry.getInstance().getById(colorInt)
             rec.createdDate = AppConfig.toDate(rawCursor.getLong(updateTimeIdx))
             list.add(rec)
           }
@@ -112,9 +112,9 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
         if (!scheduleList.isEmpty()) {
           val grouped = activity.groupSchedules(scheduleList)
           // This value becomes the scroll target applied in mode 1.
-          scrollToPosition.element = (grouped.b as Number).toInt()
+          scrollToPosition.element = grouped.first
           Logger.e("ScheduleManageActivity", "load data from db:" + scheduleList.size)
-          val items = grouped.c
+          val items = grouped.second
           dataList.element = items
           // Assumes the grouped list has at least two entries and that item 1 carries a non-null
           // schedule; otherwise this throws.
@@ -127,7 +127,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           // When nothing is loaded, default items built from the current time become the list.
           val defaults = ArrayList<ScheduleManageActivity.ScheduleItem>(6)
           dataList.element = defaults
-          defaults.addAll(ScheduleManageActivity.createDefaultItems(System.currentTimeMillis()))
+          defaults.addAll(activity.createDefaultItems(System.currentTimeMillis()))
         }
         // Hands the same dataList ref to mode 1, so adapter and RecyclerView are touched only on
         // the main thread.

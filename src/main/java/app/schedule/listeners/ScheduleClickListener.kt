@@ -21,7 +21,7 @@ class ScheduleClickListener(val owner: ScheduleEditDialog, val action: Int) : Vi
         if (owner.schedule != null) {
           // This is set before the confirm dialog appears, so it stays set even if the user
           // declines the deletion.
-          owner.needsReschedule = true
+          owner.needNotify = true
           val context = owner.context!!
           val title = context.getString(R.string.mw_confirm_delete)
           val desc = context.getString(R.string.mw_confirm_delete_desc)

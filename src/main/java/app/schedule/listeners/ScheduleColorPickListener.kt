@@ -3,7 +3,7 @@ package app.schedule.listeners
 import com.telnerex.magicwidgets.edit.schedule.ScheduleEditDialog
 import com.telnerex.magicwidgets.edit.ui.ColorPickerView
 import gradient.GradientSpec
-import log.Logger
+import logging.Logger
 
 // Stores the picked color in the schedule editor
 class ScheduleColorPickListener(val owner: ScheduleEditDialog) : ColorPickerView.OnSelectedColorListener {

@@ -9,9 +9,9 @@ import com.telnerex.magicwidgets.edit.schedule.ScheduleEditDialog
 // Applies the repeat cycle picked in CycleSelectDialog
 class ScheduleCycleSelectListener(val owner: ScheduleEditDialog) : CycleSelectDialog.OnCycleSelectListener {
   override fun onCycleSelected(index: Int, label: String) {
-    owner.cycleView?.text = label
+    owner.cycle?.text = label
     // The raw index is kept alongside the mapped cycle.
-    owner.cycleIndex = index
+    owner.cycleValue = index
     // Index 0 and any index not listed here map to ONCE, so this order must match the dialog's
     // labels.
     val cycle = when (index) {
@@ -21,7 +21,7 @@ class ScheduleCycleSelectListener(val owner: ScheduleEditDialog) : CycleSelectDi
       4 -> WidgetRecord2.RepeatType.YEARLY
       else -> WidgetRecord2.RepeatType.ONCE
     }
-    owner.cycle = cycle
+    owner.repeatType = cycle
     val bundle = Bundle()
     bundle.putString("click_select_cycle", cycle.name)
     WidgetEditTracker.logEvent(bundle)

@@ -39,18 +39,18 @@ class ScheduleDateCallback private constructor(val target: Any, val isStartTime:
     if (isStartTime) {
       // Start time selected
       dialog.startDate = date
-      dialog.startTimeView!!.text = DateAndZipUtils.formatDateWithPattern(dialog.context, date, "EEEE HH:mm")
+      dialog.startTime!!.text = DateAndZipUtils.formatDateWithPattern(dialog.context, date, "EEEE HH:mm")
       // Default end = start + 1 hour
       val endMs = date.time + 3600000L
       dialog.endDate = Date(endMs)
-      dialog.endTimeView!!.text = DateAndZipUtils.formatDateWithPattern(dialog.context, dialog.endDate!!, "EEEE HH:mm")
+      dialog.endTime!!.text = DateAndZipUtils.formatDateWithPattern(dialog.context, dialog.endDate!!, "EEEE HH:mm")
       dialog.pickerDialog!!.dismiss()
     } else {
       // campaignId marks the "no end time" choice, which is stored as Date(0) (epoch 0).
       if (campaignId) {
         // "No end time" selected
         dialog.endDate = Date(0)
-        dialog.endTimeView!!.text = dialog.getString(R.string.mw_schedule_not_end_time)
+        dialog.endTime!!.text = dialog.getString(R.string.mw_schedule_not_end_time)
         dialog.pickerDialog!!.dismiss()
       } else {
         // End time selected - validate it's after start time
@@ -58,7 +58,7 @@ class ScheduleDateCallback private constructor(val target: Any, val isStartTime:
           Toast.makeText(dialog.context, R.string.mw_schedule_end_time_hint, Toast.LENGTH_SHORT).show()
         } else {
           dialog.endDate = date
-          dialog.endTimeView!!.text = DateAndZipUtils.formatDateWithPattern(dialog.context, date, "EEEE HH:mm")
+          dialog.endTime!!.text = DateAndZipUtils.formatDateWithPattern(dialog.context, date, "EEEE HH:mm")
           dialog.pickerDialog!!.dismiss()
         }
       }

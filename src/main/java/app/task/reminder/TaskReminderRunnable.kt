@@ -1,5 +1,7 @@
 package app.task.reminder
 
+import androidx.room.util.DBUtil
+import androidx.room.RoomSQLiteQuery
 import android.content.Context
 import app.ads2.ActionRunnable
 import app.cache.TaskDao2
@@ -8,9 +10,7 @@ import com.telnerex.magicwidgets.db.DBDataManager
 import com.vungle.ads.internal.presenter.e_2
 import config.AppConfig
 import executor.TaskExecutor
-import room.RoomSQLiteQuery
-import roomutil.DBUtil
-import util.ListUtils
+import androidx.room.util.CursorUtil
 
 /**
  * payload must be a Context when type is 0 and an e_2 otherwise; a mismatch throws
@@ -24,40 +24,40 @@ class TaskReminderRunnable(val payload: Any, val taskId: Long, val type: Int) : 
                 val context = payload as Context
                 val dao = DBDataManager.getDatabase(context).taskDao2 as TaskDao2
                 // Only tasks with completed=0 match, so a finished or deleted task gives no row.
-                val query = RoomSQLiteQuery.c(
-                    1,
-                    "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.id=? and mw_widget_task.completed=0"
+                val query = RoomSQLiteQuery.acquire(
+                    "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.id=? and mw_widget_task.completed=0",
+                    1
                 )
                 // SQL parameters are 1-based; this fills the single id placeholder.
                 query.bindLong(1, taskId)
                 val database = dao.database
-                database.b()
-                val cursor = DBUtil.query(database, query, false)
+                database.assertNotSuspendingTransaction()
+                val cursor = DBUtil.query(database, query, false, null)
                 var task: WidgetRecord3? = null
                 try {
-                    val idIndex = ListUtils.getColumnIndexOrThrow(cursor, "id")
-                    val preIdIndex = ListUtils.getColumnIndexOrThrow(cursor, "pre_id")
-                    val taskIndex = ListUtils.getColumnIndexOrThrow(cursor, "task")
-                    val remindDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "remind_date")
-                    val saveDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "save_date")
-                    val completeDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "complete_date")
-                    val cycleIndex = ListUtils.getColumnIndexOrThrow(cursor, "cycle")
-                    val completedIndex = ListUtils.getColumnIndexOrThrow(cursor, "completed")
-                    val updateDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "update_date")
+                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                    val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
+                    val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
+                    val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
+                    val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
+                    val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
+                    val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
+                    val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
+                    val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
                     // Only the first row is read; with no row, task stays null.
                     if (cursor.moveToFirst()) {
                         val record = WidgetRecord3()
-                        record.id = cursor.getLong(idIndex)
-                        record.preId = cursor.getLong(preIdIndex)
-                        record.task = cursor.getString(taskIndex)
+                        record.recordId = cursor.getLong(idIndex)
+                        record.timestampValue = cursor.getLong(preIdIndex)
+                        record.label = cursor.getString(taskIndex)
                         // Dates are stored as longs and converted back through AppConfig.toDate.
-                        record.remindDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
-                        record.saveDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
-                        record.completeDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
-                        record.cycle = cursor.getInt(cycleIndex)
+                        record.beginDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
+                        record.finishDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
+                        record.lastSyncDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
+                        record.count = cursor.getInt(cycleIndex)
                         // completed is stored as an integer; any non-zero value counts as true.
-                        record.completed = cursor.getInt(completedIndex) != 0
-                        record.updateDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
+                        record.isAllowed = cursor.getInt(completedIndex) != 0
+                        record.createdDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
                         task = record
                     }
                 } finally {

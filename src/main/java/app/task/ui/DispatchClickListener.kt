@@ -31,7 +31,7 @@ class DispatchClickListener(
         when (action) {
             0 -> {
                 val holder = target as TaskRecyclerView.TitleHolder
-                val item = firstArg as TaskRecyclerView.TitleItem
+                val item = firstArg as TaskRecyclerView.Title
                 val adapter = secondArg as TaskRecyclerView.ExpandListener
                 holder.toggleExpanded(item, adapter)
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.widget.edit.WidgetEditTracker
 import app.ui.click.ConfirmDialog
-import app.display.DensityUtils
+import display.DensityUtils
 import com.applovin.impl.adview.t_2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.WheelDatePickerDialog
@@ -22,7 +22,7 @@ class ReminderToggleListener(val owner: TaskConfigDialog) : (Boolean) -> Unit {
 
     override fun invoke(notAllow: Boolean) {
         if (notAllow) {
-            val dialog = owner.datePickerDialog
+            val dialog = owner.wheelDatePicker
             // Any earlier picker is dismissed first, so only one is on screen.
             if (dialog != null) {
                 dialog.dismiss()
@@ -65,16 +65,16 @@ class ReminderToggleListener(val owner: TaskConfigDialog) : (Boolean) -> Unit {
             )
             val builderContext = builder.context
             builder.title = builderContext.getString(R.string.mw_warn_time)
-            builder.noEndTime = builderContext.getString(R.string.mw_no_warn_time)
-            builder.clipMinValue = startCal
-            builder.clipMaxValue = endCal
+            builder.noEndTimeText = builderContext.getString(R.string.mw_no_warn_time)
+            builder.minDateValue = startCal
+            builder.maxDateValue = endCal
             builder.dateFormat = sdf
-            builder.textSize = DensityUtils.dpToPx(owner.context, 16f)
-            builder.enabledYMDHS = true
-            builder.enableEnglishYMD = false
+            builder.textSizeValue = DensityUtils.dpToPx(owner.context, 16f).toFloat()
+            builder.showTimeFlag = true
+            builder.showWeekFlag = false
 
-            val wheelDatePicker = builder.create()
-            owner.datePickerDialog = wheelDatePicker
+            val wheelDatePicker = builder.build()
+            owner.wheelDatePicker = wheelDatePicker
             wheelDatePicker.setCalendar(currentCal)
             // The picker stays open after confirm.
             wheelDatePicker.dismissOnConfirm = false
@@ -96,7 +96,7 @@ class ReminderToggleListener(val owner: TaskConfigDialog) : (Boolean) -> Unit {
             val listener = t_2(owner, 16)
             val builder = ConfirmDialog(context)
             builder.setTitle(title)
-            val messageTextView = builder.messageTextView
+            val messageTextView = builder.messageView
             if (messageTextView != null) {
                 messageTextView.text = message
             }

@@ -1,5 +1,8 @@
 package app.task.ui
 
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.RoomSQLiteQuery
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -7,7 +10,7 @@ import android.view.View
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.task.TaskRecyclerView
 import com.telnerex.magicwidgets.edit.ui.SwipeLayout
-import common.AppUtils
+import config.AppConfig
 import dao.TaskDaoImpl
 import app.model.WidgetRecord3
 import app.model.WidgetState
@@ -15,7 +18,7 @@ import template.TemplateAdapter
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import app.model2.BaseWidget
-import widgets.WidgetType
+import app.model2.WidgetType
 import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
@@ -37,7 +40,7 @@ class TaskActionListener(
             0 -> {
                 val task = arg1 as WidgetRecord3
                 val taskHolder = arg2 as TaskRecyclerView.TaskHolder
-                val listener = arg3 as TaskRecyclerView.OnTaskChangeListener
+                val listener = arg3 as TaskRecyclerView.TaskActionListener
                 // isAllowed is the completed flag here: if it is already set, this click cancels
                 // completion; otherwise it completes the task.
                 val cancelComplete = task.isAllowed
@@ -105,36 +108,36 @@ class TaskActionListener(
                         val taskDaoImpl = taskDao as TaskDaoImpl
                         // Only uncompleted members of the chain are selected, so occurrences
                         // already completed stay in the database.
-                        val query = r1.j_2.c(
-                            1,
-                            "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.pre_id=? and mw_widget_task.completed=0"
+                        val query = RoomSQLiteQuery.acquire(
+                            "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.pre_id=? and mw_widget_task.completed=0",
+                            1
                         )
-                        query.d(1, preId)
+                        query.bindLong(1, preId)
                         val database = taskDaoImpl.database
-                        database.b()
-                        val cursor = t1.b_2.b(database, query, false)
+                        database.assertNotSuspendingTransaction()
+                        val cursor = DBUtil.query(database, query, false, null)
                         val unCompleteTasks = try {
-                            val idIndex = ni.f0_2.x(cursor, "id")
-                            val preIdIndex = ni.f0_2.x(cursor, "pre_id")
-                            val taskIndex = ni.f0_2.x(cursor, "task")
-                            val remindDateIndex = ni.f0_2.x(cursor, "remind_date")
-                            val saveDateIndex = ni.f0_2.x(cursor, "save_date")
-                            val completeDateIndex = ni.f0_2.x(cursor, "complete_date")
-                            val cycleIndex = ni.f0_2.x(cursor, "cycle")
-                            val completedIndex = ni.f0_2.x(cursor, "completed")
-                            val updateDateIndex = ni.f0_2.x(cursor, "update_date")
+                            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                            val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
+                            val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
+                            val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
+                            val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
+                            val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
+                            val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
+                            val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
+                            val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
                             val result = ArrayList<WidgetRecord3>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val item = WidgetRecord3()
                                 item.recordId = cursor.getLong(idIndex)
                                 item.timestampValue = cursor.getLong(preIdIndex)
                                 item.label = cursor.getString(taskIndex)
-                                item.beginDate = AppUtils.toDate(cursor.getLong(remindDateIndex))
-                                item.finishDate = AppUtils.toDate(cursor.getLong(saveDateIndex))
-                                item.lastSyncDate = AppUtils.toDate(cursor.getLong(completeDateIndex))
+                                item.beginDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
+                                item.finishDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
+                                item.lastSyncDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
                                 item.count = cursor.getInt(cycleIndex)
                                 item.isAllowed = cursor.getInt(completedIndex) != 0
-                                item.createdDate = AppUtils.toDate(cursor.getLong(updateDateIndex))
+                                item.createdDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
                                 result.add(item)
                             }
                             result
@@ -155,10 +158,10 @@ class TaskActionListener(
                 }
                 // The listener gets the previous state: true means completion was just cancelled.
                 listener.onCompletedChanged(cancelComplete, task)
-                taskHolder.checkboxView.isChecked = !cancelComplete
+                taskHolder.taskCheckbox.isChecked = !cancelComplete
 
                 //更新状态
-                val context = taskHolder.checkboxView.context
+                val context = taskHolder.taskCheckbox.context
                 // Every placed Task widget is refreshed. startTime on each favoredDao record holds
                 // its app widget id. Ids are grouped by size because each size has its own
                 // provider class, giving one reset broadcast per provider.

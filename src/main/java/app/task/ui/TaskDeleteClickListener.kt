@@ -16,7 +16,7 @@ class TaskDeleteClickListener(
     @JvmField val holder: TaskRecyclerView.TaskHolder,
     @JvmField val widgetId: Int,
     @JvmField val task: WidgetRecord3,
-    @JvmField val listener: TaskRecyclerView.OnTaskChangeListener
+    @JvmField val listener: TaskRecyclerView.TaskActionListener
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Assumes the holder's item view is a SwipeLayout; any other view throws

@@ -1,14 +1,14 @@
 package app.task.ui
 
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.RoomSQLiteQuery
 import android.content.Context
 import analytics2.DateAndZipUtils
 import app.cache.TaskDao2
-import app.model.WidgetRecord
-import app.config.AppConfigDates
+import app.model.WidgetRecord3
+import config.AppConfig
 import com.telnerex.magicwidgets.db.DBDataManager
-import ni.f0_2
-import r1.j_2
-import t1.b_2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -16,11 +16,11 @@ import java.util.Date
 object TaskRepository {
 
     @JvmStatic
-    fun getVisibleTasks(context: Context): List<WidgetRecord> {
+    fun getVisibleTasks(context: Context): List<WidgetRecord3> {
         val currentTime = Date().time
         val db = DBDataManager.getDatabase(context)
         val taskDao: TaskDao2 = db.getTaskDao2() as TaskDao2
-        val visibleTasks = ArrayList<WidgetRecord>()
+        val visibleTasks = ArrayList<WidgetRecord3>()
 
         val dayRange = DateAndZipUtils.getDayRange(currentTime)
 
@@ -57,36 +57,36 @@ object TaskRepository {
         // This is 31 December 00:00 plus one day minus 1 s, which is 23:59:59.
         val yearEndTime = startYearCal.timeInMillis + 24 * 60 * 60 * 1000L - 1000L
 
-        val query = j_2.c(
-            0,
-            "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=0 order by mw_widget_task.save_date desc"
+        val query = RoomSQLiteQuery.acquire(
+            "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=0 order by mw_widget_task.save_date desc",
+            0
         )
         val database = taskDao.database
-        database.b()
-        val cursor = b_2.b(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val cursor = DBUtil.query(database, query, false, null)
         val uncompletedTasks = try {
-            val idIndex = f0_2.x(cursor, "id")
-            val preIdIndex = f0_2.x(cursor, "pre_id")
-            val taskIndex = f0_2.x(cursor, "task")
-            val remindDateIndex = f0_2.x(cursor, "remind_date")
-            val saveDateIndex = f0_2.x(cursor, "save_date")
-            val completeDateIndex = f0_2.x(cursor, "complete_date")
-            val cycleIndex = f0_2.x(cursor, "cycle")
-            val completedIndex = f0_2.x(cursor, "completed")
-            val updateDateIndex = f0_2.x(cursor, "update_date")
-            val tasks = ArrayList<WidgetRecord?>(cursor.count)
+            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+            val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
+            val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
+            val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
+            val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
+            val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
+            val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
+            val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
+            val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+            val tasks = ArrayList<WidgetRecord3?>(cursor.count)
             while (cursor.moveToNext()) {
-                val task = WidgetRecord()
-                task.id = cursor.getLong(idIndex)
-                task.preId = cursor.getLong(preIdIndex)
-                task.task = cursor.getString(taskIndex)
-                task.remindDate = AppConfigDates.toDate(cursor.getLong(remindDateIndex))
+                val task = WidgetRecord3()
+                task.recordId = cursor.getLong(idIndex)
+                task.timestampValue = cursor.getLong(preIdIndex)
+                task.label = cursor.getString(taskIndex)
+                task.beginDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
                 // finishDate is filled from save_date, and the cycle filters and sort both use it.
-                task.finishDate = AppConfigDates.toDate(cursor.getLong(saveDateIndex))
-                task.completeDate = AppConfigDates.toDate(cursor.getLong(completeDateIndex))
+                task.finishDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
+                task.lastSyncDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
                 task.count = cursor.getInt(cycleIndex)
-                task.completed = cursor.getInt(completedIndex) != 0
-                task.updateDate = AppConfigDates.toDate(cursor.getLong(updateDateIndex))
+                task.isAllowed = cursor.getInt(completedIndex) != 0
+                task.createdDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
                 tasks.add(task)
             }
             tasks
@@ -137,16 +137,16 @@ object TaskRepository {
         val dayRange = DateAndZipUtils.getDayRange(Date().time)
         val db = DBDataManager.getDatabase(context)
         val dao = db.getTaskDao2() as TaskDao2
-        val query = j_2.c(
-            2,
-            "select group_concat(mw_widget_task.update_date) from mw_widget_task where mw_widget_task.completed=0 or (mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=?) order by mw_widget_task.update_date desc"
+        val query = RoomSQLiteQuery.acquire(
+            "select group_concat(mw_widget_task.update_date) from mw_widget_task where mw_widget_task.completed=0 or (mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=?) order by mw_widget_task.update_date desc",
+            2
         )
         // Today's start and end are both inclusive bounds on complete_date.
-        query.d(1, dayRange.first)
-        query.d(2, dayRange.second)
+        query.bindLong(1, dayRange.first)
+        query.bindLong(2, dayRange.second)
         val database = dao.database
-        database.b()
-        val cursor = b_2.b(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val cursor = DBUtil.query(database, query, false, null)
         try {
             return if (cursor.moveToFirst()) cursor.getString(0) else null
         } finally {
@@ -159,7 +159,7 @@ object TaskRepository {
     object TaskDateComparator : (Any, Any) -> Any {
 
         override fun invoke(a: Any, b: Any): Any {
-            return (b as WidgetRecord).finishDate.time.compareTo((a as WidgetRecord).finishDate.time)
+            return (b as WidgetRecord3).finishDate.time.compareTo((a as WidgetRecord3).finishDate.time)
         }
     }
 }

@@ -26,7 +26,7 @@ import widget3.WidgetSize
 import widget3.WidgetUpdateParams
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
-import widgets.WidgetType
+import app.model2.WidgetType
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -58,7 +58,7 @@ class WidgetUpdateTask : Runnable {
         widgetId: Int,
         context: Context?,
         task: WidgetRecord3?,
-        listener: TaskRecyclerView.OnTaskChangeListener?
+        listener: TaskRecyclerView.TaskActionListener?
     ) {
         this.widgetId = widgetId
         action = 0
@@ -72,7 +72,7 @@ class WidgetUpdateTask : Runnable {
             0 -> {
                 val context = this.context as Context
                 val taskSource = arg2 as WidgetRecord3
-                val listener = arg3 as TaskRecyclerView.OnTaskChangeListener?
+                val listener = arg3 as TaskRecyclerView.TaskActionListener?
                 val count =
                     DBDataManager.getDatabase(context).taskDao.deleteTasks(listOf(taskSource))
                 // The follow-up runs only when a row was actually deleted, so a task already

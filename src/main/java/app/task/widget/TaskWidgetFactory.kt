@@ -6,8 +6,6 @@ import app.model2.BaseWidget
 import app.model2.WidgetRenderer
 import app.model2.WidgetStyle
 import app.model2.WidgetType
-import app.text.StringUtils2
-import app.util.ListUtils
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.module.task.TaskCardInfo
@@ -75,17 +73,13 @@ class TaskWidgetFactory : WidgetRenderer() {
         val templateStyle = data!!.template
         // A null path or the default asset background falls back to a color background, and a null
         // color becomes white.
-        if (data.imagePath != null && !StringUtils2.startsWith(
-                data.imagePath,
-                "file:///android_asset/bg/default.png",
-                false
-            )
+        if (data.imagePath != null && !data.imagePath.startsWith("file:///android_asset/bg/default.png", false)
         ) {
-            widgetData.bgInfos = ListUtils.singletonList(
+            widgetData.bgInfos = listOf(
                 BgInfo.createImageBg(data.imagePath)
             )
         } else {
-            widgetData.bgInfos = ListUtils.singletonList(
+            widgetData.bgInfos = listOf(
                 BgInfo.createColorBg(data.bgColor ?: GradientSpec.WHITE)
             )
         }
@@ -148,15 +142,11 @@ class TaskWidgetFactory : WidgetRenderer() {
 
             widget.setTypefaceByName(data.typefaceName)
 
-            if (data.imagePath != null && !StringUtils2.startsWith(
-                    data.imagePath,
-                    "file:///android_asset/bg/default.png",
-                    false
-                )
+            if (data.imagePath != null && !data.imagePath.startsWith("file:///android_asset/bg/default.png", false)
             ) {
-                widget.setBgs(ListUtils.listOf(arrayOf(BgInfo.createImageBg(data.imagePath))))
+                widget.setBgs(listOf(BgInfo.createImageBg(data.imagePath)))
             } else {
-                widget.setBgs(ListUtils.listOf(arrayOf(BgInfo.createColorBg(data.bgColor))))
+                widget.setBgs(listOf(BgInfo.createColorBg(data.bgColor)))
             }
 
             val cardColor = data.extra?.taskCardInfo?.cardBg

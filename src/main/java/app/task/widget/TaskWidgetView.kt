@@ -1,5 +1,6 @@
 package app.task.widget
 
+import androidx.room.RoomSQLiteQuery
 import analytics2.DateAndZipUtils
 import android.content.Context
 import android.graphics.Typeface
@@ -9,21 +10,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.room.util.DBUtil
 import app.cache.TaskDaoImpl
-import app.config.AppConfig
-import app.format.DateFormatUtil
+import config.AppConfig
 import app.model.WidgetRecord3
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.task.ui.TaskRepository
-import app.util.ListUtils
+import androidx.room.util.CursorUtil
 import app.widget2.BubbleReleaseWidget
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.ui.GradientColorCheckBox
 import com.telnerex.magicwidgets.module.task.view.TaskCardView3
 import gradient.GradientSpec
-import r1.j_2
 import ui.taskcard.TaskCardView
 import widget3.WidgetSize
 import java.text.SimpleDateFormat
@@ -86,7 +85,7 @@ class TaskWidgetView : BaseWidget() {
                 } else if (widgetStyle == WidgetStyle.Task_Seven) {
                     // Uses the default locale. For 5 March it gives "03/05".
                     val sdf = SimpleDateFormat("MM/dd")
-                    dateText = DateFormatUtil.format(sdf)
+                    dateText = sdf.format(Date())
                 }
                 dataView.text = dateText
             }
@@ -105,7 +104,7 @@ class TaskWidgetView : BaseWidget() {
             if (entry != null) {
                 val cardView = rootView.findViewById<View>(entry.key)
                 if (cardView != null && cardView is TaskCardView) {
-                    cardView.setBgColor(entry.value)
+                    cardView.bgColor = entry.value
                 }
             }
         }
@@ -319,41 +318,42 @@ class TaskWidgetView : BaseWidget() {
                 val second = (range.second as Number).toLong()
                 val taskDaoImpl = taskDao as TaskDaoImpl
                 // Both bounds are inclusive, and the newest completion comes first.
-                val query = j_2.c(
-                    2,
-                    "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=? order by mw_widget_task.complete_date desc"
+                val query = RoomSQLiteQuery.acquire(
+                    "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=? order by mw_widget_task.complete_date desc",
+                    2
                 )
-                query.d(1, first)
-                query.d(2, second)
+                query.bindLong(1, first)
+                query.bindLong(2, second)
                 val db = taskDaoImpl.database
                 // Room throws here if this is called inside a suspending transaction.
                 db.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(db, query, false)
+                val cursor = DBUtil.query(db, query, false, null)
                 val finishedTasks = try {
-                    val idIndex = ListUtils.getColumnIndexOrThrow(cursor, "id")
-                    val preIdIndex = ListUtils.getColumnIndexOrThrow(cursor, "pre_id")
-                    val taskIndex = ListUtils.getColumnIndexOrThrow(cursor, "task")
-                    val remindDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "remind_date")
-                    val saveDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "save_date")
-                    val completeDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "complete_date")
-                    val cycleIndex = ListUtils.getColumnIndexOrThrow(cursor, "cycle")
-                    val completedIndex = ListUtils.getColumnIndexOrThrow(cursor, "completed")
-                    val updateDateIndex = ListUtils.getColumnIndexOrThrow(cursor, "update_date")
-                    // Column mapping: pre_id goes to index, remind_date to startDate, save_date to
-                    // endDate, complete_date to alarmDate, cycle to repeat, completed to isDelete.
+                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                    val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
+                    val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
+                    val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
+                    val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
+                    val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
+                    val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
+                    val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
+                    val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+                    // Column mapping: pre_id goes to timestampValue, remind_date to beginDate,
+                    // save_date to finishDate, complete_date to lastSyncDate, cycle to count,
+                    // completed to isAllowed.
                     val records = ArrayList<WidgetRecord3>(cursor.count)
                     while (cursor.moveToNext()) {
                         val widgetRecord = WidgetRecord3()
-                        widgetRecord.id = cursor.getLong(idIndex)
-                        widgetRecord.index = cursor.getLong(preIdIndex)
-                        widgetRecord.content = cursor.getString(taskIndex)
-                        widgetRecord.startDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
-                        widgetRecord.endDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
-                        widgetRecord.alarmDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
-                        widgetRecord.repeat = cursor.getInt(cycleIndex)
+                        widgetRecord.recordId = cursor.getLong(idIndex)
+                        widgetRecord.timestampValue = cursor.getLong(preIdIndex)
+                        widgetRecord.label = cursor.getString(taskIndex)
+                        widgetRecord.beginDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
+                        widgetRecord.finishDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
+                        widgetRecord.lastSyncDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
+                        widgetRecord.count = cursor.getInt(cycleIndex)
                         // Every row matches completed=1, so this is always true here.
-                        widgetRecord.isDelete = cursor.getInt(completedIndex) != 0
-                        widgetRecord.updateDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
+                        widgetRecord.isAllowed = cursor.getInt(completedIndex) != 0
+                        widgetRecord.createdDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
 
                         records.add(widgetRecord)
                     }
@@ -374,8 +374,8 @@ class TaskWidgetView : BaseWidget() {
             if (realCardList.isEmpty()) {
                 // empty data
                 val descriptor = WidgetRecord3()
-                descriptor.content = remoteViews.resources.getString(R.string.mw_no_backlog)
-                realCardList = ListUtils.listOf(arrayOf(descriptor))
+                descriptor.label = remoteViews.resources.getString(R.string.mw_no_backlog)
+                realCardList = listOf(descriptor)
             }
             val realTaskCount = realCardList.size
 
@@ -434,10 +434,10 @@ class TaskWidgetView : BaseWidget() {
 
                     for (i in start..offset) {
                         val item = realCardList[i]
-                        val taskContent = item.content
+                        val taskContent = item.label
 
                         // i is the position in the whole list, not within this card.
-                        taskCardView.setTaskState(i, item.isDelete, taskContent)
+                        taskCardView.setTaskState(i, item.isAllowed, taskContent)
                     }
                     usedRealTaskCardCount++
                 }

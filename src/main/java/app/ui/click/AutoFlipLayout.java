@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.Styleable;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.List;
 

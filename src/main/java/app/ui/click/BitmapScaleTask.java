@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import analytics2.BitmapUtils;
 
 import app.image.BitmapFuture;
-import app.log.Logger;
-import app.task.TaskExecutor;
+import logging.Logger;
+import executor.TaskExecutor;
 
 import com.applovin.impl.au;
 import com.telnerex.magicwidgets.base.ui.CropPartView;

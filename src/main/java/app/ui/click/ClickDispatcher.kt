@@ -37,7 +37,7 @@ import com.telnerex.magicwidgets.edit.muyu.KnockMuyuActivity
 import com.telnerex.magicwidgets.edit.ui.StylePickerView
 import logging.Logger
 import market.AppStoreLauncher
-import util.ListUtils
+import app.util.ListUtils
 
 /**
  * mode picks the branch, and target and extra are cast to the types that branch expects. A

@@ -28,13 +28,13 @@ public final class ConfirmDialog extends BaseDialog {
         super(context);
         // With a null root, the layout's own root layout params are not applied.
         View inflate = LayoutInflater.from(context).inflate(R.layout.mw_layout_confirm_dialog, null);
-        setContentLayout(inflate);
+        setCustomView(inflate);
         this.titleView = (TextView) inflate.findViewById(R.id.confirm_title);
         this.messageView = (TextView) inflate.findViewById(R.id.confirm_message);
         this.cancelButton = (TextView) inflate.findViewById(R.id.btn_cancel);
         this.confirmButton = (TextView) inflate.findViewById(R.id.btn_confirm);
         this.cancelButton.setOnClickListener(new com.applovin.impl.mediation.debugger.ui.testmode.e_2(this, 4));
-        this.confirmButton.setOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 2));
+        this.confirmButton.setOnClickListener(new com.applovin.mediation.nativeAds.ClickDispatcher(this, 2));
     }
 
     @Override // android.app.Dialog

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.util.DensityUtils;
+import display.DensityUtils;
 
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.WheelDatePickerDialog;
@@ -36,16 +36,16 @@ public final class EndTimeToggleListener implements CompoundButton.OnCheckedChan
         // Re-anchor the "no end time" row below whichever content is now visible.
         ConstraintSet constraintSet = new ConstraintSet();
         // The set starts from the current layout so only the "no end time" constraints change.
-        constraintSet.c(wheelDatePickerDialog.rootLayout);
-        constraintSet.k(R.id.no_end_time).d.Q = 2;
-        constraintSet.d(7, R.id.no_end_time_text, 6, DensityUtils.dp2px(wheelDatePickerDialog.getContext(), 7.0f));
+        constraintSet.clone(wheelDatePickerDialog.rootLayout);
+        constraintSet.getConstraint(R.id.no_end_time).layout.horizontalChainStyle = 2;
+        constraintSet.connect(R.id.no_end_time, 7, R.id.no_end_time_text, 6, DensityUtils.dp2px(wheelDatePickerDialog.getContext(), 7.0f));
         if (isChecked) {
-            constraintSet.d(3, R.id.no_time_content_text, 4, 0);
+            constraintSet.connect(R.id.no_end_time, 3, R.id.no_time_content_text, 4, 0);
         } else {
             // When unchecked, the row follows the year picker if the date is shown, otherwise the
             // hour picker.
-            constraintSet.d(3, wheelDatePickerDialog.showDate ? R.id.date_picker_year : R.id.date_picker_hour, 4, 0);
+            constraintSet.connect(R.id.no_end_time, 3, wheelDatePickerDialog.showDate ? R.id.date_picker_year : R.id.date_picker_hour, 4, 0);
         }
-        constraintSet.a(wheelDatePickerDialog.rootLayout);
+        constraintSet.applyTo(wheelDatePickerDialog.rootLayout);
     }
 }

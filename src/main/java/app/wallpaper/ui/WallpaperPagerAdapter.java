@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.e0_2;
 import androidx.fragment.app.w_2;
 
-import a.AppConfig;
+import config.AppConfig;
 
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.Category;
 

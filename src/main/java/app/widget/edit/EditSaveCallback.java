@@ -5,7 +5,7 @@ import app.widget.picker.EventBus;
 
 import com.telnerex.magicwidgets.edit.WidgetEditActivity;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Answers every event by showing the discount dialog on the edit activity. The event and function0

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.widget.picker.EditorPickerView
 import com.telnerex.magicwidgets.edit.ViewCache
-import util.Logger
+import logging.Logger
 
 class ElementAdapter(val helper: ViewCache, var items: List<ViewType>?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

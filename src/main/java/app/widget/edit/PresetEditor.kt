@@ -11,14 +11,14 @@ import android.view.View
 import android.widget.FrameLayout
 import app.action.ActionCallback
 import app.bundle.Strings
-import app.config.AppConfig
+import config.AppConfig
 import app.model.WidgetData
 import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.pack.Pair2
-import app.task.TaskExecutor
+import executor.TaskExecutor
 import app.widget.callback.CallbackAdapter
 import app.widget.gif.GifWidget
 import app.widget.picker.DisplaySetView

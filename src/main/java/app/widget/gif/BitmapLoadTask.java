@@ -5,15 +5,16 @@ import android.graphics.Bitmap;
 import android.util.Size;
 import android.widget.RemoteViews;
 
-import androidx.activity.q;
 
-import h4.h_2;
-import h4.v_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import q4.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import widget.image.WidgetLoadRunnable;
 import executor.TaskExecutor;
@@ -52,11 +53,11 @@ public final class BitmapLoadTask implements Runnable {
     @Override
     public final void run() {
         try {
-            q4.a_2 options = new i_2();
-            options.E(new h_2(), new v_2(this.radius));
+            BaseRequestOptions<?> options = new RequestOptions()
+                    .transform(new CenterCrop(), new RoundedCorners(this.radius));
             // get() blocks this background thread until the result is ready.
-            Bitmap decoded = (Bitmap) q.M(this.context).k().g0(this.bitmap).a(options)
-                    .W(this.size.getWidth(), this.size.getHeight()).get();
+            Bitmap decoded = Glide.with(this.context).asBitmap().load(this.bitmap).apply(options)
+                    .submit(this.size.getWidth(), this.size.getHeight()).get();
             TaskExecutor.runOnMainThread(new WidgetLoadRunnable(this.widget,
                     this.cacheKey,
                     decoded,

@@ -4,17 +4,18 @@ import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.activity.q;
 import androidx.fragment.app.n_2;
 
 import com.applovin.impl.wu;
 
-import h4.h_2;
-import h4.v_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.util.List;
 
-import q4.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.click.AutoFlipLayout;
 import executor.TaskExecutor;
@@ -68,9 +69,9 @@ public final class FrameDecodeTask implements Runnable {
                 // unprocessed bitmap is cached, so the key is always filled.
                 try {
                     this.widget.bitmapCache.put(cacheKey,
-                            (Bitmap) q.M(this.root.getContext()).k().g0(originalBitmap)
-                                    .a(new i_2().E(new h_2(), new v_2(this.radius)))
-                                    .W(this.frameWidth, this.frameHeight).get());
+                            Glide.with(this.root.getContext()).asBitmap().load(originalBitmap)
+                                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(this.radius)))
+                                    .submit(this.frameWidth, this.frameHeight).get());
                 } catch (Exception e) {
                     this.widget.bitmapCache.put(cacheKey, originalBitmap);
                 }

@@ -42,8 +42,8 @@ import display.DensityUtils;
 import widget3.WidgetHelper;
 import widget3.WidgetSize;
 
-import s.b_2;
-import s.i_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * A widget whose background is a flipper of GIF frames. Frames are cached under "path_index" keys
@@ -54,7 +54,7 @@ public final class GifWidget extends BaseWidget {
      * Maps a view id to a pair: the list of GIF paths, and for each path the frame indexes to
      * show.
      */
-    public b_2 framesByViewId;
+    public ArrayMap framesByViewId;
     /**
      * Maps a "path_index" key to a frame bitmap. A null value counts as missing.
      */
@@ -68,7 +68,7 @@ public final class GifWidget extends BaseWidget {
      */
     public final void putFrames(Pair<List<String>, Map<String, List<Integer>>> pair) {
         if (this.framesByViewId == null) {
-            this.framesByViewId = new b_2<>();
+            this.framesByViewId = new ArrayMap<>();
         }
         this.framesByViewId.put(R.id.mw_bgs, pair);
     }
@@ -84,7 +84,7 @@ public final class GifWidget extends BaseWidget {
 
     @Override
     public final void renderWithDefault(Context context, RemoteViews views, Size size, WidgetSize widgetSize, int widgetId, RemoteViewsCallback remoteViewsCallback) {
-        i_2 framesByViewId = this.framesByViewId;
+        SimpleArrayMap framesByViewId = this.framesByViewId;
         // With no frames or no views, nothing is changed, but the callback below still fires.
         if (framesByViewId != null && !framesByViewId.isEmpty() && views != null) {
             Iterator itr = this.framesByViewId.entrySet().iterator();
@@ -153,21 +153,21 @@ public final class GifWidget extends BaseWidget {
                                 GifLoaderImpl loader = q.L(context);
                                 String path = (String) framePair.first;
                                 loader.checkPrepared("Please call method[prepare(Context)] firstly!!!");
-                                loader.task.path = path;
+                                loader.currentTask.path = path;
                                 loader.checkPrepared("Please call method[[prepare(Context)]] firstly!!!");
-                                loader.task.frames = frameList;
+                                loader.currentTask.indices = frameList;
                                 int width = adaptSize.getWidth();
                                 int height = adaptSize.getHeight();
                                 loader.checkPrepared("Please call method[[prepare(Context)]] firstly!!!");
-                                GifTaskQueue.LoadTask task = loader.task;
+                                GifTaskQueue.LoadTask task = loader.currentTask;
                                 task.width = width;
                                 task.height = height;
                                 // The task carries the fitted canvas size, while scale gets a
                                 // 120dp square.
-                                loader.scale(widthPx, widthPx);
+                                loader.setTargetSize(widthPx, widthPx);
                                 // For this path, the views are updated later by the callback, not
                                 // from here.
-                                loader.loadTo(new ImageViewsCallback(this, context, framePair, cropViewsMap, adaptSize, widgetId, views));
+                                loader.load(new ImageViewsCallback(this, context, framePair, cropViewsMap, adaptSize, widgetId, views));
                             } else {
                                 // 当前待加载gif帧本地已全部加载，刷新视图
                                 AppWidgetManager.getInstance(context).updateAppWidget(widgetId, views);
@@ -232,8 +232,8 @@ public final class GifWidget extends BaseWidget {
                                 }
                                 if (img == null) {
                                     img = new ImageView(bgFlipper.getContext());
-                                    ConstraintLayout.a_2 lp = new ConstraintLayout.a_2(-1, 0);
-                                    lp.B = adaptSize.getWidth() + ":" + adaptSize.getHeight();
+                                    ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, 0);
+                                    lp.dimensionRatio = adaptSize.getWidth() + ":" + adaptSize.getHeight();
                                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     img.setLayoutParams(lp);
                                     flipperLayout.addView(img);
@@ -268,11 +268,11 @@ public final class GifWidget extends BaseWidget {
                                                 try {
                                                     GifLoaderImpl loader = q.L(imgBg.getContext());
                                                     loader.checkPrepared("Please call method[prepare(Context)] firstly!!!");
-                                                    loader.task.path = path;
+                                                    loader.currentTask.path = path;
                                                     loader.checkPrepared("Please call method[[prepare(Context)]] firstly!!!");
-                                                    loader.task.frames = frameList;
-                                                    loader.scale(widthPx, widthPx);
-                                                    loader.loadTo(new et(this, path));
+                                                    loader.currentTask.indices = frameList;
+                                                    loader.setTargetSize(widthPx, widthPx);
+                                                    loader.load(new et(this, path));
                                                 } catch (Exception ignored) {
                                                 }
                                             }
@@ -326,8 +326,8 @@ public final class GifWidget extends BaseWidget {
         }
         if (img == null) {
             img = new ImageView(bgFlipper.getContext());
-            ConstraintLayout.a_2 lp = new ConstraintLayout.a_2(-1, 0);
-            lp.B = frameWidth + ":" + frameHeight;
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-1, 0);
+            lp.dimensionRatio = frameWidth + ":" + frameHeight;
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             img.setLayoutParams(lp);
             flipperLayout.addView(img);
@@ -359,16 +359,16 @@ public final class GifWidget extends BaseWidget {
             }
             GifLoaderImpl loader = q.L(bgFlipper.getContext());
             loader.checkPrepared("Please call method[prepare(Context)] firstly!!!");
-            loader.task.path = cacheKey;
+            loader.currentTask.path = cacheKey;
             // 手动添加需加载的路径
             if (!this.loadPending && !frameList.isEmpty()) {
                 loader.checkPrepared("Please call method[[prepare(Context)]] firstly!!!");
-                loader.task.frames = frameList;
+                loader.currentTask.indices = frameList;
             }
             // 首次加载或存在待加载帧
             if (this.loadPending || !frameList.isEmpty()) {
-                loader.scale(widthPx, widthPx);
-                loader.loadTo(new FrameListCallback(this, imgPaths, cacheKey, radius, frameWidth, frameHeight, bgFlipper, flipperLayout));
+                loader.setTargetSize(widthPx, widthPx);
+                loader.load(new FrameListCallback(this, imgPaths, cacheKey, radius, frameWidth, frameHeight, bgFlipper, flipperLayout));
             }
         } catch (Exception ignored) {
         }
@@ -388,7 +388,7 @@ public final class GifWidget extends BaseWidget {
     }
 
     @Override
-    public final void applyRemoteViews(RemoteViews views) {
+    public final void applyFlipIntervals(RemoteViews views) {
     }
 
     public interface GifWidgetCallback {

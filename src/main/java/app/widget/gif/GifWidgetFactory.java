@@ -15,7 +15,7 @@ import app.model2.WidgetRenderer;
 import app.model2.WidgetStyle;
 import app.model2.WidgetType;
 
-import s.b_2;
+import androidx.collection.ArrayMap;
 
 public final class GifWidgetFactory extends WidgetRenderer {
 
@@ -44,7 +44,7 @@ public final class GifWidgetFactory extends WidgetRenderer {
 
     @Override
     public final WidgetStyle getWidgetStyle() {
-        return WidgetStyle.A0;
+        return WidgetStyle.Gif_Default;
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class GifWidgetFactory extends WidgetRenderer {
             frames.add(maskIndex);
             maskIndex += interval;
         }
-        b_2 map = new b_2<>(1);
+        ArrayMap map = new ArrayMap<>(1);
         // A single entry keyed by photoKey, the same key buildRendererFromData reads back as its
         // only path.
         map.put(widgetData.photoKey, frames);

@@ -2,7 +2,7 @@ package app.widget.image
 
 import app.astronomy3.AstronomyLoader
 import app.base.WidgetApplication
-import app.config.AppConfig
+import config.AppConfig
 import app.model2.BaseWidget
 import app.model2.WidgetType
 import com.telnerex.magicwidgets.R

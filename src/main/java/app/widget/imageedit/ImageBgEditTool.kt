@@ -11,7 +11,7 @@ import app.widget.picker.EditorPickerView
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.edit.ui.ColorPickerView
 import gradient.PaletteRegistry
-import util.ListUtils
+import app.util.ListUtils
 import widget.calendar.CalendarWidget
 
 /**

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import widget3.WidgetSize
 import config.AppConfig
-import dateutil.DateFormatUtil
+import app.date.DateFormatUtil
 
 public class MoodWidget : BaseWidget() {
     /**

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * Picker for a countdown's start and end dates and a time unit. Tapping either date or the edit
  * button opens a wheel date dialog.
  */
-class CountDownTimePicker(context: Context) : ConstraintLayout(context, null, DEFAULT_FLAG), PickerView {
+class CountDownTimePicker(context: Context) : ConstraintLayout(context, null, DEFAULT_FLAG), EditorPickerView {
 
     companion object {
         internal const val DEFAULT_FLAG: Int = 0
@@ -53,6 +53,12 @@ class CountDownTimePicker(context: Context) : ConstraintLayout(context, null, DE
             calendar[Calendar.MILLISECOND] = 998
             return calendar
         }
+
+        /** Click entry of ClickDispatcher kind 14: the same as a tap handled by onClick. */
+        @JvmStatic
+        fun handleClick(picker: CountDownTimePicker, view: View?) {
+            view?.let { picker.onClick(it) }
+        }
     }
 
     private var startCalendar: Calendar = getDefaultStartCalendar()
@@ -82,7 +88,10 @@ class CountDownTimePicker(context: Context) : ConstraintLayout(context, null, DE
         timeUnitGroup?.setOnCheckedChangeListener(CheckedChangeHandler(this, 0))
     }
 
-    interface DateListener {}
+    interface DateListener {
+        /** The picked start and end; refresh is true when the user picked one of them. */
+        fun applyDateRange(primaryDate: Date?, secondaryDate: Date?, refresh: Boolean)
+    }
 
     interface TimeUnitListener {
 
@@ -205,7 +214,10 @@ class CountDownTimePicker(context: Context) : ConstraintLayout(context, null, DE
         }
         val builder = WheelDatePickerDialog.Builder(
             context
-        ) { f: Float, date: Date, date1: Date ->
+        ) { date: Date, _: String, _: Boolean ->
+            // The picked day replaces the start or the end; the listener gets both.
+            if (isStart) startCalendar.time = date else endCalendar.time = date
+            dateListener?.applyDateRange(startCalendar.time, endCalendar.time, true)
         }
         builder.minDateValue = minCalendar
         builder.maxDateValue = maxCalendar

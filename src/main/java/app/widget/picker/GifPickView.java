@@ -21,12 +21,12 @@ import app.bundle.ImageCacheStrategy;
 import collection.ListMap;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.edit.gif.GifLoaderImpl;
-import log.Logger;
+import logging.Logger;
 import media.MediaItem;
 import mediapicker.MediaPickCallback;
 import app.mediapicker.MediaPickerBuilder;
 import app.ui.click.BaseDialog;
-import util.DensityUtils;
+import display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.widget.edit.PresetEditor
 import app.widget.edit.TaskRunnable
 import app.widget.edit.WidgetEditTracker
 import ads.applovin.MultiCallback
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.edit.ui.ColorPreviewView

@@ -112,7 +112,7 @@ public final class LoopIntervalPickView extends ConstraintLayout
                 }
         );
 
-        dialog.setContent(dialogView);
+        dialog.setCustomView(dialogView);
         dialog.show();
     }
 

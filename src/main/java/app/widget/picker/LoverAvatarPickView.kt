@@ -14,9 +14,9 @@ import app.mediapicker.MediaPickerBuilder
 import app.model2.WidgetStyle
 import app.schedule.listeners.ScheduleDateCallback
 import app.widget.edit.WidgetEditTracker
-import app.widget.provider.LoversAvatarWidget
+import app.widget.provider.CountTimeWidget
 import ads.applovin.MultiCallback
-import app.executor.TaskExecutor
+import executor.TaskExecutor
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
@@ -85,7 +85,7 @@ class LoverAvatarPickView(context: Context) : ConstraintLayout(context, null, 0)
         }
         if (pickListener != null) {
             // The listener must be a MultiCallback targeting a LoverWidgetEditor whose widget is a
-            // LoversAvatarWidget; otherwise these casts throw.
+            // CountTimeWidget; otherwise these casts throw.
             val editor = (pickListener as MultiCallback).target as LoverWidgetEditor
             val preset = editor.preset
             val extra: WidgetExtra = preset.contentExtra
@@ -100,7 +100,7 @@ class LoverAvatarPickView(context: Context) : ConstraintLayout(context, null, 0)
                 }
             }
             preset.contentExtra = extra
-            val widget = editor.widget as LoversAvatarWidget
+            val widget = editor.widget as CountTimeWidget
             val leftImage = extra.getImage1AndConfig()
             val rightImage = extra.getImage2AndConfig()
             if (widget.photoConfigs == null) {
@@ -113,7 +113,7 @@ class LoverAvatarPickView(context: Context) : ConstraintLayout(context, null, 0)
                 widget.photoConfigs = HashMap()
             }
             widget.photoConfigs!!.put(R.id.mw_avatar_2, rightImage)
-            val widget2 = editor.widget as LoversAvatarWidget
+            val widget2 = editor.widget as CountTimeWidget
             widget2.fillPhotoViews(editor.view2x2, editor.view4x2)
         }
     }

@@ -57,6 +57,5 @@ class RadioGroupView(context: Context) : ConstraintLayout(context, null, 0), Edi
     override fun destroy() {
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 }

@@ -11,7 +11,7 @@ import com.telnerex.magicwidgets.R
  * Title row with a clickable value text. The left icon and arrow state are stored so that either
  * setter can redraw both drawables.
  */
-class ScheduleItemView(context: Context) : ConstraintLayout(context, null, -1), PickerView {
+class ScheduleItemView(context: Context) : ConstraintLayout(context, null, -1), EditorPickerView {
 
     private val titleView :TextView
     private val editView :TextView
@@ -21,7 +21,7 @@ class ScheduleItemView(context: Context) : ConstraintLayout(context, null, -1), 
 
     init {
         LayoutInflater.from(context).inflate(R.layout.mw_schedule_picker_view, this)
-        titleView = findViewById(com.alxad.R.id.title)
+        titleView = findViewById(R.id.title)
         editView = findViewById(R.id.mw_edit_schedule)
     }
 
@@ -105,7 +105,7 @@ class ScheduleItemView(context: Context) : ConstraintLayout(context, null, -1), 
     /**
      * Only the value text reacts to taps, not the title.
      */
-    fun setOnJumpListener(listener: OnClickListener) {
+    fun setOnJumpListener(listener: OnClickListener?) {
         editView.setOnClickListener(listener)
     }
 

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppConfig
+import config.AppConfig
 import app.model2.WidgetStyle
-import app.task.TaskExecutor
-import app.util.DensityUtils
+import executor.TaskExecutor
+import display.DensityUtils
 import app.widget.edit.ElementAdapter
 import app.widget.edit.ViewType
 import com.telnerex.magicwidgets.R

@@ -30,7 +30,7 @@ class TimeSelectField(context: Context) : ScheduleDeleteByGroup(context, null as
         DateAndZipUtils.clearSecondsAndMillis(calendar.time)
         val builder = WheelDatePickerDialog.Builder(
             context
-        ) { date -> dispatchTimeSelected(date) }
+        ) { date, _, _ -> dispatchTimeSelected(date) }
 
         builder.showTimeFlag = true
         builder.showDateFlag = false
@@ -38,7 +38,7 @@ class TimeSelectField(context: Context) : ScheduleDeleteByGroup(context, null as
         builder.title = titleContent
         builder.dateFormat = format
         // Stays null until setHourRange is called, and is passed through as is.
-        builder.hourRange = hourRange
+        builder.hourRangeValue = hourRange
 
         val dialog = builder.build()
         dialog.setCalendar(calendar)

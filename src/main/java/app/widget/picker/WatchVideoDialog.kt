@@ -14,7 +14,7 @@ import app.ads3.IncentiveAdPresenter
 import app.ui.click.BaseDialog
 import app.ui.click.ClickDispatcher
 import com.telnerex.magicwidgets.R
-import util.DensityUtils
+import display.DensityUtils
 
 /**
  * Offers up to maxWatchCount rewarded videos. The watch counter shows only after setWatchedCount,
@@ -55,7 +55,7 @@ class WatchVideoDialog(context: Context, val source: String) : BaseDialog(contex
         cancelBtn.movementMethod = LinkMovementMethod.getInstance()
         cancelBtn.setOnClickListener { dismiss() }
 
-        setContentLayout(view)
+        setCustomView(view)
 
         // Every dismiss, including the cancel button, closes the ad presenter.
         setOnDismissListener(DismissListener());

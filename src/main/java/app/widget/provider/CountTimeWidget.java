@@ -63,7 +63,7 @@ public final class CountTimeWidget extends BaseWidget {
             // Unless compact unit text is configured, a space separates the count from the unit.
             final boolean needSpace = !AppConfig.isCompactUnitText();
             final String singleUnit = DateRangeUtil.unitLabel(
-                WidgetApplication.appContext,
+                WidgetApplication.instance,
                 countDown,
                 targetDate,
                 timeUnit

@@ -59,6 +59,6 @@ public final class ImageBgConverter extends WidgetRenderer{
 
    @Override
    public final WidgetStyle getWidgetStyle() {
-      return WidgetStyle.Y;
+      return WidgetStyle.Image_Default;
    }
 }

@@ -12,7 +12,7 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.module.images.TextLayerPackage
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository
-import common.AppConfig
+import config.AppConfig
 import analytics2.BitmapUtils
 import app.editor.DecoratorView
 import app.editor.LayerEditorBridge

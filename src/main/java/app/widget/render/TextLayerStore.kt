@@ -27,7 +27,7 @@ import java.io.InputStreamReader
 import java.io.Reader
 import logging.Logger
 import storage.DownloadPathStore
-import tasks.TaskExecutor
+import executor.TaskExecutor
 
 /**
  * Text-layer templates from bundled assets and downloaded ZIP archives.
@@ -154,7 +154,7 @@ object TextLayerStore {
 
                 val templateId = textLayerTemplate.createdTime
                 // Each template extracts into its own folder, named by createdTime.
-                val extractDir = DownloadPathStore.getDir("/TextLayer") + "/" + templateId
+                val extractDir = DownloadPathStore.getPath("/TextLayer") + "/" + templateId
 
                 if (TextUtils.isEmpty(extractDir)) {
                     Logger.e(logTag, "path to save is null")

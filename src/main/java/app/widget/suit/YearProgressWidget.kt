@@ -26,10 +26,10 @@ class YearProgressWidget : MelneTix(R.layout.widget_suit_3_module_down_timw_21_7
         val endCalendarTime = CountDownTimePicker.getDefaultEndCalendar().time
 
         view.findViewById<MWProgressView?>(R.id.mw_progress)?.run {
-            progressMax =
-                DateRangeUtil.countUnits(true, dateEntity.resolveDate(null), endCalendarTime, timeUnit)
-            progress =
-                DateRangeUtil.countUnits(true, dateEntity.resolveDate(null), Date(), timeUnit)
+            setProgressMax(
+                DateRangeUtil.countUnits(true, dateEntity.resolveDate(null), endCalendarTime, timeUnit))
+            setProgress(
+                DateRangeUtil.countUnits(true, dateEntity.resolveDate(null), Date(), timeUnit))
         }
         view.findViewById<TextView?>(R.id.mw_text)?.let {
             it.text = it.context.getString(R.string.mw_suit_this_year_is_over)

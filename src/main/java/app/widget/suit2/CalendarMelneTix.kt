@@ -15,7 +15,7 @@ class CalendarMelneTix : MelneTix(R.layout.widget_suit_5_module_calendar_21_5, "
             R.id.mw_week_wed_indi, R.id.mw_week_thur_indi, R.id.mw_week_fri_indi,
             R.id.mw_week_sat_indi)
 
-    override fun createRemoteViews(context: Context): RemoteViews? {
+    override fun createRemoteViews(context: Context): RemoteViews {
         val mBitmap = BitmapUtils.viewToBitmap(
                 inflateView(context, null),
                 420, 100, 0f)

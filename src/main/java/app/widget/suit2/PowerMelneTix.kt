@@ -13,7 +13,7 @@ import com.telnerex.magicwidgets.R
 class PowerMelneTix : MelneTix(R.layout.widget_suit_5_module_power_4_9, "suit_5_power_4_9") {
 
 
-    override fun createRemoteViews(context: Context): RemoteViews? {
+    override fun createRemoteViews(context: Context): RemoteViews {
         // Drawn into a fixed 120x270 bitmap, so all content comes from bindView rather than
         // bindRemoteViews.
         val bitmap = BitmapUtils.viewToBitmap(inflateView(context, null), 120, 270, 0f)

@@ -11,7 +11,7 @@ import app.widget3.StepCounter
 
 class StepsMelneTix : MelneTix(R.layout.widget_suit_5_module_steps_5_9, "suit_5_steps_5_9") {
 
-    override fun createRemoteViews(context: Context): RemoteViews? {
+    override fun createRemoteViews(context: Context): RemoteViews {
         val mBitmap = BitmapUtils.viewToBitmap(
                 inflateView(context, null),
                 200, 360, 0f)

@@ -12,7 +12,7 @@ import app.suit.IosSuitTwo
 import app.model.WidgetData
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
-import widget.WidgetType
+import app.model2.WidgetType
 
 abstract class BaseWidgetProvider : BaseWidget() {
 

@@ -8,7 +8,7 @@ import java.util.Random;
 import app.model2.BaseWidget;
 import app.model2.WidgetRenderer;
 import app.model2.WidgetStyle;
-import widget.WidgetType;
+import app.model2.WidgetType;
 
 public final class FixedSuitStrategy extends WidgetRenderer {
     public final Random random = new Random();

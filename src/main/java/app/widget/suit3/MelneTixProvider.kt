@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.display.DensityUtils
+import display.DensityUtils
 import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.model2.WidgetType
@@ -26,14 +26,13 @@ import app.widget.MelneTix2
 import app.widget.MelneTix3
 import com.telnerex.magicwidgets.R
 import kotlin.math.min
-import widget3.Callbacks
 
 /**
  * 套组桌面资源类
  */
 class MelneTixProvider: BaseWidgetProvider() {
 
-    override val widgetType = WidgetType.Suit_FIXED
+    override fun createPresenter(): WidgetType = WidgetType.Suit_FIXED
     var styleHolder: MelneTix? = null
 
     val configKey = "suit_config_k"
@@ -41,23 +40,23 @@ class MelneTixProvider: BaseWidgetProvider() {
     override fun supportsWidgetType(
         context: Context,
         widgetType: WidgetType,
-        options: Bundle,
+        options: Bundle?,
         vararg appWidgetIds: Int
     ): Boolean {
-        applyStyle(widgetStyle)
+        applyStyle(sizeType)
         // Matches the id saved by onWidgetAdded. TextUtils.equals treats two nulls as equal, so
         // with no holder and no saved key this returns true.
-        return TextUtils.equals(options.getString(configKey), styleHolder?.getWidgetId(context))
+        return TextUtils.equals(options?.getString(configKey), styleHolder?.getWidgetId(context))
     }
 
     override fun onWidgetAdded(
         context: Context,
         widgetType: WidgetType,
-        options: Bundle
+        options: Bundle?
     ) {
-        applyStyle(widgetStyle)
+        applyStyle(sizeType)
         // Saves the id that supportsWidgetType compares against later.
-        options.putString(configKey, styleHolder?.getWidgetId(context))
+        options?.putString(configKey, styleHolder?.getWidgetId(context))
     }
 
     fun applyStyle(widgetStyle: WidgetStyle?) {
@@ -65,21 +64,21 @@ class MelneTixProvider: BaseWidgetProvider() {
         // instance. A style with no code in the map leaves the holder null.
         if (styleHolder == null || styleHolder?.style != widgetStyle) {
             styleHolder = when (widgetStyle?.let { SuitTypeOrdinalMap.widgetStyleMap[it.ordinal] }) {
-                1 -> PhoneSmsCameraMelneTix(sizeType = 1)
-                2 -> PhoneSmsSettingsMelneTix(sizeType = 1)
-                3 -> PhoneCameraMelneTix(sizeType = 1)
-                4 -> MelneTix3(sizeType = 1)
-                5 -> MelneTix2(sizeType = 2)
-                6 -> PhoneSmsCameraMelneTix(sizeType = 2)
-                7 -> PhoneSmsSettingsMelneTix(sizeType = 2)
-                8 -> PhoneCameraMelneTix(sizeType = 2)
-                9 -> MelneTix3(sizeType = 2)
-                10 -> MelneTix2(sizeType = 0)
-                11 -> PhoneSmsCameraMelneTix(sizeType = 0)
-                12 -> PhoneSmsSettingsMelneTix(sizeType = 0)
-                13 -> PhoneCameraMelneTix(sizeType = 0)
-                14 -> MelneTix3(sizeType = 0)
-                15 -> MelneTix2(sizeType = 1)
+                1 -> PhoneSmsCameraMelneTix(1)
+                2 -> PhoneSmsSettingsMelneTix(1)
+                3 -> PhoneCameraMelneTix(1)
+                4 -> MelneTix3(1)
+                5 -> MelneTix2(2)
+                6 -> PhoneSmsCameraMelneTix(2)
+                7 -> PhoneSmsSettingsMelneTix(2)
+                8 -> PhoneCameraMelneTix(2)
+                9 -> MelneTix3(2)
+                10 -> MelneTix2(0)
+                11 -> PhoneSmsCameraMelneTix(0)
+                12 -> PhoneSmsSettingsMelneTix(0)
+                13 -> PhoneCameraMelneTix(0)
+                14 -> MelneTix3(0)
+                15 -> MelneTix2(1)
                 else -> null
             }
         }
@@ -87,20 +86,20 @@ class MelneTixProvider: BaseWidgetProvider() {
 
     override fun setSizeType(widgetStyle: WidgetStyle) {
         // Stored before applyStyle so that later createView calls use the same style.
-        this.widgetStyle = widgetStyle
+        this.sizeType = widgetStyle
         applyStyle(widgetStyle)
     }
 
     override fun buildRemoteViews(
         context: Context,
         data: WidgetData,
-        operation: Callbacks.Listener
+        operation: (Context, RemoteViews) -> Unit
     ) {
         // Uses the style from data, not this provider's widgetStyle, so it may replace the holder.
         applyStyle(data.widgetType)
         styleHolder?.let { holder ->
             val style = holder.style
-            val remoteViews = RemoteViews(context.packageName, style.layoutRes)
+            val remoteViews = RemoteViews(context.packageName, style.layoutId)
             holder.bindViews(context, remoteViews)
 
             val screenSize = DensityUtils.screenSize(context)
@@ -136,13 +135,13 @@ class MelneTixProvider: BaseWidgetProvider() {
         add2Parent: Boolean,
         loadDataEnabled: Boolean,
         size: Int
-    ): View? {
-        applyStyle(widgetStyle)
+    ): View {
+        applyStyle(sizeType)
         val holder = styleHolder
         val view = holder?.let {
             val style = it.style
             val containerView: View =
-                LayoutInflater.from(context).inflate(style.layoutRes, container, false)
+                LayoutInflater.from(context).inflate(style.layoutId, container, false)
 
             val bgSize = style.size
 
@@ -174,7 +173,7 @@ class MelneTixProvider: BaseWidgetProvider() {
             }
 
 
-            val widgets = it.widgets
+            val widgets = it.views.value
             val iterator = widgets.iterator()
 
             iterator.forEach {
@@ -199,8 +198,8 @@ class MelneTixProvider: BaseWidgetProvider() {
 
         (container.layoutParams as? ConstraintLayout.LayoutParams)?.let {
             // Applied to the parent even when no holder was found, before the exception below.
-            val bgSize: Size = widgetStyle.size
-            it.N = 0.9f
+            val bgSize: Size = sizeType.size
+            it.matchConstraintPercentWidth = 0.9f
             it.dimensionRatio = "${bgSize.width}:${bgSize.height}"
             container.layoutParams = it
         }

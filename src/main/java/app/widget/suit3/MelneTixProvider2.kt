@@ -17,9 +17,9 @@ import suit.ios.SuitTimeElement
 import suit.ios.TextStyleWidget
 import gradient.GradientSpec
 import app.model.WidgetData
-import task.TaskExecutor
+import executor.TaskExecutor
 import app.model2.WidgetStyle
-import widget.WidgetType
+import app.model2.WidgetType
 
 open class MelneTixProvider2 : BaseWidgetProvider() {
 

@@ -37,7 +37,7 @@ object NorsaBexRegistry {
         map[150] = WidgetStyle.SUIT_FIXED_12
         map
     }
-    private val styleMap by styleMapLazy
+    val widgetStyleMap by styleMapLazy
 
     fun initSuits() {
         // Fills the list only while it is empty, so repeated calls do not add duplicate entries; a

@@ -1,6 +1,6 @@
 package app.widget.suit4
 
-import a.AppConfig
+import config.AppConfig
 import android.content.Context
 import android.graphics.Typeface
 import android.text.format.DateFormat

@@ -9,9 +9,9 @@ import com.telnerex.magicwidgets.R
 import gradient.GradientSpec
 import app.model2.BaseWidget
 import app.model2.WidgetType
-import t3.DensityUtils
+import display.DensityUtils
 import widget3.WidgetSize
-import v3.TaskExecutor
+import executor.TaskExecutor
 import analytics2.BitmapUtils
 
 class ImageSuit : BaseWidget() {

@@ -19,7 +19,7 @@ import app.base.WidgetApplication
 import app.font.FontManager
 import widget3.WidgetSize
 import app.battery.BatteryUtil
-import v3.TaskExecutor
+import executor.TaskExecutor
 import java.text.SimpleDateFormat
 import java.util.Date
 

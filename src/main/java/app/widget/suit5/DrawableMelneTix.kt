@@ -9,7 +9,7 @@ import com.telnerex.magicwidgets.R
 /**
  * Shows one fixed drawable, set both through RemoteViews and on an inflated view.
  */
-class DrawableMelneTix(val drawableRes: Int, tag: String) :
+open class DrawableMelneTix(val drawableRes: Int, tag: String) :
     MelneTix(R.layout.widget_suit_drawable, tag) {
 
     override fun bindRemoteViews(mContext: Context, viewsSuit: RemoteViews) {

@@ -1,7 +1,5 @@
 package com.ads.base;
 
-import ads.feed.AdResultCallback;
-
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -29,12 +27,12 @@ import java.util.concurrent.atomic.AtomicLong;
 public abstract class AbsAdLoaderChain implements AdLoader {
     public final Context context;
     public final AdSlot config;
-    public final ArrayList loaders;
+    public final ArrayList<AdLoader> loaders;
     public final AtomicLong requestCounter;
     public final LifecycleEventObserver lifecycleObserver;
-    public final HashMap loaderMap;
+    public final HashMap<Object, AdLoader> loaderMap;
 
-    public AbsAdLoaderChain(Context context, AdSlot adSlot, ArrayList loadList) {
+    public AbsAdLoaderChain(Context context, AdSlot adSlot, ArrayList<? extends AdLoader> loadList) {
         this.loaders = new ArrayList<>();
         this.requestCounter = new AtomicLong(0);
         this.lifecycleObserver = new LifecycleEventObserver() {
@@ -67,9 +65,9 @@ public abstract class AbsAdLoaderChain implements AdLoader {
         // directly.
         if (context != null) {
             if (context instanceof AppCompatActivity) {
-                ((AppCompatActivity) context).getLifecycle().a(lifecycleObserver);
+                ((AppCompatActivity) context).getLifecycle().addObserver(lifecycleObserver);
             } else if (context instanceof FragmentActivity) {
-                ((FragmentActivity) context).getLifecycle().a(lifecycleObserver);
+                ((FragmentActivity) context).getLifecycle().addObserver(lifecycleObserver);
             } else {
                 Logger.info("LifeUtils", "bind lifecycle fail, context is [" + context + "]");
             }
@@ -82,7 +80,9 @@ public abstract class AbsAdLoaderChain implements AdLoader {
         // showing them reports NoAdToShow.
         AdLoader loader = (AdLoader) this.loaderMap.get(adObject);
         if (loader == null) {
-            ((AdResultCallback) viewCallback).onShowError(null, AdErrorCode.NoAdToShow);
+            if (viewCallback != null) {
+                viewCallback.onShowError(this.config, AdErrorCode.NoAdToShow);
+            }
             return;
         }
         loader.showAd(adObject, container, viewCallback);
@@ -93,14 +93,14 @@ public abstract class AbsAdLoaderChain implements AdLoader {
         // True means no loader was started, for example with an empty list, so the caller hears
         // NotFoundLoader at once.
         if (this.loadAtIndex(0, loadCallback, this.requestCounter.incrementAndGet())) {
-            loadCallback.onLoadError(null, AdErrorCode.NotFoundLoader);
+            loadCallback.onLoadError(this.config, AdErrorCode.NotFoundLoader);
         }
     }
 
     @Override
     public final void loadAdInView(Object adObject, ViewGroup container, AdLoadCallback loadCallback, AdViewCallback viewCallback) {
         if (this.loadFromIndex(0, adObject, container, loadCallback, viewCallback, this.requestCounter.incrementAndGet())) {
-            loadCallback.onLoadError(null, AdErrorCode.NotFoundLoader);
+            loadCallback.onLoadError(this.config, AdErrorCode.NotFoundLoader);
         }
     }
 

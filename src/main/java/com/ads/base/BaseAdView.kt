@@ -36,7 +36,7 @@ abstract class BaseAdView constructor(
             return 1
         }
 
-        override fun getColumnCount(): Int {
+        override fun getSpanCount(): Int {
             return 1
         }
     }
@@ -47,17 +47,17 @@ abstract class BaseAdView constructor(
      * 解绑activity生命周期
      */
     open fun unbindLifecycle() {
-        val observer: ActivityLifecycleObserver? = lifecycleObserver
+        val observer: ActivityLifecycleObserver = lifecycleObserver
         val activity: Activity? = activity
         // A null activity is skipped silently; any type other than AppCompatActivity or
         // FragmentActivity is only logged.
         if (activity != null) {
             if (activity is AppCompatActivity) {
                 val compatActivity: AppCompatActivity = activity as AppCompatActivity
-                compatActivity.getLifecycle().c(observer)
+                compatActivity.lifecycle.removeObserver(observer)
             } else if (activity is FragmentActivity) {
                 val fragmentActivity: FragmentActivity = activity as FragmentActivity
-                fragmentActivity.getLifecycle().c(observer)
+                fragmentActivity.lifecycle.removeObserver(observer)
             } else {
                 Logger.e("LifeUtils", "unbind lifecycle fail, context is [$activity]")
             }
@@ -71,9 +71,9 @@ abstract class BaseAdView constructor(
         // The observer is bound only for AppCompatActivity or FragmentActivity; any other
         // activity, including null, is only logged, and the observer never updates paused.
         if (activity is AppCompatActivity) {
-            activity.lifecycle.a(lifecycleObserver)
+            activity.lifecycle.addObserver(lifecycleObserver)
         } else if (activity is FragmentActivity) {
-            activity.lifecycle.a(lifecycleObserver)
+            activity.lifecycle.addObserver(lifecycleObserver)
         } else {
             Logger.e("LifeUtils", "bind lifecycle fail, context is [$activity]")
         }

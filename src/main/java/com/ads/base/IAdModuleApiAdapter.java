@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.adapter.ChainedAdLoader;
 
-import feedad.FeedAdController;
+import adview.AdView;
 
 /**
  * 广告模块对外暴露的接口
@@ -16,26 +16,26 @@ public interface IAdModuleApiAdapter {
     /**
      * Returns a ChainedAdLoader for the given slot.
      */
-    ChainedAdLoader createAdLoader(Context context, AdSlot adSlot);
+    ChainedAdLoader loaderFor(Context context, AdSlot adSlot);
 
     /**
      * defaultPosition gives the first ad slot and the interval between ads.
      */
-    FeedAdController createFeedAdController(Activity activity, AdSlot adSlot, RecyclerView recyclerView,
-            RecyclerView.g adapter, AdViewType adViewType, AdDefaultPosition defaultPosition);
+    AdView createAdView(Activity activity, AdSlot adSlot, RecyclerView recyclerView,
+            RecyclerView.Adapter<?> adapter, AdViewType adViewType, AdDefaultPosition defaultPosition);
 
-    void attach(Activity activity);
+    void initSdk(Activity activity);
 
-    void detach(Activity activity);
+    void finishAds(Activity activity);
 
-    boolean canLoadAd(Context context, AdSlot adSlot);
+    boolean isSwitchOn(Context context, AdSlot adSlot);
 
     boolean isInitialized(Context context);
 
-    boolean canShowAd(Context context, AdSlot adSlot);
+    boolean isPaused(Context context, AdSlot adSlot);
 
     /**
-     * Takes a sid string, not an AdSlot.
+     * Takes the ad config as a JSON string, not an AdSlot.
      */
-    void preloadAd(Context context, String sid);
+    void dispatch(Context context, String config);
 }

@@ -16,7 +16,7 @@ import billing.PurchaseRegistry
 import com.ads.base.AdRegistry
 import com.ads.base.IAdModuleApiAdapter
 import com.wxapi.WxApiManager
-import datachannel.ListUtils
+import app.util.ListUtils
 import app.location2.DataPipeListener
 import app.location2.LocationDataPipeListener
 import discount.DiscountRequest

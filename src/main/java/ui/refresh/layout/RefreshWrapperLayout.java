@@ -9,35 +9,35 @@ import android.widget.RelativeLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import core.ranking.Mode;
-import core.ranking.RefreshState;
-
-import ui.refresh.api.NestedScrollMarker;
-import ui.refresh.api.RefreshFooter;
-import ui.refresh.api.RefreshHeader;
-import ui.refresh.api.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 包装一个视图，并把刷新组件的回调转发给被包装的组件
  */
-public abstract class RefreshWrapperLayout extends RelativeLayout implements NestedScrollMarker {
+public abstract class RefreshWrapperLayout extends RelativeLayout implements RefreshComponent {
 
     public View contentView;
-    public Mode spinnerStyle;
-    public NestedScrollMarker wrapped;
+    public SpinnerStyle spinnerStyle;
+    public RefreshComponent wrapped;
 
     /**
-     * A header used as a footer, or the reverse, whose style is SAFE is flipped vertically so it
+     * A header used as a footer, or the reverse, whose style is MatchLayout is flipped vertically so it
      * faces the other edge.
      */
     public RefreshWrapperLayout(View wrappedView) {
         super(wrappedView.getContext(), null, 0);
         contentView = wrappedView;
-        this.wrapped = (wrappedView instanceof NestedScrollMarker) ? (NestedScrollMarker) wrappedView : null;
+        this.wrapped = (wrappedView instanceof RefreshComponent) ? (RefreshComponent) wrappedView : null;
         // 被包装组件与自身方向相反时，翻转被包装的视图
-        if ((this instanceof RefreshFooter) && (this.wrapped instanceof RefreshHeader) && (this.wrapped.getSpinnerStyle() == Mode.SAFE)) {
+        if ((this instanceof RefreshFooter) && (this.wrapped instanceof RefreshHeader) && (this.wrapped.getSpinnerStyle() == SpinnerStyle.MatchLayout)) {
             this.wrapped.getView().setScaleY(-1);
-        } else if ((this instanceof RefreshHeader) && (this.wrapped instanceof RefreshFooter) && (this.wrapped.getSpinnerStyle() == Mode.SAFE)) {
+        } else if ((this instanceof RefreshHeader) && (this.wrapped instanceof RefreshFooter) && (this.wrapped.getSpinnerStyle() == SpinnerStyle.MatchLayout)) {
             this.wrapped.getView().setScaleY(-1);
         }
     }
@@ -52,9 +52,9 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
 
     @Override
     public final boolean equals(Object obj) {
-        // Also equal to any NestedScrollMarker that reports the same underlying view.
+        // Also equal to any RefreshComponent that reports the same underlying view.
         if (!super.equals(obj)) {
-            return (obj instanceof NestedScrollMarker) && (getView() == ((NestedScrollMarker) obj).getView());
+            return (obj instanceof RefreshComponent) && (getView() == ((RefreshComponent) obj).getView());
         }
         return true;
     }
@@ -67,10 +67,10 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
     }
 
     @SuppressLint("RestrictedApi")
-    public final boolean setEnableTranslate(boolean enable) {
+    public final boolean setNoMoreData(boolean enable) {
         // Returns false when there is no wrapped footer to pass the setting to.
         if (wrapped instanceof RefreshFooter) {
-            return ((RefreshFooter) wrapped).setEnableTranslate(enable);
+            return ((RefreshFooter) wrapped).setNoMoreData(enable);
         }
         return false;
     }
@@ -88,7 +88,7 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
     }
 
     @Override
-    public void onInitialized(SmartRefreshLayout.RefreshKernelImpl kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         if (wrapped != null && wrapped != this) {
             wrapped.onInitialized(kernel, height, maxDragHeight);
         } else if (contentView != null) {
@@ -100,32 +100,37 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
     }
 
     @Override
-    public final void onMoving(float percent, int offset, int height, int maxDragHeight, boolean isDragging) {
+    public final void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         if (wrapped != null && wrapped != this) {
-            wrapped.onMoving(percent, offset, height, maxDragHeight, isDragging);
+            wrapped.onMoving(isDragging, percent, offset, height, maxDragHeight);
         }
     }
 
     @Override
-    public void onReleased(RefreshLayoutHandle layout, int footerHeight, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int footerHeight, int maxDragHeight) {
         if (wrapped != null && wrapped != this) {
             wrapped.onReleased(layout, footerHeight, maxDragHeight);
         }
     }
 
     @Override
-    public void onStartAnimator(RefreshLayoutHandle layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
         if (wrapped != null && wrapped != this) {
             wrapped.onStartAnimator(layout, height, maxDragHeight);
         }
     }
 
     @Override
-    public int onFinish(RefreshLayoutHandle layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (wrapped != null && wrapped != this) {
             return wrapped.onFinish(layout, success);
         }
         return 0;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return wrapped != null && wrapped != this && wrapped.autoOpen(duration, dragRate, animationOnly);
     }
 
     @Override
@@ -139,7 +144,7 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
      * 显示模式：优先使用已缓存的值，其次是被包装组件的值，再次是布局参数中的值
      */
     @Override
-    public Mode getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         // Only values found below are cached; a style read from the wrapped component is fetched
         // again on every call.
         if (this.spinnerStyle != null) {
@@ -158,12 +163,12 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
             }
             if (params != null) {
                 // A content height of MATCH_PARENT or 0 picks the first scalable mode among the
-                // first five in Mode.VALUES.
+                // first five in SpinnerStyle.values.
                 if (params.height == ViewGroup.LayoutParams.MATCH_PARENT || params.height == 0) {
-                    Mode[] modes = Mode.VALUES;
+                    SpinnerStyle[] modes = SpinnerStyle.values;
                     for (int i = 0; i < 5; i++) {
-                        Mode mode = modes[i];
-                        if (mode.scalable) {
+                        SpinnerStyle mode = modes[i];
+                        if (mode.scale) {
                             this.spinnerStyle = mode;
                             return mode;
                         }
@@ -172,7 +177,7 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
             }
         }
         // Falls back to DEFAULT and caches it, so later layout param changes are not seen.
-        return this.spinnerStyle = Mode.DEFAULT;
+        return this.spinnerStyle = SpinnerStyle.Translate;
     }
 
     /**
@@ -184,7 +189,7 @@ public abstract class RefreshWrapperLayout extends RelativeLayout implements Nes
     }
 
     @Override
-    public void onStateChanged(RefreshLayoutHandle layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         if (wrapped != null && wrapped != this) {
             // 被包装组件与自身方向相反时，把状态换成对应一侧的状态
             if ((this instanceof RefreshFooter) && (wrapped instanceof RefreshHeader)) {

@@ -57,10 +57,10 @@ import app.widget.picker.ScheduleItemView
 import app.widget.picker.SheetDialogBase
 import app.melnetix.SuitAnimatorListener
 import wallpaper.detail.ToolbarVisibilityAnimatorListener
-import t3.DensityUtils
+import display.DensityUtils
 import u6.PasswordFieldHolder
 import app.ui.click.ConfirmDialog
-import app.ui.click.DualTargetClickListener
+import app.ui.click.ClickDispatcher as DualTargetClickListener
 import app.pay.PayHelper
 import java.util.Date
 
@@ -166,14 +166,14 @@ class ClickDispatcher(
                 toolbar.menuDirty = false
                 toolbar.menuContainer.removeAllViews()
                 for (item in toolbar.menuItems) {
-                    // Hidden items get no view. Whether an item is hidden is only read on a dirty
-                    // rebuild.
-                    if (item.hidden) {
+                    // Items placed inline (visible) get no view here. The flag is only read on a
+                    // dirty rebuild.
+                    if (item.visible) {
                         continue
                     }
                     val itemView = LayoutInflater.from(context).inflate(R.layout.mw_toolbar_pop_menu_item, null)
                     itemView.findViewById<ImageView>(R.id.menu_item_icon).setImageResource(item.iconRes)
-                    itemView.findViewById<TextView>(R.id.menu_item_text).setText(item.title)
+                    itemView.findViewById<TextView>(R.id.menu_item_text).setText(item.textRes)
                     itemView.setOnClickListener(DualTargetClickListener(0, toolbar, item))
                     toolbar.menuContainer.addView(itemView)
                 }
@@ -427,7 +427,7 @@ class ClickDispatcher(
                     adContainer,
                     FreeAdCallback(dialog, widgetId, widget)
                 )
-                dialog.bindViews()
+                dialog.logGetEvent()
             }
         }
 

@@ -79,7 +79,7 @@ import qb.ProductRepository;
 import pb.PayListener;
 
 import rb.HttpClientHolder;
-import rb.TaskExecutor;
+import executor.TaskExecutor;
 
 import v0.h_2;
 

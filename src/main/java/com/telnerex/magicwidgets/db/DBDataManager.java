@@ -8,18 +8,18 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.cache.AppDatabase;
-import cache.AstronomyDao;
-import cache.CoinsRecordDao;
+import app.cache.AstronomyExpendDao;
+import app.cache.AstronomyQueries;
 import app.cache.MimeTecDao2;
 import app.cache.DaldaLixDao;
-import cache.MagicCoinsRecordDao;
-import cache.MoodDao;
+import app.cache.HistoryTodayQueries;
 import app.cache.PhotoFrameDao;
-import cache.RenderCallback;
-import cache.ScheduleDao;
-import cache.TaskDao;
-import cache.TemplateDao;
+import app.cache.RenderCallback;
+import app.cache.WidgetScheduleDao;
+import app.cache.TaskDao;
+import app.cache.WidgetTemplateDao;
 import app.cache.TextLayerTemplateDao;
+import app.cache.WidgetActivityDao;
 import app.cache.WidgetDao;
 import app.cache.WidgetDao2;
 import app.cache.WidgetInteractionDao;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import model2.WidgetType;
+import app.model2.WidgetType;
 
 import c0.c_2;
 
@@ -42,9 +42,9 @@ import c0.c_2;
 public abstract class DBDataManager extends RoomDatabase {
     public abstract WidgetDao getScheduleDao();
 
-    public abstract TemplateDao getPresetUsageDao();
+    public abstract WidgetTemplateDao getPresetUsageDao();
 
-    public abstract ScheduleDao getAstronomyDao();
+    public abstract WidgetScheduleDao getAstronomyDao();
 
     public abstract MimeTecDao2 getFavoredDao();
 
@@ -56,21 +56,21 @@ public abstract class DBDataManager extends RoomDatabase {
 
     public abstract TextLayerTemplateDao getMimeTecDao();
 
-    public abstract CoinsRecordDao getTaskDao();
+    public abstract AstronomyQueries getTaskDao();
 
-    public abstract AstronomyDao getPhotoFrameDao();
+    public abstract AstronomyExpendDao getPhotoFrameDao();
 
     public abstract RenderCallback getHistoryTodayDao();
 
     public abstract WidgetDao2 getUseSettingDao();
 
-    public abstract MoodDao getMoodDao();
+    public abstract HistoryTodayQueries getMoodDao();
 
     public abstract WidgetInteractionDao getInteractionDao();
 
     public abstract AppDatabase getActivityDao();
 
-    public abstract MagicCoinsRecordDao getDaldaLixRecordDao();
+    public abstract WidgetActivityDao getDaldaLixDao();
 
     /**
      * Set by getDatabase and null until its first call.
@@ -169,7 +169,7 @@ public abstract class DBDataManager extends RoomDatabase {
      * existing rows. Returns whatever targetDao.insert returns.
      */
     public final long saveUnique(WidgetData widgetData) {
-        WidgetDao2 targetDao = getUseSettingDao();
+        WidgetDao targetDao = getScheduleDao();
         if (widgetData.contentType == WidgetType.Suit_FIXED) {
             List<WidgetData> tempWidgets = targetDao.findByIdsAndGroups(Collections.singletonList(widgetData.contentType),
                     Collections.singletonList(widgetData.widgetType));
@@ -180,7 +180,7 @@ public abstract class DBDataManager extends RoomDatabase {
                 if (widgetData.timestamp <= 0 && tempTargetData != null) {
                     widgetData.timestamp = tempTargetData.timestamp;
                 }
-                List<WidgetData> deleteList = new ArrayList<>();
+                ArrayList<WidgetData> deleteList = new ArrayList<>();
                 // Every found row with a different timestamp is deleted, and rows with the same
                 // timestamp stay. With found timestamps 5 and 7 and an incoming 0, widgetData gets
                 // 7, the row with 5 is deleted, and the new row sits beside the row with 7. With

@@ -29,7 +29,7 @@ import app.debug.DebugItem;
 import app.debug.DebugPrefsStore;
 import app.ui.click.BaseDialog;
 import app.dispatch.ListenerRouter;
-import util.DensityUtils;
+import display.DensityUtils;
 
 import java.util.ArrayList;
 

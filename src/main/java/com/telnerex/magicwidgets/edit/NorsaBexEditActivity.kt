@@ -12,8 +12,8 @@ import analytics.EventLogger
 import app.base.AppRequestManager
 import app.bundle.BundleUtils
 import app.core.TaskRunnable
-import app.density.DensityUtils
-import app.executor.TaskExecutor
+import display.DensityUtils
+import executor.TaskExecutor
 import app.model.WidgetData
 import app.model2.WidgetType
 import app.pay.PayHelper
@@ -25,7 +25,7 @@ import app.widget.picker.WatchVideoDialog
 import app.widget.suit3.BaseWidgetProvider
 import app.widget.suit3.MelneTixProvider2
 
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
@@ -198,7 +198,7 @@ class NorsaBexEditActivity : BaseActivity() {
         // Premium users register no unlock or discount callbacks.
         if (PayHelper.isPremium2()) {
         } else {
-            EventBus.register(AnalyticsEvent.DEFAULT, object : EventBus.VideoAdCallback() {
+            EventBus.register(AnalyticsEvent.DEFAULT, object : EventBus.VideoAdCallback {
                 override fun onEvent(argData: Any?, callback: () -> Unit) {
                     val dialog =
                         WatchVideoDialog(this@NorsaBexEditActivity, "sub_failure")
@@ -216,7 +216,7 @@ class NorsaBexEditActivity : BaseActivity() {
                     dialog.show()
                 }
             })
-            val listener = object : EventBus.VideoAdCallback() {
+            val listener = object : EventBus.VideoAdCallback {
                 override fun onEvent(argData: Any?, callback: () -> Unit) {
                     PayHelper.showDiscountDialog(this@NorsaBexEditActivity)
                 }

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import bubble.DialogActionListener
 import app.click.DaldaLixBubblePopup
 import bundles.BundleUtils
@@ -40,7 +40,7 @@ import app.cache.DaldaLixDao
 import dao.StyleRecordDaoImpl
 import dao.WidgetTemplateDaoImpl
 import dates.DateConverter
-import density.DensityUtils
+import display.DensityUtils
 import app.ui.click.BaseDialog
 import app.widget.edit.DelegatingWidgetController
 import app.widget.edit.EditCallback
@@ -69,21 +69,21 @@ import app.widget.picker.DialogViewModel
 import app.widget.picker.EventBus
 import picker.SpacingItemDecoration
 import pin.WidgetPinHelper
-import pin.WidgetSize
+import widget3.WidgetSize
 import placeholder.ImageWidgetPlaceholder
 import app.base.MagicWidgetPrefs
 import r1.j_2
 import savemode.SaveModes
 import styles.StyleConverter
-import tasks.TaskExecutor
-import templates.BuiltinTemplates
+import executor.TaskExecutor
+import defaults.DefaultTemplates
 import templates.TemplateCache
 import utils.PathUtils
 import utils.TimeUtils
 import app.model2.BaseWidget
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
-import widgets.WidgetType
+import app.model2.WidgetType
 import java.util.ArrayList
 import java.util.Date
 
@@ -325,7 +325,7 @@ class WidgetEditActivity : BaseActivity() {
             }
         } else if (templateId <= -2L) {
             // 负数模板：直接获取内置模板
-            widgetTemplate = BuiltinTemplates.byId(templateId)
+            widgetTemplate = DefaultTemplates.byId(templateId)
         }
 
         val data = this.widgetData!!
@@ -421,11 +421,11 @@ class WidgetEditActivity : BaseActivity() {
         // These four types have no style tab in refreshSettingItems, so a fixed style is selected
         // for them here.
         if (currentType == WidgetType.Image) {
-            editManager!!.selectStyle(WidgetType.Image, WidgetStyle.Y, null, false)
+            editManager!!.selectStyle(WidgetType.Image, WidgetStyle.Image_Default, null, false)
         } else if (currentType == WidgetType.PhotoFrame) {
-            editManager!!.selectStyle(WidgetType.PhotoFrame, WidgetStyle.o0, null, false)
+            editManager!!.selectStyle(WidgetType.PhotoFrame, WidgetStyle.PhotoFrame_Default, null, false)
         } else if (currentType == WidgetType.Gif) {
-            editManager!!.selectStyle(WidgetType.Gif, WidgetStyle.A0, null, false)
+            editManager!!.selectStyle(WidgetType.Gif, WidgetStyle.Gif_Default, null, false)
         } else if (currentType == WidgetType.Astronomy) {
             editManager!!.selectStyle(WidgetType.Astronomy, WidgetStyle.Astronomy_One, null, false)
         }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import decoder.VideoDecoder;
 import app.base.AppRequestBuilder;
 import app.base.AppRequestManager;

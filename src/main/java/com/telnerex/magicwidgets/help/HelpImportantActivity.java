@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import app.base.AppRequestManager;
 
 /**

@@ -7,7 +7,7 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
 import app.main.Analytics;
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 
 /**
  * Import-widget help page. It formats one tip with the app name.

@@ -13,7 +13,7 @@ import androidx.activity.i_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import com.applovin.impl.adview.t_2;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
@@ -21,7 +21,7 @@ import com.telnerex.magicwidgets.jigsaw.ui.widget.MaterialItemWidget;
 import app.click.ClickDispatcher;
 import app.jigsaw.ProductInfo;
 import app.jigsaw.Template;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,9 @@
 package com.telnerex.magicwidgets.main
 
+import com.telnerex.magicwidgets.base.ui.MWWebViewActivity
 import ads.module.AdModuleRegistry
 import ads.module.AdPlacement
-import agreement.AppConfig
+import config.AppConfig
 import analytics.EventReporter
 import android.content.Context
 import android.content.Intent
@@ -21,19 +22,20 @@ import androidx.activity.f_2
 import androidx.activity.i_2
 import androidx.appcompat.widget.m1_2
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.v_2
+import androidx.lifecycle.Observer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import appbase.BuildFlags
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
-import base.activity.BaseActivity
-import bundles.BundleFactory
+import com.telnerex.magicwidgets.base.BaseActivity
+import app.bundle.Strings
 import com.ads.base.AdSlot
 import com.ads.base.IAdModuleApiAdapter
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import app.constellation2.ConstellationRepository
-import events.EventBus
+import app.event.EventBus
 import friends.ActivityUpdateObserver
 import app.home.HomeFragment
 import app.icons.IconCategoryFragment
@@ -50,7 +52,7 @@ import app.main.OrdinalComparator
 import app.main.PresetActionRunnable
 import app.main.TabSelectListener
 import app.main.ToolbarListener
-import mainpage.UpdateListener
+import app.main.SignDayCallback
 import app.pay.PayHelper
 import app.preset.PresetsGroupFragment
 import request.GeneralRequest
@@ -58,18 +60,22 @@ import startup.entry.hooks.ActivityInitializer
 import app.melnetix.NorsaBexFragment
 import app.widget.picker.AnalyticsEvent
 import trigger.TriggerStore
-import wallpaper.WallpaperFragment
+import wallpaper.detail.WallpaperFragment
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.TreeMap
 
 open class MainActivity : BaseActivity() {
     private val fragments: ArrayList<Fragment> = ArrayList(2)
-    private lateinit var toolbar: MWToolbar
+    lateinit var toolbar: MWToolbar
 
-    private var presetFragment: PresetsGroupFragment? = null
+    @JvmField
+    var presetFragment: PresetsGroupFragment? = null
     private var weatherFragment: NorsaBexFragment? = null
-    private var inPresetSelection = false
+    @JvmField
+    var inPresetSelection = false
+    @JvmField
+    var homeAdRequested = false
     private var homeFragment: HomeFragment? = null
     private var presetSavedReceiver: ActionReceiver? = null
     private var wasCreated = false
@@ -105,24 +111,24 @@ open class MainActivity : BaseActivity() {
             if (currentTabIndex >= 0) fragments[currentTabIndex] else null
         val fragment = fragments[index]
         val manager = supportFragmentManager
-        val beginTransaction = androidx.fragment.app.a_2(manager)
+        val beginTransaction = manager.beginTransaction()
         if (lastFragment != null) {
-            beginTransaction.j(lastFragment)
+            beginTransaction.hide(lastFragment)
         }
         // The class name is used as the tag when adding, and the same string is looked up
         // beforehand.
         val fName = fragment.javaClass.name
         if (!fragment.isAdded) {
-            val isFragment = supportFragmentManager.B(fName)
+            val isFragment = supportFragmentManager.findFragmentByTag(fName)
             if (isFragment != null) {
-                beginTransaction.k(isFragment)
+                beginTransaction.remove(isFragment)
             }
-            beginTransaction.k(fragment)
-            beginTransaction.c(R.id.fragment_container, fragment, fName, 1)
-            beginTransaction.e()
+            beginTransaction.remove(fragment)
+            beginTransaction.add(R.id.fragment_container, fragment, fName)
+            beginTransaction.commitAllowingStateLoss()
         } else {
-            beginTransaction.m(fragment)
-            beginTransaction.e()
+            beginTransaction.show(fragment)
+            beginTransaction.commitAllowingStateLoss()
         }
         currentTabIndex = index
 
@@ -131,7 +137,7 @@ open class MainActivity : BaseActivity() {
         } else if (fragment === homeFragment) {
             f_2.i("page", "home_page")
         } else if (fragment === weatherFragment) {
-            val bundle = BundleFactory.of("page", "suit_widget_page")
+            val bundle = Strings.toBundle("page", "suit_widget_page")
             EventReporter.report(bundle)
         }
     }
@@ -143,7 +149,7 @@ open class MainActivity : BaseActivity() {
             // On GP builds a premium user gets subscription management instead of the VIP offer.
             if (isGP && PayHelper.isPremium2()) {
                 menuItemMutableList.add(
-                    MWToolbar.MenuItem.createItem(
+                    MWToolbar.MenuItem.createTextItem(
                         R.drawable.mw_vip,
                         R.string.mw_gp_sub_manage,
                         NavigationRunnable(this, 0)
@@ -151,7 +157,7 @@ open class MainActivity : BaseActivity() {
                 )
             } else {
                 menuItemMutableList.add(
-                    MWToolbar.MenuItem.createItem(
+                    MWToolbar.MenuItem.createTextItem(
                         R.drawable.mw_vip,
                         R.string.to_be_vip,
                         PresetActionRunnable(this, 0)
@@ -159,14 +165,14 @@ open class MainActivity : BaseActivity() {
                 )
             }
             menuItemMutableList.add(
-                MWToolbar.MenuItem.createItem(
+                MWToolbar.MenuItem.createTextItem(
                     R.drawable.mw_notice_us_icon,
                     R.string.mw_notice_us,
                     m1_2(this, 26)
                 )
             )
             menuItemMutableList.add(
-                MWToolbar.MenuItem.createItem(
+                MWToolbar.MenuItem.createTextItem(
                     R.drawable.mw_about_us,
                     R.string.mw_about_us,
                     i_2(this, 26)
@@ -175,7 +181,7 @@ open class MainActivity : BaseActivity() {
             // Account deletion is offered only outside GP builds.
             if (!isGP) {
                 menuItemMutableList.add(
-                    MWToolbar.MenuItem.createItem(
+                    MWToolbar.MenuItem.createTextItem(
                         R.drawable.mw_delete_account,
                         R.string.mw_delete_account,
                         b_2(this, 25)
@@ -252,7 +258,7 @@ open class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mw_activity_main)
         if (!AppConfig.getInstance().isAccepted) {
-            AppConfig.showAgreement(this, true)
+            MWWebViewActivity.openUserAgreement(this)
         }
         val caseMap: MutableMap<DialogCase, HomeCase> = LinkedHashMap()
         caseMap[DialogCase.CASE_STEP_COUNT_PERMISSION] = HomeCase(DialogCase.CASE_STEP_COUNT_PERMISSION)
@@ -263,16 +269,16 @@ open class MainActivity : BaseActivity() {
         // OrdinalComparator.
         val sortedCases = TreeMap<DialogCase, HomeCase>(OrdinalComparator())
         sortedCases.putAll(caseMap)
-        CaseManager.cases.putAll(sortedCases)
+        CaseManager.cases().putAll(sortedCases)
         // On Android 12 and later, a restored activity requests no startup dialogs. onDestroy
         // turns CaseManager back on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && savedInstanceState != null) {
             CaseManager.enabled = false
         }
 
-        PayHelper.checkVipAndObserve(this, object : v_2<Any> {
-            override fun b(value: Any) {
-                val isVIP = value as Boolean
+        PayHelper.checkVipAndObserve(this, object : Observer<Boolean> {
+            override fun onChanged(value: Boolean) {
+                val isVIP = value
                 Logger.e("PayGP", "main activity vip is :: " + isVIP)
                 // Only non-VIP users are offered the home ad case.
                 if (!isVIP) {
@@ -288,7 +294,7 @@ open class MainActivity : BaseActivity() {
         setupToolbar(false)
 
         PayHelper.checkVipAndObserve(this, ActivityUpdateObserver(this, 2), true)
-        GeneralRequest(UpdateListener(this)).execute()
+        GeneralRequest(SignDayCallback(this)).execute()
 
         findViewById<View>(R.id.magic_coins_entry)
             .setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.e_2(this, 22))
@@ -297,36 +303,31 @@ open class MainActivity : BaseActivity() {
         // built below follows the same order.
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
 
-        val tab_home: TabLayout.Tab = tabLayout.j(0)
-        tab_home.f = createTabView(R.string.mw_home, R.drawable.mw_tab_home_selector)
-        tab_home.d()
+        val tab_home: TabLayout.Tab = tabLayout.getTabAt(0)!!
+        tab_home.customView = createTabView(R.string.mw_home, R.drawable.mw_tab_home_selector)
 
-        val tab_suit: TabLayout.Tab = tabLayout.j(1)
-        tab_suit.f = createTabView(R.string.mw_widget_suit, R.drawable.mw_tab_suit_selector)
-        tab_suit.d()
+        val tab_suit: TabLayout.Tab = tabLayout.getTabAt(1)!!
+        tab_suit.customView = createTabView(R.string.mw_widget_suit, R.drawable.mw_tab_suit_selector)
 
         WidgetApplication.getInstance()
 
-        val tab_iconTheme: TabLayout.Tab = tabLayout.k()
-        tab_iconTheme.f = createTabView(R.string.mw_icon_theme, R.drawable.mw_tab_icon_selector)
-        tab_iconTheme.d()
-        tab_iconTheme.a = "ICON"
-        tabLayout.b(tab_iconTheme)
+        val tab_iconTheme: TabLayout.Tab = tabLayout.newTab()
+        tab_iconTheme.customView = createTabView(R.string.mw_icon_theme, R.drawable.mw_tab_icon_selector)
+        tab_iconTheme.tag = "ICON"
+        tabLayout.addTab(tab_iconTheme)
 
         WidgetApplication.getInstance()
 
-        val tab_rr_wallpa: TabLayout.Tab = tabLayout.k()
-        tab_rr_wallpa.f = createTabView(R.string.mw_icon_iwallert, R.drawable.mw_tab_iwallart_selector)
-        tab_rr_wallpa.d()
-        tab_rr_wallpa.a = "iwallart"
-        tabLayout.b(tab_rr_wallpa)
+        val tab_rr_wallpa: TabLayout.Tab = tabLayout.newTab()
+        tab_rr_wallpa.customView = createTabView(R.string.mw_icon_iwallert, R.drawable.mw_tab_iwallart_selector)
+        tab_rr_wallpa.tag = "iwallart"
+        tabLayout.addTab(tab_rr_wallpa)
 
-        val tab_preset: TabLayout.Tab = tabLayout.k()
-        tab_preset.f = createTabView(R.string.mw_preset, R.drawable.mw_tab_presets_selector)
-        tab_preset.d()
-        tabLayout.b(tab_preset)
+        val tab_preset: TabLayout.Tab = tabLayout.newTab()
+        tab_preset.customView = createTabView(R.string.mw_preset, R.drawable.mw_tab_presets_selector)
+        tabLayout.addTab(tab_preset)
 
-        tabLayout.a(TabSelectListener(this))
+        tabLayout.addOnTabSelectedListener(TabSelectListener(this))
         // selectTab indexes this list by tab position, so the adds below must keep the tab order:
         // home, suit, icon theme, wallpaper, preset.
         fragments.clear()
@@ -357,8 +358,8 @@ open class MainActivity : BaseActivity() {
         val filter = IntentFilter("on_preset_saved")
         filter.addAction("show_free_dialog")
         presetSavedReceiver = ActionReceiver(this)
-        i1.a_2.a(this)
-            .b(presetSavedReceiver!!, filter)
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(presetSavedReceiver!!, filter)
 
         EventBus.getInstance().register(1, this)
         AppConfig.getInstance().addListener(this)
@@ -374,15 +375,15 @@ open class MainActivity : BaseActivity() {
 
         // Unregisters only if onCreate got far enough to create the receiver.
         if (presetSavedReceiver != null) {
-            i1.a_2.a(this)
-                .d(presetSavedReceiver!!)
+            LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(presetSavedReceiver!!)
         }
 
         // These caches belong to a shared instance that outlives this activity, so they are
         // emptied here.
         with(ConstellationRepository.getInstance()) {
-            downloadedSet.clear()
-            listenerMap.clear()
+            getDownloadedSet().clear()
+            getListenerMap().clear()
             infoMap.value.clear()
         }
 
@@ -397,12 +398,12 @@ open class MainActivity : BaseActivity() {
             AdSlot.FREE_IMAGE_INCENTIVE
         )) {
             val adapter: IAdModuleApiAdapter? = AdModuleRegistry.getAdapter(platform)
-            adapter?.destroy(this)
+            adapter?.finishAds(this)
         }
         // Undoes the onCreate setup, so the next MainActivity starts with CaseManager enabled and
         // no cases.
         CaseManager.enabled = true
-        CaseManager.cases.clear()
+        CaseManager.cases().clear()
     }
 
     final override fun onStart() {

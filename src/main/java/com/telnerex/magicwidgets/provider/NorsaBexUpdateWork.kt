@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import logging.Logger
-import widgetmodel.WidgetType
+import app.model2.WidgetType
 import widget3.SuitProviderRouter
 
 class NorsaBexUpdateWork(

@@ -7,7 +7,7 @@ import android.view.ViewStub
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.base.ui.MWToolbar
@@ -17,7 +17,7 @@ import logging.Logger
 import observer.PresetsObserver
 import app.preset.SuitAdapter
 import tasks.RefreshTask
-import widgetmodel.WidgetType
+import app.model2.WidgetType
 import widgetprovider.WidgetSuitCallback
 import widget3.NorsaBexViewModel
 

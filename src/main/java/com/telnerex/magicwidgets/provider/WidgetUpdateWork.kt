@@ -7,7 +7,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import logging.Logger
 import widget3.WidgetHelper
-import widgetprovider.WidgetSize
+import widget3.WidgetSize
 
 class WidgetUpdateWork(
     private val appContext: Context,

@@ -23,7 +23,7 @@ import app.bundle.Strings
 import app.model.WidgetSlot
 
 import app.model2.WidgetStyle
-import types.WidgetType
+import app.model2.WidgetType
 
 import app.task.reminder.TaskReminderRunnable
 import app.task.reminder.WidgetRequeryCallback
@@ -46,11 +46,11 @@ import notifications.NotificationChannelFactory
 
 import logging.Logger
 
-import threading.TaskExecutor
+import executor.TaskExecutor
 
 import widget3.SuitProviderRouter
 import widget3.WidgetHelper
-import widgets.WidgetSize
+import widget3.WidgetSize
 
 import alive.BackgroundExecutor
 import alive.HalfDayTask

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.telnerex.magicwidgets.tools.AppForegroundChecker;
 
-import foreground.AppConfig;
+import config.AppConfig;
 import foreground.NotificationChannelFactory;
 
 import java.util.ArrayList;

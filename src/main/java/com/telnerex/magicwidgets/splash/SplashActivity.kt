@@ -34,12 +34,12 @@ import com.telnerex.magicwidgets.gdpr.ui.ConsentActivity
 import com.telnerex.magicwidgets.provider.NorsaBexUseSetActivity
 import com.telnerex.magicwidgets.provider.WidgetUseSetActivity
 
-import admodule.AdLoader
+import ads.module.AdLoader
 import ads.module.AdModuleRegistry
 import ads.module.AdPlacement
 import app.main.Analytics
 import app.astronomy3.AstronomyLoader
-import base.ActivityBase
+import base.activity.BaseActivity
 import app.clicks.WidgetClickListener
 import app.bundle.Strings
 import common.AppState
@@ -53,30 +53,28 @@ import app.loader.MimeTecRepository
 import defaults.DefaultTemplates
 import app.ui.click.BaseDialog
 import app.melnetix.DispatchRunnable
-import errors.AdException
-import errors.AdLoadError
+import aderror.AdException
+import aderror.AdLoadError
 import app.obriza.FreeActivityLauncher
 import app.obriza.ObriZaCallback
 import app.constellation2.ConstellationConfig
-import horoscope.DailyHoroscopeRepository
+import app.constellation2.ConstellationRepository
 import app.vote.ToolClickListener
-import locale.LocaleApi24
-import locale.LocaleListHolder
-import locale.LocaleListWrapper
+import androidx.core.os.LocaleListCompat
 import app.location.LocationHelper
-import log.Logger
+import logging.Logger
 import app.model.WidgetData
 import app.pay.PayCallback
 import app.pay.PayHelper
 import app.preset.DelayedTask
 import privacy.PrivacyPolicySpan
-import privacy.UserAgreementPrefs
+import storage.KeyValueStore
 import privacy.UserAgreementSpan
 import privacy.VipStateObserver
-import settings.AppConfig
+import config.AppConfig
 import startup.WidgetTaskRegistry
 import app.free.FreeTemplatesLoader
-import threads.TaskExecutor
+import executor.TaskExecutor
 import widget3.DelayedRunnable
 import util.ViewTypes
 import app.widget.edit.TaskRunnable
@@ -92,7 +90,7 @@ import java.util.regex.Pattern
  * screen; everyone else goes straight to initAppAndNavigate. That method then either follows an
  * extra_jump_to target or shows the splash ad, then the VIP page, then proceedRunnable.
  */
-class SplashActivity : ActivityBase() {
+class SplashActivity : BaseActivity() {
 
     var adLoader: AdLoader? = null
     lateinit var splashAdView: View
@@ -149,9 +147,9 @@ class SplashActivity : ActivityBase() {
             // LocaleList exists only from API 24; older releases expose a single
             // configuration.locale.
             val list = if (Build.VERSION.SDK_INT >= 24) {
-                LocaleListHolder(LocaleListWrapper(LocaleApi24.fromConfiguration(configuration)))
+                LocaleListCompat.wrap(configuration.locales)
             } else {
-                LocaleListHolder.fromLocale(configuration.locale)
+                LocaleListCompat.create(configuration.locale)
             }
             // The first entry is the user's top-priority locale; it can be null, which counts as
             // not Chinese.
@@ -168,7 +166,7 @@ class SplashActivity : ActivityBase() {
         }
 
         if (isChinese) {
-            val userAgreementPrefs = UserAgreementPrefs.getPrefs(this)
+            val userAgreementPrefs = KeyValueStore.getInstance(this)
             val agreed = userAgreementPrefs.getBoolean("k_uapy", false)
             // The dialog keeps appearing on each launch until the stored flag becomes true.
             if (!agreed) {
@@ -274,7 +272,7 @@ class SplashActivity : ActivityBase() {
         }
 
         val adapter = AdModuleRegistry.getAdapter(AppState.adPlatform)
-        val canShow = adapter != null && adapter.isReady(this)
+        val canShow = adapter != null && adapter.isInitialized(this)
         if (!canShow) {
             // With no adapter, or one that is not ready, nothing loads; this tries again in 500
             // ms.
@@ -288,7 +286,7 @@ class SplashActivity : ActivityBase() {
 
         // 设置广告回调
         val loadCallback = object : AdLoadCallback {
-            override fun onAdLoadStart(slot: AdSlot) {
+            override fun onLoadStart(slot: AdSlot) {
             }
 
             override fun onAdLoaded(slot: AdSlot, ad: Any) {
@@ -300,7 +298,7 @@ class SplashActivity : ActivityBase() {
                 showSplashView(this@SplashActivity)
             }
 
-            override fun onAdLoadFailed(slot: AdSlot, error: AdLoadError) {
+            override fun onLoadFailed(slot: AdSlot, error: AdLoadError) {
                 TaskExecutor.cancel(adFailRunnable)
 
                 val bundle = Bundle()
@@ -308,7 +306,7 @@ class SplashActivity : ActivityBase() {
                 q.y(bundle)
             }
 
-            override fun onAdCannotShow(slot: AdSlot, reason: AdErrorCode) {
+            override fun onLoadError(slot: AdSlot, reason: AdErrorCode) {
                 // Re-arms the timeout with a shorter 3000 ms delay, so the timeout task still runs
                 // when no ad can appear.
                 TaskExecutor.postDelayed(adTimeoutRunnable, 3000)
@@ -321,29 +319,29 @@ class SplashActivity : ActivityBase() {
         }
 
         val viewCallback = object : AdViewCallback {
-            override fun onAdShown(slot: AdSlot) {
+            override fun onAdShow(slot: AdSlot) {
                 TaskExecutor.cancel(adTimeoutRunnable)
                 showSplashView(this@SplashActivity)
             }
 
-            override fun onAdShowFailed(slot: AdSlot, error: AdException) {
+            override fun onShowFailed(slot: AdSlot, error: AdException) {
                 TaskExecutor.cancel(adFailRunnable)
                 val bundle = Bundle()
                 bundle.putString("splash_ad_show_error", "splash_ad_show_error")
                 q.y(bundle)
             }
 
-            override fun onAdClicked(slot: AdSlot) {
+            override fun onAdClick(slot: AdSlot) {
                 adClicked = true
                 val bundle = Bundle()
                 bundle.putString("click_splash_ad", "click_splash_ad")
                 q.y(bundle)
             }
 
-            override fun onAdImpression(slot: AdSlot) {
+            fun onAdImpression(slot: AdSlot) {
             }
 
-            override fun onAdClosed(slot: AdSlot) {
+            override fun onAdClose(slot: AdSlot) {
                 adClicked = false
                 // If the ad was clicked and the activity paused, onResume opens the VIP page
                 // instead, so it is not opened twice.
@@ -352,7 +350,7 @@ class SplashActivity : ActivityBase() {
                 }
             }
 
-            override fun onAdCannotShow(slot: AdSlot, reason: AdErrorCode) {
+            override fun onShowError(slot: AdSlot, reason: AdErrorCode) {
                 TaskExecutor.postDelayed(adTimeoutRunnable, 3000)
                 val bundle = Bundle()
                 bundle.putString("splash_ad_cannot_show_reason", reason.name)
@@ -482,7 +480,7 @@ class SplashActivity : ActivityBase() {
         // A null adapter skips initialisation, and loadAndShowSplashAd then keeps postponing
         // because canShow stays false.
         val adapter = AdModuleRegistry.getAdapter(platform)
-        adapter?.initialize(this)
+        adapter?.initSdk(this)
 
 
         AppConfig.getInstance().attach(this)
@@ -542,10 +540,10 @@ class SplashActivity : ActivityBase() {
             }
         }
 
-        val horoscopeRepository = DailyHoroscopeRepository.getInstance()
+        val horoscopeRepository = ConstellationRepository.getInstance()
         val signs = ConstellationConfig.signs()
         for (sign in signs) {
-            horoscopeRepository.prefetch(this, sign, null)
+            horoscopeRepository?.getTodayContent(this, sign, null)
         }
 
         LocationHelper.scheduleLocationWork(this)

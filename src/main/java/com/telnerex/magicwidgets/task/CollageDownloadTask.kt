@@ -9,7 +9,7 @@ import app.net.ApiClient
 import archive.ArchiveEntry
 import archive.ArchiveInputStream
 import app.value.Gson
-import log.Logger
+import logging.Logger
 import preset.task.WidgetTask
 import storage.DownloadPathStore
 import util.ArrayUtils

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Build
-import base.support.lib.core.log.Logger
+import logging.Logger
 import e.r.k_2
 import e.r.p
 import e.r.q

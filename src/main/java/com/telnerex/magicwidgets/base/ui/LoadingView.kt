@@ -32,15 +32,14 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // This also fires when an ancestor's visibility changes. Only GONE stops the animation;
-        // INVISIBLE takes the other branch and calls e().
+        // INVISIBLE takes the other branch and plays the animation.
         if (visibility == GONE) {
             animationView?.apply {
-                n = false
-                j.h()
+                pauseAnimation()
             }
         } else {
             animationView?.apply {
-                e()
+                playAnimation()
             }
         }
     }

@@ -22,14 +22,14 @@ class LoadingView2 @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // Here INVISIBLE and GONE both call c(); only VISIBLE calls e().
+        // Here INVISIBLE and GONE both cancel the animation; only VISIBLE plays it.
         if (visibility == VISIBLE) {
             animationView?.apply {
-                e()
+                playAnimation()
             }
         } else {
             animationView?.apply {
-                c()
+                cancelAnimation()
             }
         }
     }

@@ -19,11 +19,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.cardview.widget.CardView;
 
-import com.applovin.mediation.nativeAds.a_2;
+import com.applovin.mediation.nativeAds.ClickDispatcher;
 import com.telnerex.magicwidgets.R;
 
 import app.ui.click.SourceClickListener;
-import utils.DensityUtils;
+import display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,21 +36,21 @@ public class MWToolbar extends CardView {
     public static final int DEFAULT_VALUE = 0;
 
     @NonNull public final TextView titleView;
-    @NonNull public final View popMenuButton;
+    @NonNull public final View moreButton;
     @NonNull public final View backButton;
     @NonNull public final LinearLayout alwaysMenuContainer;
     @NonNull public final ImageView vipIcon;
     /**
      * Holds the items with visible == false. Every setMenu call rebuilds it.
      */
-    @NonNull public final ArrayList<MenuItem> overflowItems = new ArrayList<>();
+    @NonNull public final ArrayList<MenuItem> menuItems = new ArrayList<>();
     // Used by the overflow menu click handler.
-    @Nullable public PopupWindow popupWindow;
-    @Nullable public LinearLayout popupMenuContainer;
+    @Nullable public PopupWindow menuPopup;
+    @Nullable public LinearLayout menuContainer;
     /**
      * True from the start of setMenu until the next main-loop pass, when the posted reset runs.
      */
-    public boolean menuSet;
+    public boolean menuDirty;
     @Nullable public View.OnClickListener backButtonListener;
     @Nullable public View.OnClickListener moreClickListener;
 
@@ -63,8 +63,8 @@ public class MWToolbar extends CardView {
         vipIcon.setOnClickListener(new SourceClickListener());
 
         titleView = findViewById(R.id.mw_toolbar_title);
-        popMenuButton = findViewById(R.id.mw_toolbar_pop_menu_btn);
-        popMenuButton.setOnClickListener(new a_2(this, 3));
+        moreButton = findViewById(R.id.mw_toolbar_pop_menu_btn);
+        moreButton.setOnClickListener(new ClickDispatcher(this, 3));
         backButton = findViewById(R.id.mw_toolbar_back);
         alwaysMenuContainer = findViewById(R.id.mw_toolbar_always_menu_container);
         // An explicit listener takes priority. Without one, back is forwarded only when the
@@ -83,8 +83,8 @@ public class MWToolbar extends CardView {
      * the overflow list. Null or empty clears both and hides the overflow button.
      */
     public void setMenu(@Nullable List<MenuItem> items) {
-        menuSet = true;
-        overflowItems.clear();
+        menuDirty = true;
+        menuItems.clear();
         alwaysMenuContainer.removeAllViews();
         if (items != null && !items.isEmpty()) {
             for (MenuItem item : items) {
@@ -150,13 +150,13 @@ public class MWToolbar extends CardView {
                     view.setLayoutParams(params);
                     alwaysMenuContainer.addView(view, params);
                 } else {
-                    overflowItems.add(item);
+                    menuItems.add(item);
                 }
             }
         }
         // The overflow button shows only when at least one item was hidden.
-        popMenuButton.setVisibility(overflowItems.isEmpty() ? View.GONE : View.VISIBLE);
-        post(() -> menuSet = false);
+        moreButton.setVisibility(menuItems.isEmpty() ? View.GONE : View.VISIBLE);
+        post(() -> menuDirty = false);
     }
 
     public void setTitle(@StringRes int strId) {

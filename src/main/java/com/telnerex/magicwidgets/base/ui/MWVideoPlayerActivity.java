@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.telnerex.magicwidgets.R;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import app.ui.click.HideOnAnimationEndListener;
 import app.ui.click.VideoCompletionListener;
 import app.ui.click.VideoInfoListener;

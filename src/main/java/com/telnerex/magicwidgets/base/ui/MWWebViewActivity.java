@@ -16,11 +16,10 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.adview.t_2;
 import com.telnerex.magicwidgets.R;
 
 import analytics2.WallpaperFragment;
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import callbacks.ActionCallback;
 import config.AppConfig;
 import app.dispatch.ListenerRouter;
@@ -33,7 +32,7 @@ import logging.Logger;
 public class MWWebViewActivity extends BaseActivity {
     @NonNull public WebView webView;
     @NonNull public LoadingView loadingView;
-    public View errorView;
+    public View placeholderView;
     public boolean pendingLoad;
 
     /**
@@ -122,7 +121,7 @@ public class MWWebViewActivity extends BaseActivity {
         final boolean clientEnable = intent.getBooleanExtra("enable_client", true);
         PageViewClient pageViewClient = new PageViewClient();
         pageViewClient.progressListener = new ListenerRouter(this, 10);
-        pageViewClient.errorListener = new t_2(this, 7);
+        pageViewClient.errorListener = new ActionCallback(this, 7);
         webView = findViewById(R.id.webview);
 
         // Settings and PageViewClient are applied only here. Without this block jsEnable is

@@ -13,9 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Group;
 
-import actions.ActionCallback;
-
-import com.applovin.impl.adview.t_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.telnerex.magicwidgets.R;
 
@@ -26,15 +23,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.dispatch.ListenerRouter;
-
 import app.ui.click.BaseDialog;
 import app.ui.click.EndTimeToggleListener;
 import app.ui.click.WheelSelectListener;
 
-import ads.applovin.MultiCallback;
-
-import util.DensityUtils;
+import display.DensityUtils;
 
 /**
  * 挂件的滚轮日期选择器实现: 滚轮日期选择类似 {@linkplain android.app.DatePickerDialog}, 不同的是我们可以定制显示的内容, 比如显示星期.
@@ -289,10 +282,10 @@ public final class WheelDatePickerDialog extends BaseDialog implements View.OnCl
 
         //联动监听器添加
         yearWheel.setOnItemSelectedListener(new WheelSelectListener(this, 0));
-        monthWheel.setOnItemSelectedListener(new ListenerRouter(this, 9));
-        dayWheel.setOnItemSelectedListener(new t_2(this, 6));
-        weekWheel.setOnItemSelectedListener(new ActionCallback(this, 7));
-        hourWheel.setOnItemSelectedListener(new MultiCallback(this, 6));
+        monthWheel.setOnItemSelectedListener(new WheelSelectListener(this, 2));
+        dayWheel.setOnItemSelectedListener(new WheelSelectListener(this, 3));
+        weekWheel.setOnItemSelectedListener(new WheelSelectListener(this, 4));
+        hourWheel.setOnItemSelectedListener(new WheelSelectListener(this, 5));
         minuteWheel.setOnItemSelectedListener(new WheelSelectListener(this, 1));
 
         // Order matters: month bounds depend on the selected year, and day bounds depend on both
@@ -342,7 +335,7 @@ public final class WheelDatePickerDialog extends BaseDialog implements View.OnCl
 
         this.noEndTimeCheckBox.setOnCheckedChangeListener(new EndTimeToggleListener(this));
 
-        setContentLayout(rootLayout);
+        setCustomView(rootLayout);
         setWindowWidth(DensityUtils.dpToPx(getContext(),317));
     }
 

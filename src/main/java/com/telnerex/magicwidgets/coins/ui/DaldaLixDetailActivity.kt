@@ -35,7 +35,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.room.util.StringUtil
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.ads.base.AdSlot
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
@@ -51,7 +51,7 @@ import app.model.WidgetAction
 import com.telnerex.magicwidgets.edit.ui.WidgetStyles
 import executor.TaskExecutor
 import li.m_2
-import utils.DensityUtils
+import display.DensityUtils
 
 class DaldaLixDetailActivity : BaseActivity() {
 
@@ -68,13 +68,13 @@ class DaldaLixDetailActivity : BaseActivity() {
         }
 
         fun openObtainPage(context: Context, widgetType: WidgetType) {
-            // MUYU and PHOTO_FRAME both map to the photo frame action, and any type not listed
+            // Muyu and PhotoFrame both map to the photo frame action, and any type not listed
             // maps to DEFAULT.
             val taskIndex = when (widgetType) {
-                WidgetType.MUYU -> WidgetAction.OBTAIN_SAVE_PHOTO_FRAME_WIDGET
-                WidgetType.PHOTO_FRAME -> WidgetAction.OBTAIN_SAVE_PHOTO_FRAME_WIDGET
-                WidgetType.LOVER_AVATAR -> WidgetAction.OBTAIN_SAVE_LOVER_AVATAR_WIDGET
-                WidgetType.DAILY_WORD -> WidgetAction.OBTAIN_SAVE_DAILY_WORD_WIDGET
+                WidgetType.Muyu -> WidgetAction.OBTAIN_SAVE_PHOTO_FRAME_WIDGET
+                WidgetType.PhotoFrame -> WidgetAction.OBTAIN_SAVE_PHOTO_FRAME_WIDGET
+                WidgetType.LoverAvatar -> WidgetAction.OBTAIN_SAVE_LOVER_AVATAR_WIDGET
+                WidgetType.MimeTec -> WidgetAction.OBTAIN_SAVE_DAILY_WORD_WIDGET
                 WidgetType.SCHEDULE -> WidgetAction.OBTAIN_SAVE_SCHEDULE
                 else -> WidgetAction.DEFAULT
             }

@@ -21,8 +21,8 @@ import com.telnerex.magicwidgets.shortcut.AppSaveInfo;
 import gradient.GradientSpec;
 import gradient.PaletteRegistry;
 
-import json.SerializedKey;
-import json.UseJsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
 
 @Keep
 public class WidgetExtra implements Parcelable {
@@ -50,73 +50,73 @@ public class WidgetExtra implements Parcelable {
 
     private String image2 = "file:///android_asset/lover_avatar_package/avatar1/avatar_2.png";
 
-    @SerializedKey("firstAppSaveInfo")
+    @SerializedName("firstAppSaveInfo")
     private AppSaveInfo firstAppSaveInfo;
 
-    @UseJsonAdapter(GradientColorAdapter.class)
-    @SerializedKey("foreground_color")
+    @JsonAdapter(GradientColorAdapter.class)
+    @SerializedName("foreground_color")
     private GradientSpec foregroundColor;
 
-    @SerializedKey("friendId")
+    @SerializedName("friendId")
     private String friendId;
 
-    @SerializedKey("friendName")
+    @SerializedName("friendName")
     private String friendName;
 
-    @SerializedKey("fourAppSaveInfo")
+    @SerializedName("fourAppSaveInfo")
     private AppSaveInfo fourAppSaveInfo;
 
     /**
      * These are final and never null. Setters and the parcel constructor copy values into these
      * instances instead of replacing them.
      */
-    @SerializedKey("imageConfiguration1")
+    @SerializedName("imageConfiguration1")
     private final Configuration imageConfiguration1 = new Configuration();
 
-    @SerializedKey("imageConfiguration2")
+    @SerializedName("imageConfiguration2")
     private final Configuration imageConfiguration2 = new Configuration();
 
-    @SerializedKey("panelWidgetInfo")
+    @SerializedName("panelWidgetInfo")
     private PanelWidgetInfo panelWidgetInfo;
 
-    @SerializedKey("save_mode")
+    @SerializedName("save_mode")
     private int saveMode;
 
-    @SerializedKey("secondAppSaveInfo")
+    @SerializedName("secondAppSaveInfo")
     private AppSaveInfo secondAppSaveInfo;
 
-    @SerializedKey("textLayerPackage")
+    @SerializedName("textLayerPackage")
     private TextLayerPackage textLayerPackage;
 
-    @SerializedKey("thirdAppSaveInfo")
+    @SerializedName("thirdAppSaveInfo")
     private AppSaveInfo thirdAppSaveInfo;
 
-    @SerializedKey("switchPair")
+    @SerializedName("switchPair")
     private SwitchPair switchPair;
 
-    @SerializedKey("activity_id")
+    @SerializedName("activity_id")
     private long activityId;
 
     /**
      * Stored as an enum ordinal, so reordering ConstellationType changes what saved values mean.
      */
-    @SerializedKey("constellationCategory")
+    @SerializedName("constellationCategory")
     private int constellationCategory = ((ConstellationConfig.ConstellationType) ConstellationConfig.defaultCategory.getValue()).ordinal();
 
-    @SerializedKey("historyCarouselMs")
+    @SerializedName("historyCarouselMs")
     private int historyCarouselMs = -1;
     /**
      * savedEnableTime and nowTime are not written to the parcel, so a copy made through it has 0
      * in both.
      */
-    @SerializedKey("savedEnableTime")
+    @SerializedName("savedEnableTime")
     private long savedEnableTime = 0;
-    @SerializedKey("nowTime")
+    @SerializedName("nowTime")
     private long nowTime = 0;
 
-    @SerializedKey("taskCardInfo")
+    @SerializedName("taskCardInfo")
     private TaskCardInfo taskCardInfo;
-    @SerializedKey("norsaBex")
+    @SerializedName("norsaBex")
     private NorsaBexData norsaBexData;
 
     /**

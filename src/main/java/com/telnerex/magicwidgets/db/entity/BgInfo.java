@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.telnerex.magicwidgets.edit.color.jsonconvert.GradientColorAdapter;
 
-import json.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 import gradient.GradientSpec;
 import gradient.PaletteRegistry;

@@ -8,8 +8,8 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import converter.BooleanConverter
-import converter.DateConverter
+import config.AppConfig as BooleanConverter
+import config.AppConfig as DateConverter
 import java.util.Date
 
 @Entity(

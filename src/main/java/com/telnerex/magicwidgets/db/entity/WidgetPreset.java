@@ -41,8 +41,8 @@ import java.util.concurrent.TimeUnit;
 
 import n5.GradientColorProvider;
 import r9.CountdownTime;
-import s7.WidgetStyle;
-import s7.WidgetType;
+import app.model2.WidgetStyle;
+import app.model2.WidgetType;
 import u9.WidgetUtils;
 import v5.FontInfo;
 import v5.FontManager;

@@ -9,8 +9,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import d5.BooleanConverter;
-import d5.DateConverter;
+import config.AppConfig;
 
 import java.util.Date;
 
@@ -29,29 +28,29 @@ public final class WidgetTask implements Parcelable, Cloneable {
    public String task = "";
 
    @ColumnInfo(name = "completed")
-   @TypeConverters(value = BooleanConverter.class)
+   @TypeConverters(value = AppConfig.class)
    public boolean completed;
 
    /**
     * Epoch 0 is the default for the remind, save and complete dates.
     */
    @ColumnInfo(name = "remind_date")
-   @TypeConverters(value = DateConverter.class)
+   @TypeConverters(value = AppConfig.class)
    public Date remindDate = new Date(0);
 
    @ColumnInfo(name = "save_date")
-   @TypeConverters(value = DateConverter.class)
+   @TypeConverters(value = AppConfig.class)
    public Date saveDate = new Date(0);
 
    @ColumnInfo(name = "complete_date")
-   @TypeConverters(value = DateConverter.class)
+   @TypeConverters(value = AppConfig.class)
    public Date completeDate = new Date(0);
 
    @ColumnInfo(name = "cycle")
    public int cycle;
 
    @ColumnInfo(name = "update_date")
-   @TypeConverters(value = DateConverter.class)
+   @TypeConverters(value = AppConfig.class)
    public Date updateDate = new Date();
 
    /**

@@ -8,12 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.bundle.Strings
 import app.drink.DrinkType
 import app.ui.click.ClickDispatcher
-import app.ui.listener.ItemClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.annotations.JsonAdapter
 import com.inmobi.media.nf_2
 import com.telnerex.magicwidgets.R
 
@@ -24,7 +25,7 @@ class AddSelectDialog(activity: DrinkActivity) : BottomSheetDialog(activity, R.s
 
     @Keep
     data class SaveDrinkItem(
-        @h8.a_2(DrinkCategoryAdapter::class)
+        @JsonAdapter(DrinkCategoryAdapter::class)
         val category: DrinkType,
         val intake: Int,
     )
@@ -34,7 +35,7 @@ class AddSelectDialog(activity: DrinkActivity) : BottomSheetDialog(activity, R.s
     init {
         // When no preferences instance or no saved list is found, the dialog starts from an empty
         // list.
-        val savedItems = DrinkPreferences.factory.getInstance(context)?.savedItems
+        val savedItems = DrinkPreferences.factory.getInstance(context)?.getSavedItems()
         val items = ArrayList<SaveDrinkItem>()
         if (savedItems != null) {
             items.addAll(savedItems)
@@ -56,11 +57,11 @@ class AddSelectDialog(activity: DrinkActivity) : BottomSheetDialog(activity, R.s
         @SuppressLint("InflateParams") val view =
             layoutInflater.inflate(R.layout.mw_drink_add_layout, null)
         view.findViewById<ConstraintLayout>(R.id.mw_drink_water_layout)?.setOnClickListener(
-            ClickDispatcher(3, items, this))
+            app.click.ClickDispatcher(3, items, this))
         view.findViewById<ConstraintLayout>(R.id.mw_drink_coffee_layout)?.setOnClickListener(
             nf_2(1, items, this))
         view.findViewById<ConstraintLayout>(R.id.mw_drink_milk_layout)?.setOnClickListener(
-            ItemClickListener(3, items, this))
+            ClickDispatcher(3, items, this))
         view.findViewById<ConstraintLayout>(R.id.mw_drink_other_layout)
             ?.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 10))
         view.findViewById<View>(R.id.mw_close_button)?.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.e_2(this, 10))
@@ -86,10 +87,10 @@ class AddSelectDialog(activity: DrinkActivity) : BottomSheetDialog(activity, R.s
         // the view was inflated without a parent.
         val parent = view.parent
         parentView = parent as View
-        l = true
+        dismissWithAnimation = true
         val behavior = BottomSheetBehavior.from(parentView)
-        behavior.K = false
-        val clickListener1 = com.applovin.mediation.nativeAds.a_2(this, 7)
+        behavior.isHideable = false
+        val clickListener1 = com.applovin.mediation.nativeAds.ClickDispatcher(this, 7)
         view.setOnClickListener(clickListener1)
         setCanceledOnTouchOutside(true)
     }
@@ -111,7 +112,7 @@ class AddSelectDialog(activity: DrinkActivity) : BottomSheetDialog(activity, R.s
         // Sends a "refresh_record" broadcast carrying the key, then closes the dialog.
         val intent = Intent("refresh_record")
         intent.putExtra("drink_category", key)
-        i1.a_2.a(context).c(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         dismiss()
     }
 

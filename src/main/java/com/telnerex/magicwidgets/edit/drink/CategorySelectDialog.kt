@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bundles.BundleFactory
+import app.bundle.Strings
 import com.google.android.material.textfield.TextInputEditText
 import com.telnerex.magicwidgets.R
 import app.drink.DrinkType
@@ -108,11 +108,11 @@ class CategorySelectDialog(context: Context) : SheetDialogBase(context) {
 
     override fun show() {
         super.show()
-        val bundle = BundleFactory.create("drink_intake_detail_page", "drink_intake_detail_page")
+        val bundle = Strings.toBundle("drink_intake_detail_page", "drink_intake_detail_page")
         SerialHelper.logEvent(bundle)
     }
 
-    override fun onCancelClicked() {
+    fun onCancelClicked() {
     }
 
     /**

@@ -9,11 +9,11 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import color.ColorTools
+import androidx.core.graphics.ColorUtils
 import com.telnerex.magicwidgets.R
 import gradient.GradientSpec
 import gradient.PaletteRegistry
-import log.Logger
+import logging.Logger
 
 class CircleHaloView(
     context: Context, attrs: AttributeSet?
@@ -195,7 +195,7 @@ class CircleHaloView(
             val colorCount = colors?.size ?: 0
             // With null or empty colors, both ends are 0, which is fully transparent.
             val centerColor = if (colors != null && colorCount > 0) colors[0] else 0
-            var edgeColor = if (colors != null && colorCount > 0) ColorTools.withAlpha(colors[0], 0x7F) else 0
+            var edgeColor = if (colors != null && colorCount > 0) ColorUtils.setAlphaComponent(colors[0], 0x7F) else 0
             if (colors != null && colorCount > 1) {
                 edgeColor = colors[colorCount - 1]
             }

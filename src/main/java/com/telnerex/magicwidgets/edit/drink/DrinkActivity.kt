@@ -18,20 +18,22 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c0.NotificationManagerCompat
+import androidx.core.app.NotificationManagerCompat
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.ui.progress.MWProgressView
 import com.telnerex.magicwidgets.main.MainActivity
 import com.telnerex.magicwidgets.receivers.MWReceiver
-import i1.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.model2.WidgetType
 import app.base.WidgetApplication
 import app.drink.DrinkType
 import widget3.WidgetHelper
 import widget3.WidgetSize
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
+import logging.Logger
+import app.widget.edit.TaskRunnable
 import analytics2.DateAndZipUtils
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -43,7 +45,8 @@ import kotlin.math.abs
 
 class DrinkActivity : BaseActivity() {
 
-    private var intervalText: TextView? = null
+    @JvmField
+    var intervalText: TextView? = null
 
     private var dailyGoalText: TextView? = null
 
@@ -53,7 +56,8 @@ class DrinkActivity : BaseActivity() {
 
     private var recordRecycler: RecyclerView? = null
 
-    private var adapter: DrinkRecordAdapter? = null
+    @JvmField
+    var adapter: DrinkRecordAdapter? = null
 
     private var progressBall: MWProgressView? = null
 
@@ -64,13 +68,15 @@ class DrinkActivity : BaseActivity() {
 
     private var countDownTimer: WakeupCountdownTimer? = null
 
-    private var totalIntake = 0
+    @JvmField
+    var totalIntake = 0
 
     private var mStartPending = false
     private var mResetPending = false
 
 
-    private var configChanged = false
+    @JvmField
+    var configChanged = false
 
     private  var fromSource: String? = null
 
@@ -84,17 +90,18 @@ class DrinkActivity : BaseActivity() {
             val category = launchIntent.getIntExtra("extra_category", -2)
             fromSource = launchIntent.getStringExtra("extra_from")
             Logger.e("liyan", "drink activity drink category is :::: $category")
-            // A missing extra gives -2. -1 asks for a settings reset, and 0 or more is a drink
-            // index that adds a 100 ml record of that type.
+            // A missing extra gives -2. -1 comes from the widget's others button and opens the
+            // category picker, and 0 or more is a drink index that adds a 100 ml record of that
+            // type.
             if (category > -1) {
                 val time = System.currentTimeMillis()
                 val record = "${category}_100_$time"
                 // This runs before the adapter and views exist, so it only drops stored records
                 // from a past day. The new record is then added to a fresh day.
                 clearTodayRecords()
-                DrinkPreferences.getInstance(this)?.putLong(time, "k_d_r_t")
-                DrinkPreferences.getInstance(this)?.addRecord(record)
-                DrinkPreferences.getInstance(this)?.scheduleNextReminder()
+                DrinkPreferences.factory.getInstance(this)?.putLong(time, "k_d_r_t")
+                DrinkPreferences.factory.getInstance(this)?.addRecord(record)
+                DrinkPreferences.factory.getInstance(this)?.scheduleNextReminder()
                 DrinkReminderScheduler.scheduleReminder(this)
                 // The views are not bound yet, so the start is only flagged here and handled after
                 // the records are loaded below.
@@ -124,15 +131,15 @@ class DrinkActivity : BaseActivity() {
         }
 
         if (dailyGoalText != null) {
-            dailyGoalText?.text = ("${DrinkPreferences.getInstance(this)?.getInt("k_d_d_g", 2000) ?: 2000}ml")
+            dailyGoalText?.text = ("${DrinkPreferences.factory.getInstance(this)?.getInt("k_d_d_g", 2000) ?: 2000}ml")
         }
 
         if (startTimeText != null) {
-            startTimeText?.text = (formatTime(DrinkPreferences.getInstance(this)?.wakeUpTime ?: 420))
+            startTimeText?.text = (formatTime(DrinkPreferences.factory.getInstance(this)?.getWakeUpTime() ?: 420))
         }
 
         if (endTimeText != null) {
-            endTimeText?.text = (formatTime(DrinkPreferences.getInstance(this)?.getInt("k_d_s_t", 1380) ?: 1380))
+            endTimeText?.text = (formatTime(DrinkPreferences.factory.getInstance(this)?.getInt("k_d_s_t", 1380) ?: 1380))
         }
 
         val dailyGoalLayout = findViewById<ConstraintLayout>(R.id.mw_daily_goal_layout)
@@ -145,7 +152,7 @@ class DrinkActivity : BaseActivity() {
         addButton.setOnClickListener(AddRecordClick(this))
 
         if (recordRecycler != null) {
-            recordRecycler?.layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+            recordRecycler?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         }
 
         adapter = DrinkRecordAdapter()
@@ -154,7 +161,7 @@ class DrinkActivity : BaseActivity() {
             recordRecycler?.adapter = adapter
         }
 
-        val records = DrinkPreferences.getInstance(this)?.records
+        val records = DrinkPreferences.factory.getInstance(this)?.getRecords()
         val list = ArrayList<DrinkRecord>()
         if (records != null) {
             for (str in records) {
@@ -192,7 +199,7 @@ class DrinkActivity : BaseActivity() {
         // is recomputed from the clock.
         if (mStartPending) {
             // Posting defers the work until the views have been laid out.
-            dailyGoalText?.post(RecordAddedRunnable(this))
+            dailyGoalText?.post(TaskRunnable(this, 3))
             restartCountDown()
             mStartPending = false
         } else {
@@ -220,7 +227,7 @@ class DrinkActivity : BaseActivity() {
     }
 
     private fun clearTodayRecords() {
-        if (DrinkPreferences.getInstance(this)?.resetIfExpired() == true) {
+        if (DrinkPreferences.factory.getInstance(this)?.resetIfExpired() == true) {
             adapter?.apply {
                 records = ArrayList()
                 notifyDataSetChanged()
@@ -238,17 +245,17 @@ class DrinkActivity : BaseActivity() {
         countDownTimer?.start()
     }
 
-    private fun restartCountDown() {
+    fun restartCountDown() {
         // The interval defaults to 120 minutes, which is 7,200,000 ms.
-        startCountDown(((DrinkPreferences.getInstance(this)?.intervalMinutes ?: 120) * 60 * 1000).toLong())
+        startCountDown(((DrinkPreferences.factory.getInstance(this)?.getIntervalMinutes() ?: 120) * 60 * 1000).toLong())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 255) {
             // Back from the notification settings: store whether reminders can be shown
-            val enabled = NotificationManagerCompat(this).areNotificationsEnabled()
-            DrinkPreferences.getInstance(this)?.putBoolean("k_d_r_e", enabled)
+            val enabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
+            DrinkPreferences.factory.getInstance(this)?.putBoolean("k_d_r_e", enabled)
         }
     }
 
@@ -261,10 +268,10 @@ class DrinkActivity : BaseActivity() {
     }
 
     // Seconds left until the next reminder, counted in intervals from today's start time
-    private fun updateCountDown() {
-        val drinkIntervalMinutes: Int = DrinkPreferences.getInstance(this)?.intervalMinutes ?: 120
+    fun updateCountDown() {
+        val drinkIntervalMinutes: Int = DrinkPreferences.factory.getInstance(this)?.getIntervalMinutes() ?: 120
         Logger.e("DrinkActivity", "drink interval minutes is : $drinkIntervalMinutes")
-        val nextDrinkTime: Long = DrinkPreferences.getInstance(this)?.nextDrinkTime ?: 0
+        val nextDrinkTime: Long = DrinkPreferences.factory.getInstance(this)?.getNextDrinkTime() ?: 0
 
         val calendar = Calendar.getInstance()
 
@@ -274,7 +281,7 @@ class DrinkActivity : BaseActivity() {
             calendar.setTimeInMillis(nextDrinkTime)
             calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
         } else {
-            DrinkPreferences.getInstance(this)?.wakeUpTime ?: 420
+            DrinkPreferences.factory.getInstance(this)?.getWakeUpTime() ?: 420
         }
         Logger.e("DrinkActivity", "drink current day start count down time is : ${drinkCurrentDayStartTimeMinutes/60}:${drinkCurrentDayStartTimeMinutes%60}")
 
@@ -301,8 +308,8 @@ class DrinkActivity : BaseActivity() {
         startCountDown(countDownSeconds * 1000)
     }
 
-    private fun updateIntakeDisplay(intake: Int) {
-        val drinkGoal: Int = DrinkPreferences.getInstance(this)?.getInt("k_d_d_g", 2000) ?: 2000
+    fun updateIntakeDisplay(intake: Int) {
+        val drinkGoal: Int = DrinkPreferences.factory.getInstance(this)?.getInt("k_d_d_g", 2000) ?: 2000
         // Progress is in tenths of a percent. An intake of 500 against a goal of 2000 gives 250,
         // and the text shows 25.
         val progressValue: Float = intake.toFloat() / drinkGoal * 1000
@@ -318,7 +325,7 @@ class DrinkActivity : BaseActivity() {
         }
     }
 
-    private fun sendWidgetResetBroadcasts() {
+    fun sendWidgetResetBroadcasts() {
         val schedules = DBDataManager.getDatabase(this)
             .scheduleDao
             .getIdsByType(WidgetType.Drink)
@@ -427,7 +434,7 @@ class DrinkActivity : BaseActivity() {
     }
 
     class DailyGoalListener(private val activity: DrinkActivity) : DailyGoalDialog.GoalSaveListener {
-        override fun onGoalSaved(goal: String?) {
+        override fun onGoalSaved(goal: String) {
             if (goal != null) {
                 activity.configChanged = true
                 if (activity.dailyGoalText != null) {
@@ -435,7 +442,7 @@ class DrinkActivity : BaseActivity() {
                 }
                 // The text is shown before storing, and a non-numeric goal throws here after the
                 // text has been set.
-                DrinkPreferences.getInstance(activity)?.putInt(goal.toInt(), "k_d_d_g")
+                DrinkPreferences.factory.getInstance(activity)?.putInt(goal.toInt(), "k_d_d_g")
             }
             // Progress is redrawn against the current goal even when no goal was given.
             activity.updateIntakeDisplay(activity.totalIntake)
@@ -451,8 +458,8 @@ class DrinkActivity : BaseActivity() {
             // A new interval restarts the countdown from its full length, e.g. 30 minutes gives
             // 1,800,000 ms.
             activity.startCountDown(minutes.toLong() * 60 * 1000)
-            DrinkPreferences.getInstance(activity)?.putInt(minutes, "k_d_i")
-            DrinkPreferences.getInstance(activity)?.scheduleNextReminder()
+            DrinkPreferences.factory.getInstance(activity)?.putInt(minutes, "k_d_i")
+            DrinkPreferences.factory.getInstance(activity)?.scheduleNextReminder()
             DrinkReminderScheduler.scheduleReminder(activity)
         }
     }
@@ -471,9 +478,9 @@ class DrinkActivity : BaseActivity() {
             if (activity.endTimeText != null) {
                 activity.endTimeText?.text = (endTimeStr)
             }
-            DrinkPreferences.getInstance(activity)?.putInt(startMinutes, "k_d_w_u_t")
-            DrinkPreferences.getInstance(activity)?.putInt(endMinutes, "k_d_s_t")
-            DrinkPreferences.getInstance(activity)?.putBoolean("k_d_r_e", enableReminder)
+            DrinkPreferences.factory.getInstance(activity)?.putInt(startMinutes, "k_d_w_u_t")
+            DrinkPreferences.factory.getInstance(activity)?.putInt(endMinutes, "k_d_s_t")
+            DrinkPreferences.factory.getInstance(activity)?.putBoolean("k_d_r_e", enableReminder)
             if (enableReminder) {
                 DrinkReminderScheduler.scheduleReminder(activity)
             } else {
@@ -534,7 +541,8 @@ class DrinkActivity : BaseActivity() {
     }
 
     class DrinkRecordAdapter : RecyclerView.Adapter<RecordViewHolder>() {
-         var records: List<DrinkRecord>? = null
+        @JvmField
+        var records: MutableList<DrinkRecord>? = null
 
         override fun onCreateViewHolder(
             parent: ViewGroup,

@@ -146,6 +146,7 @@ class DrinkPreferences(private val context: Context) : AppPreferences() {
 
     companion object {
         private var instance: DrinkPreferences? = null
+        @JvmField
         val factory = DrinkPreferencesProvider()
     }
 }

@@ -6,14 +6,12 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
-import ads.applovin.MultiCallback
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.NotificationManagerCompat
 import app.drink.AlarmSwitchListener
 import app.drink.DrinkTimeListener
 import app.widget.picker.SheetDialogBase
 import compat.ActionCallback
-import compat.NotificationStatus
-import com.applovin.impl.adview.t_2
 import com.applovin.impl.sdk.nativeAd.d_2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MwSwitchButton
@@ -85,7 +83,7 @@ class DrinkScheduleDialog(activity: DrinkActivity) : SheetDialogBase(activity) {
             wheel.setItemsVisibleCount(3)
             wheel.setCurrentItem(wakeMinuteIndex)
             wheel.setOnItemSelectedListener(
-                t_2(this, 11)
+                ActionCallback(this, 11)
             )
         }
 
@@ -102,7 +100,7 @@ class DrinkScheduleDialog(activity: DrinkActivity) : SheetDialogBase(activity) {
             wheel.setDataList(buildMinuteLabels())
             wheel.setItemsVisibleCount(3)
             wheel.setCurrentItem(sleepMinuteIndex)
-            wheel.setOnItemSelectedListener(MultiCallback(this, 8))
+            wheel.setOnItemSelectedListener(ActionCallback(this, 8))
         }
 
         // On Android 12 (S) and later, exact alarms need the user's permission; below S,
@@ -164,7 +162,7 @@ class DrinkScheduleDialog(activity: DrinkActivity) : SheetDialogBase(activity) {
     fun updateReminderSwitch(canScheduleExact: Boolean) {
         val ctx = context
         val helper = DrinkReminderScheduler
-        val shouldEnable = NotificationStatus(ctx).isEnabled() &&
+        val shouldEnable = NotificationManagerCompat.from(ctx).areNotificationsEnabled() &&
                 DrinkPreferences.factory.getInstance(context)?.getBoolean("k_d_r_e", false) == true &&
                 canScheduleExact
 

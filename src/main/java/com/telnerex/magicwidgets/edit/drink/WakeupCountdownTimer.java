@@ -3,10 +3,8 @@ package com.telnerex.magicwidgets.edit.drink;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import androidx.activity.s_2;
-
-import app.log.Logger;
-import app.pack.Pair;
+import logging.Logger;
+import android.util.Pair;
 
 import java.util.Calendar;
 
@@ -29,7 +27,7 @@ public final class WakeupCountdownTimer extends CountDownTimer {
         long seconds = millisUntilFinished / 1000;
         int minutes = (int) (seconds / 60);
         int secondsOfMinute = (int) (seconds % 60);
-        Logger.e("DrinkActivity", "count down ::: " + minutes + ':' + (secondsOfMinute < 10 ? s_2.d("0", secondsOfMinute) : String.valueOf(secondsOfMinute)));
+        Logger.e("DrinkActivity", "count down ::: " + minutes + ':' + (secondsOfMinute < 10 ? "0" + secondsOfMinute : String.valueOf(secondsOfMinute)));
         long nowTime = System.currentTimeMillis();
 
         DrinkPreferences drinkPreferences = DrinkPreferences.factory.getInstance(activity);
@@ -78,7 +76,7 @@ public final class WakeupCountdownTimer extends CountDownTimer {
             } else {
                 TextView intervalText = activity.intervalText;
                 if (intervalText != null) {
-                    intervalText.setText(minutes + ":" + (secondsOfMinute < 10 ? s_2.d("0", secondsOfMinute) : String.valueOf(secondsOfMinute)));
+                    intervalText.setText(minutes + ":" + (secondsOfMinute < 10 ? "0" + secondsOfMinute : String.valueOf(secondsOfMinute)));
                 }
             }
         } else {

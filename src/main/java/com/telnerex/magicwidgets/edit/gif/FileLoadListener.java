@@ -1,7 +1,7 @@
 package com.telnerex.magicwidgets.edit.gif;
 
 import app.bundle.LoadException;
-import app.executor.TaskExecutor;
+import executor.TaskExecutor;
 import app.listener.ResultListener;
 
 import java.io.File;

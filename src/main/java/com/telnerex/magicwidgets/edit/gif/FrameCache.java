@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.ArrayMap;
 import android.util.Pair;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.List;
 

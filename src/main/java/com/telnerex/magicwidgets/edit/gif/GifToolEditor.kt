@@ -12,7 +12,7 @@ import app.widget.picker.EditorPickerView
 import app.widget.picker.GifPickView
 import com.telnerex.magicwidgets.edit.WidgetEditActivity.EditCallbacks
 import ni.f0_2
-import provider.WidgetSize
+import widget3.WidgetSize
 
 /**
  * Editor that offers only the GIF tool.

@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.edit.gif;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.model.WidgetTextLayer
-import app.task.TaskExecutor
+import executor.TaskExecutor
 import app.widget.edit.WidgetEditTracker
 import app.widget.editor.TextLayerStoreCallback
 import app.widget.render.TextLayerListenerDelegate

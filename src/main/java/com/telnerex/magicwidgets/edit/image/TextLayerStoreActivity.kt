@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppRequestManager
-import app.config.AppConfig
+import config.AppConfig
 import app.model.WidgetTextLayer
 import app.pay.PayHelper
 import app.request.PageRequest
@@ -21,7 +21,7 @@ import app.widget.editor.TextLayerStoreScrollListener
 import app.widget.render.LoadListener
 import app.widget.render.TemplateResponseCallback
 import app.widget.render.TextLayerStore
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.PageTracker
 import app.bundle.Bundles
 import app.quabeno.SwitchingObserver
-import app.util.DensityUtils
-import base.activity.BaseActivity
+import display.DensityUtils
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.base.ui.MWToolbar

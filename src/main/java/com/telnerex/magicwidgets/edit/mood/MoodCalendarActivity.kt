@@ -4,7 +4,7 @@ import app.bundle.Strings
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.TextView
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.base.ui.MwCalendarView
@@ -13,7 +13,7 @@ import app.cache.WidgetMoodDaoImpl
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
-import mood.MoodData
+import app.mood.MoodConfig
 import analytics2.BitmapUtils
 import analytics2.DateAndZipUtils
 
@@ -22,10 +22,10 @@ class MoodCalendarActivity : BaseActivity() {
     /**
      * Holds the mood map loaded in onCreate. Until then it is null and getDayBitmap draws no icon.
      */
-    private var calendarView: MwCalendarView? = null
-    private var dateSelector: TextView? = null
-    private var moodByDate: HashMap<Long, Int>? = null
-    private val calendar = Calendar.getInstance()
+    var calendarView: MwCalendarView? = null
+    var dateSelector: TextView? = null
+    var moodByDate: HashMap<Long, Int>? = null
+    val calendar: Calendar = Calendar.getInstance()
 
     class DayIconDrawer(val calendar: Calendar, val activity: MoodCalendarActivity) :
         MwCalendarView.DayDrawCallback {
@@ -41,11 +41,11 @@ class MoodCalendarActivity : BaseActivity() {
             val slot = moodMap[calendar.timeInMillis]
             // A missing or out-of-range slot draws no icon rather than indexing past
             // ICON_RESOURCES.
-            if (slot == null || slot < 0 || slot >= MoodData.ICON_RESOURCES.size) {
+            if (slot == null || slot < 0 || slot >= MoodConfig.moodIcons.value.size) {
                 return null
             }
 
-            return BitmapUtils.drawableToBitmap(activity, activity.getDrawable(MoodData.ICON_RESOURCES[slot]))
+            return BitmapUtils.drawableToBitmap(activity, activity.getDrawable(MoodConfig.moodIcons.value[slot]))
         }
     }
 
@@ -81,7 +81,7 @@ class MoodCalendarActivity : BaseActivity() {
     }
 
     // Loads moods from the first day of the previous month up to the first day of the next month.
-    private fun loadMoodMapForMonth(time: Long): HashMap<Long, Int> {
+    fun loadMoodMapForMonth(time: Long): HashMap<Long, Int> {
         val startCal = Calendar.getInstance()
         startCal.timeInMillis = time
         startCal[Calendar.MONTH] = startCal[Calendar.MONTH] - 1

@@ -30,19 +30,22 @@ import app.vote.ToolClickListener
 
 class KnockMuyuActivity : BaseActivity2() {
 
-    private var muyuLayout: FrameLayout? = null
+    @JvmField
+    var muyuLayout: FrameLayout? = null
 
-    private var knockCount: Int = 0
+    @JvmField
+    var knockCount: Int = 0
 
     private var knockTodayText: GradientColorTextView? = null
 
-    private var knockText: GradientColorTextView? = null
+    @JvmField
+    var knockText: GradientColorTextView? = null
 
     private var backButton: GradientColorImageView? = null
 
     private var widgetInfo: WidgetData? = null
 
-    private fun updateKnockToday() {
+    fun updateKnockToday() {
         knockTodayText?.setText(
             getString(
                 R.string.mw_widget_edit_muyu_knock_today,
@@ -120,10 +123,10 @@ class KnockMuyuActivity : BaseActivity2() {
         bgColorViewLayout?.let {
             it.setColor(bgInfo)
             // The light overlay appears only for the Muyu type on a black background.
-            if (widgetInfo?.widgetType == WidgetStyle.Muyu && bgInfo == GradientSpec.BLACK) {
-                it.findViewById<View>(R.id.mw_bg_light)?.visibility = View.VISIBLE
+            if (widgetInfo?.contentType == app.model2.WidgetType.Muyu && bgInfo == GradientSpec.BLACK) {
+                findViewById<View>(R.id.mw_bg_light)?.visibility = View.VISIBLE
             } else {
-                it.findViewById<View>(R.id.mw_bg_light)?.visibility = View.GONE
+                findViewById<View>(R.id.mw_bg_light)?.visibility = View.GONE
             }
         }
 
@@ -171,7 +174,7 @@ class KnockMuyuActivity : BaseActivity2() {
         // Runs on both focus gain and focus loss, so the callback is registered again each time
         // focus changes.
         EventBus.setVideoAdCallback(object : EventBus.VideoAdCallback {
-            override fun onWatchVideo(obj: Any?, callback: Function0<Unit>?) {
+            override fun onEvent(obj: Any?, callback: Function0<Unit>?) {
                 val widgetActivity: KnockMuyuActivity = this@KnockMuyuActivity
                 var watchVideoDialog = WatchVideoDialog(widgetActivity, "sub_failure")
                 watchVideoDialog.setContentText(widgetActivity.getString(R.string.mw_watch_video_to_use_widget, 3))
@@ -196,5 +199,10 @@ class KnockMuyuActivity : BaseActivity2() {
                 watchVideoDialog.show()
             }
         })
+    }
+
+    companion object {
+        /** Read by listeners only to load this class. */
+        const val initFlag = 0
     }
 }

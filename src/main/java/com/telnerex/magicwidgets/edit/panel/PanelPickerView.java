@@ -16,7 +16,7 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.db.entity.WidgetPreset;
 import com.telnerex.magicwidgets.module.panel.PanelInfo;
 
-import shared.app.core.edit.Analytics;
+import app.main.Analytics;
 import shared.app.core.edit.dialog.PanelPickerDialog;
 import shared.app.core.edit.preset.PresetBinder;
 import shared.app.core.style.PanelStyle;

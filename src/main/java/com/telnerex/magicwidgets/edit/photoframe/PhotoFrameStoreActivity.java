@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import app.pay.PayHelper;
 import ads.applovin.MultiCallback;
 import display.DensityUtils;
@@ -26,7 +26,7 @@ import app.store.PhotoFrameScrollListener;
 import app.cache.PhotoFrameDao;
 import app.templates.TemplatesViewModel;
 import app.widget.edit.WidgetEditTracker;
-import widget.WidgetType;
+import app.model2.WidgetType;
 
 import com.inmobi.media.nf_2;
 import com.telnerex.magicwidgets.R;

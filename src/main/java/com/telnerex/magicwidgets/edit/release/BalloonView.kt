@@ -15,7 +15,7 @@ import app.zenbevan.PlayerCompletionListener
 import app.overlay.BalloonRevealTask
 import app.widget.edit.WidgetEditTracker
 import com.telnerex.magicwidgets.R
-import utils.DensityUtils
+import display.DensityUtils
 
 class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 

@@ -19,8 +19,8 @@ import app.overlay.GlassInvalidateCallback
 import app.overlay.TapDetectView
 import app.widget.edit.WidgetEditTracker
 import com.telnerex.magicwidgets.R
-import log.Logger
-import utils.DensityUtils
+import logging.Logger
+import display.DensityUtils
 
 /**
  * Idle light shimmer loops until a tap. A crack animation then plays at the tap point, and

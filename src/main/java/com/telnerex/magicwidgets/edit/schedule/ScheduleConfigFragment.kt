@@ -38,7 +38,7 @@ import scheduleconfig.ConfigClickHandler
 import scheduleconfig.SlideOutAnimationListener
 import timeclicks.EndTimeClickHandler
 import timeclicks.StartTimeClickHandler
-import widgets.WidgetType
+import app.model2.WidgetType
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

@@ -19,7 +19,7 @@ import app.bundle.Strings
 import cache.ScheduleDao
 import app.model.WidgetRecord2
 import app.model.WidgetRecord2.RepeatType
-import types.WidgetType
+import app.model2.WidgetType
 import app.schedule.listeners.ScheduleCancelListener
 import app.schedule.listeners.ScheduleClickListener
 import app.schedule.listeners.ScheduleColorPickListener
@@ -30,7 +30,7 @@ import analytics2.DateAndZipUtils
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.WheelDatePickerDialog
 import display.DensityUtils
-import log.Logger
+import logging.Logger
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.ui.ColorPickerView
 import gradient.GradientSpec
@@ -164,7 +164,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         val calendar = Calendar.getInstance()
         baseSchedule.createdDate = Date()
         when (baseSchedule.repeat!!) {
-            RepeatType.DAY -> {
+            RepeatType.DAILY -> {
                 val newId = saveSchedule(baseSchedule)
                 baseSchedule.startTime = newId
                 baseSchedule.endTime = newId
@@ -198,7 +198,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                     result.add(mirror)
                 }
             }
-            RepeatType.WEEK -> {
+            RepeatType.WEEKLY -> {
                 //周期重复
                 //计算按周重复数据
                 val cal1 = Calendar.getInstance()
@@ -242,7 +242,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                     result.add(mirror)
                 }
             }
-            RepeatType.MONTH -> {
+            RepeatType.MONTHLY -> {
                 var startDate = baseSchedule.endDate
                 var lastDate = baseSchedule.lastDate
                 //计算从当前还余下多少个月
@@ -311,7 +311,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                     lastDate = mirror.lastDate
                 }
             }
-            RepeatType.YEAR -> {
+            RepeatType.YEARLY -> {
                 //年重复，重复一年
                 val base1 = baseSchedule
                 // Only one copy is made, one year later. Feb 29 lands on Mar 1 in a non-leap year
@@ -413,7 +413,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         builder.minDateValue = minDate
         builder.maxDateValue = maxDate
         builder.dateFormat = dateFormat
-        builder.textSizeValue = DensityUtils.dpToPx(context, 16f)
+        builder.textSizeValue = DensityUtils.dpToPx(context, 16f).toFloat()
         builder.showTimeFlag = true
         builder.showWeekFlag = false
         if (mode == SCHEDULE_UPDATE) {
@@ -478,7 +478,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
 
             eventInput = root.findViewById(R.id.mw_event_input)
             startTime = root.findViewById(R.id.mw_st)
-            startTime!!.setOnClickListener(com.applovin.mediation.nativeAds.a_2(this, 10))
+            startTime!!.setOnClickListener(com.applovin.mediation.nativeAds.ClickDispatcher(this, 10))
             endTime = root.findViewById(R.id.mw_ed)
             endTime!!.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.b_2(this, 12))
             cycle = root.findViewById(R.id.mw_cycle)
@@ -504,16 +504,16 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
 
                 eventInput!!.setText(source.label)
                 cycle!!.text = when (source.repeat!!) {
-                    RepeatType.MONTH -> {
+                    RepeatType.MONTHLY -> {
                         resources.getString(R.string.mw_schedule_cycle_month)
                     }
-                    RepeatType.YEAR -> {
+                    RepeatType.YEARLY -> {
                         resources.getString(R.string.mw_schedule_cycle_year)
                     }
-                    RepeatType.WEEK -> {
+                    RepeatType.WEEKLY -> {
                         resources.getString(R.string.mw_schedule_cycle_week)
                     }
-                    RepeatType.DAY -> {
+                    RepeatType.DAILY -> {
                         resources.getString(R.string.mw_schedule_cycle_day)
                     }
                     else -> {

@@ -17,8 +17,8 @@ import app.widget.picker.EditorPickerView
 import app.widget.picker.ScheduleItemView
 import widget.schedule.ScheduleWidgetRenderer
 import widget3.WidgetSize
-import widgetmodel.LayoutType
-import widgetmodel.WidgetType
+import app.model2.WidgetStyle
+import app.model2.WidgetType
 
 /**
  * Editor for schedule widget presets. It refreshes the 2x2 and 4x2 previews when schedule data
@@ -58,8 +58,8 @@ class ScheduleEditTool(
      */
     override fun populateViewTypes(
         viewTypes: ArrayList<ViewType>,
-        widgetType: LayoutType?,
-        layoutType: LayoutType?
+        widgetType: WidgetStyle?,
+        layoutType: WidgetStyle?
     ) {
         viewTypes.add(ViewType.VIEW_TYPE_CLICK_TO_EDIT)
         viewTypes.add(ViewType.VIEW_TYPE_FONT)
@@ -107,7 +107,7 @@ class ScheduleEditTool(
     }
 
     override fun onTypeChanged(
-        type: WidgetType?, otherType: LayoutType?, old: LayoutType?, forceReload: Boolean
+        type: WidgetType?, otherType: WidgetStyle?, old: WidgetStyle?, forceReload: Boolean
     ) {
         // A timestamp of zero or less means the preset has not been saved yet.
         val isPresetCreated = preset.timestamp > 0

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.m1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import app.click.DispatchClickListener
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.edit.ui.ColorBgView
 import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import com.telnerex.magicwidgets.main.MainActivity
-import dates.DateUtils
+import analytics2.DateAndZipUtils
 import app.ads2.TaskDispatcher
 import executor.TaskExecutor
 import gradient.GradientSpec
@@ -35,7 +35,7 @@ import app.schedule.listeners.LoadScheduleTask
 import logging.Logger
 import app.model.WidgetAction
 import app.model.WidgetRecord2
-import paging.LoadOlderScheduleTask
+import app.tasks.DispatchTask
 
 private const val TAG = "ScheduleManageActivity"
 
@@ -77,6 +77,16 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
 
     val scheduleEditor by lazy { ScheduleEditor(this) }
 
+    /** Scrolls a row to the top of the list (LoadScheduleTask). */
+    val lazyAdapter = lazy { ScheduleManageAdapter(this) }
+
+    var isDateSelected = false
+
+    var needsScrollToTop = false
+
+    /** Set once the screen is destroyed; page results that arrive later are dropped. */
+    var released = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mw_schedule_manage)
@@ -84,7 +94,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
         fromSource = intent.getStringExtra(ScheduleLauncher.KEY_FROM)
 
         val calendar = Calendar.getInstance()
-        val dayStart = DateUtils.getStartOfDay(Date(System.currentTimeMillis()))
+        val dayStart = DateAndZipUtils.getStartOfDay(Date(System.currentTimeMillis()))
         calendar.time = dayStart
         // startLimit is the start of today one year earlier. Adding 2 to that year below gives
         // endLimit as the start of today one year ahead.
@@ -139,10 +149,10 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                     }
                     var loadStart = oldestLoadedDate
                     // The older-page request starts from the beginning of the oldest loaded day.
-                    loadStart = DateUtils.getStartOfDay(loadStart!!)
+                    loadStart = DateAndZipUtils.getStartOfDay(loadStart!!)
                     Logger.e(TAG, "load old data : $loadStart")
                     TaskExecutor.execute(
-                        LoadOlderScheduleTask(
+                        DispatchTask(
                             20,
                             this@ScheduleManageActivity,
                             loadStart
@@ -211,7 +221,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
             pendingAfterOlder = true
         }
         val today = Calendar.getInstance()
-        val dayStart = DateUtils.getStartOfDay(Date(System.currentTimeMillis()))
+        val dayStart = DateAndZipUtils.getStartOfDay(Date(System.currentTimeMillis()))
         today.time = dayStart
         // The holder starts empty and is handed to the task together with today's midnight.
         val holder = Ref.ObjectRef<Pair<Int, ArrayList<ScheduleItem?>>?>()
@@ -261,7 +271,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
         var scrollToPosition = 0
         run {
             var t = 0L
-            val currentTime = DateUtils.clearSecondsAndMillis(Date(System.currentTimeMillis())).time
+            val currentTime = DateAndZipUtils.clearSecondsAndMillis(Date(System.currentTimeMillis())).time
             for (time in times) {
                 val headerItem = ScheduleItem()
                 headerItem.type = ScheduleItem.TYPE_TIME
@@ -272,7 +282,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                     val schedule = scheduleItem!!.schedule
                     // A negative value means the schedule has not ended yet. Zero means it ended
                     // within the current minute.
-                    val endTime = currentTime - DateUtils.clearSecondsAndMillis(schedule!!.endDate).time
+                    val endTime = currentTime - DateAndZipUtils.clearSecondsAndMillis(schedule!!.endDate).time
                     if (endTime < 0) {
                         // t starts at 0, so upcoming schedules before any ended one leave the
                         // position unchanged. After one upcoming schedule, t is negative and later
@@ -306,6 +316,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
 
     override fun onDestroy() {
         super.onDestroy()
+        released = true
         if (recyclerView != null) {
             // Detaching the adapter lets the RecyclerView release its views and holders.
             recyclerView!!.adapter = null
@@ -328,7 +339,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
     fun createDefaultItems(scrollTime: Long): ArrayList<ScheduleItem?> {
         val list = ArrayList<ScheduleItem?>()
         val scrollDate = Date(scrollTime)
-        val todayStart = DateUtils.getStartOfDay(scrollDate).time
+        val todayStart = DateAndZipUtils.getStartOfDay(scrollDate).time
         var item = ScheduleItem()
         item.type = ScheduleItem.TYPE_TIME
         item.time = todayStart
@@ -467,7 +478,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                     val groupTitleVH = holder as DayTitleViewHolder
                     val scheduleItem = items[position]
                     // "EEEE" renders the full weekday name in the device locale.
-                    val title = DateUtils.formatDateLocal(
+                    val title = DateAndZipUtils.formatDateWithPattern(
                         groupTitleVH.itemView.context, Date(
                             scheduleItem!!.time
                         ), "EEEE"

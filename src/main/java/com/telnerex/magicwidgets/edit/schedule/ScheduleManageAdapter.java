@@ -1,8 +1,8 @@
 package com.telnerex.magicwidgets.edit.schedule;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-public final class ScheduleManageAdapter extends o_2 {
+public final class ScheduleManageAdapter extends LinearSmoothScroller {
 
     /**
      * Constructor
@@ -17,7 +17,7 @@ public final class ScheduleManageAdapter extends o_2 {
      * Always returns -1; the activity is passed straight to the superclass.
      */
     @Override
-    public final int l() {
+    protected final int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -15,7 +15,7 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.db.entity.WidgetPreset;
 import com.telnerex.magicwidgets.shortcut.AppInfo;
 
-import f.n.a.o.Analytics;
+import app.main.Analytics;
 import f.n.a.o.p0.AppPickerDialog;
 import f.n.a.o.r0.PresetBinder;
 import f.n.a.u.PanelStyle;

@@ -8,6 +8,6 @@ import com.telnerex.magicwidgets.R
 class BacklogHeaderProvider(val adapter: TaskRecyclerView.TaskListAdapter) : () -> Any {
 
     override fun invoke(): Any {
-        return TaskRecyclerView.TitleItem(true, adapter.context.getString(R.string.mw_backlog))
+        return TaskRecyclerView.Title(true, adapter.context.getString(R.string.mw_backlog))
     }
 }

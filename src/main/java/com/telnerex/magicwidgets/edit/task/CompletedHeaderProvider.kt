@@ -8,6 +8,6 @@ import com.telnerex.magicwidgets.R
 class CompletedHeaderProvider(val adapter: TaskRecyclerView.TaskListAdapter) : () -> Any {
 
     override fun invoke(): Any {
-        return TaskRecyclerView.TitleItem(false, adapter.context.getString(R.string.mw_completed))
+        return TaskRecyclerView.Title(false, adapter.context.getString(R.string.mw_completed))
     }
 }

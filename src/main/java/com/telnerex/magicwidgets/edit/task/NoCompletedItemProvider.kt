@@ -8,6 +8,6 @@ import com.telnerex.magicwidgets.R
 class NoCompletedItemProvider(val adapter: TaskRecyclerView.TaskListAdapter) : () -> Any {
 
     override fun invoke(): Any {
-        return TaskRecyclerView.PlaceholderItem(adapter.context.getString(R.string.mw_no_completed))
+        return TaskRecyclerView.PlaceHolder(adapter.context.getString(R.string.mw_no_completed))
     }
 }

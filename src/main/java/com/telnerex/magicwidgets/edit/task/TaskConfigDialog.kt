@@ -20,8 +20,9 @@ import android.widget.TextView
 import analytics2.DateAndZipUtils
 import app.task.ui.DialogDismissAnimListener
 import androidx.fragment.app.DialogFragment
-import c0.c0_2
-import c0.v_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.WheelDatePickerDialog
 import com.telnerex.magicwidgets.db.DBDataManager
@@ -31,7 +32,7 @@ import app.model.WidgetRecord3
 import java.util.Date
 import widget3.WidgetHelper
 import widget3.WidgetSize
-import widgetmodel.WidgetType
+import app.model2.WidgetType
 
 /**
  * Bottom sheet for creating or editing a task. Every parameter has a default, so a no-argument
@@ -98,7 +99,7 @@ class TaskConfigDialog(
                     )
                     // 保存/编辑
                     view.findViewById<View>(R.id.mw_save_or_edit)?.setOnClickListener(
-                        com.applovin.mediation.nativeAds.a_2(this, 11)
+                        com.applovin.mediation.nativeAds.ClickDispatcher(this, 11)
                     )
                     // 删除
                     view.findViewById<View>(R.id.mw_delete)?.let{
@@ -201,7 +202,7 @@ class TaskConfigDialog(
         }
     }
 
-    private fun setRemindVisible(enabled: Boolean) {
+    fun setRemindVisible(enabled: Boolean) {
         val visibility = if (enabled) View.VISIBLE else View.GONE
         // The time row follows the title's visibility. If the title view is missing, neither
         // changes.
@@ -251,9 +252,9 @@ class TaskConfigDialog(
                 }
 
                 // Also notifies in-app listeners of the task edit action.
-                val broadcaster = i1.a_2.a(it)
+                val broadcaster = LocalBroadcastManager.getInstance(it)
                 val intent =  Intent("action_task_edit_notify")
-                broadcaster.c(intent)
+                broadcaster.sendBroadcast(intent)
             }
         }
         // The reset broadcasts above run on every call. Only the close animation is guarded
@@ -301,16 +302,16 @@ class TaskConfigDialog(
                 return
             }
 
-            val notificationManager = c0_2(context)
+            val notificationManager = NotificationManagerCompat.from(context)
             val id = CHANNEL_ID
-            val builder = v_2(context, id)
+            val builder = NotificationCompat.Builder(context, id)
 
-            builder.e = v_2.b(bean.label)
+            builder.setContentTitle(bean.label)
 
-            builder.q.icon = R.mipmap.ic_launcher
+            builder.setSmallIcon(R.mipmap.ic_launcher)
             val bmp = BitmapFactory.decodeResource(context.resources, R.drawable.mw_splash_logo)
             if (bmp != null) {
-                builder.d(bmp)
+                builder.setLargeIcon(bmp)
             }
 
             // Notification channels exist only from API 26.
@@ -323,7 +324,7 @@ class TaskConfigDialog(
                 notificationChannel.enableVibration(false);
                 notificationChannel.setSound(null, null);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationManager.b.createNotificationChannel(notificationChannel)
+                    notificationManager.createNotificationChannel(notificationChannel)
                 }
             }
 
@@ -333,40 +334,23 @@ class TaskConfigDialog(
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             // FLAG_IMMUTABLE exists from API 23 (M). Older releases get FLAG_UPDATE_CURRENT alone.
-            builder.g = PendingIntent.getActivity(
+            builder.setContentIntent(PendingIntent.getActivity(
                 context, 0, intent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-            )
+            ))
 
-            builder.c()
+            builder.setAutoCancel(true)
             val tag: String? = null
             // The notification id is recordId offset by 4610, e.g. record 7 gets 4617. Each task
             // keeps its own notification, and a repeat replaces it.
             val id2 = (bean.recordId + 4610).toInt()
-            val notification: Notification = builder.a()
-            // 发推送
-            if (notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel")) {
-                val notificationTask =
-                    c0_2.a_2(context.packageName, id2, notification)
-                // The shared handler object is created only once, under the lock.
-                synchronized(c0_2.f) {
-                    if (c0_2.g == null) {
-                        c0_2.g =
-                            c0_2.c_2(context.applicationContext)
-                    }
-                    c0_2.g.c_4.obtainMessage(
-                        0,
-                        notificationTask
-                    ).sendToTarget()
-                }
-                notificationManager.b.cancel(tag, id2)
-            } else {
-                notificationManager.b.notify(
-                    tag,
-                    id2,
-                    notification
-                )
-            }
+            val notification: Notification = builder.build()
+            // 发推送 (NotificationManagerCompat routes side-channel notifications itself)
+            notificationManager.notify(
+                tag,
+                id2,
+                notification
+            )
 
         }
 

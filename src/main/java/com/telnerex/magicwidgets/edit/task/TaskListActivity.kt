@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.ImageView
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.main.MainActivity
@@ -73,7 +73,7 @@ class TaskListActivity : BaseActivity(), TaskConfigDialog.TaskConfigListener {
         getTaskRecyclerView().reloadData()
 
         findViewById<ImageView>(R.id.task_add_btn).setOnClickListener(
-            com.applovin.mediation.nativeAds.a_2(this, 12)
+            com.applovin.mediation.nativeAds.ClickDispatcher(this, 12)
         )
     }
 

@@ -1,5 +1,8 @@
 package com.telnerex.magicwidgets.edit.task
 
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.RoomSQLiteQuery
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -20,20 +23,17 @@ import analytics.EventReporter
 import broadcast.LocalBroadcaster
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
-import com.telnerex.magicwidgets.db.entity.WidgetTask
+import app.model.WidgetRecord3
 import com.telnerex.magicwidgets.edit.ui.SwipeLayout
 import config.DebugConfig
-import converters.DateConverter
-import cursors.CursorColumns
-import dates.DateHelper
+import config.AppConfig
+import analytics2.DateAndZipUtils
 import display.DensityUtils
 import kinds.WidgetKind
-import queries.QueryHelper
-import sqlite.SqlQuery
 import taskdao.TaskDaoImpl
 import app.task.ui.TaskRepository
 import widgets.WidgetProviders
-import widgets.WidgetType
+import app.model2.WidgetType
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -79,39 +79,39 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val taskDao = DBDataManager.getDatabase(context).getTaskDao() as TaskDaoImpl
         // Rows come back newest completion first; TaskListAdapter.setData only groups adjacent
         // rows under one date header, so this order is what keeps each day to a single header.
-        val query = SqlQuery.obtain(
-            0,
-            "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=1 order by mw_widget_task.complete_date desc"
+        val query = RoomSQLiteQuery.acquire(
+            "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=1 order by mw_widget_task.complete_date desc",
+            0
         )
         val database = taskDao.database
         database.assertNotSuspendingTransaction()
         // The cursor and the query are released in the finally block, even when a column lookup
         // below throws.
-        val cursor: Cursor = QueryHelper.query(database, query, false)
+        val cursor: Cursor = DBUtil.query(database, query, false, null)
         val completed = try {
-            val idIndex = CursorColumns.indexOrThrow(cursor, "id")
-            val preIdIndex = CursorColumns.indexOrThrow(cursor, "pre_id")
-            val taskIndex = CursorColumns.indexOrThrow(cursor, "task")
-            val remindDateIndex = CursorColumns.indexOrThrow(cursor, "remind_date")
-            val saveDateIndex = CursorColumns.indexOrThrow(cursor, "save_date")
-            val completeDateIndex = CursorColumns.indexOrThrow(cursor, "complete_date")
-            val cycleIndex = CursorColumns.indexOrThrow(cursor, "cycle")
-            val completedIndex = CursorColumns.indexOrThrow(cursor, "completed")
-            val updateDateIndex = CursorColumns.indexOrThrow(cursor, "update_date")
-            val list = ArrayList<WidgetTask>(cursor.count)
+            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+            val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
+            val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
+            val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
+            val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
+            val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
+            val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
+            val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
+            val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+            val list = ArrayList<WidgetRecord3>(cursor.count)
             while (cursor.moveToNext()) {
-                val task = WidgetTask()
+                val task = WidgetRecord3()
                 task.recordId = cursor.getLong(idIndex)
                 // Column-to-field mapping: pre_id goes to timestampValue, save_date to finishDate,
                 // complete_date to lastSyncDate, cycle to count, and completed to isAllowed.
                 task.timestampValue = cursor.getLong(preIdIndex)
                 task.label = cursor.getString(taskIndex)
-                task.beginDate = DateConverter.toDate(cursor.getLong(remindDateIndex))
-                task.finishDate = DateConverter.toDate(cursor.getLong(saveDateIndex))
-                task.lastSyncDate = DateConverter.toDate(cursor.getLong(completeDateIndex))
+                task.beginDate = AppConfig.toDate(cursor.getLong(remindDateIndex))
+                task.finishDate = AppConfig.toDate(cursor.getLong(saveDateIndex))
+                task.lastSyncDate = AppConfig.toDate(cursor.getLong(completeDateIndex))
                 task.count = cursor.getInt(cycleIndex)
                 task.isAllowed = cursor.getInt(completedIndex) != 0
-                task.updateDate = DateConverter.toDate(cursor.getLong(updateDateIndex))
+                task.createdDate = AppConfig.toDate(cursor.getLong(updateDateIndex))
                 list.add(task)
             }
             list
@@ -132,7 +132,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
     }
 
-    fun onTaskCheckedChanged(position: Int, task: WidgetTask) {
+    fun onTaskCheckedChanged(position: Int, task: WidgetRecord3) {
         val adapter = taskAdapter
         if (task.isAllowed) {
             adapter.removeCompletedTask(task)
@@ -171,7 +171,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     fun setOnItemClickListener(listener: ItemClickListener?) {
         taskAdapter.itemClickListener = object : ItemClickListener {
-            override fun onItemClick(position: Int, task: WidgetTask) {
+            override fun onItemClick(position: Int, task: WidgetRecord3) {
                 // Any row left swiped open is closed before the click is passed on.
                 for (swipeLayout in openLayouts) {
                     if (swipeLayout != null && swipeLayout.openStatus == SwipeLayout.OpenStatus.Open) {
@@ -184,12 +184,12 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     interface TaskActionListener {
-        fun onCompletedChanged(checked: Boolean, task: WidgetTask)
-        fun onDelete(position: Int, task: WidgetTask)
+        fun onCompletedChanged(checked: Boolean, task: WidgetRecord3)
+        fun onDelete(position: Int, task: WidgetRecord3)
     }
 
     interface ItemClickListener {
-        fun onItemClick(position: Int, task: WidgetTask)
+        fun onItemClick(position: Int, task: WidgetRecord3)
     }
 
     class NoBacklogHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -270,11 +270,11 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     class Title(var expanded: Boolean, val title: String)
 
     /**
-     * Headers compare equal by date.time after DateHelper.clearSecondsAndMillis. A fresh instance
+     * Headers compare equal by date.time after DateAndZipUtils.clearSecondsAndMillis. A fresh instance
      * built from a task's lastSyncDate therefore finds the existing header through indexOf.
      */
     class CompletedTitle(date: Date) {
-        val date = DateHelper.clearSecondsAndMillis(date)
+        val date = DateAndZipUtils.clearSecondsAndMillis(date)
         val label = try {
             SimpleDateFormat("yyyy/MM/dd").format(date)
         } catch (e: Exception) {
@@ -347,7 +347,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         private val context: Context,
         private val view: TaskRecyclerView,
     ) : TaskActionListener {
-        override fun onCompletedChanged(checked: Boolean, task: WidgetTask) {
+        override fun onCompletedChanged(checked: Boolean, task: WidgetRecord3) {
             val adapter = view.taskAdapter
             val items = adapter.displayItems
             // The checkbox passes its state from before the click, so true means the task was
@@ -356,10 +356,10 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 adapter.removeCompletedTask(task)
                 val backlog = adapter.backlogList
                 if (backlog != null) {
-                    var removedBacklogTask: WidgetTask? = null
+                    var removedBacklogTask: WidgetRecord3? = null
                     var removeIndex =
                         backlog.indexOfFirst { item ->
-                            val backlogTask = item as WidgetTask
+                            val backlogTask = item as WidgetRecord3
                             // The backlog copy to drop has the same cycle, completed flag and
                             // label, and is linked through id/pre_id in either direction or by
                             // sharing the same pre_id.
@@ -372,13 +372,13 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         }
                     if (removeIndex >= 0) {
                         // 移除与该任务关联的副本（内容相同且 id/pre_id 相关）
-                        removedBacklogTask = backlog.removeAt(removeIndex) as WidgetTask
+                        removedBacklogTask = backlog.removeAt(removeIndex) as WidgetRecord3
                     }
 
                     // 按 finishDate 倒序找到插入位置
                     var insertIndex =
                         backlog.indexOfFirst {
-                            (it as WidgetTask).finishDate.time < task.finishDate.time
+                            (it as WidgetRecord3).finishDate.time < task.finishDate.time
                         }
                     if (insertIndex < 0) {
                         backlog.add(task)
@@ -434,7 +434,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             view.refreshItems()
         }
 
-        override fun onDelete(position: Int, task: WidgetTask) {
+        override fun onDelete(position: Int, task: WidgetRecord3) {
             val adapter = view.taskAdapter
             if (task.isAllowed) {
                 adapter.removeCompletedTask(task)
@@ -506,7 +506,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     class TaskListAdapter(
-        private val context: Context,
+        val context: Context,
         private val expandableListener: ExpandListener,
         private val completedListener: TaskActionListener,
         private val swipeListener: SwipeLayout.SwipeListener,
@@ -566,7 +566,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         /**
          * View types are 0 for a title, 1 for a task, 2 for a day header and 3 for a placeholder.
          * onCreateViewHolder and onBindViewHolder must use the same numbers. Any other object is
-         * treated as a task and cast to WidgetTask.
+         * treated as a task and cast to WidgetRecord3.
          */
         override fun getItemViewType(position: Int): Int {
             return when (displayItems[position]) {
@@ -585,7 +585,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             return false
         }
 
-        fun removeBacklogTask(task: WidgetTask) {
+        fun removeBacklogTask(task: WidgetRecord3) {
             backlogList?.apply {
                 remove(task)
                 val items = displayItems
@@ -596,7 +596,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
         }
 
-        fun removeCompletedTask(task: WidgetTask) {
+        fun removeCompletedTask(task: WidgetRecord3) {
             completeList.remove(task)
 
             // The header for the task's day is found by date equality. At a count of 1 the header
@@ -672,8 +672,8 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // Tasks must arrive sorted by completion time; if equal keys are not adjacent, the
             // same date gets more than one header.
             for (index in completed.indices) {
-                val task = completed[index] as WidgetTask
-                val finishDate = DateHelper.clearSecondsAndMillis(task.lastSyncDate)
+                val task = completed[index] as WidgetRecord3
+                val finishDate = DateAndZipUtils.clearSecondsAndMillis(task.lastSyncDate)
                 if (day == null || day.time != finishDate.time) {
                     day = finishDate
                     count = 1
@@ -723,7 +723,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
                 1 -> {
                     val taskHolder = holder as TaskHolder
-                    val task = items[position] as WidgetTask
+                    val task = items[position] as WidgetRecord3
                     val singleListener = itemClickListener
                     val completedListener = this.completedListener
                     val swipeListener = this.swipeListener
@@ -766,7 +766,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                 taskHolder.remindTextView.text = if (task.beginDate.time == 0L) {
                                     taskHolder.itemView.context.getString(R.string.mw_no_warn_time)
                                 } else {
-                                    DateHelper.formatDateWithPattern(
+                                    DateAndZipUtils.formatDateWithPattern(
                                         taskHolder.itemView.context,
                                         Date(task.beginDate.time),
                                         "EEEE"
@@ -791,15 +791,14 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             taskHolder.cycleTextView.text = cycleName
                         }
                     }
-                    taskHolder.deleteView.setOnClickListener {
-                        (taskHolder.itemView as SwipeLayout).close()
-                        completedListener.onDelete(position, task)
-                    }
-                    taskHolder.taskCheckbox.setOnClickListener {
-                        // The box has already toggled by the time this runs, so negating it gives
-                        // the state from before the click.
-                        completedListener.onCompletedChanged(!taskHolder.taskCheckbox.isChecked, task)
-                    }
+                    // Deleting asks for confirmation and removes the row from the database before
+                    // the list is told; completing writes the task (and its next repeat) first.
+                    taskHolder.deleteView.setOnClickListener(
+                        app.task.ui.TaskDeleteClickListener(taskHolder, position, task, completedListener)
+                    )
+                    taskHolder.taskCheckbox.setOnClickListener(
+                        app.task.ui.TaskActionListener(position, 0, task, taskHolder, completedListener)
+                    )
                 }
 
                 2 -> {

@@ -20,7 +20,6 @@ import com.telnerex.magicwidgets.edit.ui.ColorPickerView
 import com.telnerex.magicwidgets.module.task.TaskCardInfo
 import gradient.GradientSpec
 import gradient.PaletteRegistry
-import util.ListUtils
 import widget3.WidgetSize
 
 /**
@@ -125,13 +124,13 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
         if (preset.contentType == WidgetType.Task && preset.timestamp == 0L) {
             // Styles six to eight ship with an image background, the others use a palette colour
             if (widgetSubtype == WidgetStyle.Task_Six) {
-                preset.bgList = ListUtils.singletonMutableList(BgInfo.createImageBg("file:///android_asset/task/6/bg.png"))
+                preset.bgList = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/6/bg.png"))
             } else if (widgetSubtype == WidgetStyle.Task_Seven) {
-                preset.bgList = ListUtils.singletonMutableList(BgInfo.createImageBg("file:///android_asset/task/7/bg.png"))
+                preset.bgList = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/7/bg.png"))
             } else if (widgetSubtype == WidgetStyle.Task_Eight) {
-                preset.bgList = ListUtils.singletonMutableList(BgInfo.createImageBg("file:///android_asset/task/8/bg.png"))
+                preset.bgList = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/8/bg.png"))
             } else {
-                preset.bgList = ListUtils.singletonMutableList(
+                preset.bgList = mutableListOf(
                     BgInfo.createColorBg(
                         PaletteRegistry.getInstance().getById(widgetSubtype!!.colorId)
                     )
@@ -172,9 +171,9 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
             it.setTitle(R.string.mw_task_management)
             it.setText(R.string.mw_task)
             it.setDrawableResId(R.drawable.mw_schedule_manage_icon)
-            // Jumping opens TaskEditorActivity from the tool's own context.
+            // Jumping opens TaskListActivity from the tool's own context.
             it.setOnJumpListener { _ ->
-                it.context.startActivity(Intent(it.context, TaskEditorActivity::class.java))
+                it.context.startActivity(Intent(it.context, TaskListActivity::class.java))
             }
             it.invalidate()
             return

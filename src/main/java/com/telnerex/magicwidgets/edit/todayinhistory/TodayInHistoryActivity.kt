@@ -20,12 +20,12 @@ import app.listener.ClickRouter
 import app.pay.PayHelper
 import app.widget.edit.TaskRunnable
 import analytics.AnalysisManager
-import base.activity.BaseActivity
+import com.telnerex.magicwidgets.base.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.main.MainActivity
-import util.ListUtils
+import app.util.ListUtils
 import config.AppConfig
 
 class TodayInHistoryActivity : BaseActivity() {

@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.edit.todayinhistory;
 
 import androidx.viewpager.widget.ViewPager;
 
-import tools.ListUtils;
+import app.util.ListUtils;
 
 public final class TodayInHistoryPageListener implements ViewPager.OnPageChangeListener {
     public final TodayInHistoryActivity.TodayInHistoryPagerAdapter adapter;

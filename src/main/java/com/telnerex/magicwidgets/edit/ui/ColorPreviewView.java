@@ -15,7 +15,7 @@ import android.view.View;
 import config.AppConfig;
 import gradient.GradientSpec;
 import gradient.PaletteRegistry;
-import utils.DensityUtils;
+import display.DensityUtils;
 
 /**
  * Draws a color swatch in one of four shapes: a solid color or gradient fill, an optional thin

@@ -15,7 +15,7 @@ import gradient.GradientSpec
 import gradient.PaletteRegistry
 import app.widget.picker.EditorPickerView
 import app.widget.picker.SuitSettingsView
-import size.WidgetSize
+import widget3.WidgetSize
 import suit.ios.SuitElement2
 import suit.ios.SuitTimeElement
 import suit.ios.MelneTixBase

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.lib.utils.DensityUtils;
-import com.common.lib.utils.log.Logger;
+import display.DensityUtils;
+import logging.Logger;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.picker.data.PickerInfo;
 import com.telnerex.magicwidgets.db.entity.WidgetPreset;
 import com.telnerex.magicwidgets.edit.gif.GifLoaderImpl;
 import com.obrora.app.GlideApp;
-import com.obrora.app.base.dialog.BaseDialog;
+import app.ui.click.BaseDialog;
 import com.obrora.app.base.picker.MediaPicker;
-import com.obrora.app.edit.Analytics;
+import app.main.Analytics;
 import com.obrora.app.edit.gif.GifLoaderManager;
 import com.obrora.app.edit.ui.GifPickCallback;
 import com.obrora.app.edit.ui.PresetBinder;
@@ -273,8 +273,8 @@ public class GifPickerView extends ConstraintLayout implements PresetBinder {
             helpDialog = new BaseDialog(getContext());
             View help = LayoutInflater.from(getContext()).inflate(R.layout.mw_gif_frame_select_help, null);
             help.findViewById(R.id.mw_confirm).setOnClickListener(this::dismissHelp);
-            helpDialog.setView(help);
-            helpDialog.setWidth(DensityUtils.dp2px(getContext(), 330f));
+            helpDialog.setCustomView(help);
+            helpDialog.setWindowWidth(DensityUtils.dp2px(getContext(), 330f));
         }
         helpDialog.show();
         Analytics.logGifHelpShown();

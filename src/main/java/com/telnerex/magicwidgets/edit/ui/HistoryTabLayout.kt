@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import config.AppConfig
 import logging.Logger
-import util.DensityUtils
+import display.DensityUtils
 
 /**
  * TabLayout that grows to fit its tallest custom tab label when its height is not fixed.

@@ -20,7 +20,7 @@ import com.telnerex.magicwidgets.edit.color.GradientColor;
 import com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 
-import core.app.common.module.Analytics;
+import app.main.Analytics;
 import core.app.common.module.edit.ColorPickerDialog;
 import core.app.common.module.edit.PresetBinder;
 import core.app.common.stats.jigsaw.JigsawAnalytics;

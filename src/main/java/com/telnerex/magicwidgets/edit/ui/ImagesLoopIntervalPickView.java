@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.db.entity.WidgetPreset;
 
-import core.app.common.base.dialog.CustomDialog;
+import app.ui.click.BaseDialog;
 import core.app.common.module.edit.PresetBinder;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class ImagesLoopIntervalPickView extends ConstraintLayout implements Pres
     }
 
     public final void showIntervalDialog() {
-        final CustomDialog dialog = new CustomDialog(getContext());
+        final BaseDialog dialog = new BaseDialog(getContext());
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.mw_images_loop_interval_pick_dialog, null);
 
         RadioGroup radioGroup = contentView.findViewById(R.id.mw_loop_interval_radio_group);
@@ -84,7 +84,7 @@ public class ImagesLoopIntervalPickView extends ConstraintLayout implements Pres
         dialog.show();
     }
 
-    private void onIntervalConfirmed(CustomDialog dialog, RadioGroup radioGroup, View confirmBtn) {
+    private void onIntervalConfirmed(BaseDialog dialog, RadioGroup radioGroup, View confirmBtn) {
         dialog.dismiss();
         // An id missing from the map, such as when no button is checked, leaves the current choice
         // and label unchanged. The dialog is already dismissed either way.

@@ -14,7 +14,7 @@ import com.common.base.util.thread.TaskRunner;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.picker.data.PickerInfo;
 import com.telnerex.magicwidgets.db.entity.WidgetPreset;
-import com.telnerex.magicwidgets.editor.Analytics;
+import app.main.Analytics;
 import com.telnerex.magicwidgets.editor.panel.AvatarPickCallback;
 import com.telnerex.magicwidgets.editor.panel.PresetBinder;
 import com.telnerex.magicwidgets.feature.PanelStyle;

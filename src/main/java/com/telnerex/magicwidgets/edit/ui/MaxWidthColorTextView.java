@@ -13,7 +13,7 @@ import com.telnerex.magicwidgets.R;
 
 import res.Styleables;
 
-import utils.DensityUtils;
+import display.DensityUtils;
 
 /**
  * 文字最大宽度：

@@ -15,7 +15,7 @@ import com.common.base.util.thread.TaskRunner;
 import com.telnerex.magicwidgets.GlideApp;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.db.entity.WidgetPreset;
-import com.telnerex.magicwidgets.editor.Analytics;
+import app.main.Analytics;
 import com.telnerex.magicwidgets.editor.panel.PresetBinder;
 import com.telnerex.magicwidgets.feature.frame.store.PhotoFrameRepository;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;

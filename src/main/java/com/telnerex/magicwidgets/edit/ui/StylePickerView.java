@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import app.widget.picker.EditorPickerView;
 
-import app.util.DensityUtils;
+import display.DensityUtils;
 
 /**
  * 样式选择器

@@ -30,13 +30,13 @@ import app.download.DownloadResult
 import app.download.DownloadStatus
 import executor.TaskExecutor
 import app.font.FontManager
-import network.BaseRequest
+import request.BaseRequest
 import gradient.PaletteRegistry
 import app.widget.picker.EditorPickerView
 import storage.DownloadPathStore
 import app.model2.WidgetStyle
 import suit.ios.SuitElement2
-import util.DensityUtils
+import display.DensityUtils
 import java.util.Calendar
 
 class SuitStylePickerView : ConstraintLayout,
@@ -251,7 +251,7 @@ class SuitStylePickerView : ConstraintLayout,
                                             (if (lastIndex == -1) zipUrl
                                             else zipUrl.substring(lastIndex + 1, zipUrl.length))
                                                 .removeSuffix(".zip")
-                                        val downloadPath = DownloadPathStore.getPathFile("/Suit")
+                                        val downloadPath = DownloadPathStore.getPath("/Suit")
                                         val zipFile = "$downloadPath/$zipName"
                                         TaskExecutor.execute { // 下载
                                             downloadManager.downloadFiles(zipFile, zipUrl)
@@ -519,9 +519,9 @@ class SuitStylePickerView : ConstraintLayout,
                             dayIndex = 6
                         }
                         val images = if (AppConfig.isAlternateMode()) {
-                            result.alternateImages.filter { it.contains("_$dayIndex", false) }
+                            result.englishFiles.value.filter { it.contains("_$dayIndex", false) }
                         } else {
-                            result.defaultImages.filter { it.contains("_$dayIndex", false) }
+                            result.otherFiles.value.filter { it.contains("_$dayIndex", false) }
                         }
                         if (images.isNotEmpty()) {
                             previewImage.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import config.AppConfig
 import gradient.GradientSpec
-import util.DensityUtils
+import display.DensityUtils
 
 /**
  * A vertical column of pointCount ring markers joined by rounded bars, all filled with the

@@ -4,7 +4,7 @@ import com.telnerex.magicwidgets.R;
 
 import config.AppConfig;
 import app.model2.WidgetStyle;
-import model2.WidgetType;
+import app.model2.WidgetType;
 
 import java.util.ArrayList;
 import java.util.Collections;

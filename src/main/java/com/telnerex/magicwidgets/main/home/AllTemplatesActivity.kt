@@ -17,10 +17,10 @@ import app.widget.edit.TaskRunnable
 import app.home.AllTemplatesToolbarObserver
 import app.home.HomeDataObserver
 import app.home.TemplateItemClickListener
-import model2.WidgetType
+import app.model2.WidgetType
 import app.pay.PayHelper
 import app.templates.TemplatesViewModel
-import app.coroutine.select.DensityUtils
+import display.DensityUtils
 
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar

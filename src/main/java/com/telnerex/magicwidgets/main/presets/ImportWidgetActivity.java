@@ -24,8 +24,8 @@ import app.permission.PermissionUtils;
 import app.preset.ImportCallbacks;
 import app.click.ClickDispatcher;
 import app.util3.StoragePermissions;
-import app.util4.DensityUtils;
-import base.activity.BaseActivity;
+import display.DensityUtils;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 

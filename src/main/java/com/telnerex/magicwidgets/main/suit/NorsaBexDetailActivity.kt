@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.main.suit
 
 import adconfig.AdConfig
 import ads.module.AdModuleRegistry
-import analytics.Analytics
+import app.main.Analytics
 import android.animation.ObjectAnimator
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import widget3.SuitProviderRouter
 import widget3.WidgetHelper
-import appwidget.WidgetSize
+import widget3.WidgetSize
 import base.activity.BaseActivity2
 import bundles.BundleUtils
 import com.ads.base.AdSlot
@@ -39,11 +39,11 @@ import kotlin.jvm.internal.Ref
 import app.model.WidgetData
 import app.pay.PayHelper
 import app.widget.suit3.BaseWidgetProvider
-import screen.DensityUtils
+import display.DensityUtils
 import melnetix.DialogCancelListener
 import app.melnetix.SuitPermissionAction
 import app.model2.WidgetStyle
-import types.WidgetType
+import app.model2.WidgetType
 
 /**
  * 套装 Widget 详情页

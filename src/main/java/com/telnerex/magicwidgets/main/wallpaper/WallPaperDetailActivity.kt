@@ -27,7 +27,7 @@ import app.widget.picker.AnalyticsEvent
 import app.widget.picker.EventBus
 import app.widget.picker.WatchVideoDialog
 import q4.i_2
-import screen.DensityUtils
+import display.DensityUtils
 
 /**
  * Wallpaper preview screen. The use and set buttons may require watching videos, tracked per

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import app.AppConfig
+import config.AppConfig
 
 import com.google.gson.annotations.SerializedName
 import com.telnerex.magicwidgets.decoration.Configuration

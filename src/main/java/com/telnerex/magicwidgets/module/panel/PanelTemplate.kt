@@ -5,7 +5,7 @@ import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetRenderer
 import app.model2.WidgetStyle
-import renderer.WidgetType
+import app.model2.WidgetType
 import app.panel2.PanelWidget
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.app.main.utils.ShapeUtils
-import base.app.main.widget.WidgetSize
+import widget3.WidgetSize
 import base.support.lib.core.ui.DisplayUtils
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo

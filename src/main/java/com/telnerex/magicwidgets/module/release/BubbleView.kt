@@ -13,9 +13,9 @@ import android.view.MotionEvent
 import android.view.View
 import com.telnerex.magicwidgets.R
 import kotlin.random.Random
-import task.TaskExecutor
+import executor.TaskExecutor
 import app.widget.edit.WidgetEditTracker
-import util.DensityUtils
+import display.DensityUtils
 
 /**
  * Only one of lineCount and columnCount is active; the non-zero one decides whether rows or

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import app.base.WidgetApplication;
 import executor.BackgroundExecutor;
-import log.Logger;
+import logging.Logger;
 
 /**
  * WorkManager job that hands BackgroundExecutor.task to BackgroundExecutor.executor and then

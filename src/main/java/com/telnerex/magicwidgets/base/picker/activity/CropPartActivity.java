@@ -20,7 +20,7 @@ import android.view.View;
 import analytics2.BitmapUtils;
 import imaging.ImageSize;
 
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 
 import com.applovin.impl.wu;
 import com.telnerex.magicwidgets.R;
@@ -29,7 +29,7 @@ import com.telnerex.magicwidgets.base.ui.LoadingView;
 
 import app.widget.edit.WidgetEditTracker;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 import display.DensityUtils;
 
 import java.io.IOException;

@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentManager;
 
 import ads.module.AdModuleRegistry;
 import app.jigsaw.LazyFactory;
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 import callbacks.CancelVideoObserver;
 import callbacks.FullScreenVideoObserver;
 import callbacks.InterstitialCloseCallback;
 import callbacks.InterstitialLoadCallback;
 import app.bundle.Strings;
 import app.base.MagicWidgetPrefs;
-import dates.DateFormatUtil;
+import app.date.DateFormatUtil;
 import app.widget.picker.AnalyticsEvent;
 import app.widget.picker.EventBus;
 import media.MediaItem;
@@ -258,7 +258,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("select_is_vip", isVip);
                 startActivityForResult(intent, 10002);
             } else if (cropRatio >= 0){
-                String folder = DownloadPathStore.getDirectory("/CropImage");
+                String folder = DownloadPathStore.getPath("/CropImage");
                 // Without a directory the pick ends here: no crop screen, no result, and the
                 // picker stays open.
                 if (folder == null) {

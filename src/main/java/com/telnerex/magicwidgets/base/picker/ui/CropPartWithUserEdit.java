@@ -23,7 +23,7 @@ import android.view.ViewConfiguration;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 
 import app.common.base.core.DisplayUtils;
-import app.common.base.core.log.Logger;
+import logging.Logger;
 import app.common.base.core.thread.ThreadUtils;
 import app.gallery.core.App;
 import app.gallery.core.ImageRequest;

@@ -31,9 +31,9 @@ import app.base.AppRequestManager;
 import app.crop.CropBitmapLoader;
 import executor.TaskExecutor;
 import gradient.GradientSpec;
-import log.Logger;
+import logging.Logger;
 import request.BitmapRequest;
-import util.DensityUtils;
+import display.DensityUtils;
 
 /**
  * Shows a source image or gradient inside a crop area sized to the frame, shape or default ratio,

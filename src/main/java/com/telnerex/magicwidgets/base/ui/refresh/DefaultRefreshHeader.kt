@@ -4,15 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import app.config.AppConfig
 import app.refresh.LottieHeaderBase
 import com.airbnb.lottie.LottieAnimationView
 import com.telnerex.magicwidgets.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import core.ranking.Mode
-import core.ranking.RefreshState
-import core.refresh.RefreshHeader
-import core.refresh.RefreshLayoutHandle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Refresh header that plays a Lottie animation. The layout, view sizing, colors and finish text
@@ -22,12 +21,12 @@ class DefaultRefreshHeader(context: Context, attrs: AttributeSet?) :
     LottieHeaderBase<DefaultRefreshHeader>(context, attrs, 0), RefreshHeader {
     var mTextFinish: String? = null
 
-    override fun onFinish(layout: RefreshLayoutHandle, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         return 0
     }
 
     override fun onStateChanged(
-        refreshLayout: RefreshLayoutHandle,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
@@ -65,9 +64,9 @@ class DefaultRefreshHeader(context: Context, attrs: AttributeSet?) :
         inflate(context, R.layout.srl_classics_header, this)
         val tempView = findViewById<LottieAnimationView>(R.id.srl_classics_progress)
         animationView = tempView
-        // Each number below is a position in the AppConfig.CLASSICS_HEADER array, not an attribute
+        // Each number below is a position in the R.styleable.ClassicsHeader array, not an attribute
         // id.
-        val ta = context.obtainStyledAttributes(attrs, AppConfig.CLASSICS_HEADER)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsHeader)
         val lp = animationView.layoutParams as RelativeLayout.LayoutParams
         // Width and height both read index 6, so one attribute sizes both. When it is absent, the
         // layout's own size stays.
@@ -79,15 +78,15 @@ class DefaultRefreshHeader(context: Context, attrs: AttributeSet?) :
             9,
             finishDelay
         )
-        // The stored int indexes Mode.values and falls back to the current style's ordinal.
-        spinnerStyle = Mode.values[ta.getInt(
+        // The stored int indexes SpinnerStyle.values and falls back to the current style's ordinal.
+        spinnerStyle = SpinnerStyle.values[ta.getInt(
             1,
             spinnerStyle.ordinal
         )]
         ta.hasValue(19)
         if (ta.hasValue(10)) {
             val color = ta.getColor(10, 0)
-            primaryColorSet = true
+            updatingColors = true
             primaryColor = color
             // This is skipped while no kernel is set, but the color is still kept in primaryColor.
             refreshKernel?.let {
@@ -97,7 +96,7 @@ class DefaultRefreshHeader(context: Context, attrs: AttributeSet?) :
 
         if (ta.hasValue(0)) {
             ta.getColor(0, 0)
-            accentColorSet = true
+            colorsSet = true
             throw NullPointerException()
         }
 
@@ -106,6 +105,6 @@ class DefaultRefreshHeader(context: Context, attrs: AttributeSet?) :
 
         // All reads must happen before recycle.
         ta.recycle()
-        animationView.e()
+        animationView.playAnimation()
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 
-import dateutils.DateFormatUtil;
+import app.date.DateFormatUtil;
 
 import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
 
@@ -101,7 +101,7 @@ public class ImageFileUtils {
             bitmap.compress(format, 100, fos);
             fos.close();
             // Files under the .temp download path are kept out of the media scanner.
-            if (!newFilePath.startsWith(DownloadPathStore.buildPath("/.temp/"))) {
+            if (!newFilePath.startsWith(DownloadPathStore.getPath("/.temp/"))) {
                 scanMediaFile(CollageEditorActivity, newFilePath);
             }
         }

@@ -29,8 +29,8 @@ import com.telnerex.magicwidgets.base.ui.LoadingView;
 import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
 import app.jigsaw.LazyFactory;
 import app.jigsaw.ProductInfo;
-import tasks.TaskExecutor;
-import utils.DensityUtils;
+import executor.TaskExecutor;
+import display.DensityUtils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ads3.IncentiveAdPresenter;
 import app.model.WidgetState;
 import app.model2.BaseWidget;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import com.telnerex.magicwidgets.base.ui.LoadingView;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.model.WidgetState;
 import app.model2.BaseWidget;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import app.widget.picker.WatchVideoDialog;
 import com.telnerex.magicwidgets.base.ui.LoadingView;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;

@@ -26,7 +26,7 @@ import config.AppConfig;
 
 import java.util.ArrayList;
 
-import util.DensityUtils;
+import display.DensityUtils;
 
 import widget.image.TemplatesScrollListener;
 

@@ -49,7 +49,7 @@ import config.AppConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.Logger;
+import logging.Logger;
 
 import savemode.ViewTypes;
 
@@ -359,7 +359,7 @@ public final class TemplateWidgetHelper {
 
         previewContainer.addView(preview);
 
-        dialog.setContent(v);
+        dialog.setCustomView(v);
         // Gives the dismiss listener the callback and both flags.
         dialog.setOnDismissListener(new DismissCleanupListener(callback, loaded, shown));
         dialog.show();

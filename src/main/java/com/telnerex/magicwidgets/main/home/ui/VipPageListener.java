@@ -7,7 +7,7 @@ import app.model.WidgetState;
 import app.model2.BaseWidget;
 import app.pay.PayCallback;
 import app.pay.PayHelper;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import ads.module.AdModuleRegistry;
 import com.ads.base.AdSlot;
 import com.telnerex.magicwidgets.base.ui.LoadingView;

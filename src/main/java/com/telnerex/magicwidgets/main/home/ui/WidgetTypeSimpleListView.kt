@@ -16,7 +16,7 @@ import app.clicks.WidgetClickListener
 import config.AppConfig
 import app.model.WidgetState
 import app.model2.BaseWidget
-import model2.WidgetType
+import app.model2.WidgetType
 import app.pay.PayHelper
 
 import com.telnerex.magicwidgets.R

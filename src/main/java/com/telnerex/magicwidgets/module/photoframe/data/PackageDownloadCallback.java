@@ -3,12 +3,12 @@ package com.telnerex.magicwidgets.module.photoframe.data;
 import android.text.TextUtils;
 
 import app.http.HttpResponseBody;
-import app.log.Logger;
+import logging.Logger;
 import ak.ApiCall;
 import ak.ApiCallback;
 import ak.ApiResponse;
 import app.photoframe.PhotoFrameSaveTask;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 import com.telnerex.magicwidgets.tools.ExceptionUtil;
 
 import java.util.Iterator;

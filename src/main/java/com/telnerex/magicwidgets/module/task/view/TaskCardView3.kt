@@ -28,7 +28,7 @@ class TaskCardView3 @JvmOverloads constructor(context: Context, set: AttributeSe
             if (it is GradientColorImageView) {
                 it.setGradientColor(bgColor)
             } else {
-                it.setColorFilter(bgColor.colorInt())
+                it.setColorFilter(bgColor.primaryColor)
             }
         }
     }

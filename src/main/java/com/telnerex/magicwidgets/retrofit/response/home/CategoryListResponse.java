@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import model.WidgetType;
+import app.model2.WidgetType;
 
 @Keep
 public final class CategoryListResponse extends GeneralResponse {

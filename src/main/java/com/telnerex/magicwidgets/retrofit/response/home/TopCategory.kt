@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.telnerex.magicwidgets.retrofit.response.templates.convert.CategoryAdapter
-import model.WidgetType
+import app.model2.WidgetType
 
 /**
  * The "category" value is converted into a WidgetType by CategoryAdapter; either field stays null

@@ -4,13 +4,13 @@ import androidx.annotation.Keep;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class RecommendTemplatesResponse extends GeneralResponse {
     /**
      * Public field that stays null unless set.
      */
-    @b_2("result")
+    @SerializedName("result")
     public RecommendTemplatesResult result;
 }

@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.retrofit.response.templates;
 
 import androidx.annotation.Keep;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,12 +12,12 @@ import java.util.List;
 @Keep
 public class RecommendTemplatesResult {
 
-    @b_2("totalSize")
+    @SerializedName("totalSize")
     public int totalSize;
-    @b_2("pageSize")
+    @SerializedName("pageSize")
     public int pageSize;
-    @b_2("curPage")
+    @SerializedName("curPage")
     public int curPage;
-    @b_2("data")
+    @SerializedName("data")
     public List<TemplateData> data;
 }

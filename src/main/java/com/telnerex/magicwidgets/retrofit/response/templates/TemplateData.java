@@ -4,20 +4,20 @@ import androidx.annotation.Keep;
 
 import com.telnerex.magicwidgets.retrofit.response.templates.convert.CategoryAdapter;
 
-import h8.a_2;
-import h8.b_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
-import widget.WidgetType;
+import app.model2.WidgetType;
 
 @Keep
 public class TemplateData extends TemplatesResponse.Template {
     /**
      * CategoryAdapter maps the category text to a WidgetType; unknown names yield null.
      */
-    @a_2(CategoryAdapter.class)
-    @b_2("category")
+    @JsonAdapter(CategoryAdapter.class)
+    @SerializedName("category")
     public WidgetType widgetType;
 
-    @b_2("localId")
+    @SerializedName("localId")
     public long localId;
 }

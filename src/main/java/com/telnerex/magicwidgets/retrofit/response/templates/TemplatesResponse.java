@@ -11,8 +11,8 @@ import com.telnerex.magicwidgets.retrofit.response.templates.convert.ReverseBool
 import com.telnerex.magicwidgets.retrofit.response.templates.convert.StringAdapter;
 import com.telnerex.magicwidgets.retrofit.response.templates.convert.WidgetStyle2Adapter;
 
-import h8.a_2;
-import h8.b_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -27,120 +27,120 @@ import gradient.GradientSpec;
 @Keep
 public class TemplatesResponse {
 
-    @b_2("size")
+    @SerializedName("size")
     public int pageSize;
-    @b_2("current")
+    @SerializedName("current")
     public int curPage;
-    @b_2("total")
+    @SerializedName("total")
     public int total;
-    @b_2("pages")
+    @SerializedName("pages")
     public int totalPages;
-    @b_2("records")
+    @SerializedName("records")
     public List<Template> templates;
 
     @Keep
     public static class Template {
-        @b_2("id")
+        @SerializedName("id")
         public long id;
 
         /**
          * StringAdapter turns empty or "nil" text into an empty string.
          */
-        @a_2(StringAdapter.class)
-        @b_2("text")
+        @JsonAdapter(StringAdapter.class)
+        @SerializedName("text")
         public String text;
         /**
          * ColorTypeAdapter reads the theme string. A null theme gives 0, and unparseable text
          * gives 0xFFFFFFFF.
          */
-        @a_2(ColorTypeAdapter.class)
-        @b_2("theme")
+        @JsonAdapter(ColorTypeAdapter.class)
+        @SerializedName("theme")
         public int textColor;
         /**
          * Here bgImage takes contentImage, while originalContentImage goes to originalBgImage.
          */
-        @b_2("contentImage")
+        @SerializedName("contentImage")
         public String bgImage;
-        @b_2("contentImageEn")
+        @SerializedName("contentImageEn")
         public String bgImageEn;
-        @b_2("contentImageMid")
+        @SerializedName("contentImageMid")
         public String bgImageMid;
-        @b_2("contentImageMidEn")
+        @SerializedName("contentImageMidEn")
         public String bgImageMidEn;
-        @b_2("localPath")
+        @SerializedName("localPath")
         public String localPath;
-        @b_2("originalContentImage")
+        @SerializedName("originalContentImage")
         public String originalBgImage;
 
-        @a_2(DateTypeAdapter.class)
-        @b_2("createTime")
+        @JsonAdapter(DateTypeAdapter.class)
+        @SerializedName("createTime")
         public Date createTime;
 
-        @a_2(DateTypeAdapter.class)
-        @b_2("updateTime")
+        @JsonAdapter(DateTypeAdapter.class)
+        @SerializedName("updateTime")
         public Date updateTime;
 
-        @a_2(DateTypeAdapter.class)
-        @b_2("countTime")
+        @JsonAdapter(DateTypeAdapter.class)
+        @SerializedName("countTime")
         public Date countTime;
 
         /**
          * Stored inverted: a true countTimeType makes isCountDown false, and null gives false.
          */
-        @a_2(ReverseBooleanAdapter.class)
-        @b_2("countTimeType")
+        @JsonAdapter(ReverseBooleanAdapter.class)
+        @SerializedName("countTimeType")
         public boolean isCountDown;
 
-        @b_2("vipWidget")
-        @a_2(BooleanAdapter.class)
+        @SerializedName("vipWidget")
+        @JsonAdapter(BooleanAdapter.class)
         public boolean isVipWidget;
 
-        @b_2("weight")
+        @SerializedName("weight")
         public int weight;
 
-        @b_2("zhPreview")
+        @SerializedName("zhPreview")
         public String zhPreview;
-        @b_2("enPreview")
+        @SerializedName("enPreview")
         public String enPreview;
-        @b_2("zhMediumPreview")
+        @SerializedName("zhMediumPreview")
         public String zhMediumPreview;
-        @b_2("enMediumPreview")
+        @SerializedName("enMediumPreview")
         public String enMediumPreview;
         /**
          * FontTypeAdapter keeps only built-in font names; any other name leaves font null.
          */
-        @a_2(FontTypeAdapter.class)
-        @b_2("font")
+        @JsonAdapter(FontTypeAdapter.class)
+        @SerializedName("font")
         public String font;
         /**
          * GradientColorAdapter writes colors as #RRGGBB, so alpha is dropped on write.
          */
-        @a_2(GradientColorAdapter.class)
-        @b_2("textColors")
+        @JsonAdapter(GradientColorAdapter.class)
+        @SerializedName("textColors")
         public GradientSpec fontColor;
-        @a_2(GradientColorAdapter.class)
-        @b_2("backgroundColors")
+        @JsonAdapter(GradientColorAdapter.class)
+        @SerializedName("backgroundColors")
         public GradientSpec bgColor;
-        @a_2(DateTypeAdapter.class)
-        @b_2("formerlyTime")
+        @JsonAdapter(DateTypeAdapter.class)
+        @SerializedName("formerlyTime")
         public Date formerlyTime;
         /**
          * An unmatched type code gives WidgetStyle.Not_FOUND, while an exception during the read
          * gives null.
          */
-        @a_2(WidgetStyle2Adapter.class)
-        @b_2("type")
+        @JsonAdapter(WidgetStyle2Adapter.class)
+        @SerializedName("type")
         public WidgetStyle widgetStyle;
-        @b_2("optional")
+        @SerializedName("optional")
         public Optional optional;
 
         @Keep
         public static class Optional {
-            @b_2("gifFrameCount")
+            @SerializedName("gifFrameCount")
             public int gifFrameCount;
-            @b_2("photoFrameContentImage")
+            @SerializedName("photoFrameContentImage")
             public String photoFramePreviewImage;
-            @b_2("download")
+            @SerializedName("download")
             public String photoFrameZipUrl;
 
         }

@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.retrofit.response.templates;
 
 import androidx.annotation.Keep;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One paged TemplatesResponse per category. Each field stays null unless set, so check it before
@@ -11,55 +11,55 @@ import h8.b_2;
 @Keep
 public class Top10TemplatesResponse {
 
-    @b_2("text")
+    @SerializedName("text")
     public TemplatesResponse texts;
-    @b_2("clock")
+    @SerializedName("clock")
     public TemplatesResponse clock;
-    @b_2("schedule")
+    @SerializedName("schedule")
     public TemplatesResponse schedule;
-    @b_2("calendar")
+    @SerializedName("calendar")
     public TemplatesResponse calendar;
     /**
      * Several keys differ from the field names: counttime, img, group, everydaySaying and lover
      * map to timer, image, combination, mimeTec and loverAvatar.
      */
-    @b_2("counttime")
+    @SerializedName("counttime")
     public TemplatesResponse timer;
-    @b_2("constellation")
+    @SerializedName("constellation")
     public TemplatesResponse constellation;
-    @b_2("drink")
+    @SerializedName("drink")
     public TemplatesResponse drink;
-    @b_2("history")
+    @SerializedName("history")
     public TemplatesResponse history;
-    @b_2("task")
+    @SerializedName("task")
     public TemplatesResponse task;
-    @b_2("astronomy")
+    @SerializedName("astronomy")
     public TemplatesResponse astronomy;
-    @b_2("img")
+    @SerializedName("img")
     public TemplatesResponse image;
-    @b_2("gif")
+    @SerializedName("gif")
     public TemplatesResponse gif;
-    @b_2("group")
+    @SerializedName("group")
     public TemplatesResponse combination;
-    @b_2("photoFrame")
+    @SerializedName("photoFrame")
     public TemplatesResponse photoFrame;
-    @b_2("everydaySaying")
+    @SerializedName("everydaySaying")
     public TemplatesResponse mimeTec;
 
-    @b_2("dashboard")
+    @SerializedName("dashboard")
     public TemplatesResponse dashboard;
-    @b_2("lover")
+    @SerializedName("lover")
     public TemplatesResponse loverAvatar;
 
-    @b_2("mood")
+    @SerializedName("mood")
     public TemplatesResponse mood;
 
-    @b_2("panel")
+    @SerializedName("panel")
     public TemplatesResponse panel;
 
-    @b_2("shortcut")
+    @SerializedName("shortcut")
     public TemplatesResponse shortcut;
 
-    @b_2("version")
+    @SerializedName("version")
     public long version;
 }

@@ -2,13 +2,13 @@ package com.telnerex.magicwidgets.retrofit.response.templates;
 
 import androidx.annotation.Keep;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class VersionResponse {
     /**
      * The key is time, yet the field is named version.
      */
-    @b_2("time")
+    @SerializedName("time")
     public long version;
 }

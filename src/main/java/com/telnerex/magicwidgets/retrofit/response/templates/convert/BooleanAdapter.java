@@ -2,21 +2,22 @@ package com.telnerex.magicwidgets.retrofit.response.templates.convert;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 @Keep
-public class BooleanAdapter extends a0_2<Boolean> {
+public class BooleanAdapter extends TypeAdapter<Boolean> {
     @Override
-    public void write(b_2 out, Boolean value) throws IOException {
+    public void write(JsonWriter out, Boolean value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.n(value);
+            out.value(value);
         }
     }
 
@@ -25,15 +26,14 @@ public class BooleanAdapter extends a0_2<Boolean> {
      * any other token give false.
      */
     @Override
-    public Boolean read(a_2 in) throws IOException {
-        // token codes: 9 null, 8 boolean, 7 number
-        if (in.x() == 9) {
-            in.t();
+    public Boolean read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return false;
-        } else if (in.x() == 8) {
-            return in.n();
-        } else if (in.x() == 7) {
-            return in.p() != 0;
+        } else if (in.peek() == JsonToken.BOOLEAN) {
+            return in.nextBoolean();
+        } else if (in.peek() == JsonToken.NUMBER) {
+            return in.nextInt() != 0;
         }
         return false;
     }

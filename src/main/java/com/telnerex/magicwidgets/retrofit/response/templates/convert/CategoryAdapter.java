@@ -4,24 +4,25 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.util.Locale;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
-import widget.WidgetType;
+import app.model2.WidgetType;
 
 @Keep
-public class CategoryAdapter extends a0_2<WidgetType> {
+public class CategoryAdapter extends TypeAdapter<WidgetType> {
     @Override
-    public void write(b_2 out, WidgetType value) throws IOException {
+    public void write(JsonWriter out, WidgetType value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.p(value.name);
+            out.value(value.name);
         }
     }
 
@@ -30,14 +31,14 @@ public class CategoryAdapter extends a0_2<WidgetType> {
      * same type. Unknown names and null give null.
      */
     @Override
-    public WidgetType read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public WidgetType read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String name = in.v();
+        String name = in.nextString();
         for (WidgetType type : WidgetType.values()) {
-            if (name != null && TextUtils.equals(type.name.toLowerCase(Locale.US), name.toLowerCase(Locale.US))) {
+            if (name != null && TextUtils.equals(type.name().toLowerCase(Locale.US), name.toLowerCase(Locale.US))) {
                 return type;
             }
         }

@@ -4,34 +4,35 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
-import widget.WidgetType;
+import app.model2.WidgetType;
 
 @Keep
-public class CategoryListAdapter extends a0_2<List<WidgetType>> {
+public class CategoryListAdapter extends TypeAdapter<List<WidgetType>> {
     /**
      * Writes each type's name; the read side matches them back ignoring case.
      */
     @Override
-    public void write(b_2 out, List<WidgetType> values) throws IOException {
+    public void write(JsonWriter out, List<WidgetType> values) throws IOException {
 
         if (values == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.b();
+            out.beginArray();
             for (WidgetType type : values) {
-                out.p(type.name);
+                out.value(type.name());
             }
-            out.e();
+            out.endArray();
         }
     }
 
@@ -39,27 +40,27 @@ public class CategoryListAdapter extends a0_2<List<WidgetType>> {
      * A null token gives a null list, not an empty one.
      */
     @Override
-    public List<WidgetType> read(a_2 in) throws IOException {
+    public List<WidgetType> read(JsonReader in) throws IOException {
 
-        if (in.x() == 9) {
-            in.t();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        in.a();
+        in.beginArray();
         List<WidgetType> list = new ArrayList<>();
-        in.k();
-        while (in.k()) {
-            String name = in.v();
+        in.hasNext();
+        while (in.hasNext()) {
+            String name = in.nextString();
             // Unknown names are dropped. The break adds each entry at most once, but a repeated
             // name still gives a repeated type.
             for (WidgetType type : WidgetType.values()) {
-                if (name != null && TextUtils.equals(type.name.toLowerCase(Locale.US), name.toLowerCase(Locale.US))) {
+                if (name != null && TextUtils.equals(type.name().toLowerCase(Locale.US), name.toLowerCase(Locale.US))) {
                     list.add(type);
                     break;
                 }
             }
         }
-        in.e();
+        in.endArray();
 
         return list;
     }

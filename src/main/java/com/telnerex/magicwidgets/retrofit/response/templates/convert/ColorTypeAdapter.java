@@ -4,21 +4,22 @@ import android.graphics.Color;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 @Keep
-public class ColorTypeAdapter extends a0_2<Integer> {
+public class ColorTypeAdapter extends TypeAdapter<Integer> {
     @Override
-    public void write(b_2 out, Integer value) throws IOException {
+    public void write(JsonWriter out, Integer value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.p("0x" + Integer.toHexString(value));
+            out.value("0x" + Integer.toHexString(value));
         }
     }
 
@@ -27,14 +28,14 @@ public class ColorTypeAdapter extends a0_2<Integer> {
      * white 0xFFFFFFFF.
      */
     @Override
-    public Integer read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public Integer read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return 0x00000000;
         }
         int color = 0xFFFFFFFF;
         try {
-            String colorStr = in.v();
+            String colorStr = in.nextString();
 
             // "0xFF0000" becomes "#FF0000", which Color.parseColor turns into 0xFFFF0000.
             if (colorStr.startsWith("0x")) {

@@ -2,18 +2,19 @@ package com.telnerex.magicwidgets.retrofit.response.templates.convert;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 @Keep
-public class DateTypeAdapter extends a0_2<Date> {
+public class DateTypeAdapter extends TypeAdapter<Date> {
     /**
      * The pattern uses the default locale and time zone; write and read share it, so values
      * round-trip.
@@ -21,22 +22,22 @@ public class DateTypeAdapter extends a0_2<Date> {
     private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Override
-    public void write(b_2 out, Date value) throws IOException {
+    public void write(JsonWriter out, Date value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.p(mFormat.format(value));
+            out.value(mFormat.format(value));
         }
 
     }
 
     @Override
-    public Date read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public Date read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String date = in.v();
+        String date = in.nextString();
         Date create = null;
         try {
             // An unparseable string gives null instead of failing the whole read.

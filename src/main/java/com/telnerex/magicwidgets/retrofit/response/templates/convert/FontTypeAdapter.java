@@ -2,40 +2,41 @@ package com.telnerex.magicwidgets.retrofit.response.templates.convert;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import app.font.FontManager;
 
 import analytics2.FileUtils;
 
 @Keep
-public class FontTypeAdapter extends a0_2<String> {
+public class FontTypeAdapter extends TypeAdapter<String> {
     /**
      * Writes the font's file name without its extension.
      */
     @Override
-    public void write(b_2 out, String value) throws IOException {
+    public void write(JsonWriter out, String value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.p(FileUtils.getFileNameWithoutExtension(value));
+            out.value(FileUtils.getFileNameWithoutExtension(value));
         }
     }
 
     @Override
-    public String read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public String read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         String fontName = null;
-        String fontInput = in.v();
+        String fontInput = in.nextString();
         // Only names FontManager.isBuiltinFont accepts are kept; anything else yields null, not
         // the raw input.
         if (FontManager.isBuiltinFont(fontInput)) {

@@ -5,34 +5,35 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import gradient.GradientSpec;
 import gradient.PaletteRegistry;
 
-import log.Logger;
+import logging.Logger;
 
 @Keep
-public class GradientColorAdapter extends a0_2<GradientSpec> {
+public class GradientColorAdapter extends TypeAdapter<GradientSpec> {
     @Override
-    public void write(b_2 out, GradientSpec value) throws IOException {
+    public void write(JsonWriter out, GradientSpec value) throws IOException {
         if (value == null || value.colors == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.b();
+            out.beginArray();
             int[] colors = value.colors;
             for (int color : colors) {
-                out.p(colorIntToString(color));
+                out.value(colorIntToString(color));
             }
-            out.e();
+            out.endArray();
         }
     }
 
@@ -48,20 +49,20 @@ public class GradientColorAdapter extends a0_2<GradientSpec> {
      * failing the whole read.
      */
     @Override
-    public GradientSpec read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public GradientSpec read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         List<String> colorValues = new ArrayList<>();
 
         try {
-            in.a();
+            in.beginArray();
 
-            while (in.k()) {
-                colorValues.add(in.v());
+            while (in.hasNext()) {
+                colorValues.add(in.nextString());
             }
-            in.e();
+            in.endArray();
             Logger.e("GradientColorAdapter", Arrays.toString(colorValues.toArray()));
             return PaletteRegistry.getInstance().findByColors(parseColors(colorValues));
         } catch (Exception e) {

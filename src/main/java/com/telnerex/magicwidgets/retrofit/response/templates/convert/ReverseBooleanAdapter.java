@@ -2,34 +2,35 @@ package com.telnerex.magicwidgets.retrofit.response.templates.convert;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Inverts in both directions, so writing then reading returns the original value; null reads as
  * false.
  */
 @Keep
-public class ReverseBooleanAdapter extends a0_2<Boolean> {
+public class ReverseBooleanAdapter extends TypeAdapter<Boolean> {
     @Override
-    public void write(b_2 out, Boolean value) throws IOException {
+    public void write(JsonWriter out, Boolean value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.q(!value);
+            out.value(!value);
         }
     }
 
     @Override
-    public Boolean read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public Boolean read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return false;
         }
-        return !in.n();
+        return !in.nextBoolean();
     }
 }

@@ -4,31 +4,32 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 @Keep
-public class StringAdapter extends a0_2<String> {
+public class StringAdapter extends TypeAdapter<String> {
     @Override
-    public void write(b_2 out, String value) throws IOException {
+    public void write(JsonWriter out, String value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.p(value);
+            out.value(value);
         }
     }
 
     @Override
-    public String read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public String read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String value = in.v();
+        String value = in.nextString();
 
         // Null, empty and "nil" in any case (for example "NIL") all become "", so callers never
         // see the placeholder. toLowerCase uses the default locale.

@@ -2,23 +2,24 @@ package com.telnerex.magicwidgets.retrofit.response.templates.convert;
 
 import androidx.annotation.Keep;
 
-import app.value.a0_2;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import m8.a_2;
-import m8.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import app.model2.WidgetStyle;
 
 @Keep
-public class WidgetStyle2Adapter extends a0_2<WidgetStyle> {
+public class WidgetStyle2Adapter extends TypeAdapter<WidgetStyle> {
     @Override
-    public void write(b_2 out, WidgetStyle value) throws IOException {
+    public void write(JsonWriter out, WidgetStyle value) throws IOException {
         if (value == null) {
-            out.i();
+            out.nullValue();
         } else {
-            out.m(value.code);
+            out.value(value.code);
         }
     }
 
@@ -27,13 +28,13 @@ public class WidgetStyle2Adapter extends a0_2<WidgetStyle> {
      * gives null, so null and Not_FOUND mean different failures.
      */
     @Override
-    public WidgetStyle read(a_2 in) throws IOException {
-        if (in.x() == 9) {
-            in.t();
+    public WidgetStyle read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         try {
-            int type = in.p();
+            int type = in.nextInt();
             WidgetStyle widgetStyle = null;
             // The first style with a matching code wins.
             for (WidgetStyle value : WidgetStyle.values()) {

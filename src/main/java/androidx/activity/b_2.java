@@ -1,0 +1,44 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telnerex.magicwidgets.R;
+import com.telnerex.magicwidgets.base.ui.MWWebViewActivity;
+import com.telnerex.magicwidgets.help.HelpActivity;
+
+/**
+ * One of the app's small runnables, chosen by kind; target must be the type that kind casts it to.
+ */
+public final class b_2 implements Runnable {
+
+    public final Object target;
+    public final int kind;
+
+    public b_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 25: {
+                // MainActivity's delete-account item (builds outside Google Play) opens the
+                // account deletion page.
+                Activity activity = (Activity) target;
+                MWWebViewActivity.openWebPage(activity, activity.getString(R.string.mw_delete_account_url),
+                        activity.getString(R.string.mw_delete_account), true, true);
+                break;
+            }
+            case 27: {
+                // The help icon of AllTemplatesActivity's toolbar.
+                Activity activity = (Activity) target;
+                activity.startActivity(new Intent(activity, HelpActivity.class));
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+}

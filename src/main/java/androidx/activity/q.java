@@ -1,0 +1,73 @@
+package androidx.activity;
+
+import android.os.Bundle;
+
+import com.ads.base.AdErrorCode;
+import com.ads.base.AdSlot;
+
+import app.main.Analytics;
+
+/**
+ * The app's small static helpers that the shrinker put in this package: the analytics events of
+ * an ad slot's load and show steps, named after the slot's key (for example "home_dialog").
+ */
+public final class q {
+
+    private q() {
+    }
+
+    /** Logs an event bundle as it is. */
+    public static void y(Bundle bundle) {
+        Analytics.logEvent(bundle);
+    }
+
+    private static void slotEvent(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        Analytics.logEvent(bundle);
+    }
+
+    /** The slot's ad was shown. */
+    public static void u(AdSlot slot) {
+        slotEvent(slot.key + "_ad_page", slot.key + "_ad_page");
+    }
+
+    /** The slot's ad was loaded. */
+    public static void H(AdSlot slot) {
+        slotEvent("request_" + slot.key + "_ad_success", "request_" + slot.key + "_ad_success");
+    }
+
+    /** The slot's ad could not be loaded or shown, for the reason code. */
+    public static void v(AdSlot slot, AdErrorCode code) {
+        slotEvent(slot.key + "_ad_cannot_show_reason", code == null ? "unknown" : code.name());
+    }
+
+    /** The ad SDK failed to load the slot's ad, with its message. */
+    public static void G(AdSlot slot, String message) {
+        slotEvent("request_" + slot.key + "_ad_fail", message == null ? "unknown" : message);
+    }
+
+    /** Showing the slot's ad failed. */
+    public static void x(AdSlot slot) {
+        slotEvent(slot.key + "_ad_show_error", slot.key + "_ad_show_error");
+    }
+
+    /** The slot's ad was closed. */
+    public static void w(AdSlot slot) {
+        slotEvent("close_" + slot.key + "_ad", "close_" + slot.key + "_ad");
+    }
+
+    private static com.telnerex.magicwidgets.edit.gif.GifLoaderImpl gifLoader;
+
+    /**
+     * The app's one GIF frame loader, prepared for context: each call starts a new task tied to
+     * the context's lifecycle (GifLoaderImpl.bindLifecycle), which throws for a finished Activity.
+     */
+    public static synchronized com.telnerex.magicwidgets.edit.gif.GifLoaderImpl L(android.content.Context context) {
+        if (gifLoader == null) {
+            gifLoader = new com.telnerex.magicwidgets.edit.gif.GifLoaderImpl(context.getApplicationContext());
+        }
+        gifLoader.bindLifecycle(context);
+        return gifLoader;
+    }
+}
