@@ -328,7 +328,7 @@ object DateAndZipUtils {
                     // Entries without a mapping are extracted here: "/Files" under the download
                     // path plus a folder named from the uri path.
                     val zipDestDir =
-                        DownloadPathStore.getPath("/Files") + "/" + BgPreviewView.getFolderName(uri.path)
+                        DownloadPathStore.getDirPath("/Files") + "/" + BgPreviewView.getFolderName(uri.path)
                     return unzipStream(`is`, directoryMap, zipDestDir)
                 }
         } catch (e: FileNotFoundException) {
@@ -372,7 +372,7 @@ object DateAndZipUtils {
                         // Directory entries are only created when they resolve inside the base,
                         // and they never add paths to the result.
                         if (isInsideDir(dirBase, dirPath)) {
-                            FileUtils.ensureDirectory(dirPath)
+                            FileUtils.createDirs(dirPath)
                         }
                         continue
                     }
@@ -487,7 +487,7 @@ object DateAndZipUtils {
                 )
                 uri = MediaStoreSaver.insertFile(collection, "application/zip", intRootPath, timeStampDirName, zipName)
             } else {
-                FileUtils.ensureDirectory(Environment.getExternalStoragePublicDirectory(intRootPath).toString() + "/MagicWidgets/" + timeStampDirName)
+                FileUtils.createDirs(Environment.getExternalStoragePublicDirectory(intRootPath).toString() + "/MagicWidgets/" + timeStampDirName)
                 val zipFile = File(Environment.getExternalStoragePublicDirectory(intRootPath).toString() + "/MagicWidgets/" + timeStampDirName + zipName)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.telnerex.magicwidgets" + ".provider", zipFile)

@@ -162,6 +162,14 @@ public final class FileUtils {
         }
     }
 
+    public static boolean createDirs(String dir) {
+        return ensureDirectory(dir);
+    }
+
+    public static boolean exists(String filePath) {
+        return fileExists(filePath);
+    }
+
     public static boolean fileExists(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -179,6 +187,10 @@ public final class FileUtils {
             return "";
         }
         return path.substring(path.lastIndexOf("/") + 1);
+    }
+
+    public static String fileNameWithoutExtension(String fileName) {
+        return getFileNameWithoutExtension(fileName);
     }
 
     /**

@@ -2,8 +2,18 @@ package analytics2
 
 import android.content.Context
 import android.net.wifi.WifiManager
+import com.telnerex.magicwidgets.tools.WifiStatusManager
 
 object WifiUtils {
+
+    /**
+     * Whether Wi-Fi is switched on; WifiStatusManager's state is updated with it.
+     */
+    @JvmStatic
+    fun isWifiEnabled(context: Context?): Boolean = WifiStatusManager.refreshWifiState(context)
+
+    @JvmStatic
+    fun isWifiOn(context: Context?): Boolean = WifiStatusManager.refreshWifiState(context)
 
     /**
      * The name (SSID) of the Wi-Fi network the device is connected to, without quotes; "" when

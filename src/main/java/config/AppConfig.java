@@ -48,7 +48,11 @@ public final class AppConfig {
     private WeakReference<Activity> attached;
     private final List<Object> listeners = new ArrayList<>();
 
-    private AppConfig() {
+    /** Also the type converter of the database (the DAOs hold one; its members are static). */
+    public AppConfig() {
+    }
+
+    public AppConfig(int unused) {
     }
 
     public static AppConfig getInstance() {
@@ -261,10 +265,10 @@ public final class AppConfig {
         return tabStrip.getChildAt(index);
     }
 
-    // Stored values of the database: dates as epoch millis (null as 0), tags as JSON
+    // Stored values of the database: dates as epoch millis (a null date as 0), tags as JSON
 
     public static Date toDate(long millis) {
-        return millis == 0L ? null : new Date(millis);
+        return new Date(millis);
     }
 
     public static Date millisToDate(long millis) {

@@ -38,7 +38,7 @@ class DashboardWidget : BaseWidget() {
             val key1 = DensityUtils.getDensityKey(context)
             val key2 = BatteryUtil.batteryPercentText(context)
             StepCounter.getInstance()
-            val key3 = StepCounter.getCurrentStep(context)
+            val key3 = StepCounter.getInstance().getCurrentStep(context)
             // The key mixes screen density, battery text, step count and the day, so any change to
             // one of these (or midnight) makes shouldUpdate redraw; within a day the time of day
             // has no effect.

@@ -12,7 +12,7 @@ import config.AppConfig
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
 import gradient.GradientSpec
-import strings.StringUtils2
+import app.util.StringUtils2
 import app.util.ListUtils
 import java.util.Random
 

@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.imaging.BitmapUtils;
-import b1.a_2;
-import bitmap.BitmapLoadException;
+import androidx.exifinterface.media.ExifInterface;
+import errors.BitmapLoadException;
 
 /**
  * Decodes an image from a Uri with downsampling, scaling and orientation correction.
@@ -131,8 +131,8 @@ public class ImageLoader {
         // degrees; any other code keeps 0.
         if (imageUri.getScheme().startsWith("file")) {
             try {
-                a_2 el = new a_2(imageUri.getPath());
-                String orientation = el.d("Orientation");
+                ExifInterface el = new ExifInterface(imageUri.getPath());
+                String orientation = el.getAttribute("Orientation");
                 final int imageRotation = Integer.valueOf(orientation);
                 if (6 == imageRotation) {
                     rotation = 90;

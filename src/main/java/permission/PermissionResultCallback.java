@@ -13,7 +13,7 @@ import executor.TaskExecutor;
 import logging.Logger;
 import app.mainthread.MainThreadHandler;
 import app.permission.PermissionRequest;
-import app.permission.PermissionUtils;
+import app.util3.PermissionUtils;
 import app.util3.PendingRequest;
 import app.util3.PermissionRequester;
 

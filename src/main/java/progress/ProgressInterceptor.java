@@ -4,7 +4,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import java.io.IOException;
 
@@ -20,15 +19,14 @@ public final class ProgressInterceptor
     }
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        // Any Chain other than RealInterceptorChain throws ClassCastException here.
-        RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Request request = realChain.e;
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         Response response = realChain.proceed(request);
-        Response.Builder builder = new	Response.Builder(response);
-        String url = request.a.i;
+        Response.Builder builder = response.newBuilder();
+        String url = request.url().toString();
         ProgressListener progressListener = this.listener;
-        ResponseBody responseBody = response.i;
-        builder.g = new ProgressResponseBody(url, responseBody, progressListener);
-        return builder.a();
+        ResponseBody responseBody = response.body();
+        builder.body(new ProgressResponseBody(url, responseBody, progressListener));
+        return builder.build();
     }
 }

@@ -5,7 +5,6 @@ import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
 import okio.Okio;
-import okio.RealBufferedSource;
 
 /**
  * Length and type come straight from the wrapped body. Only reads made through source() are
@@ -13,7 +12,7 @@ import okio.RealBufferedSource;
  */
 public final class ProgressResponseBody
         extends ResponseBody {
-    public RealBufferedSource bufferedSource;
+    public BufferedSource bufferedSource;
 
     /**
      * 实际的待包装响应体
@@ -50,7 +49,7 @@ public final class ProgressResponseBody
         if (this.bufferedSource == null) {
             BufferedSource source = this.delegate.source();
             ProgressSource progressSource = new ProgressSource(this, source);
-            this.bufferedSource = Okio.c(progressSource);
+            this.bufferedSource = Okio.buffer(progressSource);
         }
 
         return this.bufferedSource;

@@ -5,5 +5,5 @@ public interface RefreshLoadListener {
     /**
      * Receives the handle, then the previous state, then the new state.
      */
-    void onRefreshLoad(zf.e_2 refreshLayoutHandle, ag.b_2 oldState, ag.b_2 newState);
+    void onRefreshLoad(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayoutHandle, com.scwang.smart.refresh.layout.constant.RefreshState oldState, com.scwang.smart.refresh.layout.constant.RefreshState newState);
 }

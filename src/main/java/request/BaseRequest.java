@@ -60,4 +60,8 @@ public abstract class BaseRequest<T> {
     public void start() {
         execute();
     }
+
+    public void load() {
+        execute();
+    }
 }

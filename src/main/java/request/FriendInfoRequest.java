@@ -11,7 +11,7 @@ import java.util.List;
  * friends asked about.
  */
 @Keep
-public final class FriendInfoRequest {
+public class FriendInfoRequest {
     @SerializedName("uid")
     public final String uid;
 

@@ -65,6 +65,52 @@ public final class DownloadPathStore {
         return paths;
     }
 
+    // The other names callers use for getPath and getPaths.
+
+    public static String getDownloadPath(String name) {
+        return getPath(name);
+    }
+
+    public static String getPathFile(String name) {
+        return getPath(name);
+    }
+
+    public static String getPrimaryDirectory(String name) {
+        return getPath(name);
+    }
+
+    public static String getDir(String name) {
+        return getPath(name);
+    }
+
+    public static String getDirectory(String name) {
+        return getPath(name);
+    }
+
+    public static String getDirPath(String name) {
+        return getPath(name);
+    }
+
+    public static String resolve(String name) {
+        return getPath(name);
+    }
+
+    public static String buildPath(String name) {
+        return getPath(name);
+    }
+
+    public static ArrayList<String> listPaths(String name) {
+        return getPaths(name);
+    }
+
+    public static ArrayList<String> getDirectories(String name) {
+        return getPaths(name);
+    }
+
+    public static ArrayList<String> getFontDirs(String name) {
+        return getPaths(name);
+    }
+
     /** The folders earlier versions kept on the storage volumes. */
     public static final class LegacyDirs {
         private LegacyDirs() {

@@ -6,7 +6,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.activity.r_2
 import analytics2.NetworkStatusHolder
-import com.telnerex.magicwidgets.tools.WifiStatusManager
+import analytics2.WifiUtils
 import app.widget.suit5.MelneTix
 import com.telnerex.magicwidgets.R
 
@@ -23,7 +23,7 @@ class SwitchWidget : MelneTix(
     override fun bindView(view: View) {
 
         view.findViewById<TextView>(R.id.mw_wifi_switch)?.let { it ->
-            it.text = if (WifiStatusManager.refreshWifiState(it.context)) "ON" else "Off"
+            it.text = if (WifiUtils.isWifiOn(it.context)) "ON" else "Off"
         }
         view.findViewById<TextView>(R.id.mw_gprs_switch)?.let { it ->
             it.text = if (NetworkStatusHolder.updateNetworkState(it.context)) "ON" else "Off"

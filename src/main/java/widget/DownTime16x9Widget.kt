@@ -73,14 +73,14 @@ class DownTime16x9Widget :
             val targetDate = calendar.time
             val currentDate = Date()
 
-            val days = DateRangeUtil.getCountTimeText(
+            val days = DateRangeUtil.countUnits(
                 true,
                 targetDate,
                 currentDate,
                 TimeUnit.DAYS
             )
 
-            // Shows one more than getCountTimeText gives, e.g. 9 becomes "10". The text must parse
+            // Shows one more than countUnits gives, e.g. 9 becomes "10". The text must parse
             // as an integer.
             return (days.toString().toInt() + 1).toString()
         }

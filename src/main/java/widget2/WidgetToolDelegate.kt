@@ -44,12 +44,12 @@ class WidgetToolDelegate(widget: BaseWidget, preset: WidgetData) :
    */
   override fun setWidget(newWidget: BaseWidget) {
     val prevSource = currentSource
-    if (prevSource != null && prevSource != newWidget.presenter) {
+    if (prevSource != null && prevSource != newWidget.createPresenter()) {
       delegate?.isDestroyed = true
       delegate = SerialHelper.createWidgetRenderer(newWidget, preset, true)
       delegate?.setListener(listener)
     }
-    currentSource = newWidget.presenter
+    currentSource = newWidget.createPresenter()
     (widget as CustomWidget).innerWidget = newWidget
     delegate?.setWidget(newWidget)
   }

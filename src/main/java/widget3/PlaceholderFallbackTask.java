@@ -12,7 +12,7 @@ import app.model2.BaseWidget;
 import app.model2.RemoteViewsCallback;
 
 import com.telnerex.magicwidgets.R;
-import com.telnerex.magicwidgets.tools.ExceptionUtil$OOMException;
+import com.telnerex.magicwidgets.tools.ExceptionUtil;
 
 import executor.TaskExecutor;
 
@@ -51,7 +51,7 @@ public final class PlaceholderFallbackTask implements Runnable {
 
         } catch (OutOfMemoryError e) {
             String msg = "getPlaceholderRemotesView widget:[" + (this.renderer.sizeType == null ? "null" : this.renderer.sizeType.name()) + "],size:[" + this.sizeType.name() + "],bgCount:[" + (this.widgetData.bgInfos == null ? 0 : this.widgetData.bgInfos.size()) + "],timeConsuming:[" + (System.currentTimeMillis() - this.startTime) + "]";
-            new ExceptionUtil$OOMException(msg, e);
+            new ExceptionUtil.OOMException(msg, e);
             Analytics.onException();
             throw e;
         }

@@ -13,7 +13,7 @@ import app.model2.RemoteViewsCallback;
 import app.melnetix.SuitDispatchTask;
 
 import com.telnerex.magicwidgets.R;
-import com.telnerex.magicwidgets.tools.ExceptionUtil$OOMException;
+import com.telnerex.magicwidgets.tools.ExceptionUtil;
 
 import executor.TaskExecutor;
 
@@ -53,7 +53,7 @@ public final class PlaceholderLoadTask implements Runnable {
             TaskExecutor.post(new SuitDispatchTask(this.callback, this.remoteViews, this.appWidgetId, 2));
         } catch (OutOfMemoryError e) {
             String msg = "getPlaceholderRemotesView widget:[" + (this.renderer.sizeType == null ? "null" : this.renderer.sizeType.name()) + "],size:[" + this.sizeType.name() + "],bgCount:[" + (this.widgetData.bgInfos == null ? 0 : this.widgetData.bgInfos.size()) + "],timeConsuming:[" + (System.currentTimeMillis() - this.startTime) + "]";
-            new ExceptionUtil$OOMException(msg, e);
+            new ExceptionUtil.OOMException(msg, e);
             Analytics.onException();
             throw e;
         }

@@ -45,6 +45,9 @@ import java.util.Map;
 public final class WidgetHelper {
     public static Long lastPresetId = null;
 
+    /** When the app was last updated (installed), read once per process by the widget updates. */
+    public static Long pkgLastUpdateTime = null;
+
     /**
      * 绑定子组件布局及点击跳转
      *
@@ -431,7 +434,7 @@ public final class WidgetHelper {
                 WidgetData viewBitmap = DBDataManager.getDatabase(context).getScheduleDao().findById(widgetSlot.endTime);
                 if (viewBitmap != null) {
                     PendingIntent operatePendingIntent = createJumpIntent(context, viewBitmap.timestamp, appWidgetId, viewBitmap.contentType, requestCodeSize, 2131362929 + appWidgetId);
-                    ProgressListenerSet progressListenerSet = new ProgressListenerSet(options, appWidgetId, widgetSlot, viewBitmap, context, requestCodeSize, operatePendingIntent, manager, startTime);
+                    WidgetUpdateParams progressListenerSet = new WidgetUpdateParams(options, appWidgetId, widgetSlot, viewBitmap, context, requestCodeSize, operatePendingIntent, manager, startTime);
                     // Rendering moves to the executor and the method returns. A missing slot,
                     // missing data or any exception falls through to the empty layout.
                     TaskExecutor.execute(new SuitDispatchTask(manager, appWidgetId, progressListenerSet, 1));
@@ -467,6 +470,15 @@ public final class WidgetHelper {
     }
 
     public interface Callback {
+    }
+
+    /** Takes the RemoteViews built for a home-screen widget. */
+    public interface WidgetTagOne {
+        void onRemoteViewsReady(RemoteViews remoteViews, int appWidgetId);
+    }
+
+    /** The parameters of one widget update (WidgetUpdateParams). */
+    public interface WidgetTagTwo {
     }
 
     public interface Listener {

@@ -13,7 +13,7 @@ import app.model2.BaseWidget;
 import app.pay.PayHelper;
 
 import com.telnerex.magicwidgets.R;
-import com.telnerex.magicwidgets.tools.ExceptionUtil$RemoteUpdateException;
+import com.telnerex.magicwidgets.tools.ExceptionUtil;
 
 import logging.Logger;
 
@@ -85,7 +85,7 @@ public final class WidgetRemoteCallback implements WidgetHelper.WidgetTagOne {
             String msg = "processRemoteViews onCallback widget:[" + (this.widgetModel.sizeType == null ? "null" : this.widgetModel.sizeType.name()) + "],size:[" + this.sizeType.name() + "],bgCount:[" + (this.widgetData.bgInfos == null ? 0 : this.widgetData.bgInfos.size()) + "],"
                     + "timeConsuming:[" + (System.currentTimeMillis() - this.startTime) + "]";
 
-            new ExceptionUtil$RemoteUpdateException(msg, e);
+            new ExceptionUtil.RemoteUpdateException(msg, e);
             Analytics.onException();
 
             RemoteViews noDataView;

@@ -14,6 +14,7 @@ class MultiCallback(private val listener: AdInitListener?) : AppLovinSdk.SdkInit
      */
     override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
         listener?.onInitialized()
+        AdSlotRegistry.registerSlot(AdSlot.SPLASH_INTERSTITIAL, "Splash")
         // Several slots share a placement name, which only labels logs; each slot keeps its own
         // unit id from AdRegistry.shownFlags, and slots with no entry there are skipped.
         AdSlotRegistry.registerSlot(AdSlot.HOME_HOT, "Homepage Native")

@@ -23,6 +23,12 @@ public final class i_2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 1: {
+                // The application's start of the reporting SDK: the device id is read (and kept)
+                // off the main thread.
+                app.ads2.HookUtils.getAndroidId(((android.content.Context) target).getContentResolver());
+                break;
+            }
             case 26:
             case 27: {
                 // The toolbar's about-us item of MainActivity (26) and AllTemplatesActivity (27).

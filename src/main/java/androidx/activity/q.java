@@ -1,6 +1,10 @@
 package androidx.activity;
 
 import android.os.Bundle;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.ads.base.AdErrorCode;
 import com.ads.base.AdSlot;
@@ -8,12 +12,18 @@ import com.ads.base.AdSlot;
 import app.main.Analytics;
 
 /**
- * The app's small static helpers that the shrinker put in this package: the analytics events of
- * an ad slot's load and show steps, named after the slot's key (for example "home_dialog").
+ * The app's small static helpers that the shrinker put in this package: the image loader of a view,
+ * and the analytics events of an ad slot's load and show steps, named after the slot's key (for
+ * example "home_dialog").
  */
 public final class q {
 
     private q() {
+    }
+
+    /** The image loader for a view (Glide's request manager of the view's screen). */
+    public static RequestManager N(View view) {
+        return Glide.with(view);
     }
 
     /** Logs an event bundle as it is. */
@@ -69,5 +79,22 @@ public final class q {
         }
         gifLoader.bindLifecycle(context);
         return gifLoader;
+    }
+
+    /**
+     * Clears the GIF frame loader ("GifLoader clear"): its cached frames are dropped; release also
+     * drops the loader itself, so the next L call builds a new one.
+     */
+    public static synchronized void n(boolean release) {
+        if (gifLoader == null) {
+            return;
+        }
+        com.telnerex.magicwidgets.edit.gif.FrameCache frameCache = gifLoader.loader.frameCache;
+        frameCache.primaryCache.clear();
+        frameCache.secondaryCache.clear();
+        frameCache.cacheCount = 0;
+        if (release) {
+            gifLoader = null;
+        }
     }
 }

@@ -35,4 +35,9 @@ public final class r_2 {
         builder.append(suffix);
         return builder;
     }
+
+    /** a - b scaled by scale and moved by offset: (a - b) * scale + offset. */
+    public static float c(float a, float b, float scale, float offset) {
+        return (a - b) * scale + offset;
+    }
 }

@@ -2,29 +2,25 @@ package app.ads2
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.view.View
-import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.m1_2
 
 import app.broadcast.LocalBroadcaster
-import app.bundle.StringBuilders
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.util.StringUtil
 import app.bundle.Strings
 import app.cache.ScheduleDao
 import app.cache.TextLayerTemplateDao
 import app.cache.WidgetTextLayerTemplateDaoImpl
-import app.cursor.CursorUtils
-import app.db.SqlQuery
-import app.dbutil.QueryUtil
 import app.download.DownloadManager2
 import app.download.DownloadPhase
-import app.future.ResultFuture
 import app.loader.MimeTecRepository
 import app.location.LocationHelper
 import logging.Logger
@@ -37,8 +33,6 @@ import app.model.WidgetRecord3
 import app.model.WidgetTextLayer
 import app.preset.PresetsFragment
 import app.preset.PresetsPermissionCallback
-import app.queue.PendingQueue
-import app.sql.SqlStrings
 import storage.DownloadPathStore
 import executor.TaskExecutor
 import app.textlayer.TextLayerUtils
@@ -54,17 +48,7 @@ import ui.albums.AlbumItem
 import ui.albums.ImageItem
 import widget.calendar.CalendarWidget
 
-import com.applovin.impl.sdk.nativeAd.AppLovinNativeAdImpl
-import com.applovin.impl.sdk.utils.ImageViewUtils
 import com.applovin.impl.wt
-import com.applovin.sdk.AppLovinSdk
-import com.inmobi.ads.AdMetaInfo
-import com.inmobi.ads.InMobiBanner
-import com.inmobi.media.e2_2
-import com.inmobi.media.h8_2
-import com.inmobi.media.n6
-import com.inmobi.sdk.InMobiSdk
-import com.inmobi.sdk.SdkInitializationListener
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.schedule.ScheduleEditDialog
@@ -77,7 +61,6 @@ import com.telnerex.magicwidgets.shortcut.AppInfo
 import com.telnerex.magicwidgets.tools.ExceptionUtil
 
 import java.io.File
-import java.io.IOException
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Date
@@ -90,84 +73,17 @@ import java.util.regex.Pattern
 class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : Runnable {
     /**
      * Each branch casts arg1 and arg2 to the types it expects, so a wrongly paired value throws
-     * ClassCastException here. Any posInLauncher outside 0..27 falls into the import-result
+     * ClassCastException here. Any posInLauncher outside 14..27 falls into the import-result
      * branch, which ignores arg1.
      */
     override fun run() {
         when (posInLauncher) {
-            0 -> {
-                val task = arg1 as RequestTask
-                val ioException = arg2 as IOException
-                // The listener gets error code 0 and the exception message, which may be null.
-                task.listener.onError(0, ioException.message)
-            }
-            // Branches 1 to 13 pass the pair straight to the static method named in the call, with
-            // no checks of their own.
-            1 -> com.applovin.impl.sdk.i_2.d(
-                arg1 as com.applovin.impl.sdk.i_2,
-                arg2 as String?
-            )
-            2 -> com.applovin.impl.sdk.j_2.o(
-                arg1 as com.applovin.impl.sdk.j_2,
-                arg2 as AppLovinSdk.SdkInitializationListener?
-            )
-            3 -> com.applovin.impl.sdk.nativeAd.b_2.e(
-                arg1 as com.applovin.impl.sdk.nativeAd.b_2,
-                arg2 as AppLovinNativeAdImpl?
-            )
-            4 -> com.applovin.impl.sdk.o_2.b(
-                arg1 as com.applovin.impl.sdk.o_2,
-                arg2 as Long?
-            )
-            5 -> ImageViewUtils.b(arg1 as Uri?, arg2 as ImageView?)
-            6 -> {
-                arg1 as PendingQueue
-                arg2 as ResultFuture
-                // Locking on the queue makes the null check on results and the add one step. Once
-                // results exists, the future's value is read at once with get() instead of being
-                // queued.
-                synchronized(arg1) {
-                    if (arg1.results != null) arg1.results!!.add(arg2.get()) else arg1.pendingFutures.add(
-                        arg2
-                    )
-                }
-            }
-            7 -> InMobiBanner.a(
-                arg1 as InMobiBanner,
-                arg2 as (() -> Unit)?
-            )
-            8 -> com.inmobi.ads.controllers.b_2.a(
-                arg1 as com.inmobi.ads.controllers.b_2,
-                arg2 as RelativeLayout?
-            )
-            9 -> com.inmobi.ads.controllers.c_2.z(
-                arg1 as com.inmobi.ads.controllers.c_2,
-                arg2 as AdMetaInfo?
-            )
-            10 -> com.inmobi.ads.controllers.e_2.m(
-                arg1 as com.inmobi.ads.controllers.e_2,
-                arg2 as AdMetaInfo?
-            )
-            11 -> h8_2.a(
-                arg1 as e2_2,
-                arg2 as h8_2?
-            )
-            12 -> n6.a(arg1 as n6, arg2 as String?)
-            13 -> InMobiSdk.c(
-                arg1 as SdkInitializationListener?,
-                arg2 as String?
-            )
             14 -> {
                 // The permission array is formatted only for the log line. A null callback is
                 // allowed and is skipped.
                 val perms = arg1 as Array<String?>?
                 val callback = arg2 as PermissionRequester.ResultCallback?
-                androidx.activity.s_2.l(
-                    StringBuilder("The permission:"),
-                    Arrays.toString(perms),
-                    " final denied",
-                    "dypm"
-                )
+                Logger.e("dypm", "The permission:" + Arrays.toString(perms) + " final denied")
                 // This branch always reports false, because it handles only the final denial.
                 if (callback != null) {
                     callback.onResult(false)
@@ -443,7 +359,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 val textLayerTemplateDao = arg1 as TextLayerTemplateDao
                 val ctx = arg2 as Context?
                 val textLayerFilePathList: ArrayList<String>? =
-                    DownloadPathStore.getPaths("/TextLayer")
+                    DownloadPathStore.listPaths("/TextLayer")
                 val textLayerLists = ArrayList<WidgetTextLayer>()
                 for (dirPath in textLayerFilePathList!!) {
                     if (!TextUtils.isEmpty(dirPath)) {
@@ -463,12 +379,12 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                             idList.map { obj: String -> obj.toLong() }
                         val daoImpl = textLayerTemplateDao as WidgetTextLayerTemplateDaoImpl
                         val builder =
-                            StringBuilders.newBuilder("SELECT * FROM mw_widget_text_layer_template WHERE mw_widget_text_layer_template.id in (")
+                            StringBuilder("SELECT * FROM mw_widget_text_layer_template WHERE mw_widget_text_layer_template.id in (")
                         val size = idLongList.size
                         // One placeholder is added per id. Bind indexes start at 1, as SQLite
                         // arguments are 1-based.
-                        SqlStrings.appendPlaceholders(builder, size)
-                        val query = SqlQuery.acquire(size + 0, builder.append(")").toString())
+                        StringUtil.appendPlaceholders(builder, size)
+                        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0)
                         var index = 1
                         for (templateId in idLongList) {
                             if (templateId == null) {
@@ -482,13 +398,13 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         database.assertNotSuspendingTransaction()
                         // The cursor is closed and the query released in finally, even when
                         // getColumnIndexOrThrow throws for a missing column.
-                        val cursor = QueryUtil.query(database, query, false)
+                        val cursor = DBUtil.query(database, query, false, null)
                         val textLayerList: ArrayList<WidgetTextLayer> = try {
-                            val idColumn = CursorUtils.getColumnIndexOrThrow(cursor, "id")
-                            val previewZhColumn = CursorUtils.getColumnIndexOrThrow(cursor, "preview_url_zh")
-                            val previewEnColumn = CursorUtils.getColumnIndexOrThrow(cursor, "preview_url_en")
-                            val zipUrlColumn = CursorUtils.getColumnIndexOrThrow(cursor, "zip_url")
-                            val vipColumn = CursorUtils.getColumnIndexOrThrow(cursor, "vip")
+                            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                            val previewZhColumn = CursorUtil.getColumnIndexOrThrow(cursor, "preview_url_zh")
+                            val previewEnColumn = CursorUtil.getColumnIndexOrThrow(cursor, "preview_url_en")
+                            val zipUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "zip_url")
+                            val vipColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vip")
                             val templates = ArrayList<WidgetTextLayer>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val template = WidgetTextLayer()
@@ -516,11 +432,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         // Folders without a matching row are left alone. Folders with a row but no
                         // usable package are deleted below.
                         for (fileName in fileList) {
-                            val filePath = androidx.activity.f_2.f(
-                                StringBuilders.newBuilder(dirPath),
-                                File.separator,
-                                fileName
-                            )
+                            val filePath = dirPath + File.separator + fileName
 
                             val textLayer = textLayerMap[fileName]
                             if (textLayer != null) {
@@ -528,11 +440,11 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                                 val name = FileUtils.getFileName(textLayer.zipUrl)
                                 val vip = textLayer.vip
                                 var textLayerPackage: TextLayerPackage? = null
-                                if (FileUtils.fileExists(filePath)) {
+                                if (FileUtils.exists(filePath)) {
                                     val file = File(filePath)
                                     if (file.isDirectory) {
                                         val configPath = Strings.concat(filePath, "/config.json")
-                                        if (FileUtils.fileExists(filePath)) {
+                                        if (FileUtils.exists(filePath)) {
                                             textLayerPackage = TextLayerUtils.parseConfig(ctx, configPath)
                                             if (textLayerPackage != null) {
                                                 textLayerPackage.setId(templateId)
@@ -586,7 +498,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 // An unknown url does nothing. For a known one, the callback runs before the state
                 // is set to Success.
                 val url = arg2 as String?
-                manager.tasks[url]?.let { task ->
+                manager.pendings[url]?.let { task ->
                     task.callback?.invoke(task.task)
                     task.state = DownloadPhase.Success
                 }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.m1_2
 import app.cache.TemplateDao
 import app.convert.EnumConverters
 import dashboard.DashboardWidget
-import app.data.DataUtils
 import storage.DownloadPathStore
 import executor.TaskExecutor
 import app.font.FontManager
@@ -112,7 +111,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val configDialog = mArg as TaskConfigDialog
                 val taskSource = configDialog.taskSource
                 val database = DBDataManager.getDatabase(context)
-                val taskDao = database.taskDao()
+                val taskDao = database.textLayerTemplateDao
                 val deleteTasks: Int = taskDao.deleteTasks(Collections.singletonList(taskSource))
                 // The follow-up is posted only when at least one row was deleted, so a task that
                 // is already gone posts nothing.
@@ -127,47 +126,47 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val templateDao = templateRepository.database.templateDao() as TemplateDao
                 // The query has one bind argument, at index 1, for widget_type, and rows come back
                 // in ascending weight, an order the posted list keeps.
-                val query = r1.j_2.c(
-                    1,
-                    "SELECT `mw_widget_template`.`id` AS `id`, `mw_widget_template`.`widget_type` AS `widget_type`, `mw_widget_template`.`style` AS `style`, `mw_widget_template`.`bg_image` AS `bg_image`, `mw_widget_template`.`bg_color` AS `bg_color`, `mw_widget_template`.`content_text` AS `content_text`, `mw_widget_template`.`content_extra` AS `content_extra`, `mw_widget_template`.`font_color` AS `font_color`, `mw_widget_template`.`font` AS `font`, `mw_widget_template`.`countdown` AS `countdown`, `mw_widget_template`.`count_time` AS `count_time`, `mw_widget_template`.`vip_widget` AS `vip_widget`, `mw_widget_template`.`weight` AS `weight`, `mw_widget_template`.`create_time` AS `create_time`, `mw_widget_template`.`update_time` AS `update_time`, `mw_widget_template`.`time_unit` AS `time_unit`, `mw_widget_template`.`bg_image_preview` AS `bg_image_preview`, `mw_widget_template`.`bg_image_mid_preview` AS `bg_image_mid_preview`, `mw_widget_template`.`bg_image_preview_en` AS `bg_image_preview_en`, `mw_widget_template`.`bg_image_mid_preview_en` AS `bg_image_mid_preview_en`, `mw_widget_template`.`photo_frame_preview_image` AS `photo_frame_preview_image`, `mw_widget_template`.`photo_frame_zip_url` AS `photo_frame_zip_url`, `mw_widget_template`.`gif_frames` AS `gif_frames`, `mw_widget_template`.`style_version` AS `style_version` FROM mw_widget_template WHERE widget_type=? ORDER BY weight ASC"
+                val query = androidx.room.RoomSQLiteQuery.acquire(
+                    "SELECT `mw_widget_template`.`id` AS `id`, `mw_widget_template`.`widget_type` AS `widget_type`, `mw_widget_template`.`style` AS `style`, `mw_widget_template`.`bg_image` AS `bg_image`, `mw_widget_template`.`bg_color` AS `bg_color`, `mw_widget_template`.`content_text` AS `content_text`, `mw_widget_template`.`content_extra` AS `content_extra`, `mw_widget_template`.`font_color` AS `font_color`, `mw_widget_template`.`font` AS `font`, `mw_widget_template`.`countdown` AS `countdown`, `mw_widget_template`.`count_time` AS `count_time`, `mw_widget_template`.`vip_widget` AS `vip_widget`, `mw_widget_template`.`weight` AS `weight`, `mw_widget_template`.`create_time` AS `create_time`, `mw_widget_template`.`update_time` AS `update_time`, `mw_widget_template`.`time_unit` AS `time_unit`, `mw_widget_template`.`bg_image_preview` AS `bg_image_preview`, `mw_widget_template`.`bg_image_mid_preview` AS `bg_image_mid_preview`, `mw_widget_template`.`bg_image_preview_en` AS `bg_image_preview_en`, `mw_widget_template`.`bg_image_mid_preview_en` AS `bg_image_mid_preview_en`, `mw_widget_template`.`photo_frame_preview_image` AS `photo_frame_preview_image`, `mw_widget_template`.`photo_frame_zip_url` AS `photo_frame_zip_url`, `mw_widget_template`.`gif_frames` AS `gif_frames`, `mw_widget_template`.`style_version` AS `style_version` FROM mw_widget_template WHERE widget_type=? ORDER BY weight ASC",
+                    1
                 )
                 val typeValue = EnumConverters.widgetTypeToString(widgetType)
                 if (typeValue == null) {
-                    query.e(1)
+                    query.bindNull(1)
                 } else {
-                    query.f(1, typeValue)
+                    query.bindString(1, typeValue)
                 }
                 val database = templateDao.database
-                database.b()
-                val cursor = t1.b_2.b(database, query, false)
+                database.assertNotSuspendingTransaction()
+                val cursor = androidx.room.util.DBUtil.query(database, query, false, null)
                 // Reads every template row of this widget type, ordered by weight
                 val templates = try {
                     // Column indices are looked up by name once, before the loop, so reordering
                     // the columns in the SELECT does not affect the reads below.
-                    val idIndex = DataUtils.columnIndex(cursor, "id")
-                    val widgetTypeIndex = DataUtils.columnIndex(cursor, "widget_type")
-                    val styleIndex = DataUtils.columnIndex(cursor, "style")
-                    val bgImageIndex = DataUtils.columnIndex(cursor, "bg_image")
-                    val bgColorIndex = DataUtils.columnIndex(cursor, "bg_color")
-                    val contentTextIndex = DataUtils.columnIndex(cursor, "content_text")
-                    val contentExtraIndex = DataUtils.columnIndex(cursor, "content_extra")
-                    val fontColorIndex = DataUtils.columnIndex(cursor, "font_color")
-                    val fontIndex = DataUtils.columnIndex(cursor, "font")
-                    val countdownIndex = DataUtils.columnIndex(cursor, "countdown")
-                    val countTimeIndex = DataUtils.columnIndex(cursor, "count_time")
-                    val vipWidgetIndex = DataUtils.columnIndex(cursor, "vip_widget")
-                    val weightIndex = DataUtils.columnIndex(cursor, "weight")
-                    val createTimeIndex = DataUtils.columnIndex(cursor, "create_time")
-                    val updateTimeIndex = DataUtils.columnIndex(cursor, "update_time")
-                    val timeUnitIndex = DataUtils.columnIndex(cursor, "time_unit")
-                    val bgImagePreviewIndex = DataUtils.columnIndex(cursor, "bg_image_preview")
-                    val bgImageMidPreviewIndex = DataUtils.columnIndex(cursor, "bg_image_mid_preview")
-                    val bgImagePreviewEnIndex = DataUtils.columnIndex(cursor, "bg_image_preview_en")
-                    val bgImageMidPreviewEnIndex = DataUtils.columnIndex(cursor, "bg_image_mid_preview_en")
-                    val photoFramePreviewImageIndex = DataUtils.columnIndex(cursor, "photo_frame_preview_image")
-                    val photoFrameZipUrlIndex = DataUtils.columnIndex(cursor, "photo_frame_zip_url")
-                    val gifFramesIndex = DataUtils.columnIndex(cursor, "gif_frames")
-                    val styleVersionIndex = DataUtils.columnIndex(cursor, "style_version")
+                    val idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                    val widgetTypeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "widget_type")
+                    val styleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "style")
+                    val bgImageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image")
+                    val bgColorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_color")
+                    val contentTextIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "content_text")
+                    val contentExtraIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "content_extra")
+                    val fontColorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "font_color")
+                    val fontIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "font")
+                    val countdownIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "countdown")
+                    val countTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "count_time")
+                    val vipWidgetIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "vip_widget")
+                    val weightIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "weight")
+                    val createTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
+                    val updateTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "update_time")
+                    val timeUnitIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time_unit")
+                    val bgImagePreviewIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_preview")
+                    val bgImageMidPreviewIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_mid_preview")
+                    val bgImagePreviewEnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_preview_en")
+                    val bgImageMidPreviewEnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_mid_preview_en")
+                    val photoFramePreviewImageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "photo_frame_preview_image")
+                    val photoFrameZipUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "photo_frame_zip_url")
+                    val gifFramesIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "gif_frames")
+                    val styleVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "style_version")
                     // Capacity comes from the row count; with no matching rows the list is empty
                     // and is still posted.
                     val list = ArrayList<WidgetTemplate>(cursor.count)
@@ -243,7 +242,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val viewModel = mOwner as NorsaBexViewModel
                 val widgetType = mArg as WidgetType
                 val database = viewModel.mDBManager
-                val widgets = database.widgetDao().queryByType(DataUtils.typeKey(widgetType))
+                val widgets = database.widgetDao().queryByType(EnumConverters.widgetTypeToString(widgetType))
                 // Each stored widget is paired with a provider built from its own widgetType and
                 // style; with no widgets of this type an empty list is posted.
                 val items = widgets.map { preset ->

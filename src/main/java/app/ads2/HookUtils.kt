@@ -33,7 +33,7 @@ object HookUtils {
 
         return try{
             // When this flag is set, the system value is returned directly and nothing is cached.
-            if (BooleanConstants.useSystemAndroidId) {
+            if (BooleanConstants.TRUE) {
                 Logger.e("AopHook","getString name is :android_id")
                 return Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID)
             }

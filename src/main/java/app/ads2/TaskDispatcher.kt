@@ -1,31 +1,8 @@
 package app.ads2
 
-import android.app.Activity
 import android.content.Context
-import android.net.Uri
 import android.text.TextUtils
-import android.view.WindowInsets
-import android.widget.ImageView
 
-import com.applovin.impl.he_2
-import com.applovin.impl.mediation.ads.MaxAdViewImpl
-import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
-import com.applovin.impl.sdk.utils.ImageViewUtils
-import com.applovin.mediation.adapters.AppLovinAdapterAdViewListener
-import com.applovin.sdk.AppLovinAd
-import com.applovin.sdk.AppLovinSdkInitializationConfiguration
-import com.inmobi.ads.AdMetaInfo
-import com.inmobi.ads.InMobiAdRequestStatus
-import com.inmobi.media.ae_2
-import com.inmobi.media.g2_2
-import com.inmobi.media.k2_2
-import com.inmobi.media.l5_2
-import com.inmobi.media.m2_2
-import com.inmobi.media.n6
-import com.inmobi.media.u6_2
-import com.inmobi.media.u8
-import com.inmobi.media.v8_2
-import com.inmobi.media.w3_2
 import app.cache.WidgetTextLayerTemplateDaoImpl
 import app.daldalix.DaldaLixManager
 import executor.TaskExecutor
@@ -39,15 +16,6 @@ import app.widget.render.RenderCallback
 import app.widget.render.TextLayerStore
 import app.base.WidgetApplication
 import analytics2.FileUtils
-import components.ResultHolder
-import delivery.SendRuntime
-import delivery.TransportImpl
-import events.Event
-import events.EventHandler
-import inject.DeferredValue
-import inject.ValueProvider
-import reports.ReportSender
-import transport.SendPriority
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.gif.FileLoadListener
 import com.telnerex.magicwidgets.edit.gif.GifFrameTask
@@ -58,7 +26,6 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository
 
 import org.json.JSONObject
 
-import java.util.concurrent.CountDownLatch
 
 /**
  * Runs one of several deferred actions, selected by [kind], on [target] with a single [argument].
@@ -71,63 +38,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
      */
     override fun run() {
         when (kind) {
-            0 -> (target as JsonRequest).callback.onResponse(argument as JSONObject)
-            1 -> com.applovin.impl.adview.a_2.r(target as com.applovin.impl.adview.a_2, argument as AppLovinAd)
-            2 -> MaxAdViewImpl.j(target as MaxAdViewImpl, argument as he_2)
-            3 -> MaxFullscreenAdImpl.k(target as MaxFullscreenAdImpl, argument as String)
-            4 -> com.applovin.impl.sdk.i_2.a(target as com.applovin.impl.sdk.i_2, argument as Activity)
-            5 -> com.applovin.impl.sdk.j_2.m(target as com.applovin.impl.sdk.j_2, argument as String)
-            6 -> com.applovin.impl.sdk.j_2.j(target as com.applovin.impl.sdk.j_2, argument as AppLovinSdkInitializationConfiguration)
-            7 -> com.applovin.impl.sdk.s_2.a(target as com.applovin.impl.sdk.s_2, argument as String)
-            8 -> ImageViewUtils.f(argument as Uri, target as ImageView)
-            9 -> AppLovinAdapterAdViewListener.a(target as AppLovinAdapterAdViewListener, argument as AppLovinAd)
-            10 -> {
-                val cell = target as ResultHolder
-                val completedFuture = argument as ValueProvider
-                // A holder that already has a provider rejects a second one before any state
-                // changes.
-                if (cell.provider != ResultHolder.EMPTY) {
-                    throw IllegalStateException("provide() can be called only once.")
-                }
-                val handler: DeferredValue.Handler?
-                // Swap the pending handler for the provided value under the lock, then notify it outside.
-                synchronized(cell) {
-                    handler = cell.pendingHandler
-                    cell.pendingHandler = null
-                    cell.provider = completedFuture
-                }
-                handler!!.handle(completedFuture)
-            }
-            11 -> {
-                val entry = target as Map.Entry<*, *>
-                val result = argument as Event
-                (entry.key as EventHandler).handle(result)
-            }
-            12 -> {
-                val requester = target as ReportSender
-                val latch = argument as CountDownLatch
-                val priority = SendPriority.HIGHEST
-                val transport = requester.transport
-                // A non-TransportImpl transport throws before scheduling, and the latch is then
-                // never counted down.
-                if (transport !is TransportImpl) {
-                    throw IllegalArgumentException("Expected instance of TransportImpl.")
-                }
-                val sendContext = transport.sendContext.withPriority(priority)
-                SendRuntime.getInstance().scheduler.schedule(sendContext, 1)
-                // Counted down only after the schedule call returns, so a waiting thread resumes
-                // once the send has been queued.
-                latch.countDown()
-            }
-            13 -> com.inmobi.ads.controllers.a_2.e.a(target as u8, argument as com.inmobi.ads.controllers.a_2)
-            14 -> com.inmobi.ads.controllers.b_2.a(target as com.inmobi.ads.controllers.b_2, argument as AdMetaInfo)
-            15 -> com.inmobi.ads.controllers.e_2.p(target as com.inmobi.ads.controllers.e_2, argument as InMobiAdRequestStatus)
-            16 -> ae_2.a(target as ae_2, argument)
-            17 -> m2_2.a(target as k2_2, argument as l5_2)
-            18 -> n6.c(target as n6, argument as String)
-            19 -> u6_2.a(target as u6_2, argument as g2_2)
-            20 -> v8_2.a(target, argument as v8_2)
-            21 -> w3_2.a(target as WindowInsets, argument as Context)
+            0 -> (target as JsonRequest).callback.onSuccess(argument as JSONObject)
             22 -> {
                 val context = target as Context
                 val action = argument as WidgetAction

@@ -85,6 +85,17 @@ public final class MagicWidgetPrefs extends AppPreferences {
     }
 
     /**
+     * Device data (the ANDROID_ID, the step sensor) is read only once the user has agreed.
+     */
+    public boolean canReadAndroidId() {
+        return isIail();
+    }
+
+    public boolean isStepCountEnabled() {
+        return isIail();
+    }
+
+    /**
      * These keys store yyyy-MM-dd, unlike the yyyyMMdd of todayDateString, so the two key families
      * must not share dates.
      */
@@ -141,7 +152,7 @@ public final class MagicWidgetPrefs extends AppPreferences {
 
     public void saveAdShowDate(AdSlot adSlot) {
         final String date = DateFormatUtil.formatCurrentDate(new SimpleDateFormat("yyyy-MM-dd"));
-        // One date per slot, keyed by adSlot.id.
-        putString("k_s_ad_d_d_" + adSlot.id, date);
+        // One date per slot, keyed by adSlot.key.
+        putString("k_s_ad_d_d_" + adSlot.key, date);
     }
 }

@@ -11,4 +11,6 @@ public interface AppDatabase {
     ArrayList<Reminder> findBetweenSaveTimes(long start, long end);
 
     ArrayList<Reminder> findBySaveTime(long saveTime);
+
+    long insertReminder(Reminder reminder);
 }

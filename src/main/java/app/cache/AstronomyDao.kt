@@ -6,7 +6,7 @@ import androidx.room.util.query
 import app.model.WidgetAstronomy
 import com.telnerex.magicwidgets.db.DBDataManager
 import config.AppConfig
-import androidx.room.util.getColumnIndex
+import app.util.ListUtils
 
 class AstronomyDao(database: DBDataManager) : AstronomyQueries {
 
@@ -27,11 +27,11 @@ class AstronomyDao(database: DBDataManager) : AstronomyQueries {
         database.assertNotSuspendingTransaction()
         val cursor = query(database, statement, false)
         try {
-            val indexId = getColumnIndex(cursor, "id")
-            val indexImageUrl = getColumnIndex(cursor, "image_url")
-            val indexText = getColumnIndex(cursor, "text")
-            val indexFavored = getColumnIndex(cursor, "favored")
-            val indexFavoredTime = getColumnIndex(cursor, "favored_time")
+            val indexId = ListUtils.getColumnIndex(cursor, "id")
+            val indexImageUrl = ListUtils.getColumnIndex(cursor, "image_url")
+            val indexText = ListUtils.getColumnIndex(cursor, "text")
+            val indexFavored = ListUtils.getColumnIndex(cursor, "favored")
+            val indexFavoredTime = ListUtils.getColumnIndex(cursor, "favored_time")
             val items = ArrayList<WidgetAstronomy>(cursor.count)
             while (cursor.moveToNext()) {
                 items.add(WidgetAstronomy().apply {
@@ -51,8 +51,8 @@ class AstronomyDao(database: DBDataManager) : AstronomyQueries {
         }
     }
 
-    val boolConverter = AppConfig.getInstance()
-    val dateConverter = AppConfig.getInstance()
+    val boolConverter = AppConfig()
+    val dateConverter = AppConfig(0)
 
     init {
         inserter = WidgetAstronomyInsertionAdapter(this, database)

@@ -18,9 +18,9 @@ public final class AstronomyDao2 implements AstronomyExpendDao {
 
     public final AppUtils dateConverter = new AppUtils();
 
-    public final AppConfig timeConverter = AppConfig.getInstance();
+    public final AppConfig timeConverter = new AppConfig();
 
-    public final AppConfig offsetConverter = AppConfig.getInstance();
+    public final AppConfig offsetConverter = new AppConfig(0);
 
     public AstronomyDao2(DBDataManager database) {
         this.__db = database;

@@ -18,9 +18,9 @@ public final class DaldaLixDaoImpl implements DaldaLixDao {
 
   public final ActivityLauncher enumConverter = new ActivityLauncher();
 
-  public final AppConfig dateConverter = AppConfig.getInstance();
+  public final AppConfig dateConverter = new AppConfig(0);
 
-  public final AppConfig timestampConverter = AppConfig.getInstance();
+  public final AppConfig timestampConverter = new AppConfig(0);
 
   public DaldaLixDaoImpl(final DBDataManager __db) {
     this.__db = __db;

@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement
 import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.model.WidgetHistoryToday
-import androidx.room.util.getColumnIndex
+import app.util.ListUtils
 
 class HistoryTodayDao(val database: RoomDatabase) : HistoryTodayQueries {
 
@@ -23,11 +23,11 @@ class HistoryTodayDao(val database: RoomDatabase) : HistoryTodayQueries {
         database.assertNotSuspendingTransaction()
         val cursor = query(database, statement, false)
         try {
-            val indexId = getColumnIndex(cursor, "id")
-            val indexYear = getColumnIndex(cursor, "year")
-            val indexText = getColumnIndex(cursor, "text")
-            val indexHoliday = getColumnIndex(cursor, "holiday")
-            val indexType = getColumnIndex(cursor, "type")
+            val indexId = ListUtils.getColumnIndex(cursor, "id")
+            val indexYear = ListUtils.getColumnIndex(cursor, "year")
+            val indexText = ListUtils.getColumnIndex(cursor, "text")
+            val indexHoliday = ListUtils.getColumnIndex(cursor, "holiday")
+            val indexType = ListUtils.getColumnIndex(cursor, "type")
             // Presizes the list to the row count, so it is not resized while rows are added.
             val items = ArrayList<WidgetHistoryToday>(cursor.count)
             while (cursor.moveToNext()) {

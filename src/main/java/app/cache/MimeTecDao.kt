@@ -6,7 +6,7 @@ import androidx.room.util.query
 import app.model.WidgetMimeTec
 import com.telnerex.magicwidgets.db.DBDataManager
 import config.AppConfig
-import androidx.room.util.getColumnIndex
+import app.util.ListUtils
 
 class MimeTecDao(database: DBDataManager) : RenderCallback {
 
@@ -27,13 +27,13 @@ class MimeTecDao(database: DBDataManager) : RenderCallback {
         database.assertNotSuspendingTransaction()
         val cursor = query(database, statement, false)
         try {
-            val indexId = getColumnIndex(cursor, "id")
-            val indexEnglish = getColumnIndex(cursor, "word_en")
-            val indexChinese = getColumnIndex(cursor, "word_cn")
-            val indexImageUrl = getColumnIndex(cursor, "bg_url")
-            val indexFont = getColumnIndex(cursor, "font")
-            val indexFavored = getColumnIndex(cursor, "favored")
-            val indexFavoredTime = getColumnIndex(cursor, "favored_time")
+            val indexId = ListUtils.getColumnIndex(cursor, "id")
+            val indexEnglish = ListUtils.getColumnIndex(cursor, "word_en")
+            val indexChinese = ListUtils.getColumnIndex(cursor, "word_cn")
+            val indexImageUrl = ListUtils.getColumnIndex(cursor, "bg_url")
+            val indexFont = ListUtils.getColumnIndex(cursor, "font")
+            val indexFavored = ListUtils.getColumnIndex(cursor, "favored")
+            val indexFavoredTime = ListUtils.getColumnIndex(cursor, "favored_time")
             // Presizes the list to the row count.
             val items = ArrayList<WidgetMimeTec>(cursor.count)
             while (cursor.moveToNext()) {
@@ -56,8 +56,8 @@ class MimeTecDao(database: DBDataManager) : RenderCallback {
         }
     }
 
-    val boolConverter = AppConfig.getInstance()
-    val dateConverter = AppConfig.getInstance()
+    val boolConverter = AppConfig()
+    val dateConverter = AppConfig(0)
 
     init {
         inserter = MimeTecInsertion(this, database)

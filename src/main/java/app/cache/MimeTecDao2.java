@@ -10,11 +10,11 @@ import java.util.List;
  * Daily word access keyed by long ids, by id lists, by type text and by day value.
  */
 public interface MimeTecDao2 {
-    ArrayList getWordsInRange(WidgetSize size);
+    ArrayList<Long> getWordsInRange(WidgetSize size);
     int deleteWordsByIds(List<Long> ids);
-    ArrayList getWordsByType(String type);
-    ArrayList getWordsByIds(List ids);
+    ArrayList<WidgetSlot> getWordsByType(String type);
+    ArrayList<WidgetSlot> getWordsByIds(List ids);
     WidgetSlot getWordById(long id);
-    ArrayList getWordsByDay(long day);
+    ArrayList<WidgetSlot> getWordsByDay(long day);
     void insertWord(WidgetSlot word);
 }

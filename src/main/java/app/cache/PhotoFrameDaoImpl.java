@@ -25,7 +25,7 @@ public final class PhotoFrameDaoImpl implements PhotoFrameDao {
 
   public final EntityInsertionAdapter __insertionAdapterOfWidgetStyle;
 
-  public final AppConfig __booleanConverter = AppConfig.getInstance();
+  public final AppConfig __booleanConverter = new AppConfig();
 
   public PhotoFrameDaoImpl(final RoomDatabase __db) {
     this.__db = __db;

@@ -11,7 +11,7 @@ import app.json.EnumParser;
 import app.model.WidgetRecord2;
 import com.telnerex.magicwidgets.db.DBDataManager;
 import app.tasks.ActivityLauncher;
-import androidx.room.util.CursorUtil;
+import app.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,7 +26,7 @@ public final class ScheduleDao implements WidgetScheduleDao {
     public final WidgetScheduleDeleteByGroupStatement __preparedStmtOfDeleteByGroupId;
     public final WidgetScheduleInsertionAdapter __insertionAdapterOfRecord;
 
-    public final AppConfig __timeConverter = AppConfig.getInstance();
+    public final AppConfig __timeConverter = new AppConfig(0);
 
     public final EnumParser __cycleConverter = new EnumParser();
 
@@ -66,7 +66,7 @@ public final class ScheduleDao implements WidgetScheduleDao {
      * ties, newest update_time first, with at most i rows. Note that i is the row cap and j the
      * day bound, the reverse of the placeholder order.
      */
-    public final ArrayList getUpcomingSchedules(int i, long j) {
+    public final ArrayList<WidgetRecord2> getUpcomingSchedules(int i, long j) {
         AppConfig appConfig = this.__timeConverter;
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day >? ORDER BY start_time ASC, update_time DESC LIMIT ?", 2);
         // Position 1 is the `day >?` bound and position 2 is the LIMIT. Swapping them changes the
@@ -77,15 +77,15 @@ public final class ScheduleDao implements WidgetScheduleDao {
         roomDatabase.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(roomDatabase, acquire, false);
         try {
-            int columnIndexOf = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOf2 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
-            int columnIndexOf3 = CursorUtil.getColumnIndexOrThrow(query, "event");
-            int columnIndexOf4 = CursorUtil.getColumnIndexOrThrow(query, "day");
-            int columnIndexOf5 = CursorUtil.getColumnIndexOrThrow(query, "start_time");
-            int columnIndexOf6 = CursorUtil.getColumnIndexOrThrow(query, "end_time");
-            int columnIndexOf7 = CursorUtil.getColumnIndexOrThrow(query, "cycle");
-            int columnIndexOf8 = CursorUtil.getColumnIndexOrThrow(query, "color");
-            int columnIndexOf9 = CursorUtil.getColumnIndexOrThrow(query, "update_time");
+            int columnIndexOf = ListUtils.columnIndexOf(query, "id");
+            int columnIndexOf2 = ListUtils.columnIndexOf(query, "group_id");
+            int columnIndexOf3 = ListUtils.columnIndexOf(query, "event");
+            int columnIndexOf4 = ListUtils.columnIndexOf(query, "day");
+            int columnIndexOf5 = ListUtils.columnIndexOf(query, "start_time");
+            int columnIndexOf6 = ListUtils.columnIndexOf(query, "end_time");
+            int columnIndexOf7 = ListUtils.columnIndexOf(query, "cycle");
+            int columnIndexOf8 = ListUtils.columnIndexOf(query, "color");
+            int columnIndexOf9 = ListUtils.columnIndexOf(query, "update_time");
             // The list is sized from getCount, so it does not grow while filling. A query with no
             // rows gives an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -100,7 +100,7 @@ public final class ScheduleDao implements WidgetScheduleDao {
                 widgetRecord2.endDate = AppConfig.toDate(query.getLong(columnIndexOf5));
                 widgetRecord2.lastDate = AppConfig.toDate(query.getLong(columnIndexOf6));
                 widgetRecord2.repeat = EnumParser.parseEnum(query.getString(columnIndexOf7));
-                widgetRecord2.category = ActivityLauncher.fromInt(query.getInt(columnIndexOf8));
+                widgetRecord2.category = ActivityLauncher.styleFromValue(query.getInt(columnIndexOf8));
                 widgetRecord2.createdDate = AppConfig.toDate(query.getLong(columnIndexOf9));
                 arrayList.add(widgetRecord2);
             }
@@ -115,7 +115,7 @@ public final class ScheduleDao implements WidgetScheduleDao {
      * Returns schedules on exactly day j, in the same order as getUpcomingSchedules but with no
      * row cap.
      */
-    public final ArrayList getSchedulesForDay(long j) {
+    public final ArrayList<WidgetRecord2> getSchedulesForDay(long j) {
         AppConfig appConfig = this.__timeConverter;
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day =? ORDER BY start_time ASC, update_time DESC", 1);
         acquire.bindLong(1, j);
@@ -123,15 +123,15 @@ public final class ScheduleDao implements WidgetScheduleDao {
         roomDatabase.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(roomDatabase, acquire, false);
         try {
-            int columnIndexOf = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOf2 = CursorUtil.getColumnIndexOrThrow(query, "group_id");
-            int columnIndexOf3 = CursorUtil.getColumnIndexOrThrow(query, "event");
-            int columnIndexOf4 = CursorUtil.getColumnIndexOrThrow(query, "day");
-            int columnIndexOf5 = CursorUtil.getColumnIndexOrThrow(query, "start_time");
-            int columnIndexOf6 = CursorUtil.getColumnIndexOrThrow(query, "end_time");
-            int columnIndexOf7 = CursorUtil.getColumnIndexOrThrow(query, "cycle");
-            int columnIndexOf8 = CursorUtil.getColumnIndexOrThrow(query, "color");
-            int columnIndexOf9 = CursorUtil.getColumnIndexOrThrow(query, "update_time");
+            int columnIndexOf = ListUtils.columnIndexOf(query, "id");
+            int columnIndexOf2 = ListUtils.columnIndexOf(query, "group_id");
+            int columnIndexOf3 = ListUtils.columnIndexOf(query, "event");
+            int columnIndexOf4 = ListUtils.columnIndexOf(query, "day");
+            int columnIndexOf5 = ListUtils.columnIndexOf(query, "start_time");
+            int columnIndexOf6 = ListUtils.columnIndexOf(query, "end_time");
+            int columnIndexOf7 = ListUtils.columnIndexOf(query, "cycle");
+            int columnIndexOf8 = ListUtils.columnIndexOf(query, "color");
+            int columnIndexOf9 = ListUtils.columnIndexOf(query, "update_time");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 WidgetRecord2 widgetRecord2 = new WidgetRecord2();
@@ -144,7 +144,7 @@ public final class ScheduleDao implements WidgetScheduleDao {
                 widgetRecord2.endDate = AppConfig.toDate(query.getLong(columnIndexOf5));
                 widgetRecord2.lastDate = AppConfig.toDate(query.getLong(columnIndexOf6));
                 widgetRecord2.repeat = EnumParser.parseEnum(query.getString(columnIndexOf7));
-                widgetRecord2.category = ActivityLauncher.fromInt(query.getInt(columnIndexOf8));
+                widgetRecord2.category = ActivityLauncher.styleFromValue(query.getInt(columnIndexOf8));
                 widgetRecord2.createdDate = AppConfig.toDate(query.getLong(columnIndexOf9));
                 arrayList.add(widgetRecord2);
             }

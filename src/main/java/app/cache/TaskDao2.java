@@ -13,9 +13,9 @@ public final class TaskDao2 implements TaskDao {
     public final TaskDeleteById __deletionAdapterOfRecord;
     public final TaskInsertion __insertionAdapterOfRecord;
 
-    public final AppConfig timeConverter = AppConfig.getInstance();
+    public final AppConfig timeConverter = new AppConfig(0);
 
-    public final AppConfig dateConverter = AppConfig.getInstance();
+    public final AppConfig dateConverter = new AppConfig();
 
     public TaskDao2(DBDataManager database) {
         this.__db = database;

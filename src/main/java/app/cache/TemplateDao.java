@@ -28,7 +28,7 @@ public final class TemplateDao implements WidgetTemplateDao {
 
     public final ActivityLauncher enumConverter2 = new ActivityLauncher();
 
-    public final AppConfig timeConverter = AppConfig.getInstance();
+    public final AppConfig timeConverter = new AppConfig(0);
 
     public final AppUtils stringConverter = new AppUtils();
 

@@ -76,18 +76,18 @@ public final class TemplateInsertion extends EntityInsertionAdapter {
             gradientSpec2 = GradientSpec.WHITE;
         }
         supportSQLiteStatement.bindLong(8, gradientSpec2.type);
-        if (widgetState.font == null) {
+        if (widgetState.fontName == null) {
             supportSQLiteStatement.bindNull(9);
         } else {
-            supportSQLiteStatement.bindString(9, widgetState.font);
+            supportSQLiteStatement.bindString(9, widgetState.fontName);
         }
         // countdown and vip_widget are stored as 1 or 0.
-        supportSQLiteStatement.bindLong(10, widgetState.countdown ? 1 : 0);
+        supportSQLiteStatement.bindLong(10, widgetState.countDown ? 1 : 0);
         Date date = widgetState.countTime;
         AppConfig appConfig = this.templateDao.timeConverter;
         appConfig.getClass();
         supportSQLiteStatement.bindLong(11, AppConfig.toMillis(date));
-        supportSQLiteStatement.bindLong(12, widgetState.vipWidget ? 1 : 0);
+        supportSQLiteStatement.bindLong(12, widgetState.vip ? 1 : 0);
         supportSQLiteStatement.bindLong(13, (long) widgetState.weight);
         supportSQLiteStatement.bindLong(14, AppConfig.toMillis(widgetState.createTime));
         supportSQLiteStatement.bindLong(15, AppConfig.toMillis(widgetState.updateTime));
@@ -132,7 +132,7 @@ public final class TemplateInsertion extends EntityInsertionAdapter {
             supportSQLiteStatement.bindString(22, widgetState.photoPath);
         }
         // gif_frames holds the JSON text from MapJson.toJson. A null result is written as NULL.
-        String gifFramesJson = MapJson.toJson(widgetState.gifFrames);
+        String gifFramesJson = MapJson.toJson(widgetState.frameIndexes);
         if (gifFramesJson == null) {
             supportSQLiteStatement.bindNull(23);
         } else {

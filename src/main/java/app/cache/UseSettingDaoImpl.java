@@ -10,7 +10,7 @@ import android.database.Cursor;
 
 import app.bundle.ViewUtils;
 import config.AppConfig;
-import androidx.room.util.CursorUtil;
+import app.util.ListUtils;
 import app.model.WidgetSlot;
 import app.util.AppUtils;
 import widget3.WidgetSize;
@@ -25,10 +25,10 @@ import java.util.List;
 public final class UseSettingDaoImpl implements MimeTecDao2 {
     public final UseSettingInsertAdapter __insertionAdapterOfWidgetSlot;
     public final RoomDatabase __db;
-    public final AppConfig __widgetSizeConverter = AppConfig.getInstance();
+    public final AppConfig __widgetSizeConverter = new AppConfig(0);
     public final AppUtils __widgetTypeConverter = new AppUtils();
-    public final AppConfig __alarmStatusConverter = AppConfig.getInstance();
-    public final AppConfig __calendarDataConverter = AppConfig.getInstance();
+    public final AppConfig __alarmStatusConverter = new AppConfig();
+    public final AppConfig __calendarDataConverter = new AppConfig();
 
     public UseSettingDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
@@ -134,12 +134,12 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
         this.__db.assertNotSuspendingTransaction();
         final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
-            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
-            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
-            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
-            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
-            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
+            final int x = ListUtils.columnIndexOf(b, "widget_id");
+            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
+            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
+            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
+            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
+            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
             final ArrayList list = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
@@ -198,12 +198,12 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
         this.__db.assertNotSuspendingTransaction();
         final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
-            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
-            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
-            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
-            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
-            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
+            final int x = ListUtils.columnIndexOf(b, "widget_id");
+            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
+            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
+            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
+            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
+            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
             final ArrayList list2 = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
@@ -238,12 +238,12 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
         this.__db.assertNotSuspendingTransaction();
         final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
-            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
-            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
-            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
-            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
-            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
+            final int x = ListUtils.columnIndexOf(b, "widget_id");
+            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
+            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
+            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
+            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
+            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
             WidgetSlot e;
             // Only the first row is mapped. The result is null when no widget has this id.
             if (b.moveToFirst()) {
@@ -282,12 +282,12 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
         this.__db.assertNotSuspendingTransaction();
         final Cursor b = DBUtil.query(this.__db, c, false);
         try {
-            final int x = CursorUtil.getColumnIndexOrThrow(b, "widget_id");
-            final int x2 = CursorUtil.getColumnIndexOrThrow(b, "preset_id");
-            final int x3 = CursorUtil.getColumnIndexOrThrow(b, "widget_size");
-            final int x4 = CursorUtil.getColumnIndexOrThrow(b, "widget_type");
-            final int x5 = CursorUtil.getColumnIndexOrThrow(b, "showed_guide");
-            final int x6 = CursorUtil.getColumnIndexOrThrow(b, "use_set_extra");
+            final int x = ListUtils.columnIndexOf(b, "widget_id");
+            final int x2 = ListUtils.columnIndexOf(b, "preset_id");
+            final int x3 = ListUtils.columnIndexOf(b, "widget_size");
+            final int x4 = ListUtils.columnIndexOf(b, "widget_type");
+            final int x5 = ListUtils.columnIndexOf(b, "showed_guide");
+            final int x6 = ListUtils.columnIndexOf(b, "use_set_extra");
             final ArrayList list = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();

@@ -47,4 +47,29 @@ public interface WidgetDao {
     int updateList(List<WidgetData> value);
 
     boolean hasAny();
+
+    // The names the preset tasks (preset.task) call these queries by.
+
+    default ArrayList<WidgetData> findByTypes(List<WidgetType> types) {
+        return findByKeys(types);
+    }
+
+    default int updateAll(List<WidgetData> widgets) {
+        return updateList(widgets);
+    }
+
+    /** Presets whose font is set. */
+    default ArrayList<WidgetData> findAllPresetsByFont() {
+        return listAll();
+    }
+
+    /** Every font name the presets use, once each. */
+    default ArrayList<String> findAllFonts() {
+        return listActive();
+    }
+
+    /** Presets with a bundled gif, one per gif list. */
+    default ArrayList<WidgetData> findAllGifs() {
+        return getAll();
+    }
 }

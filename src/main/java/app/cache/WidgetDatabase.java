@@ -12,9 +12,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class WidgetDatabase implements WidgetDao2 {
     public final RoomDatabase __db;
     public final MimeTecExpendInsertion __insertionAdapterOfMimeTecExpendInsertion;
-    public final AppConfig __widgetSizeConverter = AppConfig.getInstance();
+    public final AppConfig __widgetSizeConverter = new AppConfig(0);
     public final AppUtils __widgetTypeConverter = new AppUtils();
-    public final AppConfig __calendarDataConverter = AppConfig.getInstance();
+    public final AppConfig __calendarDataConverter = new AppConfig();
 
     /**
      * Takes a DBDataManager and stores it as the database field. It then passes both this instance

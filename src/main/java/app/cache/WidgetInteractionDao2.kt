@@ -6,7 +6,7 @@ import androidx.room.util.query
 import app.model.WidgetMeta
 import com.telnerex.magicwidgets.db.DBDataManager
 import config.AppConfig
-import androidx.room.util.getColumnIndex
+import app.util.ListUtils
 
 class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
 
@@ -28,15 +28,15 @@ class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
         database.assertNotSuspendingTransaction()
         val cursor = query(database, statement, false)
         try {
-            val indexUid = getColumnIndex(cursor, "uid")
-            val indexName = getColumnIndex(cursor, "name")
-            val indexLocation = getColumnIndex(cursor, "location")
-            val indexSteps = getColumnIndex(cursor, "steps")
-            val indexSendLikes = getColumnIndex(cursor, "send_likes")
-            val indexReceivedLikes = getColumnIndex(cursor, "received_likes")
-            val indexNotUpload = getColumnIndex(cursor, "not_upload_likes")
-            val indexSendLikeUpdateTime = getColumnIndex(cursor, "send_like_update_time")
-            val indexUpdateTime = getColumnIndex(cursor, "update_time")
+            val indexUid = ListUtils.getColumnIndex(cursor, "uid")
+            val indexName = ListUtils.getColumnIndex(cursor, "name")
+            val indexLocation = ListUtils.getColumnIndex(cursor, "location")
+            val indexSteps = ListUtils.getColumnIndex(cursor, "steps")
+            val indexSendLikes = ListUtils.getColumnIndex(cursor, "send_likes")
+            val indexReceivedLikes = ListUtils.getColumnIndex(cursor, "received_likes")
+            val indexNotUpload = ListUtils.getColumnIndex(cursor, "not_upload_likes")
+            val indexSendLikeUpdateTime = ListUtils.getColumnIndex(cursor, "send_like_update_time")
+            val indexUpdateTime = ListUtils.getColumnIndex(cursor, "update_time")
             var item: WidgetMeta? = null
             // Only the first matching row is read, and any others are ignored.
             if (cursor.moveToFirst()) {
@@ -103,8 +103,8 @@ class WidgetInteractionDao2(database: DBDataManager) : WidgetInteractionDao {
     }
 
 
-    val valueConverter = AppConfig.getInstance()
-    val dateConverter = AppConfig.getInstance()
+    val valueConverter = AppConfig()
+    val dateConverter = AppConfig(0)
 
     init {
         this.database = database

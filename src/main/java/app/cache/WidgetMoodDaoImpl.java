@@ -70,6 +70,21 @@ public final class WidgetMoodDaoImpl implements AppDatabase {
   }
 
   /**
+   * Saves one mood; an id of 0 gets a new row, another id replaces that row. Returns the row id.
+   */
+  public final long insertReminder(Reminder reminder) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final long id = __insertionAdapterOfReminder.insertAndReturnId(reminder);
+      __db.setTransactionSuccessful();
+      return id;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
    * Matches save_time exactly. It may return several rows, and an empty list when none match.
    */
   public final ArrayList<Reminder> findBySaveTime(long saveTime) {

@@ -1,5 +1,7 @@
 package app.cache;
 
+import app.model.WidgetRecord2;
+
 import java.util.ArrayList;
 
 /**
@@ -8,9 +10,9 @@ import java.util.ArrayList;
 public interface WidgetScheduleDao {
     int countSchedules();
 
-    ArrayList getUpcomingSchedules(int limit, long day);
+    ArrayList<WidgetRecord2> getUpcomingSchedules(int limit, long day);
 
-    ArrayList getSchedulesForDay(long day);
+    ArrayList<WidgetRecord2> getSchedulesForDay(long day);
 
     String getGroupUpdateTimes(long time, long day);
 }

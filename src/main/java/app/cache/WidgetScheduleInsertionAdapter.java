@@ -7,7 +7,7 @@ import com.telnerex.magicwidgets.db.DBDataManager;
 
 import config.AppConfig;
 import app.model.WidgetRecord2;
-import gradient.EntryRendererType;
+import gradient.GradientSpec;
 
 public final class WidgetScheduleInsertionAdapter extends EntityInsertionAdapter {
   public final ScheduleDao dao;
@@ -47,13 +47,13 @@ public final class WidgetScheduleInsertionAdapter extends EntityInsertionAdapter
       statement.bindString(7, _tmp_3);
     }
     // A missing category is stored with the default one.
-    final EntryRendererType _tmpCategory;
+    final GradientSpec _tmpCategory;
     if (entity.category == null) {
-      _tmpCategory = EntryRendererType.WHITE;
+      _tmpCategory = GradientSpec.WHITE;
     } else {
       _tmpCategory = entity.category;
     }
-    statement.bindLong(8, _tmpCategory.value);
+    statement.bindLong(8, _tmpCategory.type);
     statement.bindLong(9, AppConfig.dateToLong(entity.createdDate));
   }
 }

@@ -50,7 +50,7 @@ import app.preset.PhotoPermissionCallback
 import app.preset.PresetsFragment
 import app.shortcut.AppSelectDialog
 import storage.DownloadPathStore
-import strings.StringUtils2
+import app.util.StringUtils2
 import app.templates.TemplateRepository
 import util.Bundles
 import app.vote.ConstellationPickerDialog
@@ -91,7 +91,7 @@ class ClickDispatcher(
                         // With an id of 42 this gives the resolved temp directory followed by
                         // "42.png".
                         val resolvedObjFile =
-                            DownloadPathStore.getPath("/.temp/") + imgId + ".png"
+                            DownloadPathStore.resolve("/.temp/") + imgId + ".png"
                         DaldaLixDetailActivity.ConsumeViewHolder.showUrlDialog(
                             record.type,
                             holder.itemView.context,

@@ -7,7 +7,7 @@ object PresetKeys {
 
     fun presetKey(widgetPreset: WidgetData): String {
         // Key is the content type name, an underscore, then the widget type value.
-        return "${widgetPreset.contentType.name}_${widgetPreset.widgetType.value}"
+        return "${widgetPreset.contentType?.name}_${widgetPreset.widgetType?.value}"
     }
 
     const val DEFAULT_INDEX = 0

@@ -12,7 +12,7 @@ data class DateEntity(val date: Date? = null,
     }
 
     companion object {
-        fun createNow(): DateEntity {
+        @JvmStatic fun createNow(): DateEntity {
             return DateEntity(isNow = true)
         }
     }

@@ -15,6 +15,8 @@ import java.util.zip.ZipInputStream
  */
 class DownloadManager2 {
     val tasks = LinkedHashMap<String, DownloadStatus>()
+    val pendings: LinkedHashMap<String, DownloadStatus>
+        get() = tasks
 
     companion object {
         @JvmStatic

@@ -10,4 +10,8 @@ class DownloadResult {
      */
     val englishFiles = lazy { ArrayList<String>() }
     val otherFiles = lazy { ArrayList<String>() }
+    val alternateImages: ArrayList<String>
+        get() = englishFiles.value
+    val defaultImages: ArrayList<String>
+        get() = otherFiles.value
 }

@@ -108,12 +108,12 @@ class JalteRioDelegate(
         // types.
         preset.contentType = contentType
         preset.widgetType = sizeType
-        listener?.run { onPresetChanged() }
+        listener?.run { onWidgetDataChanged() }
         // With no listener this is false, so saving needs both the caller's flag and the
         // listener's consent.
-        val shouldSaveFlag = listener?.run { shouldAutoSave() } ?: false
+        val shouldSaveFlag = listener?.run { refreshRendererAndPreview() } ?: false
         if (shouldSave && shouldSaveFlag) {
-            listener?.run { save() }
+            listener?.run { onWidgetTypeChanged() }
         }
         // Tools are re-initialised after the type change so they reflect the updated preset.
         initImageTool(imageTool, false)

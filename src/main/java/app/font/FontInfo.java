@@ -19,6 +19,10 @@ public final class FontInfo {
     public boolean vipFont = false;
     public boolean finishIncentiveVideo = false;
 
+    public boolean isVipFont() {
+        return vipFont;
+    }
+
     @Override
     public String toString() {
         return "FontInfo{" +

@@ -366,7 +366,7 @@ public final class FontManager {
      * loadable file. Each probe creates a Typeface, for every entry on every parse.
      */
     public static String findFontFile(String name) {
-        List<String> allFontLocalPath = (ArrayList<String>) DownloadPathStore.getPaths("/Font");
+        List<String> allFontLocalPath = (ArrayList<String>) DownloadPathStore.getFontDirs("/Font");
         for (String localPath : allFontLocalPath) {
             if (TextUtils.isEmpty(localPath)) continue;
             //try ttf first
@@ -499,7 +499,7 @@ public final class FontManager {
         if (null == name) return null;
         try {
             Logger.e("fomn", "saved file name:" + name);
-            String path = DownloadPathStore.getPath("/Font");
+            String path = DownloadPathStore.getDir("/Font");
             if (null == path) {
                 return null;
             }

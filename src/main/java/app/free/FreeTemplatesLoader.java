@@ -1,6 +1,6 @@
 package app.free;
 
-import ak.d_2;
+import retrofit2.Call;
 
 import app.api.ActivityApi;
 import app.net.ApiClient2;
@@ -17,7 +17,7 @@ import request.BaseRequest;
 public final class FreeTemplatesLoader extends BaseRequest<FreeGetResponse> {
 
     @Override
-    public final d_2<FreeGetResponse> createCall() {
+    public final Call<FreeGetResponse> createCall() {
         ActivityApi activityApi = ApiClient2.getService(ActivityApi.class);
         return activityApi.get();
     }

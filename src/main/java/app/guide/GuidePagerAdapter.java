@@ -1,13 +1,14 @@
 package app.guide;
 
-import app.bundle.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.activity.q;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.annotation.NonNull;
 
 import com.telnerex.magicwidgets.R;
@@ -15,7 +16,7 @@ import com.telnerex.magicwidgets.R;
 /**
  * Shows one guide page per image resource, so the page count is the array length.
  */
-public final class GuidePagerAdapter extends c2.a_2 {
+public final class GuidePagerAdapter extends PagerAdapter {
 
     public final int[] imageResIds;
 
@@ -34,12 +35,12 @@ public final class GuidePagerAdapter extends c2.a_2 {
 
 
         ImageView imageView = view.findViewById(R.id.image);
-        q
-                .M(container.getContext())
-                .u()
-                .Q(imageResIds[position])
-                .h(n_2.c)
-                .L(imageView);
+        Glide
+                .with(container.getContext())
+                .asDrawable()
+                .load(imageResIds[position])
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
         container.addView(view);
         // The page view is its own key, which matches the identity check in isViewFromObject.
         return view;

@@ -33,7 +33,7 @@ public final class GuidePreferences extends AppPreferences {
     }
 
     @Override
-    public final SharedPreferences getPrefs() {
+    public final SharedPreferences getPreferences() {
         // All guide flags live in the "sp_mw_guide" file.
         return AppPreferences.openPrefs(appContext, "sp_mw_guide");
     }

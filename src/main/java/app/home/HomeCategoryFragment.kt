@@ -378,13 +378,13 @@ class HomeCategoryFragment(
         }
 
         // 检查VIP状态和地区变化
-        val currentVipState = StepCounter.hasStepSensor(context)
+        val currentVipState = StepCounter.getInstance().hasStepSensor(context)
         var shouldRefresh = false
 
         // Both checks compare against the values seen at the last resume. On the first resume
         // lastRegion is null, so any non-null region triggers a refresh.
         if (lastVipState != currentVipState) {
-            lastVipState = StepCounter.hasStepSensor(context)
+            lastVipState = StepCounter.getInstance().hasStepSensor(context)
             shouldRefresh = true
         }
 

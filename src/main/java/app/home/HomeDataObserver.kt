@@ -24,7 +24,7 @@ import app.model2.WidgetType
  * View and ResponseResult2 values. Any other kind needs HomeTemplatesListView, WidgetType and
  * TemplateListState values. A mismatched pairing throws ClassCastException at the casts.
  */
-class HomeDataObserver(val kind: Int, val target: Any, val data: Any) :
+class HomeDataObserver(val kind: Int, val target: Any, val data: Any?) :
     Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (kind) {
@@ -120,7 +120,7 @@ class HomeDataObserver(val kind: Int, val target: Any, val data: Any) :
                         }
                         listView.updating = true
                     }
-                    val preferredTemplates: List<WidgetState?>? =
+                    val preferredTemplates: List<WidgetState>? =
                         listState.templates
                     if (preferredTemplates != null && preferredTemplates.isNotEmpty() && footerView.visibility == View.VISIBLE) {
                         footerView.visibility = View.GONE
@@ -138,7 +138,7 @@ class HomeDataObserver(val kind: Int, val target: Any, val data: Any) :
                         // them, by TemplateComparator.
                         newTemplates.addAll(preferredTemplates)
                     }
-                    newTemplates.addAll(listState.validTemplates)
+                    newTemplates.addAll(listState.validTemplates as Collection<WidgetState>)
                     // For New each template uses the provider of its own widget type, and null
                     // renderers are still added, so renderers stay index-aligned with templates.
                     // Other categories use the category's provider and drop nulls, so renderers

@@ -170,8 +170,8 @@ class HomeFragment() : BaseFragment() {
         if (PayHelper.isDiscountAvailable(hintShown)) {
             hintShown = PayHelper.isPremium2()
         }
-        if (lastSetting != StepCounter.hasStepSensor(context)) {
-            lastSetting = StepCounter.hasStepSensor(context)
+        if (lastSetting != StepCounter.getInstance().hasStepSensor(context)) {
+            lastSetting = StepCounter.getInstance().hasStepSensor(context)
         }
         if (!TextUtils.equals(lastUserToken, AppConfig.getUserToken())) {
             lastUserToken = AppConfig.getUserToken()
@@ -262,7 +262,7 @@ class HomeFragment() : BaseFragment() {
                             permissionDialog!!.setCancelable(false)
                             permissionDialog!!.show()
                             // dispatchTask is not run here. The buttons hold it.
-                            return@request
+                            return@request Unit
                         }
                     } catch (e: Exception) {
                         // Any failure while building the dialog still runs dispatchTask. Its own
@@ -271,7 +271,7 @@ class HomeFragment() : BaseFragment() {
                             dispatchTask.run()
                         } catch (ignored: Exception) {
                         }
-                        return@request
+                        return@request Unit
                     }
                     // Reached when the dialog was already shown today.
                     try {

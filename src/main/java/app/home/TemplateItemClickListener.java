@@ -165,7 +165,7 @@ public final class TemplateItemClickListener implements TemplateWidgetHelper.Tem
     }
 
     @Override
-    public void onPreviewClosed(final int n, final WidgetState widgetState, final WidgetStyle widgetStyle) {
+    public void onItemSelected(final int n, final WidgetState widgetState, final WidgetStyle widgetStyle) {
         androidx.activity.f_2.i("preview_dialog_page", "btn_close");
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.activity.f_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import api.CategoryRequest
 import app.quabeno.ItemClickListener
@@ -37,7 +37,7 @@ class IconCategoryFragment : Fragment() {
     private var viewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
 
-    private var pagerAdapter: CategoryPagerAdapter? = null
+    var pagerAdapter: CategoryPagerAdapter? = null
 
     /**
      * Loads categories for the current app language. An error, a ret other than 200, or a null
@@ -76,15 +76,15 @@ class IconCategoryFragment : Fragment() {
                                     // the ends of the strip. With a single category, the first
                                     // branch applies.
                                     if (i == 0) {
-                                        tab.i.setPadding(tab.i.paddingLeft, 0, 0, 0);
+                                        tab.view.setPadding(tab.view.paddingLeft, 0, 0, 0);
                                     } else if (i == list.size - 1) {
-                                        tab.i.setPadding(0, 0, tab.i.paddingRight, 0);
+                                        tab.view.setPadding(0, 0, tab.view.paddingRight, 0);
                                     } else {
-                                        tab.i.setPadding(0, 0, 0, 0);
+                                        tab.view.setPadding(0, 0, 0, 0);
                                     }
-                                    tab.b(R.layout.mw_icon_tab_item);
+                                    tab.setCustomView(R.layout.mw_icon_tab_item);
 
-                                    val view = tab.f?.findViewById<TextView>(R.id.tab_text);
+                                    val view = tab.customView?.findViewById<TextView>(R.id.tab_text);
                                     if (view != null) {
                                         val params = view.layoutParams;
                                         // The custom tab text is stretched to the full tab height.
@@ -128,7 +128,7 @@ class IconCategoryFragment : Fragment() {
         }
         emptyView?.visibility = if (show) View.VISIBLE else View.GONE;
     }
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (loading) {
             loadingView?.show();
         } else {
@@ -154,7 +154,7 @@ class IconCategoryFragment : Fragment() {
                 viewPager?.let { viewPager ->
                     viewPager.offscreenPageLimit = 3
                     viewPager.adapter = pagerAdapter
-                    viewPager.b(CategoryPageListener(this))
+                    viewPager.addOnPageChangeListener(CategoryPageListener(this))
                 }
 
                 tabLayout?.let { tabLayout ->
@@ -196,10 +196,11 @@ class IconCategoryFragment : Fragment() {
      * shares a single PageStateListener.
      */
     class CategoryPagerAdapter(fm: FragmentManager, private val callback: IconThemeFragment.PageStateListener)
-        : e0_2(fm, 1) {
+        : FragmentPagerAdapter(fm, 1) {
+        @JvmField
         var categories: List<CategoryResponse.Category>? = null
 
-        override fun a(pos: Int): Fragment {
+        override fun getItem(pos: Int): Fragment {
             val args = Bundle()
             // A missing list or entry yields category id 0.
             args.putLong("category_id", categories?.get(pos)?.getId() ?: 0L)

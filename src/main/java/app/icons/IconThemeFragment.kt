@@ -24,7 +24,6 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.retrofit.response.icon.ThemeResponse
 import config.AppConfig
-import imageloader.GlideRequests
 import request.BaseRequest
 
 /**
@@ -44,7 +43,8 @@ class IconThemeFragment : Fragment() {
     private var categoryId: Long = 0
     private var rootView: View? = null
     private var emptyView: View? = null
-    private var loadingView: LoadingView? = null
+    @JvmField
+    var loadingView: LoadingView? = null
     private var adapter: ThemeAdapter? = null
     /**
      * True while a request is in flight. ThemeScrollListener checks it so page requests never
@@ -183,6 +183,27 @@ class IconThemeFragment : Fragment() {
             }
         }
     }
+    /**
+     * The confirm of the download dialog: downloads the MyIcon app; downloadReceiver installs it
+     * once the download is done. A second call while downloading does nothing.
+     */
+    fun startDownload() {
+        val ctx = context ?: return
+        if (downloading) {
+            return
+        }
+        val request = DownloadManager.Request(Uri.parse(analyticsUrl))
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        request.setMimeType("application/vnd.android.package-archive")
+        request.setDestinationInExternalFilesDir(ctx, android.os.Environment.DIRECTORY_DOWNLOADS, "myicon.apk")
+        val manager = ctx.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        downloadId = manager.enqueue(request)
+        downloading = true
+        androidx.core.content.ContextCompat.registerReceiver(ctx, downloadReceiver,
+            android.content.IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+            androidx.core.content.ContextCompat.RECEIVER_EXPORTED)
+    }
+
     override fun onPause() {
         super.onPause()
         loadingView?.showDelayed()
@@ -286,10 +307,10 @@ class IconThemeFragment : Fragment() {
                                       index: Int) {
             val theme = themes[index]
 
-            (Glide.with(holder.themeView) as GlideRequests)
+            Glide.with(holder.themeView)
                 .load(theme.previewLauncherUrl)
-                .k(R.drawable.mw_icon_theme_preview_placeholder)
-                .s(R.drawable.mw_icon_theme_preview_placeholder)
+                .error(R.drawable.mw_icon_theme_preview_placeholder)
+                .placeholder(R.drawable.mw_icon_theme_preview_placeholder)
                 .into(holder.themeView);
             holder.nameView.text = theme.themeName
 

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 
-import app.errors.BitmapLoadException;
+import errors.BitmapLoadException;
 import app.geometry.SmoothPaint;
 
 import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;

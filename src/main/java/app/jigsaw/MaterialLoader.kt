@@ -216,13 +216,13 @@ class MaterialLoader : c4.a_2, l_2, n_2 {
         }
 
         @JvmStatic
-        fun getMaterialDir(type: CollageType): String = "${DownloadPathStore.getPath("/JigsawImage/Material/")}${type.assetPath}/"
+        fun getMaterialDir(type: CollageType): String = "${DownloadPathStore.getDownloadPath("/JigsawImage/Material/")}${type.assetPath}/"
 
         @JvmStatic
         fun getImageDir(type: CollageType, free: Boolean): String {
             // Free and charged images sit in sibling dirs, e.g. x_img/ and x.charge_img/.
-            return if (free) "${DownloadPathStore.getPath("/JigsawImage/Material/")}${type.assetPath}_img/"
-            else "${DownloadPathStore.getPath("/JigsawImage/Material/")}${type.assetPath}.charge_img/"
+            return if (free) "${DownloadPathStore.getDownloadPath("/JigsawImage/Material/")}${type.assetPath}_img/"
+            else "${DownloadPathStore.getDownloadPath("/JigsawImage/Material/")}${type.assetPath}.charge_img/"
         }
 
         @JvmStatic
@@ -286,8 +286,8 @@ class MaterialLoader : c4.a_2, l_2, n_2 {
             // Id -4 is always ready, without any file check.
             if (id == -4) return true
             val confPath: String =
-                if (free) "${DownloadPathStore.getPath("/JigsawImage/Material/")}${type.assetPath}_conf/"
-                else "${DownloadPathStore.getPath("/JigsawImage/Material/")}${type.assetPath}.charge_conf/"
+                if (free) "${DownloadPathStore.getDownloadPath("/JigsawImage/Material/")}${type.assetPath}_conf/"
+                else "${DownloadPathStore.getDownloadPath("/JigsawImage/Material/")}${type.assetPath}.charge_conf/"
             // A marker file named by the id must exist in the _conf or .charge_conf dir before the
             // image scan.
             if (File("$confPath$id").exists()) {

@@ -13,9 +13,8 @@ import app.util3.PermissionRequester
 import app.util3.PermissionUtils
 import app.util3.StoragePermissions
 import com.telnerex.magicwidgets.location.RequestLocationWorker
-import f2.j_2
-import o2.c_2
-import q2.b_2
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 import logging.Logger
 
@@ -89,9 +88,8 @@ object LocationHelper {
         }
         try {
             // Cancel the previously scheduled location work before enqueueing it again
-            val workManager = j_2.d(context)
-            val cancelWork = c_2(workManager, "locationWorkRequest", true)
-            (workManager.d as b_2).a(cancelWork)
+            val workManager = WorkManager.getInstance(context)
+            workManager.cancelUniqueWork("locationWorkRequest")
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
@@ -104,8 +102,8 @@ object LocationHelper {
                 )
                     .setConstraints(constraints)
                     .build()
-            j_2.d(context)
-                .b("locationWorkRequest", locationWorkRequest)
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork("locationWorkRequest", ExistingPeriodicWorkPolicy.REPLACE, locationWorkRequest)
         } catch (e: Exception) {
             // Any scheduling failure is logged and swallowed so the caller carries on.
             Logger.error("location", "schedule exception", e)

@@ -48,7 +48,7 @@ class LocationReceiver(private val context: Context, private val locationManager
             if (System.currentTimeMillis() - lastUploadTime < 600000) {
                 Logger.debug("interMan", "up loc < space")
             } else {
-                val info = InteractionManager.getUserInfo()
+                val info = InteractionManager.getCurrentUser()
                 // No user info or an empty uid means nothing is sent, and the throttle timestamp
                 // is not touched here.
                 if (info != null) {

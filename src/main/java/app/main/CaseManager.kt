@@ -22,7 +22,7 @@ object CaseManager {
     // Runs the case at once when no earlier case is unfinished and no later one is executing;
     // otherwise it is kept as pending.
     @MainThread
-    fun request(caseId: DialogCase, unit: ()->Unit) {
+    fun request(caseId: DialogCase, unit: () -> Any?) {
         val requested = cases().filterKeys {
             it.code < caseId.code
         }.filterValues {

@@ -15,6 +15,6 @@ enum class CaseState {
 data class HomeCase(
     val type: DialogCase,
     var state: CaseState = CaseState.CACHED,
-    @MainThread var unit: (()->Unit)? = null,
+    @MainThread var unit: (() -> Any?)? = null,
     var completed: Boolean = false
 )

@@ -39,7 +39,7 @@ public class MediaStoreSaver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Files.FileColumns.RELATIVE_PATH, filePath);
         } else {
-            FileUtils.ensureDirectory(Environment.getExternalStoragePublicDirectory(mediaDir) + "/MagicWidgets/" + packageName);
+            FileUtils.createDirs(Environment.getExternalStoragePublicDirectory(mediaDir) + "/MagicWidgets/" + packageName);
             // The slash check avoids a doubled separator when packageName already ends with "/".
             values.put(MediaStore.Images.ImageColumns.DATA, Environment.getExternalStoragePublicDirectory(mediaDir) + "/MagicWidgets/" + (packageName.endsWith("/") ? packageName : packageName + "/") + fileName);
         }

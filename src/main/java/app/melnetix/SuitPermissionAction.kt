@@ -2,7 +2,7 @@ package app.melnetix
 
 import android.Manifest
 import app.astronomy2.MultiCallback
-import app.permission.PermissionUtils
+import app.util3.PermissionUtils
 import app.util3.PermissionRequester
 import app.widget.picker.AnalyticsEvent
 import app.widget.picker.EventBus

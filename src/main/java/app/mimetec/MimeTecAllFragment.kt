@@ -14,7 +14,7 @@ import com.ads.base.AdSlot
 class MimeTecAllFragment : MimeTecBaseFragment() {
 
     private var isLoading = false
-    private val adLoader = lazy {
+    val adLoader = lazy {
         AdPositionController(activity as Activity, AdSlot.DAILY_WORD).apply {
             listener = MimeTecAdCallback()
         }

@@ -2,11 +2,11 @@ package app.model;
 
 import java.util.List;
 
-import lists.EmptyItems;
+import java.util.Collections;
 
 public final class TagHolder {
 	/**
 	 * Starts as a shared empty list rather than null.
 	 */
-	public List<String> tags = EmptyItems.instance;
+	public List<String> tags = Collections.emptyList();
 }

@@ -6,15 +6,15 @@ import android.os.Parcelable
 import java.util.Date
 
 class WidgetAstronomy : Parcelable, Cloneable {
-    var id: Long = 0
+    @JvmField var id: Long = 0
 
-    var title: String = ""
+    @JvmField var title: String = ""
 
-    var subtitle: String = ""
+    @JvmField var subtitle: String = ""
 
-    var enabled: Boolean = false
+    @JvmField var enabled: Boolean = false
 
-    var date: Date = Date()
+    @JvmField var date: Date = Date()
 
     /**
      * Field order must match createFromParcel: id, title, subtitle, enabled, date.

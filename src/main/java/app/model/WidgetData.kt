@@ -18,7 +18,7 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository
 import gradient.GradientSpec
 import gradient.PaletteRegistry
-import s.b_2
+import androidx.collection.ArrayMap as b_2
 import widget3.WidgetHelper
 import java.util.ArrayList
 import java.util.Arrays
@@ -34,84 +34,88 @@ class WidgetData : Parcelable {
     /**
      * 小部件id
      */
-    var widgetId: Long = -1
+    @JvmField var widgetId: Long = -1
 
     /**
      * 时间戳
      */
-    var timestamp: Long = 0
+    @JvmField var timestamp: Long = 0
 
     /**
      * 部件类型
      */
-    var widgetType: WidgetStyle? = null
+    @JvmField var widgetType: WidgetStyle? = null
 
     /**
      * 部件内容
      */
-    var contentType: WidgetType? = null
-    var bgInfos: List<BgInfo>? = Collections.singletonList(BgInfo.createImageBg("file:///android_asset/bg/default.png"))
+    @JvmField var contentType: WidgetType? = null
+    @JvmField var bgInfos: List<BgInfo>? = Collections.singletonList(BgInfo.createImageBg("file:///android_asset/bg/default.png"))
 
-    var gifPaths: List<String>? = Collections.singletonList("file:///android_asset/bg/gif_default.gif")
-    var bgPaths: List<String>? = Collections.singletonList("file:///android_asset/bg/gif_default.gif")
-    private var bgPathMap: MutableMap<String, List<Int>>? = b_2()
+    @JvmField var gifPaths: List<String>? = Collections.singletonList("file:///android_asset/bg/gif_default.gif")
+    @JvmField var bgPaths: List<String>? = Collections.singletonList("file:///android_asset/bg/gif_default.gif")
+    @JvmField var bgPathMap: MutableMap<String, List<Int>>? = b_2()
 
 
     /**
      * 布局类型
      */
-    var layoutId = -1
+    @JvmField var layoutId = -1
 
     /**
      * 更多信息
      */
-    var extra: WidgetExtra? = WidgetExtra()
+    @JvmField var extra: WidgetExtra? = WidgetExtra()
 
-    var style = GradientSpec.WHITE
-    var shadow: ShadowLayer? = null
+    @JvmField var style = GradientSpec.WHITE
+    @JvmField var shadow: ShadowLayer? = null
 
-    var packageName: String? = ""
+    @JvmField var packageName: String? = ""
 
     /**
      * 存储用户所选的字体包名称
      */
-    var selectedPackage: String? = ""
+    @JvmField var selectedPackage: String? = ""
 
     /**
      * 是否使用次日期
      * = true 使用次日期
      * = false 使用主日期
      */
-    var useSecondaryDate: Boolean = true
+    @JvmField var useSecondaryDate: Boolean = true
 
     /**
      * 主日期
      */
-    var primaryDate: DateEntity? = DateEntity.createNow()
+    @JvmField var primaryDate: DateEntity? = DateEntity.createNow()
 
     /**
      * 子日期
      */
-    var secondaryDate: DateEntity? = DateEntity.createNow()
+    @JvmField var secondaryDate: DateEntity? = DateEntity.createNow()
 
     /**
      * 日期单位
      */
-    var timeUnit: TimeUnit? = TimeUnit.DAYS
-    var repeatCount = 1
-    var refreshDays = 3
-    var flagMask: Int = 15
-    var finished: Boolean = false
+    @JvmField var timeUnit: TimeUnit? = TimeUnit.DAYS
+    @JvmField var repeatCount = 1
+    @JvmField var refreshDays = 3
+    @JvmField var flagMask: Int = 15
+    @JvmField var finished: Boolean = false
 
-    var createTime: Date? = Date()
+    @JvmField var createTime: Date? = Date()
 
-    var updateTime: Date? = Date()
-    var visible: Boolean = false
+    @JvmField var updateTime: Date? = Date()
 
-    var photoFrameId: String? = null
-    var photoFrameName: String? = null
-    var photoFramePackages: List<PhotoFramePackage>? = null
-    var title: String? = null
+    /** updateTime, the epoch when unset. */
+    val updateDate: Date
+        get() = updateTime ?: Date(0)
+    @JvmField var visible: Boolean = false
+
+    @JvmField var photoFrameId: String? = null
+    @JvmField var photoFrameName: String? = null
+    @JvmField var photoFramePackages: List<PhotoFramePackage>? = null
+    @JvmField var title: String? = null
 
     constructor()
 

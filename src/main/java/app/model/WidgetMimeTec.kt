@@ -6,19 +6,19 @@ import android.os.Parcelable
 import java.util.Date
 
 class WidgetMimeTec : Parcelable, Cloneable {
-    var id: Long = 0
+    @JvmField var id: Long = 0
 
-    var title: String = ""
+    @JvmField var title: String = ""
 
-    var content: String = ""
+    @JvmField var content: String = ""
 
-    var author: String = ""
+    @JvmField var author: String = ""
 
-    var source: String = ""
+    @JvmField var source: String = ""
 
-    var favorite: Boolean = false
+    @JvmField var favorite: Boolean = false
 
-    var date: Date = Date()
+    @JvmField var date: Date = Date()
 
     override fun describeContents(): Int {
         return 0

@@ -4,19 +4,19 @@ import analytics2.DateHelper
 import java.text.SimpleDateFormat
 
 class WidgetRecord {
-    var timestamp: Long = 0
+    @JvmField var timestamp: Long = 0
 
-    var count: Int = 0
+    @JvmField var count: Int = 0
 
-    var text: String = ""
+    @JvmField var text: String = ""
 
-    var type: WidgetAction = WidgetAction.DEFAULT
+    @JvmField var type: WidgetAction = WidgetAction.DEFAULT
 
-    var sourceId: Long = -1
+    @JvmField var sourceId: Long = -1
 
-    var data: Any = ""
+    @JvmField var data: Any = ""
 
-    var dateString = DateHelper.todayString()
+    @JvmField var dateString = DateHelper.todayString()
 
     var createDate = DateHelper.now()
         set(value) {

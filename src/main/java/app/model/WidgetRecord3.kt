@@ -9,15 +9,15 @@ import java.util.Date
  * Parcelable record whose equality depends on recordId alone.
  */
 class WidgetRecord3 : Parcelable, Cloneable {
-    var recordId: Long = 0
-    var count = 0
-    var isAllowed: Boolean = false
-    var timestampValue: Long = -1
-    var label: String = ""
-    var beginDate: Date = Date(0)
-    var finishDate: Date = Date(0)
-    var lastSyncDate: Date = Date(0)
-    var createdDate: Date = Date()
+    @JvmField var recordId: Long = 0
+    @JvmField var count = 0
+    @JvmField var isAllowed: Boolean = false
+    @JvmField var timestampValue: Long = -1
+    @JvmField var label: String = ""
+    @JvmField var beginDate: Date = Date(0)
+    @JvmField var finishDate: Date = Date(0)
+    @JvmField var lastSyncDate: Date = Date(0)
+    @JvmField var createdDate: Date = Date()
 
 
     override

@@ -50,6 +50,56 @@ public final class WidgetState {
 	public boolean visible = true;
 	public WidgetType widgetType;
 	public GradientSpec category;
+
+	// The template as the lists, the database and the renderers read it
+
+	/** The style again, set with template by setTemplate. */
+	public WidgetStyle style;
+	public String text;
+	public String content;
+	public String fontName;
+	public GradientSpec primaryColor;
+	public GradientSpec bgColor;
+	public String backgroundPath;
+	public String bgPath;
+	public String image;
+	public String photoKey;
+	public String photoFrameName;
+	public String photoFramePreviewImage;
+	/** Count down (else up) to countTime. */
+	public boolean countDown;
+	public Date countTime;
+	public boolean useSecondaryDate;
+	public Date primaryDate;
+	public int repeatCount = 1;
+	public int mode;
+	public boolean vip;
+	public boolean needSubscribe;
+	public int weight;
+	public int sortOrder;
+	public int version;
+	public int styleVersion;
+	public Date createTime = new Date();
+	public Date updateTime = new Date();
+	/** Frame indexes of a gif, by its path. */
+	public Map<String, List<Integer>> frameIndexes;
+	public String previewSmall;
+	public String previewMedium;
+	public String previewLarge;
+	public String previewExtra;
+	public String bgImagePreview;
+	public String bgImageMidPreview;
+	public String bgImagePreviewEn;
+	public String bgImageMidPreviewEn;
+	public String zhPreview;
+	public String zhMediumPreview;
+	public String enPreview;
+	public String enMediumPreview;
+	public String previewUrl;
+	public String primaryPreview;
+	public String fallbackPreview;
+	public String primaryPath;
+	public String fallbackPath;
 	/**
 	 * Raw map, so values need a cast on read, as in getAppInfo.
 	 */
@@ -92,6 +142,7 @@ public final class WidgetState {
 	 */
 	public final void setTemplate(final WidgetStyle widgetStyle) {
 		this.template = widgetStyle;
+		this.style = widgetStyle;
 		if (widgetStyle != null) {
 			this.styleId = widgetStyle.styleId;
 		}

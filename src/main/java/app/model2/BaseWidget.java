@@ -575,7 +575,7 @@ public abstract class BaseWidget {
         // Fitting needs a measured size, so an unmeasured view is left unchanged and nothing is
         // stored.
         if (view != null && view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0) {
-            new TextFitter(view).fit();
+            new TextAutoSizer(view).fit();
             int id = view.getId();
             Context context = view.getContext();
             // Store the fitted size in dp

@@ -1,7 +1,6 @@
 package app.model2
 
 import logging.Logger
-import app.util.sort.b_2
 
 object StyleVersionManager {
 
@@ -21,7 +20,7 @@ object StyleVersionManager {
      */
     fun getVersions(): List<Int> {
         // Fills the shared list on first use, so the result is at most the first three versions in
-        // b_2.b order.
+        // newest-first order.
         ensureInitialized()
         return getVersionList()
             ?.filterIndexed { index, any -> index < 3 }
@@ -45,7 +44,7 @@ object StyleVersionManager {
                     }
                 }
             }
-            versionList?.sortWith(b_2.b)
+            versionList.sortWith(reverseOrder())
         }
     }
 

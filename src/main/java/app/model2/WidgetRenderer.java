@@ -30,6 +30,15 @@ public abstract class WidgetRenderer<Render extends BaseWidget> {
 
     public abstract Render buildRendererFromData(WidgetState widgetState);
 
+    /** The widget of saved widget data (buildRenderer under the names its callers use). */
+    public Render createWidget(WidgetData widgetData) {
+        return buildRenderer(widgetData);
+    }
+
+    public Render create(WidgetData widgetData) {
+        return buildRenderer(widgetData);
+    }
+
     public final String buildAssetUrl(final String assetPath, final String resId) {
         final StringBuilder destination = new StringBuilder(assetRoot);
         if (!TextUtils.isEmpty(assetPath) && assetPath.startsWith("/")) {
@@ -175,7 +184,7 @@ public abstract class WidgetRenderer<Render extends BaseWidget> {
         if (WidgetType.Gif == widget.contentType) {
             // Gif widgets use the same single-image list for bgPaths and gifPaths.
             widget.bgPaths = widget.gifPaths = Collections.singletonList(widgetState.bgImage);
-            widget.bgPathMap = widgetState.bgPathMap;
+            widget.bgPathMap = widgetState.frameIndexes;
         }
         return widget;
     }

@@ -40,7 +40,11 @@ public enum WidgetType {
     /** Name sent with analytics events. */
     public final String key;
 
+    /** The home lists page this type's templates in (Recommend is one fixed list). */
+    public final boolean hasMore;
+
     WidgetType(String key) {
         this.key = key;
+        this.hasMore = !"recommend".equals(key) && !"not_found".equals(key);
     }
 }

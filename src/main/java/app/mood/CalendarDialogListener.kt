@@ -54,7 +54,7 @@ class CalendarDialogListener(
                         selectMonth as WidgetData,
                         false,
                         selectYear as Context
-                    ), true, true, *StoragePermissions.getStoragePermission()
+                    ), true, true, StoragePermissions.getStoragePermission()
                 )
                 dialog?.dismiss()
             }

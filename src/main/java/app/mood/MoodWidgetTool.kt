@@ -52,11 +52,11 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         } else {
             initialType = preset.widgetType
             val newList: MutableList<BgInfo> = ArrayList()
-            val oldList = preset.bgInfos
+            val oldList = preset.bgInfos ?: emptyList()
             newList.addAll(oldList)
             bgList = newList.toList()
         }
-        val dao = DBDataManager.getDatabase(WidgetApplication.getInstance()).moodDao
+        val dao = DBDataManager.getDatabase(WidgetApplication.getInstance()).activityDao
         // Looks up today's mood by the start of the current day. Only the first match is read, and
         // a null slot there throws.
         val loadIds = dao.findBySaveTime(DateAndZipUtils.getStartOfDay(Date()).time)
@@ -73,8 +73,8 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
 
     override fun populateViewTypes(
         viewTypes: ArrayList<ViewType>,
-        type1: WidgetStyle,
-        type2: WidgetStyle
+        type1: WidgetStyle?,
+        type2: WidgetStyle?
     ) {
         viewTypes.add(ViewType.VIEW_TYPE_CLICK_TO_EDIT)
         viewTypes.add(ViewType.VIEW_TYPE_CONSTELLATION)
@@ -84,7 +84,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         viewTypes.add(ViewType.VIEW_TYPE_TEXT_SHADOW)
     }
 
-    override fun attachToolView(viewType: ViewType, toolView: EditorPickerView) {
+    override fun attachToolView(viewType: ViewType?, toolView: EditorPickerView) {
         super.attachToolView(viewType, toolView)
         if (viewType == ViewType.VIEW_TYPE_CLICK_TO_EDIT && toolView is ScheduleItemView) {
             moodTool = toolView
@@ -94,7 +94,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         }
     }
 
-    override fun restoreToolState(viewType: ViewType, toolView: EditorPickerView) {
+    override fun restoreToolState(viewType: ViewType?, toolView: EditorPickerView) {
         super.restoreToolState(viewType, toolView)
         if (viewType == ViewType.VIEW_TYPE_CLICK_TO_EDIT && toolView is ScheduleItemView) {
             bindMoodPicker(toolView)
@@ -104,9 +104,9 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
     }
 
     override fun onTypeChanged(
-        type: WidgetType,
-        layout1: WidgetStyle,
-        layout2: WidgetStyle,
+        type: WidgetType?,
+        layout1: WidgetStyle?,
+        layout2: WidgetStyle?,
         byUser: Boolean
     ) {
         // A preset that has never been saved has no positive timestamp. Only such presets get
@@ -119,7 +119,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         }
         preset.widgetType = layout1
 
-        listener?.onBeforeChange()
+        listener?.onWidgetDataChanged()
         // The limited font is swapped for a locale-dependent replacement
         if ("MuYao_Softbrush_Limit" == preset.packageName) {
             if (AppConfig.isChinaLocale()) {
@@ -166,10 +166,10 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
                 preset.style = GradientSpec.WHITE
             }
         }
-        listener?.onAfterChange()
+        listener?.refreshRendererAndPreview()
         // Only user-driven changes that altered the type or font are committed.
         if (byUser && presetChanged) {
-            listener?.onChangeCommitted()
+            listener?.onWidgetTypeChanged()
         }
 
         // Both tool views may still be null if they have not been attached yet. The bind methods
@@ -285,17 +285,17 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         dialog.show()
     }
 
-    override fun onShadowChanged(singleChanged: Boolean, layer: ShadowLayer) {
+    override fun onShadowChanged(singleChanged: Boolean, layer: ShadowLayer?) {
         super.onShadowChanged(singleChanged, layer)
         moodWidget.refreshView(view2x2, WidgetSize.SIZE_2X2)
         moodWidget.refreshView(view4x2, WidgetSize.SIZE_4X2)
     }
 
-    override fun savePreset(context: Context): Pair<WidgetData, WidgetData> {
+    override fun savePreset(context: Context): Pair<WidgetData, WidgetData>? {
         // Nothing is written while no mood has been chosen. Today's existing record is reused if
         // there is one; otherwise a new one is created.
         if (currentMood > -1) {
-            val dao = DBDataManager.getDatabase(context).moodDao
+            val dao = DBDataManager.getDatabase(context).activityDao
             val loadIds = dao.findBySaveTime(DateAndZipUtils.getStartOfDay(Date()).time)
             val mReminder = if (loadIds.isNotEmpty()) {
                 loadIds[0]
@@ -305,7 +305,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
             mReminder.slot = currentMood
             // duration is set to the same start-of-day value used for the lookup above.
             mReminder.duration = DateAndZipUtils.getStartOfDay(Date()).time
-            DBDataManager.getDatabase(context).moodDao.insertReminder(mReminder)
+            DBDataManager.getDatabase(context).activityDao.insertReminder(mReminder)
         }
         return super.savePreset(context)
     }

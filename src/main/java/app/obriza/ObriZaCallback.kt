@@ -13,10 +13,10 @@ import app.model2.WidgetStyle
  * Every finished request clears FreeActivityLauncher.isLoading, on success and on failure, so the
  * launcher stops bailing out.
  */
-class ObriZaCallback : BaseRequest.RequestCallback {
+class ObriZaCallback : BaseRequest.RequestCallback<FreeGetResponse> {
 
 
-    override fun onSuccess(data: Any?) {
+    override fun onSuccess(data: FreeGetResponse?) {
         val response = data as FreeGetResponse
         val code = response.ret
         if (code == 200) {

@@ -7,21 +7,21 @@ import com.telnerex.magicwidgets.edit.release.BalloonView
 class BalloonRevealTask(private val balloon: BalloonView) : () -> Unit {
 
     /**
-     * Acts only once revealIndex equals the number of view ids. It then shows each view and the
-     * image at the same index, and resets revealIndex to 0.
+     * Acts only once clickCount equals the number of click view ids. It then shows each view and
+     * the image at the same index, and resets clickCount to 0.
      */
     override fun invoke() {
-        if (balloon.revealIndex == BalloonView.getViewIds(balloon).size) {
+        if (balloon.clickCount == balloon.clickViewRes.size) {
             var index = 0
-            for (id in BalloonView.getViewIds(balloon)) {
+            for (id in balloon.clickViewRes) {
                 // Image ids are read by the view's index, so that array must be at least as long
                 // as the view ids.
-                val img = balloon.findViewById<ImageView>(BalloonView.getImageIds(balloon)[index])
+                val img = balloon.findViewById<ImageView>(balloon.balloonViewRes[index])
                 img?.visibility = View.VISIBLE
                 balloon.findViewById<View>(id)?.visibility = View.VISIBLE
                 ++index
             }
-            balloon.revealIndex = 0
+            balloon.clickCount = 0
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.base.MagicWidgetPrefs
 import app.ui.click.AutoFlipLayout
+import app.widget.edit.PresetEditor
 
 class GuideDismissListener4x2(
     private val previewContainer4x2: FrameLayout,
@@ -18,7 +19,7 @@ class GuideDismissListener4x2(
      */
     override fun onClick(v: View?) {
         MagicWidgetPrefs.getInstance(previewContainer4x2.context)
-            .putBoolean("k_is_shw_guide_" + owner.widget.getWidgetInfo().widgetKey, true)
+            .putBoolean("k_is_shw_guide_" + owner.widget.getWidgetType().key, true)
         previewContainer2x2.removeView(guideView2x2)
         previewContainer4x2.removeView(guideView4x2)
     }

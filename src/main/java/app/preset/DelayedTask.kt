@@ -11,7 +11,7 @@ import com.vungle.ads.p0_2
 import com.vungle.ads.x_2
 import listener.TaskNotifier
 import app.widget.suit3.BaseWidgetProvider
-import render.RenderCallback
+import app.widget.render.RenderCallback
 import scheduler.DeferredRunner
 import app.model2.WidgetType
 
@@ -30,12 +30,12 @@ class DelayedTask(private val target: Any, private val taskType: Int) : Runnable
                 val vm = target as PresetViewModel
                 // Only Suit_IOS and Suit_FIXED rows are loaded; each is paired with a provider
                 // built from its own type and style.
-                val presets = vm.dbManager.scheduleDao.queryByWidgetTypes(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
+                val presets = vm.dbManager.scheduleDao.findByKeys(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
                     .map {
                         Pair(it, BaseWidgetProvider.create(it.widgetType, it.style))
                     }.toMutableList()
-                // This runs on the executor's thread, so the list goes through i().
-                vm.presetsLiveData.i(presets)
+                // This runs on the executor's thread, so the list is posted.
+                vm.presetsLiveData.postValue(presets)
             }
 
             1 -> {

@@ -21,7 +21,7 @@ class PresetObserver(
             0 -> {
                 with(target as PresetSuitFragment) {
                     val items = t as List<Pair<WidgetData, BaseWidgetProvider?>>?
-                    getAdapter()?.setItems(items)
+                    adapter.setItems(items)
                     // The empty view is inflated from contentStub the first time a null or empty
                     // list arrives, and is reused after that.
                     if (!items.isNullOrEmpty()) {

@@ -28,8 +28,9 @@ class PresetSuitFragment : BaseFragment() {
     var viewModel: PresetViewModel? = null
     var emptyViewStub: ViewStub? = null
     var contentView: View? = null
+    val contentStub get() = emptyViewStub
 
-    var presetSource: BgPreviewView? = null
+    var presetSource: PresetModeListener? = null
     var presetRecyclerView: RecyclerView? = null
     var presetChangeReceiver: PresetChangeReceiver? = null
 

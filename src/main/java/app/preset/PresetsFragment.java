@@ -30,7 +30,6 @@ import app.model2.BaseWidget;
 import app.model2.WidgetType;
 import app.ui.click.BaseDialog;
 import app.widget.mood.MoodWidget;
-import ads.applovin.MultiCallback;
 import base.activity.BaseFragment;
 import analytics2.DateAndZipUtils;
 import analytics2.WidgetImporter;

@@ -19,7 +19,7 @@ import com.telnerex.magicwidgets.R
 class PresetsGroupFragment: BaseFragment() {
 
     private var tabLayout: TabLayout? = null
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
 
     /**
      * Both child fragments are created on first access and kept for this fragment's lifetime.
@@ -27,7 +27,7 @@ class PresetsGroupFragment: BaseFragment() {
     private val widgetFragment = lazy(WidgetListFactory)
     private val suitFragment = lazy(SuitListFactory)
 
-    private val fragments = ArrayList<Fragment>()
+    val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
 
     /**
@@ -113,7 +113,7 @@ class PresetsGroupFragment: BaseFragment() {
                             // stop All fragments select mode.
                             when (fragment) {
                                 is PresetsFragment -> { fragment.adapter?.setSelectionMode(false)}
-                                is PresetSuitFragment -> { fragment.getAdapter()?.setEditMode(false)}
+                                is PresetSuitFragment -> { fragment.adapter.setEditMode(false)}
                             }
                         }
                     }
@@ -150,7 +150,7 @@ class PresetsGroupFragment: BaseFragment() {
             val fragment = try { fragments[vp.currentItem] } catch (e: Exception) {}
             when(fragment) {
                 is PresetsFragment -> { fragment.adapter?.setSelectionMode(false)}
-                is PresetSuitFragment -> { fragment.getAdapter()?.setEditMode(false)}
+                is PresetSuitFragment -> { fragment.adapter.setEditMode(false)}
             }
         }
     }

@@ -17,7 +17,7 @@ import com.telnerex.magicwidgets.R
 import display.DensityUtils
 
 class SuitAdapter(
-    val onSelectCallback: (Int, WidgetData?) -> Unit,
+    val onSelectCallback: (Int, WidgetData) -> Unit,
     private val listener: PresetModeListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -96,14 +96,14 @@ class SuitAdapter(
             // 壁纸
             it.first.extra?.norsaBexData?.let { suitData ->
                 val options = RequestOptions().apply {
-                    C(RoundedCorners(DensityUtils.dpToPx(vh.background.context, 10f)))
+                    transform(RoundedCorners(DensityUtils.dpToPx(vh.background.context, 10f)))
                 }
                 // 裁剪分辨率。
                 val width = vh.padding.value.toInt()
                 // Example: a width of 498 gives a height of 498 * 2338 / 1080 = 1078.
                 val height = width * (2220 + 118) / 1080
-                (Glide.with(vh.background) as AppRequestManager)
-                    .loadString(suitData.wallpagerPreUrl)
+                Glide.with(vh.background)
+                    .load(suitData.wallpagerPreUrl)
                     .override(width, height)
                     .apply(options)
                     .into(vh.background)

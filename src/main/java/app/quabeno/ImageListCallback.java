@@ -19,7 +19,7 @@ public final class ImageListCallback implements BaseRequest.RequestCallback {
         // An empty page switches the grid to its empty state instead of appending nothing.
         if (!items.isEmpty()) {
             items.size();
-            ImageGridFragment.addImages(owner, items);
+            owner.addImages(items);
         } else {
             owner.updateEmptyState(true);
         }

@@ -50,12 +50,12 @@ import com.telnerex.magicwidgets.retrofit.response.allimages.ImageCategoryRespon
 import com.telnerex.magicwidgets.retrofit.response.allimages.ImageListResponse
 import com.telnerex.magicwidgets.retrofit.response.allimages.OnlineImageInfo
 import display.DensityUtils
-import httpmodel.HttpResponseBody
+import okhttp3.ResponseBody
 import logging.Logger
 import media.MediaItem
-import ak.ApiCall
-import ak.ApiCallback
-import ak.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import request.BaseRequest
 import sorting.CategoryComparator
 import statistics.EventReporter
@@ -188,7 +188,7 @@ class OnlinePickerFragment : Fragment() {
          * Every request and download call is kept here so onDestroy can cancel all of them
          * together.
          */
-        val tasks = ArrayList<ApiCall<*>>()
+        val tasks = ArrayList<Call<*>>()
         var loading: Boolean = false
         var totalPages: Int = 0
         var currentPage: Int = 0
@@ -314,7 +314,7 @@ class OnlinePickerFragment : Fragment() {
                     continue
                 }
                 val fileName = info.url
-                val pathList = DownloadPathStore.getPaths("/BGImage")
+                val pathList = DownloadPathStore.getDirectories("/BGImage")
                 var downloadedPath: String? = null
                 val sanitizedName =
                     if (!fileName.isNullOrEmpty()) Pattern.compile("[\\\\/:*?<>|\"]")
@@ -367,7 +367,7 @@ class OnlinePickerFragment : Fragment() {
                 pendingPosition = position
                 if (entry.isVip) {
                     val payInfo = Strings.toBundle("source", "oe_per")
-                    payInfo.putString("category", FileUtils.getFileNameWithoutExtension(entry.path))
+                    payInfo.putString("category", FileUtils.fileNameWithoutExtension(entry.path))
                     PayHelper.startPayWithCallback(context, payInfo, object : PayCallback {
                         override fun onPaySuccessful() {
                             // After a successful payment the same click is retried.
@@ -431,9 +431,9 @@ class OnlinePickerFragment : Fragment() {
                     // The call is recorded before it is enqueued, so onDestroy can cancel it.
                     val apiCall = ApiClient.getService().getFile(entry.path)
                     tasks.add(apiCall)
-                    apiCall.enqueue(object : ApiCallback<HttpResponseBody> {
-                        override fun onResponse(call: ApiCall<HttpResponseBody>, response: ApiResponse<HttpResponseBody>) {
-                            val body = response.body
+                    apiCall.enqueue(object : Callback<ResponseBody> {
+                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                            val body = response.body()
                             // A missing body is handled as a failure, which resets the entry
                             // state.
                             if (body == null) {
@@ -445,7 +445,7 @@ class OnlinePickerFragment : Fragment() {
                             // this null, and that is treated as a failure.
                             val pathToSave = try {
                                 Logger.error("olpf", "saved file name:$fileName")
-                                val directory = DownloadPathStore.getPath("/BGImage")
+                                val directory = DownloadPathStore.getPrimaryDirectory("/BGImage")
                                 if (directory != null) {
                                     (directory + "/" + fileName + ".mwp").also {
                                         Logger.error("olpf", "saved file path:$it")
@@ -490,7 +490,7 @@ class OnlinePickerFragment : Fragment() {
 
                         // Resetting to NOT_DOWNLOAD lets the user tap again. The toast is shown
                         // only while the fragment still has a context.
-                        override fun onFailure(call: ApiCall<HttpResponseBody>, throwable: Throwable) {
+                        override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                             entry.state = ImageEntry.STATE_NOT_DOWNLOAD
                             adapter.notifyItemChanged(position)
                             if (context != null) {
@@ -516,9 +516,9 @@ class OnlinePickerFragment : Fragment() {
          */
         fun loadImages() {
             if (categoryId == -1L) return
-            ImageListRequest(object : BaseRequest.RequestCallback {
-                override fun onSuccess(response: Any) {
-                    val imageList = response as ImageListResponse
+            ImageListRequest(object : BaseRequest.RequestCallback<ImageListResponse> {
+                override fun onSuccess(response: ImageListResponse) {
+                    val imageList = response
                     // The page count rounds up: a totalSize of 61 gives 3 pages.
                     if (imageList.ret == 200 && imageList.result != null) {
                         // 30 images per page
@@ -705,6 +705,7 @@ class OnlinePickerFragment : Fragment() {
          * "gif" in any case. For example, [Nature, GIF] gives [GIF] for type 4 and [Nature,
          * allTitle tab] otherwise.
          */
+        @JvmStatic
         fun applyCategories(
                 fragment: OnlinePickerFragment, adapter: CategoryPagerAdapter,
                 categories: List<ImageCategoryResponse.ImageCategory>?

@@ -8,10 +8,10 @@ import com.ads.base.BaseAdView;
 
 public final class PaySuccessListener implements PayCallback {
 
-    public final QuabeNoFragment.Holder ownerRef;
+    public final QuabeNoFragment owner;
 
-    public PaySuccessListener(final QuabeNoFragment.Holder ownerRef) {
-        this.ownerRef = ownerRef;
+    public PaySuccessListener(final QuabeNoFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -20,9 +20,6 @@ public final class PaySuccessListener implements PayCallback {
 
     @Override
     public void onPaySuccessful() {
-        // The fragment is read through the holder when payment succeeds, not when this listener is
-        // built.
-        final QuabeNoFragment owner = ownerRef.outer;
         // The premium flag is refreshed first, so the grid rebind and the ad rebind below both see
         // it.
         AdRegistry.initialized = PayHelper.isPremium2();

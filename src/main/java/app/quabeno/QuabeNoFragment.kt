@@ -13,7 +13,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.q
-import androidx.appcompat.widget.u0_2
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -61,7 +61,7 @@ open class QuabeNoFragment : Fragment() {
     var coverView: View? = null
     var filterLayout: View? = null
     var filterText: TextView? = null
-    var toolbar: u0_2? = null
+    var toolbar: Toolbar? = null
     var emptyView: View? = null
     var noPermissionView: View? = null
     var startPickerView: View? = null
@@ -104,12 +104,12 @@ open class QuabeNoFragment : Fragment() {
                 }
 
                 override fun onAdRemoved() {
-                    // Ad clicks open the purchase flow only for non-premium users.
+                    // Closing an ad opens the purchase flow only for non-premium users.
                     if (!PayHelper.isPremium2()) {
                         PayHelper.startPayWithCallback(context, Bundle().apply {
                             putString("source", "oe_per")
                             putString("category", "close_ad")
-                        }, SettingsStore(this))
+                        }, PaySuccessListener(this@QuabeNoFragment))
                     }
                 }
 
@@ -284,9 +284,9 @@ open class QuabeNoFragment : Fragment() {
         // A ViewStub can be inflated only once, so it is inflated on the first call and later
         // calls only make it visible.
         if (noPermissionView == null) {
-            noPermissionView = rootView!!.findViewById<ViewStub>(R.id_2.no_permission_view).inflate()
-            (noPermissionView!!.findViewById<View?>(R.id_2.no_permission_message) as TextView).text = getString(R.string.mw_request_photo_permission, getString(R.string.app_name))
-            noPermissionView!!.findViewById<View>(R.id_2.no_permission_function_btn).setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.e_2(this, 3))
+            noPermissionView = rootView!!.findViewById<ViewStub>(R.id.no_permission_view).inflate()
+            (noPermissionView!!.findViewById<View?>(R.id.no_permission_message) as TextView).text = getString(R.string.mw_request_photo_permission, getString(R.string.app_name))
+            noPermissionView!!.findViewById<View>(R.id.no_permission_function_btn).setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.e_2(this, 3))
         }
         noPermissionView!!.visibility = View.VISIBLE
     }
@@ -297,7 +297,7 @@ open class QuabeNoFragment : Fragment() {
         // they were.
         if (arrayList == null || arrayList.isEmpty()) {
             if (emptyView == null) {
-                emptyView = rootView!!.findViewById<ViewStub>(R.id_2.empty_view).inflate()
+                emptyView = rootView!!.findViewById<ViewStub>(R.id.empty_view).inflate()
             }
             emptyView!!.visibility = View.VISIBLE
             if (dataType == 4) {
@@ -392,19 +392,19 @@ open class QuabeNoFragment : Fragment() {
             // those fields stay null.
             if (PolicyFactory.getInstance().isPremium()) {
                 if (startPickerView == null) {
-                    startPickerView = inflate.findViewById<ViewStub>(R.id_2.start_system_picker_view).inflate()
-                    startPickButton = startPickerView!!.findViewById<View?>(R.id_2.start_pick_btn)
+                    startPickerView = inflate.findViewById<ViewStub>(R.id.start_system_picker_view).inflate()
+                    startPickButton = startPickerView!!.findViewById<View?>(R.id.start_pick_btn)
                     startPickButton!!.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.c_2(this, 1))
                 }
                 startPickerView!!.visibility = View.VISIBLE
             } else {
-                coverView = inflate.findViewById<View?>(R.id_2.new_media_picker_cover)
-                val recyclerView = inflate.findViewById<RecyclerView>(R.id_2.new_media_picker_content)
+                coverView = inflate.findViewById<View?>(R.id.new_media_picker_cover)
+                val recyclerView = inflate.findViewById<RecyclerView>(R.id.new_media_picker_content)
                 this.recyclerView = recyclerView
                 recyclerView.layoutManager = GridLayoutManager(context, 3)
                 this.recyclerView!!.addItemDecoration(GridSpacingDecoration(DensityUtils.dpToPx(inflate.context, 1.44f)))
-                this.filterLayout = inflate.findViewById<View?>(R.id_2.new_media_picker_filter_layout)
-                this.filterText = inflate.findViewById<View?>(R.id_2.new_media_picker_filter_text) as TextView?
+                this.filterLayout = inflate.findViewById<View?>(R.id.new_media_picker_filter_layout)
+                this.filterText = inflate.findViewById<View?>(R.id.new_media_picker_filter_text) as TextView?
                 filterLayout!!.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 3))
                 filterOffset = DensityUtils.dpToPx(inflate.context, 83.0f)
             }
@@ -473,9 +473,9 @@ open class QuabeNoFragment : Fragment() {
             val countText: TextView
 
             init {
-                this.coverImage = view.findViewById(R.id_2.iv_dir_cover)
-                this.nameText = view.findViewById(R.id_2.tv_dir_name)
-                this.countText = view.findViewById(R.id_2.tv_dir_count)
+                this.coverImage = view.findViewById(R.id.iv_dir_cover)
+                this.nameText = view.findViewById(R.id.tv_dir_name)
+                this.countText = view.findViewById(R.id.tv_dir_count)
             }
         }
     }

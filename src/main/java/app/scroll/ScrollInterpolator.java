@@ -14,11 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telnerex.magicwidgets.R;
 
-import component.NestedScrollMarker;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
 
-import n0.m_2;
-import n0.q;
-import n0.x_2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.ScrollingView;
 
 /**
  * Static scroll helpers, plus an interpolator normalised by NORM_FACTOR.
@@ -43,12 +43,12 @@ public final class ScrollInterpolator implements Interpolator {
         }
 
         // Scrolling content views are not searched for a touched child
-        boolean isContentView = !(target instanceof NestedScrollMarker)
+        boolean isContentView = !(target instanceof RefreshComponent)
                 && (target instanceof AbsListView
                 || target instanceof ScrollView
-                || target instanceof x_2
+                || target instanceof ScrollingView
                 || target instanceof WebView
-                || target instanceof m_2);
+                || target instanceof NestedScrollingChild);
 
         // List, scroll, web and similar content views are judged as a whole and are not searched
         // for children.
@@ -109,18 +109,18 @@ public final class ScrollInterpolator implements Interpolator {
     }
 
     /**
-     * Views marked with NestedScrollMarker are rejected before any type check.
+     * Refresh components (headers, footers) are rejected before any type check.
      */
     public static boolean isScrollable(View target1) {
-        if (target1 instanceof NestedScrollMarker) {
+        if (target1 instanceof RefreshComponent) {
             return false;
         } else {
-            return (target1 instanceof NestedScrollMarker
+            return (target1 instanceof RefreshComponent
                     || target1 instanceof AbsListView
                     || target1 instanceof ScrollView
-                    || target1 instanceof x_2
+                    || target1 instanceof ScrollingView
                     || target1 instanceof WebView
-                    || target1 instanceof m_2) || target1 instanceof ViewPager || target1 instanceof q;
+                    || target1 instanceof NestedScrollingChild) || target1 instanceof ViewPager || target1 instanceof NestedScrollingParent;
         }
     }
 

@@ -10,7 +10,7 @@ public final class AppPickListener implements AppSelectDialog.AppListAdapter.App
     public final AppSelectDialog.AppChosenListener target;
     public final AppSelectDialog parent;
 
-    public AppPickListener(ShortcutEditor.AppChosenHandler target, AppSelectDialog dialog) {
+    public AppPickListener(AppSelectDialog.AppChosenListener target, AppSelectDialog dialog) {
         this.target = target;
         this.parent = dialog;
     }

@@ -24,7 +24,7 @@ import com.telnerex.magicwidgets.shortcut.AppInfo
 /**
  * Bottom sheet listing launcher apps in a grid; the loading view shows until the list arrives.
  */
-class AppSelectDialog(context: Context, callback: ShortcutPickerView.AppPickCallback) :
+class AppSelectDialog(context: Context, callback: AppChosenListener) :
     BottomSheetDialog(context, R.style.BottomSheetDialog) {
     val loadingView: LoadingView?
     val appAdapter: AppListAdapter
@@ -35,7 +35,7 @@ class AppSelectDialog(context: Context, callback: ShortcutPickerView.AppPickCall
         view.findViewById<ImageView>(R.id.mw_close).setOnClickListener(d_2(this, 18))
         val listView = view.findViewById<RecyclerView>(R.id.mw_app_list)
         loadingView = view.findViewById(R.id.mw_loading_view)
-        listView.setLayoutManager(GridLayoutManager(4, 0))
+        listView.setLayoutManager(GridLayoutManager(context, 4))
         appAdapter = AppListAdapter()
         appAdapter.itemListener = AppPickListener(callback, this)
         listView.setAdapter(appAdapter)
@@ -79,11 +79,11 @@ class AppSelectDialog(context: Context, callback: ShortcutPickerView.AppPickCall
                 val cxt: Context = holder.itemView.context
                 val icon: Drawable? = app.getIcon(cxt)
                 viewHolder.iconView.setImageDrawable(icon)
-                viewHolder.nameView.setText(app.getTitle())
+                viewHolder.nameView.setText(app.title)
                 viewHolder.itemView.setOnClickListener(onClickListener)
                 // The badge shows only for VIP apps when the user is not premium.
                 holder.vipBadge.setVisibility(
-                    if (app.isVip() && !PayHelper.isPremium2()) View.VISIBLE
+                    if (app.isVip && !PayHelper.isPremium2()) View.VISIBLE
                     else View.GONE
                 )
             }

@@ -92,7 +92,7 @@ class ShortcutPickerView(context: Context)
                 // and the slot is left unchanged. An entry with neither is ignored without notice.
                 if (component == null && app.localShortcut != null) {
                     val pm = context.packageManager
-                    val activities = pm.queryIntentActivities(app.intent, PackageManager.MATCH_DEFAULT_ONLY)
+                    val activities = pm.queryIntentActivities(app.getIntent(), PackageManager.MATCH_DEFAULT_ONLY)
 
                     if (activities.size > 0) {
                         setAppAt(slot, app, true)

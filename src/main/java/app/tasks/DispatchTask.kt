@@ -1,7 +1,6 @@
 package app.tasks
 
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.RoomSQLiteQuery
 import android.appwidget.AppWidgetManager
 import android.content.Context
@@ -17,7 +16,7 @@ import android.view.View
 import android.widget.TextView
 import app.ads2.ActionRunnable
 import app.ads2.JsonRequest
-import app.cache.ScheduleDaoImpl
+import app.cache.ScheduleDao
 import app.clock.ClockWidgetBase
 import app.home.HomeFragment
 import app.loader.MimeTecRepository
@@ -25,6 +24,7 @@ import app.main.CaseManager
 import app.main.DialogCase
 import app.model.WidgetRecord2
 import app.model.WidgetSlot
+import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetType
 import app.templates.TemplateRepository
@@ -33,7 +33,7 @@ import analytics.EventLogger
 import app.json.EnumParser
 import analytics2.DateAndZipUtils
 import ads.adapter.AdPrefsManager
-import ads.adapter.AdConfigStore
+import ads.adapter.AdSdkPrefsManager
 import com.ads.base.AdSlot
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
@@ -44,7 +44,7 @@ import org.json.JSONObject
 import java.util.Date
 import java.util.Random
 import fonts.TypefaceCallback
-import widget.reset.ResetTask
+import androidx.profileinstaller.ProfileInstaller
 import widget3.UseSetRunnable
 import widget3.WidgetHelper
 import widget3.WidgetSize
@@ -81,7 +81,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 // coerceAtLeast(1) keeps the bound of nextInt positive, because nextInt throws on
                 // a bound of zero or less.
                 handler.postDelayed(
-                    ResetTask(context, 0),
+                    Runnable { ProfileInstaller.writeProfile(context) },
                     random.nextInt(1000.coerceAtLeast(1)) + 5000L
                 )
             }
@@ -124,9 +124,9 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                             val adKey = adId.key
                             val json = appContent.getJSONObject(adKey)
                             val isEnable = json.optBoolean("sw")
-                            AdPrefsManager.getInstance(context).sharedPreferences().edit().putBoolean("k_adsw" + adKey, isEnable).apply()
+                            AdPrefsManager.getInstance(context).prefs().edit().putBoolean("k_adsw" + adKey, isEnable).apply()
                             val verName = json.optString("vn")
-                            AdPrefsManager.getInstance(context).sharedPreferences().edit().putString("k_adver" + adKey, verName).apply()
+                            AdPrefsManager.getInstance(context).prefs().edit().putString("k_adver" + adKey, verName).apply()
                             val mDelayTime = json.optInt("pt")
                             var pi: PackageInfo? = null
                             try {
@@ -138,32 +138,32 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                             // "pt" is read as hours after first install. For example, pt = 24
                             // gives firstInstallTime + 86,400,000 ms. The 60L makes the product
                             // Long, so large hour counts don't overflow Int.
-                            AdPrefsManager.getInstance(context).sharedPreferences().edit().putLong("k_adpte" + adKey, sbladInstallTime + mDelayTime * 60L * 60L * 1000L).apply()
+                            AdPrefsManager.getInstance(context).prefs().edit().putLong("k_adpte" + adKey, sbladInstallTime + mDelayTime * 60L * 60L * 1000L).apply()
                             val mFirstShowPosition = json.optInt("ft_pos", -1)
                             // A missing or non-positive "ft_pos" keeps whatever was stored before.
                             // The same applies to "il_num" below.
                             if (mFirstShowPosition > 0) {
-                                AdPrefsManager.getInstance(context).sharedPreferences().edit().putInt("k_adfi" + adKey, mFirstShowPosition).apply()
+                                AdPrefsManager.getInstance(context).prefs().edit().putInt("k_adfi" + adKey, mFirstShowPosition).apply()
                             }
                             val mInterval = json.optInt("il_num", -1)
                             if (mInterval > 0) {
-                                AdPrefsManager.getInstance(context).sharedPreferences().edit().putInt("k_adival" + adKey, mInterval).apply()
+                                AdPrefsManager.getInstance(context).prefs().edit().putInt("k_adival" + adKey, mInterval).apply()
                             }
                             // Double-checked lazy creation, so concurrent runs build only one
-                            // AdConfigStore.
-                            if (AdConfigStore.instance == null) {
-                                synchronized(AdConfigStore::class.java) {
-                                    if (AdConfigStore.instance == null) {
-                                        AdConfigStore.instance = AdConfigStore(context)
+                            // AdSdkPrefsManager.
+                            if (AdSdkPrefsManager.instance == null) {
+                                synchronized(AdSdkPrefsManager::class.java) {
+                                    if (AdSdkPrefsManager.instance == null) {
+                                        AdSdkPrefsManager.instance = AdSdkPrefsManager(context)
                                     }
                                 }
                             }
-                            AdConfigStore.instance!!.register(adId, json)
+                            AdSdkPrefsManager.instance!!.register(adId, json)
                             // This flag is set only after the slot has been registered with
-                            // AdConfigStore.
-                            AdPrefsManager.getInstance(context).sharedPreferences().edit().putBoolean("k_addpio" + adKey, true).apply()
+                            // AdSdkPrefsManager.
+                            AdPrefsManager.getInstance(context).prefs().edit().putBoolean("k_addpio" + adKey, true).apply()
                             val nativeType = json.optString("nat_ad_ty")
-                            AdPrefsManager.getInstance(context).sharedPreferences().edit().putString("k_ad_n_a_t" + adKey, nativeType).apply()
+                            AdPrefsManager.getInstance(context).prefs().edit().putString("k_ad_n_a_t" + adKey, nativeType).apply()
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -172,14 +172,14 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
             }
             19 -> {
                 val callback = arg1 as MimeTecRepository.WordCallback
-                val data = arg2 as ArrayList<*>
+                val data = arg2 as ArrayList<app.model.WidgetMimeTec>
 
                 callback.onWordsLoaded(data)
             }
             20 -> {
                 val activity = arg1 as ScheduleManageActivity
                 val startDate = arg2 as Date
-                val scheduleDao = DBDataManager.getDatabase(activity).scheduleDao() as ScheduleDaoImpl
+                val scheduleDao = DBDataManager.getDatabase(activity).astronomyDao as ScheduleDao
                 // The query takes schedules whose day is before startDate, ordered by start_time,
                 // then by newest update_time, capped at pageSize rows.
                 val query = RoomSQLiteQuery.acquire(
@@ -189,21 +189,21 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 // Bind indexes start at 1. They match the two ? placeholders in order.
                 query.bindLong(1, startDate.time)
                 query.bindLong(2, activity.pageSize.toLong())
-                val database = scheduleDao.database
+                val database = scheduleDao.__db
                 database.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(database, query, false, null)
+                val cursor = androidx.room.util.query(database, query, false, null)
 
                 // The cursor is closed and the query released even if reading a row throws.
                 val _result = try {
-                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id")
-                    val eventIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event")
-                    val dayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "day")
-                    val startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_time")
-                    val endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "end_time")
-                    val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
-                    val colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color")
-                    val updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val groupIdIndex = getColumnIndexOrThrow(cursor, "group_id")
+                    val eventIndex = getColumnIndexOrThrow(cursor, "event")
+                    val dayIndex = getColumnIndexOrThrow(cursor, "day")
+                    val startTimeIndex = getColumnIndexOrThrow(cursor, "start_time")
+                    val endTimeIndex = getColumnIndexOrThrow(cursor, "end_time")
+                    val cycleIndex = getColumnIndexOrThrow(cursor, "cycle")
+                    val colorIndex = getColumnIndexOrThrow(cursor, "color")
+                    val updateTimeIndex = getColumnIndexOrThrow(cursor, "update_time")
                     val list = ArrayList<WidgetRecord2>(cursor.count)
                     while (cursor.moveToNext()) {
                         val schedule = WidgetRecord2()
@@ -228,7 +228,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 if (_result.isNotEmpty()) {
                     val needUpdate = _result.get(0)
                     val lastDayMillis = DateAndZipUtils.getStartOfDay(needUpdate.endDate)
-                    val todaySchedules: MutableList<WidgetRecord2> = (DBDataManager.getDatabase(activity).scheduleDao() as ScheduleDaoImpl).getSchedulesForDay(lastDayMillis.time)
+                    val todaySchedules: MutableList<WidgetRecord2> = DBDataManager.getDatabase(activity).astronomyDao.getSchedulesForDay(lastDayMillis.time)
                     // indexOf depends on WidgetRecord2 equality. A result of -1 (not found) or 0
                     // (already first) appends nothing.
                     val index = todaySchedules.indexOf(needUpdate)
@@ -244,7 +244,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 var _groupedList: ArrayList<*> = ArrayList<Any>()
                 if (_result.isNotEmpty()) {
                     val mGroupedSchedules = activity.groupSchedules(_result)
-                    _groupedList = mGroupedSchedules.items as ArrayList<*>
+                    _groupedList = mGroupedSchedules.second as ArrayList<*>
                 }
 
                 // The grouped result goes back out under the same type code, on the main thread
@@ -259,7 +259,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
             }
             22 -> {
                 val view = arg1 as TemplateRepository
-                view.onDatabaseResult(WidgetType.New, arg2 as List<WidgetSlot>)
+                view.onDatabaseResult(WidgetType.New, arg2 as List<WidgetState>)
             }
             23 -> {
                 val view = arg1 as View
@@ -283,8 +283,8 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val result = arg1 as WidgetSlot
                 val context = arg2 as Context
                 // The stored item list is cleared before the record is saved.
-                result.gridData.items = ArrayList<String>()
-                DBDataManager.getDatabase(context).mimeTecDao().insertWord(result)
+                result.tags.tags = ArrayList<String>()
+                DBDataManager.getDatabase(context).favoredDao.insertWord(result)
 
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 // The record's startTime holds the app widget id, narrowed here to Int.
@@ -294,10 +294,10 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val activity = arg1 as WidgetUseSetActivity
                 val baseWidget = arg2 as BaseWidget
 
-                val dao = DBDataManager.getDatabase(activity).mimeTecDao()
+                val dao = DBDataManager.getDatabase(activity).favoredDao
                 // With no stored row for this widget a fresh WidgetSlot is filled in, so
                 // insertWord saves either an update or a new record.
-                val wordInfo = dao.getWordById(activity.appWidgetId) ?: WidgetSlot()
+                val wordInfo = dao.getWordById(activity.appWidgetId.toLong()) ?: WidgetSlot()
                 wordInfo.startTime = activity.appWidgetId.toLong()
                 wordInfo.endTime = baseWidget.timestamp
                 wordInfo.pageInfo = activity.widgetSize
@@ -330,7 +330,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
             26->{
                 val task = arg1 as WidgetTask
                 val context = arg2 as Context
-                task.execute(context)
+                task.run(context)
             }
         }
     }

@@ -20,7 +20,7 @@ class IntDispatchTask(val target: Any?, val value: Int, val type: Int) : Runnabl
                 val fragment = target as MimeTecAllFragment
                 // Any exception thrown while showing the ad is swallowed.
                 try {
-                    fragment.adLoader.showAd(value, app.mimetec.LoadingStateListener());
+                    fragment.adLoader.value.showAd(value, MimeTecAllFragment.LoadingStateListener(fragment))
                 } catch (ignored: Exception) {
                 }
             }

@@ -2,6 +2,7 @@ package app.templates
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.model2.WidgetType
 
 /**
  * Both LiveData objects are created lazily on first access and filled by the category callbacks.
@@ -10,7 +11,7 @@ class CategoryViewModel : ViewModel() {
 	val topCategories: MutableLiveData<ResponseResult2<List<String>>> by lazy {
 		MutableLiveData()
 	}
-	val categories: MutableLiveData<ResponseResult2<List<String>>> by lazy {
+	val categories: MutableLiveData<ResponseResult2<List<WidgetType>>> by lazy {
 		MutableLiveData()
 	}
 }

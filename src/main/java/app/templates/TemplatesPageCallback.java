@@ -106,7 +106,7 @@ public final class TemplatesPageCallback implements BaseRequest.RequestCallback 
     }
 
     @Override
-    public void onFailed(int status, String message) {
+    public void onFailure(int status, String message) {
         // The page in the message is one-based, so page 0 appears as "page:1".
         TemplateRepository.postError(owner, type, new StatusCodeException(status, "page:" + (page + 1) + "," + message), null);
 

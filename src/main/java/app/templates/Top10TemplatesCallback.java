@@ -67,7 +67,7 @@ public final class Top10TemplatesCallback implements BaseRequest.RequestCallback
     }
 
     @Override
-    public void onFailed(int status, String message) {
+    public void onFailure(int status, String message) {
         owner.isLoadingTop10 = false;
         // On failure only the requesting type receives the error, not every type.
         TemplateRepository.postError(owner, type, new StatusCodeException(status, message),

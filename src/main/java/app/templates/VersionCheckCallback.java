@@ -36,7 +36,7 @@ public final class VersionCheckCallback implements BaseRequest.RequestCallback {
     }
 
     @Override
-    public void onFailed(int status, String message) {
+    public void onFailure(int status, String message) {
         owner.hasRequestedRemote = false;
 
         Logger.e("zsn", "onFailed [" + status + "] " + message);

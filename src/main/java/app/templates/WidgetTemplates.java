@@ -3,7 +3,7 @@ package app.templates;
 import app.pay.PayHelper;
 import android.text.TextUtils;
 
-import app.collection.ListMap;
+import androidx.collection.ArrayMap;
 import config.AppConfig;
 import app.font.FontManager;
 import app.font.FontType;
@@ -15,7 +15,7 @@ import app.model.WidgetState;
 import app.model2.WidgetStyle;
 import app.model2.StyleVersionManager;
 import app.model2.WidgetType;
-import app.pack.Lazy2;
+import app.pack.Lazy;
 import app.util.StringUtils;
 import app.widget3.StepCounter;
 
@@ -156,12 +156,12 @@ public final class WidgetTemplates {
 
     public static WidgetState createTimer(long widgetId, String photo, TimeUnit timeUnit) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, WidgetStyle.Timer_Time_TopLeft, photo, FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
-        widgetState.isCountdown = true;
+        widgetState.countDown = true;
         widgetState.timeUnit = timeUnit;
         long startTime = System.currentTimeMillis();
         // The target is 4 * 792 = 3168 hours ahead, which is 132 days from the moment the template
         // is built.
-        widgetState.date = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
+        widgetState.countTime = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
         widgetState.text = WidgetApplication.instance.getString(R.string.mw_time_countdown_default_text_travel);
 
         return widgetState;
@@ -173,10 +173,10 @@ public final class WidgetTemplates {
      */
     public static WidgetState createTimerWithBackground(long widgetId, WidgetStyle type, String photo, int colorType, TimeUnit timeUnit) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, type, photo, FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
-        widgetState.isCountdown = true;
+        widgetState.countDown = true;
         widgetState.timeUnit = timeUnit;
         long startTime = System.currentTimeMillis();
-        widgetState.date = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
+        widgetState.countTime = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
         widgetState.text = WidgetApplication.instance.getString(type.color);
         widgetState.category = PaletteRegistry.getInstance().getById(colorType);
 
@@ -189,10 +189,10 @@ public final class WidgetTemplates {
      */
     public static WidgetState createTimerWithColors(long widgetId, WidgetStyle type, int textColor, int bgColor, TimeUnit timeUnit) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Timer, type, "", FontType.AlibabaPuHuiTi_Heavy, FontType.KaushanScript_Regular);
-        widgetState.isCountdown = true;
+        widgetState.countDown = true;
         widgetState.timeUnit = timeUnit;
         long startTime = System.currentTimeMillis();
-        widgetState.date = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
+        widgetState.countTime = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
         widgetState.text = WidgetApplication.instance.getString(type.color);
         widgetState.primaryColor = PaletteRegistry.getInstance().getById(textColor);
         widgetState.backgroundPath = null;
@@ -226,10 +226,10 @@ public final class WidgetTemplates {
         widgetExtra.setImage1("file:///android_asset/lover_avatar_package/avatar1/avatar_1.png");
         widgetExtra.setImage2("file:///android_asset/lover_avatar_package/avatar1/avatar_2.png");
         widgetState.extra = widgetExtra;
-        widgetState.isCountdown = false;
+        widgetState.countDown = false;
         widgetState.timeUnit = unit;
         long startTime = System.currentTimeMillis();
-        widgetState.date = new Date(startTime - TimeUnit.HOURS.toMillis(4 * 792L));
+        widgetState.countTime = new Date(startTime - TimeUnit.HOURS.toMillis(4 * 792L));
         return widgetState;
     }
 
@@ -238,7 +238,7 @@ public final class WidgetTemplates {
      * passes 0 to 11. A value outside it throws ArrayIndexOutOfBoundsException.
      */
     public static WidgetState createConstellation(int position, long widgetId) {
-        Lazy2 layouts = ConstellationConfig.layouts;
+        Lazy layouts = ConstellationConfig.layouts;
         // Picks a layout uniformly at random, so each reload can give a constellation template a
         // different layout.
         WidgetStyle type = ((WidgetStyle[]) layouts.getValue())[ConstellationConfig.random.nextInt(((WidgetStyle[]) layouts.getValue()).length)];
@@ -614,7 +614,7 @@ public final class WidgetTemplates {
         // Frame indexes are every 7th frame from 0 to 49.
         Integer[] checkedDays = {0, 7, 14, 21, 28, 35, 42, 49};
         WidgetState gifState = WidgetTemplates.createTemplate(-30, WidgetType.Gif, WidgetStyle.Gif_Default, "6.gif", null, null);
-        ListMap<String, List<Integer>> frameIndexes = new ListMap<>(1);
+        ArrayMap<String, List<Integer>> frameIndexes = new ArrayMap<>(1);
         // The key is the same asset URL that is set as backgroundPath below.
         frameIndexes.put("file:///android_asset/gif/6.gif", Arrays.asList(checkedDays));
         gifState.frameIndexes = frameIndexes;

@@ -31,7 +31,7 @@ object WidgetTypeRegistry {
 			} else {
 				// If recommendTemplates is null, !! throws, and initializing this object fails.
 				null
-			})!!.filter { it != null && TemplateRegistry.getInstance().find(it.widgetType) != null }
+			})!!.filterTo(ArrayList()) { it != null && TemplateRegistry.getInstance().find(it.widgetType) != null }
 		}
 		// Each helper call registers the state under its type and yields the state for the next type
 		ViewUtils.putLiveData(

@@ -23,7 +23,7 @@ import network.ResponseData
 import network.ResponseListener
 import network.ViewIterator
 import support.Feature
-import text.StringUtils
+import app.util.StringUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap

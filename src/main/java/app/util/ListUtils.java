@@ -109,9 +109,21 @@ public final class ListUtils {
         return cursor.getColumnIndexOrThrow(name);
     }
 
+    /** The column's index, -1 when the cursor has no such column. */
+    public static int getColumnIndex(Cursor cursor, String name) {
+        return cursor.getColumnIndex(name);
+    }
+
+    public static int columnIndexOf(Cursor cursor, String name) {
+        return cursor.getColumnIndex(name);
+    }
+
     // Network
 
     public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;

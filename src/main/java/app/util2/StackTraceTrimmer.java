@@ -1,6 +1,11 @@
 package app.util2;
 
-import app.bundle.y_2;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import app.date.DateEntity;
 import app.model2.WidgetStyle;
@@ -16,7 +21,7 @@ import device.DeviceModelPermission;
 
 import logging.Logger;
 
-import permission.PermissionUtils;
+import app.util3.PermissionUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,13 +29,10 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
-import y3.d_2;
-import y3.h_2;
-import y3.k_2;
+import com.google.gson.Gson;
 
-public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
+public final class StackTraceTrimmer implements Trimmer {
     public static StackTraceTrimmer sharedInstance;
     public final int maxDepth;
 
@@ -50,7 +52,7 @@ public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
         if (dateEntity == null) {
             return 0L;
         }
-        if (dateEntity.isNow) {
+        if (dateEntity.isNow()) {
             return -1L;
         }
         dateEntity.resolveDate(null);
@@ -124,7 +126,7 @@ public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
             if (millis == -1) {
                 return DateEntity.createNow();
             }
-            return new DateEntity(new Date(millis), false, 2);
+            return new DateEntity(new Date(millis), false);
         } catch (Exception e) {
             return null;
         }
@@ -138,30 +140,23 @@ public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
             if (TextUtils.isEmpty(str)) {
                 return ShadowLayer.NONE;
             }
-            return (ShadowLayer) new g8.i_2().c(ShadowLayer.class, str);
+            return new Gson().fromJson(str, ShadowLayer.class);
         } catch (Exception e) {
             return ShadowLayer.NONE;
         }
     }
 
-    @Override
-    public y3.c_2 c(h_2 options) {
-        return y3.c_2.SOURCE;
+    /** As a Glide encoder: the source data is written. */
+    public EncodeStrategy c(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
-    @Override
-    public y_2 a(y_2 resource, h_2 options) {
-        ByteBuffer buffer = ((l4.c_2) resource.get()).b.a.a.getData().asReadOnlyBuffer();
-        AtomicReference bufferRef = u4.a_2.a;
-        u4.a_2.b_2 safeArray;
-        if (!buffer.isReadOnly() && buffer.hasArray()) {
-            safeArray = new u4.a_2.b_2(buffer.array(), buffer.arrayOffset(), buffer.limit());
-        } else {
-            safeArray = null;
-        }
+    /** As a Glide transcoder: a gif drawable to the bytes of its gif. */
+    public Resource<byte[]> a(Resource<GifDrawable> resource, Options options) {
+        ByteBuffer buffer = resource.get().getBuffer().asReadOnlyBuffer();
         byte[] bArr;
         // Reuse the backing array only when it spans the whole buffer, otherwise copy
-        if (safeArray == null || safeArray.a != 0 || safeArray.b != safeArray.c.length) {
+        if (buffer.isReadOnly() || !buffer.hasArray() || buffer.arrayOffset() != 0 || buffer.limit() != buffer.array().length) {
             ByteBuffer copy = buffer.asReadOnlyBuffer();
             // The view starts at the source's position, so it is rewound to copy from byte 0. A
             // limit of 4096 gives a 4096-byte array.
@@ -172,17 +167,17 @@ public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
         } else {
             bArr = buffer.array();
         }
-        return new i4.b_2(bArr);
+        return new BytesResource(bArr);
     }
 
     // maxDepth also selects the encoder: 1 writes a ByteBuffer, anything else GIF drawable data
-    @Override
-    public boolean e(Object object, File file, h_2 options) {
+    /** As a Glide encoder: writes a byte buffer (maxDepth 1) or a gif drawable's gif to file. */
+    public boolean e(Object object, File file, Options options) {
         switch (this.maxDepth) {
             case 1: {
                 ByteBuffer byteBuffer = (ByteBuffer) object;
                 try {
-                    u4.a_2.c(byteBuffer, file);
+                    ByteBufferUtil.toFile(byteBuffer, file);
                     return true;
                 } catch (IOException e) {
                     // Write failures are logged at DEBUG (3) and reported as false rather than
@@ -194,9 +189,9 @@ public final class StackTraceTrimmer implements Trimmer, d_2, k_2, m4.c_2 {
                 }
             }
             default: {
-                l4.c_2 gifDrawable = (l4.c_2) ((y_2) object).get();
+                GifDrawable gifDrawable = (GifDrawable) ((Resource) object).get();
                 try {
-                    u4.a_2.c(gifDrawable.b.a.a.getData().asReadOnlyBuffer(), file);
+                    ByteBufferUtil.toFile(gifDrawable.getBuffer().asReadOnlyBuffer(), file);
                     return true;
                 } catch (IOException e) {
                     // GIF write failures are logged at WARN (5) and reported as false.

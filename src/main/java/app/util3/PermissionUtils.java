@@ -70,4 +70,20 @@ public final class PermissionUtils {
         }
         return true;
     }
+
+    public static boolean isGranted(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean check(Context context, String permission) {
+        return isGranted(context, permission);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return StackTraceTrimmer.hasPermissions(context, permission);
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return StackTraceTrimmer.hasPermissions(context, permissions);
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.ViewFlipper
 import app.click.PresetClickListener
 import app.jigsaw.LazyFactory
 import app.model.WidgetData
+import app.model2.BaseWidget
 import app.model2.RenderCallback
 import app.zenbevan.PlayerCompletionListener
 import com.telnerex.magicwidgets.R

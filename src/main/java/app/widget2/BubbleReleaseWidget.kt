@@ -16,7 +16,8 @@ import android.widget.BaseAdapter
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.RemoteViews
-import androidx.activity.q
+import app.model2.BaseWidget
+import com.bumptech.glide.Glide
 import app.gridwidget.GridConfig
 import app.jigsaw.LazyFactory
 import app.model.WidgetData
@@ -73,11 +74,11 @@ class BubbleReleaseWidget : BaseWidget() {
         if (context != null) {
             // The background is drawn with 15 dp rounded corners at viewSize. Only 4x2 uses
             // mw_bg_bubble.
-            val bitmap = q.M(context)
+            val bitmap = Glide.with(context)
                 .asBitmap()
-                .loadResource(if (widgetSize == WidgetSize.SIZE_4X2) R.drawable.mw_bg_bubble else R.drawable.mw_bg_bubble_large)
-                .applyRequestOptions(RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(context, 15f))))
-                .overrideSize(viewSize.width, viewSize.height)
+                .load(if (widgetSize == WidgetSize.SIZE_4X2) R.drawable.mw_bg_bubble else R.drawable.mw_bg_bubble_large)
+                .apply(RequestOptions().transform(RoundedCorners(DensityUtils.dpToPx(context, 15f))))
+                .submit(viewSize.width, viewSize.height)
                 .get()
             remoteViews?.setImageViewBitmap(R.id.mw_bg, bitmap)
 

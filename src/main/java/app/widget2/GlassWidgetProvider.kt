@@ -16,7 +16,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.RemoteViews
 import android.widget.ViewFlipper
-import androidx.activity.q
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import executor.TaskExecutor
 import app.model.WidgetData
 import app.model2.RemoteViewsCallback
@@ -25,8 +26,8 @@ import app.task.ui.DispatchClickListener
 import display.DensityUtils
 import com.applovin.impl.xu
 import com.telnerex.magicwidgets.R
-import h4.h_2
-import h4.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import widget3.WidgetHelper
 import widget3.WidgetSize
 
@@ -36,7 +37,7 @@ import widget3.WidgetSize
  */
 class GlassWidgetProvider : DefaultWidget() {
 
-    private var releaseGlass = false
+    var releaseGlass = false
     private val lightGlassIds = lazy(LightGlassIdsFactory)
     private val glassIds = lazy(GlassIdsFactory)
 
@@ -64,7 +65,7 @@ class GlassWidgetProvider : DefaultWidget() {
         releaseGlass = bundle.getBoolean("release_glass", false)
     }
 
-    override fun setupViews(widgetSize: WidgetSize?, vararg views: View?) {
+    override fun applyBackgrounds(widgetSize: WidgetSize?, vararg views: View?) {
         // views[0] is the root; its background container gets one image chosen by size before the
         // flip frames are built.
         views[0]?.findViewById<FrameLayout>(R.id.mw_bg)?.run {
@@ -118,7 +119,7 @@ class GlassWidgetProvider : DefaultWidget() {
 
                     // Without clickEnabled no listener is set, so taps on the foreground do
                     // nothing.
-                    if (clickEnabled) {
+                    if (needsRefresh) {
                         views[0]?.findViewById<RelativeLayout>(R.id.mw_foreground_layout)?.setOnClickListener(
                             DispatchClickListener(this@GlassWidgetProvider, widgetSize, views, 3)
                         )
@@ -175,18 +176,18 @@ class GlassWidgetProvider : DefaultWidget() {
             // rather than appending.
             remoteViews.removeAllViews(R.id.mw_bg)
             RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item).apply {
-                val options = q4.i_2()
-                options.E(
-                    h_2(),
-                    v_2(DensityUtils.dpToPx(context, 15.0f))
+                val options = RequestOptions()
+                    .transform(
+                    CenterCrop(),
+                    RoundedCorners(DensityUtils.dpToPx(context, 15.0f))
                 )
                 // Drawn as a bitmap of finalSize, which falls back to getSizeFor when newSize is
                 // null.
                 setImageViewBitmap(
                     R.id.mw_item_bg,
-                    q.M(context).k().Q(R.drawable.mw_glass_middle)
-                        .a(options)
-                        .W(finalSize.width, finalSize.height)
+                    Glide.with(context).asBitmap().load(R.drawable.mw_glass_middle)
+                        .apply(options)
+                        .submit(finalSize.width, finalSize.height)
                         .get() as Bitmap
                 )
                 remoteViews.addView(R.id.mw_bg, this)

@@ -1,6 +1,6 @@
 package app.widget2
 
-import app.bundle.y_2
+import com.bumptech.glide.load.engine.Resource as y_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
@@ -10,9 +10,9 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
 import com.bumptech.glide.Glide
-import com.bumptech.glide.i_2
-import h4.d_2
-import y3.l_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.Transformation as l_2
+import com.bumptech.glide.load.resource.bitmap.BitmapResource as d_2
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 
@@ -22,14 +22,14 @@ import java.security.MessageDigest
  */
 class RoundedCornersTransformation(context: Context, radius: Float, roundTopLeft: Boolean, roundTopRight: Boolean, roundBottomLeft: Boolean, roundBottomRight: Boolean) : l_2<Bitmap> {
     private val bitmapPool = Glide.get(context).bitmapPool
-    private val ID_BYTES = RoundedCornersTransformation::class.java.name.toByteArray(li.a_2.b)
+    private val ID_BYTES = RoundedCornersTransformation::class.java.name.toByteArray(Key.CHARSET)
     private var radius = radius
     private val roundTopLeft = roundTopLeft
     private val roundTopRight = roundTopRight
     private val roundBottomLeft = roundBottomLeft
     private val roundBottomRight = roundBottomRight
 
-    override fun a(context: i_2, resource: y_2<Bitmap>, outWidth: Int, outHeight: Int): y_2<Bitmap> {
+    override fun transform(context: Context, resource: y_2<Bitmap>, outWidth: Int, outHeight: Int): y_2<Bitmap> {
         val bitmap = resource.get()
         val targetHeight = outHeight.toFloat()
         // Example: a 1000×500 source into 640×640 gives sourceRatio 2 > targetRatio 1, so the crop
@@ -90,10 +90,10 @@ class RoundedCornersTransformation(context: Context, radius: Float, roundTopLeft
                 paint
             )
         }
-        return d_2.a(roundedBitmap, bitmapPool)!!
+        return d_2.obtain(roundedBitmap, bitmapPool)!!
     }
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The cache key covers the class name and the radius truncated to an int, so 31.25 gives
         // 31.
         messageDigest.update(ID_BYTES)

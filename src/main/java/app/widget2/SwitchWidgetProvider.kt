@@ -11,7 +11,7 @@ import android.util.Size
 import android.view.View
 import android.widget.ImageView
 import android.widget.RemoteViews
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
 import app.click.PresetClickListener
@@ -19,13 +19,13 @@ import app.model2.WidgetStyle
 import app.zenbevan.PlayerCompletionListener
 import display.DensityUtils
 import app.util.ListUtils
-import app.wallpaper.WallpaperFragment
+import app.model.WidgetData
 import app.widget.task.ActionCallback
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
-import h4.h_2
-import h4.v_2
-import q4.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as h_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as v_2
+import com.bumptech.glide.request.RequestOptions as i_2
 import widget3.WidgetHelper
 import widget3.WidgetSize
 
@@ -39,7 +39,7 @@ class SwitchWidgetProvider : DefaultWidget() {
     var switchOn = MagicWidgetPrefs.getInstance(WidgetApplication.instance)
         .getBoolean("k_r_s_t", true)
 
-    override fun onPrepareBundle(bundle: Bundle, widgetDesktopFragment: WallpaperFragment) {
+    override fun onPrepareBundle(bundle: Bundle, widgetDesktopFragment: WidgetData?) {
         if (bundle.getBoolean("knockWidget", false)) {
             // This is the only place the state flips, and only once per knock bundle. A knock
             // processed twice would undo itself.
@@ -81,7 +81,7 @@ class SwitchWidgetProvider : DefaultWidget() {
         val bgSize = Size(bgTargetWidth, bgTargetHeight)
 
         val requestOptions = i_2()
-        requestOptions.E(
+        requestOptions.transform(
             h_2(),
             v_2(DensityUtils.dpToPx(context, 15f))
         )
@@ -100,30 +100,30 @@ class SwitchWidgetProvider : DefaultWidget() {
             val secondTemplateOptions = i_2()
             val secondCropTransform = h_2()
             val secondCircleCropTransform = RoundedCornersTransformation(
-                context, DensityUtils.dpToPx(context, 15f),
+                context, DensityUtils.dpToPx(context, 15f).toFloat(),
                 false, true, false, true
             )
-            secondTemplateOptions.E(secondCropTransform, secondCircleCropTransform)
+            secondTemplateOptions.transform(secondCropTransform, secondCircleCropTransform)
             val secondWidgetBg =
-                q.M(context).asBitmap().loadResource(R.drawable.mw_switch_bg)
-                    .applyRequestOptions(secondTemplateOptions)
-                    .overrideSize((bitmapSize.width / 2f).toInt(), bitmapSize.height)
+                Glide.with(context).asBitmap().load(R.drawable.mw_switch_bg)
+                    .apply(secondTemplateOptions)
+                    .submit((bitmapSize.width / 2f).toInt(), bitmapSize.height)
                     .get()
 
             rv.setImageViewBitmap(R.id.mw_bg, secondWidgetBg)
             val leftTemplateOptions = i_2()
             val leftCropTransform = h_2()
             val leftCircleCropTransform = RoundedCornersTransformation(
-                context, DensityUtils.dpToPx(context, 15f),
+                context, DensityUtils.dpToPx(context, 15f).toFloat(),
                 true, false, true, false
             )
-            leftTemplateOptions.E(leftCropTransform, leftCircleCropTransform)
+            leftTemplateOptions.transform(leftCropTransform, leftCircleCropTransform)
             val releaseLightBg =
-                q.M(context).asBitmap().loadResource(
+                Glide.with(context).asBitmap().load(
                     if (switchOn) lightOnResId else R.drawable.mw_light_disable
                 )
-                    .applyRequestOptions(leftTemplateOptions)
-                    .overrideSize((bitmapSize.width / 2f).toInt(), bitmapSize.height)
+                    .apply(leftTemplateOptions)
+                    .submit((bitmapSize.width / 2f).toInt(), bitmapSize.height)
                     .get()
 
             rv.setImageViewBitmap(R.id.mw_release_light, releaseLightBg)
@@ -144,9 +144,9 @@ class SwitchWidgetProvider : DefaultWidget() {
             // the light image becomes the background and the icon is hidden.
             if (showSwitch) {
                 val bg =
-                    q.M(context).asBitmap().loadResource(R.drawable.mw_switch_bg)
-                        .applyRequestOptions(requestOptions)
-                        .overrideSize((bitmapSize.width), bitmapSize.height)
+                    Glide.with(context).asBitmap().load(R.drawable.mw_switch_bg)
+                        .apply(requestOptions)
+                        .submit((bitmapSize.width), bitmapSize.height)
                         .get()
                 rv.setImageViewBitmap(R.id.mw_bg, bg)
                 rv.setViewVisibility(R.id.switch_icon, View.VISIBLE)
@@ -162,11 +162,11 @@ class SwitchWidgetProvider : DefaultWidget() {
             } else {
 
                 val bg =
-                    q.M(context).asBitmap().loadResource(
+                    Glide.with(context).asBitmap().load(
                         if (switchOn) lightOnResId else R.drawable.mw_light_disable
                     )
-                        .applyRequestOptions(requestOptions)
-                        .overrideSize((bitmapSize.width), bitmapSize.height)
+                        .apply(requestOptions)
+                        .submit((bitmapSize.width), bitmapSize.height)
                         .get()
 
                 rv.setImageViewBitmap(R.id.mw_bg, bg)
@@ -212,8 +212,8 @@ class SwitchWidgetProvider : DefaultWidget() {
             // resets every other Release_Switch widget.
             if (bundle.getBoolean("knockWidget", false)) {
                 playSwitchSound(context)
-                i1.a_2.a(context)
-                    .c(Intent("on_preset_saved"))
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                    .sendBroadcast(Intent("on_preset_saved"))
                 val releaseType = WidgetStyle.Release_Switch
                 val widgetFilterList = ListUtils.listOf(list)
                 val syncExtras = Bundle().apply {
@@ -291,7 +291,7 @@ class SwitchWidgetProvider : DefaultWidget() {
         }
     }
 
-    override fun onRefreshBundle(
+    override fun supportsRefresh(
         context: Context?,
         widgetSize: WidgetSize,
         bundle: Bundle

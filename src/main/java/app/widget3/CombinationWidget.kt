@@ -21,7 +21,7 @@ import analytics2.BitmapUtils
 import analytics2.BluetoothState
 import analytics2.DateAndZipUtils
 import analytics2.NetworkStatusHolder
-import com.telnerex.magicwidgets.tools.WifiStatusManager
+import analytics2.WifiUtils
 import app.base.WidgetApplication
 import app.battery.BatteryUtil
 import app.date.DateFormatUtil
@@ -527,7 +527,7 @@ class CombinationWidget : BaseWidget() {
 
                 else -> wifiIcons
             }
-            if (WifiStatusManager.refreshWifiState(view.context))
+            if (WifiUtils.isWifiEnabled(view.context))
                 iconWifi2.setImageResource(iconWifi.first)
             else
                 iconWifi2.setImageResource(iconWifi.second)
@@ -567,7 +567,7 @@ class CombinationWidget : BaseWidget() {
         }
         val iconWifi = view.findViewById<ImageView>(R.id.mw_icon_wifi)
         if (iconWifi != null) {
-            val isWifiOn = WifiStatusManager.refreshWifiState(view.context)
+            val isWifiOn = WifiUtils.isWifiEnabled(view.context)
             val icons = wifiIconsAlt
             if (isWifiOn)
                 iconWifi.setImageResource(icons.first)
@@ -648,7 +648,7 @@ class CombinationWidget : BaseWidget() {
                 val storageCache = (q.o(context) * 100).toInt()
                 val brightness = DensityUtils.getScreenBrightness(context)
                 val isBluetoothConnected = BluetoothState.refreshState()
-                val isWifiConnected = WifiStatusManager.refreshWifiState(context)
+                val isWifiConnected = WifiUtils.isWifiEnabled(context)
                 val isMobileNetworkConnected = NetworkStatusHolder.isMobileDataEnabled(context)
 
                 return "$formattedDateTime-$stepCount-$batteryLevel-$storageCache-$brightness-$isBluetoothConnected-$isWifiConnected-$isMobileNetworkConnected"

@@ -81,7 +81,7 @@ public final class StepCounter {
     /**
      * Reads only the persisted count, which is 0 until the listener has stored one.
      */
-    public static long getCurrentStep(Context context) {
+    public long getCurrentStep(Context context) {
         StepPreferences prefs = StepPreferences.getInstance(context);
         return prefs.getLong("curr_step", 0L);
     }
@@ -89,14 +89,14 @@ public final class StepCounter {
     /**
      * Returns false until the application instance exists.
      */
-    public static boolean isSensorAvailable() {
+    public boolean isSensorAvailable() {
         if (WidgetApplication.instance == null) {
             return false;
         }
         return hasStepSensor(WidgetApplication.instance);
     }
 
-    public static boolean hasStepSensor(Context context) {
+    public boolean hasStepSensor(Context context) {
         try {
             MagicWidgetPrefs magicWidgetPrefs = MagicWidgetPrefs.getInstance(context);
             // The user setting is checked first; when it is off, the sensor is never queried.
@@ -137,6 +137,17 @@ public final class StepCounter {
 
         }
         return false;
+    }
+
+    /**
+     * Counting steps needs the activity recognition permission from API 29.
+     */
+    public boolean isPermissionGranted() {
+        if (android.os.Build.VERSION.SDK_INT < 29 || WidgetApplication.instance == null) {
+            return true;
+        }
+        return WidgetApplication.instance.checkSelfPermission("android.permission.ACTIVITY_RECOGNITION")
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -37,6 +37,10 @@ class MuyuWidget: BaseWidget() {
     companion object {
         private val runnables: Lazy<MutableMap<String, Runnable>> =
                 lazy { mutableMapOf() }
+
+        /** The reset tasks by key (WidgetResetTask touches it to load this class). */
+        val lazyInstance: Lazy<MutableMap<String, Runnable>>
+            get() = runnables
     }
     private var knockEnabled = false
 
@@ -147,7 +151,7 @@ class MuyuWidget: BaseWidget() {
             size: Size?,
             m: WidgetSize?,
             dataIndex: Int,
-            callback: RemoteViewsCallback
+            callback: RemoteViewsCallback?
     ) {
         if (null != context && null!= m && null != views) {
             val widgetView = MuyuWidgetView(context, null).also {
@@ -161,7 +165,7 @@ class MuyuWidget: BaseWidget() {
             // corners.
             val width = if (m == WidgetSize.SIZE_2X2) 360 else 800
             val height = if (m == WidgetSize.SIZE_4X2) width / 2 else width
-            val bitmap = BitmapUtils.viewToBitmap(widgetView, width, height, DensityUtils.dpToPx(context, 15f))
+            val bitmap = BitmapUtils.viewToBitmap(widgetView, width, height, DensityUtils.dpToPx(context, 15f).toFloat())
             val childRemoteViews = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item)
             childRemoteViews.setImageViewBitmap(R.id.mw_item_bg, bitmap)
             views.removeAllViews(R.id.mw_bg)
@@ -169,7 +173,7 @@ class MuyuWidget: BaseWidget() {
         }
         // Called even when context, size or views are null, so the callback may receive null
         // views.
-        callback.onRendered(views, dataIndex)
+        callback?.render(views, dataIndex)
     }
 
     override fun applyBackgrounds(m: WidgetSize?, vararg views: View?) {

@@ -46,7 +46,7 @@ class GifPresetTask : WidgetTask() {
             n.updateTime = Date()
         }
         val presetDao = DBDataManager.getDatabase(context).scheduleDao
-        presetDao.updateList(validGifPresets)
+        presetDao.updateAll(validGifPresets)
         markFinished(context)
         Logger.e("GifDt", "run end")
     }
@@ -67,7 +67,7 @@ class GifPresetTask : WidgetTask() {
 
         fun getGifPresets(context: Context): List<WidgetData> {
             val dao = DBDataManager.getDatabase(context).scheduleDao
-            val all = dao.getAll()
+            val all = dao.findAllGifs()
             if (all.isEmpty()) {
                 return emptyList()
             }

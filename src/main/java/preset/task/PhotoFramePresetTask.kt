@@ -11,7 +11,7 @@ import analytics2.FileUtils
 import logging.Logger
 import app.model.WidgetData
 import app.net.ApiClient
-import app.net.ApiClient2
+import app.net.ApiClient2 as ServiceFactory
 import executor.TaskExecutor
 import app.model2.WidgetType
 import app.widget.gif.GifWidget
@@ -52,9 +52,9 @@ class PhotoFramePresetTask : WidgetTask() {
         val list: List<WidgetData>
         val photoFrameWidgetType = listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED)
         list = if (supportsFlip) {
-            dao.findByKeys(photoFrameWidgetType)
+            dao.findByTypes(photoFrameWidgetType)
         } else {
-            dao.findByKeys(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED, WidgetType.Gif))
+            dao.findByTypes(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED, WidgetType.Gif))
         }
         val prf = MagicWidgetPrefs.getInstance(WidgetApplication.instance)
         val invalidNames = ArrayList<String>()
@@ -84,7 +84,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 }
                 // A non-empty photoFrameId is sent in the same query as the path names.
                 if (!TextUtils.isEmpty(n.photoFrameId)) {
-                    invalidNames.add(n.photoFrameId)
+                    invalidNames.add(n.photoFrameId!!)
                 }
             }
         }
@@ -95,7 +95,7 @@ class PhotoFramePresetTask : WidgetTask() {
             // Any exception in this block is swallowed. Unless the flag was already set, the task
             // stays enabled and runs again later.
             try {
-                val localPathApi = ApiClient2.getService(LocalPathApi::class.java)
+                val localPathApi = ServiceFactory.getService(LocalPathApi::class.java)
                 val mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
                 val body: RequestBody = json.toRequestBody(mediaType)
                 val response1: Call<ResponseBody>? = localPathApi.findByLocalPath(body)
@@ -196,7 +196,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 }
                 // All scanned widgets are written back, changed or not, and then a local broadcast
                 // announces the update.
-                dao.updateList(list)
+                dao.updateAll(list)
                 val notifyIntent = Intent("com.telnerex.magicwidgets.notify_preset_bg_update")
                 LocalBroadcastManager.getInstance(context).sendBroadcast(notifyIntent)
             } catch (e: Exception) {
@@ -240,7 +240,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 val photoFrameRepository = PhotoFrameRepository.getInstance()
                 // An uninitialized repository stops the package step, but the bg change above is
                 // kept.
-                if (!photoFrameRepository.isLoaded) {
+                if (!photoFrameRepository.initialized) {
                     return
                 }
                 val pfp = photoFrameRepository.findPackage(zipUrl)
@@ -250,7 +250,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 } else {
                     val flags = booleanArrayOf(false)
                     val flagCallback = PackageFlagCallback(flags)
-                    val downloadCallbacks = photoFrameRepository.pendingCallbacks
+                    val downloadCallbacks = photoFrameRepository.downloadCallbacks
                     // containsKey is read before the set is created, so only the first caller for
                     // a zipUrl downloads. Later callers only register their callback.
                     val downloading = downloadCallbacks.containsKey(zipUrl)

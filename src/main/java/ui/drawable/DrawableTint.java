@@ -5,6 +5,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 public final class DrawableTint {
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList, PorterDuff.Mode mode) {
         // True only on API levels below 23.
@@ -16,9 +18,9 @@ public final class DrawableTint {
         if (colorStateList != null) {
             // The mutated drawable no longer shares its state with other drawables, so the mode
             // set next affects only this one.
-            Drawable mutate = g0.a_2.g(drawable).mutate();
+            Drawable mutate = DrawableCompat.wrap(drawable).mutate();
             if (mode != null) {
-                g0.a_2.b_2.i(mutate, mode);
+                DrawableCompat.setTintMode(mutate, mode);
             }
             return mutate;
         } else if (!z) {
@@ -31,7 +33,7 @@ public final class DrawableTint {
 
     public static void setTintColor(Drawable drawable, int i) {
         boolean z = i != 0;
-        // API 21 uses a color filter with SRC_IN, and other levels go through g0.a_2.b_2. On both
+        // API 21 uses a color filter with SRC_IN, and other levels go through DrawableCompat. On both
         // paths a color of 0 clears the tint.
         if (Build.VERSION.SDK_INT == 21) {
             if (z) {
@@ -40,9 +42,9 @@ public final class DrawableTint {
                 drawable.setColorFilter(null);
             }
         } else if (z) {
-            g0.a_2.b_2.g(drawable, i);
+            DrawableCompat.setTint(drawable, i);
         } else {
-            g0.a_2.b_2.h(drawable, null);
+            DrawableCompat.setTintList(drawable, null);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.alxad.R;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import l.c_2;
+import com.telnerex.magicwidgets.R;
 
 public final class ThemeOverlayHelper {
 
@@ -16,7 +16,7 @@ public final class ThemeOverlayHelper {
             };
     public static final int[] OVERLAY_ATTRS =
             new int[] {
-                    com.telnerex.magicwidgets.R.attr.materialThemeOverlay
+                    R.attr.materialThemeOverlay
             };
 
     /**
@@ -38,12 +38,12 @@ public final class ThemeOverlayHelper {
         a.recycle();
         // Check if this overlay has already been applied to the context.
         boolean themeOverlayApplied =
-                context instanceof c_2
-                        && ((c_2) context).a == themeOverlayResourceId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayResourceId;
         if (themeOverlayResourceId != 0 && !themeOverlayApplied) {
             // Theme overlay present and not yet applied. Return the constructed overlay context.
-            c_2 wrappedContext =
-                    new c_2(context, themeOverlayResourceId);
+            ContextThemeWrapper wrappedContext =
+                    new ContextThemeWrapper(context, themeOverlayResourceId);
             // A theme of 0 means nothing is applied on top of the overlay.
             int theme = 0;
             // Check if the view inflating the context defines itself an explicit theme.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import platform.AlarmCompat;
+import compat.AlarmCompat;
 
 /**
  * Default policy, used when no vendor matches. Subclasses extend registerPackages to add or

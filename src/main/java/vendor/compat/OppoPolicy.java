@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Build;
 
-import platform.AlarmCompat;
+import compat.AlarmCompat;
 
 /**
  * Left open for extension because RealmePolicy builds on these mappings.

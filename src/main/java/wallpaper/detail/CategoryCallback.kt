@@ -10,7 +10,7 @@ class CategoryCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestC
         // response.
         if (response.ret != 200) return
         response.result?.let {
-            viewModel.categoriesLiveData.l(it)
+            viewModel.categoriesLiveData.value = it
         } ?: run {
             // A null result is treated as a failure and shows as an empty list.
             onFailure(0, "No data")
@@ -18,6 +18,6 @@ class CategoryCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestC
     }
 
     override fun onFailure(code: Int, reason: String?) {
-        viewModel.categoriesLiveData.l(emptyList())
+        viewModel.categoriesLiveData.value = emptyList()
     }
 }

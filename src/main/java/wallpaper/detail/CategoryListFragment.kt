@@ -39,9 +39,9 @@ class CategoryListFragment : BaseFragment() {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as GridLayoutManager
-                val firstPosition = layoutManager.L0()
+                val firstPosition = layoutManager.findLastVisibleItemPosition()
                 // Request the next page when scrolling down within the last three items
-                if (firstPosition >= layoutManager.A() - 3) {
+                if (firstPosition >= layoutManager.itemCount - 3) {
                     // Only downward scrolls load more, so scrolling back up near the end does not
                     // request again.
                     if (dy > 0) {

@@ -4,21 +4,21 @@ import com.ads.base.AdSlot;
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity;
 
 import app.jigsaw.LazyFactory;
-import app.pack.UnitValue;
+import kotlin.Unit;
 import app.pay.PayCallback;
 import app.pay.PayHelper;
 import app.widget.picker.EventBus;
 
 import ads.module.AdModuleRegistry;
 
-import di.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class WallPaperVipCallback implements PayCallback {
-   public final Action<UnitValue> onPaid;
+   public final Function0<Unit> onPaid;
    public final WallPaperDetailActivity activity;
    public final boolean fromIncentive;
 
-   public WallPaperVipCallback(WallPaperDetailActivity activity, OnPaidAction onPaid, boolean fromIncentive) {
+   public WallPaperVipCallback(WallPaperDetailActivity activity, Function0<Unit> onPaid, boolean fromIncentive) {
       this.onPaid = onPaid;
       this.activity = activity;
       this.fromIncentive = fromIncentive;

@@ -11,7 +11,7 @@ class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.Request
             // page advances only when data is non-empty. A null result or empty data falls through
             // to onFailure.
             if (!it.data.isNullOrEmpty()) {
-                viewModel.wallpapersLiveData.l(Pair(it.curPage, it.data))
+                viewModel.wallpapersLiveData.value = Pair(it.curPage, it.data)
                 viewModel.page++
                 return
             }
@@ -21,6 +21,6 @@ class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.Request
 
     override fun onFailure(code: Int, reason: String?) {
         // Posts the page that failed, with no items, and leaves page unchanged.
-        viewModel.wallpapersLiveData.l(Pair(viewModel.page, emptyList()))
+        viewModel.wallpapersLiveData.value = Pair(viewModel.page, emptyList())
     }
 }

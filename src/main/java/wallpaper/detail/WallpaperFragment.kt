@@ -41,8 +41,8 @@ class WallpaperFragment : BaseFragment() {
         }
         tabLayout?.let {
             it.setupWithViewPager(viewPager)
-            // TabSelectionListener restyles custom tab views on a and b.
-            it.a(TabSelectionListener())
+            // TabSelectionListener restyles custom tab views on selection and unselection.
+            it.addOnTabSelectedListener(TabSelectionListener())
         }
         viewPager?.setCurrentItem(0)
     }
@@ -87,13 +87,13 @@ class WallpaperFragment : BaseFragment() {
     }
 
     /**
-     * a adds 4 to a tab's bottom margin and makes its text bold, and b takes the 4 away and resets
+     * Selecting adds 4 to a tab's bottom margin and makes its text bold, unselecting takes the 4 away and resets
      * the text. They must stay paired so that repeated selection does not drift the margin. Tabs
      * with no custom view are left alone.
      */
-    class TabSelectionListener : TabLayout.d_2 {
+    class TabSelectionListener : TabLayout.OnTabSelectedListener {
 
-        override fun a(tab: TabLayout.Tab) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             tab.customView ?: return
             val params = tab.customView!!.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(0, 0, 0, params.bottomMargin + 4)
@@ -103,7 +103,7 @@ class WallpaperFragment : BaseFragment() {
             tabText.setTypeface(Typeface.DEFAULT_BOLD)
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             tab.customView ?: return
             val params = tab.customView!!.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(0, 0, 0, params.bottomMargin - 4)
@@ -113,7 +113,7 @@ class WallpaperFragment : BaseFragment() {
             tabText.setTypeface(Typeface.DEFAULT)
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
     }
 

@@ -11,7 +11,7 @@ import com.ads.base.AdSlot
 import com.applovin.impl.adview.t_2
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import app.ads3.IncentiveAdPresenter
-import permission.PermissionUtils
+import app.util3.PermissionUtils
 import app.util3.PermissionRequester
 
 class WallpaperUseClickListener(
@@ -36,7 +36,7 @@ class WallpaperUseClickListener(
                 }
                 // A non-VIP wallpaper is applied after the incentive ad closes. When ads are
                 // disabled or skipped, it falls through and is applied directly.
-                if (AdConfig.isAdEnabled(this.activity, this.placement) && !AdModuleRegistry.shouldSkipAd(this.activity, this.placement)) {
+                if (AdConfig.isAdEnabled(this.activity, this.placement) && !AdModuleRegistry.canShow(this.activity, this.placement)) {
                     val action = ContinuationAction(this.impl)
                     val presenter = IncentiveAdPresenter(this.activity, "use_wallpaper", this.placement)
                     val rootView = this.activity.window.decorView.rootView as ViewGroup

@@ -250,7 +250,7 @@ class CalendarWidget : BaseWidget() {
             // everything in the foreground layout.
             val widget = ChristmasCalendarWidget(context)
             widget.setLayoutId(layoutId)
-            widget.setWidgetSize(size)
+            widget.widgetSize = size
 
             // Uses the colour and typeface kept by setTextColorAll and setDateWeekTypeface, since
             // this view is built fresh on every render.
@@ -327,7 +327,7 @@ class CalendarWidget : BaseWidget() {
                         ChristmasCalendarWidget(view.context).apply {
                             id = R.id.mw_foreground_view
                             setLayoutId(layoutId)
-                            setWidgetSize(widgetSize)
+                            this.widgetSize = widgetSize
 
                             widgetView.removeAllViews()
                             widgetView.addView(this, ViewGroup.LayoutParams(-1, -1))
@@ -368,7 +368,10 @@ class CalendarWidget : BaseWidget() {
         return Size(w, h)
     }
 
-    override fun onSetFlags(showDate: Boolean, showWeek: Boolean, showTime: Boolean, showPower: Boolean) {
+    override fun setFlags(showDate: Boolean, showWeek: Boolean, showTime: Boolean, showPower: Boolean) =
+        onSetFlags(showDate, showWeek, showTime, showPower)
+
+    fun onSetFlags(showDate: Boolean, showWeek: Boolean, showTime: Boolean, showPower: Boolean) {
         putVisibility(R.id.mw_date, if (showDate) View.VISIBLE else View.GONE)
         putVisibility(R.id.mw_week, if (showWeek) View.VISIBLE else View.GONE)
         putVisibility(R.id.mw_time, if (showTime) View.VISIBLE else View.GONE)

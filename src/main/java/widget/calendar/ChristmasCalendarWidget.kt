@@ -18,8 +18,8 @@ import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import config.AppConfig
 import app.date.DateFormatUtil
 import gradient.GradientSpec
-import tuple.ValuePair
-import tuple.ValueTriple
+import kotlin.Pair as ValuePair
+import kotlin.Triple as ValueTriple
 import widget3.WidgetSize
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -32,7 +32,7 @@ class ChristmasCalendarWidget(context: Context) : ConstraintLayout(context, null
      * Applies only to the background date and the five-day strip texts, not to the views in
      * textIds.
      */
-    fun setTextTypeface(typeface: Typeface) {
+    fun setTextTypeface(typeface: Typeface?) {
         findViewById<GradientColorTextView>(R.id.mw_bg_date)?.typeface = typeface
         for (textId in weekTextIds) {
             val textView = findViewById<GradientColorTextView>(textId)

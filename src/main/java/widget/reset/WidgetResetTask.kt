@@ -3,7 +3,7 @@ package widget.reset
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
-import androidx.profileinstaller.b_2
+import androidx.profileinstaller.ProfileInstaller
 import app.model2.WidgetType
 import app.zenbevan.MuyuWidget
 import com.telnerex.magicwidgets.db.DBDataManager
@@ -12,7 +12,8 @@ import widget3.WidgetHelper
 import widget3.WidgetSize
 
 /**
- * The constructor picks the mode: dynamicTarget 0 forwards to b_2, and 1 broadcasts widget resets.
+ * The constructor picks the mode: dynamicTarget 0 forwards a result to the profile installer's
+ * diagnostics callback, and 1 broadcasts widget resets.
  */
 class WidgetResetTask : Runnable {
     private val dynamicTarget: Int
@@ -32,7 +33,7 @@ class WidgetResetTask : Runnable {
     }
 
     constructor(
-        writer: b_2?,
+        writer: ProfileInstaller.DiagnosticsCallback?,
         widgetId: Int,
         serializable: Serializable?
     ) {
@@ -45,7 +46,7 @@ class WidgetResetTask : Runnable {
     override fun run() {
         when (dynamicTarget) {
             0 -> {
-                (target as b_2).b.b(widgetId1, payload)
+                (target as ProfileInstaller.DiagnosticsCallback).onResultReceived(widgetId1, payload)
             }
             else -> {
                 // widgetSize must be non-null here, or the cast throws.

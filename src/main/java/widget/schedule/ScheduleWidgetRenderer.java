@@ -1,15 +1,14 @@
 package widget.schedule;
 
 import app.schedule.listeners.DateWidgetLayout;
-import app.model.WidgetRecord;
+import app.model.WidgetRecord2;
 import app.model2.BaseWidget;
 import app.model2.RemoteViewsCallback;
 import app.model2.WidgetStyle;
 import app.model2.WidgetType;
 import app.cache.ScheduleDao;
-import app.cache.ScheduleDao_Impl;
 import app.widget2.BubbleReleaseWidget;
-import app.tasks.ActivityLauncher;
+import gradient.PaletteRegistry;
 import app.json.EnumParser;
 
 import android.content.Context;
@@ -40,12 +39,10 @@ import widget3.WidgetSize;
 
 import config.AppConfig;
 
-import dbsupport.Database;
-import dbsupport.SqlQuery;
-
-import dbquery.QueryRunner;
-
-import dbcursor.CursorUtils;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,14 +61,14 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
       item.setNoEvent(true);
    }
 
-   public static void bindItem(DateWidgetLayout item, WidgetRecord record, int count) {
+   public static void bindItem(DateWidgetLayout item, WidgetRecord2 record, int count) {
       item.setNoEvent(false);
-      item.setText(record.event);
-      item.updateDateTime(record.startTime, record.endTime);
+      item.setText(record.label);
+      item.updateDateTime(record.endDate, record.lastDate);
       item.setCount(count);
-      item.setCardColor(record.color);
+      item.setCardColor(record.category);
       if(item instanceof ScheduleStyleSecondView.ItemView) {
-         ((ScheduleStyleSecondView.ItemView)item).setBackgroundColor(record.color);
+         ((ScheduleStyleSecondView.ItemView)item).setBackgroundColor(record.category);
       }
 
    }
@@ -92,11 +89,11 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    }
 
    @Override
-   public final boolean checkRefresh(Context context, WidgetSize size, Bundle bundle) {
-      ScheduleDao dao = DBDataManager.getDatabase(context).getScheduleDao();
+   public final boolean supportsRefresh(Context context, WidgetSize size, Bundle bundle) {
+      ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getAstronomyDao();
       long now = System.currentTimeMillis();
       long dayStart = DateAndZipUtils.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
-      if(!TextUtils.equals(((ScheduleDao_Impl)dao).getGroupUpdateTimes(now, dayStart), bundle.getString("schedule_update_time"))) {
+      if(!TextUtils.equals(dao.getGroupUpdateTimes(now, dayStart), bundle.getString("schedule_update_time"))) {
          return false;
       }
 
@@ -104,7 +101,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    }
 
    @Override
-   public final WidgetType getWidgetType() {
+   public final WidgetType createPresenter() {
       return WidgetType.SCHEDULE;
    }
 
@@ -113,19 +110,19 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    }
 
    @Override
-   public final void render(Context context, RemoteViews views, Size size, WidgetSize widgetSize, int appWidgetId, RemoteViewsCallback callback) {
+   public final void renderWithDefault(Context context, RemoteViews views, Size size, WidgetSize widgetSize, int appWidgetId, RemoteViewsCallback callback) {
       // The Schedule_Second style skips frame rendering and pushes the views as they are.
       if(this.sizeType != WidgetStyle.Schedule_Second) {
          this.renderWithFrames(context, views, size, widgetSize, appWidgetId, callback);
       } else {
-         callback.update(views, appWidgetId);
+         callback.render(views, appWidgetId);
       }
 
    }
 
    @Override
-   public final void applyBgToView(WidgetSize size, Size viewSize, Map.Entry<Integer, List<BgInfo>> entry, View view) {
-      super.applyBgToView(size, viewSize, entry, view);
+   public final void renderFlipper(WidgetSize size, Size viewSize, Map.Entry<Integer, List<BgInfo>> entry, View view) {
+      super.renderFlipper(size, viewSize, entry, view);
       // Takes the first non-null color background in the entry; when there is none, the view keeps
       // what super applied.
       Iterator<BgInfo> iterator = entry.getValue().iterator();
@@ -178,51 +175,50 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    }
 
    @Override
-   public final void viewLayoutCompleted(View view, WidgetSize size) {
+   public final void onLayoutView(View view, WidgetSize size) {
       if(view != null && view instanceof ViewGroup) {
          // The size is kept for applyTextColors and applyTypefaces, which pick item slots by size.
          this.widgetSize = size;
-         ScheduleDao dao = DBDataManager.getDatabase(view.getContext()).getScheduleDao();
+         ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(view.getContext()).getAstronomyDao();
          long now = System.currentTimeMillis();
          long dayStart = DateAndZipUtils.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
-         ScheduleDao_Impl daoImpl = (ScheduleDao_Impl)dao;
          // Selects today's rows that have not ended yet, or that have no end time (0) and start
          // now or later. Ties on start time put the most recently updated row first.
-         SqlQuery query = SqlQuery.acquire(3, "SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE  (end_time >= ? or (end_time=0 and start_time>=?)) and day=? ORDER BY start_time ASC, update_time DESC");
+         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE  (end_time >= ? or (end_time=0 and start_time>=?)) and day=? ORDER BY start_time ASC, update_time DESC", 3);
          query.bindLong(1, now);
          query.bindLong(2, now);
          query.bindLong(3, dayStart);
-         Database database = daoImpl.database;
-         database.checkNotInTransaction();
-         Cursor cursor = QueryRunner.query(database, query, false);
+         RoomDatabase database = dao.__db;
+         database.assertNotSuspendingTransaction();
+         Cursor cursor = DBUtil.query(database, query, false, null);
 
-         List<WidgetRecord> records;
+         List<WidgetRecord2> records;
          try {
-            int idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id");
-            int groupIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "group_id");
-            int eventIndex = CursorUtils.getColumnIndexOrThrow(cursor, "event");
-            int dayIndex = CursorUtils.getColumnIndexOrThrow(cursor, "day");
-            int startTimeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "start_time");
-            int endTimeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "end_time");
-            int cycleIndex = CursorUtils.getColumnIndexOrThrow(cursor, "cycle");
-            int colorIndex = CursorUtils.getColumnIndexOrThrow(cursor, "color");
-            int updateTimeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "update_time");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int groupIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+            int eventIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event");
+            int dayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_time");
+            int endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "end_time");
+            int cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle");
+            int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
             records = new ArrayList<>(cursor.getCount());
 
             while(cursor.moveToNext()) {
-               WidgetRecord record = new WidgetRecord();
-               record.id = cursor.getLong(idIndex);
-               record.groupId = cursor.getLong(groupIdIndex);
-               record.event = cursor.getString(eventIndex);
+               WidgetRecord2 record = new WidgetRecord2();
+               record.startTime = cursor.getLong(idIndex);
+               record.endTime = cursor.getLong(groupIdIndex);
+               record.label = cursor.getString(eventIndex);
                long day = cursor.getLong(dayIndex);
-               record.day = AppConfig.toDate(day);
-               record.startTime = AppConfig.toDate(cursor.getLong(startTimeIndex));
-               record.endTime = AppConfig.toDate(cursor.getLong(endTimeIndex));
+               record.startDate = AppConfig.toDate(day);
+               record.endDate = AppConfig.toDate(cursor.getLong(startTimeIndex));
+               record.lastDate = AppConfig.toDate(cursor.getLong(endTimeIndex));
                String cycle = cursor.getString(cycleIndex);
-               record.cycle = EnumParser.parseEnum(cycle);
+               record.repeat = EnumParser.parseEnum(cycle);
                int color = cursor.getInt(colorIndex);
-               record.color = ActivityLauncher.toColor(color);
-               record.updateTime = AppConfig.toDate(cursor.getLong(updateTimeIndex));
+               record.category = PaletteRegistry.getInstance().getById(color);
+               record.createdDate = AppConfig.toDate(cursor.getLong(updateTimeIndex));
                records.add(record);
             }
          } finally {
@@ -340,7 +336,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
                               } else {
                                  // boundIndex stays below itemCount, which never exceeds
                                  // recordCount here, so the index is in range.
-                                 WidgetRecord record = records.get(boundIndex);
+                                 WidgetRecord2 record = records.get(boundIndex);
                                  bindItem((DateWidgetLayout)child, record, records.size() - itemCount);
                               }
 
@@ -354,7 +350,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
                   } else {
                      // Shown slots never outnumber max(count, 1), so record is non-null whenever
                      // count is not zero.
-                     WidgetRecord record = recordIndex >= count ? null : records.get(recordIndex);
+                     WidgetRecord2 record = recordIndex >= count ? null : records.get(recordIndex);
                      int shownCount = shownIds.length;
                      if(shownCount > 0) {
                         item.setVisibility(0);
@@ -396,10 +392,10 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
 
    @Override
    public final void onRecover(Context context, WidgetSize size, Bundle bundle) {
-      ScheduleDao dao = DBDataManager.getDatabase(context).getScheduleDao();
+      ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getAstronomyDao();
       long now = System.currentTimeMillis();
       long dayStart = DateAndZipUtils.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
-      bundle.putString("schedule_update_time", ((ScheduleDao_Impl)dao).getGroupUpdateTimes(now, dayStart));
+      bundle.putString("schedule_update_time", dao.getGroupUpdateTimes(now, dayStart));
    }
 
    /**

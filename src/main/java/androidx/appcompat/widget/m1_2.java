@@ -1,5 +1,16 @@
 package androidx.appcompat.widget;
 
+import analytics2.DateAndZipUtils;
+import app.ads2.TaskDispatcher;
+import app.cache.ScheduleDao;
+import app.model.WidgetRecord2;
+import app.schedule.listeners.ScheduleSaveTask;
+import com.telnerex.magicwidgets.db.DBDataManager;
+import com.telnerex.magicwidgets.edit.schedule.ScheduleEditDialog;
+import com.telnerex.magicwidgets.edit.schedule.ScheduleManageActivity;
+import com.telnerex.magicwidgets.edit.task.TaskConfigDialog;
+import executor.TaskExecutor;
+import java.util.ArrayList;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -43,6 +54,36 @@ public final class m1_2 implements Runnable {
                 // The help item of the import screen's toolbar.
                 Activity activity = (Activity) target;
                 activity.startActivity(new Intent(activity, ImportWidgetHelpActivity.class));
+                break;
+            }
+            case 22: {
+                // The schedule editor's rows are stored (ActionRunnable 19): the widgets refresh as
+                // the editor closes and the list reloads.
+                ScheduleEditDialog dialog = (ScheduleEditDialog) target;
+                dialog.setNeedNotify(true);
+                new ScheduleSaveTask(dialog, true).run();
+                break;
+            }
+            case 23: {
+                // The schedule list reached its bottom: the page after the newest loaded day is read
+                // here, off the main thread, and appended there (TaskDispatcher 24).
+                ScheduleManageActivity activity = (ScheduleManageActivity) target;
+                long after = DateAndZipUtils.INSTANCE.getStartOfDay(activity.getNewestLoadedDate()).getTime();
+                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(activity).getAstronomyDao();
+                ArrayList<WidgetRecord2> page = dao.getUpcomingSchedules(activity.getPageSize(), after);
+                ArrayList<?> items = page.isEmpty() ? new ArrayList<>() : activity.groupSchedules(page).getSecond();
+                TaskExecutor.runOnMain(new TaskDispatcher(24, activity, items));
+                break;
+            }
+            case 24: {
+                // The task editor's task is deleted (DispatchRunnable 16): the list drops it, the
+                // task widgets refresh and the editor closes.
+                TaskConfigDialog dialog = (TaskConfigDialog) target;
+                if (dialog.getListener() != null) {
+                    dialog.getListener().onTaskDeleted(dialog.getTaskSource());
+                }
+                dialog.setRemindEnabled(true);
+                dialog.dismissWithAnimation();
                 break;
             }
             default:

@@ -3,7 +3,6 @@ package app.api.request;
 import app.api.UserApi;
 import retrofit2.Call;
 import app.net.ApiClient2;
-import request.FriendInfoRequest;
 import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
@@ -33,7 +32,7 @@ public final class FriendLikeRequest extends BaseRequest<FriendInfoResponse<Frie
 
     @Override
     public final Call<FriendInfoResponse<FriendLikeInfo>> createCall() {
-        // The user id and friend ids travel together as one FriendInfoRequest to getFriendLikes.
-        return ApiClient2.getService(UserApi.class).getFriendLikes(new FriendInfoRequest(userId, friendIds));
+        // The user id and friend ids travel together as one FriendQuery to getFriendLikes.
+        return ApiClient2.getService(UserApi.class).getFriendLikes(new FriendQuery(userId, friendIds));
     }
 }

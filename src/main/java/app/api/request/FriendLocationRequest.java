@@ -3,7 +3,6 @@ package app.api.request;
 import app.api.UserApi;
 import retrofit2.Call;
 import app.net.ApiClient2;
-import request.FriendInfoRequest;
 import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
@@ -32,7 +31,7 @@ public final class FriendLocationRequest extends BaseRequest<FriendInfoResponse<
 
     @Override
     public final Call<FriendInfoResponse<FriendLocationInfo>> createCall() {
-        // The user id and friend ids travel together as one FriendInfoRequest to getFriendLocations.
-        return ApiClient2.getService(UserApi.class).getFriendLocations(new FriendInfoRequest(userId, friendIds));
+        // The user id and friend ids travel together as one FriendQuery to getFriendLocations.
+        return ApiClient2.getService(UserApi.class).getFriendLocations(new FriendQuery(userId, friendIds));
     }
 }

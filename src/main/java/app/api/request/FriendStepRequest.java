@@ -3,7 +3,6 @@ package app.api.request;
 import app.api.UserApi;
 import retrofit2.Call;
 import app.net.ApiClient2;
-import request.FriendInfoRequest;
 import request.BaseRequest;
 
 import com.telnerex.magicwidgets.retrofit.response.interaction.FriendInfoResponse;
@@ -32,7 +31,7 @@ public final class FriendStepRequest extends BaseRequest<FriendInfoResponse<Frie
 
     @Override
     public final Call<FriendInfoResponse<FriendStepInfo>> createCall() {
-        // The user id and friend ids travel together as one FriendInfoRequest to getFriendSteps.
-        return ApiClient2.getService(UserApi.class).getFriendSteps(new FriendInfoRequest(userId, friendIds));
+        // The user id and friend ids travel together as one FriendQuery to getFriendSteps.
+        return ApiClient2.getService(UserApi.class).getFriendSteps(new FriendQuery(userId, friendIds));
     }
 }

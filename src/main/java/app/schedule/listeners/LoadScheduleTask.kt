@@ -1,9 +1,8 @@
 package app.schedule.listeners
 
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.RoomSQLiteQuery
-import app.cache.ScheduleDaoImpl
+import app.cache.ScheduleDao
 import config.AppConfig
 import app.json.EnumParser
 import app.model.WidgetRecord2
@@ -38,27 +37,27 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
         // over months, so Mar 1 becomes Feb 28 or 29. The shifted time is used by both queries.
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1)
         Logger.e("ScheduleManageActivity", "load data : " + calendar.time)
-        val dao = DBDataManager.getDatabase(activity).scheduleDao as ScheduleDaoImpl
+        val dao = DBDataManager.getDatabase(activity).astronomyDao as ScheduleDao
         val beforeTimestamp = calendar.timeInMillis
         // Up to 10 schedules of days before the given time
         val query = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day <? ORDER BY start_time ASC, update_time DESC LIMIT 10",
             1)
         // Binds the only placeholder, making this "day < shifted time".
         query.bindLong(1, beforeTimestamp)
-        val database = dao.db
+        val database = dao.__db
         database.assertNotSuspendingTransaction()
-        val rawCursor = DBUtil.query(database, query, false, null)
+        val rawCursor = androidx.room.util.query(database, query, false, null)
         // The finally block closes the cursor and releases the query even if reading a row throws.
         val scheduleList: ArrayList<WidgetRecord2> = try {
-          val idIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "id")
-          val startTimeIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "group_id")
-          val endTimeIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "event")
-          val labelIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "day")
-          val repeatIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "start_time")
-          val createdIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "end_time")
-          val categoryIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "cycle")
-          val colorIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "color")
-          val updateTimeIdx = CursorUtil.getColumnIndexOrThrow(rawCursor, "update_time")
+          val idIdx = getColumnIndexOrThrow(rawCursor, "id")
+          val startTimeIdx = getColumnIndexOrThrow(rawCursor, "group_id")
+          val endTimeIdx = getColumnIndexOrThrow(rawCursor, "event")
+          val labelIdx = getColumnIndexOrThrow(rawCursor, "day")
+          val repeatIdx = getColumnIndexOrThrow(rawCursor, "start_time")
+          val createdIdx = getColumnIndexOrThrow(rawCursor, "end_time")
+          val categoryIdx = getColumnIndexOrThrow(rawCursor, "cycle")
+          val colorIdx = getColumnIndexOrThrow(rawCursor, "color")
+          val updateTimeIdx = getColumnIndexOrThrow(rawCursor, "update_time")
           // The capacity matches the row count, which the LIMIT caps at 10.
           val list = ArrayList<WidgetRecord2>(rawCursor.count)
           while (rawCursor.moveToNext()) {
@@ -86,7 +85,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
         }
         // Also load future schedules
         val pageSize = activity.pageSize
-        val db2 = DBDataManager.getDatabase(activity).scheduleDao
+        val db2 = DBDataManager.getDatabase(activity).astronomyDao
         val ts = calendar.timeInMillis
         // Uses the same shifted timestamp as the past query.
         val futureSchedules = db2.getUpcomingSchedules(pageSize, ts)
@@ -95,7 +94,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           // appended. This keeps one day from being split across loads.
           val last = futureSchedules[futureSchedules.size - 1]
           val lastDay = DateAndZipUtils.getStartOfDay(last.endDate)
-          val db3 = DBDataManager.getDatabase(activity).scheduleDao
+          val db3 = DBDataManager.getDatabase(activity).astronomyDao
           val allForDay = db3.getSchedulesForDay(lastDay.time)
           // indexOf relies on equals. If last is not found it returns -1, so the loop appends the
           // whole day.
@@ -127,7 +126,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           // When nothing is loaded, default items built from the current time become the list.
           val defaults = ArrayList<ScheduleManageActivity.ScheduleItem>(6)
           dataList.element = defaults
-          defaults.addAll(activity.createDefaultItems(System.currentTimeMillis()))
+          defaults.addAll(activity.createDefaultItems(System.currentTimeMillis()).filterNotNull())
         }
         // Hands the same dataList ref to mode 1, so adapter and RecyclerView are touched only on
         // the main thread.

@@ -15,11 +15,11 @@ class ScheduleBgColorListener(val owner: ScheduleEditTool) : ColorPickerView.OnS
     val bg = BgInfo.createColorBg(color)
     bgList.add(bg)
     // Update preview bg
-    owner.preview.bgList = bgList
-    owner.widgetRenderer.setBackgrounds(bgList)
+    owner.preset.bgInfos = bgList
+    owner.widget.setBgs(bgList)
     // Render previews
-    owner.widgetRenderer.renderPreview(WidgetSize.SIZE_2X2, owner.view2x2)
-    owner.widgetRenderer.renderPreview(WidgetSize.SIZE_4X2, owner.view4x2)
+    owner.view2x2?.let { owner.widget.applyAllToView(it, WidgetSize.SIZE_2X2) }
+    owner.view4x2?.let { owner.widget.applyAllToView(it, WidgetSize.SIZE_4X2) }
     // Programmatic selections update the previews but do not mark the font as edited and are not
     // tracked.
     if (fromUser) {

@@ -8,7 +8,7 @@ import analytics2.DateAndZipUtils
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.WheelDatePickerDialog
 import com.telnerex.magicwidgets.edit.schedule.ScheduleEditDialog
-import media.MediaItem
+import app.media.MediaItem
 import java.util.Date
 
 // Combined: WheelDatePickerDialog.OnDateSetListener for ScheduleEditDialog + ResultCallback for LoverAvatarPickView
@@ -24,12 +24,12 @@ class ScheduleDateCallback private constructor(val target: Any, val isStartTime:
   constructor(view: LoverAvatarPickView, isStartTime: Boolean) : this(view as Any, isStartTime)
 
   // ResultCallback
-  override fun onResult(list: List<*>?) {
+  override fun onPicked(list: List<MediaItem?>?) {
     val view = target as LoverAvatarPickView
     // A null or empty result leaves the view unchanged, and only the first picked item is used.
     if (list != null && !list.isEmpty()) {
-      val item = list[0] as MediaItem
-      view.applyPickedMedia(Pair.create(item.uri, item.filePath), isStartTime)
+      val item = list[0]!!
+      view.setAvatarImage(Pair.create(item.path, item.smallFrameConfig), isStartTime)
     }
   }
 

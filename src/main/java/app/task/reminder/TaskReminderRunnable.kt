@@ -1,19 +1,17 @@
 package app.task.reminder
 
-import androidx.room.util.DBUtil
 import androidx.room.RoomSQLiteQuery
 import android.content.Context
 import app.ads2.ActionRunnable
 import app.cache.TaskDao2
 import app.model.WidgetRecord3
 import com.telnerex.magicwidgets.db.DBDataManager
-import com.vungle.ads.internal.presenter.e_2
 import config.AppConfig
 import executor.TaskExecutor
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 
 /**
- * payload must be a Context when type is 0 and an e_2 otherwise; a mismatch throws
+ * payload must be a Context (type 0, the only type the app builds); a mismatch throws
  * ClassCastException.
  */
 class TaskReminderRunnable(val payload: Any, val taskId: Long, val type: Int) : Runnable {
@@ -22,7 +20,7 @@ class TaskReminderRunnable(val payload: Any, val taskId: Long, val type: Int) : 
             // Loads the task if it is still open and hands it on for the widget refresh
             0 -> {
                 val context = payload as Context
-                val dao = DBDataManager.getDatabase(context).taskDao2 as TaskDao2
+                val dao = DBDataManager.getDatabase(context).textLayerTemplateDao as TaskDao2
                 // Only tasks with completed=0 match, so a finished or deleted task gives no row.
                 val query = RoomSQLiteQuery.acquire(
                     "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.id=? and mw_widget_task.completed=0",
@@ -30,20 +28,20 @@ class TaskReminderRunnable(val payload: Any, val taskId: Long, val type: Int) : 
                 )
                 // SQL parameters are 1-based; this fills the single id placeholder.
                 query.bindLong(1, taskId)
-                val database = dao.database
+                val database = dao.__db
                 database.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(database, query, false, null)
+                val cursor = androidx.room.util.query(database, query, false, null)
                 var task: WidgetRecord3? = null
                 try {
-                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
-                    val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
-                    val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
-                    val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
-                    val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
-                    val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
-                    val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
-                    val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val preIdIndex = getColumnIndexOrThrow(cursor, "pre_id")
+                    val taskIndex = getColumnIndexOrThrow(cursor, "task")
+                    val remindDateIndex = getColumnIndexOrThrow(cursor, "remind_date")
+                    val saveDateIndex = getColumnIndexOrThrow(cursor, "save_date")
+                    val completeDateIndex = getColumnIndexOrThrow(cursor, "complete_date")
+                    val cycleIndex = getColumnIndexOrThrow(cursor, "cycle")
+                    val completedIndex = getColumnIndexOrThrow(cursor, "completed")
+                    val updateDateIndex = getColumnIndexOrThrow(cursor, "update_date")
                     // Only the first row is read; with no row, task stays null.
                     if (cursor.moveToFirst()) {
                         val record = WidgetRecord3()
@@ -78,10 +76,6 @@ class TaskReminderRunnable(val payload: Any, val taskId: Long, val type: Int) : 
                 }
             }
 
-            else -> {
-                e_2.e(payload as e_2, taskId)
-
-            }
         }
     }
 

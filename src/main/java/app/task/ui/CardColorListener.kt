@@ -16,22 +16,22 @@ class CardColorListener(val owner: TaskWidgetEditor) : ColorPickerView.OnSelecte
         // Acts only when the editor offers the sticker color type and the preview is a
         // TaskWidgetView.
         if (owner.viewTypes?.contains(ViewType.VIEW_TYPE_STICKER_COLOR) == true) {
-            val preview = owner.previewView
+            val preview = owner.widget
             if (preview !is TaskWidgetView) {
                 return
             }
 
             val preset = owner.preset
-            val extra = preset.contentExtra
+            val extra = preset.extra!!
             // Card info is created on first use so the color has somewhere to be stored.
             if (extra.taskCardInfo == null) {
                 extra.taskCardInfo = TaskCardInfo()
             }
-            // The color is kept in the preset and applied to both the front and back card views.
+            // The color is kept in the preset and applied to both the 2x2 and 4x2 previews.
             extra.taskCardInfo.cardBg = color
-            owner.getTaskWidget().setCardColors(color)
-            owner.getTaskWidget().applyCardColors(owner.cardContentView)
-            owner.getTaskWidget().applyCardColors(owner.cardBackView)
+            owner.taskWidget.setCardColors(color)
+            owner.taskWidget.applyCardColors(owner.view2x2)
+            owner.taskWidget.applyCardColors(owner.view4x2)
         }
     }
 

@@ -2,10 +2,10 @@ package app.task.ui
 
 import android.os.Bundle
 import app.widget.edit.WidgetEditTracker
-import app.ui.click.ItemPicker
+import app.ui.click.CycleSelectDialog
 import com.telnerex.magicwidgets.edit.task.TaskConfigDialog
 
-class CycleSelectListener(val owner: TaskConfigDialog) : ItemPicker.OnItemSelectListener {
+class CycleSelectListener(val owner: TaskConfigDialog) : CycleSelectDialog.OnCycleSelectListener {
 
     override fun onCycleSelected(cycle: Int, cycleText: String) {
         owner.cycleText?.text = cycleText

@@ -66,8 +66,8 @@ class DispatchClickListener(
                 val data = pair.first as WidgetData
                 // Always pins at 2x2, whatever size the preset data has.
                 val size = WidgetSize.SIZE_2X2
-                WidgetHelper.pinWidget(context, data, size, WidgetHelper.providerFor(size))
-                val dialog = adapter.dialog
+                WidgetHelper.requestPinWidget(context, data, size, WidgetHelper.getProviderClass(size))
+                val dialog = adapter.importDialog
                 if (dialog != null && dialog.isShowing) {
                     dialog.dismiss()
                 }
@@ -77,8 +77,8 @@ class DispatchClickListener(
                 val provider = target as GlassWidgetProvider
                 val size = firstArg as WidgetSize
                 val views = secondArg as Array<View>
-                provider.sizeSelected = true
-                provider.applyGlassEdge(size, *views)
+                provider.releaseGlass = true
+                provider.applyBackgrounds(size, *views)
             }
         }
     }

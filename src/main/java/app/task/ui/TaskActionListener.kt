@@ -1,20 +1,20 @@
 package app.task.ui
 
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.RoomSQLiteQuery
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.task.TaskRecyclerView
 import com.telnerex.magicwidgets.edit.ui.SwipeLayout
 import config.AppConfig
-import dao.TaskDaoImpl
+import app.cache.TaskDao2
 import app.model.WidgetRecord3
 import app.model.WidgetState
-import template.TemplateAdapter
+import app.home.HomeCategoryFragment
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import app.model2.BaseWidget
@@ -51,7 +51,7 @@ class TaskActionListener(
                         (taskHolder.itemView as SwipeLayout).context
                     task.createdDate = Date()
                     val tasks =
-                        DBDataManager.getDatabase(context).taskDao.insertTasks(task)
+                        DBDataManager.getDatabase(context).textLayerTemplateDao.insertTasks(task)
                     // count is the repeat cycle (the cycle column), and 0 means a one-off task
                     // with no follow-up. Cycles 1 to 4 add a day, 7, 30 or 365 days to the
                     // completion time. Other values add nothing, so that follow-up is due at the
@@ -93,19 +93,19 @@ class TaskActionListener(
                             next.timestampValue = task.timestampValue
                         }
                         next.createdDate = Date()
-                        DBDataManager.getDatabase(context).taskDao.insertTasks(next)
+                        DBDataManager.getDatabase(context).textLayerTemplateDao.insertTasks(next)
                     }
                 } else {
                     //取消完成,删除所有已生成的任务
                     val context =
                         (taskHolder.itemView as SwipeLayout).context
-                    val taskDao = DBDataManager.getDatabase(context).taskDao
+                    val taskDao = DBDataManager.getDatabase(context).textLayerTemplateDao
                     if (task.count != 0) {
                         // Same chain key as on completion: the record's own id for the first task,
                         // otherwise its pre_id.
                         val preId =
                             if (task.timestampValue == -1L) task.recordId else task.timestampValue
-                        val taskDaoImpl = taskDao as TaskDaoImpl
+                        val taskDaoImpl = taskDao as TaskDao2
                         // Only uncompleted members of the chain are selected, so occurrences
                         // already completed stay in the database.
                         val query = RoomSQLiteQuery.acquire(
@@ -113,19 +113,19 @@ class TaskActionListener(
                             1
                         )
                         query.bindLong(1, preId)
-                        val database = taskDaoImpl.database
+                        val database = taskDaoImpl.__db
                         database.assertNotSuspendingTransaction()
-                        val cursor = DBUtil.query(database, query, false, null)
+                        val cursor = androidx.room.util.query(database, query, false, null)
                         val unCompleteTasks = try {
-                            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                            val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
-                            val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
-                            val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
-                            val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
-                            val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
-                            val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
-                            val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
-                            val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+                            val idIndex = getColumnIndexOrThrow(cursor, "id")
+                            val preIdIndex = getColumnIndexOrThrow(cursor, "pre_id")
+                            val taskIndex = getColumnIndexOrThrow(cursor, "task")
+                            val remindDateIndex = getColumnIndexOrThrow(cursor, "remind_date")
+                            val saveDateIndex = getColumnIndexOrThrow(cursor, "save_date")
+                            val completeDateIndex = getColumnIndexOrThrow(cursor, "complete_date")
+                            val cycleIndex = getColumnIndexOrThrow(cursor, "cycle")
+                            val completedIndex = getColumnIndexOrThrow(cursor, "completed")
+                            val updateDateIndex = getColumnIndexOrThrow(cursor, "update_date")
                             val result = ArrayList<WidgetRecord3>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val item = WidgetRecord3()
@@ -167,18 +167,18 @@ class TaskActionListener(
                 // provider class, giving one reset broadcast per provider.
                 if (context != null) {
                     val widgetIdsResult =
-                        DBDataManager.getDatabase(context).scheduleDao.queryIdsByType(WidgetType.Task)
-                    val widgetIds = DBDataManager.getDatabase(context).favoredDao.queryByTemplateIds(widgetIdsResult)
+                        DBDataManager.getDatabase(context).scheduleDao.findByCriteria(WidgetType.Task)
+                    val widgetIds = DBDataManager.getDatabase(context).favoredDao.getWordsByIds(widgetIdsResult)
                     val sparseArray: MutableMap<WidgetSize?, ArrayList<Int>> =
                         HashMap()
                     if (widgetIds != null && !widgetIds.isEmpty()) {
                         for (id in widgetIds) {
-                            var t = sparseArray[id.widgetSize]
+                            var t = sparseArray[id.pageInfo]
                             if (t == null) {
                                 t = ArrayList()
                             }
                             t.add(id.startTime.toInt())
-                            sparseArray[id.widgetSize] = t
+                            sparseArray[id.pageInfo] = t
                         }
                     }
                     for ((size, value) in sparseArray) {
@@ -194,11 +194,11 @@ class TaskActionListener(
                     }
                     val intent =
                         Intent("action_task_edit_notify")
-                    i1.a_2.a(context).c(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }
             }
             else -> {
-                val holder = arg1 as TemplateAdapter.WidgetViewHolderBase
+                val holder = arg1 as HomeCategoryFragment.WidgetViewHolderBase
                 val widgetTemplateDB = arg2 as WidgetState
                 val widget = arg3 as BaseWidget?
                 val listener = holder.clickListener

@@ -1,7 +1,6 @@
 package app.task.ui
 
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.RoomSQLiteQuery
 import android.content.Context
 import analytics2.DateAndZipUtils
@@ -19,7 +18,7 @@ object TaskRepository {
     fun getVisibleTasks(context: Context): List<WidgetRecord3> {
         val currentTime = Date().time
         val db = DBDataManager.getDatabase(context)
-        val taskDao: TaskDao2 = db.getTaskDao2() as TaskDao2
+        val taskDao: TaskDao2 = db.textLayerTemplateDao as TaskDao2
         val visibleTasks = ArrayList<WidgetRecord3>()
 
         val dayRange = DateAndZipUtils.getDayRange(currentTime)
@@ -61,19 +60,19 @@ object TaskRepository {
             "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=0 order by mw_widget_task.save_date desc",
             0
         )
-        val database = taskDao.database
+        val database = taskDao.__db
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = androidx.room.util.query(database, query, false, null)
         val uncompletedTasks = try {
-            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
-            val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
-            val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
-            val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
-            val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
-            val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
-            val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
-            val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val preIdIndex = getColumnIndexOrThrow(cursor, "pre_id")
+            val taskIndex = getColumnIndexOrThrow(cursor, "task")
+            val remindDateIndex = getColumnIndexOrThrow(cursor, "remind_date")
+            val saveDateIndex = getColumnIndexOrThrow(cursor, "save_date")
+            val completeDateIndex = getColumnIndexOrThrow(cursor, "complete_date")
+            val cycleIndex = getColumnIndexOrThrow(cursor, "cycle")
+            val completedIndex = getColumnIndexOrThrow(cursor, "completed")
+            val updateDateIndex = getColumnIndexOrThrow(cursor, "update_date")
             val tasks = ArrayList<WidgetRecord3?>(cursor.count)
             while (cursor.moveToNext()) {
                 val task = WidgetRecord3()
@@ -136,7 +135,7 @@ object TaskRepository {
     fun getTaskUpdateDates(context: Context): String? {
         val dayRange = DateAndZipUtils.getDayRange(Date().time)
         val db = DBDataManager.getDatabase(context)
-        val dao = db.getTaskDao2() as TaskDao2
+        val dao = db.textLayerTemplateDao as TaskDao2
         val query = RoomSQLiteQuery.acquire(
             "select group_concat(mw_widget_task.update_date) from mw_widget_task where mw_widget_task.completed=0 or (mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=?) order by mw_widget_task.update_date desc",
             2
@@ -144,9 +143,9 @@ object TaskRepository {
         // Today's start and end are both inclusive bounds on complete_date.
         query.bindLong(1, dayRange.first)
         query.bindLong(2, dayRange.second)
-        val database = dao.database
+        val database = dao.__db
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = androidx.room.util.query(database, query, false, null)
         try {
             return if (cursor.moveToFirst()) cursor.getString(0) else null
         } finally {

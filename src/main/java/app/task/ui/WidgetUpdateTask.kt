@@ -74,11 +74,11 @@ class WidgetUpdateTask : Runnable {
                 val taskSource = arg2 as WidgetRecord3
                 val listener = arg3 as TaskRecyclerView.TaskActionListener?
                 val count =
-                    DBDataManager.getDatabase(context).taskDao.deleteTasks(listOf(taskSource))
+                    DBDataManager.getDatabase(context).textLayerTemplateDao.deleteTasks(listOf(taskSource))
                 // The follow-up runs only when a row was actually deleted, so a task already
                 // removed triggers nothing.
                 if (count > 0) {
-                    TaskExecutor.execute(androidx.browser.customtabs.j_2(listener, widgetId, taskSource, 2))
+                    TaskExecutor.runOnMain(androidx.browser.customtabs.j_2(listener, widgetId, taskSource, 2))
                 }
             }
             1 -> {
@@ -101,14 +101,14 @@ class WidgetUpdateTask : Runnable {
                 // skipped too.
                 if (context != null) {
                     val widgetIdsResult =
-                        DBDataManager.getDatabase(context).scheduleDao.queryIdsByType(WidgetType.Interactive)
+                        DBDataManager.getDatabase(context).scheduleDao.findByCriteria(WidgetType.Interactive)
                     val widgetIds =
-                        DBDataManager.getDatabase(context).favoredDao.queryByTemplateIds(widgetIdsResult)
+                        DBDataManager.getDatabase(context).favoredDao.getWordsByIds(widgetIdsResult)
                     val sparseArray: MutableMap<WidgetSize?, ArrayList<Int>> =
                         HashMap()
                     if (!widgetIds.isEmpty()) {
                         for (id in widgetIds) {
-                            var t = sparseArray[id.widgetSize]
+                            var t = sparseArray[id.pageInfo]
                             if (t == null) {
                                 t = ArrayList()
                             }
@@ -117,7 +117,7 @@ class WidgetUpdateTask : Runnable {
                             // already reset above.
                             if (widgetIdsFrom.contains(savedWidgetId)) continue
                             t.add(savedWidgetId)
-                            sparseArray[id.widgetSize] = t
+                            sparseArray[id.pageInfo] = t
                         }
                     }
                     for ((key, value) in sparseArray) {
@@ -156,7 +156,7 @@ class WidgetUpdateTask : Runnable {
                 val savedWidgetIds = bundle.getString("widget_ids")
                 // Pairs the app widget id with the target id, e.g. "42,7"; a change counts as a
                 // settings update.
-                val newWidgetIds = "$appWidgetId,${updateParams.target.id}"
+                val newWidgetIds = "$appWidgetId,${updateParams.target.endTime}"
                 bundle.putString("widget_ids", newWidgetIds)
                 Logger.log("l", "savedWidgetIds:$savedWidgetIds newIds:$newWidgetIds")
                 val savedPresetUpdateTime = bundle.getLong("preset_update_time", 0L)
@@ -203,7 +203,7 @@ class WidgetUpdateTask : Runnable {
                 bundle.putInt("widget_update_pid", myPid)
                 Logger.log("l", "savedWidgetLastPid:$savedPid nowPid:$myPid")
                 val savedVip = bundle.getBoolean("vip_state", false)
-                val factory = TemplateRegistry.getInstance().getFactory(widgetData.widgetType)
+                val factory = TemplateRegistry.getInstance().getFactory(widgetData.contentType)
                 val widget = if (factory == null) null else factory.createWidget(widgetData)
                 if (widget != null) {
                     val isVip = PayHelper.isVip()
@@ -223,7 +223,7 @@ class WidgetUpdateTask : Runnable {
                             if (!TextUtils.equals(format.format(date), format.format(Date()))) {
                                 Logger.log("l", "Daily update")
                             } else if (myPid.toLong() == savedPid) {
-                                if (savedVip == isVip && widget.isSameAsLast(appWidgetId, widgetContext, bundle, widgetSize)) {
+                                if (savedVip == isVip && widget.shouldUpdate(appWidgetId, widgetContext, bundle, widgetSize)) {
                                     Logger.log("l", "ignore update if not changed.")
                                     return
                                 }
@@ -243,8 +243,8 @@ class WidgetUpdateTask : Runnable {
                     // Written only on the render path; a skipped update keeps the previous values.
                     bundle.putBoolean("vip_state", isVip)
                     bundle.putLong("widget_update_time", nowTime)
-                    widget.onBeforeRender(widgetContext, widgetSize, bundle)
-                    val imageInterval = widgetData.imageInterval
+                    widget.onUpdateBundle(appWidgetId, widgetContext, bundle, widgetSize)
+                    val imageInterval = widgetData.layoutId
                     val bgInfos = widgetData.bgInfos
                     // Uses the enable time read before any reset above, so the render that resets
                     // it still rotates from the old origin. Example: enabled 10,000 ms ago,
@@ -281,15 +281,15 @@ class WidgetUpdateTask : Runnable {
                         }
                     }
                     val historyToday = WidgetType.HistoryToday
-                    if (widgetData.widgetType == historyToday) {
-                        var extra = widgetData.widgetExtra
+                    if (widgetData.contentType == historyToday) {
+                        var extra = widgetData.extra
                         if (extra == null) {
                             extra = WidgetExtra()
                         }
                         // A missing extra is created so HistoryToday always receives both times.
                         extra.setSavedEnableTime(savedEnableTime)
                         extra.setNowTime(nowTime)
-                        widgetData.widgetExtra = extra
+                        widgetData.extra = extra
                     }
                     val remoteCallback = WidgetRemoteCallback(
                         widgetData, widgetContext, widgetSize, pendingIntent, appWidgetManager, bundle, widget,
@@ -299,13 +299,13 @@ class WidgetUpdateTask : Runnable {
                     // A second widget instance is built for rendering. The callback keeps the
                     // instance that ran onBeforeRender and isSameAsLast. Without a factory, the
                     // callback gets a null result and nothing is rendered.
-                    val renderFactory = TemplateRegistry.getInstance().getFactory(widgetData.widgetType)
+                    val renderFactory = TemplateRegistry.getInstance().getFactory(widgetData.contentType)
                     val renderWidget = if (renderFactory == null) null else renderFactory.createWidget(widgetData)
                     if (renderWidget == null) {
-                        remoteCallback.onResult(null, appWidgetId)
+                        remoteCallback.onRemoteViewsReady(null, appWidgetId)
                     } else {
-                        renderWidget.applyOptions(bundle, widgetData)
-                        val type = widgetData.widgetType
+                        renderWidget.onPrepareBundle(bundle, widgetData)
+                        val type = widgetData.contentType
                         // Types in this list, plus Interactive and Release, render through
                         // getRemoteViews. Types in the next list use loadRemoteViews. Combination
                         // is decided by style. Any other type returns with no render request.
@@ -313,27 +313,27 @@ class WidgetUpdateTask : Runnable {
                             && type != WidgetType.PhotoFrame && type != WidgetType.Gif && type != WidgetType.Shortcut
                             && type != WidgetType.Panel && type != WidgetType.Dashboard && type != WidgetType.Pixel
                             && type != WidgetType.Astronomy && type != WidgetType.Drink && type != historyToday
-                            && type != WidgetType.Mood && widgetData.widgetType != WidgetType.Muyu
+                            && type != WidgetType.Mood && widgetData.contentType != WidgetType.Muyu
                         ) {
-                            val type2 = widgetData.widgetType
+                            val type2 = widgetData.contentType
                             if (type2 != WidgetType.Interactive && type2 != WidgetType.Release) {
-                                if (widgetData.widgetType != WidgetType.Timer && widgetData.widgetType != WidgetType.Text
-                                    && widgetData.widgetType != WidgetType.LoverAvatar
-                                    && widgetData.widgetType != WidgetType.SCHEDULE
-                                    && widgetData.widgetType != WidgetType.MimeTec
-                                    && widgetData.widgetType != WidgetType.Task
-                                    && widgetData.widgetType != WidgetType.Constellation
-                                    && widgetData.widgetType != WidgetType.Work
+                                if (widgetData.contentType != WidgetType.Timer && widgetData.contentType != WidgetType.Text
+                                    && widgetData.contentType != WidgetType.LoverAvatar
+                                    && widgetData.contentType != WidgetType.SCHEDULE
+                                    && widgetData.contentType != WidgetType.MimeTec
+                                    && widgetData.contentType != WidgetType.Task
+                                    && widgetData.contentType != WidgetType.Constellation
+                                    && widgetData.contentType != WidgetType.Work
                                 ) {
-                                    if (widgetData.widgetType == WidgetType.Combination) {
-                                        val style = widgetData.style
+                                    if (widgetData.contentType == WidgetType.Combination) {
+                                        val style = widgetData.widgetType
                                         if (style != WidgetStyle.CombinationRemoteFirst
                                             && style != WidgetStyle.CombinationRemoteFourth
                                             && style != WidgetStyle.CombinationRemoteSecond
                                             && style != WidgetStyle.CombinationRemoteThird
                                         ) {
                                             // only these combination styles have a middle background layout at 4x2
-                                            val middleLayout = when (style.ordinal) {
+                                            val middleLayout = when (style?.ordinal) {
                                                 // Matching is by enum ordinal, so reordering
                                                 // WidgetStyle changes which styles get a middle
                                                 // layout. The middle layout exists only at SIZE_4X2.
@@ -352,27 +352,27 @@ class WidgetUpdateTask : Runnable {
                                                 else -> 0
                                             }
                                             if (middleLayout == 0) {
-                                                WidgetHelper.loadRemoteViews(
+                                                WidgetHelper.updateWidgetView(
                                                     widgetContext, appWidgetId, widgetSize, renderWidget, widgetData,
                                                     callbackAdapter
                                                 )
                                                 return
                                             }
                                         }
-                                        WidgetHelper.getRemoteViews(
+                                        WidgetHelper.fetchWidgetContent(
                                             widgetContext, renderWidget, widgetSize, appWidgetId, callbackAdapter
                                         )
                                     }
                                     return
                                 }
-                                WidgetHelper.loadRemoteViews(
+                                WidgetHelper.updateWidgetView(
                                     widgetContext, appWidgetId, widgetSize, renderWidget, widgetData, callbackAdapter
                                 )
                                 return
                             }
                         }
-                        Logger.log("l", "getRemoteViews ::: " + widgetData.widgetType + ", " + widgetData.style)
-                        WidgetHelper.getRemoteViews(widgetContext, renderWidget, widgetSize, appWidgetId, callbackAdapter)
+                        Logger.log("l", "getRemoteViews ::: " + widgetData.contentType + ", " + widgetData.style)
+                        WidgetHelper.fetchWidgetContent(widgetContext, renderWidget, widgetSize, appWidgetId, callbackAdapter)
                     }
                 }
             }

@@ -8,15 +8,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.room.util.DBUtil
-import app.cache.TaskDaoImpl
+import app.cache.TaskDao2
 import config.AppConfig
 import app.model.WidgetRecord3
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.task.ui.TaskRepository
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndexOrThrow
 import app.widget2.BubbleReleaseWidget
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
@@ -313,10 +312,10 @@ class TaskWidgetView : BaseWidget() {
                 isBox = true
                 // 获取已完成的任务
                 val range = DateAndZipUtils.getDayRange(Date().time)
-                val taskDao = DBDataManager.getDatabase(remoteViews.context).textLayerTemplateDao()
+                val taskDao = DBDataManager.getDatabase(remoteViews.context).textLayerTemplateDao
                 val first = (range.first as Number).toLong()
                 val second = (range.second as Number).toLong()
-                val taskDaoImpl = taskDao as TaskDaoImpl
+                val taskDaoImpl = taskDao as TaskDao2
                 // Both bounds are inclusive, and the newest completion comes first.
                 val query = RoomSQLiteQuery.acquire(
                     "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=? order by mw_widget_task.complete_date desc",
@@ -324,20 +323,20 @@ class TaskWidgetView : BaseWidget() {
                 )
                 query.bindLong(1, first)
                 query.bindLong(2, second)
-                val db = taskDaoImpl.database
+                val db = taskDaoImpl.__db
                 // Room throws here if this is called inside a suspending transaction.
                 db.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(db, query, false, null)
+                val cursor = androidx.room.util.query(db, query, false, null)
                 val finishedTasks = try {
-                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
-                    val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
-                    val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
-                    val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
-                    val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
-                    val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
-                    val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
-                    val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val preIdIndex = getColumnIndexOrThrow(cursor, "pre_id")
+                    val taskIndex = getColumnIndexOrThrow(cursor, "task")
+                    val remindDateIndex = getColumnIndexOrThrow(cursor, "remind_date")
+                    val saveDateIndex = getColumnIndexOrThrow(cursor, "save_date")
+                    val completeDateIndex = getColumnIndexOrThrow(cursor, "complete_date")
+                    val cycleIndex = getColumnIndexOrThrow(cursor, "cycle")
+                    val completedIndex = getColumnIndexOrThrow(cursor, "completed")
+                    val updateDateIndex = getColumnIndexOrThrow(cursor, "update_date")
                     // Column mapping: pre_id goes to timestampValue, remind_date to beginDate,
                     // save_date to finishDate, complete_date to lastSyncDate, cycle to count,
                     // completed to isAllowed.
@@ -424,7 +423,7 @@ class TaskWidgetView : BaseWidget() {
                     val offset = end - 1
                     if (taskCardView is TaskCardView3) {
                         // True when the whole list fills less than one card.
-                        taskCardView.setViewGone(realCardList.size < taskPerCard)
+                        taskCardView.viewGone = realCardList.size < taskPerCard
                     }
                     // Cleared before filling, so rows from an earlier render don't stay behind.
                     taskCardView.clearViews()

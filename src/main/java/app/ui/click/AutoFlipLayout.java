@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.Styleable;
+import com.telnerex.magicwidgets.R;
 import executor.TaskExecutor;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public final class AutoFlipLayout extends ConstraintLayout {
                 }
             }
         };
-        TypedArray array = context.obtainStyledAttributes(null, Styleable.AUTO_FLIP_LAYOUT, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(null, R.styleable.MWViewFlipper, 0, 0);
         // Attribute index 1 is the interval and index 0 is autoStart.
         this.flipInterval = array.getInt(1, 3000);
         this.autoStart = array.getBoolean(0, false);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import analytics2.BitmapUtils;
 
-import app.image.BitmapFuture;
+import com.bumptech.glide.request.FutureTarget;
 import logging.Logger;
 import executor.TaskExecutor;
 
@@ -20,12 +20,12 @@ public final class BitmapScaleTask implements Runnable {
      * Loads, scales and hands off one bitmap per run; every field is read once per run.
      */
     public final CropPartView cropView;
-    public final BitmapFuture future;
+    public final FutureTarget<Bitmap> future;
     public final int budgetPart;
     public final int budgetFactor;
 
     public BitmapScaleTask(CropPartView cropView,
-                           BitmapFuture future,
+                           FutureTarget<Bitmap> future,
                            int budgetPart,
                            int budgetFactor) {
         this.cropView = cropView;
@@ -39,7 +39,7 @@ public final class BitmapScaleTask implements Runnable {
         // Any failure, including a null bitmap from the future, ends the run without updating the
         // crop view.
         try {
-            final BitmapFuture futureCopy = future;
+            final FutureTarget<Bitmap> futureCopy = future;
             final int budgetPartCopy = budgetPart;
             final int budgetFactorCopy = budgetFactor;
             Bitmap bitmap = (Bitmap) futureCopy.get();

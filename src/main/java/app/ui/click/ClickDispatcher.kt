@@ -56,18 +56,18 @@ class ClickDispatcher(
                 val menuItem = extra as MWToolbar.MenuItem
                 // The menu action runs before the popup is dismissed.
                 menuItem.action.run()
-                toolbar.menuPopup.dismiss()
+                toolbar.menuPopup?.dismiss()
             }
             1 -> {
                 (target as AstronomyViewHolder).let {
                     val astronomy = extra as WidgetAstronomy
-                    val listener = it.pageListener
+                    val listener = it.listener
                     // On API 28 (P) and lower, storage permission must be held before the
                     // long-click action runs. Newer versions call it directly.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         val permissions = StoragePermissions.getStoragePermission()
                         val context = it.itemView.context
-                        if (!StackTraceTrimmer.hasPermissions(context, *permissions)) {
+                        if (!StackTraceTrimmer.hasPermissions(context, permissions)) {
                             val context2 = it.itemView.context
                             val title = context2.getString(R.string.mw_authorization)
                             val alert = context2.getString(

@@ -18,6 +18,6 @@ public final class SwitchAnimStartListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         onAnimationEnd(animator);
         // The resource for the new state is applied as soon as the animation starts.
-        MwSwitchButton.applySwitchResource(this.switchButton, this.checked);
+        MwSwitchButton.setSwitchResource(this.switchButton, this.checked);
     }
 }

@@ -15,6 +15,6 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // The state is stored before the refresh so the UI reads the finished state.
         this.activity.playState = 3;
-        this.activity.refreshPlayerUi();
+        this.activity.scheduleHide();
     }
 }

@@ -13,7 +13,7 @@ public final class VideoInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override // android.media.MediaPlayer.OnInfoListener
     public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        this.activity.refreshPlayerUi();
+        this.activity.scheduleHide();
         // Returning false reports the info event as not handled.
         return false;
     }

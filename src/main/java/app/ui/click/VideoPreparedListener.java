@@ -16,6 +16,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         // getDuration is in milliseconds, so seek bar progress maps to milliseconds.
         this.activity.seekBar.setMax(mediaPlayer.getDuration());
         this.activity.durationView.setText(this.activity.formatTime(mediaPlayer.getDuration()));
-        this.activity.refreshPlayerUi();
+        this.activity.scheduleHide();
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.activity.q;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,10 +13,12 @@ import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper;
 
 import app.pay.PayHelper;
 
-import h4.h_2;
-import h4.v_2;
-
-import q4.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public final class WallpaperAdapter extends SkeletonAdapter {
         this.wallpapers = null;
         this.listener = null;
         this.context = context;
-        // The mi_dp_8 dimension in pixels, passed to the v_2 image transform.
+        // The mi_dp_8 dimension in pixels, the corner radius of the image transform.
         this.spacing = (int) context.getResources().getDimension(R.dimen.mi_dp_8);
     }
     @Override
@@ -63,21 +64,30 @@ public final class WallpaperAdapter extends SkeletonAdapter {
                 AppCompatImageView appCompatImageView = vh.imageView;
                 if (appCompatImageView != null) {
                     // The request is sized to the view's current width and height, and the same
-                    // placeholder i is passed to both k and s.
-                    i_2 requestOptions = ((i_2) new i_2()
-                            .r(appCompatImageView.getWidth(), appCompatImageView.getHeight()))
-                            .E(new h_2(), new v_2(spacing));
-                    s8.c_2<Drawable> requestBuilder = q.M(context)
-                            .n(preUrl).k(i).s(i).a(requestOptions);
-                    j4.d_2 transitionOptions = new j4.d_2();
-                    transitionOptions.b = new s4.a_2(300);
-                    requestBuilder.Y(transitionOptions).L(appCompatImageView);
+                    // placeholder i is used for both the error and the placeholder image.
+                    RequestOptions requestOptions = new RequestOptions()
+                            .override(appCompatImageView.getWidth(), appCompatImageView.getHeight())
+                            .transform(new CenterCrop(), new RoundedCorners(spacing));
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                            .load(preUrl).error(i).placeholder(i).apply(requestOptions);
+                    DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
+                    transitionOptions.crossFade(300);
+                    requestBuilder.transition(transitionOptions).into(appCompatImageView);
                 }
             }
             // The listener is replaced on every bind, so clicks use the position from this bind.
             vh.itemView.setOnClickListener(new CategoryClickListener(this, position));
         }
     }
+    /** The listener of the wallpaper clicks (listener). */
+    public OnWallpaperClickListener getOnItemClickListener() {
+        return listener;
+    }
+
+    public void setOnItemClickListener(OnWallpaperClickListener onItemClickListener) {
+        listener = onItemClickListener;
+    }
+
     public interface OnWallpaperClickListener {
         void onWallpaperClick(WallPaper paper);
     }
@@ -88,11 +98,9 @@ public final class WallpaperAdapter extends SkeletonAdapter {
         public AppCompatImageView iconView;
         public WallpaperViewHolder(View itemView) {
             super(itemView);
-            // The image and icon ids come from com.alxad.R, while the VIP id comes from the app's
-            // own R.
-            this.iconView = null; imageView = (AppCompatImageView) itemView.findViewById(com.alxad.R.id.image);
+            this.iconView = null; imageView = (AppCompatImageView) itemView.findViewById(R.id.image);
             vipView = (AppCompatImageView) itemView.findViewById(R.id.iv_vip);
-            iconView = (AppCompatImageView) itemView.findViewById(com.alxad.R.id.icon);
+            iconView = (AppCompatImageView) itemView.findViewById(R.id.icon);
         }
     }
 }

@@ -3,8 +3,8 @@ package app.wallpaper.ui;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import config.AppConfig;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 import wallpaper.detail.CategoryListFragment;
 
-public final class WallpaperPagerAdapter extends e0_2 {
+public final class WallpaperPagerAdapter extends FragmentPagerAdapter {
     public ArrayList<Category> categories;
     public String pagerName;
-    public WallpaperPagerAdapter(w_2 fm) {
+    public WallpaperPagerAdapter(FragmentManager fm) {
         super(fm, 0);
         // Categories start empty, so getCount is 0 until the list is filled.
         this.categories = null;
@@ -26,7 +26,7 @@ public final class WallpaperPagerAdapter extends e0_2 {
         this.pagerName = "";
     }
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Bundle args = new Bundle();
         // Each page fragment receives its category and this pager's name through its arguments.
         // position must be within categories.

@@ -47,6 +47,12 @@ class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) : Mapper
     WheelView.OnItemSelectedListener,
     SearchInputView.ConfirmListener,
     GifWidget.GifWidgetCallback {
+
+    /** For the background image picker (kind 6): the editor and its tool view. */
+    val editor: Any?
+        get() = first
+    val toolView: Any?
+        get() = second
     // MediaLoaders.Callback
     override fun onResultsLoaded(data: ArrayList<Any?>?) {
         val listener = first as MediaLoaders.Callback?

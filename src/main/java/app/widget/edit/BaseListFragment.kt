@@ -75,7 +75,7 @@ abstract class BaseListFragment<T> : Fragment() {
                 loadingView = findViewById<LoadingView>(R.id.loading_view)
                 recyclerView!!.run {
                     layoutManager = LinearLayoutManager(requireContext())
-                    androidx.recyclerview.widget.u().a(this)
+                    androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(this)
                     adapter = this@BaseListFragment.getAdapter()
                     // The cast only changes the generic type, which is erased at runtime.
                     addOnScrollListener(PagingScrollListener(this@BaseListFragment as BaseListFragment<Any>))

@@ -8,7 +8,7 @@ class ColorPickerListener(val editor: PresetEditor) : ColorPickerView.OnSelected
     override fun onColorSelected(gradientSpec: GradientSpec?, changing: Boolean, confirmed: Boolean) {
         // Runs on every change, not only on confirm, so the preset and both previews follow the
         // picker live.
-        editor.preset.textColor = gradientSpec
+        editor.preset.style = gradientSpec
         editor.widget.setTextColorAll(gradientSpec)
         editor.widget.applyTextColors(editor.view2x2, editor.view4x2)
         editor.onVisibilityChanged(confirmed)

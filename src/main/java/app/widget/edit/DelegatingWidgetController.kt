@@ -21,13 +21,13 @@ import app.widget.picker.EditorPickerView
 class DelegatingWidgetController(
     widget: BaseWidget,
     preset: WidgetData
-) : PresetEditor(widget, preset, isEditing = false) {
+) : PresetEditor(widget, preset, false) {
     /**
      * This is null when no renderer is created. Then every method here does nothing, and those
      * that return a value return null.
      */
     val delegate: PresetEditor? =
-        SerialHelper.createWidgetRenderer(widget, preset, isEditing = false)
+        SerialHelper.createWidgetRenderer(widget, preset, false)
 
     override fun setWidget(newWidget: BaseWidget) {
         // The new widget goes only to the delegate, not to the superclass.
@@ -127,5 +127,53 @@ class DelegatingWidgetController(
 
     override fun setListener(callback: EditCallback?) {
         delegate?.setListener(callback)
+    }
+
+    // The edit screen calls the controller by these names; each is the PresetEditor step above.
+
+    fun selectStyle(type: WidgetType?, style: WidgetStyle?, oldStyle: WidgetStyle?, typeChanged: Boolean) =
+        onTypeChanged(type, style, oldStyle, typeChanged)
+
+    fun handleIntent(context: Context, data: Intent) = onDataReceived(context, data)
+
+    fun defaultContentText(context: Context): String = delegate?.getStyleLabel(context) ?: ""
+
+    fun save(context: Context): Pair<WidgetData, WidgetData>? = savePreset(context)
+
+    fun createWidget2x2View(context: Context, layout: FrameLayout?): View? = createPreview2x2(context, layout)
+
+    fun createWidget4x2View(context: Context, layout: FrameLayout?): View? = createPreview4x2(context, layout)
+
+    fun setRenderer(renderer: BaseWidget?) {
+        renderer?.let { setWidget(it) }
+    }
+
+    fun loadTemplate(context: Context, template: WidgetState?) = setCallback(context, template)
+
+    fun buildSettingItems(list: ArrayList<ViewType>, ratio2x2: WidgetStyle?, ratio4x2: WidgetStyle?) =
+        populateViewTypes(list, ratio2x2, ratio4x2)
+
+    fun receiverFilter(): IntentFilter? = createIntentFilter()
+
+    /** A VIP change redraws the lock marks of the tools. */
+    fun onVipChanged() = refreshAdapters()
+
+    fun checkBeforeSave(context: Context, widgetPreset: WidgetData, listener: EditToggleListener?) =
+        onPresetReady(context, widgetPreset, listener)
+
+    fun setChangeCallback(callback: EditCallback?) = setListener(callback)
+
+    /** The preview guide: its steps are the padding ranges of the 2x2 and the 4x2 preview. */
+    val guide: DelegatingWidgetController
+        get() = this
+
+    fun firstSteps(): Pair<Array<Int>, Int>? = delegate?.getPaddingRange2x2()
+
+    fun secondSteps(): Pair<Array<Int>, Int>? = delegate?.getPaddingRange4x2()
+
+    fun showGuide(previewContainer2x2: FrameLayout, view2x2: View?, previewContainer4x2: FrameLayout, view4x2: View?) {
+        if (view2x2 != null && view4x2 != null) {
+            setPreviewContainers(previewContainer2x2, view2x2, previewContainer4x2, view4x2)
+        }
     }
 }

@@ -16,7 +16,7 @@ class ElementAdapter(val helper: ViewCache, var items: List<ViewType>?) :
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ElementViewHolder {
         var elementViewHolder: ElementViewHolder
         try {
-            val pickerView = helper.getOrCreateView(ViewType.values()[i])
+            val pickerView = helper.getOrCreatedView(ViewType.values()[i])
                 ?: return ElementViewHolder(View(viewGroup.context))
             val view = pickerView.view
             // Full parent width, height wraps content.

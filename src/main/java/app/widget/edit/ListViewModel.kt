@@ -2,7 +2,7 @@ package app.widget.edit
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import app.astronomy3.AstronomyLoader
 
 abstract class ListViewModel<T>(application: Application) : AndroidViewModel(application) {
@@ -17,9 +17,9 @@ abstract class ListViewModel<T>(application: Application) : AndroidViewModel(app
 
     val pageState = PageState()
 
-    val dataList = u<List<T>>()
+    val dataList = MutableLiveData<List<T>>()
 
-    val filteredList = u<List<T>>()
+    val filteredList = MutableLiveData<List<T>>()
 
     val loaderLazy = lazy {
         createRepository(application)
@@ -32,5 +32,5 @@ abstract class ListViewModel<T>(application: Application) : AndroidViewModel(app
      */
     fun getLoader(): ContentLoader<T> = loaderLazy.value as ContentLoader<T>
 
-    val selectedItem = u<T>()
+    val selectedItem = MutableLiveData<T>()
 }

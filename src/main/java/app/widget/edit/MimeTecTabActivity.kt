@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
@@ -31,7 +31,7 @@ abstract class MimeTecTabActivity : BaseActivity() {
         viewPager.offscreenPageLimit = getOffscreenPageLimit()
         viewPager.adapter = pagerAdapter
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(viewPager)
-        viewPager.b(PageChangeListener(pagerAdapter, this))
+        viewPager.addOnPageChangeListener(PageChangeListener(pagerAdapter, this))
         // The start page is set last, after the adapter, tabs and listener are wired up.
         viewPager.currentItem = getStartPosition()
     }
@@ -64,11 +64,11 @@ abstract class MimeTecTabActivity : BaseActivity() {
         val context: Context,
         val dataList: ArrayList<Fragment>,
         val titleList: ArrayList<String>,
-        fm: FragmentManager?
+        fm: FragmentManager
     ) :
-        b0(fm, 0) {
+        FragmentPagerAdapter(fm, 0) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // The same fragment instance is returned for a position every time; the list owns the
             // pages.
             return dataList[position]

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Ignores scroll callbacks. getItem must return a page for every index the pager can select.
  */
-public final class PageChangeListener implements ViewPager.j_2 {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final MimeTecTabActivity.TabPagerAdapter pagerAdapter;
     public final MimeTecTabActivity host;
 

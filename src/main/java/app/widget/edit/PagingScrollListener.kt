@@ -10,7 +10,7 @@ class PagingScrollListener(val fragment: BaseListFragment<Any>) : RecyclerView.O
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val adapter = fragment.getAdapter()
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val firstVisibleItemPosition = layoutManager.L0()
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             fragment.onPageChanged(adapter.toRealPosition(firstVisibleItemPosition))
         }
     }
@@ -19,7 +19,7 @@ class PagingScrollListener(val fragment: BaseListFragment<Any>) : RecyclerView.O
         val adapter = fragment.getAdapter()
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         // In looping mode the adapter position is folded back into the real list.
-        val firstVisibleItemPosition = adapter.toRealPosition(layoutManager.L0())
+        val firstVisibleItemPosition = adapter.toRealPosition(layoutManager.findFirstVisibleItemPosition())
 
         // Request the next page when close to the end of the list
         recyclerView.adapter?.run {

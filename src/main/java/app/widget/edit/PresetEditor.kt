@@ -17,7 +17,6 @@ import app.model.WidgetState
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
-import app.pack.Pair2
 import executor.TaskExecutor
 import app.widget.callback.CallbackAdapter
 import app.widget.gif.GifWidget
@@ -60,10 +59,10 @@ abstract class PresetEditor(
     var styleTextIds: IntArray? = null
     var isDestroyed = false
 
-    abstract fun populateViewTypes(outTypes: ArrayList<ViewType>, currentStyle: WidgetStyle, previousStyle: WidgetStyle)
+    abstract fun populateViewTypes(outTypes: ArrayList<ViewType>, currentStyle: WidgetStyle?, previousStyle: WidgetStyle?)
 
-    open fun onPresetReady(context: Context, widgetPreset: WidgetData, callback: EditToggleListener) {
-        callback.invoke(true)
+    open fun onPresetReady(context: Context, widgetPreset: WidgetData, callback: EditToggleListener?) {
+        callback?.invoke(true)
     }
 
     open fun onVisibilityChanged(visible: Boolean) {}
@@ -82,7 +81,7 @@ abstract class PresetEditor(
 
     open fun createIntentFilter(): IntentFilter? = null
 
-    open fun createReceiver(): BroadcastReceiver {
+    open fun createReceiver(): BroadcastReceiver? {
         return object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Broadcasts arriving after destroy, or with a null context or intent, are
@@ -95,7 +94,7 @@ abstract class PresetEditor(
         }
     }
 
-    open fun setEditCallback(callback: EditCallback?) {
+    open fun setListener(callback: EditCallback?) {
         listener = callback
     }
 
@@ -107,9 +106,9 @@ abstract class PresetEditor(
     ) {
     }
 
-    open fun getPaddingRange2x2(): Pair2<Array<Int>, Int>? = null
+    open fun getPaddingRange2x2(): Pair<Array<Int>, Int>? = null
 
-    open fun getPaddingRange4x2(): Pair2<Array<Int>, Int>? = null
+    open fun getPaddingRange4x2(): Pair<Array<Int>, Int>? = null
 
     var view2x2: View? = null
     var view4x2: View? = null
@@ -154,14 +153,14 @@ abstract class PresetEditor(
         }
     }
 
-    open fun attachToolView(viewType: ViewType, toolView: EditorPickerView) {
+    open fun attachToolView(viewType: ViewType?, toolView: EditorPickerView) {
         if (isDestroyed) return
         when {
             viewType == ViewType.VIEW_TYPE_STYLE && toolView is StylePickerView -> {
                 styleTool = toolView
                 toolView.setOnSelectListener(CompositeListener(this))
 
-                val currentStyle = preset.widgetStyle
+                val currentStyle = preset.widgetType
                 val items = ArrayList<StylePickerView.StyleItem>()
                 val widgetType = this.widgetType
                 val allTypes = arrayOf(
@@ -252,13 +251,13 @@ abstract class PresetEditor(
                         selectedItem = selected
                         val onSelect = selectListener
                         if (onSelect != null && selected != null) {
-                            val type = selected.type
+                            val type = selected.widgetType
                             val style = selected.style
                             // The listener is read back as a CompositeListener to reach the editor
                             // that owns the preset.
-                            val editor = (onSelect as CompositeListener).editor
+                            val editor = (onSelect as CompositeListener).host
                             TaskExecutor.execute {
-                                editor.onTypeChanged(type, style, editor.preset.widgetStyle, false)
+                                editor.onTypeChanged(type, style, editor.preset.widgetType, false)
                             }
                         }
                     }
@@ -287,7 +286,7 @@ abstract class PresetEditor(
                 intervalTool = toolView
                 toolView.setOnIntervalPickedListener(MultiCallback(this, 7))
                 // The interval tool starts from the preset's stored interval.
-                intervalTool?.setIntervalMs(preset.flipInterval.toLong())
+                intervalTool?.setIntervalMs(preset.layoutId.toLong())
             }
             viewType == ViewType.VIEW_TYPE_DISPLAY && toolView is DisplaySetView -> {
                 toolView.setDisplaySettingsChangedListener(CompositeListener(this))
@@ -299,7 +298,7 @@ abstract class PresetEditor(
      * Unlike attachToolView, this only refreshes tool state from the preset and sets no listeners.
      * The image tool is told not to re-add the stored backgrounds.
      */
-    open fun restoreToolState(viewType: ViewType, toolView: EditorPickerView) {
+    open fun restoreToolState(viewType: ViewType?, toolView: EditorPickerView) {
         if (isDestroyed) return
         when {
             viewType == ViewType.VIEW_TYPE_BG_IMAGE && toolView is ImagePickerView -> {
@@ -325,21 +324,21 @@ abstract class PresetEditor(
                 val hasWeek = preset.hasFlag(2)
                 val hasTime = preset.hasFlag(4)
                 val hasPower = preset.hasFlag(8)
-                toolView.dateCheck.isChecked = hasDate
-                toolView.weekCheck.isChecked = hasWeek
-                toolView.timeCheck.isChecked = hasTime
-                toolView.powerCheck.isChecked = hasPower
+                toolView.dateBox.isChecked = hasDate
+                toolView.weekBox.isChecked = hasWeek
+                toolView.timeBox.isChecked = hasTime
+                toolView.powerBox.isChecked = hasPower
             }
         }
     }
 
     open fun onFontSelected(fontName: String?, fontPackage: String?, isPresetChange: Boolean, fromIncentive: Boolean) {
         if (isDestroyed) return
-        preset.font = fontPackage
+        preset.packageName = fontPackage
         // The incentive font is recorded separately. initFontTool marks a font as selected only
         // when it equals this value and both are non-empty.
         if (fromIncentive) {
-            preset.fontFromIncentive = fontPackage
+            preset.selectedPackage = fontPackage
         }
         widget.setTypefaceByName(fontPackage)
         widget.applyTypefaces(view2x2, view4x2)
@@ -350,7 +349,7 @@ abstract class PresetEditor(
             if (TextUtils.equals(fontName, "default")) {
                 val typeName = preset.contentType
                 val bundle = Bundle()
-                bundle.putString("select_def_font", "default_font~" + typeName.name)
+                bundle.putString("select_def_font", "default_font~" + typeName?.name)
                 WidgetEditTracker.logEvent(bundle)
             }
         }
@@ -362,7 +361,7 @@ abstract class PresetEditor(
         // initImageTool treats -1 as single-pick mode.
         if (resetInterval) {
             intervalTool?.setIntervalMs(-1L)
-            preset.flipInterval = -1
+            preset.layoutId = -1
             widget.putFlipInterval(-1)
         }
 
@@ -378,28 +377,29 @@ abstract class PresetEditor(
                 hasTransparentBg = true
                 // This reads the previous bgList. The list is only replaced after the loop, so
                 // moving that assignment above the loop would change which path is copied.
-                val existingBgs: List<BgInfo> = preset.bgList
+                val existingBgs: List<BgInfo> = preset.bgInfos ?: emptyList()
                 if (item.bgInfo == null) {
                     val path = if (existingBgs.isNotEmpty()) existingBgs[0].imgPath else ""
                     item.bgInfo = BgInfo.createImageBg(path)
                 } else {
-                    item.bgInfo.imgPath = if (existingBgs.isNotEmpty()) existingBgs[0].imgPath else ""
+                    item.bgInfo!!.imgPath = if (existingBgs.isNotEmpty()) existingBgs[0].imgPath else ""
                 }
             }
             // bgInfos and imagePackages grow in step, so index i in both lists describes the same
             // picked item.
-            bgInfos.add(item.bgInfo)
+            bgInfos.add(item.bgInfo!!)
             imagePackages.add(item.photoFramePackage)
         }
 
         // Preset and widget receive the same lists. Both previews are redrawn afterwards so they
         // show the new backgrounds.
-        preset.bgList = bgInfos
+        preset.bgInfos = bgInfos
         widget.setBgs(bgInfos)
         preset.photoFrameId = photoFrame?.name
-        preset.photoFramePackages = imagePackages
+        @Suppress("UNCHECKED_CAST")
+        preset.photoFramePackages = imagePackages as List<PhotoFramePackage>
         widget.setFrameName(photoFrame?.name)
-        widget.setFramePackages(imagePackages)
+        widget.setFramePackages(imagePackages as List<PhotoFramePackage>)
         widget.applyBackgrounds(WidgetSize.SIZE_2X2, view2x2)
         widget.applyBackgrounds(WidgetSize.SIZE_4X2, view4x2)
 
@@ -430,7 +430,7 @@ abstract class PresetEditor(
                     if (imagePath.contains("/CropImage/")) {
                         currentImageTool.cropImagePaths.add(imagePath)
                     }
-                    currentImageTool.adapter.addItem(pickItem)
+                    currentImageTool.adapter.addItems(pickItem)
                 }
             }
         }
@@ -463,22 +463,22 @@ abstract class PresetEditor(
         fontTool?.let { it.adapter.notifyDataSetChanged() }
     }
 
-    open fun savePreset(context: Context): Pair2<WidgetData, WidgetData>? {
+    open fun savePreset(context: Context): Pair<WidgetData, WidgetData>? {
         if (isDestroyed) return null
-        var id = preset.id
+        var id = preset.widgetId
         // A positive id means the preset is already stored, so it is updated and a reset broadcast
         // is sent for it. Otherwise createTime is stamped and the id returned by the insert is
         // kept.
         if (id > 0L) {
             DBDataManager.getDatabase(context).presetDao().update(preset)
-            WidgetHelper.sendResetBroadcast(context, preset.id)
+            WidgetHelper.sendResetBroadcast(context, preset.widgetId)
         } else {
             preset.createTime = Date()
             id = DBDataManager.getDatabase(context).presetDao().insert(preset)
         }
-        preset.id = id
+        preset.widgetId = id
         // Both halves of the pair are the same preset object.
-        return Pair2(preset, preset)
+        return Pair(preset, preset)
     }
 
     open fun initColorPicker(view: ColorPickerView?) {
@@ -490,12 +490,12 @@ abstract class PresetEditor(
         if (isDestroyed) return
         if (view != null) {
             view.setDefaultItemVisible(false)
-            val font: String = preset.font
-            val fontFromIncentive: String = preset.fontFromIncentive
+            val font: String? = preset.packageName
+            val fontFromIncentive: String? = preset.selectedPackage
             val isSelected = !TextUtils.isEmpty(font) &&
                 !TextUtils.isEmpty(fontFromIncentive) &&
                 TextUtils.equals(font, fontFromIncentive)
-            view.selectFont(preset.font, isSelected)
+            view.selectFont(preset.packageName, isSelected)
         }
     }
 
@@ -505,7 +505,7 @@ abstract class PresetEditor(
             // Existing backgrounds are added only on first attach. restoreToolState passes false
             // so they are not added twice.
             if (adjustCurrentImage) {
-                val bgInfos: List<BgInfo> = preset.bgList
+                val bgInfos: List<BgInfo> = preset.bgInfos ?: emptyList()
                 view.addBgInfos(bgInfos, preset.photoFramePackages)
                 view.setCurrentImage(if (bgInfos.isNotEmpty()) bgInfos[0] else null)
             }
@@ -523,7 +523,7 @@ abstract class PresetEditor(
 
             // A flip interval of -1 means a single background, so multi-pick is off. Any other
             // value allows several images.
-            if (preset.flipInterval == -1) {
+            if (preset.layoutId == -1) {
                 view.setMultiPick(false)
             } else {
                 view.setMultiPick(true)
@@ -540,19 +540,19 @@ abstract class PresetEditor(
         /**
          * Start and success log under the same key, so the two are indistinguishable in the event.
          */
-        override fun onFontDownloadStart(fontName: String) {
+        override fun onDownloadStart(fontName: String) {
             val bundle = Bundle()
             bundle.putString("download_font", fontName)
             WidgetEditTracker.logEvent(bundle)
         }
 
-        override fun onFontDownloadSuccess(fontName: String, fontPath: String) {
+        override fun onDownloadSuccess(fontName: String, fontPath: String) {
             val bundle = Bundle()
             bundle.putString("download_font", fontName)
             WidgetEditTracker.logEvent(bundle)
         }
 
-        override fun onFontDownloadException(fontName: String, exception: RuntimeException) {
+        override fun onDownloadFailure(fontName: String, exception: RuntimeException) {
             val messageStr = exception.message
             val bundle = Bundle()
             // On failure the key carries the font name and the value is the exception message,

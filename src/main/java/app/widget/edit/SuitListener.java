@@ -19,7 +19,7 @@ public final class SuitListener implements ContentLoader.LoadCallback {
 
     @Override
     public final void onItemReady(WidgetAstronomy widgetAstronomy) {
-        this.viewModel.selectedItem.i(widgetAstronomy);
+        this.viewModel.selectedItem.postValue(widgetAstronomy);
     }
 
     @Override

@@ -41,7 +41,7 @@ class ImageWidgetEditor(
 ) : PresetEditor(
     widget = widget,
     preset = preset,
-    switchWidgetAfterSave = switchWidgetAfterSave,
+    isNewPreset = switchWidgetAfterSave,
 ) {
 
     private var photoFrameView: PhotoFramePickerView? = null
@@ -51,7 +51,7 @@ class ImageWidgetEditor(
     /**
      * The four settings panels are appended in this fixed order.
      */
-    override fun addSettingViewTypes(
+    override fun populateViewTypes(
         viewTypes: ArrayList<ViewType>,
         newStyle: WidgetStyle?,
         oldStyle: WidgetStyle?,
@@ -70,14 +70,14 @@ class ImageWidgetEditor(
         )
     }
 
-    override fun updateAdapters() {
-        super.updateAdapters()
+    override fun refreshAdapters() {
+        super.refreshAdapters()
         photoFrameView?.getAdapter()?.notifyDataSetChanged()
     }
 
-    override fun onBgImageSelected(
+    override fun onBgImagesSelected(
         imageTool: ImagePickerView?,
-        imageList: ArrayList<ImagePickerView.PickItem?>?,
+        imageList: ArrayList<ImagePickerView.PickItem>?,
         singlePick: Boolean,
         selectFrame: PhotoFramePackage?
     ) {
@@ -98,8 +98,8 @@ class ImageWidgetEditor(
                 // The path is cleared first, so with an empty bgList a type 5 item ends up with an
                 // empty path instead of its own.
                 item.bgInfo?.imgPath = ""
-                if (preset.bgList.isNotEmpty()) {
-                    item.bgInfo?.imgPath = preset.bgList[0].imgPath
+                if (!preset.bgInfos.isNullOrEmpty()) {
+                    item.bgInfo?.imgPath = preset.bgInfos!![0].imgPath
                 }
                 logTrackDefaultBg = true
             }
@@ -110,7 +110,7 @@ class ImageWidgetEditor(
             }
             photoFrameList.add(item.photoFramePackage)
         }
-        preset.bgList = bgInfos
+        preset.bgInfos = bgInfos
         widget.setBgs(bgInfos)
 
         photoFrameView?.let { photoFrameView ->
@@ -150,8 +150,8 @@ class ImageWidgetEditor(
         listener?.onWidgetUpdated()
     }
 
-    override fun onAttachToolView(viewType: ViewType?, tool: EditorPickerView) {
-        super.onAttachToolView(viewType, tool)
+    override fun attachToolView(viewType: ViewType?, tool: EditorPickerView) {
+        super.attachToolView(viewType, tool)
         if (viewType == ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER && tool is TextLayerPickerView) {
             textLayerView = tool
             tool.setOnTextLayerStoreClickListener(object : TextLayerPickerView.StoreClickListener {
@@ -190,7 +190,7 @@ class ImageWidgetEditor(
             })
         } else if (viewType == ViewType.VIEW_TYPE_PHOTO_FRAME && tool is PhotoFramePickerView) {
             photoFrameView = tool
-            photoFrameView?.setOnFrameStoreClickListener(View.OnClickListener {
+            photoFrameView?.setOnFrameStoreClickListener(PhotoFramePickerView.OnFrameStoreClickListener {
                 tool.openFrameStore()
             })
 
@@ -223,8 +223,8 @@ class ImageWidgetEditor(
         }
     }
 
-    override fun onRestoreToolStatus(viewType: ViewType?, tool: EditorPickerView) {
-        super.onRestoreToolStatus(viewType, tool)
+    override fun restoreToolState(viewType: ViewType?, tool: EditorPickerView) {
+        super.restoreToolState(viewType, tool)
         if (viewType == ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER && tool is TextLayerPickerView) {
             // Both previews share one listener. Each DecoratorView is given its size so that
             // onClosed can log which one was edited.
@@ -282,10 +282,10 @@ class ImageWidgetEditor(
         }
     }
 
-    override fun onTypeUpdated(
-        newType: WidgetType,
-        newStyle: WidgetStyle,
-        oldStyle: WidgetStyle,
+    override fun onTypeChanged(
+        newType: WidgetType?,
+        newStyle: WidgetStyle?,
+        oldStyle: WidgetStyle?,
         userTriggered: Boolean
     ) {
         // The comparison happens before contentType is overwritten. onWidgetSwitched fires only

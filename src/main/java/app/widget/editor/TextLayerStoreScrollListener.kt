@@ -13,7 +13,7 @@ class TextLayerStoreScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val lastVisible = layoutManager.L0()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
         val adapter = recyclerView.adapter
         // With 10 items, any lastVisible of 8 or more triggers a request. This runs again on every
         // scroll callback in that range.

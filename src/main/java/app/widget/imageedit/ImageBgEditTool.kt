@@ -83,7 +83,7 @@ class ImageBgEditTool(
         }
         listener?.onPostEdit()
         if (needObserve && changed) {
-            listener?.onStyleChanged()
+            listener?.onWidgetTypeChanged()
         }
 
         // Tools are re-initialised after the preset is updated so they show the new values.

@@ -103,7 +103,7 @@ public class MoodWidget : BaseWidget() {
             )
             layout.layout(0, 0, layout.measuredWidth, layout.measuredHeight)
             // ARGB_8888 uses 4 bytes per pixel, so a 640x640 bitmap is 1,638,400 bytes.
-            val bitmap = BitmapUtils.createBitmap(layout.context, width, height, Bitmap.Config.ARGB_8888)
+            val bitmap = BitmapUtils.obtainBitmap(layout.context, width, height, Bitmap.Config.ARGB_8888)
             layout.draw(Canvas(bitmap))
             remoteWidget.setImageViewBitmap(R.id.mw_item_bg, bitmap)
             remoteViews.addView(R.id.mw_foreground_layout, remoteWidget)
@@ -167,8 +167,8 @@ public class MoodWidget : BaseWidget() {
         }
     }
 
-    override val methodLetter: WidgetType
-        get() = WidgetType.Mood
+    override fun createPresenter(): WidgetType =
+        WidgetType.Mood
 
     /**
      * Only stored here. It takes effect the next time the layout is bound or refreshed.

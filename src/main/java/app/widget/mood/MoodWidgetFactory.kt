@@ -69,13 +69,13 @@ class MoodWidgetFactory : WidgetRenderer() {
         return widget
     }
 
-    override val widgetStyle: WidgetStyle
-        get() {
+    override fun getWidgetStyle(): WidgetStyle
+        {
             // Random pick from a one-element array, so it is always Mood_One while the array holds
             // one entry.
             return moodTypes[random.nextInt(moodTypes.size)]
         }
 
-    override val widgetType: WidgetType
-        get() = WidgetType.Mood
+    override fun getWidgetType(): WidgetType
+        = WidgetType.Mood
 }

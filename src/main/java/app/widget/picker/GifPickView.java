@@ -17,15 +17,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.widget.edit.WidgetEditTracker;
-import app.bundle.ImageCacheStrategy;
-import collection.ListMap;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.edit.gif.GifLoaderImpl;
 import logging.Logger;
-import media.MediaItem;
-import mediapicker.MediaPickCallback;
+import app.main.Analytics;
+import app.media.MediaItem;
 import app.mediapicker.MediaPickerBuilder;
+import app.mediapicker.ResultCallback;
 import app.ui.click.BaseDialog;
+import app.ui.click.ClickDispatcher;
 import display.DensityUtils;
 
 import java.util.ArrayList;
@@ -89,7 +92,7 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
     /**
      * Keyed by gif path; deleting a gif removes its entry by path.
      */
-    public Map<String, List<Integer>> gifFrameMap = new ListMap<>();
+    public Map<String, List<Integer>> gifFrameMap = new ArrayMap<>();
 
     public BaseDialog dialog;
     public final int itemWidth, itemHeight;
@@ -176,10 +179,10 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
                 viewHolder.thumbnail.setImageResource(R.drawable.mw_image_item_add_btn);
                 viewHolder.deleteIcon.setVisibility(View.INVISIBLE);
             } else {
-                androidx.activity.q.M(viewHolder.itemView.getContext())
+                Glide.with(viewHolder.itemView.getContext())
                         .asGif().load(item.getSource())
                         .centerCrop()
-                        .diskCacheStrategy(ImageCacheStrategy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.thumbnail);
                 // When the list is only the add entry plus one gif, that gif hides its delete
                 // icon. This matches the size == 2 refusal in onClick.
@@ -231,7 +234,7 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
                         builder.function = 4;
                         builder.singleSelect = true;
                         builder.multiSelect = false;
-                        builder.resultCallback = new MediaPickCallback() {
+                        builder.resultCallback = new ResultCallback() {
                             @Override
                             public void onPicked(List<MediaItem> list) {
                                 if (list == null || list.isEmpty()) {
@@ -321,17 +324,17 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
                 GifLoaderImpl gifLoader = androidx.activity.q.L(getContext());
                 String source = item.getSource();
                 gifLoader.checkPrepared("Please call method[prepare(Context)] firstly!!!");
-                gifLoader.options.source = source;
+                gifLoader.currentTask.path = source;
                 gifLoader.checkPrepared("Please call method[[prepare(Context)]] firstly!!!");
-                gifLoader.options.width = width;
-                gifLoader.options.height = height;
-                gifLoader.setSize(width, height);
-                gifLoader.load(bitmap -> {
+                gifLoader.currentTask.width = width;
+                gifLoader.currentTask.height = height;
+                gifLoader.setTargetSize(width, height);
+                gifLoader.load(frames -> {
                     // Rebuilt frames all start unselected.
                     frameItems.clear();
-                    for (int i = 0; i < gifLoader.getGifFrameCount(); i++) {
+                    for (int i = 0; i < frames.size(); i++) {
                         FrameItem frame = new FrameItem();
-                        frame.bitmap = gifLoader.getGifFrame(i).bitmap;
+                        frame.bitmap = frames.get(i).second;
                         frame.selected = false;
                         frame.frameIndex = i;
                         frameItems.add(frame);
@@ -343,7 +346,7 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
         };
 
         findViewById(R.id.mw_gif_help).setOnClickListener(
-                view -> HelpDialog.show(getContext())
+                view -> showHelp()
         );
 
         // The add entry has type 0 and neither path nor uri. It must be first so that picked gifs
@@ -363,6 +366,9 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
             extends RecyclerView.Adapter implements FrameSelectListener {
 
         public FrameAdapterCallback callback;
+
+        /** The picker this adapter belongs to, for the frame click of ClickDispatcher kind 5. */
+        public final GifPickView pickView = GifPickView.this;
 
         @Override
         public int getItemCount() {
@@ -390,8 +396,8 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
             FrameItem item = frameItems.get(position);
 
             viewHolder.bind(item);
-            viewHolder.itemView.setOnClickListener(v -> {
-            });
+            // Kind 5 toggles the frame's selection and reports the new frame list.
+            viewHolder.itemView.setOnClickListener(new ClickDispatcher(5, this, item));
 
         }
     }
@@ -418,7 +424,7 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
          */
         void bind(FrameItem item) {
             if (item.bitmap != null && !item.bitmap.isRecycled()) {
-                androidx.activity.q.M(
+                Glide.with(
                         itemView.getContext()
                 ).asBitmap().load(item.bitmap).centerCrop()
                         .into(thumbnail);
@@ -490,6 +496,21 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
                 break;
             }
         }
+    }
+
+    /**
+     * Shows how to pick frames; the dialog is built once and reused.
+     */
+    public final void showHelp() {
+        if (dialog == null) {
+            dialog = new BaseDialog(getContext());
+            View help = LayoutInflater.from(getContext()).inflate(R.layout.mw_gif_frame_select_help, null);
+            help.findViewById(R.id.mw_confirm).setOnClickListener(v -> dialog.dismiss());
+            dialog.setCustomView(help);
+            dialog.setWindowWidth(DensityUtils.dpToPx(getContext(), 330f));
+        }
+        dialog.show();
+        Analytics.logGifHelpShown();
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class HandleColorPickerView extends ConstraintLayout
         LayoutInflater.from(context).inflate(R.layout.mw_handle_color_picker_view, this);
 
         colorGroup = findViewById(R.id.mw_handle_color_radio_group);
-        titleView = findViewById(com.alxad.R.id.title);
+        titleView = findViewById(R.id.title);
 
         colorGroup.setOnCheckedChangeListener(this);
     }

@@ -13,7 +13,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import analytics.SerialHelper
-import app.bundle.ImageCacheStrategy
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageCacheStrategy
 import app.mediapicker.MediaPickerBuilder
 import app.widget.callback.CallbackAdapter
 import app.widget.edit.PresetEditor
@@ -49,16 +50,16 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
      * This BgInfo is shared. noneItem shows it, and its path is used to filter incoming
      * backgrounds.
      */
-    private val transparentBg: BgInfo = BgInfo.createImageBg("file:///android_asset/bg/transparent.png")
+    val transparentBg: BgInfo = BgInfo.createImageBg("file:///android_asset/bg/transparent.png")
     private val defaultBgItem: PickItem = PickItem()
     private val defaultBg: BgInfo = BgInfo.createImageDefaultBg("default")
     private val jigsawItem: PickItem = PickItem()
     private val colorItem: PickItem = PickItem()
 
     private val idSet: HashSet<String> = HashSet()
-    private val cropImagePaths: HashSet<String> = HashSet()
+    val cropImagePaths: HashSet<String> = HashSet()
     private val items: ArrayList<PickItem> = ArrayList()
-    private val adapter: PickerAdapter
+    val adapter: PickerAdapter
     private var colorDialog: ColorPickerDialog? = null
 
     init {
@@ -129,6 +130,13 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
      * Replaces every content item with the non-null entries of newBgList, then selects the first
      * one. An empty list leaves the picker untouched.
      */
+    /** The image editor's name for addBgInfos. */
+    fun setImages(newBgList: List<BgInfo?>, photoFramePackageList: List<PhotoFramePackage?>?) =
+        addBgInfos(newBgList, photoFramePackageList)
+
+    /** The image editor's name for setNoneBgVisible. */
+    fun setShowNoneImage(visible: Boolean) = setNoneBgVisible(visible)
+
     fun addBgInfos(newBgList: List<BgInfo?>, photoFramePackageList: List<PhotoFramePackage?>?) {
         if (newBgList.isNotEmpty()) {
             var firstItem: PickItem? = null
@@ -387,7 +395,7 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
                 val callbackAdapter = pickListener as CallbackAdapter
                 val editor = callbackAdapter.editor as PresetEditor
                 val toolView = callbackAdapter.toolView as EditorPickerView
-                editor.onBgImagesSelected(toolView as ImagePickerView, selectedList, isNone, currentPhotoFrame)
+                editor.onBgImagesSelected(toolView as ImagePickerView, selectedList as ArrayList<PickItem>, isNone, currentPhotoFrame)
             }
         }
 
@@ -442,8 +450,8 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
             } else {
                 val bgInfo = item.bgInfo!!
                 if (bgInfo.isImgBg) {
-                    androidx.activity.q.N(imageView).n(bgInfo.imgPath).e0().h(ImageCacheStrategy.DEFAULT).c0()
-                            .L(imageView)
+                    Glide.with(imageView).load(bgInfo.imgPath).centerCrop().diskCacheStrategy(ImageCacheStrategy.DEFAULT).dontAnimate()
+                            .into(imageView)
                     imageView.visibility = VISIBLE
                     label.visibility = GONE
                     deleteIcon.visibility = VISIBLE
@@ -476,12 +484,12 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
                 builder.dataType = 1
                 builder.function = 4
                 builder.singleSelect = true
-                builder.isMultiSelect = false
+                builder.multiSelect = false
                 builder.resultCallback = PhotoFrameLoadListener(this@ImagePickerView)
                 builder.filterCallback = com.applovin.impl.sdk.ad.o_2(11)
-                builder.isWithPhotoFrame = withPhotoFrame
+                builder.withPhotoFrame = withPhotoFrame
                 builder.photoFrame = selectedPhotoFrame
-                builder.isForWidgetBg = true
+                builder.forWidgetBg = true
                 builder.launch()
                 val logBundle = Bundle()
                 logBundle.putString("widget_edit_page", "btn_add_picture")

@@ -154,14 +154,14 @@ class LoverAvatarPickView(context: Context) : ConstraintLayout(context, null, 0)
             builder.dataType = 1
             builder.function = 4
             builder.singleSelect = true
-            builder.isMultiSelect = false
+            builder.multiSelect = false
             // Avatars are cropped to a square, with a circular crop area.
             builder.cropRatio = 1.0f
-            builder.isCropAreaCircle = true
-            builder.isForWidgetAvatar = true
+            builder.cropAreaCircle = true
+            builder.forWidgetAvatar = true
             // setStyle must be called before an avatar is tapped, or this throws.
             val style = view.style!!
-            builder.shapeHolder = if (isLeft) style.shapeHolder1 else style.shapeHolder2
+            builder.shapeHolder = if (isLeft) style.leftShapeHolder else style.rightShapeHolder
             builder.resultCallback = ScheduleDateCallback(view, isLeft)
             builder.filterCallback = com.applovin.impl.sdk.ad.f_2(7)
             builder.launch()

@@ -2,15 +2,15 @@ package app.widget.picker;
 
 import com.telnerex.magicwidgets.db.entity.BgInfo;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
-import media.MediaItem;
-import mediapicker.MediaPickCallback;
+import app.media.MediaItem;
+import app.mediapicker.ResultCallback;
 
 import java.util.List;
 
 /**
  * Adds the first picked image as a non-removable type 2 item that carries photo-frame configs.
  */
-public final class PhotoFrameLoadListener implements MediaPickCallback {
+public final class PhotoFrameLoadListener implements ResultCallback {
 
     public final ImagePickerView owner;
 

@@ -12,12 +12,11 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppRequestManager
-import app.bundle.ImageCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageCacheStrategy
 import app.bundle.Strings
 import app.pay.PayHelper
 import app.widget.edit.PresetEditor
 import app.widget.edit.WidgetEditTracker
-import callback.ActionCallback
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
@@ -33,10 +32,26 @@ import widget3.WidgetSize
  */
 class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0), EditorPickerView {
 
-    interface OnFramePickListener {
+    fun interface OnFramePickListener {
+        fun onFramePicked(photoFramePackage: PhotoFramePackage?)
     }
 
-    interface OnFrameStoreClickListener {
+    fun interface OnFrameStoreClickListener {
+        fun onStoreClick()
+    }
+
+    /** The adapter of the frame list, for the editor to select a frame by name. */
+    fun getAdapter(): PhotoFrameAdapter = adapter
+
+    /**
+     * Opens the frame store for a result (request code 1000, read by the editor's
+     * onActivityResult); the picker's context must be an Activity.
+     */
+    fun openFrameStore() {
+        val activity = context as Activity
+        val intent = Intent(activity, PhotoFrameStoreActivity::class.java)
+        intent.putExtra("extra_from_page", "from_widget_edit_page")
+        activity.startActivityForResult(intent, 1000)
     }
 
     fun setOnFramePickListener(listener: OnFramePickListener?) {
@@ -57,8 +72,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
         cachedKey = null
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     private val adapter: PhotoFrameAdapter = PhotoFrameAdapter()
 
@@ -73,7 +87,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
      * The item order is always: none at 0, store at 1, then frames. The list is rebuilt whenever
      * the repository reports a change.
      */
-    private class PhotoFrameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FrameActionListener, PhotoFrameRepository.RepositoryCallback {
+    class PhotoFrameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FrameActionListener, PhotoFrameRepository.RepositoryCallback {
 
         var storeClickListener: OnFrameStoreClickListener? = null
         var framePickListener: OnFramePickListener? = null
@@ -112,23 +126,10 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
             }
             selected = item
             notifyDataSetChanged()
-            if (framePickListener != null) {
-                val callback = framePickListener as ActionCallback
-                val editor: PresetEditor? = callback.owner as PresetEditor
-                editor!!.imageTool?.setSelectedPhotoFrame(photoFrame)
-                val name = if ((photoFrame != null)) photoFrame.name else null
-                val preset = editor.preset
-                preset.photoFrameId = name
-                if (photoFrame != null && photoFrame.photoFramePackageIncentive) {
-                    preset.photoFrameName = name
-                } else {
-                    preset.photoFrameName = null
-                }
-                editor.widget.setPhotoFrameName(name)
-                editor.widget.updatePreview(WidgetSize.SIZE_2X2, editor.view2x2)
-                editor.widget.updatePreview(WidgetSize.SIZE_4X2, editor.view4x2)
-            }
+            framePickListener?.onFramePicked(photoFrame)
         }
+
+        fun selectFrame(name: String?, checked: Boolean) = updateSelection(name, checked)
 
         /**
          * Finds a frame by name. A null or unknown name falls back to the none item, and the store
@@ -212,10 +213,10 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
                     view.visibility = View.VISIBLE
                     moreView.visibility = View.GONE
                     val pack = item.photoFrame
-                    (Glide.with(view) as AppRequestManager)
+                    Glide.with(view)
                         .load(pack!!.smallConfig.path)
-                        .e0()
-                        .h(ImageCacheStrategy.DEFAULT).c0().into(view)
+                        .centerCrop()
+                        .diskCacheStrategy(ImageCacheStrategy.DEFAULT).dontAnimate().into(view)
                     deleteIcon.visibility =
                         if (pack.isLocalPackage) View.INVISIBLE else View.VISIBLE
                 }
@@ -241,7 +242,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
      * photoFrame is set only by the secondary constructor, so it is non-null only for TYPE_FRAME
      * items.
      */
-    private class FrameItem(type: Int) {
+    class FrameItem(type: Int) {
         var photoFrame: PhotoFramePackage? = null
         val type: Int
         var checked: Boolean = false
@@ -291,15 +292,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
                 val item = item
                 val listener = listener as PhotoFrameAdapter?
                 if (item!!.type == FrameItem.TYPE_STORE) {
-                    if (listener!!.storeClickListener != null) {
-                        val storeListener = (listener.storeClickListener as com.applovin.impl.adview.t_2)
-                        val framePickerView = storeListener.c as PhotoFramePickerView?
-                        context = framePickerView!!.getContext()
-                        val activity = context as Activity
-                        val intent = Intent(activity, PhotoFrameStoreActivity::class.java)
-                        intent.putExtra("extra_from_page", "from_widget_edit_page")
-                        activity.startActivityForResult(intent, 1000)
-                    }
+                    listener!!.storeClickListener?.onStoreClick()
                     Strings.sendBundleEvent("click_photo_frame_store","from_widget_edit_page")
                 } else {
                     listener!!.selectItem(item)
@@ -322,13 +315,20 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
     }
 
 
-    private interface FrameActionListener
+    interface FrameActionListener
     companion object {
 
         /**
          * Shared by all picker instances; destroy resets it.
          */
         private var cachedKey: String? = null
+
+        /** The frame picked last, shared by all pickers (the editors set it only while null). */
+        var lastPickedName: String?
+            get() = cachedKey
+            set(value) {
+                cachedKey = value
+            }
 
         private val incentiveNames = HashSet<String>()
     }

@@ -1,5 +1,7 @@
 package app.widget.picker
 
+import app.widget.picker.AnalyticsEvent as Scene
+
 object SceneRegistry {
     // Scene callback listeners based on Scene
     val scenes: MutableMap<Scene, (()->Unit)?> by lazy {

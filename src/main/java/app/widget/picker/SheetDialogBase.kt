@@ -50,10 +50,10 @@ abstract class SheetDialogBase(private val context: Context) : BottomSheetDialog
         // This is only valid after setContentView, because the dialog places the layout inside its
         // sheet container, which becomes the parent.
         sheetView = contentView.parent as View
-        l = true
+        dismissWithAnimation = true
         hideable = false
         val behaviour = BottomSheetBehavior.from(sheetView!!)
-        behaviour.K = hideable
+        behaviour.isHideable = hideable
         onSetupComplete()
     }
 
@@ -98,7 +98,7 @@ abstract class SheetDialogBase(private val context: Context) : BottomSheetDialog
     override fun show() {
         sheetView?.let {
             BottomSheetBehavior.from(it).apply {
-                this.K = hideable
+                this.isHideable = hideable
             }
         }
         super.show()

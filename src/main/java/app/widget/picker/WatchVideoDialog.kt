@@ -37,7 +37,7 @@ class WatchVideoDialog(context: Context, val source: String) : BaseDialog(contex
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.mw_watch_video_dialog_layout, null)
 
-        val mContentView = view.findViewById<TextView>(com.alxad.R.id.text)
+        val mContentView = view.findViewById<TextView>(R.id.text)
         this.contentView = mContentView
 
         val mWatchNumbersView = view.findViewById<TextView>(R.id.watch_video_numbers)

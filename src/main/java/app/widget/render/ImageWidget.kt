@@ -59,6 +59,7 @@ open class ImageWidget : BaseWidget() {
                     val w = (h / 1.0486323f).toInt()
                     dims = Size(w, h)
                 }
+                else -> {}
             }
         }
         return dims

@@ -21,8 +21,8 @@ class TextLayerListenerDelegate(callback: TextLayerStoreCallback?) : RenderCallb
         f?.let { f ->
             f.id   = template.createdTime
             // The vip flag is taken from the template's visible field.
-            f.vip  = template.visible
-            f.name = FileUtils.getFileName(template.zipUrl)
+            f.isVip  = template.visible
+            f.name = FileUtils.getFileName(template.fontName)
 
             // A template with the same createdTime gets the new package. Otherwise the template is
             // inserted at the front. Templates without a package are never stored.
@@ -30,7 +30,7 @@ class TextLayerListenerDelegate(callback: TextLayerStoreCallback?) : RenderCallb
             match?.let { it.textLayer = f } ?: run {
                 TextLayerStore.templateList.add(0, template)
             }
-            TextLayerStore.templatesLive.l(TextLayerStore.templateList)
+            TextLayerStore.templatesLive.value = TextLayerStore.templateList
         }
     }
 

@@ -2,7 +2,7 @@ package app.widget.render
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import analytics2.FileUtils
 import app.ads2.TaskDispatcher
 import app.bundle.Strings
@@ -73,9 +73,9 @@ object TextLayerStore {
     ): WidgetTextLayer {
         val template = WidgetTextLayer()
         template.createdTime = id
-        // For bundled templates, zipUrl holds the asset directory, title holds the preview_zh path
+        // For bundled templates, fontName (the zip_url column) holds the asset directory, title holds the preview_zh path
         // and text holds the preview_en path.
-        template.zipUrl = "file:///android_asset/textLayer/$templateName"
+        template.fontName = "file:///android_asset/textLayer/$templateName"
         template.title  = ViewUtils.joinStrings(
             "file:///android_asset/textLayer/", templateName, "/preview_zh.png")
         template.text   = ViewUtils.joinStrings(
@@ -89,7 +89,7 @@ object TextLayerStore {
         template.textLayer = pkg
         pkg?.let {
             it.id      = id
-            it.vip     = false
+            it.isVip   = false
             it.name    = templateName
             // Each resource name maps "<name>.png" to its image in the template's asset folder.
             for (res in bundledResources) {
@@ -120,7 +120,7 @@ object TextLayerStore {
         get() = pending
 
     /** Live list of the templates in [templateList]. */
-    val templatesLive = u<List<WidgetTextLayer>>()
+    val templatesLive = MutableLiveData<List<WidgetTextLayer>>()
 
     // -------------------------------------------------------------------------
     // Download task
@@ -145,7 +145,7 @@ object TextLayerStore {
             try {
                 callback?.let { TaskExecutor.post(DelayedTask(it, 2)) }
 
-                val response = ApiClient.getApi().download(textLayerTemplate.zipUrl).execute()
+                val response = ApiClient.getApi().download(textLayerTemplate.fontName).execute()
                 val body = response.body()
                 if (body == null) {
                     reportError(RuntimeException("download body is null"))
@@ -154,7 +154,7 @@ object TextLayerStore {
 
                 val templateId = textLayerTemplate.createdTime
                 // Each template extracts into its own folder, named by createdTime.
-                val extractDir = DownloadPathStore.getPath("/TextLayer") + "/" + templateId
+                val extractDir = DownloadPathStore.getDir("/TextLayer") + "/" + templateId
 
                 if (TextUtils.isEmpty(extractDir)) {
                     Logger.e(logTag, "path to save is null")

@@ -111,7 +111,7 @@ open class MelneTixProvider2 : BaseWidgetProvider() {
         }
         // Shapes are bound before rendering starts so each element renders the data for this
         // build.
-        bindShapes(context, data.extra.norsaBexData.widgetList)
+        bindShapes(context, data.extra?.norsaBexData?.widgetList)
 
         // The callback runs only after every element has reported, on whichever thread reports
         // last.

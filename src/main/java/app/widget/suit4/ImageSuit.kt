@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import gradient.GradientSpec
 import app.model2.BaseWidget
@@ -57,7 +57,7 @@ class ImageSuit : BaseWidget() {
   }
 
   fun loadGradientBitmap(width: Int, context: Context, height: Int): Bitmap? {
-    val builder = q.M(context).k().R(imagePath).W(width, height)
+    val builder = Glide.with(context).asBitmap().load(imagePath).submit(width, height)
     // A failed load yields null instead of throwing.
     var bitmap: Bitmap? = try {
       builder.get() as Bitmap?

@@ -23,13 +23,13 @@ class StepsWidget : MelneTix(R.layout.widget_suit_11_module_steps_10_4,"suit_11_
         StepCounter.getInstance()
         // When the sensor is unavailable, both texts fall back to zeros and the counter is never
         // read.
-        val available = StepCounter.isSensorAvailable()
+        val available = StepCounter.getInstance().isSensorAvailable()
 
         val stepsCountTextView = view.findViewById<TextView>(R.id.mw_step_count)
         stepsCountTextView?.text = if (available) {
             val context = stepsCountTextView.context
             StepCounter.getInstance()
-            StepCounter.getCurrentStep(context).toString()
+            StepCounter.getInstance().getCurrentStep(context).toString()
         } else {
             "0"
         }
@@ -41,7 +41,7 @@ class StepsWidget : MelneTix(R.layout.widget_suit_11_module_steps_10_4,"suit_11_
             val context = stepsTextView.context
             StepCounter.getInstance()
             // Distance in km, assuming 0.6 m per step
-            val distance = (StepCounter.getCurrentStep(context) * 0.6 / 1000.0f).toFloat()
+            val distance = (StepCounter.getInstance().getCurrentStep(context) * 0.6 / 1000.0f).toFloat()
             // Only an exact zero prints as "0km". Any other value shows one decimal in the default
             // locale, so 50 steps (0.03 km) shows "0.0km", and some locales use a comma.
             if (distance == 0.0f) {

@@ -80,6 +80,9 @@ class ActionCallback(val first: Any?, val second: Any?) :
         onResultCallback.onResult(result)
     }
 
+    /** The release switch widget's name for onRenderRemoteViews: its views are ready. */
+    fun complete(views: RemoteViews?, widgetId: Int) = onRenderRemoteViews(views, widgetId)
+
     // PanelControl.ShadowListener
     override fun onHasShadowChanged(hasShadow: Boolean, shadowLayer: ShadowLayer) {
         val settingsView = first as SuitSettingsView

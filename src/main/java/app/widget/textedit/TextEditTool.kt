@@ -22,8 +22,11 @@ class TextEditTool(
 
     var textView: SearchInputView? = null
 
+    /** The template the editor was opened from, kept by setCallback. */
+    private var mState: WidgetState? = null
 
-    override fun getStyleLabel(context: Context?): String {
+
+    override fun getStyleLabel(context: Context): String {
         // Besides returning the state key, this also sets it as the text field's hint.
         return if (mState != null) {
             textView?.hint = mState!!.key
@@ -60,7 +63,7 @@ class TextEditTool(
         listener?.onPreEdit()
         listener?.onPostEdit()
         if (needObserve && changed) {
-            listener?.onStyleChanged()
+            listener?.onWidgetTypeChanged()
         }
         initImageTool(imageTool, false)
         setupTextView(textView)
@@ -75,7 +78,7 @@ class TextEditTool(
             // is set and the title is non-null, even if that title is empty.
             var defText = getStyleLabel(context)
             hint = defText
-            if (mType != null) {
+            if (widgetType != null) {
                 val title = preset.title
                 if (title != null) {
                     defText = title

@@ -8,7 +8,7 @@ import me.ele.lancet.base.Scope;
 import me.ele.lancet.base.annotations.Proxy;
 import me.ele.lancet.base.annotations.TargetClass;
 
-import common.AppPrefs;
+import app.base.MagicWidgetPrefs;
 import app.base.BooleanConstants;
 import app.base.WidgetApplication;
 
@@ -28,16 +28,16 @@ class AndroidIdUtil$_lancet {
             // The stored-id branch runs only when BooleanConstants.TRUE is false and ANDROID_ID is
             // the name requested.
             if (!BooleanConstants.TRUE && Settings.Secure.ANDROID_ID.equals(name)) {
-                if (!AppPrefs.getInstance(WidgetApplication.instance).isAndroidIdAllowed()) {
+                if (!MagicWidgetPrefs.getInstance(WidgetApplication.instance).canReadAndroidId()) {
                     return "";
                 }
-                String mwAndroidId = AppPrefs.getInstance(WidgetApplication.instance).getAndroidId();
+                String mwAndroidId = MagicWidgetPrefs.getInstance(WidgetApplication.instance).getAndroidId();
                 Logger.info("AopHook", "mwAndroidId is :" + mwAndroidId);
-                // The first real read is saved to AppPrefs, and later calls return the saved
+                // The first real read is saved to MagicWidgetPrefs, and later calls return the saved
                 // value.
                 if (TextUtils.isEmpty(mwAndroidId)) {
                     mwAndroidId = Settings.Secure.getString(cr, name);
-                    AppPrefs.getInstance(WidgetApplication.instance).saveAndroidId(mwAndroidId);
+                    MagicWidgetPrefs.getInstance(WidgetApplication.instance).saveAndroidId(mwAndroidId);
                 }
                 return mwAndroidId;
             }

@@ -1,6 +1,6 @@
 package com.applovin.mediation.nativeAds
 
-import a2.AlarmCompat
+import androidx.core.app.AlarmManagerCompat
 import android.animation.AnimatorSet
 import android.app.AlarmManager
 import android.app.PendingIntent
@@ -11,7 +11,6 @@ import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import android.text.method.PasswordTransformationMethod
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -21,9 +20,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.cache.TaskDaoImpl
+import app.cache.TaskDao2
 import app.panel.PanelGridDialog
-import app.model.TaskRecord
+import app.model.WidgetRecord3
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.base.ui.MWWebViewActivity
@@ -44,7 +43,7 @@ import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import com.telnerex.magicwidgets.noticeus.GpNoticeUsActivity
 import com.telnerex.magicwidgets.receivers.MWReceiver
 import com.obrora.pay_gp.ui.SubscribeActivity
-import d0.ContextCompatLib
+import androidx.core.content.ContextCompat
 import app.widget.edit.WidgetEditTracker
 import app.main.Analytics
 import app.obriza.FreeAdCallback
@@ -58,7 +57,6 @@ import app.widget.picker.SheetDialogBase
 import app.melnetix.SuitAnimatorListener
 import wallpaper.detail.ToolbarVisibilityAnimatorListener
 import display.DensityUtils
-import u6.PasswordFieldHolder
 import app.ui.click.ConfirmDialog
 import app.ui.click.ClickDispatcher as DualTargetClickListener
 import app.pay.PayHelper
@@ -67,7 +65,7 @@ import java.util.Date
 /**
  * One listener class serves many screens, and kind picks the action. The target must be the exact
  * type that the chosen handler casts it to, or the click throws ClassCastException. Any kind
- * outside 0..22, negative ones included, falls through to subscribe.
+ * outside 2..22, negative ones included, falls through to subscribe.
  */
 class ClickDispatcher(
     val target: Any,
@@ -75,8 +73,6 @@ class ClickDispatcher(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> MaxNativeAdView.b(target as MaxNativeAd, view)
-            1 -> togglePasswordVisibility(target, view)
             2 -> onConfirmDialogClick(target, view)
             3 -> showToolbarMenu(target, view)
             4 -> showDebugDiscount(target, view)
@@ -103,32 +99,6 @@ class ClickDispatcher(
     }
 
     companion object {
-        @JvmStatic
-        fun togglePasswordVisibility(target: Any, view: View?) {
-            val holder = target as PasswordFieldHolder
-            holder.editText?.let { field ->
-                val selectionEnd = field.selectionEnd
-                
-                // Toggle password visibility
-                val isCurrentlyVisible = holder.editText?.transformationMethod is PasswordTransformationMethod
-                
-                // This branch runs when the field is currently masked, and it removes the mask.
-                // The else branch masks it again.
-                if (isCurrentlyVisible) {
-                    field.transformationMethod = null
-                } else {
-                    field.transformationMethod = PasswordTransformationMethod.getInstance()
-                }
-                
-                // The cursor position is saved before the transformation change and put back after
-                // it. selectionEnd is -1 when the field has no selection, so that case is skipped.
-                if (selectionEnd >= 0) {
-                    field.setSelection(selectionEnd)
-                }
-                holder.refreshToggleState()
-            }
-        }
-
         @JvmStatic
         fun onConfirmDialogClick(target: Any, view: View?) {
             val dialog = target as ConfirmDialog
@@ -158,7 +128,7 @@ class ClickDispatcher(
                     true
                 )
                 toolbar.menuPopup = popup
-                popup.setBackgroundDrawable(ContextCompatLib.getDrawable(context, R.drawable.mw_toolbar_pop_menu_bg))
+                popup.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.mw_toolbar_pop_menu_bg))
                 popup.elevation = DensityUtils.dpToPx(toolbar.context, 10.0f).toFloat()
             }
             // Rebuild the item views when the menu items changed
@@ -265,41 +235,41 @@ class ClickDispatcher(
         fun saveTask(target: Any, view: View?) {
             val dialog = target as TaskConfigDialog
             // An empty title leaves the dialog open and saves nothing.
-            if (TextUtils.isEmpty(dialog.titleInput?.text)) {
+            if (TextUtils.isEmpty(dialog.eventInput?.text)) {
                 return
             }
-            val task = dialog.task
+            val task = dialog.taskSource
             val changed: Boolean
             // A task counts as unchanged only if the content, the type and the remind time in
             // milliseconds all match. A null remind date always counts as a change.
-            if (TextUtils.equals(task.content, dialog.titleInput?.text.toString()) && task.type == dialog.taskType) {
+            if (TextUtils.equals(task.label, dialog.eventInput?.text.toString()) && task.count == dialog.cycle) {
                 val remindDate = dialog.remindDate
-                changed = !(remindDate != null && task.remindTime.time == remindDate.time)
+                changed = !(remindDate != null && task.beginDate.time == remindDate.time)
             } else {
                 changed = true
             }
-            dialog.changed = changed
+            dialog.remindEnabled = changed
             if (!changed) {
-                dialog.close()
+                dialog.dismissWithAnimation()
                 return
             }
             // This is read before the insert, so the "new"/"edit" analytics value reflects the id
             // the task had when the dialog opened.
-            val isNew = task.id <= 0L
-            task.content = dialog.titleInput?.text?.toString() ?: ""
-            task.type = dialog.taskType
+            val isNew = task.recordId <= 0L
+            task.label = dialog.eventInput?.text?.toString() ?: ""
+            task.count = dialog.cycle
             // Time 0 is the "no reminder" marker. The alarm branch below tests for it.
-            task.remindTime = dialog.remindDate ?: Date(0L)
-            task.editTime = Date()
-            task.updateTime = Date()
-            task.status = task.status
+            task.beginDate = dialog.remindDate ?: Date(0L)
+            task.finishDate = Date()
+            task.createdDate = Date()
+            task.isAllowed = task.isAllowed
             val context = dialog.context
             if (context != null) {
-                val dao = DBDataManager.getInstance(context).taskDao()
-                val ids = (dao as TaskDaoImpl).insert(task)
+                val dao = DBDataManager.getDatabase(context).getTextLayerTemplateDao()
+                val ids = (dao as TaskDao2).insertTasks(task)
                 // Schedule a reminder alarm for tasks with a remind time
-                if (dialog.taskType == 0 && task.remindTime.time != 0L && ids.isNotEmpty()) {
-                    task.id = ids[0]
+                if (dialog.cycle == 0 && task.beginDate.time != 0L && ids.isNotEmpty()) {
+                    task.recordId = ids[0]
                     val alarmContext = dialog.context
                     if (alarmContext != null) {
                         val manager = alarmContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -309,7 +279,7 @@ class ClickDispatcher(
                         if (sdk < 31 || manager.canScheduleExactAlarms()) {
                             val intent = Intent(alarmContext.applicationContext, MWReceiver::class.java)
                             intent.action = "share_remind_task_action"
-                            intent.putExtra("task", task.id)
+                            intent.putExtra("task", task.recordId)
                             // FLAG_IMMUTABLE exists from API 23, and targets of API 31 and up must
                             // state mutability.
                             val flags = if (sdk >= 23) {
@@ -322,7 +292,7 @@ class ClickDispatcher(
                             // outside the Int range wraps when narrowed.
                             val broadcast = PendingIntent.getBroadcast(
                                 alarmContext.applicationContext,
-                                task.id.toInt(),
+                                task.recordId.toInt(),
                                 intent,
                                 flags
                             )
@@ -330,10 +300,10 @@ class ClickDispatcher(
                                 // Cancelling first drops any alarm already set for this task, so
                                 // an edited time does not leave the old one pending.
                                 manager.cancel(broadcast)
-                                val time = task.remindTime.time
+                                val time = task.beginDate.time
                                 if (sdk >= 23) {
                                     // This variant still fires while the device is idle in Doze.
-                                    AlarmCompat.setExactAllowWhileIdle(manager, time, broadcast)
+                                    AlarmManagerCompat.setExactAndAllowWhileIdle(manager, AlarmManager.RTC_WAKEUP, time, broadcast)
                                 } else {
                                     manager.setExact(AlarmManager.RTC_WAKEUP, time, broadcast)
                                 }
@@ -345,22 +315,22 @@ class ClickDispatcher(
                 }
             }
             // Position -1 is what addTask passes for a brand-new task.
-            if (dialog.position == -1) {
-                dialog.listener?.onTaskAdded()
+            if (dialog.taskId == -1) {
+                dialog.listener?.onRefresh()
             } else {
-                dialog.listener?.onTaskUpdated(task)
+                dialog.listener?.onTaskUpdated(dialog.taskId, task)
             }
             val params = Bundle()
             params.putString("save_task_item", if (isNew) "new" else "edit")
             WidgetEditTracker.logEvent(params)
-            dialog.close()
+            dialog.dismissWithAnimation()
         }
 
         @JvmStatic
         fun addTask(target: Any, view: View?) {
             val activity = target as TaskListActivity
-            // Position -1 and an empty TaskRecord mark this as a new task for saveTask.
-            TaskConfigDialog.TaskDialogs.show(activity, -1, TaskRecord(), activity)
+            // Position -1 and an empty WidgetRecord3 mark this as a new task for saveTask.
+            TaskConfigDialog.TaskDialogs.show(activity, -1, WidgetRecord3(), activity)
             val params = Bundle()
             params.putString("click_task_add_btn", "click_task_add_btn")
             WidgetEditTracker.logEvent(params)

@@ -17,6 +17,7 @@ import app.cache.PhotoFrameDao;
 import app.cache.RenderCallback;
 import app.cache.WidgetScheduleDao;
 import app.cache.TaskDao;
+import app.cache.TemplateDao;
 import app.cache.WidgetTemplateDao;
 import app.cache.TextLayerTemplateDao;
 import app.cache.WidgetActivityDao;
@@ -104,6 +105,21 @@ public abstract class DBDataManager extends RoomDatabase {
             }
         }
         return instance;
+    }
+
+    /**
+     * The same shared instance as getDatabase.
+     */
+    public static DBDataManager getInstance(Context context) {
+        return getDatabase(context);
+    }
+
+    /**
+     * The template table's DAO (getPresetUsageDao) as its class, for the callers that read its
+     * adapters.
+     */
+    public final TemplateDao getTemplateDao() {
+        return (TemplateDao) getPresetUsageDao();
     }
 
     // 超过 100 条时按每批 100 条分批回调

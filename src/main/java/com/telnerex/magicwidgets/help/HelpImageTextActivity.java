@@ -12,9 +12,9 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
 import com.telnerex.magicwidgets.base.BaseActivity;
-import decoder.VideoDecoder;
-import app.base.AppRequestBuilder;
-import app.base.AppRequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 /**
  * Text-and-image help page: a formatted tip and a video thumbnail that opens the video when
@@ -42,16 +42,15 @@ public class HelpImageTextActivity extends BaseActivity {
     // One URI feeds both the thumbnail load and the playback intent, so they always point at the
     // same resource.
     String url = "android.resource://" + getPackageName() + "/2131886089";
-    // The cast holds only if Glide's retriever returns an AppRequestManager for this activity.
-    AppRequestBuilder<Bitmap> requestBuilder = ((AppRequestManager) Glide.getRetriever(this)
-        .get(this))
+    // The thumbnail is the video's frame at one second.
+    RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
         .asBitmap()
         .load(url);
-    ((AppRequestBuilder<Bitmap>) requestBuilder.setOption(VideoDecoder.TARGET_FRAME, 1000000L))
-        .thumb()
-        .crossFade()
-        .placeholderId(R.drawable.mw_local_video_placeholder)
-        .placeholderRes(R.drawable.mw_local_video_placeholder)
+    requestBuilder.set(VideoDecoder.TARGET_FRAME, 1000000L)
+        .centerCrop()
+        .transition(BitmapTransitionOptions.withCrossFade())
+        .placeholder(R.drawable.mw_local_video_placeholder)
+        .error(R.drawable.mw_local_video_placeholder)
         .into(image);
 
     // The explicit video/mp4 type lets a video player take the android.resource URI.

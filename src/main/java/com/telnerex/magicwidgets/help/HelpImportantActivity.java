@@ -8,7 +8,6 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
 import com.telnerex.magicwidgets.base.BaseActivity;
-import app.base.AppRequestManager;
 
 /**
  * Help page whose main content is an animated tip image.
@@ -26,6 +25,6 @@ public class HelpImportantActivity extends BaseActivity {
 
     // asGif decodes the drawable as an animated GIF so it plays instead of showing a still frame.
     ImageView img = (ImageView) findViewById(R.id.mw_dynamic_img_tip);
-    ((AppRequestManager) Glide.getRetriever(this).get(this)).asGif().loadResource(R.drawable.mw_icon_help_dynamic).into(img);
+    Glide.with(this).asGif().load(R.drawable.mw_icon_help_dynamic).into(img);
   }
 }

@@ -19,7 +19,7 @@ public class RequestLocationWorker extends Worker {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return new ListenableWorker.Result.c_2();
+        return ListenableWorker.Result.success();
     }
 
     public RequestLocationWorker(Context context, WorkerParameters workerParameters) {

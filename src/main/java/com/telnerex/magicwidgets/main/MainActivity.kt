@@ -24,7 +24,7 @@ import androidx.appcompat.widget.m1_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import appbase.BuildFlags
+import app.base.BuildConfig as BuildFlags
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
 import com.telnerex.magicwidgets.base.BaseActivity
@@ -381,7 +381,7 @@ open class MainActivity : BaseActivity() {
 
         // These caches belong to a shared instance that outlives this activity, so they are
         // emptied here.
-        with(ConstellationRepository.getInstance()) {
+        with(ConstellationRepository.getInstance()!!) {
             getDownloadedSet().clear()
             getListenerMap().clear()
             infoMap.value.clear()

@@ -39,7 +39,7 @@ import ads.module.AdModuleRegistry
 import ads.module.AdPlacement
 import app.main.Analytics
 import app.astronomy3.AstronomyLoader
-import base.activity.BaseActivity
+import base.ActivityBase
 import app.clicks.WidgetClickListener
 import app.bundle.Strings
 import common.AppState
@@ -90,7 +90,7 @@ import java.util.regex.Pattern
  * screen; everyone else goes straight to initAppAndNavigate. That method then either follows an
  * extra_jump_to target or shows the splash ad, then the VIP page, then proceedRunnable.
  */
-class SplashActivity : BaseActivity() {
+class SplashActivity : ActivityBase() {
 
     var adLoader: AdLoader? = null
     lateinit var splashAdView: View

@@ -6,13 +6,12 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import app.base.MagicWidgetPrefs
 import app.net.ApiClient
-import archive.ArchiveEntry
-import archive.ArchiveInputStream
-import app.value.Gson
+import java.util.zip.ZipEntry as ArchiveEntry
+import java.util.zip.ZipInputStream as ArchiveInputStream
+import com.google.gson.Gson
 import logging.Logger
 import preset.task.WidgetTask
 import storage.DownloadPathStore
-import util.ArrayUtils
 import java.io.File
 import java.io.IOException
 
@@ -44,7 +43,7 @@ class CollageDownloadTask : WidgetTask() {
 
                 var files = dirParentFile.listFiles()
                 val assignFile = java.io.File(dirParentFile.path + "/" + imgInfo.type)
-                if (files == null || files.isEmpty() || !ArrayUtils.containsFile(files, assignFile)) {
+                if (files == null || files.isEmpty() || !files.contains(assignFile)) {
                     files = arrayOf(java.io.File(dirParentFile.path + "/" + imgInfo.type).apply {
                         mkdir()
                     })
@@ -72,7 +71,7 @@ class CollageDownloadTask : WidgetTask() {
                         val localFileName = imgInfo.localImg
                         if (collageType != null && localFileName != null && downloadUrl != null) {
                             Logger.e(TAG, "download $downloadUrl")
-                            val response = ApiClient.getApi().download(downloadUrl).execute()
+                            val response = ApiClient.getService().fetchByUrl(downloadUrl).execute()
                             val body = response.body()
                             if (body != null) {
                                 val pathToSave: String?
@@ -174,19 +173,18 @@ class CollageDownloadTask : WidgetTask() {
         var id = 0
     }
 
-    override fun shouldRun(context: Context): Boolean {
+    override fun isEnabled(context: Context): Boolean {
         return !MagicWidgetPrefs.getInstance(context)
             .getBoolean("k_c_f_f", false)
     }
 
-    override fun getTaskId(): String {
-        return "11001026"
-    }
+    override val id: String
+        get() = "11001026"
 
-    override fun fetchCollageList(context: Context) {
+    override fun run(context: Context) {
         try {
-            val response = ApiClient.getApi()
-                .download("https://cdn.example/widgets/local/Android/collage.json")
+            val response = ApiClient.getService()
+                .fetchByUrl("https://cdn.example/widgets/local/Android/collage.json")
                 .execute()
             val responseBodyString = response.body()?.string()
 

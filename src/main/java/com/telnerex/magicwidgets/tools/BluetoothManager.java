@@ -12,7 +12,7 @@ import e.r.q;
 
 import magic.extra.lib.util.log.DebugLog;
 import magic.widgets.app.AppContextHolder;
-import magic.widgets.app.kit.permission.PermissionUtils;
+import app.util3.PermissionUtils;
 
 /**
  * Holds the Bluetooth on/off state for observers. Static fields initialise in order, so adapter

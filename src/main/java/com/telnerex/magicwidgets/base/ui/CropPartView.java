@@ -21,14 +21,14 @@ import android.view.ViewConfiguration;
 import androidx.annotation.DrawableRes;
 
 import analytics2.BitmapUtils;
-import imaging.PixelSize;
+import analytics2.ImageSize;
 
 import app.base.AppRequestBuilder;
 import app.base.AppRequestManager;
 
 import app.ui.click.BitmapScaleTask;
 
-import request.BitmapRequest;
+import com.bumptech.glide.request.FutureTarget;
 
 import display.DensityUtils;
 import logging.Logger;
@@ -48,11 +48,11 @@ public class CropPartView extends View {
 
     public OnPartListener listener;
     public String srcPath;
-    public BitmapRequest loadTask;
+    public FutureTarget<Bitmap> loadTask;
     public AppRequestBuilder<Bitmap> loadRequest;
     public Bitmap sourceBitmap;
     public int srcWidth, srcHeight;
-    public PixelSize viewSize;
+    public ImageSize viewSize;
     public Bitmap shapeBitmap;
     /**
      * The drawn transform is imageMatrix followed by touchMatrix. The first fits the image to the
@@ -135,7 +135,7 @@ public class CropPartView extends View {
             int reqHeight = getHeight();
 
             Logger.e("CropPartView", "req size (" + reqWidth + "x" + reqHeight + ")");
-            PixelSize srcSize = BitmapUtils.getImageSize(srcPath);
+            ImageSize srcSize = BitmapUtils.getImageSize(srcPath);
             if (srcSize.width > 0 && srcSize.height > 0) {
                 int targetWidth, targetHeight;
                 float baseScale = 1.0f;
@@ -183,7 +183,7 @@ public class CropPartView extends View {
                 loadTask = loadRequest.submit();
             }
 
-            BitmapRequest task = loadTask;
+            FutureTarget<Bitmap> task = loadTask;
             TaskExecutor.execute(new BitmapScaleTask(this, task, reqWidth, reqHeight));
         }
     }
@@ -269,7 +269,7 @@ public class CropPartView extends View {
         }
 
         // check view layout change
-        PixelSize nsvs = viewSize;
+        ImageSize nsvs = viewSize;
         Matrix imgMtx = imageMatrix;
         int offset = strokeWidth;
         RectF clipRect = circleRect;
@@ -277,7 +277,7 @@ public class CropPartView extends View {
         // Frame and fit are recomputed only when the view size changes and the source size is
         // known.
         if (nsvs == null || nsvs.width != getWidth() || nsvs.height != getHeight()) {
-            nsvs = new PixelSize(getWidth(), getHeight());
+            nsvs = new ImageSize(getWidth(), getHeight());
             viewSize = nsvs;
             if (srcWidth > 0 && srcHeight > 0) {
                 float baseScale,  // base scale for bitmaps

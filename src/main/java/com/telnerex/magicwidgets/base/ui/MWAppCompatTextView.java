@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.telnerex.magicwidgets.edit.ui.GradientColorTextView;
 
-import textcompat.AutoSizeCompat;
+import androidx.core.widget.TextViewCompat;
 
 public class MWAppCompatTextView extends GradientColorTextView {
     @Nullable
@@ -40,7 +40,7 @@ public class MWAppCompatTextView extends GradientColorTextView {
             boolean textChanged = !TextUtils.equals(lastText, getText());
             int autoSizeMinTextSize;
             if (Build.VERSION.SDK_INT >= 27) {
-                autoSizeMinTextSize = AutoSizeCompat.Api27.getMinTextSize(this);
+                autoSizeMinTextSize = TextViewCompat.getAutoSizeMinTextSize(this);
             } else {
                 autoSizeMinTextSize = getAutoSizeMinTextSize();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import shared.app.core.Styleables;
+import com.telnerex.magicwidgets.R;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class MWViewFlipper extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         // Missing attributes fall back to the field defaults: 3000 ms and no auto start.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.viewFlipper, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MWViewFlipper, defStyleAttr, 0);
         // index 1: flip interval, index 0: auto start
         flipInterval = ta.getInt(1, 3000);
         autoStart = ta.getBoolean(0, false);

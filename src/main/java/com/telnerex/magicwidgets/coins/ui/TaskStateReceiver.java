@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.model.WidgetAction;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Receives task-state broadcasts and marks the matching coin task done in the detail screen's

@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.edit.drink
 
-import analytics.SerialHelper
+import app.main.Analytics
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
@@ -123,6 +123,6 @@ class AddSelectDialog(activity: DrinkActivity) : BottomSheetDialog(activity, R.s
         super.show()
         val showBundle = Strings.toBundle("drink_add_shortcut_page",
             "drink_add_shortcut_page")
-        SerialHelper.logEvent(showBundle)
+        Analytics.logEvent(showBundle)
     }
 }

@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.edit.drink
 
-import analytics.SerialHelper
+import app.main.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -95,7 +95,7 @@ class CategorySelectDialog(context: Context) : SheetDialogBase(context) {
             val bundle = Bundle()
             // For example, category id 2 with amount 250 logs "save_intake_2_250".
             bundle.putString("btn", "save_intake_" + category.id + "_" + rawValue)
-            SerialHelper.logEvent(bundle)
+            Analytics.logEvent(bundle)
             dismiss()
         } catch (ex: Exception) {
         }
@@ -109,7 +109,7 @@ class CategorySelectDialog(context: Context) : SheetDialogBase(context) {
     override fun show() {
         super.show()
         val bundle = Strings.toBundle("drink_intake_detail_page", "drink_intake_detail_page")
-        SerialHelper.logEvent(bundle)
+        Analytics.logEvent(bundle)
     }
 
     fun onCancelClicked() {

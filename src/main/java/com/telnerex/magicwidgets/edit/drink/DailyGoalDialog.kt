@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.edit.drink
 
-import analytics.SerialHelper
+import app.main.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -65,7 +65,7 @@ class DailyGoalDialog(activity: DrinkActivity) : SheetDialogBase(activity) {
             categoryDialog?.onGoalSaved(rawValue.toString())
             val bundle = Bundle()
             bundle.putString("btn", "save_drink_daily_goal_$rawValue")
-            SerialHelper.logEvent(bundle)
+            Analytics.logEvent(bundle)
             dismiss()
         } catch (ex: Exception) {
         }

@@ -328,10 +328,10 @@ class DrinkActivity : BaseActivity() {
     fun sendWidgetResetBroadcasts() {
         val schedules = DBDataManager.getDatabase(this)
             .scheduleDao
-            .getIdsByType(WidgetType.Drink)
+            .findByCriteria(WidgetType.Drink)
         val favoredAll = DBDataManager.getDatabase(this)
             .favoredDao
-            .getByIds(schedules)
+            .getWordsByIds(schedules)
 
         // Widgets are grouped by size because each size has its own provider class. One reset
         // broadcast is sent per provider.

@@ -2,8 +2,8 @@ package com.telnerex.magicwidgets.edit.drink
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.value.Gson
-import app.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import logging.Logger
 import app.drink.DrinkType
 import prefs.AppPreferences
@@ -31,7 +31,7 @@ class DrinkPreferences(private val context: Context) : AppPreferences() {
         }
     }
 
-    override fun sharedPreferences(): SharedPreferences {
+    override fun getPreferences(): SharedPreferences {
         return getMMKVSharedPreference(context, "mw_drink_config")
     }
 

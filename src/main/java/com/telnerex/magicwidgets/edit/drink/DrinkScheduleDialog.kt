@@ -55,7 +55,7 @@ class DrinkScheduleDialog(activity: DrinkActivity) : SheetDialogBase(activity) {
     var exactAlarmAllowed = false
     var listener: ScheduleListener? = null
 
-    override fun createContent(inflater: LayoutInflater, parent: ConstraintLayout?): View {
+    override fun createContent(inflater: LayoutInflater, parent: ConstraintLayout): View {
         val root = inflater.inflate(R.layout.mw_drink_schedule_layout, parent, true)
 
         wakeHourWheel = root.findViewById(R.id.mw_wake_up_hour_time)

@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.edit.drink
 
-import analytics.SerialHelper
+import app.main.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +50,7 @@ class IntervalPickerDialog(activity: DrinkActivity) : SheetDialogBase(activity) 
             // Six visible items show the whole list.
             setItemsVisibleCount(6)
             setCurrentItem(selectedIndex)
-            setOnItemSelectedListener(object : OnWheelItemSelectedListener {
+            setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
                 override fun onItemSelected(index: Int) {
                     selectedIndex = index
                 }
@@ -65,7 +65,7 @@ class IntervalPickerDialog(activity: DrinkActivity) : SheetDialogBase(activity) 
         val interval = intervals?.get(selectedIndex) ?: 0
         val bundle = Bundle()
         bundle.putString("btn", "save_drink_interval_$interval")
-        SerialHelper.logEvent(bundle)
+        Analytics.logEvent(bundle)
         listener?.onIntervalSelected(interval)
         dismiss()
     }

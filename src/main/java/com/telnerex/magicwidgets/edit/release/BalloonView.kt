@@ -56,8 +56,8 @@ class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         }
     }
 
-    private var clickCount = 0
-    private val clickViewRes: Array<Int> by lazy {
+    var clickCount = 0
+    val clickViewRes: Array<Int> by lazy {
         arrayOf(
             R.id.click_balloon_1,
             R.id.click_balloon_2,
@@ -71,7 +71,7 @@ class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             R.id.click_balloon_10
         )
     }
-    private val balloonViewRes: Array<Int> by lazy {
+    val balloonViewRes: Array<Int> by lazy {
         arrayOf(
             R.id.balloon_1,
             R.id.balloon_2,

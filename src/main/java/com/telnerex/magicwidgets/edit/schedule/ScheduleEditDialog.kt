@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.bundle.Strings
-import cache.ScheduleDao
+import app.cache.ScheduleDao
 import app.model.WidgetRecord2
 import app.model.WidgetRecord2.RepeatType
 import app.model2.WidgetType
@@ -91,8 +91,8 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         if (needNotify) {
             val context = context
             if (context != null) {
-                val records = DBDataManager.getDatabase(context).scheduleDao.getSchedulesByType(WidgetType.SCHEDULE)
-                val favoredSlots = DBDataManager.getDatabase(context).favoredDao.findFavoredSlots(records)
+                val records = DBDataManager.getDatabase(context).scheduleDao.findByCriteria(WidgetType.SCHEDULE)
+                val favoredSlots = DBDataManager.getDatabase(context).favoredDao.getWordsByIds(records)
                 val notifyMap = HashMap<WidgetSize, MutableList<Int>>()
                 if (favoredSlots != null && favoredSlots.isNotEmpty()) {
                     notifyMap.clear()
@@ -356,12 +356,12 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         // the transaction ends without being marked successful, so the row is rolled back.
         var newId: Long = -1
         schedule.createdDate = Date()
-        val dao = DBDataManager.getDatabase(context).scheduleRepository as ScheduleDao
-        val db = dao.database
+        val dao = DBDataManager.getDatabase(context).astronomyDao as ScheduleDao
+        val db = dao.__db
         db.assertNotMainThread()
         db.beginTransaction()
         try {
-            newId = dao.scheduleInsertion.insert(schedule)
+            newId = dao.__insertionAdapterOfRecord.insertAndReturnId(schedule)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
@@ -583,7 +583,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
     interface ScheduleEditListener {
         fun onDismiss()
         fun onDelete()
-        fun onSave(needNotify: Boolean, schedule: WidgetRecord2)
+        fun onSave(needNotify: Boolean, schedule: WidgetRecord2?)
     }
 
     object ScheduleDialogLauncher {

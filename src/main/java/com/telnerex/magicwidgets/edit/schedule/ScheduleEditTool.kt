@@ -28,7 +28,7 @@ class ScheduleEditTool(
     widget: ScheduleWidgetRenderer,
     preset: WidgetData,
     isNewPreset: Boolean
-) : PresetEditor<ScheduleWidgetRenderer>(
+) : PresetEditor(
     widget, preset, isNewPreset
 ) {
 
@@ -39,11 +39,11 @@ class ScheduleEditTool(
      * Runs for the action registered in createIntentFilter. Only the preview views that exist are
      * redrawn; a null one is skipped.
      */
-    override fun onBroadcast(context: Context?, intent: Intent?) {
+    override fun onBroadcast(context: Context, intent: Intent) {
         if (widget !is ScheduleWidgetRenderer) {
             return
         }
-        if (TextUtils.equals(intent?.action, "action_schedule_edit_notify")) {
+        if (TextUtils.equals(intent.action, "action_schedule_edit_notify")) {
             view2x2?.let {
                 widget.applyAllToView(it, WidgetSize.SIZE_2X2)
             }
@@ -67,7 +67,7 @@ class ScheduleEditTool(
         viewTypes.add(ViewType.VIEW_TYPE_BG_COLOR)
     }
 
-    override fun attachToolView(viewType: ViewType, pickerView: EditorPickerView) {
+    override fun attachToolView(viewType: ViewType?, pickerView: EditorPickerView) {
         super.attachToolView(viewType, pickerView)
         // The click-to-edit item gets no setup here; restoreToolState sets its title, text, icon
         // and jump action.
@@ -79,7 +79,7 @@ class ScheduleEditTool(
         }
     }
 
-    override fun restoreToolState(viewType: ViewType, pickerView: EditorPickerView) {
+    override fun restoreToolState(viewType: ViewType?, pickerView: EditorPickerView) {
         super.restoreToolState(viewType, pickerView)
         if (viewType == ViewType.VIEW_TYPE_CLICK_TO_EDIT && pickerView is ScheduleItemView) {
             pickerView.setTitle(R.string.mw_schedule_manage)
@@ -87,14 +87,14 @@ class ScheduleEditTool(
             pickerView.setDrawableResId(R.drawable.mw_schedule_manage_icon)
             pickerView.setOnJumpListener {
                 val context = pickerView.context
-                ScheduleEditActivity.Launcher.start(context)
+                ScheduleManageActivity.ScheduleLauncher.start(context, "from_edit")
             }
             pickerView.invalidate()
         } else if (viewType == ViewType.VIEW_TYPE_BG_COLOR && pickerView is ColorPickerView) {
             val bgInfos = preset.bgInfos
             // Only the first background entry is looked at. With an empty list, no colour is
             // preselected.
-            var colorBg = if (bgInfos.size > 0) bgInfos?.get(0) else null
+            var colorBg = if ((bgInfos?.size ?: 0) > 0) bgInfos?.get(0) else null
             var selectedSpec: GradientSpec? = null
             // A background that is not a colour also leaves no colour preselected.
             if (colorBg?.isColorBg == true) {
@@ -114,7 +114,7 @@ class ScheduleEditTool(
         val isTypeChanged = preset.contentType != type
         preset.contentType = type
         preset.widgetType = otherType
-        listener?.onTypeUpdated()
+        listener?.onWidgetDataChanged()
         // Defaults from otherType are applied only to an unsaved schedule preset with no font or
         // schedule edits, so changing layout never overwrites the user's choices. otherType must
         // be non-null on this path, or the !! throws.
@@ -127,10 +127,10 @@ class ScheduleEditTool(
             )
             preset.style = PaletteRegistry.getInstance().getById(otherType.styleId)
         }
-        listener?.onPresetUpdated()
+        listener?.refreshRendererAndPreview()
         // Reload only when the caller asks for it and the content type really changed.
         if (forceReload && isTypeChanged) {
-            listener?.onReloadRequested()
+            listener?.onWidgetTypeChanged()
         }
     }
 

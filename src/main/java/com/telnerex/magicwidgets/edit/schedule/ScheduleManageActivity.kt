@@ -224,7 +224,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
         val dayStart = DateAndZipUtils.getStartOfDay(Date(System.currentTimeMillis()))
         today.time = dayStart
         // The holder starts empty and is handed to the task together with today's midnight.
-        val holder = Ref.ObjectRef<Pair<Int, ArrayList<ScheduleItem?>>?>()
+        val holder = Ref.ObjectRef<Any?>()
         TaskExecutor.execute(LoadScheduleTask(today, this, holder, refresh))
     }
 
@@ -483,7 +483,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                             scheduleItem!!.time
                         ), "EEEE"
                     )
-                    groupTitleVH.titleView.text = title
+                    groupTitleVH.titleView?.text = title
                 }
 
                 ScheduleItem.TYPE_SCHEDULE -> {
@@ -560,7 +560,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
             /**
              * The title view is looked up lazily through ScheduleTitleLookup on first access.
              */
-            val titleView: TextView by lazy(ScheduleTitleLookup(view))
+            val titleView: TextView? by lazy(ScheduleTitleLookup(view))
         }
     }
 

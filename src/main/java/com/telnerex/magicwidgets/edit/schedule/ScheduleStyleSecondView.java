@@ -46,7 +46,7 @@ public class ScheduleStyleSecondView extends DateWidgetLayout {
         }
 
         /**
-         * Needs inflateContentView to have run, and leadingView and trailingView must be
+         * Needs inflateContentView to have run, and dateView and eventView must be
          * LinearLayoutCompat children. Vertical stacks them with a 10dp gap above the trailing
          * view. Horizontal puts a 50dp gap after the leading view instead. Each branch clears the
          * other's margin, so switching back and forth leaves no stale spacing.
@@ -54,21 +54,21 @@ public class ScheduleStyleSecondView extends DateWidgetLayout {
         public void setOrientation(int orientation) {
             this.headerLayout.setOrientation(orientation);
             if (orientation == LinearLayoutCompat.VERTICAL) {
-                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) leadingView.getLayoutParams();
+                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) dateView.getLayoutParams();
                 caLp.rightMargin = 0;
-                leadingView.setLayoutParams(caLp);
+                dateView.setLayoutParams(caLp);
 
-                caLp = (LinearLayoutCompat.LayoutParams) trailingView.getLayoutParams();
+                caLp = (LinearLayoutCompat.LayoutParams) eventView.getLayoutParams();
                 caLp.topMargin = DensityUtils.dpToPx(getContext(), 10f);
-                trailingView.setLayoutParams(caLp);
+                eventView.setLayoutParams(caLp);
             } else {
-                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) leadingView.getLayoutParams();
+                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) dateView.getLayoutParams();
                 caLp.rightMargin = DensityUtils.dpToPx(getContext(), 50f);
-                leadingView.setLayoutParams(caLp);
+                dateView.setLayoutParams(caLp);
 
-                caLp = (LinearLayoutCompat.LayoutParams) trailingView.getLayoutParams();
+                caLp = (LinearLayoutCompat.LayoutParams) eventView.getLayoutParams();
                 caLp.topMargin = 0;
-                trailingView.setLayoutParams(caLp);
+                eventView.setLayoutParams(caLp);
             }
         }
 
@@ -117,17 +117,17 @@ public class ScheduleStyleSecondView extends DateWidgetLayout {
         public void setOrientation(int orientation) {
             itemLayout.setOrientation(orientation);
             if (orientation == LinearLayoutCompat.VERTICAL) {
-                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) detailView.getLayoutParams();
+                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) timeView.getLayoutParams();
                 caLp.topMargin = DensityUtils.dpToPx(getContext(), 5f);
                 caLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                detailView.setLayoutParams(caLp);
-                detailView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                timeView.setLayoutParams(caLp);
+                timeView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             } else {
-                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) detailView.getLayoutParams();
+                LinearLayoutCompat.LayoutParams caLp = (LinearLayoutCompat.LayoutParams) timeView.getLayoutParams();
                 caLp.topMargin = 0;
                 caLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                detailView.setLayoutParams(caLp);
-                detailView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                timeView.setLayoutParams(caLp);
+                timeView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             }
         }
 

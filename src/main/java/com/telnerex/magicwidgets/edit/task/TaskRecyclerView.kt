@@ -1,7 +1,6 @@
 package com.telnerex.magicwidgets.edit.task
 
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.RoomSQLiteQuery
 import android.content.Context
 import android.content.Intent
@@ -19,20 +18,20 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.EventReporter
-import broadcast.LocalBroadcaster
+import app.main.Analytics
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import app.model.WidgetRecord3
 import com.telnerex.magicwidgets.edit.ui.SwipeLayout
-import config.DebugConfig
+import app.base.BooleanConstants
 import config.AppConfig
 import analytics2.DateAndZipUtils
 import display.DensityUtils
-import kinds.WidgetKind
-import taskdao.TaskDaoImpl
+import app.cache.TaskDao2
 import app.task.ui.TaskRepository
-import widgets.WidgetProviders
+import widget3.WidgetHelper
+import widget3.WidgetSize
 import app.model2.WidgetType
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -76,28 +75,28 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val tasks = TaskRepository.getVisibleTasks(context)
         backlogItems.addAll(tasks)
         // 查询已完成任务，按完成时间倒序
-        val taskDao = DBDataManager.getDatabase(context).getTaskDao() as TaskDaoImpl
+        val taskDao = DBDataManager.getDatabase(context).getTextLayerTemplateDao() as TaskDao2
         // Rows come back newest completion first; TaskListAdapter.setData only groups adjacent
         // rows under one date header, so this order is what keeps each day to a single header.
         val query = RoomSQLiteQuery.acquire(
             "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.completed=1 order by mw_widget_task.complete_date desc",
             0
         )
-        val database = taskDao.database
+        val database = taskDao.__db
         database.assertNotSuspendingTransaction()
         // The cursor and the query are released in the finally block, even when a column lookup
         // below throws.
-        val cursor: Cursor = DBUtil.query(database, query, false, null)
+        val cursor: Cursor = androidx.room.util.query(database, query, false, null)
         val completed = try {
-            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val preIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pre_id")
-            val taskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task")
-            val remindDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "remind_date")
-            val saveDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "save_date")
-            val completeDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "complete_date")
-            val cycleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cycle")
-            val completedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "completed")
-            val updateDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_date")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val preIdIndex = getColumnIndexOrThrow(cursor, "pre_id")
+            val taskIndex = getColumnIndexOrThrow(cursor, "task")
+            val remindDateIndex = getColumnIndexOrThrow(cursor, "remind_date")
+            val saveDateIndex = getColumnIndexOrThrow(cursor, "save_date")
+            val completeDateIndex = getColumnIndexOrThrow(cursor, "complete_date")
+            val cycleIndex = getColumnIndexOrThrow(cursor, "cycle")
+            val completedIndex = getColumnIndexOrThrow(cursor, "completed")
+            val updateDateIndex = getColumnIndexOrThrow(cursor, "update_date")
             val list = ArrayList<WidgetRecord3>(cursor.count)
             while (cursor.moveToNext()) {
                 val task = WidgetRecord3()
@@ -278,7 +277,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val label = try {
             SimpleDateFormat("yyyy/MM/dd").format(date)
         } catch (e: Exception) {
-            if (DebugConfig.DEBUG_LOG) {
+            if (BooleanConstants.DEBUG_LOG) {
                 e.printStackTrace()
             }
             ""
@@ -445,35 +444,35 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             val bundle = Bundle()
             bundle.putString("sideslip_delete_task", "sideslip_delete_task")
-            EventReporter.report(bundle)
+            Analytics.logEvent(bundle)
 
             val dao = DBDataManager.getDatabase(context).getScheduleDao()
-            // Widgets of the task kind are grouped by widget type, so each provider class gets one
+            // Widgets of the task kind are grouped by widget size, so each provider class gets one
             // reset broadcast. For example, two rows of one type with ids 5 and 7 send a single
             // intent carrying [5, 7].
-            val list = dao.queryIdsByKind(WidgetKind.Task)
-            val list2 = DBDataManager.getDatabase(context).getFavoredDao().queryByIds(list)
-            var map = HashMap<WidgetType, ArrayList<Int>>()
+            val list = dao.findByCriteria(WidgetType.Task)
+            val list2 = DBDataManager.getDatabase(context).getFavoredDao().getWordsByIds(list)
+            var map = HashMap<WidgetSize, ArrayList<Int>>()
             if (list2 != null && list2.isNotEmpty()) {
-                map = HashMap<WidgetType, ArrayList<Int>>()
+                map = HashMap<WidgetSize, ArrayList<Int>>()
                 list2.forEach {
-                    var ids = map[it.widgetType]
+                    var ids = map[it.pageInfo]
                     if (ids == null) {
                         ids = ArrayList()
                     }
-                    ids.add(it.widgetId.toInt())
-                    map[it.widgetType] = ids
+                    ids.add(it.startTime.toInt())
+                    map[it.pageInfo] = ids
                 }
             }
             map.forEach { (clz, ids) ->
-                val intent = Intent(context, WidgetProviders.providerClassOf(clz))
+                val intent = Intent(context, WidgetHelper.getProviderClass(clz))
                 intent.action = "android.my_appwidget.action.APPWIDGET_RESET"
                 intent.putExtra("appWidgetIds", ids.toTypedArray())
                 context.sendBroadcast(intent)
             }
             // A local broadcast tells in-app listeners that the task list changed.
             val intent = Intent("action_task_edit_notify")
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
 

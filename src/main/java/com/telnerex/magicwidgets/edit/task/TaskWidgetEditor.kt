@@ -116,21 +116,22 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
         preset.contentType = widgetType
         preset.widgetType = widgetSubtype
 
-        // Preset fields for the new type are changed between beginUpdate and endUpdate.
-        listener?.beginUpdate()
+        // Preset fields for the new type are changed between onWidgetDataChanged and
+        // refreshRendererAndPreview.
+        listener?.onWidgetDataChanged()
 
         // Defaults apply only to task content with timestamp 0. Otherwise the existing background
         // and card colour are left as they are.
         if (preset.contentType == WidgetType.Task && preset.timestamp == 0L) {
             // Styles six to eight ship with an image background, the others use a palette colour
             if (widgetSubtype == WidgetStyle.Task_Six) {
-                preset.bgList = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/6/bg.png"))
+                preset.bgInfos = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/6/bg.png"))
             } else if (widgetSubtype == WidgetStyle.Task_Seven) {
-                preset.bgList = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/7/bg.png"))
+                preset.bgInfos = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/7/bg.png"))
             } else if (widgetSubtype == WidgetStyle.Task_Eight) {
-                preset.bgList = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/8/bg.png"))
+                preset.bgInfos = mutableListOf(BgInfo.createImageBg("file:///android_asset/task/8/bg.png"))
             } else {
-                preset.bgList = mutableListOf(
+                preset.bgInfos = mutableListOf(
                     BgInfo.createColorBg(
                         PaletteRegistry.getInstance().getById(widgetSubtype!!.colorId)
                     )
@@ -139,7 +140,7 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
                 // The style's level is also used as the palette id for the card colour. Level 0
                 // leaves the card info untouched.
                 if (widgetSubtype.level > 0) {
-                    val presetExtra = preset.contentExtra
+                    val presetExtra = preset.extra!!
                     // taskCardInfo is created on demand, so cardBg is only set on a non-null
                     // object.
                     if (presetExtra.taskCardInfo == null) {
@@ -151,10 +152,10 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
             preset.style = GradientSpec.BLACK
         }
 
-        listener?.endUpdate()
-        // The preview is refreshed here only when clickToEdit is true.
+        listener?.refreshRendererAndPreview()
+        // The type change is reported only when clickToEdit is true.
         if (clickToEdit) {
-            listener?.refreshPreview()
+            listener?.onWidgetTypeChanged()
         }
 
         // Tools are re-initialised so they show the new preset. reset false means the image tool
@@ -184,7 +185,7 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
      * cardBg is null when there is no card info, and it is passed on as is.
      */
     fun applyCardBackground(colorPickerView: ColorPickerView?) {
-        val gradientSpec: GradientSpec? = preset.contentExtra?.taskCardInfo?.cardBg
+        val gradientSpec: GradientSpec? = preset.extra?.taskCardInfo?.cardBg
         if (colorPickerView != null) {
             colorPickerView.updateColors(PaletteRegistry.getInstance().palettes, false, gradientSpec)
         }
@@ -196,7 +197,7 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
             // Only on reset are the preset backgrounds loaded and the first one made current. An
             // empty list gives no current image.
             if (reset) {
-                val bgInfos = data.bgList
+                val bgInfos = (data.bgInfos ?: emptyList())
                 imagePickerView.addBgInfos(bgInfos, data.photoFramePackages)
                 imagePickerView.setCurrentImage(if (bgInfos.isNotEmpty()) bgInfos[0] else null)
             }
@@ -210,7 +211,7 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
                 imagePickerView.setDefaultBgVisible(false)
                 // Styles six to eight also offer their first background image as a choice.
                 if (data.widgetType == WidgetStyle.Task_Six || data.widgetType == WidgetStyle.Task_Seven || data.widgetType == WidgetStyle.Task_Eight) {
-                    val bgInfos2 = data.bgList
+                    val bgInfos2 = (data.bgInfos ?: emptyList())
                     if (bgInfos2.isNotEmpty()) {
                         imagePickerView.addImageBg(bgInfos2[0].imgPath)
                     }
@@ -223,14 +224,14 @@ class TaskWidgetEditor(widget: TaskWidgetView, preset: WidgetData, isRecreate: B
             if (data.contentType == WidgetType.Task &&
                 (data.widgetType != WidgetStyle.Task_Six && data.widgetType != WidgetStyle.Task_Seven && data.widgetType != WidgetStyle.Task_Eight)
             ) {
-                val bgInfos3 = data.bgList
+                val bgInfos3 = (data.bgInfos ?: emptyList())
                 if (bgInfos3.isNotEmpty()) {
                     val bgColor = bgInfos3[0].bgColor
                     if (bgColor != null && bgColor.type > 0) {
                         val pickItem = ImagePickerView.PickItem()
                         pickItem.bgInfo = BgInfo.createColorBg(bgColor)
                         pickItem.type = 2
-                        imagePickerView.adapter.add(pickItem)
+                        imagePickerView.adapter.addItems(pickItem)
                     }
                 }
             }

@@ -251,7 +251,7 @@ class SuitStylePickerView : ConstraintLayout,
                                             (if (lastIndex == -1) zipUrl
                                             else zipUrl.substring(lastIndex + 1, zipUrl.length))
                                                 .removeSuffix(".zip")
-                                        val downloadPath = DownloadPathStore.getPath("/Suit")
+                                        val downloadPath = DownloadPathStore.getPathFile("/Suit")
                                         val zipFile = "$downloadPath/$zipName"
                                         TaskExecutor.execute { // 下载
                                             downloadManager.downloadFiles(zipFile, zipUrl)
@@ -519,9 +519,9 @@ class SuitStylePickerView : ConstraintLayout,
                             dayIndex = 6
                         }
                         val images = if (AppConfig.isAlternateMode()) {
-                            result.englishFiles.value.filter { it.contains("_$dayIndex", false) }
+                            result.alternateImages.filter { it.contains("_$dayIndex", false) }
                         } else {
-                            result.otherFiles.value.filter { it.contains("_$dayIndex", false) }
+                            result.defaultImages.filter { it.contains("_$dayIndex", false) }
                         }
                         if (images.isNotEmpty()) {
                             previewImage.visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWWebViewActivity;
 
 import app.consent.ConsentPreferences;
-import base.activity.BaseActivity;
+import com.telnerex.magicwidgets.base.BaseActivity;
 
 /**
  * The consent screen for the regions that need one. The caller sets listener, layoutRes and

@@ -9,10 +9,12 @@ import androidx.activity.i_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.l1_2
 import androidx.appcompat.widget.m1_2
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.templates.TemplateListState
 import androidx.recyclerview.widget.GridLayoutManager
 
-import app.base.BooleanConstants
+import app.base.BuildConfig as BooleanConstants
 import app.widget.edit.TaskRunnable
 import app.home.AllTemplatesToolbarObserver
 import app.home.HomeDataObserver
@@ -132,7 +134,7 @@ class AllTemplatesActivity : AppCompatActivity() {
         // The adapter is created only once, and the same instance is set on both the list view and
         // its inner recyclerView.
         if (templatesListView.adapter == null) {
-            val adapter = com.telnerex.magicwidgets.main.home.ui.TemplatesAdapter()
+            val adapter = templatesListView.TemplatesAdapter()
             templatesListView.adapter = adapter
             adapter.cardMargin = templatesListView.cardMargin
             templatesListView.recyclerView.adapter = adapter
@@ -141,7 +143,7 @@ class AllTemplatesActivity : AppCompatActivity() {
         viewModel.observeTemplates(
             widgetType,
             this,
-            HomeDataObserver(1, templatesListView, widgetType),
+            HomeDataObserver(1, templatesListView, widgetType) as Observer<TemplateListState>,
             true
         )
         // The loading view is made visible before requestTemplates is issued; the check skips a
@@ -150,7 +152,7 @@ class AllTemplatesActivity : AppCompatActivity() {
         if (loadingView.visibility != View.VISIBLE) {
             loadingView.visibility = View.VISIBLE
         }
-        viewModel.requestTemplates(widgetType)
+        TemplatesViewModel.requestTemplates(widgetType)
 
         templatesListView.setOnTemplatesItemClickListener(
             TemplateItemClickListener(widgetType)

@@ -20,7 +20,7 @@ import app.media.ImageLoaderCallback;
 import app.media.MediaItem;
 import app.media.MediaLoaders;
 import app.media2.FileQuerySource;
-import app.permission.PermissionUtils;
+import app.util3.PermissionUtils;
 import app.preset.ImportCallbacks;
 import app.click.ClickDispatcher;
 import app.util3.StoragePermissions;

@@ -19,14 +19,14 @@ import wallpaper.detail.ApplyWallpaperAction
 import wallpaper.detail.RetryWallpaperAction
 import wallpaper.detail.WallpaperUseClickListener
 import wallpaper.detail.WatchCancelListener
-import h4.h_2
-import imaging.ImageRequests
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.applovin.mediation.nativeAds.ClickDispatcher
 import app.jigsaw.LazyFactory
 import app.pay.PayHelper
 import app.widget.picker.AnalyticsEvent
 import app.widget.picker.EventBus
 import app.widget.picker.WatchVideoDialog
-import q4.i_2
+import com.bumptech.glide.request.RequestOptions
 import display.DensityUtils
 
 /**
@@ -34,14 +34,14 @@ import display.DensityUtils
  * target by separate counters.
  */
 class WallPaperDetailActivity : BaseActivity2() {
-    private var wallPaper: WallPaper? = null
-    private var loadingView: LoadingView? = null
-    private var backButton: View? = null
-    private var optionLayout: View? = null
-    private var lockVideoFinishCount = 0
-    private var wallpaperVideoFinishCount = 0
+    var wallPaper: WallPaper? = null
+    var loadingView: LoadingView? = null
+    var backButton: View? = null
+    var optionLayout: View? = null
+    var lockVideoFinishCount = 0
+    var wallpaperVideoFinishCount = 0
 
-    private var vipVideoState = AnalyticsEvent.NONE
+    var vipVideoState = AnalyticsEvent.NONE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,17 +62,17 @@ class WallPaperDetailActivity : BaseActivity2() {
 
         this.findViewById<ImageView?>(R.id.wallpaper)?.apply {
             val screenSize = DensityUtils.getScreenSize(this.getContext())
-            val requestOptions = i_2().apply {
-                C(h_2())
+            val requestOptions = RequestOptions().apply {
+                transform(CenterCrop())
             }
-            (Glide.with(this) as ImageRequests).loadString(wallPaper?.imageUrl)
-                .k(R.drawable.mw_icon_theme_preview_placeholder)
-                .s(R.drawable.mw_icon_theme_preview_placeholder)
-                .r((screenSize.x * 0.8f).toInt(), (screenSize.y * 0.8f).toInt())
-                .a(requestOptions).L(this)
-        }?.setOnClickListener {
-
-        }
+            Glide.with(this).load(wallPaper?.imageUrl)
+                .error(R.drawable.mw_icon_theme_preview_placeholder)
+                .placeholder(R.drawable.mw_icon_theme_preview_placeholder)
+                .override((screenSize.x * 0.8f).toInt(), (screenSize.y * 0.8f).toInt())
+                .apply(requestOptions).into(this)
+        }?.setOnClickListener(
+            ClickDispatcher(this, 21)
+        )
 
         this.findViewById<TextView>(R.id.use_btn).apply {
             bindUseButton(this, true, R.string.mw_str_use_wallpaper, R.string.mw_str_look_video_for_wallpaper, ApplyWallpaperAction(this@WallPaperDetailActivity))

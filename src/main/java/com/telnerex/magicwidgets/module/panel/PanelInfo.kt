@@ -87,7 +87,7 @@ data class PanelInfo(var type: Int, var enable: Boolean = false, var content: St
         return 0
     }
 
-    fun isVipInfo():Boolean{
+    val isVipInfo: Boolean get() {
         return type ==TYPE_POWER || type==TYPE_MEMORY
     }
 

@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.base.WidgetApplication;
-import executor.BackgroundExecutor;
+import alive.BackgroundExecutor;
 import logging.Logger;
 
 /**

@@ -258,7 +258,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("select_is_vip", isVip);
                 startActivityForResult(intent, 10002);
             } else if (cropRatio >= 0){
-                String folder = DownloadPathStore.getPath("/CropImage");
+                String folder = DownloadPathStore.getDirectory("/CropImage");
                 // Without a directory the pick ends here: no crop screen, no result, and the
                 // picker stays open.
                 if (folder == null) {

@@ -101,7 +101,7 @@ public class ImageFileUtils {
             bitmap.compress(format, 100, fos);
             fos.close();
             // Files under the .temp download path are kept out of the media scanner.
-            if (!newFilePath.startsWith(DownloadPathStore.getPath("/.temp/"))) {
+            if (!newFilePath.startsWith(DownloadPathStore.buildPath("/.temp/"))) {
                 scanMediaFile(CollageEditorActivity, newFilePath);
             }
         }

@@ -91,9 +91,31 @@ public class HomeTemplatesListView extends FrameLayout {
         }
     }
 
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return recyclerView.getLayoutManager();
+    }
+
+    /** The widget type whose templates are listed (templateType). */
+    public WidgetType getWidgetType() {
+        return templateType;
+    }
+
+    public void setWidgetType(WidgetType type) {
+        templateType = type;
+    }
+
+    /** The view model the list reads its templates from (dataSource). */
+    public TemplatesViewModel getViewModel() {
+        return dataSource;
+    }
+
+    public void setViewModel(TemplatesViewModel viewModel) {
+        dataSource = viewModel;
+    }
+
     public void setLayoutManager(@NonNull RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
-        orientation = layoutManager.f() ? 1 : 0;
+        orientation = layoutManager.canScrollVertically() ? 1 : 0;
     }
 
     /**
@@ -114,8 +136,9 @@ public class HomeTemplatesListView extends FrameLayout {
 
         public final LayoutInflater inflater;
         public TemplateWidgetHelper.TemplateActionListener itemClickListener;
+        public int cardMargin;
 
-        TemplatesAdapter() {
+        public TemplatesAdapter() {
             inflater = LayoutInflater.from(getContext());
         }
 
@@ -166,6 +189,11 @@ public class HomeTemplatesListView extends FrameLayout {
         public View extraView;
         public WidgetState template;
         public BaseWidget renderer;
+
+        /** The renderer bound last (renderer). */
+        public BaseWidget getTemplateRenderer() {
+            return renderer;
+        }
         public final TemplateWidgetHelper.TemplateActionListener clickListener;
 
         TemplateViewHolder(@NonNull View itemView, TemplateSelectionForwarder listener) {

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads3.IncentiveAdPresenter;
-import app.base.ImageRequests;
 import app.jigsaw.LazyFactory;
 import app.model.WidgetData;
 import app.model.WidgetState;
@@ -43,7 +42,7 @@ import com.telnerex.magicwidgets.module.release.SwitchPair;
 
 import ads.module.AdModuleRegistry;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import config.AppConfig;
 
@@ -65,7 +64,7 @@ import widget3.WidgetSize;
  * Static helpers for previewing, saving and pinning templates. The fields below are shared by
  * every dialog and every save.
  */
-public final class TemplateWidgetHelper {
+public class TemplateWidgetHelper {
 
     /**
      * Read by the next saveWidget call and then reset to 1 there, so a mode applies to one save
@@ -118,7 +117,7 @@ public final class TemplateWidgetHelper {
      * "loaded" task. With an empty photoPath the callback runs at once with null and no loading
      * view is shown.
      */
-    public static void loadPhotoFrame(WidgetState data, BaseWidget render, int position, int mode, TemplateActionListener templateActionListener, LoadingView loadingView, final AtomicBoolean loaded, PhotoFrameRepository.Callback callback) {
+    public static void loadPhotoFrame(WidgetState data, BaseWidget render, int position, int mode, TemplateActionListener templateActionListener, LoadingView loadingView, final AtomicBoolean loaded, PhotoFrameRepository.FrameCallback callback) {
         TemplateWidgetHelper.saveMode = mode;
         if (templateActionListener != null) {
             templateActionListener.onItemUsed(position, data, render.sizeType);
@@ -126,7 +125,7 @@ public final class TemplateWidgetHelper {
         loaded.set(true);
 
         if (TextUtils.isEmpty(data.photoPath)) {
-            callback.onLoaded(null);
+            callback.onSuccess(null);
         } else {
             loadingView.show();
             PhotoFrameRepository.getInstance()
@@ -213,7 +212,7 @@ public final class TemplateWidgetHelper {
 
         // Sent only after all database writes, so listeners see the saved rows.
         Intent intent = new Intent("on_preset_saved");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         DaldaLixDetailActivity.openObtainPage(context, data.contentType);
         return data;
@@ -319,10 +318,10 @@ public final class TemplateWidgetHelper {
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            ((ImageRequests) Glide.with(preview))
+            Glide.with(preview)
                     .load(template.primaryPath)
-                    .s(R.drawable.mw_photoframe_medium_placeholder)
-                    .k(R.drawable.mw_photoframe_medium_placeholder)
+                    .placeholder(R.drawable.mw_photoframe_medium_placeholder)
+                    .error(R.drawable.mw_photoframe_medium_placeholder)
                     .into(imageView);
 
         } else if (getPreviewImage(template) != null) {
@@ -333,10 +332,10 @@ public final class TemplateWidgetHelper {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             String previewImage = getPreviewImage(template);
-            ((ImageRequests) Glide.with(preview))
+            Glide.with(preview)
                     .load(previewImage)
-                    .s(R.drawable.mw_pic_placeholde)
-                    .k(R.drawable.mw_pic_placeholde)
+                    .placeholder(R.drawable.mw_pic_placeholde)
+                    .error(R.drawable.mw_pic_placeholde)
                     .into(imageView);
         } else {
             // When there is no usable preview image, a live 4x2 view is rendered. If it comes back

@@ -28,11 +28,11 @@ public final class VipPageListener implements PayCallback {
     public final TemplateActionHelper.TemplateActionListener listener;
     public final LoadingView loadingView;
     public final AtomicBoolean cancelled;
-    public final PhotoFrameRepository.FrameCallback frameCallback;
+    public final PhotoFrameRepository.PhotoFrameCallback frameCallback;
 
     public VipPageListener(Context context, WidgetState source, BaseWidget callback,
                     int index, TemplateActionHelper.TemplateActionListener listener, LoadingView loadingView,
-                    AtomicBoolean cancelled, PhotoFrameRepository.FrameCallback frameCallback) {
+                    AtomicBoolean cancelled, PhotoFrameRepository.PhotoFrameCallback frameCallback) {
         this.context = context;
         this.source = source;
         this.callback = callback;

@@ -90,13 +90,13 @@ class WidgetTypeSimpleListView(context: Context, attrs: AttributeSet?, defStyleA
             when (preWidgetState.widgetType?.ordinal) {
                 4 -> {
                     holder.previewView.visibility = View.VISIBLE
-                    q.N(holder.itemView).n(preWidgetState.thumbnail)
-                        .L(holder.previewView)
+                    q.N(holder.itemView).load(preWidgetState.thumbnail)
+                        .into(holder.previewView)
                 }
                 8 -> {
                     holder.previewView.visibility = View.VISIBLE
-                    q.N(holder.itemView).n(preWidgetState.previewImageDomestic)
-                        .L(holder.previewView)
+                    q.N(holder.itemView).load(preWidgetState.previewImageDomestic)
+                        .into(holder.previewView)
                 }
                 10, 13 -> {
                     holder.previewView.visibility = View.VISIBLE
@@ -105,8 +105,8 @@ class WidgetTypeSimpleListView(context: Context, attrs: AttributeSet?, defStyleA
                     } else {
                         preWidgetState.previewImage
                     }
-                    q.N(holder.itemView).n(icon)
-                        .L(holder.previewView)
+                    q.N(holder.itemView).load(icon)
+                        .into(holder.previewView)
                 }
                 else -> {
                     holder.containerView.run {

@@ -43,9 +43,58 @@ public final class PhotoFrameRepository {
         void onCancelled();
     }
 
-    /** Told whenever the list of packages changes. */
+    /** The same outcome under the names the widget screens use. */
+    public interface PhotoFrameCallback extends FrameCallback {
+        void onLoaded(PhotoFramePackage data);
+
+        void onFailed();
+
+        @Override
+        default void onSuccess(PhotoFramePackage data) {
+            onLoaded(data);
+        }
+
+        @Override
+        default void onCancelled() {
+            onFailed();
+        }
+    }
+
+    public interface Callback extends PhotoFrameCallback {
+    }
+
+    /** The same outcome under the names the frame store uses. */
+    public interface DownloadCallback extends FrameCallback {
+        void onDownloadSuccess(PhotoFramePackage data);
+
+        void onDownloadFailed();
+
+        @Override
+        default void onSuccess(PhotoFramePackage data) {
+            onDownloadSuccess(data);
+        }
+
+        @Override
+        default void onCancelled() {
+            onDownloadFailed();
+        }
+    }
+
+    /**
+     * Told whenever the list of packages changes; a listener overrides the one of these names it
+     * uses.
+     */
     public interface RepositoryCallback {
-        void onLoaded();
+        default void onLoaded() {
+            onDataChanged();
+        }
+
+        default void onDataChanged() {
+            onFramesChanged();
+        }
+
+        default void onFramesChanged() {
+        }
     }
 
     private static volatile PhotoFrameRepository instance;
@@ -67,6 +116,9 @@ public final class PhotoFrameRepository {
 
     public final List<RepositoryCallback> listeners = new CopyOnWriteArrayList<>();
 
+    /** The listeners under their other name. */
+    public final List<RepositoryCallback> callbacks = listeners;
+
     /**
      * The callbacks waiting for a download, by the zip url or name asked for. A key present here
      * means its download is under way.
@@ -74,11 +126,35 @@ public final class PhotoFrameRepository {
     public final HashMap<String, Set<FrameCallback>> pendingCallbacks = new HashMap<>();
 
     /** Set once the first scan of the packages has finished. */
-    public volatile boolean isLoaded;
+    public volatile boolean loaded;
 
     private PhotoFrameRepository() {
         photoFrameDao = DBDataManager.getDatabase(WidgetApplication.instance).getWidgetTemplateDao();
         TaskExecutor.execute(new DispatchRunnable(this, 2));
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean getInitialized() {
+        return loaded;
+    }
+
+    public PhotoFrameDao getDao() {
+        return photoFrameDao;
+    }
+
+    public HashMap<String, Set<FrameCallback>> getDownloadCallbacks() {
+        return pendingCallbacks;
+    }
+
+    public List<PhotoFramePackage> getFrames() {
+        return packages;
     }
 
     public void notifyChanged() {
@@ -103,6 +179,18 @@ public final class PhotoFrameRepository {
             }
         }
         return null;
+    }
+
+    public PhotoFramePackage findByName(String name) {
+        return findPackage(name);
+    }
+
+    public PhotoFramePackage getPackage(String nameOrPath) {
+        return findPackage(nameOrPath);
+    }
+
+    public PhotoFramePackage getPackageById(String id) {
+        return findPackage(id);
     }
 
     public boolean isPhotoAvailable(String nameOrPath) {
@@ -144,6 +232,14 @@ public final class PhotoFrameRepository {
             app.net.ApiClient.getService().fetchByUrl(zipUrl)
                     .enqueue(new PackageDownloadCallback(this, zipUrl, vip || (stored != null && stored.selected)));
         }
+    }
+
+    public void load(String name, boolean vip, FrameCallback callback) {
+        loadPhoto(name, vip, callback);
+    }
+
+    public void removeDownloadCallback(FrameCallback callback) {
+        removeCallback(callback);
     }
 
     public void removeCallback(FrameCallback callback) {

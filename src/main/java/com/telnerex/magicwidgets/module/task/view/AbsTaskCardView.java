@@ -140,7 +140,7 @@ public abstract class AbsTaskCardView extends ConstraintLayout {
 
     public void applyTextColor(@Nullable CheckBox taskBox) {
         if (taskBox != null) {
-            taskBox.setTextColor(getTextColor().getColor());
+            taskBox.setTextColor(getTextColor().getFirstColor());
         }
     }
 

@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.retrofit.response.preset;
 
 import androidx.annotation.Keep;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class PresetTemplateResponse {
@@ -13,21 +13,21 @@ public final class PresetTemplateResponse {
          * The key here is originalContentImage, unlike contentImage on the next field, so bgImage
          * and contentImage hold different images.
          */
-        @b_2("originalContentImage")
+        @SerializedName("originalContentImage")
         private String bgImage;
-        @b_2("contentImage")
+        @SerializedName("contentImage")
         private String contentImage;
-        @b_2("contentImageMid")
+        @SerializedName("contentImageMid")
         private String contentImageMid;
-        @b_2("category")
+        @SerializedName("category")
         private String category;
-        @b_2("localPath")
+        @SerializedName("localPath")
         private String localPath;
         /**
          * Stays null unless set, so getOptional() can return null; check it before reading the
          * frame image or zip URL.
          */
-        @b_2("optional")
+        @SerializedName("optional")
         private Optional optional;
 
         public final String getCategory() {
@@ -80,13 +80,13 @@ public final class PresetTemplateResponse {
 
         @Keep
         public final static class Optional {
-            @b_2("photoFrameContentImage")
+            @SerializedName("photoFrameContentImage")
             private String photoFrameContentImage;
             /**
              * The field is named zipUrl but tagged "download"; renaming the field leaves the key
              * unchanged.
              */
-            @b_2("download")
+            @SerializedName("download")
             private String zipUrl;
 
             public final String getPhotoFrameContentImage() {

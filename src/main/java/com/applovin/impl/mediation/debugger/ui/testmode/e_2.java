@@ -1,5 +1,15 @@
 package com.applovin.impl.mediation.debugger.ui.testmode;
 
+import android.text.TextUtils;
+import android.widget.Toast;
+import app.ads2.ActionRunnable;
+import com.telnerex.magicwidgets.R;
+import com.telnerex.magicwidgets.edit.drink.AddSelectDialog;
+import com.telnerex.magicwidgets.edit.schedule.ScheduleEditDialog;
+import com.telnerex.magicwidgets.edit.task.TaskConfigDialog;
+import executor.TaskExecutor;
+import com.telnerex.magicwidgets.main.MainActivity;
+import com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity;
 import android.view.View;
 
 import app.ui.click.ConfirmDialog;
@@ -34,6 +44,30 @@ public final class e_2 implements View.OnClickListener {
                 activity.webView.reload();
                 break;
             }
+            case 22:
+                // The coins entry of the main screen opens the magic coins page.
+                DaldaLixDetailActivity.Companion.start((MainActivity) target, "home");
+                break;
+            case 10:
+                // The close button of the drink quick-add sheet.
+                ((AddSelectDialog) target).dismiss();
+                break;
+            case 14: {
+                // The save button of the schedule editor: an empty event is refused; otherwise the
+                // schedule is written off the main thread (ActionRunnable 19).
+                ScheduleEditDialog dialog = (ScheduleEditDialog) target;
+                String event = dialog.getEventInput() == null ? "" : dialog.getEventInput().getText().toString().trim();
+                if (TextUtils.isEmpty(event)) {
+                    Toast.makeText(dialog.requireContext(), R.string.mw_schedule_hint, Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                TaskExecutor.execute(new ActionRunnable(19, dialog, event));
+                break;
+            }
+            case 16:
+                // The cancel button of the task editor.
+                ((TaskConfigDialog) target).dismissWithAnimation();
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

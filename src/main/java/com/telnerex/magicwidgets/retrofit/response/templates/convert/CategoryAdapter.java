@@ -22,7 +22,7 @@ public class CategoryAdapter extends TypeAdapter<WidgetType> {
         if (value == null) {
             out.nullValue();
         } else {
-            out.value(value.name);
+            out.value(value.name());
         }
     }
 

@@ -1,0 +1,22 @@
+package app.model2;
+
+import android.widget.RemoteViews;
+
+/**
+ * Takes the RemoteViews of a widget once they are built. Callers use three names for the one
+ * call; an implementation overrides one of them.
+ */
+public interface RemoteViewsCallback {
+
+    default void render(RemoteViews remoteViews, int appWidgetId) {
+        onRenderRemoteViews(remoteViews, appWidgetId);
+    }
+
+    default void onRenderRemoteViews(RemoteViews remoteViews, int appWidgetId) {
+        render(remoteViews, appWidgetId);
+    }
+
+    default void onViewsReady(RemoteViews remoteViews, int appWidgetId) {
+        render(remoteViews, appWidgetId);
+    }
+}

@@ -1,0 +1,80 @@
+package com.applovin.impl.adview;
+
+import app.icons.IconThemeFragment;
+import app.media.MediaItem;
+import app.mediapicker.FilterCallback;
+import app.quabeno.OnlinePickerFragment;
+import app.task.ui.ReminderToggleListener;
+import app.ui.click.ConfirmDialog;
+import app.util3.PermissionRequester;
+
+import com.telnerex.magicwidgets.base.andpermission.util.ScheduleExactTimePermission;
+import com.telnerex.magicwidgets.edit.task.TaskConfigDialog;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * One of the app's small callbacks, chosen by kind; target must be the type that kind casts it to.
+ */
+public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionRequester.ResultCallback, FilterCallback {
+
+    public final Object target;
+    public final int kind;
+
+    public t_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean onConfirm(ConfirmDialog confirmDialog) {
+        switch (kind) {
+            case 22:
+                // The icon page's download dialog: downloads the MyIcon app, which the page
+                // installs once the download is done.
+                ((IconThemeFragment) target).startDownload();
+                confirmDialog.dismiss();
+                return true;
+            case 16: {
+                // The task editor's exact-alarm hint: confirming goes to the permission screen, and
+                // the answer opens the reminder picker (ReminderToggleListener).
+                TaskConfigDialog dialog = (TaskConfigDialog) target;
+                new ScheduleExactTimePermission(dialog.requireActivity())
+                        .requestExactAlarmPermission(new ReminderToggleListener(dialog));
+                return false;
+            }
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+
+    @Override
+    public final void onResult(boolean result) {
+        switch (kind) {
+            case 23:
+                // The wallpaper screen's SET_WALLPAPER request: the wallpaper is set once allowed.
+                if (result) {
+                    ((Function0<?>) target).invoke();
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+
+    @Override
+    public final boolean accept(List<MediaItem> selected, MediaItem item, boolean function, boolean dataType, String realInvoke) {
+        switch (kind) {
+            case 5: {
+                // The online picker's pages ask the picker's own selection handler; without one
+                // every image may be picked.
+                FilterCallback handler = ((OnlinePickerFragment) target).getSelectionHandler();
+                return handler == null || handler.accept(selected, item, function, dataType, realInvoke);
+            }
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+}

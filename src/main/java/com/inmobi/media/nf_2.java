@@ -1,0 +1,39 @@
+package com.inmobi.media;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * One of the app's small click listeners, chosen by kind; a and b must be the types that kind
+ * casts them to.
+ */
+public final class nf_2 implements View.OnClickListener {
+
+    public final int kind;
+    public final Object a;
+    public final Object b;
+
+    public nf_2(int kind, Object a, Object b) {
+        this.kind = kind;
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 6: {
+                // The cancel button of the home page's step-count dialog: the dialog closes and
+                // the home page goes on loading without the permission.
+                ((Dialog) a).dismiss();
+                try {
+                    ((Runnable) b).run();
+                } catch (Exception ignored) {
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+}

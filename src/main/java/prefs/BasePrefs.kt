@@ -1,0 +1,4 @@
+package prefs
+
+/** The preference stores under the name the application gives them. */
+typealias BasePrefs = AppPreferences

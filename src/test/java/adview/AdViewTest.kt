@@ -1,0 +1,131 @@
+package adview
+
+import ads.adapter.AdPrefsManager
+import ads.adapter.AdSdkPrefsManager
+import ads.applovin.MultiCallback
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ads.base.AdDefaultPosition
+import com.ads.base.AdListener
+import com.ads.base.AdRegistry
+import com.ads.base.AdSlot
+import com.ads.base.AdSlotConfig
+import com.ads.base.AdViewType
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
+import com.telnerex.magicwidgets.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AdViewTest {
+
+    private class TextAdapter(var items: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = items[position]
+        }
+
+        override fun getItemCount(): Int = items.size
+    }
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var list: RecyclerView
+    private val loaded = ArrayList<Int>()
+    private val rendered = ArrayList<Int>()
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        AdRegistry.slotConfigs.clear()
+        AdRegistry.slotConfigs[AdSlot.HOME_CATEGORY] = AdSlotConfig("unit-native")
+        AdRegistry.initialized = false
+        AdRegistry.adsEnabled = false
+        val config = AppLovinSdkInitializationConfiguration.builder("key", activity).build()
+        AppLovinSdk.getInstance(activity).initialize(config, MultiCallback(null))
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        AdRegistry.initialized = false
+        AdPrefsManager.instance = null
+        AdSdkPrefsManager.instance = null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun layOut() {
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 1080, 20000)
+    }
+
+    private fun adView(origin: TextAdapter): AdView {
+        val adView = AdView(activity, AdSlot.HOME_CATEGORY, list, origin, AdViewType.TYPE_LIST, AdDefaultPosition(3, 4))
+        adView.attachAdListener(object : AdListener {
+            override fun onAdLoaded(position: Int) {
+                loaded += position
+            }
+
+            override fun onAdRendered(position: Int) {
+                rendered += position
+            }
+        })
+        return adView
+    }
+
+    @Test
+    fun nativeAdsAreLoadedAndShownInTheirRows() {
+        val origin = TextAdapter((1..10).map { "item $it" })
+        adView(origin)
+        origin.notifyDataSetChanged()
+        idle()
+        layOut()
+        idle()
+
+        // The ads load before the list shows, one for each ad row: the first at row 2 (the third
+        // row), then one every four items, so 10 items take 12 rows.
+        assertEquals(12, list.adapter!!.itemCount)
+        assertEquals(listOf(2, 7), loaded)
+        // Both rows got the one cached native ad, so its view ends up in the row bound last.
+        assertEquals(listOf(2, 7), rendered)
+        val adRow = list.findViewHolderForAdapterPosition(7)!!.itemView
+        val container = adRow.findViewById<ViewGroup>(R.id.ad_container)
+        assertTrue(container.getChildAt(0) is MaxNativeAdView)
+        assertEquals(View.GONE, adRow.findViewById<View>(R.id.ad_placeholder).visibility)
+        assertEquals("item 3", (list.findViewHolderForAdapterPosition(3)!!.itemView as TextView).text)
+    }
+
+    @Test
+    fun premiumUserSeesTheListWithoutAds() {
+        AdRegistry.initialized = true
+        val origin = TextAdapter((1..10).map { "item $it" })
+        adView(origin)
+        origin.notifyDataSetChanged()
+        idle()
+
+        assertTrue(list.adapter === origin)
+        assertEquals(10, list.adapter!!.itemCount)
+        assertTrue(loaded.isEmpty())
+    }
+}

@@ -1,0 +1,181 @@
+package app.net
+
+import app.api.AstronomyApi
+import app.api.ConfigApi
+import app.api.ConstellationApi
+import app.api.DiscountApi
+import app.api.HistoryTodayApi
+import app.api.HoroscopeApi
+import app.api.IconApi
+import app.api.ImageApi
+import app.api.LocalPathApi
+import app.api.MimeTecRequest
+import app.api.TextTemplateApi
+import app.api.UserApi
+import com.telnerex.magicwidgets.retrofit.base.StatusCodeException
+import com.telnerex.magicwidgets.retrofit.response.mimetec.MimeTecResponse
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import request.BaseRequest
+import request.CategoryRequest
+import request.FriendInfoRequest
+import request.WallpaperRequest
+
+/**
+ * The API requests, sent through the app's own clients to the replacement server and parsed into
+ * the response classes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NetTestApplication::class)
+class ApiRequestsTest {
+
+    private val server = LocalServer.server
+
+    @Before
+    fun setUp() {
+        server.requests.clear()
+    }
+
+    private fun <T> service(api: Class<T>): T = ApiClient2.getService(api)
+
+    /** Sends a request the way the app does and returns what reached its callback. */
+    private fun <T> send(make: (BaseRequest.RequestCallback<T>) -> BaseRequest<T>): Pair<T?, Int?> {
+        var body: T? = null
+        var failure: Int? = null
+        make(object : BaseRequest.RequestCallback<T> {
+            override fun onSuccess(body0: T) {
+                body = body0
+            }
+
+            override fun onError(code: Int, message: String?) {
+                failure = code
+            }
+        }).execute()
+        LocalServer.idleUntil { body != null || failure != null }
+        return body to failure
+    }
+
+    @Test
+    fun wallpaperCategoriesComeBackToTheCallback() {
+        val (body, failure) = send<CategoryResponse> { CategoryRequest("en", it) }
+        assertNull(failure)
+        assertEquals(200, body!!.ret)
+        assertEquals(listOf("Nature", "City"), body.result.map { it.name })
+        // Each request carries the device's parameters and goes to the server that is set.
+        val sent = server.requests.single()
+        assertTrue(sent, sent.startsWith("GET /api/icon/wallpaper/category/get?lang=en&"))
+        assertTrue(sent, sent.contains("pkg=com.telnerex.magicwidgets") && sent.contains("os=android"))
+    }
+
+    @Test
+    fun wallpaperPageIsParsed() {
+        val (body, _) = send<WallPaperResponse> { WallpaperRequest(1, 20, 1L, it, "en") }
+        val result = body!!.result
+        assertEquals(2, result.totalSize)
+        assertEquals(listOf(false, true), result.data.map { it.isVip })
+        assertTrue(result.data[0].imageUrl!!.startsWith(server.url() + "files/img/"))
+    }
+
+    @Test
+    fun dailyWordsPageIsParsed() {
+        val (body, _) = send<MimeTecResponse> { MimeTecRequest(1, it) }
+        val words = body!!.result.data
+        assertEquals(2, words.size)
+        assertEquals("Contentment brings happiness.", words[1].wordEn)
+    }
+
+    @Test
+    fun contentFeedsAreParsed() {
+        val stars = service(AstronomyApi::class.java).listStarrySky(1, 20).execute().body()!!
+        assertEquals("The Orion Nebula", stars.result.data[0].text)
+        assertEquals(0, service(AstronomyApi::class.java).listStarrySky(2, 20).execute().body()!!.result.data.size)
+        val history = service(HistoryTodayApi::class.java).listHistoryToday("1", "11-14").execute().body()!!
+        assertEquals("1969", history.result[0].year)
+        val signs = service(ConstellationApi::class.java).listConstellations().execute().body()!!
+        assertEquals(12, signs.result.size)
+        assertEquals("aries", signs.result[0].code)
+    }
+
+    @Test
+    fun horoscopeHostIsReplacedByTheSetServer() {
+        val api = service(HoroscopeApi::class.java)
+        val today = api.getTodayPrediction("aries", 8.0).execute().body()!!
+        assertEquals("2023-11-14", today.result.predictionDate)
+        assertEquals("Lucky colour: blue.", today.result.prediction.luck)
+        assertEquals("2023-11-15", api.getNextPrediction("aries", 8.0).execute().body()!!.result.predictionDate)
+        assertEquals("2023-11-13", api.getPreviousPrediction("aries", 8.0).execute().body()!!.result.predictionDate)
+        assertTrue(server.requests[0].startsWith("GET /api/v1/daily_horoscope/sun_sign_prediction/daily/aries?timezone=8.0&"))
+    }
+
+    @Test
+    fun iconsAndImagesAreParsed() {
+        val icons = service(IconApi::class.java)
+        assertEquals("Simple", icons.getIconCategories("en").execute().body()!!.result[0].enCategory)
+        val theme = icons.getIconThemes(1L, "en", "android", 1, 20).execute().body()!!.result.data[0]
+        assertEquals("Blue", theme.enThemeName)
+        assertEquals(1, theme.widgetUrls.size)
+        val images = service(ImageApi::class.java)
+        assertEquals("Animals", images.listImageCategories().execute().body()!!.result[1].enCategory)
+        val page = images.listImages(1L, 1, 30).execute().body()!!.result
+        assertEquals(listOf(false, true), page.data.map { it.isVipImage })
+        assertEquals(6, images.listAllImages().execute().body()!!.size)
+        assertEquals(200, service(TextTemplateApi::class.java).listTextTemplates(1, 20).execute().body()!!.ret)
+        assertFalse(service(DiscountApi::class.java).getDiscountPopup().execute().body()!!.isOpen)
+    }
+
+    @Test
+    fun userAndFriendRequestsAreParsed() {
+        val users = service(UserApi::class.java)
+        assertEquals("10001", users.registerUser("device", 8.0).execute().body()!!.result.uid)
+        val me = users.getUser("10001").execute().body()!!.result
+        assertEquals(listOf("Ann", "Ben"), me.friendList.map { it.name })
+        assertEquals(200, users.likeFriend("10001", "10002", 1).execute().body()!!.ret)
+        val query = FriendInfoRequest("10001", listOf("10002", "10003"))
+        assertEquals(3, users.getFriendLikes(query).execute().body()!!.result[0].received)
+        assertEquals(8200, users.getFriendSteps(query).execute().body()!!.result[0].step)
+        assertEquals(12.0, users.getFriendLocations(query).execute().body()!!.result[1].location!!, 0.0)
+        assertTrue(server.requests.any { it.startsWith("POST /api/widget/user/step/get?") })
+    }
+
+    @Test
+    fun localPathQueryReturnsTheRawBody() {
+        val body = "[\"preset/photo_frame_1\"]".toRequestBody("application/json".toMediaType())
+        val text = service(LocalPathApi::class.java).findByLocalPath(body).execute().body()!!.string()
+        assertTrue(text, text.contains("\"localPath\": \"preset/photo_frame_1\""))
+    }
+
+    @Test
+    fun anUnsuccessfulAnswerIsThrownWithItsStatusCode() {
+        try {
+            service(ConfigApi::class.java).getConfig("ad").execute()
+            fail("a 404 answer must not come back as a response")
+        } catch (e: StatusCodeException) {
+            assertEquals(404, e.statusCode)
+            assertTrue(e.message!!.contains("not found"))
+        }
+    }
+
+    @Test
+    fun anUnsuccessfulAnswerReachesTheCallbackAsAFailure() {
+        // The client turns the 404 into an exception, which the request reports as code -1.
+        val (body, failure) = send<okhttp3.ResponseBody> { callback ->
+            object : BaseRequest<okhttp3.ResponseBody>(callback) {
+                override fun createCall() = service(ConfigApi::class.java).getConfig("ad")
+            }
+        }
+        assertNull(body)
+        assertEquals(-1, failure)
+    }
+}

@@ -1,0 +1,69 @@
+package wallpaper.detail
+
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.Category
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse
+import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The wallpaper tab's paging: a page number advances only once that page brought wallpapers, so a
+ * failed or empty page is asked for again; categories fall back to an empty list on failure.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WallpaperPagingTest {
+
+    private fun page(curPage: Int, vararg ids: Long) = WallPaperResponse().apply {
+        ret = 200
+        result = WallPaperResult().apply {
+            this.curPage = curPage
+            data = ids.map { id -> WallPaper().apply { this.id = id } }
+        }
+    }
+
+    @Test
+    fun aFullPageIsPostedAndAdvancesThePage() {
+        val viewModel = WallpaperViewModel()
+        WallpaperCallback(viewModel).onSuccess(page(1, 7L, 8L))
+
+        val posted = viewModel.wallpapersLiveData.value!!
+        assertEquals(1, posted.first)
+        assertEquals(listOf(7L, 8L), posted.second.map { it.id })
+        assertEquals(2, viewModel.page)
+    }
+
+    @Test
+    fun anEmptyOrFailedPageIsPostedEmptyAndAskedForAgain() {
+        val viewModel = WallpaperViewModel()
+        WallpaperCallback(viewModel).onSuccess(page(1))
+        assertEquals(Pair(1, emptyList<WallPaper>()), viewModel.wallpapersLiveData.value)
+        assertEquals(1, viewModel.page)
+
+        WallpaperCallback(viewModel).onFailure(500, "server error")
+        assertEquals(Pair(1, emptyList<WallPaper>()), viewModel.wallpapersLiveData.value)
+        assertEquals(1, viewModel.page)
+    }
+
+    @Test
+    fun categoriesArePostedAndAFailureShowsNone() {
+        val viewModel = WallpaperViewModel()
+        val response = CategoryResponse().apply {
+            ret = 200
+            result = listOf(Category().apply { id = 3; name = "Nature" })
+        }
+        CategoryCallback(viewModel).onSuccess(response)
+        assertEquals(listOf("Nature"), viewModel.categoriesLiveData.value!!.map { it.name })
+
+        // A refused answer posts nothing; a missing result counts as a failure.
+        val other = WallpaperViewModel()
+        CategoryCallback(other).onSuccess(CategoryResponse().apply { ret = 403 })
+        assertNull(other.categoriesLiveData.value)
+        CategoryCallback(other).onSuccess(CategoryResponse().apply { ret = 200 })
+        assertEquals(emptyList<Category>(), other.categoriesLiveData.value)
+    }
+}
