@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars (their classes into target/classes),
+# Unpacks the AARs that Maven copied to target/aars (their classes into target/aar-classes, copied
+# into target/classes whenever that is new, so deleting target/classes leaves no stale class),
 # then makes R and the resource APK with Debian's aapt2 from src/main/res and every AAR's res.
 set -euo pipefail
 T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/aar $T/classes $T/flat $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/aar $T/aar-classes $T/classes $T/flat $T/generated-sources/r $T/test-classes/com/android/tools
 extra=()
 libs=()
 for aar in $T/aars/*.aar; do
@@ -14,7 +15,7 @@ for aar in $T/aars/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null; unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+      [ -f "$jar" ] && unzip -qo "$jar" -d $T/aar-classes -x 'META-INF/*' 2>/dev/null; unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/aar-classes 2>/dev/null || true
     done
     if [ -d "$dir/res" ]; then
       # framework-res.apk is API 29: nothing of API 30 and later, and no android:lStar
@@ -49,6 +50,9 @@ PY
     libs+=(-R $T/flat/$name.zip)
   fi
 done
+if [ ! -f $T/classes/.aar-classes ]; then
+  cp -a $T/aar-classes/. $T/classes/ && touch $T/classes/.aar-classes
+fi
 apk=$T/resources.ap_
 if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml src/main/assets -newer $apk 2>/dev/null | head -1)" ]; then
   rm -f $T/flat/app.zip

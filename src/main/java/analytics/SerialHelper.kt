@@ -127,7 +127,7 @@ open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
                 is ClockWidget -> clockedit.ClockWidgetEditor(widget, preset, activate)
                 is CombinationWidget -> combinationedit.CombinationWidgetEditor(widget, preset, activate)
                 is DashboardWidget -> dashboardedit.DashboardWidgetEditor(widget, preset, activate)
-                is GifWidget -> com.telnerex.magicwidgets.edit.gif.GifWidgetEditor(widget, preset, activate)
+                is GifWidget -> com.telnerex.magicwidgets.edit.gif.GifToolEditor(widget, preset, activate)
                 is ImageWidget -> app.widget.editor.ImageWidgetEditor(widget, preset, activate)
                 is TimerWidget -> timeredit.DalleLiaEditor(widget, preset, activate)
                 is LoversAvatarWidget -> loversavataredit.LoversAvatarWidgetEditor(widget, preset, activate)

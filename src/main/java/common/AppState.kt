@@ -2,7 +2,8 @@ package common
 
 import ads.module.AdPlacement
 import android.content.Context
-import country.CountryUtil
+import android.telephony.TelephonyManager
+import java.util.Locale
 
 /**
  * Process-wide state the splash sets up for the rest of the app.
@@ -15,16 +16,24 @@ object AppState {
     var adPlatform: AdPlacement? = null
 
     /**
-     * The countries whose users must give consent before personal data is used: the European
-     * Economic Area, the United Kingdom and Switzerland.
+     * The countries where the user must agree before ads and data collection start: the EEA, the
+     * UK and Switzerland.
      */
-    private val consentCountries = setOf(
-        "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV",
-        "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"
+    private val CONSENT_COUNTRIES = setOf(
+        "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IS", "IE", "IT",
+        "LV", "LI", "LT", "LU", "MT", "NL", "NO", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB", "CH"
     )
 
-    /** True when the user's country (SIM, network or locale) needs the consent screen. */
+    /**
+     * Whether the user is in a consent country: by the SIM's country, else the network's, else
+     * the device locale's.
+     */
     @JvmStatic
-    fun isConsentRequired(context: Context): Boolean =
-        CountryUtil.getCountry(context) in consentCountries
+    fun isConsentRequired(context: Context): Boolean {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        val country = listOf(telephony?.simCountryIso, telephony?.networkCountryIso, Locale.getDefault().country)
+            .firstOrNull { !it.isNullOrEmpty() }
+            ?: return false
+        return country.uppercase(Locale.ROOT) in CONSENT_COUNTRIES
+    }
 }

@@ -38,6 +38,8 @@ public final class AppConfig {
     public static final int[] GRADIENT_COLOR_CHECK_BOX = R.styleable.GradientColorCheckBox;
     public static final int[] COLOR_PREVIEW_VIEW = R.styleable.ColorPreviewView;
     public static final int[] CALENDAR_VIEW_ATTRS = R.styleable.MwCalendarView;
+    /** SmartRefreshLayout's classic header (srlAccentColor 0, srlClassicsSpinnerStyle 1, ...). */
+    public static final int[] CLASSICS_HEADER = R.styleable.ClassicsHeader;
 
     /** Label of the current language in that language, e.g. "English", "简体中文". */
     public static String language = languageLabel(Locale.getDefault());

@@ -55,4 +55,18 @@ public enum GradientAngle {
         rect.bottom = rect.top + bottom * height;
         return rect;
     }
+
+    /** The other names callers give scale (the views' gradient bounds). */
+    public final RectF toRect(float w, float h) {
+        return scale(w, h);
+    }
+
+    public final RectF getGradientBounds(float w, float h) {
+        return scale(w, h);
+    }
+
+    /** The other name callers give scaleWithin. */
+    public final RectF getCropRect(RectF dst) {
+        return scaleWithin(dst);
+    }
 }

@@ -24,7 +24,7 @@ import app.model.WidgetData;
 import app.model.WidgetSlot;
 import app.model2.BaseWidget;
 import app.model2.WidgetType;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import compat.AlarmCompat;
 import display.DensityUtils;
 import vendor.compat.PolicyFactory;

@@ -53,6 +53,15 @@ object AdModuleRegistry {
         return AdLoader(context = context, adPlacement = adPlacement)
     }
 
+    /**
+     * Whether the ad config switches the slot's ads on; false with a null context, a null slot or
+     * no adapter for the current placement.
+     */
+    @JvmStatic
+    fun isSwitchOn(context: Context?, adPlacement: AdSlot?): Boolean {
+        return context?.let { adPlacement?.let { getAdapter(AppState.adPlatform)?.isSwitchOn(context, adPlacement) } } ?: false
+    }
+
     @JvmStatic
     fun canShow(context: Context?, adPlacement: AdSlot?): Boolean {
         // The adapter comes from the current launcher placement, not from adPlacement; a null

@@ -26,6 +26,11 @@ public final class q {
         return Glide.with(view);
     }
 
+    /** The image loader for a context (Glide's request manager of that context's screen). */
+    public static RequestManager M(android.content.Context context) {
+        return Glide.with(context);
+    }
+
     /** Logs an event bundle as it is. */
     public static void y(Bundle bundle) {
         Analytics.logEvent(bundle);

@@ -18,4 +18,14 @@ public final class s_2 {
     public static String m(int value) {
         return String.valueOf(value);
     }
+
+    /**
+     * Appends a and b to sb and logs the whole line under tag (GifFrameTask: "Failed to decode
+     * gif:[" + path + "]").
+     */
+    public static void l(StringBuilder sb, String a, String b, String tag) {
+        sb.append(a);
+        sb.append(b);
+        logging.Logger.e(tag, sb.toString());
+    }
 }

@@ -10,11 +10,10 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.m1_2
 
-import app.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
 import app.bundle.Strings
 import app.cache.ScheduleDao
 import app.cache.TextLayerTemplateDao
@@ -96,11 +95,11 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 // constants changes what listeners see.
                 val intent = Intent("com.telnerex.magicwidgets.notify_task_state")
                 intent.putExtra("task_name", t.ordinal)
-                LocalBroadcaster.getInstance(c).send(intent)
+                LocalBroadcastManager.getInstance(c).sendBroadcast(intent)
             }
             16 -> {
-                val dueCallback = arg1 as ContentLoader.LoadCallback
-                val dueArgs = arg2 as ArrayList<*>
+                val dueCallback = arg1 as ContentLoader.LoadCallback<Any?>
+                val dueArgs = arg2 as ArrayList<Any?>
                 dueCallback.onLoaded(dueArgs)
             }
             17 -> {
@@ -130,18 +129,18 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         DateAndZipUtils.clearSecondsAndMillis(schedule.startDate)
                     record.lastDate =
                         DateAndZipUtils.clearSecondsAndMillis(schedule.endDate)
-                    record.repeat = schedule.cycle
+                    record.repeat = schedule.repeatType
                     record.category = schedule.colorItem
                     // colorItem!! throws if no color is set, before anything is written.
                     Logger.e(
                         "a",
-                        "select cycle:" + schedule.cycle
+                        "select cycle:" + schedule.repeatType
                             .toString() + ", color:" + schedule.colorItem!!.type
                     )
                     val list: ArrayList<WidgetRecord2> = schedule.expandSchedules(record)
                     val scheduleDao = DBDataManager.getDatabase(schedule.context)
-                        .scheduleDao() as ScheduleDao
-                    val database = scheduleDao.database
+                        .getAstronomyDao() as ScheduleDao
+                    val database = scheduleDao.__db
                     // This Room check throws if it is called inside a suspending transaction.
                     database.assertNotSuspendingTransaction()
                     // All expanded rows are inserted in one transaction. If insertAndReturnIds
@@ -149,7 +148,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                     // rolls the batch back, so either every row is stored or none is.
                     database.beginTransaction()
                     val id: LongArray = try {
-                        val insertedIds = scheduleDao.insertAdapter.insertAndReturnIds(list)
+                        val insertedIds = scheduleDao.__insertionAdapterOfRecord.insertAndReturnIds(list)
                         database.setTransactionSuccessful()
                         insertedIds
                     } finally {
@@ -168,7 +167,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 } else if (schedule.schedule != null) {
                     Logger.e(
                         "a",
-                        "update schedule, id[" + schedule.schedule!!.id + "]" + ",cycle[" + schedule.schedule!!.repeat + "]" + ", groupId[" + schedule.schedule!!.groupId + "]"
+                        "update schedule, start[" + schedule.schedule!!.startTime + "]" + ",cycle[" + schedule.schedule!!.repeat + "]" + ", end[" + schedule.schedule!!.endTime + "]"
                     )
                     // The update runs in the background. The analytics event below is sent without
                     // waiting for it.
@@ -177,7 +176,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                             schedule.schedule!!, schedule, scheduleName, 11
                         )
                     )
-                    val cycle = schedule.cycle
+                    val cycle = schedule.repeatType
                     val bundle = Bundle()
                     // A null cycle is reported as "unknown".
                     bundle.putString(
@@ -383,7 +382,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         val size = idLongList.size
                         // One placeholder is added per id. Bind indexes start at 1, as SQLite
                         // arguments are 1-based.
-                        StringUtil.appendPlaceholders(builder, size)
+                        appendPlaceholders(builder, size)
                         val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0)
                         var index = 1
                         for (templateId in idLongList) {
@@ -398,13 +397,13 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         database.assertNotSuspendingTransaction()
                         // The cursor is closed and the query released in finally, even when
                         // getColumnIndexOrThrow throws for a missing column.
-                        val cursor = DBUtil.query(database, query, false, null)
+                        val cursor = androidx.room.util.query(database, query, false, null)
                         val textLayerList: ArrayList<WidgetTextLayer> = try {
-                            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                            val previewZhColumn = CursorUtil.getColumnIndexOrThrow(cursor, "preview_url_zh")
-                            val previewEnColumn = CursorUtil.getColumnIndexOrThrow(cursor, "preview_url_en")
-                            val zipUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "zip_url")
-                            val vipColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vip")
+                            val idColumn = getColumnIndexOrThrow(cursor, "id")
+                            val previewZhColumn = getColumnIndexOrThrow(cursor, "preview_url_zh")
+                            val previewEnColumn = getColumnIndexOrThrow(cursor, "preview_url_en")
+                            val zipUrlColumn = getColumnIndexOrThrow(cursor, "zip_url")
+                            val vipColumn = getColumnIndexOrThrow(cursor, "vip")
                             val templates = ArrayList<WidgetTextLayer>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val template = WidgetTextLayer()

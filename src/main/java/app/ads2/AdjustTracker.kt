@@ -27,6 +27,7 @@ object AdjustTracker {
     @JvmField
     var adjustReady = false
 
+    @get:JvmName("application")
     lateinit var appContext: Application
     lateinit var remoteConfig: RemoteConfig
     @JvmField

@@ -29,7 +29,6 @@ import app.time.DateConverter
 import app.util3.PermissionRequester
 import app.values.ValueConverters
 import app.widget.edit.ContentLoader
-import app.widget.edit.ContentSource
 import app.widget.suit3.BaseWidgetProvider
 import widget3.NorsaBexViewModel
 import analytics2.WidgetImporter
@@ -95,8 +94,8 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
             }
 
             15 -> {
-                val sources = mOwner as List<ContentSource>?
-                val loadCallback = mArg as ContentLoader.LoadCallback
+                val sources = mOwner as List<Any?>?
+                val loadCallback = mArg as ContentLoader.LoadCallback<Any?>
                 // Only a null list goes to onEmpty; an empty but non-null list is still passed to
                 // onLoaded.
                 if (sources == null) {
@@ -138,35 +137,35 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 }
                 val database = templateDao.database
                 database.assertNotSuspendingTransaction()
-                val cursor = androidx.room.util.DBUtil.query(database, query, false, null)
+                val cursor = androidx.room.util.query(database, query, false, null)
                 // Reads every template row of this widget type, ordered by weight
                 val templates = try {
                     // Column indices are looked up by name once, before the loop, so reordering
                     // the columns in the SELECT does not affect the reads below.
-                    val idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val widgetTypeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "widget_type")
-                    val styleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "style")
-                    val bgImageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image")
-                    val bgColorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_color")
-                    val contentTextIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "content_text")
-                    val contentExtraIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "content_extra")
-                    val fontColorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "font_color")
-                    val fontIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "font")
-                    val countdownIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "countdown")
-                    val countTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "count_time")
-                    val vipWidgetIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "vip_widget")
-                    val weightIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "weight")
-                    val createTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
-                    val updateTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "update_time")
-                    val timeUnitIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time_unit")
-                    val bgImagePreviewIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_preview")
-                    val bgImageMidPreviewIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_mid_preview")
-                    val bgImagePreviewEnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_preview_en")
-                    val bgImageMidPreviewEnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bg_image_mid_preview_en")
-                    val photoFramePreviewImageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "photo_frame_preview_image")
-                    val photoFrameZipUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "photo_frame_zip_url")
-                    val gifFramesIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "gif_frames")
-                    val styleVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "style_version")
+                    val idIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "id")
+                    val widgetTypeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "widget_type")
+                    val styleIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "style")
+                    val bgImageIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image")
+                    val bgColorIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_color")
+                    val contentTextIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "content_text")
+                    val contentExtraIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "content_extra")
+                    val fontColorIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "font_color")
+                    val fontIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "font")
+                    val countdownIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "countdown")
+                    val countTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "count_time")
+                    val vipWidgetIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "vip_widget")
+                    val weightIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "weight")
+                    val createTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "create_time")
+                    val updateTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "update_time")
+                    val timeUnitIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "time_unit")
+                    val bgImagePreviewIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image_preview")
+                    val bgImageMidPreviewIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image_mid_preview")
+                    val bgImagePreviewEnIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image_preview_en")
+                    val bgImageMidPreviewEnIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image_mid_preview_en")
+                    val photoFramePreviewImageIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "photo_frame_preview_image")
+                    val photoFrameZipUrlIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "photo_frame_zip_url")
+                    val gifFramesIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "gif_frames")
+                    val styleVersionIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "style_version")
                     // Capacity comes from the row count; with no matching rows the list is empty
                     // and is still posted.
                     val list = ArrayList<WidgetTemplate>(cursor.count)

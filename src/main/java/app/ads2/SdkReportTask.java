@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.os.Bundle;
 
-import analytics.SerialHelper;
+import app.main.Analytics;
 
 import app.base.WidgetApplication;
 
@@ -31,10 +31,10 @@ public final class SdkReportTask implements Runnable
                     if (System.currentTimeMillis() - lastReportTime >= 42480000L) {
                         // The stamp is saved before the event is built, so a failure after this
                         // point still waits for the next window.
-                        WidgetPrefs.obtain(instance).saveLong(System.currentTimeMillis(), "k_hdrlt");
+                        WidgetPrefs.obtain(instance).putLong(System.currentTimeMillis(), "k_hdrlt");
                         final Bundle bundle = new Bundle();
                         bundle.putString("widget_update", "widget_update");
-                        SerialHelper.bundleToStringMap(bundle);
+                        Analytics.logEvent(bundle);
                         Logger.e("HalfDayReport", "report event widget update");
                     }
                 }

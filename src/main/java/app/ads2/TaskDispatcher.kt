@@ -11,7 +11,7 @@ import app.model.WidgetAction
 import app.model2.WidgetType
 import app.templates.TemplateListState
 import app.templates.WidgetTemplates
-import app.widget.picker.EditorPickerPresenter
+import app.widget.picker.PhotoFramePickerView
 import app.widget.render.RenderCallback
 import app.widget.render.TextLayerStore
 import app.base.WidgetApplication
@@ -70,8 +70,8 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                 }
             }
             25 -> {
-                val host = target as EditorPickerPresenter.Host
-                val entry = argument as EditorPickerPresenter.Entry
+                val host = target as PhotoFramePickerView.PhotoFrameAdapter
+                val entry = argument as PhotoFramePickerView.FrameItem
                 val entries = host.entries
                 val index = entries.indexOf(entry)
                 // When the selected entry is removed, move the selection to its neighbour.

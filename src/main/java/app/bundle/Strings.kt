@@ -1,15 +1,7 @@
 package app.bundle
 
 import android.os.Bundle
-import com.applovin.impl.mediation.g
-import com.applovin.impl.sdk.p_2
-import com.applovin.mediation.MaxAdFormat
-import com.google.android.gms.internal.ads.zzea
-import com.google.android.gms.measurement.internal.zzfr
-import com.inmobi.media.l5_2
-import com.inmobi.media.ub_2
 import org.json.JSONObject
-import schema.SchemaInfo
 import app.widget.edit.WidgetEditTracker
 
 object Strings {
@@ -17,33 +9,27 @@ object Strings {
     /**
      * Result is negative when secondLength exceeds the text length, e.g. "abc" with 5 gives -2.
      */
-    fun lengthDiff(text: String, expression: String, secondLength: Int): Int {
+    @JvmStatic fun lengthDiff(text: String, expression: String, secondLength: Int): Int {
         return text.length - secondLength
     }
 
-    fun toBundle(key: String, value: String): Bundle {
+    @JvmStatic fun toBundle(key: String, value: String): Bundle {
         val b = Bundle()
         b.putString(key, value)
         return b
     }
 
-    fun concat(a: String, b: String): String {
+    @JvmStatic fun concat(a: String, b: String): String {
         return a + b
     }
 
-    fun concatAll(a: String, b: String, c: String, d: String, e: String): String {
+    @JvmStatic fun concatAll(a: String, b: String, c: String, d: String, e: String): String {
         return StringBuilder(a)
             .append(b).append(c).append(d).append(e)
             .toString()
     }
 
-    fun joinWithObjects(a: String, b: SchemaInfo, c: String, d: SchemaInfo): String {
-        return StringBuilder(a)
-            .append(b).append(c).append(d)
-            .toString()
-    }
-
-    fun buildStringBuilder(a: String, b: Int, c: String, d: Int, e: String): StringBuilder {
+    @JvmStatic fun buildStringBuilder(a: String, b: Int, c: String, d: Int, e: String): StringBuilder {
         return StringBuilder(a)
             .append(b).append(c).append(d).append(e)
     }
@@ -51,66 +37,23 @@ object Strings {
     /**
      * An Int value is stored as a JSON number, not as text.
      */
-    fun jsonOf(key: String, value: Int): JSONObject {
+    @JvmStatic fun jsonOf(key: String, value: Int): JSONObject {
         val json = JSONObject()
         json.put(key, value)
         return json
     }
 
-    /**
-     * Order matters. The tag text, remaining and the Bundle's string form are appended to reason,
-     * and only then is the whole builder text passed to sdk.d with format.
-     */
-    fun appendAndReport(
-        tag: g,
-        reason: StringBuilder,
-        remaining: String,
-        context: Bundle,
-        sdk: p_2,
-        format: String,
-    ) = with(reason) {
-        append(g.c(tag))
-        append(remaining)
-        append(context)
-        sdk.d(format, toString())
-    }
-
-    fun appendFormatLabel(adFormat: MaxAdFormat, sb: StringBuilder, message: String) {
-        sb.append(adFormat.getLabel())
-        sb.append(message)
-    }
-
-    fun logError(component: zzfr, message: String) {
-        component.zzay().zzj().zza(message)
-    }
-
-    fun sendBundleEvent(key: String, value: String) {
+    @JvmStatic fun sendBundleEvent(key: String, value: String) {
         val bundle = Bundle()
         bundle.putString(key, value)
         WidgetEditTracker.logEvent(bundle)
-    }
-
-    fun reportStatus(value: String, expression: String, state: ub_2, suffix: String, logger: l5_2, tag: String) {
-        logger.a(tag, state.toString() + suffix)
-    }
-
-    fun reportException(value: String, expression: String, e: Exception, suffix: String, logger: l5_2, tag: String) {
-        // A null e.message becomes the text "null" through toString() before the suffix is added.
-        logger.b(tag, (e.message.toString() + suffix))
-    }
-
-    /**
-     * A null suffix is concatenated as the text "null".
-     */
-    fun reportLog(suffix: String?, prefix: String, tag: String) {
-        zzea.zzf(tag, prefix + suffix)
     }
 
     /**
      * States 4 and 5 are final and 1 to 3 are not. Any other value throws NullPointerException
      * rather than returning false.
      */
-    fun isFinalState(stateValue: Int): Boolean {
+    @JvmStatic fun isFinalState(stateValue: Int): Boolean {
         return when (stateValue) {
             1 -> false
             2 -> false
@@ -124,7 +67,7 @@ object Strings {
     /**
      * Only 1 and 2 have a code. Any other input throws.
      */
-    fun codeName(i: Int): String {
+    @JvmStatic fun codeName(i: Int): String {
         return when (i) {
             1 -> "460"
             2 -> "461"
@@ -136,7 +79,7 @@ object Strings {
      * Unknown values return the text "null", not a null reference, so callers always get a
      * printable name.
      */
-    fun initStepName(stepValue: Int): String {
+    @JvmStatic fun initStepName(stepValue: Int): String {
         return when (stepValue) {
             1 -> "INITIALIZE"
             2 -> "SWITCH_TO_SOURCE_SERVICE"
@@ -145,7 +88,7 @@ object Strings {
         }
     }
 
-    fun changeStateName(stateValue: Int): String {
+    @JvmStatic fun changeStateName(stateValue: Int): String {
         return when (stateValue) {
             1 -> "NONE"
             2 -> "ADDING"
@@ -154,7 +97,7 @@ object Strings {
         }
     }
 
-    fun workRequestActionName(actionValue: Int): String {
+    @JvmStatic fun workRequestActionName(actionValue: Int): String {
         return when (actionValue) {
             1 -> "RUN_AS_NON_EXPEDITED_WORK_REQUEST"
             2 -> "DROP_WORK_REQUEST"
@@ -162,7 +105,7 @@ object Strings {
         }
     }
 
-    fun resultName(resultValue: Int): String {
+    @JvmStatic fun resultName(resultValue: Int): String {
         return when (resultValue) {
             1 -> "OK"
             2 -> "TRANSIENT_ERROR"
@@ -175,7 +118,7 @@ object Strings {
     /**
      * Values 1 to 10 follow the listed token order. Anything else yields the text "null".
      */
-    fun jsonTokenName(tokenValue: Int): String {
+    @JvmStatic fun jsonTokenName(tokenValue: Int): String {
         return when (tokenValue) {
             1 -> "BEGIN_ARRAY"
             2 -> "END_ARRAY"

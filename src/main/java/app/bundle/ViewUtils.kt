@@ -5,18 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.s_2
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.u
-import com.alxad.base.AlxLogLevel
-import com.alxad.z.b1_2
-import key.StateKey
-import model.StateModel
-import providers.DefaultService
-import schema.SchemaInfo
-import services.Service
-import java.util.Arrays
+import androidx.lifecycle.MutableLiveData
+import app.model2.WidgetType
+import app.templates.TemplateListState
 import java.util.HashMap
 import java.util.HashSet
-import java.util.ServiceConfigurationError
 
 object ViewUtils {
 
@@ -63,11 +56,11 @@ object ViewUtils {
         }
     }
 
-    fun joinWithInt(a: String, b: Int, c: String): String {
+    @JvmStatic fun joinWithInt(a: String, b: Int, c: String): String {
         return StringBuilder(a).append(b).append(c).toString()
     }
 
-    fun joinStrings(a: String, b: String, c: String): String {
+    @JvmStatic fun joinStrings(a: String, b: String, c: String): String {
         return StringBuilder(a)
             .append(b).append(c)
             .toString()
@@ -82,13 +75,13 @@ object ViewUtils {
         return sb.toString()
     }
 
-    fun appendLongString(sb: StringBuilder, num: Long, str: String): String {
+    @JvmStatic fun appendLongString(sb: StringBuilder, num: Long, str: String): String {
         sb.append(num)
         sb.append(str)
         return sb.toString()
     }
 
-    fun appendThreeStrings(sb: StringBuilder, a: String, b: String, c: String): String {
+    @JvmStatic fun appendThreeStrings(sb: StringBuilder, a: String, b: String, c: String): String {
         sb.append(a)
         sb.append(b)
         sb.append(c)
@@ -109,7 +102,9 @@ object ViewUtils {
         return sb.toString()
     }
 
-    fun newBuilder(prefix: String): StringBuilder {
+    @JvmStatic fun childAt(index: Int, group: ViewGroup): View = group.getChildAt(index)
+
+    @JvmStatic fun newBuilder(prefix: String): StringBuilder {
         val sb = StringBuilder()
         sb.append(prefix)
         return sb
@@ -127,61 +122,24 @@ object ViewUtils {
     }
 
     /**
-     * This replaces any earlier entry under key. The returned set is new, empty and presized to
-     * capacity, and is not linked to the map.
+     * The map holds value wrapped in a MutableLiveData. The returned state is a fresh instance, not
+     * the stored one.
      */
-    fun putAndCreateSet(
-        map: HashMap<String, SchemaInfo.Entry>,
-        key: String,
-        entry: SchemaInfo.Entry,
-        capacity: Int
-    ): HashSet<Any> {
-        map[key] = entry
-        return HashSet<Any>(capacity)
+    @JvmStatic fun putLiveData(
+        value: TemplateListState,
+        map: HashMap<WidgetType, MutableLiveData<TemplateListState>>,
+        key: WidgetType
+    ): TemplateListState {
+        map[key] = MutableLiveData(value)
+        return TemplateListState()
     }
 
-    /**
-     * The map holds value wrapped in u. The returned StateModel is a fresh instance, not the
-     * stored one.
-     */
-    fun putLiveData(
-        value: StateModel,
-        map: HashMap<StateKey, u<StateModel>>,
-        key: StateKey
-    ): StateModel {
-        map[key] = u(value)
-        return StateModel()
-    }
-
-
-    fun logException(
-        e: Exception,
-        sb: StringBuilder,
-        logLevel: AlxLogLevel,
-        tag: String
-    ) {
-        // A null message is appended as the text "null", after whatever sb already holds.
-        sb.append(e.message)
-        b1_2.b(logLevel, tag, sb.toString())
-    }
 
     fun appendAll(sb: StringBuilder, a: String, b: String, c: String, d: String) {
         sb.append(a)
         sb.append(b)
         sb.append(c)
         sb.append(d)
-    }
-
-    /**
-     * Any failure while creating DefaultService is rethrown as ServiceConfigurationError with the
-     * original cause kept. On success the iterator yields exactly one service.
-     */
-    fun loadServices(): Iterator<Service> {
-        return try {
-            Arrays.asList<Service>(DefaultService()).iterator()
-        } catch (e: Throwable) {
-            throw ServiceConfigurationError(e.message, e)
-        }
     }
 
     fun folderTypeName(typeValue: Int): String {

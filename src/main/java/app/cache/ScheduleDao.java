@@ -3,6 +3,7 @@ package app.cache;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -39,6 +40,39 @@ public final class ScheduleDao implements WidgetScheduleDao {
         new AtomicBoolean(false);
         this.__preparedStmtOfDeleteAll = new WidgetScheduleDeletionAdapter(database);
         new AtomicBoolean(false);
+    }
+
+    /**
+     * Deletes the row of this schedule (its startTime is the id). Returns the rows deleted.
+     */
+    public final int delete(WidgetRecord2 record) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            int deleted = __preparedStmtOfDeleteAll.handle(record);
+            __db.setTransactionSuccessful();
+            return deleted;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes every row of one series (group_id). Returns the rows deleted.
+     */
+    public final int deleteByGroupId(long groupId) {
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = __preparedStmtOfDeleteByGroupId.acquire();
+        statement.bindLong(1, groupId);
+        __db.beginTransaction();
+        try {
+            int deleted = statement.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return deleted;
+        } finally {
+            __db.endTransaction();
+            __preparedStmtOfDeleteByGroupId.release(statement);
+        }
     }
 
     /**

@@ -15,4 +15,8 @@ public interface WidgetScheduleDao {
     ArrayList<WidgetRecord2> getSchedulesForDay(long day);
 
     String getGroupUpdateTimes(long time, long day);
+
+    int delete(WidgetRecord2 record);
+
+    int deleteByGroupId(long groupId);
 }

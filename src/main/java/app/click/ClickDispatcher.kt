@@ -52,7 +52,7 @@ import app.shortcut.AppSelectDialog
 import storage.DownloadPathStore
 import app.util.StringUtils2
 import app.templates.TemplateRepository
-import util.Bundles
+import app.bundle.Strings
 import app.vote.ConstellationPickerDialog
 
 /**
@@ -357,7 +357,7 @@ class ClickDispatcher(
                 // The button shows the opposite of the word's current favorite flag before the
                 // listener runs; the word object is not changed here.
                 holder.favorButton.isSelected = !word.favorite
-                holder.listener.onItemClick(word)
+                holder.listener.onItemShare(word)
             }
 
             3 -> {
@@ -392,7 +392,7 @@ class ClickDispatcher(
                 // The chosen friend comes back through this activity's onActivityResult with
                 // request code 255.
                 activity.startActivityForResult(intent, 255)
-                val bundle = Bundles.of("btn", "select_interactive_friend")
+                val bundle = Strings.toBundle("btn", "select_interactive_friend")
                 SerialHelper.reportEvent(bundle)
             }
 
@@ -511,7 +511,7 @@ class ClickDispatcher(
                         PhotoPermissionCallback(fragment, data, true, context),
                         true,
                         true,
-                        *StoragePermissions.getStoragePermission()
+                        StoragePermissions.getStoragePermission()
                     )
                     f_2.i("click_share_widget", "click_share_widget")
                 }

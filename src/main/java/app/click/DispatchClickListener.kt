@@ -123,7 +123,7 @@ class DispatchClickListener(
                         schedule,
                         manager
                     )
-                    WidgetEditTracker.log(Bundle().apply {
+                    WidgetEditTracker.logEvent(Bundle().apply {
                         putString("click_schedule_card", "click_schedule_card")
                     })
                 }
@@ -214,20 +214,20 @@ class DispatchClickListener(
                 val detailActivity = target as NorsaBexDetailActivity
                 val placementType = data as AdSlot
                 val style = extra as (AnalyticsEvent) -> Unit
-                val data = detailActivity.norsaBexData
+                val data = detailActivity.suitData
                 val canEdit = data.widgetStyle.editLevel > 0
-                val suitData = detailActivity.norsaBexData
+                val suitData = detailActivity.suitData
                 val name = suitData.name
                 // For example, editLevel 2 and name "Spring" give "canEdit:true~Spring".
                 val value = "canEdit:" + canEdit + "~" + name
                 Analytics.logEvent(Strings.toBundle("suit_widget_detail_use_btn", value))
-                if (PayHelper.isPremium2()) {
+                if (PayHelper.isPremium2) {
                     style.invoke(AnalyticsEvent.NONE)
                     return
                 }
                 val daldaLixDao: WidgetActivityDao =
                     DBDataManager.getDatabase(detailActivity).getDaldaLixDao()
-                val suitData2 = detailActivity.norsaBexData
+                val suitData2 = detailActivity.suitData
                 val styleId = suitData2.widgetStyle.styleId
                 val widgetActivity = daldaLixDao.findByContentId(styleId)
                 // Any stored record for this styleId counts as unlocked, whatever its contents.
@@ -236,7 +236,7 @@ class DispatchClickListener(
                     style.invoke(AnalyticsEvent.NONE)
                     return
                 }
-                val suitData3 = detailActivity.norsaBexData
+                val suitData3 = detailActivity.suitData
                 val vipLevel = suitData3.vipWidget
                 val shouldShowAd: Boolean
                 shouldShowAd = vipLevel == 0
@@ -272,7 +272,7 @@ class DispatchClickListener(
                 if (detailActivity.selectedIndex < 3) {
                     val resultWrapper = SuitResultWrapper(style)
                     val bundle = Strings.toBundle("source", "wt_dta")
-                    val suitData5 = detailActivity.norsaBexData
+                    val suitData5 = detailActivity.suitData
                     bundle.putString("category", suitData5.name)
                     PayHelper.startPayWithCallback(
                         detailActivity,

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import executor.TaskExecutor
 import app.history3.ActionClickListener
@@ -15,9 +16,7 @@ import app.main.Analytics
 import app.model.WidgetData
 import app.model2.BaseWidget
 import app.preset.PresetsFragment
-import app.stats.StatsLogger
 import app.ui.click.BaseDialog
-import app.uiactions.WidgetActionClickListener
 import app.widget2.BalloonReleaseWidget
 import app.widget2.SwitchWidgetProvider
 import com.applovin.impl.dy
@@ -82,7 +81,7 @@ class PresetClickListener(
                                 isSelectionChanged = false
                             } else {
                                 selected.add(presetItem)
-                                StatsLogger.log(Bundle().apply {
+                                Analytics.logEvent(Bundle().apply {
                                     putString("preset_page", "select_item")
                                 })
                                 isSelectionChanged = true
@@ -129,9 +128,9 @@ class PresetClickListener(
                                 val add4x4Btn = dialogView.findViewById<View>(R.id.mw_add_to_desk_4x4)
                                 val closeBtn = dialogView.findViewById<View>(R.id.mw_close)
                                 val saveOrEdit = dialogView.findViewById<TextView>(R.id.mw_save_or_edit)
-                                parent.importDialog?.setCustomView(dialogView)
+                                parent.importDialog?.setDialogView(dialogView)
                                 add2x2Btn.setOnClickListener(
-                                    ActionClickListener(
+                                    app.task.ui.DispatchClickListener(
                                         parent,
                                         context,
                                         presetItem,
@@ -139,7 +138,7 @@ class PresetClickListener(
                                     )
                                 )
                                 add4x2Btn.setOnClickListener(
-                                    WidgetActionClickListener(
+                                    ActionClickListener(
                                         parent,
                                         context,
                                         presetItem,
@@ -222,14 +221,14 @@ class PresetClickListener(
                     provider.switchOn = !provider.switchOn
                     provider.applyBackgrounds(widgetSize, *bgViews)
                     provider.playSwitchSound(clickedView.context)
-                    val broadcastManager = i1.a_2.a(clickedView.context)
+                    val broadcastManager = LocalBroadcastManager.getInstance(clickedView.context)
                     val intent = Intent("refresh_switch_state")
                     // widget_size is 1 for SIZE_2X2 and 0 for any other size, null included.
                     intent.putExtra(
                         "widget_size",
                         if (widgetSize == WidgetSize.SIZE_2X2) 1 else 0
                     )
-                    broadcastManager.c(intent)
+                    broadcastManager.sendBroadcast(intent)
                 }
             }
         }

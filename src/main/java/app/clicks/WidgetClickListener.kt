@@ -13,10 +13,8 @@ import android.widget.Toast
 import androidx.activity.f_2
 import app.astronomy2.AstronomyViewHolder
 import app.bundle.Strings
-import app.core.EditPanel
 import app.dispatch.ListenerRouter
 import app.home.HomeFragment
-import app.listener.ListenerHost
 import app.main.Analytics
 import app.model.WidgetAstronomy
 import app.model.WidgetData
@@ -24,6 +22,7 @@ import app.model2.WidgetStyle
 import app.subscribe.DiscountDialogFragment
 import app.tasks.DispatchTask
 import app.ui.click.BaseDialog
+import app.widget.edit.PresetEditor
 import app.widget.edit.WidgetEditTracker
 import app.widget.picker.EditorPickerView
 import app.widget.picker.ScheduleItemView
@@ -46,7 +45,6 @@ import executor.TaskExecutor
 import logging.Logger
 import storage.KeyValueStore
 import subscription.SubscriptionPrefs
-import subscription.SubscriptionSaver
 
 /**
  * The `type` value picks one branch below, and each branch casts target and extra to its own
@@ -67,14 +65,14 @@ class WidgetClickListener
 
     override fun onClick(v: View) {
         when (type) {
-            // A part is selected only when a listener was supplied, and that listener must also be
-            // a PartSelector or the cast throws.
+            // A frame is selected only when a listener was supplied, and that listener must also be
+            // a FramePickerAdapter or the cast throws.
             0 -> {
-                val holder = target as CropPartForWidgetBGActivity.PartHolder
-                val listener = extra as CropPartForWidgetBGActivity.OnPartClickListener?
+                val holder = target as CropPartForWidgetBGActivity.FrameViewHolder
+                val listener = extra as CropPartForWidgetBGActivity.ItemClickCallback?
                 if (listener != null) {
-                    val part = holder.part
-                    (listener as CropPartForWidgetBGActivity.PartSelector).selectPart(part)
+                    val part = holder.frameItem
+                    (listener as CropPartForWidgetBGActivity.FramePickerAdapter).onItemSelected(part)
                 }
             }
 
@@ -83,14 +81,14 @@ class WidgetClickListener
                 val astronomy = extra as WidgetAstronomy?
                 val willEnable = !astronomy!!.enabled
                 holder!!.favorButton.isSelected = willEnable
-                holder.pageListener.onAstronomySelected(astronomy)
+                holder.listener.onItemClick(astronomy)
             }
 
             2 -> {
-                val deleteListener = target as EditPanel?
+                val deleteListener = target as PresetEditor?
                 val deleteItem = extra as ScheduleItemView?
 
-                val parentData = deleteListener!!.widget.widgetExtra
+                val parentData = deleteListener!!.preset.extra
                 // -1 is sent when the widget has no extra data.
                 val category = parentData?.constellationCategory ?: -1
 
@@ -133,14 +131,14 @@ class WidgetClickListener
 
             4 -> {
                 val previewView = target as EditorPickerView?
-                val optionsListener = extra as ListenerHost?
+                val optionsListener = extra as PresetEditor?
 
                 val clickBundle = Bundle()
                 clickBundle.putString("click_muyu_click", "click_muyu_click")
                 WidgetEditTracker.logEvent(clickBundle)
 
                 val context = (previewView as ScheduleItemView).context
-                val widget = optionsListener!!.widget
+                val widget = optionsListener!!.preset
                 // The screen opens only when both the widget and the context are present.
                 if (widget != null && context != null) {
                     val intent = Intent(context, KnockMuyuActivity::class.java)
@@ -236,7 +234,7 @@ class WidgetClickListener
                     if (dispatchListener != null) {
                         // The listener must be a ListenerRouter whose owner is a
                         // WidgetUseSetActivity, or these casts throw.
-                        val activity = (dispatchListener as ListenerRouter).owner as WidgetUseSetActivity
+                        val activity = (dispatchListener as ListenerRouter).target as WidgetUseSetActivity
                         TaskExecutor.execute(DispatchTask(25, activity, widget))
                     }
                 } else {
@@ -272,39 +270,21 @@ class WidgetClickListener
 
                 val context = btnConfirm!!.context
                 val finalContext = context
-                // Lazily creates the shared subscription store
-                if (SubscriptionSaver.instance == null) {
-                    // The second null check under the lock stops two threads that both saw null
-                    // from each creating an instance.
-                    synchronized(SubscriptionSaver::class.java) {
-                        if (SubscriptionSaver.instance == null) {
-                            // SubscriptionPrefs is created the same way first, because the saver
-                            // is built from it.
-                            if (SubscriptionPrefs.instance == null) {
-                                synchronized(SubscriptionPrefs::class.java) {
-                                    if (SubscriptionPrefs.instance == null) {
-                                        SubscriptionPrefs.instance = SubscriptionPrefs(finalContext)
-                                    }
-                                }
-                            }
-                            SubscriptionSaver.instance = SubscriptionSaver(SubscriptionPrefs.instance!!)
-                        }
-                    }
-                }
-                // The flag is set before the dismiss and the tracking, so it is stored even when
-                // tracking is skipped.
-                SubscriptionSaver.instance!!.prefs.putBoolean("g_u_f", true)
+                // The shared subscription store (the "mw_sub" file that SubscriptionSaver also
+                // wraps) is created on first use. The flag is set before the dismiss and the
+                // tracking, so it is stored even when tracking is skipped.
+                SubscriptionPrefs.getInstance(finalContext).saveBoolean("g_u_f", true)
                 discountDialogFragment!!.dismiss()
 
                 val dialogContext = discountDialogFragment.context
                 // Tracking needs both the fragment's context and a registered launcher. Without
                 // either, the click goes untracked.
                 if (dialogContext != null) {
-                    val launcher: PurchaseRegistry.PurchaseLauncher? = PurchaseRegistry.launcher
+                    val launcher: PurchaseRegistry.AnalyticsTracker? = PurchaseRegistry.launcher
                     if (launcher != null) {
                         val btnBundle = Strings.toBundle("btn", "pay_discount_give_up_forever")
                         // The event name comes out as "click_1".
-                        launcher.track(dialogContext, "click_" + 1, btnBundle)
+                        launcher.trackEvent(dialogContext, "click_" + 1, btnBundle)
                     }
                 }
             }

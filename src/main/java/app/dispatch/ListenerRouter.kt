@@ -25,7 +25,7 @@ import com.telnerex.magicwidgets.edit.task.TaskConfigDialog
 import com.telnerex.magicwidgets.edit.ui.SearchInputView
 import com.telnerex.magicwidgets.guide.UseWidgetGuideDialogActivity
 import com.telnerex.magicwidgets.main.home.ui.TemplateWidgetHelper
-import com.telnerex.magicwidgets.module.loversavatar.LoversAvatarWidget
+import app.widget.provider.CountTimeWidget as LoversAvatarWidget
 import com.telnerex.magicwidgets.provider.WidgetUseSetActivity
 import ads.module.AdModuleRegistry
 import ads.module.AdPlacement

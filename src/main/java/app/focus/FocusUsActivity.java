@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.main.Analytics;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 public abstract class FocusUsActivity extends BaseActivity {
 

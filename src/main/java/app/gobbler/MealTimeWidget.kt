@@ -30,8 +30,8 @@ class MealTimeWidget : WorkWidgetBase() {
      * Read from WorkPreferences once, on the first layout; later layouts reuse these values even
      * if the preferences change.
      */
-    private var lunchTime: String? = null
-    private var dinnerTime: String? = null
+    var lunchTime: String? = null
+    var dinnerTime: String? = null
 
     private var colorScheme: GradientSpec? = null
     private var widgetView: View? = null

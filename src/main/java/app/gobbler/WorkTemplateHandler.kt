@@ -100,8 +100,8 @@ class WorkTemplateHandler : WidgetRenderer() {
                     }
                 }
                 style = category
-                packageName = this@run.packageName
-                finished = this@run.finished
+                packageName = this@run.fontName
+                finished = this@run.vip
             }
         } ?: WidgetData()
     }
@@ -129,7 +129,7 @@ class WorkTemplateHandler : WidgetRenderer() {
                 }
             }?.apply {
                 sizeType = this@run.template
-                setTypefaceByName(this@run.packageName)
+                setTypefaceByName(this@run.fontName)
                 setTextColorAll(this@run.category)
                 if (TextUtils.isEmpty(imagePath)) {
                     setBgs(
@@ -154,7 +154,7 @@ class WorkTemplateHandler : WidgetRenderer() {
 
     override fun defaultFontColor(category: WidgetStyle?): GradientSpec {
         // A null category uses palette id 0.
-        return PaletteRegistry.getInstance().getById(category?.contentId1 ?: 0)
+        return PaletteRegistry.getInstance().getById(category?.colorId ?: 0)
     }
 
     override fun getWidgetType(): WidgetType {

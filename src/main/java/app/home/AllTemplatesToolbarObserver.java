@@ -3,7 +3,7 @@ package app.home;
 import androidx.lifecycle.Observer;
 
 import ads.module.AdModuleRegistry;
-import ads.module.AdPlatform;
+import ads.module.AdPlacement;
 
 import app.pay.PayHelper;
 
@@ -27,8 +27,8 @@ public final class AllTemplatesToolbarObserver implements Observer<Boolean> {
         this.activity.refreshToolbar(this.toolbar);
         boolean pro = PayHelper.isPro();
         // read only, the value is not used
-        HashMap<AdPlatform, IAdModuleApiAdapter> adapters = AdModuleRegistry.adapters;
-        AdRegistry.isPro = pro;
+        HashMap<AdPlacement, IAdModuleApiAdapter> adapters = AdModuleRegistry.adapters;
+        AdRegistry.initialized = pro;
     }
 
     public AllTemplatesToolbarObserver(final AllTemplatesActivity activity, final MWToolbar toolbar) {

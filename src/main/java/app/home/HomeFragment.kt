@@ -257,7 +257,7 @@ class HomeFragment() : BaseFragment() {
                                     permissionDialog
                                 )
                             )
-                            permissionDialog!!.setCustomView(dialogRoot)
+                            permissionDialog!!.setContent(dialogRoot)
                             // Back press and outside taps do not close it.
                             permissionDialog!!.setCancelable(false)
                             permissionDialog!!.show()

@@ -84,7 +84,7 @@ public final class TemplateItemClickListener implements TemplateWidgetHelper.Tem
         // Only photo frames add the photo path. For example, a state with id 12 gives
         // PhotoFrame_id[12], which is then joined with "_" and the photo path.
         if (defaultType == WidgetType.PhotoFrame) {
-            stringId = DateFormatUtil.joinPath(stringId, "_", photoPath);
+            stringId = DateFormatUtil.concat(stringId, "_", photoPath);
         }
         bundle.putString("all_widget_page_widget", stringId);
         Analytics.logEvent(bundle);

@@ -14,7 +14,7 @@ class NorsaBexViewHolder(val rootView: View) : BaseSuitViewHolder(rootView) {
     override fun bind(position: Int, data: NorsaBexData, onClick: (Int, NorsaBexData) -> Unit) {
         super.bind(position, data, onClick)
         val provider = MelneTixProvider()
-        provider.setSizeType(data.getWidgetStyle())
+        provider.setSizeType(data.widgetStyle)
         val layout = rootView.findViewById<FrameLayout>(R.id.container)
         if (layout != null) {
             // Holders are reused, so the previous preview is removed first; without this, previews
@@ -27,7 +27,7 @@ class NorsaBexViewHolder(val rootView: View) : BaseSuitViewHolder(rootView) {
         }
         val view = rootView.findViewById<TextView>(R.id.free_get)
         if (view != null) {
-            val widgetStyle = data.getWidgetStyle()
+            val widgetStyle = data.widgetStyle
             val activityDao = DBDataManager.getDatabase(rootView.getContext()).getDaldaLixDao()
             val contentId = widgetStyle.contentId
             // The free label shows only when at least one row exists for the style's content id;

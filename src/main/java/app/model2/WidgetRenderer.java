@@ -22,20 +22,20 @@ import java.util.Collections;
  * Base class that turns a server template into WidgetState and WidgetState into WidgetData.
  * Subclasses give the type and style and may override the hooks at the end.
  */
-public abstract class WidgetRenderer<Render extends BaseWidget> {
+public abstract class WidgetRenderer {
 
     public final String assetRoot = "file:///android_asset";
 
-    public abstract Render buildRenderer(WidgetData widgetData);
+    public abstract BaseWidget buildRenderer(WidgetData widgetData);
 
-    public abstract Render buildRendererFromData(WidgetState widgetState);
+    public abstract BaseWidget buildRendererFromData(WidgetState widgetState);
 
     /** The widget of saved widget data (buildRenderer under the names its callers use). */
-    public Render createWidget(WidgetData widgetData) {
+    public BaseWidget createWidget(WidgetData widgetData) {
         return buildRenderer(widgetData);
     }
 
-    public Render create(WidgetData widgetData) {
+    public BaseWidget create(WidgetData widgetData) {
         return buildRenderer(widgetData);
     }
 

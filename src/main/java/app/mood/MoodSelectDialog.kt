@@ -66,13 +66,14 @@ class MoodSelectDialog(
 
     class MoodAdapter(
         val dataList: ArrayList<Mood>,
-        val listener: MoodSelectListener
+        @JvmField val listener: MoodSelectListener
     ) : RecyclerView.Adapter<MoodViewHolder>() {
 
         /**
          * Selection for the tick marks, separate from the dialog's own selectedMood; null shows no
          * tick.
          */
+        @JvmField
         var selectedMood: Mood? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoodViewHolder {

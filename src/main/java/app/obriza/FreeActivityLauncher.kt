@@ -6,11 +6,10 @@ import android.content.Context
 import android.os.Bundle
 import app.base.WidgetApplication
 import app.cache.WidgetActivityDaoImpl
-import app.jigsaw.LazyFactory
 import app.main.CaseManager
 import app.main.DialogCase
 import com.ads.base.AdSlot
-import app.value.Gson
+import com.google.gson.Gson
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse
 import logging.Logger
@@ -40,7 +39,7 @@ object FreeActivityLauncher {
 
         // The dialog is offered only when the incentive slot is ready and AdModuleRegistry.canShow
         // returns false. Otherwise both free-activity cases are completed.
-        if (LazyFactory.isReady(context, AdSlot.FREE_ACTIVITY_INCENTIVE)
+        if (AdModuleRegistry.isSwitchOn(context, AdSlot.FREE_ACTIVITY_INCENTIVE)
                 && AdModuleRegistry.canShow(context, AdSlot.FREE_ACTIVITY_INCENTIVE).not()) {
             showObriZaDialog(context)
         } else {

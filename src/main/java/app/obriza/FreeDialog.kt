@@ -35,7 +35,7 @@ abstract class FreeDialog(context: Context) : BaseDialog(context) {
         // The dialog cannot be cancelled by back or an outside touch; close_btn is the way out.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        setCustomView(LayoutInflater.from(context).inflate(R.layout.mw_free_activity_dialog, null))
+        setupContentView(LayoutInflater.from(context).inflate(R.layout.mw_free_activity_dialog, null))
         contentLayout = findViewById(R.id.free_content_container)
         findViewById<View?>(R.id.close_btn)?.setOnClickListener(
             com.applovin.impl.mediation.debugger.ui.testmode.b_2(this, 21)

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.WidgetApplication
 import app.widget.suit3.NorsaBexRegistry
-import app.value.Gson
+import com.google.gson.Gson
 import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse
 import request.BaseRequest
 import app.model2.WidgetStyle

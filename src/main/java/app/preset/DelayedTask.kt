@@ -32,7 +32,7 @@ class DelayedTask(private val target: Any, private val taskType: Int) : Runnable
                 // built from its own type and style.
                 val presets = vm.dbManager.scheduleDao.findByKeys(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
                     .map {
-                        Pair(it, BaseWidgetProvider.create(it.widgetType, it.style))
+                        Pair(it, BaseWidgetProvider.WidgetFactory.create(it.contentType!!, it.widgetType!!))
                     }.toMutableList()
                 // This runs on the executor's thread, so the list is posted.
                 vm.presetsLiveData.postValue(presets)

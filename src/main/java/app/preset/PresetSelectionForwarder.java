@@ -30,7 +30,7 @@ public final class PresetSelectionForwarder implements PresetModeListener {
         }
         // Entering selection mode is logged here. Leaving it is not.
         if (inSelection) {
-            Bundle bundle = Strings.createEventBundle("preset_page", "suit_widget_preset_delete_btn");
+            Bundle bundle = Strings.toBundle("preset_page", "suit_widget_preset_delete_btn");
             SerialHelper.logEvent(bundle);
         }
     }

@@ -9,7 +9,7 @@ import app.widget.suit3.BaseWidgetProvider
 import executor.TaskExecutor
 
 class PresetViewModel(): ViewModel() {
-    val presetsLiveData = MutableLiveData<List<Pair<WidgetData, BaseWidgetProvider>>>()
+    val presetsLiveData = MutableLiveData<List<Pair<WidgetData, BaseWidgetProvider?>>>()
     val dbManager: DBDataManager = DBDataManager.getInstance(WidgetApplication.getInstance())
 
     fun loadPresets() {

@@ -8,9 +8,9 @@ import app.widget.edit.WidgetEditTracker;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Logs the category of the tab passed to a. The b and c callbacks are empty.
+ * Logs the category of the selected tab. The other callbacks are empty.
  */
-public final class CategoryTabListener implements TabLayout.d_2 {
+public final class CategoryTabListener implements TabLayout.OnTabSelectedListener {
 
     public final OnlinePickerFragment owner;
 
@@ -19,8 +19,8 @@ public final class CategoryTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g tab) {
-        final int position = tab.e;
+    public void onTabSelected(TabLayout.Tab tab) {
+        final int position = tab.getPosition();
         // 通知点击了哪个tab
         CategoryPagerAdapter.CategoryItem category = null;
         // The index is checked against a null, empty or shorter category list before the lookup.
@@ -36,9 +36,9 @@ public final class CategoryTabListener implements TabLayout.d_2 {
         }
     }
     @Override
-    public void b(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
     @Override
-    public void c(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.base.GlideRequests
 import app.base.WidgetApplication
 import app.bundle.Strings
 import app.bundle.ViewUtils
@@ -27,7 +26,6 @@ import app.dispatch.ListenerRouter
 import app.image.online.CategoryListRequest
 import app.image.online.ImageListRequest
 import app.image.online.OnlineImagesRequest
-import app.jigsaw.LazyFactory
 import app.main.Analytics
 import app.mediapicker.FilterCallback
 import app.pay.PayCallback
@@ -52,15 +50,14 @@ import com.telnerex.magicwidgets.retrofit.response.allimages.OnlineImageInfo
 import display.DensityUtils
 import okhttp3.ResponseBody
 import logging.Logger
-import media.MediaItem
+import app.media.MediaItem
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import request.BaseRequest
 import sorting.CategoryComparator
-import statistics.EventReporter
+import analytics.EventReporter
 import storage.DownloadPathStore
-import viewtype.ViewTypes
 import java.io.File
 import java.util.Collections
 import java.util.regex.Pattern
@@ -196,7 +193,7 @@ class OnlinePickerFragment : Fragment() {
         var rootView: View? = null
         var selectionHandler: FilterCallback? = null
         var emptyStateListener: EmptyStateListener? = null
-        val viewTargets = ArrayList<ImageItem>(1)
+        val viewTargets = ArrayList<MediaItem>(1)
         /**
          * Holds the most recently requested entry. A finished download selects its image only if
          * it is still this entry, so an older tap that completes late cannot override a newer one.
@@ -375,7 +372,7 @@ class OnlinePickerFragment : Fragment() {
                         }
 
                         override fun onVipPageFinished() {
-                            if (LazyFactory.shouldShow(context, AdSlot.UNSUB_INCENTIVE) &&
+                            if (AdModuleRegistry.isSwitchOn(context, AdSlot.UNSUB_INCENTIVE) &&
                                 !AdModuleRegistry.canShow(context, AdSlot.UNSUB_INCENTIVE)
                             ) {
                                 EventBus.post(Pair(entry, position))
@@ -383,7 +380,7 @@ class OnlinePickerFragment : Fragment() {
                         }
                     })
                 } else {
-                    if (LazyFactory.shouldShow(context, AdSlot.FREE_IMAGE_INCENTIVE) &&
+                    if (AdModuleRegistry.isSwitchOn(context, AdSlot.FREE_IMAGE_INCENTIVE) &&
                         !AdModuleRegistry.canShow(context, AdSlot.FREE_IMAGE_INCENTIVE)
                     ) {
                         WatchVideoDialog(context, "image_picker").let { dialog ->
@@ -581,8 +578,8 @@ class OnlinePickerFragment : Fragment() {
         }
 
         /**
-         * Only view type 0 is inflated. Any other type returned by ViewTypes.typeOf throws, both
-         * at creation and at bind.
+         * Only view type 0 (items of type 1) is inflated. Any other type throws, both at creation
+         * and at bind.
          */
         class ImageGridAdapter(val categoryName: String?) :
                 RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -608,9 +605,9 @@ class OnlinePickerFragment : Fragment() {
                 // The click captures the position at bind time. Items are appended at the end in
                 // addImages, so this position stays valid.
                 holder.thumbView.setOnClickListener(ItemClickListener(holder, item, position))
-                (Glide.with(holder.thumbView) as GlideRequests).k().load(item.path).e()
-                        .s(R.drawable.mw_picker_image_placeholder)
-                        .k(R.drawable.mw_picker_image_placeholder).into(holder.thumbView)
+                Glide.with(holder.thumbView).load(item.path).centerCrop()
+                        .placeholder(R.drawable.mw_picker_image_placeholder)
+                        .error(R.drawable.mw_picker_image_placeholder).into(holder.thumbView)
 
                 when (item.state) {
                     ImageEntry.STATE_DOWNLOADED -> {
@@ -638,7 +635,7 @@ class OnlinePickerFragment : Fragment() {
                 }
             }
 
-            override fun getItemViewType(position: Int): Int = ViewTypes.typeOf(items[position].type)
+            override fun getItemViewType(position: Int): Int = items[position].type - 1
 
             override fun getItemCount(): Int = items.size
 

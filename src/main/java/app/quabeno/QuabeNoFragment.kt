@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.activity.q
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppRequestBuilder
@@ -168,10 +169,10 @@ open class QuabeNoFragment : Fragment() {
                 }
                 val bundle = Bundle()
                 bundle.putInt("bundle_type", 0)
-                val loaderManager = g1.a_2.a(fragmentActivity)
+                val loaderManager = LoaderManager.getInstance(fragmentActivity!!)
                 val videoQuerySource = VideoQuerySource(fragmentActivity)
                 val imageLoaderCallback = ImageLoaderCallback(pickerCallbackAdapter, fragmentActivity, 0)
-                loaderManager.d(0, bundle, MediaLoaders.LoaderCallbacks(videoQuerySource, imageLoaderCallback))
+                loaderManager.initLoader(0, bundle, MediaLoaders.LoaderCallbacks(videoQuerySource, imageLoaderCallback))
                 return
             }
             1 -> {
@@ -191,15 +192,15 @@ open class QuabeNoFragment : Fragment() {
                 val mergedItems = ArrayList<MediaItem?>()
                 val bundle2 = Bundle()
                 bundle2.putInt("bundle_type", 2)
-                val loaderManager2 = g1.a_2.a(fragmentActivity)
+                val loaderManager2 = LoaderManager.getInstance(fragmentActivity!!)
                 val videoQuerySource2 = VideoQuerySource(fragmentActivity)
                 val videoLoaderCallback = VideoLoaderCallback(videoFinished, mergedItems, imageFinished, loadCallback, fragmentActivity)
-                loaderManager2.d(0, bundle2, MediaLoaders.LoaderCallbacks(videoQuerySource2, videoLoaderCallback))
-                val loaderManager3 = g1.a_2.a(fragmentActivity)
+                loaderManager2.initLoader(0, bundle2, MediaLoaders.LoaderCallbacks(videoQuerySource2, videoLoaderCallback))
+                val loaderManager3 = LoaderManager.getInstance(fragmentActivity!!)
                 val imageQuerySource = ImageQuerySource(fragmentActivity)
                 val shortcutLoaderCallback = ShortcutLoaderCallback(imageFinished, mergedItems, videoFinished, loadCallback, fragmentActivity)
                 // This loader uses id 1, distinct from the video loader's id 0 on the line above.
-                loaderManager3.d(1, bundle2, MediaLoaders.LoaderCallbacks(imageQuerySource, shortcutLoaderCallback))
+                loaderManager3.initLoader(1, bundle2, MediaLoaders.LoaderCallbacks(imageQuerySource, shortcutLoaderCallback))
                 return
             }
             4 -> {
@@ -210,10 +211,10 @@ open class QuabeNoFragment : Fragment() {
                 }
                 val bundle3 = Bundle()
                 bundle3.putInt("bundle_type", 4)
-                val loaderManager4 = g1.a_2.a(fragmentActivity)
+                val loaderManager4 = LoaderManager.getInstance(fragmentActivity!!)
                 val imageQuerySource2 = ImageQuerySource(fragmentActivity)
                 val callbackAdapter = CallbackAdapter(4, actionCallback, fragmentActivity)
-                loaderManager4.d(4, bundle3, MediaLoaders.LoaderCallbacks(imageQuerySource2, callbackAdapter))
+                loaderManager4.initLoader(4, bundle3, MediaLoaders.LoaderCallbacks(imageQuerySource2, callbackAdapter))
                 return
             }
             else -> return

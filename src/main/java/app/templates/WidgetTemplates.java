@@ -410,10 +410,10 @@ public final class WidgetTemplates {
         PaletteRegistry registry = PaletteRegistry.getInstance();
         // look up the spec with id -1, falling back to white
         GradientSpec category = GradientSpec.EMPTY;
-        if (-1 != category.getId()) {
-            category = PaletteRegistry.findById(-1, registry.primarySpecs);
+        if (-1 != category.type) {
+            category = PaletteRegistry.findById(-1, registry.palettes);
             if (category == null) {
-                category = PaletteRegistry.findById(-1, registry.secondarySpecs);
+                category = PaletteRegistry.findById(-1, registry.singleColorPalettes);
             }
         }
         templateState.category = category == null ? GradientSpec.WHITE : category;

@@ -18,7 +18,7 @@ import app.click.PresetClickListener
 import app.jigsaw.LazyFactory
 import app.model.WidgetData
 import app.model2.BaseWidget
-import app.model2.RenderCallback
+import app.model2.RemoteViewsCallback as RenderCallback
 import app.zenbevan.PlayerCompletionListener
 import com.telnerex.magicwidgets.R
 import executor.TaskExecutor
@@ -31,7 +31,7 @@ import widget3.WidgetSize
  * Looping balloon widget. A tap pops the balloon: break frames play with a sound, and then the
  * loop is restored.
  */
-class BalloonReleaseWidget : BaseWidget() {
+class BalloonReleaseWidget : DefaultWidget() {
 
     companion object BalloonReleaseCompanion {
         /**
@@ -107,7 +107,7 @@ class BalloonReleaseWidget : BaseWidget() {
      * Set from each bundle in onPrepareBundle, and cleared by the delayed task in
      * applyBackgrounds.
      */
-    private var releaseGlass = false
+    var releaseGlass = false
 
     override fun onPrepareBundle(widgetData: Bundle, widgetInfo: WidgetData) {
         releaseGlass = widgetData.getBoolean("release_glass", false)

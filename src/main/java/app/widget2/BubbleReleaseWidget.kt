@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import app.gridwidget.GridConfig
 import app.jigsaw.LazyFactory
 import app.model.WidgetData
-import app.model2.RenderCallback
+import app.model2.RemoteViewsCallback as RenderCallback
 import app.zenbevan.PlayerCompletionListener
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -38,7 +38,7 @@ import kotlin.math.min
  * Bubble grid widget. Home-screen grids are filled through BubbleReleaseWidgetService, and in-app
  * grids through BubbleGridAdapter.
  */
-class BubbleReleaseWidget : BaseWidget() {
+class BubbleReleaseWidget : DefaultWidget() {
 
     companion object {
         private val gridMap by LazyFactory.create (BubbleMapFactory)

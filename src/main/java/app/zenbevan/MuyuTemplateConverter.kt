@@ -51,7 +51,7 @@ class MuyuTemplateConverter : WidgetRenderer() {
         // A null or empty title gets the default knock text. The !! is reached only when the title
         // is non-empty.
         muyuWidget.text = if (TextUtils.isEmpty(data.title)) WidgetApplication.instance.getString(R.string.mw_widget_muyu_knock_text_default) else data.title!!
-        muyuWidget.bgs = data.bgInfos
+        muyuWidget.setBgs(data.bgInfos)
         muyuWidget.timestamp = data.timestamp
         return muyuWidget
     }
@@ -67,8 +67,8 @@ class MuyuTemplateConverter : WidgetRenderer() {
                 // background.
                 bgInfos = if (TextUtils.isEmpty(state.bgPath)) listOf(BgInfo.createColorBg(state.bgColor)) else listOf(BgInfo.createImageBg(state.bgPath))
                 style = state.category
-                packageName = state.packageName
-                finished = state.finished
+                packageName = state.fontName
+                finished = state.vip
                 title = state.key
             }
         } else WidgetData()
@@ -78,10 +78,10 @@ class MuyuTemplateConverter : WidgetRenderer() {
         return if (state != null) {
             MuyuWidget().apply {
                 sizeType = state.template
-                setTypefaceByName(state.packageName)
+                setTypefaceByName(state.fontName)
                 setTextColorAll(state.category)
                 text = if (TextUtils.isEmpty(state.key)) WidgetApplication.instance.getString(R.string.mw_widget_muyu_knock_text_default) else state.key!!
-                bgs = if (TextUtils.isEmpty(state.bgPath)) listOf(BgInfo.createColorBg(state.bgColor)) else listOf(BgInfo.createImageBg(state.bgPath))
+                setBgs(if (TextUtils.isEmpty(state.bgPath)) listOf(BgInfo.createColorBg(state.bgColor)) else listOf(BgInfo.createImageBg(state.bgPath)))
             }
         } else null
     }

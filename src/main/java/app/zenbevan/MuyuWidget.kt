@@ -48,7 +48,7 @@ class MuyuWidget: BaseWidget() {
     private var textColor:GradientSpec = GradientSpec.WHITE
     private var bgColor:GradientSpec = GradientSpec.BLACK
     private var typeface: Typeface = Typeface.DEFAULT
-    private var text:String = ""
+    var text:String = ""
 
     /**
      * 是否支持随机更新

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Adds nothing yet. Subclasses that override onCreate must still call super.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends com.telnerex.magicwidgets.base.BaseActivity {
     public static final int DEFAULT_STATE = 0;
 
     @Override

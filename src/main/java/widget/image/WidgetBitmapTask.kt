@@ -44,9 +44,9 @@ class WidgetBitmapTask : Runnable {
     val keyPrefix: String?
     val remoteViews: RemoteViews?
     val size: Size?
-    val framesListener: GifWidget.FramesListener?
+    val framesListener: GifWidget.GifWidgetCallback?
 
-    constructor(value: Int, context: Context, size: Size, remoteViews: RemoteViews, framesListener: GifWidget.FramesListener, gifWidget: GifWidget, keyPrefix: String, frames: List<*>) {
+    constructor(value: Int, context: Context, size: Size, remoteViews: RemoteViews, framesListener: GifWidget.GifWidgetCallback, gifWidget: GifWidget, keyPrefix: String, frames: List<*>) {
         this.mode = 1
         this.gifWidget = gifWidget
         this.frames = frames
@@ -110,19 +110,19 @@ class WidgetBitmapTask : Runnable {
                         // skip the clear step.
                         counter.incrementAndGet()
                         try {
-                            val options: q4.a_2 = q4.i_2()
-                            options.E(h4.h_2(), h4.v_2(value))
-                            var bitmap = androidx.activity.q.M(context).k().g0(frame).a(options)
-                                .W(targetSize.width, targetSize.height).get() as Bitmap
-                            val spec: GradientSpec? = widget.gradientSpec
+                            val options: com.bumptech.glide.request.BaseRequestOptions<*> = com.bumptech.glide.request.RequestOptions()
+                                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(value))
+                            var bitmap = com.bumptech.glide.Glide.with(context).asBitmap().load(frame).apply(options)
+                                .submit(targetSize.width, targetSize.height).get() as Bitmap
+                            val spec: GradientSpec? = widget.gifLoader
                             // The gradient is applied before caching, so the cache and the views
                             // hold the same adjusted bitmap.
                             if (spec != null) {
-                                bitmap = BitmapUtils.applySpec(context, bitmap, spec, value)
+                                bitmap = BitmapUtils.roundGradientBitmap(context, bitmap, spec, value)
                             }
                             // Frames with the same prefix and first value share a key, so a later
                             // one replaces the earlier cache entry.
-                            widget.frameCache.put(key, bitmap)
+                            widget.bitmapCache.put(key, bitmap)
                             itemViews.setImageViewBitmap(R.id.mw_item_bg, bitmap)
                             // Items are appended in list order, so skipped frames shift the later
                             // ones forward.

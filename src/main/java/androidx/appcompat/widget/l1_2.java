@@ -29,6 +29,16 @@ public final class l1_2 implements Runnable {
                 PayHelper.startPay((AllTemplatesActivity) target, bundle);
                 break;
             }
+            case 24: {
+                // GIF frames decoded (GifFrameTask.deliverFrames): handed to the task's callback on
+                // the main thread, unless the screen was destroyed meanwhile (callback cleared).
+                com.telnerex.magicwidgets.edit.gif.GifTaskQueue.LoadTask task =
+                        (com.telnerex.magicwidgets.edit.gif.GifTaskQueue.LoadTask) target;
+                if (task.callback != null && task.bitmaps != null) {
+                    task.callback.onFramesLoaded(task.bitmaps);
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

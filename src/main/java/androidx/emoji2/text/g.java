@@ -18,7 +18,8 @@ import widget3.WidgetSize;
  * The app's deferred task, selected by the last constructor argument. Kind 15 ends the glass
  * release shown in the app (first the GlassWidgetProvider, second the WidgetSize, third the
  * views): the glass is drawn whole again and taps work again. Kind 11 stores an edited
- * schedule (life). Other kinds belong to other callers.
+ * schedule (life). Kind 12 hands on an app picked in the app picker (main). Other kinds belong to
+ * other callers.
  */
 public final class g implements Runnable {
     private final Object first;
@@ -74,6 +75,12 @@ public final class g implements Runnable {
                 TaskExecutor.runOnMain(new androidx.appcompat.widget.m1_2(editor, 22));
                 break;
             }
+            case 12:
+                // An app picked in the app picker (main): the picker closes and the choice is
+                // handed on.
+                ((app.shortcut.AppSelectDialog) third).dismiss();
+                ((app.shortcut.AppSelectDialog.AppChosenListener) first).onAppChosen((com.telnerex.magicwidgets.shortcut.AppInfo) second);
+                break;
             default:
                 throw new IllegalArgumentException("g kind " + kind);
         }

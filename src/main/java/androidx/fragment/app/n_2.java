@@ -13,6 +13,11 @@ public final class n_2 implements ListCallback {
     public final void onResult(ArrayList dataList) {
     }
 
+    /** a, b, c and d joined, e.g. ("pos_", 3, "_num_", "[2, 4]") gives "pos_3_num_[2, 4]". */
+    public static String f(String a, int b, String c, String d) {
+        return a + b + c + d;
+    }
+
     /** A StringBuilder holding a and b, for a key that goes on (e.g. "path" + "_" + index). */
     public static StringBuilder h(String a, String b) {
         StringBuilder builder = new StringBuilder();

@@ -1,6 +1,6 @@
 package app.image.online;
 
-import ak.ApiCall;
+import retrofit2.Call;
 
 import app.api.ImageApi;
 import app.quabeno.CategoryLoadCallback;
@@ -19,7 +19,7 @@ public final class CategoryListRequest extends BaseRequest<ImageCategoryResponse
     }
 
     @Override
-    public final ApiCall<ImageCategoryResponse> createCall() {
+    public final Call<ImageCategoryResponse> createCall() {
         return ApiClient2.getService(ImageApi.class).listImageCategories();
     }
 }

@@ -1,6 +1,6 @@
 package app.image.online;
 
-import ak.ApiCall;
+import retrofit2.Call;
 
 import app.api.ImageApi;
 import app.net.ApiClient2;
@@ -18,7 +18,7 @@ public final class OnlineImagesRequest extends BaseRequest<List<OnlineImageInfo>
     }
 
     @Override
-    public final ApiCall<List<OnlineImageInfo>> createCall() {
+    public final Call<List<OnlineImageInfo>> createCall() {
         // Lists all online images in one call, with no group or paging arguments, unlike
         // ImageListRequest.
         return ApiClient2.getService(ImageApi.class).listAllImages();

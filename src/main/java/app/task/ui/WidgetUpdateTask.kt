@@ -380,7 +380,7 @@ class WidgetUpdateTask : Runnable {
                 // Any other action: widgetId carries the preset pack value, context the router
                 // callback, arg2 the AppWidgetManager and arg3 optional extras.
                 val mPresetPackName = widgetId
-                val mLoadPreset = context as SuitProviderRouter.Callback
+                val mLoadPreset = context as SuitProviderRouter.Route
                 val appWidgetManager = arg2 as AppWidgetManager
                 val mPresetExtra = arg3 as Bundle?
                 mLoadPreset.onWidgetUpdate(appWidgetManager, mPresetPackName, mPresetExtra)

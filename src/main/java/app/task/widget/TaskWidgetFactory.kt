@@ -110,7 +110,7 @@ class TaskWidgetFactory : WidgetRenderer() {
         // A missing template style falls back to this renderer's widgetStyle.
         agendaTemplate.template = templates.widgetStyle ?: this.widgetStyle
         agendaTemplate.bgColor = templates.bgColor ?: PaletteRegistry.getInstance().getById(
-            agendaTemplate.template.bgPaletteId
+            agendaTemplate.template.bgColorId
         )
         agendaTemplate.category = templates.fontColor ?: GradientSpec.BLACK
         // Unlike toRenderData, this replaces any existing taskCardInfo whenever the palette id is
@@ -140,7 +140,7 @@ class TaskWidgetFactory : WidgetRenderer() {
 
             widget.setTextColorAll(data.category)
 
-            widget.setTypefaceByName(data.typefaceName)
+            widget.setTypefaceByName(data.fontName)
 
             if (data.imagePath != null && !data.imagePath.startsWith("file:///android_asset/bg/default.png", false)
             ) {

@@ -36,6 +36,31 @@ public class BaseDialog extends AppCompatDialog {
                 : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
+    // The other names the dialogs and their callers use for setCustomView.
+    public void setContentLayout(View view) {
+        setCustomView(view);
+    }
+
+    public void setContent(View view) {
+        setCustomView(view);
+    }
+
+    public void setDialogView(View view) {
+        setCustomView(view);
+    }
+
+    public void setupContentView(View view) {
+        setCustomView(view);
+    }
+
+    public void setView(View view) {
+        setCustomView(view);
+    }
+
+    public void setWidth(int width) {
+        setWindowWidth(width);
+    }
+
     /**
      * Width of the dialog window in pixels, or MATCH_PARENT / WRAP_CONTENT.
      */

@@ -205,7 +205,7 @@ class ClickDispatcher(
                     // membership in selectedFrames.
                     frameItem.selected = !frameItem.selected
                     adapter.notifyDataSetChanged()
-                    val key = pickView.selectedGif.key
+                    val key = pickView.selectedGif.source
 
                     val frames = pickView.selectedFrames
                     val indexes = ArrayList<Int>()
@@ -221,7 +221,7 @@ class ClickDispatcher(
                 val adapter = target as StylePickerView.StyleAdapter
                 val holder = extra as StylePickerView.StyleAdapter.CategoryViewHolder
                 val adapterPosition = holder.adapterPosition
-                val list = adapter.styles
+                val list = adapter.items
                 val data = list[adapterPosition]
                 if (data != null) {
                     val children = data.children
@@ -260,9 +260,9 @@ class ClickDispatcher(
                             // Scrolls only when expanding, to bring the header and its new
                             // children into view.
                             if (expanded) {
-                                val styleAdapter = pickView.styleAdapter
+                                val styleAdapter = pickView.adapter
                                 if (styleAdapter != null && styleAdapter.itemCount > 0) {
-                                    val scroller = pickView.smoothScroller
+                                    val scroller = pickView.layoutManager
                                     scroller.targetPosition = adapterPosition
                                     pickView.styleList.layoutManager!!.startSmoothScroll(scroller)
                                 }

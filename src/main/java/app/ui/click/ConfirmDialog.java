@@ -28,7 +28,7 @@ public final class ConfirmDialog extends BaseDialog {
         super(context);
         // With a null root, the layout's own root layout params are not applied.
         View inflate = LayoutInflater.from(context).inflate(R.layout.mw_layout_confirm_dialog, null);
-        setCustomView(inflate);
+        setContentLayout(inflate);
         this.titleView = (TextView) inflate.findViewById(R.id.confirm_title);
         this.messageView = (TextView) inflate.findViewById(R.id.confirm_message);
         this.cancelButton = (TextView) inflate.findViewById(R.id.btn_cancel);

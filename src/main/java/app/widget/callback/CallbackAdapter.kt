@@ -3,7 +3,8 @@ package app.widget.callback
 import analytics2.SharedMapHolder
 import android.Manifest
 import android.content.Context
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentActivity as o_2
+import androidx.loader.app.LoaderManager
 import app.base.MagicWidgetPrefs
 import app.mimetec.MimeTecBaseFragment
 import app.debug.DebugItem
@@ -15,30 +16,21 @@ import app.util3.PermissionRequester
 import app.widget.gif.GifWidget
 import app.widget.picker.ImagePickerView
 import app.widget.picker.SuitSettingsView
-import app.widget.task.TaskScheduler
-import com.applovin.impl.sdk.ad.AppLovinAdImpl
-import com.applovin.impl.tl
 import com.telnerex.magicwidgets.base.ui.MwSwitchButton
 import com.telnerex.magicwidgets.base.ui.WheelView
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
 import com.telnerex.magicwidgets.edit.ui.SearchInputView
-import events.TaskItem
-import guard.SectionGuard
-import loader.LoaderManagerFactory
-import mapping.Mapper
 import media.MediaLoaders
 import media.WeightComparator
-import metrics.DroppedEvent
 import java.util.Collections
 import kotlin.jvm.internal.Ref
 
 /**
  * One adapter serves many listener interfaces. first and second hold each callback's captured
  * values and are cast to the types that callback expects, so a wrong pair for the callback in use
- * throws ClassCastException. kind is only read by execute().
+ * throws ClassCastException. kind tells the callers' uses apart; no callback reads it.
  */
-class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) : Mapper,
-    SectionGuard.BatchRunnable,
+class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) :
     MediaLoaders.Callback,
     MwSwitchButton.OnCheckedChangeListener,
     ImagePickerView.OnImagePickListener,
@@ -53,6 +45,12 @@ class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) : Mapper
         get() = first
     val toolView: Any?
         get() = second
+
+    /** For the GIF frames of a suit element: the element and the callback taking its views. */
+    val owner: Any?
+        get() = first
+    val callback: Any?
+        get() = second
     // MediaLoaders.Callback
     override fun onResultsLoaded(data: ArrayList<Any?>?) {
         val listener = first as MediaLoaders.Callback?
@@ -65,7 +63,7 @@ class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) : Mapper
         }
         listener?.onResultsLoaded(data)
         // Loader 4 is destroyed after every delivery, even a null one, so each load runs once.
-        LoaderManagerFactory.get(activity).destroyLoader(4)
+        LoaderManager.getInstance(activity).destroyLoader(4)
 
     }
 
@@ -86,37 +84,6 @@ class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) : Mapper
         // The wrapped listener runs before debugItem.checked changes, so it still sees the old
         // value.
         debugItem.checked = isChecked
-    }
-
-    // Mapper
-    override fun apply(input: Any?): Any? {
-        val id = first as String?
-        val widgetId = second as String?
-        return AppLovinAdImpl.b(id, widgetId, input as tl?)
-    }
-
-    // BatchRunnable
-    override fun execute(): Any? {
-        when (kind) {
-            // kind 2 returns the query result. Any other kind records each map entry as a dropped
-            // event with its count and returns null.
-            2 -> {
-                val manager = first as TaskScheduler
-                val item = second as TaskItem
-                return manager.eventStore.query(item)
-            }
-            else -> {
-                val scheduler = first as TaskScheduler
-                val values = second as Map<String, Int>
-                values.forEach { v ->
-                    scheduler.metricsStore.recordDropped(
-                        v.value.toLong(),
-                        DroppedEvent.Reason.INVALID_PAYLOD, v.key
-                    )
-                }
-                return null
-            }
-        }
     }
 
     // PermissionRequester.ResultCallback

@@ -2,7 +2,7 @@ package app.widget.edit
 
 import android.content.DialogInterface
 import app.pay.PayHelper
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.telnerex.magicwidgets.edit.muyu.KnockMuyuActivity
 
 class DialogCancelListener(val target: BaseActivity, val kind: Int) :

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 
 abstract class MimeTecTabActivity : BaseActivity() {
 

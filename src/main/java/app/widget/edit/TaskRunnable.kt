@@ -10,7 +10,7 @@ import app.home.HomeCategoryFragment
 import app.pay.PayHelper
 import app.vote.VipPaySuccessListener
 import app.base.AppRequestManager
-import app.widget.render.TextLayerPackage
+import app.model.WidgetTextLayer as TextLayerPackage
 import app.widget.render.TextLayerStore
 import app.widget.picker.ImagePickerView
 import app.widget.picker.SuitSettingsView
@@ -96,10 +96,10 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 // Rebuilds the shared list in order, given templates first and pending ones after,
                 // then publishes that same list. For example, 3 given and 2 pending publish 5
                 // entries.
-                TextLayerStore.getTemplateList().clear()
-                TextLayerStore.getTemplateList().addAll(list)
-                TextLayerStore.getTemplateList().addAll(TextLayerStore.getPendingList())
-                TextLayerStore.templatesLive.publish(TextLayerStore.getTemplateList())
+                TextLayerStore.templateList.clear()
+                TextLayerStore.templateList.addAll(list)
+                TextLayerStore.templateList.addAll(TextLayerStore.pendingList)
+                TextLayerStore.templatesLive.postValue(TextLayerStore.templateList)
             }
             11 -> {
                 (target as WidgetUseSetActivity).controller.refresh()

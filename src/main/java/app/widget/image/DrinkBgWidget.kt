@@ -53,7 +53,7 @@ class DrinkBgWidget : BaseWidget() {
         super.setTextColorAll(gradientColors)
     }
 
-    override fun getWidgetType(): WidgetType {
+    override fun createPresenter(): WidgetType {
         return WidgetType.Astronomy
     }
 

@@ -1,7 +1,7 @@
 package app.widget.image
 
 import app.model.WidgetData
-import app.model.WidgetTemplate
+import app.model.WidgetState as WidgetTemplate
 import app.model2.BaseWidget
 import app.model2.WidgetRenderer
 import app.model2.WidgetStyle

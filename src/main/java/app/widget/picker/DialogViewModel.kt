@@ -23,7 +23,7 @@ class DialogViewModel(context: Context) : BaseDialog(context) {
         val view = View.inflate(context, R.layout.mw_pay_dialog_layout, null)
         val imageView = view.findViewById<View>(R.id.material_image)as ImageView
         view.findViewById<ImageView>(R.id.btn_close).setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 23))
-        setCustomView(view)
+        setDialogView(view)
     }
 
     /**

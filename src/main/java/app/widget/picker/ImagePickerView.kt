@@ -56,7 +56,7 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
     private val jigsawItem: PickItem = PickItem()
     private val colorItem: PickItem = PickItem()
 
-    private val idSet: HashSet<String> = HashSet()
+    val idSet: HashSet<String> = HashSet()
     val cropImagePaths: HashSet<String> = HashSet()
     private val items: ArrayList<PickItem> = ArrayList()
     val adapter: PickerAdapter

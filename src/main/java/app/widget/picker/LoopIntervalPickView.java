@@ -112,7 +112,7 @@ public final class LoopIntervalPickView extends ConstraintLayout
                 }
         );
 
-        dialog.setCustomView(dialogView);
+        dialog.setContent(dialogView);
         dialog.show();
     }
 

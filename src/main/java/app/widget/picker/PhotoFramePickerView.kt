@@ -94,7 +94,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
         private val items: MutableList<FrameItem>
         val repository: PhotoFrameRepository
 
-        private var selected: FrameItem
+        var selected: FrameItem
         private val noneItem: FrameItem
         private val storeItem: FrameItem
 
@@ -130,6 +130,14 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
         }
 
         fun selectFrame(name: String?, checked: Boolean) = updateSelection(name, checked)
+
+        /** The items shown, in order (none, store, frames); TaskDispatcher 25 removes a deleted frame's item. */
+        val entries: MutableList<FrameItem> get() = items
+
+        /** The item selected when the selection is lost: none. */
+        val defaultEntry: FrameItem get() = noneItem
+
+        fun select(item: FrameItem?) = selectItem(item)
 
         /**
          * Finds a frame by name. A null or unknown name falls back to the none item, and the store
@@ -251,6 +259,9 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
             this.photoFrame = photoFrame
         }
 
+        /** The package of a frame item (TYPE_FRAME only). */
+        val framePackage: PhotoFramePackage get() = photoFrame!!
+
         init {
             this.type = type
         }
@@ -330,7 +341,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
                 cachedKey = value
             }
 
-        private val incentiveNames = HashSet<String>()
+        val incentiveNames = HashSet<String>()
     }
 
 }

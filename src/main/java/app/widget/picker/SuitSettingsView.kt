@@ -18,16 +18,18 @@ import com.telnerex.magicwidgets.edit.NorsaBexEditActivity
 import com.telnerex.magicwidgets.edit.ui.EditElementBinder
 import suit.ios.SuitElement
 import suit.ios.SuitElementStyle
+import picker.SpacingItemDecoration
 
 @SuppressLint("ViewConstructor")
 class SuitSettingsView(activity: NorsaBexEditActivity) : ConstraintLayout(activity, null, -1) {
     val recyclerView: RecyclerView
-    private var style: SuitElementStyle = SuitElementStyle.BAR
+    var style: SuitElementStyle = SuitElementStyle.BAR
     private var adapter: ElementAdapter? = null
-    private var element: SuitElement? = null
-    private var defaultText = false
-    private var textLimitEnabled = true
-    private var textLimit = 20
+    var element: SuitElement? = null
+    var defaultText = false
+        private set
+    var textLimitEnabled = true
+    var textLimit = 20
 
     private val defaultTextRecorder by lazy { mutableMapOf<SuitElementStyle,Boolean>() }
 
@@ -134,10 +136,24 @@ class SuitSettingsView(activity: NorsaBexEditActivity) : ConstraintLayout(activi
         }
     }
 
-    fun getTextRecorder() = defaultTextRecorder
+    val textRecorder get() = defaultTextRecorder
 
     fun setDefaultText(defaultText: Boolean) {
         this.defaultText = defaultText
+    }
+
+    companion object {
+        /** Shows the latest settings rows (the retry of setElement, TaskRunnable kind 6). */
+        @JvmStatic
+        fun refreshAdapter(view: SuitSettingsView) {
+            view.adapter?.apply {
+                this.items = view.settingsList
+                this.notifyDataSetChanged()
+            }
+        }
+
+        @JvmStatic
+        fun getTextRecorder(view: SuitSettingsView) = view.defaultTextRecorder
     }
 
 }

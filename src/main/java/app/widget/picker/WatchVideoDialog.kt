@@ -26,13 +26,13 @@ class WatchVideoDialog(context: Context, val source: String) : BaseDialog(contex
         const val INITIAL_INDEX = 0
     }
 
-    private val maxWatchCount = 3
-    private var watchedCount = INITIAL_INDEX
+    val maxWatchCount = 3
+    var watchedCount = INITIAL_INDEX
 
     private val contentView: TextView?
     private val watchNumbersView: TextView?
     private val watchButton: TextView?
-    private val ad = lazy(WatchVideoAdProvider(this, context))
+    val ad = lazy(WatchVideoAdProvider(this, context))
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.mw_watch_video_dialog_layout, null)
@@ -55,7 +55,7 @@ class WatchVideoDialog(context: Context, val source: String) : BaseDialog(contex
         cancelBtn.movementMethod = LinkMovementMethod.getInstance()
         cancelBtn.setOnClickListener { dismiss() }
 
-        setCustomView(view)
+        setContentLayout(view)
 
         // Every dismiss, including the cancel button, closes the ad presenter.
         setOnDismissListener(DismissListener());

@@ -13,8 +13,8 @@ import app.font.FontManager
 import app.model.WidgetTextLayer
 import app.net.ApiClient
 import app.preset.DelayedTask
-import archive.ArchiveInputStream
-import app.value.Gson
+import java.util.zip.ZipInputStream as ArchiveInputStream
+import com.google.gson.Gson
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
 import com.telnerex.magicwidgets.edit.image.TextLayerStoreActivity
 import com.telnerex.magicwidgets.module.images.TextLayerPackage
@@ -205,7 +205,7 @@ object TextLayerStore {
                     zis = ArchiveInputStream(data)
                     val buf = ByteArray(4096)
                     while (true) {
-                        val entry = zis.nextEntry() ?: break
+                        val entry = zis.nextEntry ?: break
                         if (entry.isDirectory) continue
                         // Only the last path segment is kept, so folders are flattened into
                         // extractDir. A later entry with the same file name overwrites an earlier

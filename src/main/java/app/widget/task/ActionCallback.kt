@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.RemoteViews
-import androidx.fragment.app.o_2
 import app.ads2.DispatchRunnable
 import app.bundle.Strings
 import app.model2.RemoteViewsCallback
@@ -20,46 +19,14 @@ import com.telnerex.magicwidgets.edit.task.TaskConfigDialog
 import com.telnerex.magicwidgets.edit.ui.PanelControl
 import dashboard.DashboardWidget
 import executor.TaskExecutor
-import guard.SectionGuard
-import loader.LoaderManagerFactory
-import media.MediaLoaders
-import sorting.CategoryComparator
-import java.util.Collections
 
 /**
  * first and second are cast to whatever each callback expects, so a mismatched pair throws
  * ClassCastException.
  */
 class ActionCallback(val first: Any?, val second: Any?) :
-    SectionGuard.BatchRunnable,
-    MediaLoaders.Callback,
     ConfirmDialog.ConfirmCallback,
-    PanelControl.ShadowListener, RemoteViewsCallback, AutoFlipLayout.ItemBinder {
-
-    // MediaLoaders.Callback
-    override fun onResultsLoaded(data: ArrayList<Any?>?) {
-        val listener = first as MediaLoaders.Callback?
-        val activity = second as o_2
-        data?.let {
-            val weightComparator = CategoryComparator(1)
-            // The list is sorted in place with CategoryComparator(1) before forwarding. Loader 1
-            // is destroyed after each delivery, including null results.
-            Collections.sort(it, weightComparator)
-        }
-        listener?.onResultsLoaded(data)
-        LoaderManagerFactory.get(activity).destroyLoader(1)
-
-    }
-
-    // BatchRunnable
-    override fun execute(): Any? {
-        val scheduler = first as TaskScheduler
-        val data = second as Iterable<*>
-        // Applies the whole batch and always returns null.
-        scheduler.eventStore.applyBatch(data)
-
-        return null
-    }
+    PanelControl.ShadowListener, RemoteViewsCallback, AutoFlipLayout.ItemBinder<View, Any?> {
 
     // ConfirmDialog.ConfirmCallback
     override fun onConfirm(dialog: ConfirmDialog?): Boolean {

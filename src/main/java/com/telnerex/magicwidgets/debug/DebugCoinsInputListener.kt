@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.debug
 
 import android.text.TextUtils
 import android.widget.Toast
-import analytics2.RenderCallback
+import analytics2.DateHelper
 import app.cache.DaldaLixDaoImpl
 import app.model.WidgetAction
 import app.model.WidgetRecord
@@ -23,7 +23,7 @@ class DebugCoinsInputListener(val activity: DebugActivity) :
                 // is written and no toast appears.
                 val num = Integer.parseInt(input)
                 val record = WidgetRecord()
-                record.setCreateDate(RenderCallback.currentDate())
+                record.createDate = DateHelper.now()
                 // Negative amounts become a consumption with the count kept negative. Zero and
                 // positive amounts are stored as DEFAULT.
                 if (num < 0) {
@@ -40,12 +40,12 @@ class DebugCoinsInputListener(val activity: DebugActivity) :
                 val dao = DBDataManager.getDatabase(context).getDaldaLixDao()
                 val records = arrayOf(record)
                 val daoImpl = dao as DaldaLixDaoImpl
-                val db = daoImpl.db
+                val db = daoImpl.__db
                 db.assertNotSuspendingTransaction()
                 // The insert commits only if setTransactionSuccessful ran before endTransaction.
                 db.beginTransaction()
                 try {
-                    daoImpl.insertionAdapter.insert(records)
+                    daoImpl.__insertionAdapterOfWidgetRecord.insert(records)
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()

@@ -11,7 +11,7 @@ import analytics2.KeyboardHeightDetector
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.editor.StringCallback
 import app.editor.TextEditWatcher
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.telnerex.magicwidgets.R
 
 /**

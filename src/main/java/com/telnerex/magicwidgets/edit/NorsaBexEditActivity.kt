@@ -25,7 +25,7 @@ import app.widget.picker.WatchVideoDialog
 import app.widget.suit3.BaseWidgetProvider
 import app.widget.suit3.MelneTixProvider2
 
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R

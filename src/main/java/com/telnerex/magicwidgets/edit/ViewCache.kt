@@ -15,7 +15,7 @@ import app.widget.picker.HandleColorPickerView
 import app.widget.picker.ImagePickerView
 import app.widget.picker.LoopIntervalPickView
 import app.widget.picker.LoverAvatarPickView
-import app.widget.picker.OptionPickView
+import app.widget.picker.PhotoFramePickerView
 import app.widget.picker.RadioGroupView
 import app.widget.picker.ScheduleItemView
 import app.widget.picker.TextLayerPickerView
@@ -139,7 +139,7 @@ class ViewCache(val context: Context) {
                     LoverAvatarPickView(context)
                 )
 
-                ViewType.VIEW_TYPE_OPTION -> views.put(viewType, OptionPickView(context))
+                ViewType.VIEW_TYPE_OPTION -> views.put(viewType, PhotoFramePickerView(context))
                 ViewType.VIEW_TYPE_PANEL_CONTROL -> views.put(viewType, PanelControl(context))
                 ViewType.VIEW_TYPE_IMAGE_GIF -> views.put(viewType, GifPickView(context))
                 ViewType.VIEW_TYPE_PANEL_PICKER -> views.put(

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import bubble.DialogActionListener
 import app.click.DaldaLixBubblePopup
 import bundles.BundleUtils

@@ -10,7 +10,7 @@ import com.telnerex.magicwidgets.base.ui.MWToolbar;
 import com.telnerex.magicwidgets.base.ui.MWWebViewActivity;
 
 import app.main.Analytics;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 /**
  * Help menu screen. It logs one page-open event per creation and sends each of its three entries

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 /**
  * Help page whose main content is an animated tip image.

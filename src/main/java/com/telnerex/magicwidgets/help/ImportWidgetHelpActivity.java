@@ -7,7 +7,7 @@ import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
 import app.main.Analytics;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 /**
  * Import-widget help page. It formats one tip with the app name.

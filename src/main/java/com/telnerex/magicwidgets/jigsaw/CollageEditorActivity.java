@@ -32,7 +32,7 @@ import actions.BackClickListener;
 import actions.BitmapSaver;
 import actions.SaveClickListener;
 import ui.albums.SelectedImages;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import app.calnemex.FocusThrottle;
 import app.collage2.CollageType;
 import display.DensityUtils;

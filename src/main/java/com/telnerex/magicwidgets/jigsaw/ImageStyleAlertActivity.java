@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.R.ResIds;
 

@@ -27,7 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.BuildConfig as BuildFlags
 import app.base.MagicWidgetPrefs
 import app.base.WidgetApplication
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import app.bundle.Strings
 import com.ads.base.AdSlot
 import com.ads.base.IAdModuleApiAdapter

@@ -7,7 +7,7 @@ import android.view.ViewStub
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.base.ui.MWToolbar
@@ -27,7 +27,7 @@ class NorsaBexUseSetActivity : BaseActivity() {
         const val DEFAULT_TAB = 0
     }
 
-    private var widgetId = 0
+    var widgetId = 0
     private lateinit var widgetType: WidgetType
 
     private var viewModel: NorsaBexViewModel? = null

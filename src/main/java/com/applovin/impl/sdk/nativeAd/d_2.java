@@ -14,10 +14,11 @@ import com.telnerex.magicwidgets.splash.SplashActivity;
 
 /**
  * One of the app's small callbacks, chosen by kind; c is its target, of the type that kind casts it
- * to.
+ * to. As a GifFrameTask.Callback (kind 24), c is the GifTaskQueue whose frame cache takes the frames.
  */
 public final class d_2 implements ConsentActivity.ConsentListener, ImportWidgetActivity.ItemClickListener,
-        MwSwitchButton.OnCheckedChangeListener, ConfirmDialog.ConfirmCallback {
+        MwSwitchButton.OnCheckedChangeListener, ConfirmDialog.ConfirmCallback,
+        com.telnerex.magicwidgets.edit.gif.GifFrameTask.Callback {
 
     public final Object c;
     public final int kind;

@@ -45,8 +45,8 @@ public class MWToolbar extends CardView {
      */
     @NonNull public final ArrayList<MenuItem> menuItems = new ArrayList<>();
     // Used by the overflow menu click handler.
-    @Nullable public PopupWindow menuPopup;
-    @Nullable public LinearLayout menuContainer;
+    public PopupWindow menuPopup;
+    public LinearLayout menuContainer;
     /**
      * True from the start of setMenu until the next main-loop pass, when the posted reset runs.
      */

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.telnerex.magicwidgets.R;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import app.ui.click.HideOnAnimationEndListener;
 import app.ui.click.VideoCompletionListener;
 import app.ui.click.VideoInfoListener;

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.telnerex.magicwidgets.R;
 
 import analytics2.WallpaperFragment;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import callbacks.ActionCallback;
 import config.AppConfig;
 import app.dispatch.ListenerRouter;

@@ -335,7 +335,7 @@ public final class WheelDatePickerDialog extends BaseDialog implements View.OnCl
 
         this.noEndTimeCheckBox.setOnCheckedChangeListener(new EndTimeToggleListener(this));
 
-        setCustomView(rootLayout);
+        setContentLayout(rootLayout);
         setWindowWidth(DensityUtils.dpToPx(getContext(),317));
     }
 

@@ -133,9 +133,11 @@ public class WheelView extends View {
         this.onItemSelectedListener = listener;
     }
 
+    /**
+     * Height of one row: two and a half times the text size.
+     */
     public int getItemHeight() {
-        Paint.FontMetrics metrics = selectedPaint.getFontMetrics();
-        return (int) Math.ceil((metrics.descent - metrics.ascent) * 2.2f);
+        return (int) Math.ceil(selectedPaint.getTextSize() * 2.5f);
     }
 
     @Override

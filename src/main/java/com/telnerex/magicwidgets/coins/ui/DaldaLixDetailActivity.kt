@@ -35,7 +35,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.room.util.StringUtil
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.ads.base.AdSlot
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R

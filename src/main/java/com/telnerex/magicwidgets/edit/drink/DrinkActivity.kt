@@ -31,7 +31,7 @@ import app.base.WidgetApplication
 import app.drink.DrinkType
 import widget3.WidgetHelper
 import widget3.WidgetSize
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import logging.Logger
 import app.widget.edit.TaskRunnable
 import analytics2.DateAndZipUtils

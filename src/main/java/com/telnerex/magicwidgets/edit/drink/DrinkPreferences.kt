@@ -148,5 +148,9 @@ class DrinkPreferences(private val context: Context) : AppPreferences() {
         private var instance: DrinkPreferences? = null
         @JvmField
         val factory = DrinkPreferencesProvider()
+
+        /** The drink preferences of the app (MWReceiver's name for factory.getInstance). */
+        @JvmStatic
+        fun getPreferences(context: Context): DrinkPreferences? = factory.getInstance(context)
     }
 }

@@ -24,6 +24,10 @@ object DrinkReminderScheduler {
         R.string.mw_drink_remin_text_4
     )
 
+    /** The reminder texts again, under the name MWReceiver reads. */
+    val drinkText: ArrayList<Int>
+        get() = REMINDER_TEXTS
+
     val random = Random()
 
     /**
@@ -87,6 +91,7 @@ object DrinkReminderScheduler {
     /**
      * Schedules the next drink reminder notification.
      */
+    @JvmStatic
     fun scheduleReminder(context: Context) {
         val prefs = DrinkPreferences.factory.getInstance(context)
         // Returns only when the flag is read as false. With no prefs, scheduling goes ahead.

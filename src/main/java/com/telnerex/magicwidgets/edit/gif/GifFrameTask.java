@@ -1,6 +1,7 @@
 package com.telnerex.magicwidgets.edit.gif;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.util.Pair;
@@ -8,8 +9,8 @@ import android.util.Pair;
 import androidx.activity.s_2;
 import androidx.appcompat.widget.l1_2;
 
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 
 import executor.TaskExecutor;
 import analytics2.BitmapUtils;
@@ -19,8 +20,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
 
 /**
  * Loads a GIF file, decodes its frames scaled to the target size and hands the list to the
@@ -35,7 +38,43 @@ public final class GifFrameTask implements Runnable {
     public GifFrameTask(GifTaskQueue.LoadTask loadTask, com.applovin.impl.sdk.nativeAd.d_2 d_2) {
         this.loadArgs = loadTask;
         this.callback = d_2;
-        this.decoder = new PrefetchTask(new l4.b_2(loadTask.bitmapPool, loadTask.arrayPool));
+        this.decoder = new PrefetchTask(new GifBitmapProvider(loadTask.bitmapPool, loadTask.arrayPool));
+    }
+
+    /** The queue's worker (GifLoaderImpl.load): it has no task of its own, see onStart. */
+    private ArrayBlockingQueue<GifTaskQueue.LoadTask> pending;
+
+    public GifFrameTask(FrameCache frameCache, ArrayBlockingQueue<GifTaskQueue.LoadTask> taskQueue) {
+        this.loadArgs = null;
+        this.decoder = null;
+        this.pending = taskQueue;
+    }
+
+    /**
+     * The worker's loop: starts a load for every queued task, then marks the queue idle. A task
+     * offered while the flag is being cleared is still taken, so none is left waiting.
+     */
+    public final void onStart(WeakReference<GifTaskQueue> queueRef) {
+        for (;;) {
+            GifTaskQueue queue = queueRef.get();
+            if (queue == null) {
+                return;
+            }
+            GifTaskQueue.LoadTask task = pending.poll();
+            if (task == null) {
+                queue.running = false;
+                if (pending.isEmpty()) {
+                    return;
+                }
+                queue.running = true;
+                continue;
+            }
+            // A task whose screen was destroyed meanwhile has no request manager left.
+            if (task.requestManager == null || TextUtils.isEmpty(task.path)) {
+                continue;
+            }
+            new GifFrameTask(task, new com.applovin.impl.sdk.nativeAd.d_2(queue, 24)).run();
+        }
     }
 
     /**
@@ -46,31 +85,31 @@ public final class GifFrameTask implements Runnable {
         Callback callback = task.callback;
         if (callback != null) {
             GifTaskQueue.LoadTask loadTask = task.loadArgs;
-            loadTask.frames = frames;
+            loadTask.bitmaps = frames;
             GifTaskQueue queue = (GifTaskQueue) ((com.applovin.impl.sdk.nativeAd.d_2) callback).c;
             String path = loadTask.path;
-            List<Pair<Integer, Bitmap>> result = loadTask.frames;
-            List<Integer> frameIndexes = loadTask.frameIndexes;
+            List<Pair<Integer, Bitmap>> result = loadTask.bitmaps;
+            List<Integer> frameIndexes = loadTask.indices;
             // 未指定帧序号时为完整帧
             boolean allFrames = frameIndexes == null || frameIndexes.isEmpty();
-            GifFrameCache cache = queue.frameCache;
-            boolean enabled = GifFrameCache.isEnabled();
-            ArrayMap<String, List<Pair<Integer, Bitmap>>> partialFrames = cache.partialFrames;
-            ArrayMap<String, List<Pair<Integer, Bitmap>>> fullFrames = cache.fullFrames;
+            FrameCache cache = queue.frameCache;
+            boolean enabled = FrameCache.isCacheEnabled();
+            ArrayMap<String, List<Pair<Integer, Bitmap>>> partialFrames = cache.primaryCache;
+            ArrayMap<String, List<Pair<Integer, Bitmap>>> fullFrames = cache.secondaryCache;
             // A disabled cache is emptied and its limit set to 0, so no frames from an earlier
             // enabled period remain.
             if (!enabled) {
-                cache.maxSize = 0;
+                cache.cacheCount = 0;
                 fullFrames.clear();
                 partialFrames.clear();
             } else {
-                cache.updateMaxSize();
+                cache.presetCacheCount();
                 // Nothing is cached unless the limit is at least 2. When a map is at its limit,
                 // the entry at index 0 is dropped before inserting.
-                if (cache.maxSize >= 2) {
-                    if (allFrames && fullFrames.size() > 0 && fullFrames.size() >= cache.maxSize) {
+                if (cache.cacheCount >= 2) {
+                    if (allFrames && fullFrames.size() > 0 && fullFrames.size() >= cache.cacheCount) {
                         fullFrames.removeAt(0);
-                    } else if (partialFrames.size() > 0 && partialFrames.size() >= cache.maxSize) {
+                    } else if (partialFrames.size() > 0 && partialFrames.size() >= cache.cacheCount) {
                         partialFrames.removeAt(0);
                     }
                     // A full result replaces any partial entry for the same path. A partial result
@@ -83,7 +122,7 @@ public final class GifFrameTask implements Runnable {
                     }
                 }
             }
-            if (loadTask.listener == null) {
+            if (loadTask.callback == null) {
                 Logger.e("f", "result");
             } else {
                 TaskExecutor.post(new l1_2(loadTask, 24));
@@ -99,7 +138,7 @@ public final class GifFrameTask implements Runnable {
     public final ArrayList<Pair<Integer, Bitmap>> decodeFrames(FileInputStream ins, int dataLength) {
         ArrayList<Pair<Integer, Bitmap>> frames = new ArrayList<>();
         Bitmap.Config config = loadArgs.config;
-        decoder.setConfig(config);
+        decoder.setDefaultBitmapConfig(config);
         // With a known length of 100000 the buffer starts at 104096, so it need not grow. An
         // unknown length (0 or less) starts at 16384.
         int initCapacity = dataLength > 0 ? dataLength + 4096 : 16384;
@@ -112,7 +151,7 @@ public final class GifFrameTask implements Runnable {
                 buffer.write(data, 0, nRead);
             }
             buffer.flush();
-            decoder.setData(buffer.toByteArray());
+            decoder.read(buffer.toByteArray());
         } catch (IOException e) {
             Log.w("e", "Error reading data from stream", e);
         }
@@ -121,7 +160,7 @@ public final class GifFrameTask implements Runnable {
         } catch (IOException e) {
             Log.w("e", "Error closing stream", e);
         }
-        int frameCount = decoder.header.frameCount;
+        int frameCount = decoder.getFrameCount();
         // No frames in the header means the data did not decode, and the caller gets an empty
         // list.
         if (frameCount <= 0) {
@@ -135,17 +174,17 @@ public final class GifFrameTask implements Runnable {
         }
         Bitmap preBitmap = null, curBitmap;
         // Starts from -1 so the first advance lands on the first frame.
-        decoder.frameIndex = -1;
+        decoder.resetFrameIndex();
         decoder.advance();
         while (frameCount-- > 0) {
-            int fIndex = decoder.frameIndex;
-            if (loadArgs.frameIndexes == null) {
-                curBitmap = decoder.getFrame();
+            int fIndex = decoder.getCurrentFrameIndex();
+            if (loadArgs.indices == null) {
+                curBitmap = decoder.getNextFrame();
                 curBitmap = scaleBitmap(curBitmap, loadArgs.targetWidth, loadArgs.targetHeight);
                 frames.add(Pair.create(fIndex, curBitmap));
             } else {
-                curBitmap = decoder.getFrame();
-                if (loadArgs.frameIndexes.contains(fIndex)) {
+                curBitmap = decoder.getNextFrame();
+                if (loadArgs.indices.contains(fIndex)) {
                     Bitmap scaledBitmap = scaleBitmap(curBitmap, loadArgs.targetWidth, loadArgs.targetHeight);
                     frames.add(Pair.create(fIndex, scaledBitmap));
                 }
@@ -177,9 +216,9 @@ public final class GifFrameTask implements Runnable {
             }
         }
         if (released) {
-            b4.c_2 bitmapPool = loadArgs.bitmapPool;
+            BitmapPool bitmapPool = loadArgs.bitmapPool;
             if (bitmapPool != null) {
-                bitmapPool.d(bitmap);
+                bitmapPool.put(bitmap);
             } else {
                 bitmap.recycle();
             }
@@ -188,13 +227,12 @@ public final class GifFrameTask implements Runnable {
 
     @Override
     public final void run() {
-        com.bumptech.glide.m_2 builder = ((s8.c_2) loadArgs.requestManager
-                .e(File.class))
-                .a(n_2.o)
-                .m0()
-                .R(loadArgs.path)
-                .N(new FileLoadListener(this));
-        builder.M(new r4.f_2<>(builder.D), null, builder, u4.e_2.a);
+        // Downloads (or finds in the disk cache) the file at path; FileLoadListener decodes it.
+        loadArgs.requestManager
+                .downloadOnly()
+                .load(loadArgs.path)
+                .listener(new FileLoadListener(this))
+                .submit();
     }
 
     /**

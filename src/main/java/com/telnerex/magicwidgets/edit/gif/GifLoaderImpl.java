@@ -52,6 +52,8 @@ public final class GifLoaderImpl {
         // queue.
         loader.frameCache.frameWidth = width;
         loader.frameCache.frameHeight = height;
+        currentTask.targetWidth = width;
+        currentTask.targetHeight = height;
     }
 
     /**

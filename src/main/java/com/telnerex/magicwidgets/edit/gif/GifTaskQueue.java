@@ -3,7 +3,7 @@ package com.telnerex.magicwidgets.edit.gif;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import app.base.AppRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -40,7 +40,7 @@ public final class GifTaskQueue {
     public static final class LoadTask {
         public int width;
         public int height;
-        public AppRequestManager requestManager;
+        public RequestManager requestManager;
         public ArrayPool arrayPool;
         public BitmapPool bitmapPool;
         public String path;
@@ -51,5 +51,11 @@ public final class GifTaskQueue {
          */
         public Bitmap.Config config = Bitmap.Config.RGB_565;
         public List<Pair<Integer, Bitmap>> bitmaps;
+        /**
+         * The size the decoded frames are scaled down to (GifLoaderImpl.setTargetSize), apart from
+         * width/height, the canvas the frames are drawn on.
+         */
+        public int targetWidth = 360;
+        public int targetHeight = 360;
     }
 }

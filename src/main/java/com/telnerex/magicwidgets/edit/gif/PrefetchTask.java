@@ -1,15 +1,15 @@
 package com.telnerex.magicwidgets.edit.gif;
 
-import app.config.TaskConfig;
-import app.task.BaseTask;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
-public final class PrefetchTask extends BaseTask {
+public final class PrefetchTask extends StandardGifDecoder {
     /**
      * 50 frames matches the frame count FrameCache uses in its memory estimate.
      */
     public final int maxCacheFrames = 50;
 
-    public PrefetchTask(TaskConfig config) {
+    public PrefetchTask(GifDecoder.BitmapProvider config) {
         super(config);
     }
 }

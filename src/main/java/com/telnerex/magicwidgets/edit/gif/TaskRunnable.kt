@@ -6,22 +6,21 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import ads.RewardedLoader
 import analytics.SerialHelper
 import app.bundle.Strings
 import app.widget3.CombinationWidget
-import dao.FavoredDao
-import data.WidgetBinding
+import app.cache.MimeTecDao2 as FavoredDao
+import app.model.WidgetSlot as WidgetBinding
 import app.model.WidgetData
 import suit.ios.SuitElement
 import executor.TaskExecutor
 import app.location.LocationHelper
 import logging.Logger
-import picker.ResourcePickView
+import app.widget.picker.PhotoFramePickerView
 import app.preset.PresetsFragmentCallback
 import provider.ActivityTask
 import widget3.SuitProviderRouter
-import render.RenderCallback
+import app.widget.render.RenderCallback
 import app.widget.render.TextLayerStore
 import app.widget.suit5.MelneTix
 import app.ads2.TaskDispatcher
@@ -34,11 +33,6 @@ import com.telnerex.magicwidgets.jigsaw.ui.widget.TextEditorWidget
 import com.telnerex.magicwidgets.jigsaw.ui.widget.TextFontItemClickListener
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import com.telnerex.magicwidgets.provider.NorsaBexUseSetActivity
-import com.vungle.ads.f0_2
-import com.vungle.ads.p0_2
-import com.vungle.ads.`p0_2$b`
-import com.vungle.ads.p1_2
-import com.vungle.ads.internal.f_2
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -100,19 +94,19 @@ class TaskRunnable(
                 // The callback always receives true once updates have started.
                 allowCallback.invoke(true)            }
             2 -> {
-                val listener = this.target as ResourcePickView.Adapter
-                val task = payload as ResourcePickView.Item
-                val dir = File(task.entry.path)
+                val listener = this.target as PhotoFramePickerView.PhotoFrameAdapter
+                val task = payload as PhotoFramePickerView.FrameItem
+                val dir = File(task.photoFrame!!.path)
                 // The files and the registry entry are removed before task 25 is posted, so the
                 // adapter sees the item already gone.
                 FileUtils.deleteRecursively(dir)
-                ResourcePickView.registry.remove(task.entry.name)
+                PhotoFramePickerView.incentiveNames.remove(task.photoFrame!!.name)
                 TaskExecutor.post(TaskDispatcher(25, listener, task))            }
             3 -> {
                 val widget = this.target as TextEditorWidget
-                val fontUrls  = payload as List<String?>
-                widget.loadingView.hide()
-                val adapter = com.telnerex.magicwidgets.jigsaw.ui.widget.FontAdapter(fontUrls)
+                val fontUrls  = payload as List<app.jigsaw.ProductInfo>
+                widget.loadingView.visibility = View.GONE
+                val adapter = widget.FontAdapter(fontUrls)
                 adapter.selectedIndex=0
                 widget.fontList .setAdapter(adapter)
                 widget.fontList .setOnItemClickListener(
@@ -128,19 +122,19 @@ class TaskRunnable(
                 val timeView = rootView!!.findViewById<View?>(R.id.mw_time)
                 if (timeView is TextView) {
                     rootView.requestLayout()
-                    widget.adjustTextView(timeView)
+                    widget.fitTextSize(timeView)
                     widget.applyTextSizesToViews(rootView)
                 }
                 val stepView = rootView.findViewById<View?>(R.id.mw_step_count)
                 if (stepView is TextView) {
                     rootView.requestLayout()
-                    widget.adjustTextView(stepView)
+                    widget.fitTextSize(stepView)
                     widget.applyTextSizesToViews(rootView)
                 }            }
             5 -> {
                 val renderCallback = this.target as RenderCallback
-                val cacheHit = payload as TextLayerStore.LoadTask
-                val result = cacheHit.result
+                val cacheHit = payload as TextLayerStore.TextLayerDownloadTask
+                val result = cacheHit.template
                 renderCallback.onLoaded(result)            }
             6 -> {
                 val textView = this.target as TextView
@@ -165,13 +159,13 @@ class TaskRunnable(
                 val favoredDao: FavoredDao = DBDataManager.getDatabase(activity).getFavoredDao()
                 // An existing binding is reused, otherwise a new one is made; startTime holds the
                 // widget id and endTime holds the preset timestamp.
-                var word: WidgetBinding? = favoredDao.getWordById(widId)
+                var word: WidgetBinding? = favoredDao.getWordById(widId.toLong())
                 if (word == null) {
                     word = WidgetBinding()
                 }
-                word.startTime = widId
+                word.startTime = widId.toLong()
                 word.endTime = preset.timestamp
-                word.widgetType = preset.widgetType
+                word.widgetType = preset.contentType
                 favoredDao.insertWord(word)
 
                 // The provider class depends on the widget type, and the broadcast names only this
@@ -211,27 +205,7 @@ class TaskRunnable(
                     Toast.makeText(fragment.context, R.string.mw_file_zip_failed, Toast.LENGTH_SHORT).show()
                 }
             }
-            10 -> {
-                val vungleAdInternal = this.target as p0_2
-                val offerResponse = payload as p1_2
-                `p0_2$b`.b(
-                    vungleAdInternal,
-                    offerResponse
-                )
-            }
-            11 -> {
-                val vungleWinner = this.target as f_2
-                val vungleError = payload as f0_2
-                f_2.c(vungleWinner, vungleError)
-            }
-            else -> {
-                val vungleRewarded = this.target as RewardedLoader
-                val reuseValue = payload as String?
-                RewardedLoader.handle(
-                    vungleRewarded,
-                    reuseValue
-                )
-            }
+            else -> throw IllegalArgumentException("unknown task type $taskType")
         }
     }
 }

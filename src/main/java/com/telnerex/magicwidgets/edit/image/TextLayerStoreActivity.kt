@@ -21,7 +21,7 @@ import app.widget.editor.TextLayerStoreScrollListener
 import app.widget.render.LoadListener
 import app.widget.render.TemplateResponseCallback
 import app.widget.render.TextLayerStore
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView

@@ -13,7 +13,7 @@ import analytics.PageTracker
 import app.bundle.Bundles
 import app.quabeno.SwitchingObserver
 import display.DensityUtils
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.base.ui.MWToolbar

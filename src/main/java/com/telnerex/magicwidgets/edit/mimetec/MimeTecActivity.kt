@@ -12,7 +12,7 @@ import app.pay.PayHelper
 import app.widget.edit.WidgetEditTracker
 import app.widget.picker.AnalyticsEvent
 import app.widget.picker.EventBus
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar

@@ -3,8 +3,11 @@ package com.telnerex.magicwidgets.edit.mood
 import app.bundle.Strings
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
-import com.telnerex.magicwidgets.base.BaseActivity
+import app.ui.click.BaseDialog
+import com.telnerex.magicwidgets.base.ui.WheelView
+import base.activity.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.base.ui.MwCalendarView
@@ -78,6 +81,40 @@ class MoodCalendarActivity : BaseActivity() {
         }
 
         Strings.sendBundleEvent("page", "mood_calendar_page")
+    }
+
+    /**
+     * The month picker of the date selector: the last five years and their months; the chosen month
+     * is shown with its moods.
+     */
+    fun showMonthPicker() {
+        val dialog = BaseDialog(this)
+        val view = layoutInflater.inflate(R.layout.mw_mood_date_select_layout, null)
+        val thisYear = Calendar.getInstance()[Calendar.YEAR]
+        val years = (thisYear - 4..thisYear).toList()
+        val yearWheel = view.findViewById<WheelView>(R.id.mw_year_wheel)
+        val monthWheel = view.findViewById<WheelView>(R.id.mw_month_wheel)
+        yearWheel.setDataList(years.map { "$it" + getString(R.string.mw_time_unit_year) })
+        yearWheel.setCurrentItem(years.indexOf(calendar[Calendar.YEAR]).coerceAtLeast(0))
+        monthWheel.setDataList((1..12).map { "$it" + getString(R.string.mw_time_unit_month) })
+        monthWheel.setCurrentItem(calendar[Calendar.MONTH])
+        view.findViewById<View>(R.id.mw_confirm).setOnClickListener {
+            showMonth(years[yearWheel.currentItem], monthWheel.currentItem)
+            dialog.dismiss()
+        }
+        dialog.setCustomView(view)
+        dialog.show()
+    }
+
+    /** Shows the given month (0-based) in the calendar, with the moods around it. */
+    fun showMonth(year: Int, month: Int) {
+        calendar[Calendar.YEAR] = year
+        calendar[Calendar.MONTH] = month
+        calendar[Calendar.DAY_OF_MONTH] = 1
+        dateSelector?.text = "$year" + getString(R.string.mw_time_unit_year) + "${month + 1}" +
+                getString(R.string.mw_time_unit_month)
+        moodByDate = loadMoodMapForMonth(calendar.timeInMillis)
+        calendarView?.setDate(calendar.timeInMillis)
     }
 
     // Loads moods from the first day of the previous month up to the first day of the next month.

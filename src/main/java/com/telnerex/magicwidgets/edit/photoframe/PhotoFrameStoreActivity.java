@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import app.pay.PayHelper;
 import ads.applovin.MultiCallback;
 import display.DensityUtils;

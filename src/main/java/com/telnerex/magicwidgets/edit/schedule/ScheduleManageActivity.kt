@@ -13,7 +13,7 @@ import androidx.appcompat.widget.m1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import app.click.DispatchClickListener
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.telnerex.magicwidgets.R
-import i.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Inflates its own layout into itself and starts with a default background.
@@ -23,7 +23,7 @@ class ShortcutItemView(
      * Replaces the default background with the drawable for resId.
      */
     fun setBackgroundDrawable(resId: Int) {
-        super.setBackground(a_2.a(context, resId))
+        super.setBackground(AppCompatResources.getDrawable(context, resId))
     }
 
 }

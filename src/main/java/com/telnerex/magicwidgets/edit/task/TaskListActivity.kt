@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.ImageView
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.main.MainActivity

@@ -20,7 +20,7 @@ import app.listener.ClickRouter
 import app.pay.PayHelper
 import app.widget.edit.TaskRunnable
 import analytics.AnalysisManager
-import com.telnerex.magicwidgets.base.BaseActivity
+import base.activity.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar

@@ -34,14 +34,14 @@ class EditElementBinder(
     val viewHost: ViewCache,
 ) : ViewCache.ViewListener {
 
-    override fun onViewCreated(type: ViewType, view: EditorPickerView) {
+    override fun onViewCreated(type: ViewType?, view: EditorPickerView?) {
         val mContext = context
         val mEditor = editor
         // The style picker is matched by class alone, whatever the view type.
         if (view is SuitStylePickerView) {
             view.setOnItemSelectedListener(StyleSelectListener(type, editor, context, viewHost))
             view.setSelectedStyle(mEditor.element?.suitStyle, mEditor.element?.shape)
-        } else if (type == ViewType.VIEW_TYPE_TEXT && view is TextInputView) {
+        } else if (type == ViewType.VIEW_TYPE_TEXT && view is SearchInputView) {
             view.setLines(1)
             view.setLimitLength(mEditor.textLimit)
             view.setOnTextChangedListener(CallbackAdapter(10, mEditor, context))
@@ -87,12 +87,12 @@ class EditElementBinder(
         }
     }
 
-    override fun onViewReleased(type: ViewType, view: EditorPickerView) {
+    override fun onViewReleased(type: ViewType?, view: EditorPickerView?) {
         val mEditor = editor
         if (view is SuitStylePickerView) {
             view.loadStylesIfEmpty()
             view.setSelectedStyle(mEditor.element?.suitStyle, mEditor.element?.shape)
-        } else if (type == ViewType.VIEW_TYPE_TEXT && view is TextInputView) {
+        } else if (type == ViewType.VIEW_TYPE_TEXT && view is SearchInputView) {
             view.setLimitLength(mEditor.textLimit)
             val element = mEditor.element
             if (element != null) {
@@ -193,7 +193,7 @@ class EditElementBinder(
                 // A picked shape that carries text is recorded as default text and shown as a hint
                 // with the field emptied. The limit is off only while the field is cleared.
                 if (!TextUtils.isEmpty(item?.shape?.text)) {
-                    val textView = viewHost.getOrCreateView(ViewType.VIEW_TYPE_TEXT) as TextInputView
+                    val textView = viewHost.getOrCreatedView(ViewType.VIEW_TYPE_TEXT) as SearchInputView
                     editor.textRecorder[iosElement.elementStyle] = true
                     editor.textLimitEnabled = false
                     textView.setText(null)
@@ -216,7 +216,7 @@ class EditElementBinder(
                 editor.element?.onColorChanged(context, color)
             } else if (TextUtils.isEmpty(editor.element?.shape?.text)) {
                 val iosElement = (editor.element ?: return) as MelneTixBase
-                iosElement.shape?.fontColor = color?.let { g -> g.id } ?: 0
+                iosElement.shape?.fontColor = color?.let { g -> g.type } ?: 0
                 val iosWidget = iosElement.widget ?: return
                 if (iosWidget is GifWidget) {
                     iosWidget.color = color

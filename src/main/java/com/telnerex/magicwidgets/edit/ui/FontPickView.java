@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.edit.ui;
 
-import app.bundle.n_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -32,6 +32,8 @@ import app.pay.PayHelper;
 
 import app.font.FontInfo;
 import app.font.FontManager;
+
+import executor.TaskExecutor;
 
 /**
  * Horizontal list of fonts with an optional "default" entry at the front.
@@ -80,7 +82,7 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
             if (!fonts.contains(defaultFontInfo)) {
                 // State 3 is the value bind treats as hiding the download icon. The name "default"
                 // makes getItemViewType pick the default layout.
-                defaultFontInfo.state = 3;
+                defaultFontInfo.type = 3;
                 defaultFontInfo.name = "default";
                 defaultFontInfo.url = "default";
                 fonts.add(0, defaultFontInfo);
@@ -192,6 +194,46 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
             this.defaultFont = new FontInfo();
             this.fonts = FontManager.getFontList(context);
         }
+
+        /**
+         * A tapped font item (com.inmobi.media.nf_2 kind 4): a local font (type 3, or the default
+         * entry) is picked at once; a remote one (type 1) is downloaded off the main thread first
+         * and picked once it loads; one that is downloading is left alone.
+         */
+        public final void onItemClick(final FontInfo font) {
+            if (font == null || font.type == 2) {
+                return;
+            }
+            if (font.type != 1) {
+                setSelectedFont(font, true);
+                return;
+            }
+            final String url = font.url;
+            // Shown as downloading at once; downloadFont wants type 1 and sets 2 again itself.
+            font.type = 2;
+            notifyDataSetChanged();
+            if (downloadListener != null) {
+                downloadListener.onDownloadStart(url);
+            }
+            TaskExecutor.execute(() -> {
+                font.type = 1;
+                final FontManager.FontResult result = FontManager.downloadFont(font);
+                TaskExecutor.runOnMain(() -> {
+                    if (result.success) {
+                        if (downloadListener != null) {
+                            downloadListener.onDownloadSuccess(url, font.url);
+                        }
+                        setSelectedFont(font, true);
+                    } else {
+                        font.type = 1;
+                        notifyDataSetChanged();
+                        if (downloadListener != null) {
+                            downloadListener.onDownloadFailure(url, new RuntimeException("font download failed: " + url));
+                        }
+                    }
+                });
+            });
+        }
     }
 
     public static final class DefaultFontViewHolder extends BaseFontViewHolder {
@@ -224,7 +266,7 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
             }
 
             if (fontInfo.thumbUrl != null) {
-                q.N(this.fontView).n(fontInfo.thumbUrl).e0().h(n_2.a).c0().L(this.fontView);
+                q.N(this.fontView).load(fontInfo.thumbUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(this.fontView);
             } else if (fontInfo.thumbId != null) {
                 this.fontView.setImageResource(fontInfo.thumbId);
             }
@@ -232,13 +274,13 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
             HashMap fontCache = FontManager.fontCache;
             // State 3 hides the download icon and 2 shows it spinning; any other state shows it
             // still. Holders are reused, so the animation is cleared where it should not spin.
-            if (fontInfo.state == 3) {
+            if (fontInfo.type == 3) {
                 this.downloadIcon.setVisibility(View.GONE);
                 ImageView icon = this.downloadIcon;
                 if (icon != null) {
                     icon.clearAnimation();
                 }
-            } else if (fontInfo.state == 2) {
+            } else if (fontInfo.type == 2) {
                 this.downloadIcon.setVisibility(View.VISIBLE);
                 this.downloadIcon.setImageResource(R.drawable.mw_font_downloading);
                 this.downloadIcon.startAnimation(this.downloadAnimation);

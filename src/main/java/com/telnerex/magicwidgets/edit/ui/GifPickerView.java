@@ -273,8 +273,8 @@ public class GifPickerView extends ConstraintLayout implements PresetBinder {
             helpDialog = new BaseDialog(getContext());
             View help = LayoutInflater.from(getContext()).inflate(R.layout.mw_gif_frame_select_help, null);
             help.findViewById(R.id.mw_confirm).setOnClickListener(this::dismissHelp);
-            helpDialog.setCustomView(help);
-            helpDialog.setWindowWidth(DensityUtils.dp2px(getContext(), 330f));
+            helpDialog.setView(help);
+            helpDialog.setWidth(DensityUtils.dp2px(getContext(), 330f));
         }
         helpDialog.show();
         Analytics.logGifHelpShown();

@@ -22,7 +22,7 @@ import gradient.GradientSpec;
  * Text view that paints its text with the palette's gradient and can switch to two lines or shrink
  * its font to fit its height.
  */
-public class GradientColorCheckBox extends androidx.appcompat.widget.f_2 {
+public class GradientColorCheckBox extends androidx.appcompat.widget.AppCompatCheckBox {
     public GradientSpec colorFill;
     public boolean multiLine = false;  // 如果高度够大，自动设置maxLines为2，让文字换行
     public boolean autoSize = false;   // 是否缩小字大如果文字塞不下

@@ -113,7 +113,7 @@ class LineView(
         // and ending with the primary color
         val colors = finalColor?.colors
         val shader: Shader? = if (finalColor != null && colors != null && colors.size >= 2) {
-            val region = finalColor.region.mapRect(rectF)
+            val region = finalColor.angle.getCropRect(rectF)
             // The centre is found with the width-based radius on both axes, so the region is
             // treated as square.
             val radius = region.width() / 2

@@ -11,15 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telnerex.magicwidgets.R;
-import com.telnerex.magicwidgets.db.entity.WidgetPreset;
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer;
 
-import app.main.core.edit.style.PresetBinder;
+import app.widget.picker.EditorPickerView;
 
 /**
  * A two-option picker for text shadow: either none or the default shadow layer.
  */
-public class TextShadowPickerView extends ConstraintLayout implements PresetBinder {
+public class TextShadowPickerView extends ConstraintLayout implements EditorPickerView {
 
     public RadioGroup shadowGroup;
     public RadioButton noneButton;
@@ -47,8 +46,8 @@ public class TextShadowPickerView extends ConstraintLayout implements PresetBind
     }
 
     @Override
-    public void applyPreset(WidgetPreset preset) {
-
+    public void destroy() {
+        listener = null;
     }
 
     public final void initView() {

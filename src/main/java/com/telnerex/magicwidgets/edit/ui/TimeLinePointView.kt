@@ -77,7 +77,7 @@ class TimeLinePointView(
             selectPos = ta.getInt(4, 0)
             pointCount = ta.getInt(3, 0)
             lineWidth = ta.getDimension(
-                2, DensityUtils.dpToPx(context, 2f)
+                2, DensityUtils.dpToPx(context, 2f).toFloat()
             )
             itemHeight = ta.getDimension(
                 0, 0f

@@ -39,7 +39,7 @@ import ui.albums.SecondTabClickListener;
 import albums.SelectedImageView;
 import ui.albums.SelectedImages;
 import ui.albums.TabPageChangeListener;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import callback.ActionCallback;
 import com.applovin.impl.adview.t_2;
 import com.telnerex.magicwidgets.R;

@@ -83,6 +83,11 @@ class AllTemplatesActivity : AppCompatActivity() {
         toolbar.setMenu(items)
     }
 
+    /** Rebuilds the toolbar's menu for the current premium state (AllTemplatesToolbarObserver). */
+    fun refreshToolbar(toolbar: MWToolbar) {
+        addToolbarItems(toolbar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mw_activity_all_templates)

@@ -25,7 +25,7 @@ import app.preset.ImportCallbacks;
 import app.click.ClickDispatcher;
 import app.util3.StoragePermissions;
 import display.DensityUtils;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 
@@ -123,7 +123,7 @@ public class ImportWidgetActivity extends BaseActivity {
         toolbar.setBackButtonVisible(true);
 
         itemList = (RecyclerView) findViewById(R.id.mw_widget_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         itemList.setLayoutManager(layoutManager);
         adapter = new ItemAdapter(new com.applovin.impl.sdk.nativeAd.d_2(this, 14));
         itemList.setAdapter(adapter);

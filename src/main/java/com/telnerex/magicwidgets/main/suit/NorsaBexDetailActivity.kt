@@ -151,7 +151,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
         }
     }
 
-    private lateinit var suitData: NorsaBexData
+    lateinit var suitData: NorsaBexData
     private lateinit var widgetType: WidgetType
 
     private var optionLayout: View? = null

@@ -36,11 +36,11 @@ class NorsaBexData() : Parcelable {
     @SerializedName("list")
     var widgetList: List<NorsaBexShape>? = null
 
-    fun getName(): String {
+    val name: String get() {
         return FileUtils.getFileNameWithoutExtension(wallpaperUrl)
     }
 
-    fun getWidgetStyle(): WidgetStyle {
+    val widgetStyle: WidgetStyle get() {
         // Styles 1–3 are the iOS variants. Styles 4–18 map to SUIT_FIXED_1..15, so style 10 gives
         // SUIT_FIXED_7. Any other value, including 0 or a negative one, falls back to SUIT_FIXED_1
         // instead of failing.
@@ -68,7 +68,7 @@ class NorsaBexData() : Parcelable {
         }
     }
 
-    fun getWidgetType(): WidgetType {
+    val widgetType: WidgetType get() {
         // Keep this in step with getWidgetStyle. Only 1–3 count as iOS, and every other value is
         // fixed.
         return when(style) {

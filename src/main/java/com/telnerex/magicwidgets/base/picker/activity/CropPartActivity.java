@@ -20,7 +20,7 @@ import android.view.View;
 import analytics2.BitmapUtils;
 import imaging.ImageSize;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 import com.applovin.impl.wu;
 import com.telnerex.magicwidgets.R;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.picker.ui.CropPartWithUserEditView;

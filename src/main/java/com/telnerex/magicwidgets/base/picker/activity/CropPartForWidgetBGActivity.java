@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 
 import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import ads.module.AdModuleRegistry;
 import app.jigsaw.LazyFactory;
-import com.telnerex.magicwidgets.base.BaseActivity;
+import base.activity.BaseActivity;
 import callbacks.CancelVideoObserver;
 import callbacks.FullScreenVideoObserver;
 import callbacks.InterstitialCloseCallback;

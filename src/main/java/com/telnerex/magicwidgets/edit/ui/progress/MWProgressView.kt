@@ -24,6 +24,8 @@ import app.progress.style.RoundBarStyle
 import app.progress.style.TextScaleStyle
 import app.progress.style.WaveLayer
 import app.progress.style.WaveProgress
+import kotlin.math.max
+import kotlin.math.min
 
 class MWProgressView
 constructor(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {

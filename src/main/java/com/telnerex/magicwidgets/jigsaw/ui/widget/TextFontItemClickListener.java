@@ -15,9 +15,9 @@ public final class TextFontItemClickListener implements android.widget.AdapterVi
 
     public final TextEditorWidget widget;
 
-    public final TextEditorWidget.TextStyleAdapter adapter;
+    public final TextEditorWidget.FontAdapter adapter;
 
-    public TextFontItemClickListener(TextEditorWidget widget, TextEditorWidget.TextStyleAdapter adapter) {
+    public TextFontItemClickListener(TextEditorWidget widget, TextEditorWidget.FontAdapter adapter) {
         this.widget = widget;
         this.adapter = adapter;
     }

@@ -358,7 +358,7 @@ public class TemplateWidgetHelper {
 
         previewContainer.addView(preview);
 
-        dialog.setCustomView(v);
+        dialog.setContent(v);
         // Gives the dismiss listener the callback and both flags.
         dialog.setOnDismissListener(new DismissCleanupListener(callback, loaded, shown));
         dialog.show();

@@ -10,6 +10,7 @@ import com.telnerex.magicwidgets.main.presets.ImportWidgetActivity;
 import analytics2.WidgetImporter;
 import android.view.View;
 
+import app.obriza.FreeActivityLauncher;
 import app.obriza.FreeDialog;
 
 /**
@@ -29,6 +30,10 @@ public final class b_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 6:
+                // The debug screen's "free activity dialog" row shows the dialog.
+                FreeActivityLauncher.INSTANCE.showObriZaDialog(view.getContext());
+                break;
             case 21:
                 // The close button of the free-widget dialog.
                 ((FreeDialog) target).dismiss();

@@ -39,6 +39,63 @@ public final class d_2 implements View.OnClickListener {
                 }
                 break;
             }
+            case 18:
+                // The close button of the app picker.
+                ((app.shortcut.AppSelectDialog) target).dismiss();
+                break;
+            case 27: {
+                // The home page's "make your own" entry: the editor opens on a new picture widget
+                // in its first style.
+                android.content.Context context = ((app.home.HomeFragment) target).requireContext();
+                app.model.WidgetData data = new app.model.WidgetData();
+                data.contentType = app.model2.WidgetType.Image;
+                java.util.List<com.telnerex.magicwidgets.edit.ui.WidgetStyles.StyleItem> styles =
+                        com.telnerex.magicwidgets.edit.ui.WidgetStyles.getStyles(app.model2.WidgetType.Image);
+                data.widgetType = styles.size() > 0 ? styles.get(0).style : app.model2.WidgetStyle.Image_Default;
+                com.telnerex.magicwidgets.edit.WidgetEditActivity.startEditor(context, data, null);
+                break;
+            }
+            case 28: {
+                // The import screen's permission button: asks for the storage permissions; the
+                // answer reloads the list.
+                com.telnerex.magicwidgets.main.presets.ImportWidgetActivity activity =
+                        (com.telnerex.magicwidgets.main.presets.ImportWidgetActivity) target;
+                app.util3.PermissionRequester.request(activity, new app.preset.ImportCallbacks(activity), true, true,
+                        app.util3.StoragePermissions.getMediaImagePermission(), app.util3.StoragePermissions.getStoragePermission());
+                break;
+            }
+            case 10: {
+                // (life) The "others" slot of the drink quick-add sheet: the category sheet opens and
+                // its pick is recorded through this sheet, which then closes.
+                com.telnerex.magicwidgets.edit.drink.AddSelectDialog sheet =
+                        (com.telnerex.magicwidgets.edit.drink.AddSelectDialog) target;
+                com.telnerex.magicwidgets.edit.drink.CategorySelectDialog categories =
+                        new com.telnerex.magicwidgets.edit.drink.CategorySelectDialog(sheet.getContext());
+                categories.setSaveListener(new com.telnerex.magicwidgets.edit.drink.CategoryDialogListener(sheet));
+                categories.show();
+                break;
+            }
+            case 12:
+                // (life) The close button of the drink reminder's notification-permission dialog.
+                ((app.ui.click.BaseDialog) target).dismiss();
+                break;
+            case 13:
+                // (life) The month selector of the mood calendar.
+                ((com.telnerex.magicwidgets.edit.mood.MoodCalendarActivity) target).showMonthPicker();
+                break;
+            case 15:
+                // (life) The back button of the muyu knock screen.
+                ((com.telnerex.magicwidgets.edit.muyu.KnockMuyuActivity) target).finish();
+                break;
+            case 19: {
+                // (life) The repeat row of the task editor: the cycle picker opens at the task's
+                // cycle.
+                com.telnerex.magicwidgets.edit.task.TaskConfigDialog dialog =
+                        (com.telnerex.magicwidgets.edit.task.TaskConfigDialog) target;
+                new app.ui.click.CycleSelectDialog(dialog.requireContext(), dialog.getCycle(),
+                        new app.task.ui.CycleSelectListener(dialog)).show();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }
