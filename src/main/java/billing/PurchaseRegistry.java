@@ -15,7 +15,7 @@ import subscription.SubscriptionSaver;
 public final class PurchaseRegistry {
 
     public static BillingManager billingClient;
-    public static SubscriptionSaver analyticsSink;
+    public static SubscriptionSaver subscriptionSaver;
     public static ActivityHook activityHook;
     public static AnalyticsTracker launcher;
     public static Handler mainHandler;
@@ -25,13 +25,25 @@ public final class PurchaseRegistry {
         void onPaySuccessful();
     }
 
+    /**
+     * The pay pages' analytics sink: logEvent(String) and onEvent are what an implementation
+     * writes; trackScreen/trackEvent and logEvent with parameters are the names callers use.
+     */
     public interface AnalyticsTracker {
 
-        void trackScreen(String event);
+        void logEvent(String event);
 
-        void trackEvent(Context context,
+        void onEvent(Context context, String event, Bundle params);
+
+        default void trackScreen(String event) { logEvent(event); }
+
+        default void trackEvent(String event) { logEvent(event); }
+
+        default void trackEvent(Context context,
             String event,
-            Bundle params);
+            Bundle params) { onEvent(context, event, params); }
+
+        default void logEvent(Context context, String event, Bundle params) { onEvent(context, event, params); }
     }
 
     public interface ActivityHook {

@@ -50,7 +50,7 @@ class HistoryColumnsView(context: Context) : LinearLayout(context, null) {
         )
     }
 
-    fun bindItems(items: ArrayList<WidgetHistoryToday>?, size: WidgetSize?) {
+    fun bindItems(items: List<WidgetHistoryToday?>?, size: WidgetSize?) {
         // The count is capped at the size's capacity. For example, five items on the middle size
         // show three.
         var count = (items?.size ?: 0).coerceAtMost(countFor(size))
@@ -183,6 +183,9 @@ class HistoryColumnsView(context: Context) : LinearLayout(context, null) {
         }
     }
 
+    /** Sets the style and size the rows are laid out for (bindStyle). */
+    fun setConfig(type: WidgetStyle?, size: WidgetSize?) = bindStyle(type, size)
+
     fun bindStyle(type: WidgetStyle?, size: WidgetSize?) {
         this.historyType = type
         this.size = size
@@ -216,15 +219,15 @@ class HistoryColumnsView(context: Context) : LinearLayout(context, null) {
         applyStyle(textSize)
     }
 
-    fun setTextColor(item: GradientSpec) {
+    fun setTextColor(item: GradientSpec?) {
         this.applyStyle(item)
     }
 
-    fun setTextShadow(item: ShadowLayer) {
+    fun setTextShadow(item: ShadowLayer?) {
         this.applyStyle(item)
     }
 
-    fun setTextTypeface(item: Typeface) {
+    fun setTextTypeface(item: Typeface?) {
         this.applyStyle(item)
     }
 

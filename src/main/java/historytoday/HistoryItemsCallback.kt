@@ -26,8 +26,8 @@ class HistoryItemsCallback(
     private val parentView: RemoteViews,
     private val appWidgetId: Int
 ) : TodayInHistoryRepository.ResultListener {
-    override fun onSuccess(
-        result: List<WidgetHistoryToday>?
+    override fun onSuccess2(
+        result: List<WidgetHistoryToday>
     ) {
         var list: List<WidgetHistoryToday?>? = result
         // While the carousel runs, the list is rotated so the rebuilt widget starts at the item

@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.ViewFlipper
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.query as roomQuery
 import app.cache.HistoryTodayDao
-import app.cache.HistoryTodayDao_Impl
+import app.cache.HistoryTodayDao as HistoryTodayDao_Impl
 import app.history.TodayConfigStore
 import app.history.TodayInHistoryRepository
 import app.model.WidgetHistoryToday
@@ -61,6 +61,11 @@ class HistoryTodayWidget : BaseWidget() {
      */
     @JvmField
     var carouselInterval = -1
+
+    /** The carousel interval in ms as the widget data keeps it (setCarouselInterval). */
+    var carouselIntervalMs: Int
+        get() = carouselInterval
+        set(value) = setCarouselInterval(value)
 
     /**
      * Key used for the repository load and the count query. setSizeType derives it from sizeType.
@@ -178,10 +183,10 @@ class HistoryTodayWidget : BaseWidget() {
             )
             flipper.addView(pageView, lp)
             val tempFlipper: AutoFlipLayout = flipper
-            TodayInHistoryRepository.instance.loadHistory(flipper.context, type, topItemCount(size),
+            TodayInHistoryRepository.instance.value.loadHistory(flipper.context, type, topItemCount(size),
                 object : TodayInHistoryRepository.ResultListener {
                     private var first = true
-                    override fun onSuccess(result: List<WidgetHistoryToday>?) {
+                    override fun onSuccess2(result: List<WidgetHistoryToday>) {
                         val groupList: MutableList<MutableList<WidgetHistoryToday?>> = groupIntoPages(this@HistoryTodayWidget, size, result)
                         val listener = xy(this@HistoryTodayWidget, this, size, size)
                         tempFlipper.setDataSource(listener, groupList)
@@ -308,7 +313,7 @@ class HistoryTodayWidget : BaseWidget() {
         layout.draw(canvas)
         itemViews.setImageViewBitmap(R.id.mw_item_bg, bitmap)
         views.addView(R.id.mw_content_bg_layout, itemViews)
-        TodayInHistoryRepository.instance.loadHistory(
+        TodayInHistoryRepository.instance.value.loadHistory(
             context, type, topItemCount(size),
             HistoryItemsCallback(this, views, context, size, views, appWidgetId)
         )
@@ -330,7 +335,7 @@ class HistoryTodayWidget : BaseWidget() {
             // never fewer than the pages any fetch of that cap can fill.
             if (config != null && config.isFresh(type)) {
                 val db = DBDataManager.getDatabase(context)
-                val dao: HistoryTodayDao? = db?.moodDao()
+                val dao: HistoryTodayDao? = db?.getMoodDao() as HistoryTodayDao?
 
                 var allData = topItemCount(size)
 
@@ -350,7 +355,7 @@ class HistoryTodayWidget : BaseWidget() {
                     // implementation throws ClassCastException here.
                     val database = (dao as HistoryTodayDao_Impl).database
                     database.assertNotSuspendingTransaction()
-                    val cursor = DBUtil.query(database, query, false)
+                    val cursor = roomQuery(database, query, false)
                     // The cursor and query are released even if reading throws. An empty result
                     // counts as 0.
                     allData = try {

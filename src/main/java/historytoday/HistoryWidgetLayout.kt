@@ -95,15 +95,15 @@ class HistoryWidgetLayout(context: Context, attrs: AttributeSet? = null) :
         }
     }
 
-    fun setTextColor(item: GradientSpec) {
+    fun setTextColor(item: GradientSpec?) {
         this.applyStyle(item)
     }
 
-    fun setTextShadow(item: ShadowLayer) {
+    fun setTextShadow(item: ShadowLayer?) {
         this.applyStyle(item)
     }
 
-    fun setTextTypeface(item: Typeface) {
+    fun setTextTypeface(item: Typeface?) {
         this.applyStyle(item)
 
     }

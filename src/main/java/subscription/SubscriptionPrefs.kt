@@ -3,11 +3,17 @@ package subscription
 import android.content.Context
 import android.content.SharedPreferences
 
-internal class SubscriptionPrefs private constructor(context: Context) {
+class SubscriptionPrefs(context: Context) {
     /**
      * Stored in the "mw_sub" file; mode 0 is MODE_PRIVATE.
      */
     val prefs: SharedPreferences = context.getSharedPreferences("mw_sub", 0)
+
+    /**
+     * The same file under the name the readers use.
+     */
+    val preferences: SharedPreferences
+        get() = prefs
 
     fun saveBoolean(key: String, value: Boolean) {
         // apply() writes to disk in the background, but the new value is readable at once.
@@ -15,7 +21,8 @@ internal class SubscriptionPrefs private constructor(context: Context) {
     }
 
     companion object Factory {
-        private var instance: SubscriptionPrefs? = null
+        @JvmField
+        var instance: SubscriptionPrefs? = null
 
         /**
          * Created once, so the context from the first call is the one kept.

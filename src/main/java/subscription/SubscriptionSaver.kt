@@ -3,7 +3,7 @@ package subscription
 import android.content.Context
 import billing.PurchaseState
 
-class SubscriptionSaver private constructor(private val store: SubscriptionPrefs) {
+class SubscriptionSaver(val store: SubscriptionPrefs) {
 
     /**
      * With a lastError, only the state, the time and the two flags are reset, and "o_i", "p_i" and
@@ -13,8 +13,8 @@ class SubscriptionSaver private constructor(private val store: SubscriptionPrefs
         val enabled = status.enabled
         store.saveBoolean("b_s", enabled)
         val connected = status.connected
-        // "v_s" is written as true on every save, whatever the status is.
-        store.saveBoolean("v_s", true)
+        // "v_s" holds whether the subscription is valid: only a verified purchase saves true.
+        store.saveBoolean("v_s", connected)
         val marker = status.lastError
         if (marker != null) {
             val prefs = store.prefs
@@ -37,7 +37,8 @@ class SubscriptionSaver private constructor(private val store: SubscriptionPrefs
     }
 
     companion object Factory {
-        private var instance: SubscriptionSaver? = null
+        @JvmField
+        var instance: SubscriptionSaver? = null
 
         /**
          * Wraps the shared SubscriptionPrefs instance, so both singletons use the same "mw_sub"

@@ -22,15 +22,15 @@ class SuitDailyImageWidget : MelneTix(R.layout.widget_suit_12_module_daily_img_1
     override fun bindView(view: View) {
         val data = lazyData.value.pickTodayItem()
         // When there is no item for today, an empty URL is passed on.
-        val imgUrl = data?.imageUrl ?: ""
+        val imgUrl = data?.title ?: ""
         val image = view.findViewById<ImageView>(R.id.mw_daily_img)
         image?.run {
-            com.bumptech.glide.c_2.f(image)
-                .n(imgUrl)
-                .k(R.drawable.mw_icon_help_daily_star)
-                .e()
-                .r(230*2, 180*2)
-                .L(image)
+            com.bumptech.glide.Glide.with(image)
+                .load(imgUrl)
+                .placeholder(R.drawable.mw_icon_help_daily_star)
+                .centerCrop()
+                .override(230*2, 180*2)
+                .into(image)
         }
     }
 
@@ -40,7 +40,7 @@ class SuitDailyImageWidget : MelneTix(R.layout.widget_suit_12_module_daily_img_1
     override fun createRemoteViews(context: Context): RemoteViews {
         val remoteViews = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
         val data = lazyData.value.pickTodayItem()
-        val imgUrl = data?.imageUrl ?: ""
+        val imgUrl = data?.title ?: ""
         // This is double the 230x180 size, the same size requested in bindView.
         val targetW = 230*2
         val targetH = 180*2
@@ -49,22 +49,21 @@ class SuitDailyImageWidget : MelneTix(R.layout.widget_suit_12_module_daily_img_1
         var bitmap: Bitmap? = null
         val image = view.findViewById<ImageView>(R.id.mw_daily_img)
         image?.run {
-            val builder = com.bumptech.glide.c_2.f(image)
-                .k()
-                .R(imgUrl)
-                .e()
-                .W(targetW, targetH)
+            val builder = com.bumptech.glide.Glide.with(image)
+                .asBitmap()
+                .load(imgUrl)
+                .centerCrop()
+                .submit(targetW, targetH)
             try {
                 bitmap = builder.get()
             } catch (e: Exception) {
                 // If loading the URL throws, the local drawable is loaded instead. If that also
                 // throws, bitmap stays null.
                 try {
-                    bitmap = com.bumptech.glide.c_2.c(context)
-                        .f(context)
-                        .k()
-                        .Q(R.drawable.mw_icon_help_daily_star)
-                        .V()
+                    bitmap = com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(R.drawable.mw_icon_help_daily_star)
+                        .submit()
                         .get()
                 } catch (e1: Exception) {
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.activity.r_2
 import app.font.FontManager
-import res.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.widget.suit5.MelneTix
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWWeekDayView
@@ -27,8 +27,8 @@ class DateWidget : MelneTix(
         // A layout without the week-day view is skipped.
         weekDayView?.let {
             val context = it.context
-            val fontCache = FontManager.cache
-            it.setTypeface(FontLoader.getFont(R.font.youshebiaotihei_2, context))
+            val fontCache = FontManager.fontCache
+            it.setTypeface(ResourcesCompat.getFont(context, R.font.youshebiaotihei_2))
         }
     }
 

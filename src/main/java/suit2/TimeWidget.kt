@@ -31,20 +31,20 @@ class TimeWidget(val variant: Int) : MelneTix(
                 view.findViewById<TextView>(R.id.mw_time)?.let {
                     // Only the size adjustment is applied here. The time text itself is left to
                     // the layout.
-                    it.applyTextSizeWorkaround()
+                    applyTextSizeWorkaround(it)
                 }
                 view.findViewById<TextView>(R.id.mw_date)?.let {
                     it.text = weekdayName(it.context) + "\n" + DateAndZipUtils.getMonthNumberPadded() + "/" + DateAndZipUtils.getDayOfMonthPadded()
-                    it.applyTextSizeWorkaround()
+                    applyTextSizeWorkaround(it)
                 }
             }
             else -> {
                 view.findViewById<TextView>(R.id.mw_time)?.let {
-                    it.applyTextSizeWorkaround()
+                    applyTextSizeWorkaround(it)
                 }
                 view.findViewById<TextView>(R.id.mw_date)?.let {
                     it.text = DateAndZipUtils.getMonthNumberPadded() + "-" + DateAndZipUtils.getDayOfMonthPadded() + " " + weekdayName(it.context)
-                    it.applyTextSizeWorkaround()
+                    applyTextSizeWorkaround(it)
                 }
             }
         }

@@ -75,13 +75,13 @@ class BgPreviewLayout(context: Context, private val style: WidgetStyle?, private
     private fun getDateText() = if (AppConfig.isChineseLocale()) {
         SimpleDateFormat("MM月dd日").format(Date())
     } else {
-        "${DateAndZipUtils.getDayOfMonth()} ${getDateMonth()}"
+        "${DateAndZipUtils.getDayOfMonthPadded()} ${getDateMonth()}"
     }
 
     private fun getWeekText() = if (AppConfig.isChineseLocale()) {
-        DateAndZipUtils.getChineseWeekName(context)
+        context.getString(DateAndZipUtils.getWeekdayNameResId(Date()))
     } else {
-        DateAndZipUtils.getWeekName(context)
+        DateAndZipUtils.getTodayShortWeekday(context)
     }
 
     @SuppressLint("SetTextI18n")
@@ -228,7 +228,7 @@ class BgPreviewLayout(context: Context, private val style: WidgetStyle?, private
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         layout(0, 0, measuredWidth, measuredHeight)
         // ARGB_8888 keeps transparency. At 640x640 that is 640 * 640 * 4 = 1,638,400 bytes.
-        val bitmap = BitmapUtils.createBitmap(context, width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = BitmapUtils.obtainBitmap(context, width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         draw(canvas)
         return bitmap

@@ -30,7 +30,7 @@ import widget3.WidgetSize
  */
 class ZenteRixBinder : BaseWidget() {
 
-    override fun createPresenter2(): WidgetType = WidgetType.Pixel
+    override fun createPresenter(): WidgetType = WidgetType.Pixel
 
     override fun applyTypefaces(vararg views: View) {
 
@@ -124,7 +124,7 @@ class ZenteRixBinder : BaseWidget() {
      * A non-null list must hold at least one entry, because only the first entry's color is kept
      * for previews.
      */
-    override fun setBgs(bgInfos: MutableList<BgInfo>?) {
+    override fun setBgs(bgInfos: List<BgInfo>?) {
         super.setBgs(bgInfos)
         val bgInfo = bgInfos?.get(0)
         bgColor = bgInfo?.bgColor
@@ -163,18 +163,18 @@ class ZenteRixBinder : BaseWidget() {
                 // The small first style keeps the image at a fixed fraction of the flipper, pinned to all edges
                 if (style == WidgetStyle.Pixel_One && size == WidgetSize.SIZE_2X2) {
                     val constrs = ConstraintSet()
-                    constrs.c(flipper)
-                    constrs.h(R.id.mw_pixel_image)
-                    constrs.f(R.id.mw_pixel_image, 0)
-                    constrs.g(0.658f, R.id.mw_pixel_image)
-                    constrs.k(R.id.mw_pixel_image).d.Z = 0.658f
+                    constrs.clone(flipper)
+                    constrs.constrainWidth(R.id.mw_pixel_image, ConstraintSet.MATCH_CONSTRAINT)
+                    constrs.constrainHeight(R.id.mw_pixel_image, ConstraintSet.MATCH_CONSTRAINT)
+                    constrs.constrainPercentHeight(R.id.mw_pixel_image, 0.658f)
+                    constrs.constrainPercentWidth(R.id.mw_pixel_image, 0.658f)
                     // Sides 6, 7, 3 and 4 are ConstraintSet START, END, TOP and BOTTOM, and target
                     // 0 is PARENT_ID.
                     constrs.connect(R.id.mw_pixel_image, 6, 0, 6)
                     constrs.connect(R.id.mw_pixel_image, 7, 0, 7)
                     constrs.connect(R.id.mw_pixel_image, 3, 0, 3)
                     constrs.connect(R.id.mw_pixel_image, 4, 0, 4)
-                    constrs.a(flipper)
+                    constrs.applyTo(flipper)
                 }
                 flipper.layoutParams = ViewGroup.LayoutParams(-1, -1)
                 flipper.setDataSource({ imageView: ImageView, resId: Int -> imageView.setImageResource(resId) }, imageInfo.second)
@@ -242,7 +242,7 @@ class ZenteRixBinder : BaseWidget() {
                 views.setInt(R.id.mw_pixel_container, "setFlipInterval", mutable.first)
             }
         }
-        callback.onResult(views, appWidgetId)
+        callback.complete(views, appWidgetId)
     }
 
     /**

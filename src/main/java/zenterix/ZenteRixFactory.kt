@@ -54,9 +54,9 @@ class ZenteRixFactory : WidgetRenderer() {
                 style = data.template
                 setTextColorAll(data.category)
                 setTypefaceByName(data.fontName)
-                // A usable color becomes the background. With a positive count and a null or EMPTY
-                // color, the image is used instead. A count of zero or less sets no background.
-                val needCreatePhoto = data.template.count > 0 && data.bgColor?.takeIf {
+                // A usable color becomes the background. For a style that takes images and a null
+                // or EMPTY color, the image is used instead; otherwise no background is set.
+                val needCreatePhoto = supportsBgImage(data.template) && data.bgColor?.takeIf {
                     it.type != GradientSpec.EMPTY.type
                 }?.also {
                     setBgs(arrayListOf(BgInfo.createColorBg(it)))

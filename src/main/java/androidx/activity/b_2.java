@@ -37,6 +37,16 @@ public final class b_2 implements Runnable {
                 activity.startActivity(new Intent(activity, HelpActivity.class));
                 break;
             }
+            case 20:
+                // The toolbar, after its coins entry was shown or hidden: laid out again.
+                ((com.telnerex.magicwidgets.base.ui.MWToolbar) target).requestLayout();
+                break;
+            case 22: {
+                // The coins entry of the widget editor's toolbar opens the coins page.
+                com.telnerex.magicwidgets.base.BaseActivity activity = (com.telnerex.magicwidgets.base.BaseActivity) target;
+                com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.Companion.start(activity, "widget_edit");
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -102,4 +102,44 @@ public final class q {
             gifLoader = null;
         }
     }
+
+    /** A rewarded ad of source could not be loaded, for the reason code. */
+    public static void z(String source, AdErrorCode code) {
+        slotEvent(source + "_video_cannot_show_reason", code == null ? "unknown" : code.name());
+    }
+
+    /** The ad SDK failed to load a rewarded ad of source, with its message. */
+    public static void I(String source, String message) {
+        slotEvent("request_" + source + "_video_fail", message == null ? "unknown" : message);
+    }
+
+    /** Showing a rewarded ad of source failed, for the reason. */
+    public static void A(String reason, String source) {
+        slotEvent(source + "_video_show_error", reason == null ? "unknown" : reason);
+    }
+
+    /** The feed ad at position of source made an impression. */
+    public static void B(int position, String source) {
+        slotEvent(source + "_feed_ad_impression", String.valueOf(position));
+    }
+
+    /** The feed ad at position of source was shown. */
+    public static void C(int position, String source) {
+        slotEvent(source + "_feed_ad_show", String.valueOf(position));
+    }
+
+    /** The feed ad at position of source failed to load. */
+    public static void D(int position, String source) {
+        slotEvent(source + "_feed_ad_fail", String.valueOf(position));
+    }
+
+    /** The feed ad at position of source was clicked. */
+    public static void E(int position, String source) {
+        slotEvent(source + "_feed_ad_click", String.valueOf(position));
+    }
+
+    /** The feed ad at position of source was loaded. */
+    public static void F(int position, String source) {
+        slotEvent(source + "_feed_ad_success", String.valueOf(position));
+    }
 }

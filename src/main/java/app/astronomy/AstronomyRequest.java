@@ -4,7 +4,7 @@ import app.api.AstronomyApi;
 import app.astronomy3.AstronomyCallback;
 import app.net.ApiClient2;
 
-import ak.ApiCall;
+import retrofit2.Call;
 
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyResponse;
 
@@ -24,7 +24,7 @@ public final class AstronomyRequest extends BaseRequest<AstronomyResponse> {
     }
 
     @Override
-    public final ApiCall<AstronomyResponse> createRequest() {
+    public final Call<AstronomyResponse> createCall() {
         return ApiClient2.getService(AstronomyApi.class).listStarrySky(page, pageSize);
     }
 }

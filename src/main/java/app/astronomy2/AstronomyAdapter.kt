@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.telnerex.magicwidgets.R
-import app.click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import app.model.WidgetAstronomy
 import app.ui.SubViewDispatcher
 import app.widget.edit.LoopingAdapter
@@ -23,7 +23,7 @@ class AstronomyAdapter(val fragment: AstronomyBaseFragment, itemActions: Astrono
         val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.mw_astronomy_all_item, parent, false
         )
-        return AstronomyViewHolder(itemView, this.pageListener)
+        return AstronomyViewHolder(itemView, this.itemListener)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

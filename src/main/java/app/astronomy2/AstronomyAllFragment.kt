@@ -25,7 +25,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
         adPositionController
     }
 
-    override fun observeData() {
+    override fun setupViews() {
         viewModel().dataLive.observe(requireActivity()) { data ->
             loadingView?.showDelayed()
             var reachedTotal = false
@@ -42,7 +42,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
                         context,
                         AdSlot.ASTRONOMY
                     )
-                ) adLoader.value.showAd(adapter().items.size)
+                ) adLoader.value.computeAdPositions(adapter().items.size)
                 this.isLoading = false
 
                 // Compares the loaded count with the known total, falling back to the stored one
@@ -58,7 +58,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
                 } else if (size >= total) {
                     reachedTotal = true
                 }
-                if (reachedTotal) adapter().hasMore = true
+                if (reachedTotal) adapter().infiniteScroll = true
             }
         }
 

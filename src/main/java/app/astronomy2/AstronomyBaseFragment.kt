@@ -34,6 +34,10 @@ abstract class AstronomyBaseFragment : BaseListFragment<WidgetAstronomy>() {
         return this.viewModelLazy.value
     }
 
+    val viewModel: AstronomyViewModel get() = viewModelLazy.value
+
+    fun setEmpty(empty: Boolean) = showEmpty(empty)
+
     companion object {
         val defaultPosition: Int = 0
     }

@@ -19,7 +19,7 @@ import analytics2.BitmapUtils
 import app.media.MediaStoreSaver
 import app.media.PicturesMediaStore
 import app.model.WidgetAstronomy
-import app.share.ShareUtils
+import app.mimetec.MimeTecShareUtils as ShareUtils
 import app.widget.edit.LoopingAdapter
 import app.widget.edit.SuitListener
 import java.util.Date
@@ -35,7 +35,7 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
      * The item must be non-null. Enabling stamps the current date, and disabling keeps the old
      * date. The new state is saved before the event is logged.
      */
-    override fun onItemClick(item: WidgetAstronomy?) {
+    override fun onItemClick(item: WidgetAstronomy) {
         if (!item!!.enabled) {
             item.enabled = true
             item.date = Date()
@@ -59,7 +59,7 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
      * exceptions thrown while starting the request, such as a null view or item, reach the catch.
      * The event is logged either way.
      */
-    override fun onItemLongClick(view: View?, item: WidgetAstronomy?) {
+    override fun onItemLongClick(view: View, item: WidgetAstronomy) {
         try {
             this.fragment.loadingView?.show()
             Glide

@@ -8,8 +8,8 @@ class AstronomyPreferences(val context: Context) : AppPreferences() {
     /**
      * Reads and writes go to the store named "mw_astronomy".
      */
-    override val preferences: SharedPreferences
-        get() = getMMKVSharedPreference(
+    override fun getPreferences(): SharedPreferences =
+        getMMKVSharedPreference(
             this.context, "mw_astronomy"
         )
 
@@ -31,5 +31,9 @@ class AstronomyPreferences(val context: Context) : AppPreferences() {
     companion object {
         var instance: AstronomyPreferences? = null
         val factory: Factory = Factory()
+
+        fun get(context: Context): AstronomyPreferences? = factory.getInstance(context)
+
+        fun getPreferences(context: Context): AstronomyPreferences? = factory.getInstance(context)
     }
 }

@@ -10,7 +10,7 @@ import app.widget.picker.RadioGroupView
 import app.widget.picker.ScheduleItemView
 import app.widget.picker.EditorPickerView
 import display.DensityUtils
-import app.view.ViewUtils
+import config.AppConfig as ViewUtils
 import app.widget.edit.PresetEditor
 import app.model2.WidgetType
 import app.model2.WidgetStyle
@@ -49,19 +49,19 @@ class AstronomyWidgetEditor(
 
             toolView.setTitle(R.string.mw_show_date)
 
-            toolView.setTextResList(textResList)
-            toolView.setTextColor(Color.BLACK)
-            toolView.setTextSize(14.0f)
+            toolView.textResList = textResList
+            toolView.textColor = Color.BLACK
+            toolView.textSize = 14.0f
 
             // Identity check. Only BLACK preselects "no", and any other value, null included,
             // preselects "yes".
-            if (this.preset.shadow === GradientSpec.BLACK) {
-                toolView.setTextSelected(1)
+            if (this.preset.style === GradientSpec.BLACK) {
+                toolView.textSelected = 1
             } else {
-                toolView.setTextSelected(0)
+                toolView.textSelected = 0
             }
 
-            toolView.setButtonDrawable(R.drawable.mw_radiu_btn_bg_selector)
+            toolView.buttonDrawable = R.drawable.mw_radiu_btn_bg_selector
 
             toolView.setOnRadioCheckedListener(DateVisibilityListener(this))
 
@@ -105,12 +105,12 @@ class AstronomyWidgetEditor(
      */
     override fun onTypeChanged(type: WidgetType?, style: WidgetStyle?, otherStyle: WidgetStyle?, notifyTypeChange: Boolean) {
         var changed = false
-        if (this.preset.type !== type) changed = true
-        this.preset.type = type
-        this.preset.style = style
+        if (this.preset.contentType !== type) changed = true
+        this.preset.contentType = type
+        this.preset.widgetType = style
 
         this.listener?.onStyleChanged()
-        this.preset.shadow = GradientSpec.WHITE
+        this.preset.style = GradientSpec.WHITE
         this.preset.bgInfos = listOf(BgInfo.createImageDefaultBg("file:///android_asset/bg/mw_local_canendar_recommend.png"))
         this.listener?.onBackgroundChanged()
 
@@ -127,7 +127,7 @@ class AstronomyWidgetEditor(
             view.setTitle(R.string.mw_astronomy)
             view.setText(R.string.mw_astronomy)
             view.setDrawableResId(R.drawable.mw_astronomy_manage_icon)
-            view.setOnJumpListener(com.applovin.mediation.nativeAds.a_2(view, 6))
+            view.setOnJumpListener(com.applovin.mediation.nativeAds.ClickDispatcher(view, 6))
             view.invalidate()
         }
     }

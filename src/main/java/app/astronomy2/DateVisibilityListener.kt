@@ -1,7 +1,7 @@
 package app.astronomy2
 
 import android.os.Bundle
-import app.widget.edit.EditEvents
+import app.widget.edit.WidgetEditTracker as EditEvents
 import app.widget.picker.RadioGroupView
 import gradient.GradientSpec
 
@@ -15,8 +15,8 @@ class DateVisibilityListener(val editor: AstronomyWidgetEditor) :
         bundle.putString("set_astronomy_date_visible", if (visible) "visible" else "invisible")
         EditEvents.logEvent(bundle)
         val style = if (checkedIndex == 0) GradientSpec.WHITE else GradientSpec.BLACK
-        editor.preset.shadow = style
-        editor.widget.setShadow(style)
-        editor.widget.updatePreview(editor.view2x2, editor.view4x2)
+        editor.preset.style = style
+        editor.widget.setTextColorAll(style)
+        editor.widget.applyTextColors(editor.view2x2, editor.view4x2)
     }
 }

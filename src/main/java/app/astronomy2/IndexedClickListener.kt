@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RadioButton
 import app.drink.DrinkType
 import app.widget.picker.RadioGroupView
-import com.telnerex.magicwidgets.edit.drink.DrinkCategoryPicker
+import com.telnerex.magicwidgets.edit.drink.CategorySelectDialog as DrinkCategoryPicker
 
 /**
  * kind decides how target is cast: 0 is a page listener, 1 a category adapter, and anything else a
@@ -25,7 +25,7 @@ class IndexedClickListener(val target: Any?, val position: Int, val kind: Int) :
                 // Kind 1 needs a non-null adapter, and position must be inside its category list.
                 val adapter2 = target as DrinkCategoryPicker.CategoryAdapter2?
 
-                val category = adapter2!!.getCategories()[position] as DrinkType
+                val category = adapter2!!.categories[position] as DrinkType
                 adapter2.selectCategory(category)
                 return
             }

@@ -11,7 +11,7 @@ class AstronomyCallback(
     val listener: ContentLoader.LoadCallback<WidgetAstronomy>,
     val owner: AstronomyLoader,
     val requestId: Int,
-) : BaseRequest.RequestCallback {
+) : BaseRequest.RequestCallback<AstronomyResponse> {
 
     /**
      * Every failure, whatever its code and message, ends as onEmpty on the listener.
@@ -20,7 +20,7 @@ class AstronomyCallback(
         listener.onEmpty()
     }
 
-    override fun onSuccess(rawData: Any?) {
+    override fun onSuccess(rawData: AstronomyResponse) {
         val response = rawData as AstronomyResponse
         // ret must equal 200 (HTTP_OK); any other value is treated as a failure.
         if (HttpURLConnection.HTTP_OK != response.ret) {

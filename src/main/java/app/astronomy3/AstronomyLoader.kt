@@ -7,7 +7,7 @@ import app.base.WidgetApplication
 import app.cache.AstronomyDao
 import app.cache.AstronomyDao2
 import app.util.AppUtils
-import app.config.AppConfigDates
+import config.AppConfig as AppConfigDates
 import executor.TaskExecutor
 import app.model.UpdateRecord
 import app.model.WidgetAstronomy
@@ -15,9 +15,9 @@ import app.widget.edit.ContentLoader
 import app.widget.edit.SuitListener
 import com.applovin.impl.bu
 import com.telnerex.magicwidgets.db.DBDataManager
-import ni.f0_2
-import r1.j_2
-import t1.b_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as roomQuery
 import java.util.ArrayList
 import java.util.Date
 
@@ -30,7 +30,7 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
     /**
      * The work is handed to the task executor instead of running on the caller's thread.
      */
-    override fun loadAsync(offset: Long, callback: SettingsStore?) {
+    override fun loadAsync(offset: Long, callback: PageRefreshCallback) {
         TaskExecutor.execute(FavoredLoader(this, offset, callback))
     }
 
@@ -48,21 +48,21 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
     override fun getItems(): ArrayList<WidgetAstronomy> {
         val db = DBDataManager.getDatabase(context)
         val dao: AstronomyDao = db.getTaskDao() as AstronomyDao
-        val query = j_2.c(
-            0,
-            "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy"
+        val query = RoomSQLiteQuery.acquire(
+            argumentCount = 0,
+            query = "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy"
         )
         val database = dao.database
-        database.b()
-        val cursor = b_2.b(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val cursor = roomQuery(database, query, false)
         // The cursor and query are closed and released in finally, so a failed read does not leave
         // them open. An empty table gives an empty list.
         val items = try {
-            val idIndex = f0_2.x(cursor, "id")
-            val imageUrlIndex = f0_2.x(cursor, "image_url")
-            val textIndex = f0_2.x(cursor, "text")
-            val favoredIndex = f0_2.x(cursor, "favored")
-            val favoredTimeIndex = f0_2.x(cursor, "favored_time")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val imageUrlIndex = getColumnIndexOrThrow(cursor, "image_url")
+            val textIndex = getColumnIndexOrThrow(cursor, "text")
+            val favoredIndex = getColumnIndexOrThrow(cursor, "favored")
+            val favoredTimeIndex = getColumnIndexOrThrow(cursor, "favored_time")
             val list = ArrayList<WidgetAstronomy>(cursor.count)
             while (cursor.moveToNext()) {
                 val item = WidgetAstronomy()
@@ -86,9 +86,15 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
         AstronomyRequest(page, AstronomyCallback(callback, this, page)).start()
     }
 
-    override fun bind(view: SuitListener, item: Any) {
+    override fun bind(view: SuitListener, item: Any?) {
         TaskExecutor.execute(bu(this, item as WidgetAstronomy, view, 6))
     }
+
+    /** Saves an item's favourite flag (bind). */
+    fun saveToDB(view: SuitListener, item: Any?) = bind(view, item)
+
+    /** Loads the favourites older than since (loadAsync). */
+    fun load(since: Long, callback: PageRefreshCallback) = loadAsync(since, callback)
 
     /**
      * Returns the item already bound to today, else the lowest-id item never shown, or null when
@@ -99,22 +105,22 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
         val date = Date()
         val dao: AstronomyDao2 = db.getPhotoFrameDao() as AstronomyDao2
         // The item already shown on this day, if any.
-        val dayQuery = j_2.c(
-            1,
-            "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE id=(SELECT mw_widget_astronomy_expend.astronomy_id  FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_showed_day=?)"
+        val dayQuery = RoomSQLiteQuery.acquire(
+            argumentCount = 1,
+            query = "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE id=(SELECT mw_widget_astronomy_expend.astronomy_id  FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_showed_day=?)"
         )
         // The day value is bound as the single parameter, so repeat calls on one day find the same
         // row.
-        dayQuery.d(1, AppUtils.toNoonMillis(date))
-        val database = dao.database
-        database.b()
-        val dayCursor = b_2.b(database, dayQuery, false)
+        dayQuery.bindLong(1, AppUtils.toNoonMillis(date))
+        val database = dao.__db
+        database.assertNotSuspendingTransaction()
+        val dayCursor = roomQuery(database, dayQuery, false)
         var item: WidgetAstronomy? = try {
-            val idIndex = f0_2.x(dayCursor, "id")
-            val imageUrlIndex = f0_2.x(dayCursor, "image_url")
-            val textIndex = f0_2.x(dayCursor, "text")
-            val favoredIndex = f0_2.x(dayCursor, "favored")
-            val favoredTimeIndex = f0_2.x(dayCursor, "favored_time")
+            val idIndex = getColumnIndexOrThrow(dayCursor, "id")
+            val imageUrlIndex = getColumnIndexOrThrow(dayCursor, "image_url")
+            val textIndex = getColumnIndexOrThrow(dayCursor, "text")
+            val favoredIndex = getColumnIndexOrThrow(dayCursor, "favored")
+            val favoredTimeIndex = getColumnIndexOrThrow(dayCursor, "favored_time")
             // Only the first row is read.
             if (dayCursor.moveToFirst()) {
                 val today = WidgetAstronomy()
@@ -133,18 +139,18 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
         }
         if (item == null) {
             // Otherwise take the first item that was never shown and record it.
-            val notUsedQuery = j_2.c(
-                0,
-                "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE (SELECT count(1) as num FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_id=mw_widget_astronomy.id)=0 ORDER BY id asc"
+            val notUsedQuery = RoomSQLiteQuery.acquire(
+                argumentCount = 0,
+                query = "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE (SELECT count(1) as num FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_id=mw_widget_astronomy.id)=0 ORDER BY id asc"
             )
-            database.b()
-            val notUsedCursor = b_2.b(database, notUsedQuery, false)
+            database.assertNotSuspendingTransaction()
+            val notUsedCursor = roomQuery(database, notUsedQuery, false)
             item = try {
-                val idIndex = f0_2.x(notUsedCursor, "id")
-                val imageUrlIndex = f0_2.x(notUsedCursor, "image_url")
-                val textIndex = f0_2.x(notUsedCursor, "text")
-                val favoredIndex = f0_2.x(notUsedCursor, "favored")
-                val favoredTimeIndex = f0_2.x(notUsedCursor, "favored_time")
+                val idIndex = getColumnIndexOrThrow(notUsedCursor, "id")
+                val imageUrlIndex = getColumnIndexOrThrow(notUsedCursor, "image_url")
+                val textIndex = getColumnIndexOrThrow(notUsedCursor, "text")
+                val favoredIndex = getColumnIndexOrThrow(notUsedCursor, "favored")
+                val favoredTimeIndex = getColumnIndexOrThrow(notUsedCursor, "favored_time")
                 // Because of ORDER BY id asc, the first row is the unused item with the lowest id.
                 if (notUsedCursor.moveToFirst()) {
                     val notUsed = WidgetAstronomy()
@@ -165,13 +171,13 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
             item?.let {
                 val recode = UpdateRecord()
                 recode.updateTime = it.id
-                database.b()
-                database.c()
+                database.assertNotSuspendingTransaction()
+                database.beginTransaction()
                 try {
-                    dao.insertionAdapter.g(recode)
-                    database.i()
+                    dao.__insertionAdapterOfUpdateRecord.insert(recode)
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.f()
+                    database.endTransaction()
                 }
             }
         }
@@ -186,13 +192,13 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
     fun refillCache() {
         val db = DBDataManager.getDatabase(WidgetApplication.getInstance())
         val dao: AstronomyDao2 = db.getPhotoFrameDao() as AstronomyDao2
-        val countQuery = j_2.c(
-            0,
-            "SELECT count(1) FROM mw_widget_astronomy WHERE (SELECT count(1) as num FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_id=mw_widget_astronomy.id)=0 "
+        val countQuery = RoomSQLiteQuery.acquire(
+            argumentCount = 0,
+            query = "SELECT count(1) FROM mw_widget_astronomy WHERE (SELECT count(1) as num FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_id=mw_widget_astronomy.id)=0 "
         )
-        val database = dao.database
-        database.b()
-        val cursor = b_2.b(database, countQuery, false)
+        val database = dao.__db
+        database.assertNotSuspendingTransaction()
+        val cursor = roomQuery(database, countQuery, false)
         val notUsedNum = try {
             // If no row comes back, the count is taken as zero.
             if (cursor.moveToFirst()) cursor.getInt(0) else 0
@@ -210,13 +216,13 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
                 0
             ) ?: 0)
             load(page, object : ContentLoader.LoadCallback<WidgetAstronomy> {
-                override fun onLoaded(items: List<WidgetAstronomy?>?) {
+                override fun onLoaded(items: List<WidgetAstronomy>) {
                     // The page is saved only in onLoaded, so a failed or empty load asks for the
                     // same page next time.
                     preferences?.putInt(page, "k_l_l_p")
                 }
 
-                override fun onItemReady(item: WidgetAstronomy?) {
+                override fun onItemReady(item: WidgetAstronomy) {
                 }
 
                 override fun onEmpty() {

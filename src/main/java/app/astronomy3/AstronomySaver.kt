@@ -6,7 +6,7 @@ import app.astronomy2.AstronomyPreferences
 import app.cache.AstronomyDao
 import app.model.WidgetAstronomy
 import app.widget.edit.ContentLoader
-import broadcast.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyInfo
 import com.telnerex.magicwidgets.retrofit.response.astronomy.AstronomyResponse
@@ -34,7 +34,7 @@ class AstronomySaver(
             // Favored flags are read before the mode 1 clear below. Reading them afterwards would
             // find nothing and drop every favored flag.
             val favored =
-                (context.let(DBDataManager::getDatabase).astronomyDao() as AstronomyDao).getFavoredAstronomies()
+                (context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao).getFavoredAstronomies()
             for (item in list) {
                 val astronomy = WidgetAstronomy().apply {
                     id = item.id
@@ -60,10 +60,10 @@ class AstronomySaver(
             }
         }
         if (mode == 1) {
-            val dao = context.let(DBDataManager::getDatabase).astronomyDao() as AstronomyDao
+            val dao = context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao
             val database = dao.database
             database.assertNotSuspendingTransaction()
-            val clearStatement = dao.clearStatement
+            val clearStatement = dao.deleter
             val statement = clearStatement.acquire()
             // Clear and insert run in separate transactions, so a reader between them can see an
             // empty table.
@@ -82,12 +82,12 @@ class AstronomySaver(
         // The listener is notified before the insert below commits, so it can receive items not
         // yet stored.
         TaskExecutor.post(ActionRunnable(16, listener, astronomies))
-        val dao = context.let(DBDataManager::getDatabase).astronomyDao() as AstronomyDao
+        val dao = context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao
         val database = dao.database
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
         try {
-            dao.insertionAdapter.insert(astronomies)
+            dao.inserter.insert(astronomies)
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()

@@ -13,6 +13,26 @@ class AstronomyViewModel(application: Application) : ListViewModel<WidgetAstrono
     var createdTime: Long = Date().time
     val tag = "astronomy__" + AstronomyViewModel::class.java.simpleName
 
+    /** The server list (dataList), under the name the list page reads. */
+    val dataLive get() = dataList
+
+    /** The item whose favourite flag changed (selectedItem). */
+    val selectedLive get() = selectedItem
+
+    /** The size the list loops at; 0 while the server's total (stored as "t_s") applies. */
+    val totalSize get() = pageIndex
+
+    /** The request parameters of the next server page. */
+    val params = Params()
+
+    inner class Params {
+        /** The next page to request (counts from 1). */
+        val cursor: Int get() = pageState.page
+    }
+
+    val loader: AstronomyLoader @JvmName("loaderValue") get() = repository()
+
+    fun repository(): AstronomyLoader = loaderLazy.value
     override fun createRepository(application: Application): AstronomyLoader {
         return AstronomyLoader(application)
     }

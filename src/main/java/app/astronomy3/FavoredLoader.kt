@@ -7,8 +7,8 @@ import app.model.WidgetAstronomy
 import app.widget.edit.ContentLoader
 import com.telnerex.magicwidgets.db.DBDataManager
 import config.AppConfig
-import dbutil.DBUtil
-import room.RoomSQLiteQuery
+import androidx.room.util.query as roomQuery
+import androidx.room.RoomSQLiteQuery
 import executor.TaskExecutor
 import app.util.ListUtils
 
@@ -28,17 +28,17 @@ class FavoredLoader(
     val listener: ContentLoader.LoadCallback<WidgetAstronomy> = listener
 
     override fun run() {
-        val dao = owner.context.let(DBDataManager::getDatabase).astronomyDao() as AstronomyDao
+        val dao = owner.context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao
         val query = RoomSQLiteQuery.acquire(
-            2,
-            "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE favored_time < ? AND favored == 1 ORDER BY favored_time DESC LIMIT ?",
+            argumentCount = 2,
+            query = "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE favored_time < ? AND favored == 1 ORDER BY favored_time DESC LIMIT ?",
         )
         // Statement bind indices are 1-based: 1 is the time bound, 2 is the LIMIT.
         query.bindLong(1, since)
         query.bindLong(2, limit.toLong())
         val database = dao.database
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = DBUtil.query(database, query, false)
+        val cursor: Cursor = roomQuery(database, query, false)
         val snapshot = try {
             val idIndex = ListUtils.getColumnIndexOrThrow(cursor, "id")
             val imageUrlIndex = ListUtils.getColumnIndexOrThrow(cursor, "image_url")
@@ -54,7 +54,7 @@ class FavoredLoader(
                 astronomy.title = cursor.getString(imageUrlIndex)
                 astronomy.subtitle = cursor.getString(textIndex)
                 astronomy.enabled = cursor.getInt(favoredIndex) != 0
-                astronomy.favoredTime = AppConfig.toDate(cursor.getLong(favoredTimeIndex))
+                astronomy.date = AppConfig.toDate(cursor.getLong(favoredTimeIndex))
                 items.add(astronomy)
             }
             items

@@ -1,19 +1,19 @@
 package app.history
 
 import android.content.Context
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData as u
 import app.model.WidgetHistoryToday
 import com.applovin.impl.wu
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.retrofit.response.historytoday.HistoryTodayResponse
 import app.util.ListUtils
-import database.HistoryTodayDaoImpl
+import app.cache.HistoryTodayDao as HistoryTodayDaoImpl
 import app.date.DateFormatUtil
 import executor.TaskExecutor
 import history.today.HistoryTodayCall
-import queries.QueryRunner
+import androidx.room.util.query as roomQuery
 import request.BaseRequest
-import storage.SqlQuery
+import androidx.room.RoomSQLiteQuery as SqlQuery
 import java.text.SimpleDateFormat
 
 class TodayInHistoryRepository {
@@ -23,6 +23,9 @@ class TodayInHistoryRepository {
      * shares it.
      */
     val cache: Lazy<HashMap<String, u<List<WidgetHistoryToday>>>> = lazy { HashMap() }
+
+    /** The live data of a category (getLiveData). */
+    fun liveData(typeCode: String): u<List<WidgetHistoryToday>> = getLiveData(typeCode)
 
     fun getLiveData(typeCode: String): u<List<WidgetHistoryToday>> {
         return if (null != cache.value[typeCode]) {
@@ -53,14 +56,14 @@ class TodayInHistoryRepository {
         if (isFreash == true) {
             val data: ArrayList<WidgetHistoryToday>
             if (date == -1) {
-                val dao = DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl
+                val dao = DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl
                 // The year, text and holiday columns map to title, description and link.
-                val query = SqlQuery.obtain(1,
+                val query = SqlQuery.acquire(argumentCount = 1, query =
                     "SELECT `mw_widget_history_today`.`id` AS `id`, `mw_widget_history_today`.`year` AS `year`, `mw_widget_history_today`.`text` AS `text`, `mw_widget_history_today`.`holiday` AS `holiday`, `mw_widget_history_today`.`type` AS `type` FROM mw_widget_history_today WHERE mw_widget_history_today.type == ?")
-                query.bindText(1, typeCode)
+                query.bindString(1, typeCode)
                 val db = dao.database
-                db.checkThread()
-                val cursor = QueryRunner.query(db, query, false)
+                db.assertNotSuspendingTransaction()
+                val cursor = roomQuery(db, query, false)
                 data = try {
                     val idIndex = ListUtils.columnIndex(cursor, "id")
                     val yearIndex = ListUtils.columnIndex(cursor, "year")
@@ -74,7 +77,7 @@ class TodayInHistoryRepository {
                         item.title = cursor.getString(yearIndex)
                         item.description = cursor.getString(textIndex)
                         item.link = cursor.getString(holidayIndex)
-                        item.type = cursor.getString(typeIndex)
+                        item.category = cursor.getString(typeIndex)
                         list.add(item)
                     }
                     list
@@ -83,7 +86,7 @@ class TodayInHistoryRepository {
                     query.release()
                 }
             } else {
-                data = (DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
+                data = (DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
             }
             val liveData = getLiveData(typeCode)
             // Delivery is posted through TaskExecutor instead of running on this thread.
@@ -93,16 +96,16 @@ class TodayInHistoryRepository {
 
         // Old rows for this code are deleted in a transaction before the request, so a failed
         // fetch leaves the code with no rows.
-        val historyDao = DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl
+        val historyDao = DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl
         val historyDb = historyDao.database
-        historyDb.checkThread()
-        val deleteStatement = historyDao.deleteStatement
+        historyDb.assertNotSuspendingTransaction()
+        val deleteStatement = historyDao.deleter
         val statement = deleteStatement.acquire()
-        statement.bindText(1, typeCode)
+        statement.bindString(1, typeCode)
         historyDb.beginTransaction()
         try {
-            statement.executeUpdate()
-            historyDb.markTransactionSuccessful()
+            statement.executeUpdateDelete()
+            historyDb.setTransactionSuccessful()
         } finally {
             historyDb.endTransaction()
             deleteStatement.release(statement)
@@ -122,35 +125,35 @@ class TodayInHistoryRepository {
                         item.title = it.year
                         item.description = it.text
                         item.link = it.holiday
-                        item.type = typeCode
+                        item.category = typeCode
                         add(item)
                     }
                 } } ?: ArrayList()
-                val dao = DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl
+                val dao = DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl
                 val db = dao.database
-                db.checkThread()
+                db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
-                    dao.insertAdapter.insertAll(data)
-                    db.markTransactionSuccessful()
+                    dao.inserter.insert(data)
+                    db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
                 }
                 if (date == -1) {
-                    liveData.l(data)
+                    liveData.postValue(data)
                     listener?.onSuccess2(data)
                 } else {
                     // For a specific date, the data is re-read from the table after insert instead
                     // of taken from the response.
-                    val target = (DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
-                    liveData.l(target)
+                    val target = (DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
+                    liveData.postValue(target)
                     listener?.onSuccess2(target)
                 }
             }
 
             override fun onFailure(errCode: Int, errMsg: String?) {
                 // On failure the holder gets null and the listener gets "code:::message".
-                getLiveData(typeCode).l(null)
+                getLiveData(typeCode).postValue(null)
                 listener?.onError((errCode.toString() + ":::" + errMsg))
             }
 
@@ -169,6 +172,9 @@ class TodayInHistoryRepository {
          * Single shared instance, created on first access.
          */
         val instance: Lazy<TodayInHistoryRepository> = lazy { TodayInHistoryRepository() }
+
+        @JvmName("repository")
+        fun getInstance(): TodayInHistoryRepository = instance.value
     }
 
 }

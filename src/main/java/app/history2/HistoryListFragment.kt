@@ -26,15 +26,20 @@ abstract class HistoryListFragment : BaseFragment() {
 
 	private var recyclerView: RecyclerView? = null
 	private var backgroundImage: ImageView? = null
-	private var loadingView: LoadingView? = null
+	var loadingView: LoadingView? = null
 
-	private var emptyGroup: Group? = null
-	private var emptyIcon: ImageView? = null
-	private var emptyTitle: TextView? = null
+	var emptyGroup: Group? = null
+	var emptyIcon: ImageView? = null
+	var emptyTitle: TextView? = null
 
-	abstract fun typeCode(): String
-	abstract fun backgroundRes(): Int
-	abstract fun iconRes(): Int
+	open fun typeCode(): String = getTypeCode()
+	open fun backgroundRes(): Int = getBackgroundRes()
+	open fun iconRes(): Int = getIconRes()
+
+	/** The names the Java pages give typeCode, backgroundRes and iconRes; a page overrides one of each pair. */
+	open fun getTypeCode(): String = typeCode()
+	open fun getBackgroundRes(): Int = backgroundRes()
+	open fun getIconRes(): Int = iconRes()
 
 	/**
 	 * The loading view is shown before the request starts. The observer is bound to this
@@ -63,7 +68,7 @@ abstract class HistoryListFragment : BaseFragment() {
 
 		recyclerView?.layoutManager = LinearLayoutManager(requireContext())
 		// First access creates the lazy adapter with typeCode().
-		recyclerView?.adapter = adapter
+		recyclerView?.adapter = adapter.value
 
 		backgroundImage?.setBackgroundResource(backgroundRes())
 		backgroundImage?.setImageResource(iconRes())
@@ -79,12 +84,12 @@ abstract class HistoryListFragment : BaseFragment() {
 	 * Lazy, so the abstract typeCode() is not called while the base class is still being
 	 * constructed.
 	 */
-	private val adapter: HistoryAdapter by lazy { HistoryAdapter(typeCode()) }
+	val adapter: Lazy<HistoryAdapter> = lazy { HistoryAdapter(typeCode()) }
 
 	class HistoryAdapter constructor(private val typeCode: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-		private val placeholder: WidgetHistoryToday = WidgetHistoryToday()
-		private val items: ArrayList<WidgetHistoryToday> by lazy { ArrayList<WidgetHistoryToday>() }
+		val placeholder: WidgetHistoryToday = WidgetHistoryToday()
+		val items: ArrayList<WidgetHistoryToday> by lazy { ArrayList<WidgetHistoryToday>() }
 		val itemList: List<WidgetHistoryToday>
 			get() = items
 

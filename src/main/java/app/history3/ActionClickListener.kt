@@ -84,7 +84,7 @@ class ActionClickListener : View.OnClickListener {
 
                 UseWidgetGuideDialogActivity.showGuide(
                     field2,
-                    t_2(field2, 21)
+                    null
                 )
 
                 Toast.makeText(field2, R.string.mw_save_to_preset_success, Toast.LENGTH_SHORT).show()
@@ -94,35 +94,35 @@ class ActionClickListener : View.OnClickListener {
                 field2 as SuitAdapter
                 field3 as ViewGroup
 
-                val adapterPosition = (field1 as SuitAdapter.ItemViewHolder).getAdapterPosition()
+                val adapterPosition = field1.getAdapterPosition()
                 // A negative position means the holder is no longer bound to an item.
                 if (adapterPosition < 0) {
                     return
                 }
-                val ewo = field2.getItems()!![adapterPosition] as kotlin.Pair<*, *>?
-                val obj = ewo?.second as WidgetData?
+                val ewo = field2.items[adapterPosition]
+                val obj = ewo?.first
                 if (ewo == null || obj == null) {
                     return
                 }
                 // z is true only when the item was added to the selection, not removed.
                 var z = false
-                if (field2.getEditMode()) {
-                    if (field2.getSelectedItems().contains(ewo)) {
-                        field2.getSelectedItems().remove(ewo)
+                if (field2.editMode) {
+                    if (field2.selectedItems.contains(ewo)) {
+                        field2.selectedItems.remove(ewo)
                     } else {
-                        field2.getSelectedItems().add(ewo)
+                        field2.selectedItems.add(ewo)
                         z = true
                     }
                     try {
                         // Preset holders rebind in place; other holders go through
                         // notifyItemChanged.
-                        if (field1 is PresetsFragment.PresetAdapter.BasePresetViewHolder) {
+                        if (field1 is SuitAdapter.SuitViewHolder) {
                             field1.bind(ewo)
                         } else {
                             field2.notifyItemChanged(adapterPosition)
                         }
-                        field2.getListener()?.onItemChanged(
-                            field2.getSelectedItems().size,
+                        field2.listener?.onItemChanged(
+                            field2.selectedItems.size,
                             field2.getItemCount(),
                             z
                         )
@@ -133,7 +133,7 @@ class ActionClickListener : View.OnClickListener {
                     }
                 } else {
                     val widgetData = obj
-                    field2.getOnSelectCallback()?.invoke(adapterPosition, widgetData)
+                    field2.onSelectCallback.invoke(adapterPosition, widgetData)
                 }
             }
             else -> {

@@ -58,9 +58,9 @@ class HistoryCarouselDialog(context: Context, selectedSeconds: Int) : BottomShee
         // The parent exists only after setContentView, because the sheet wraps the content in its
         // own container. Moving this line above that call would break it.
         sheetView = view.parent as View
-        l = true
+        dismissWithAnimation = true
         val behavior = BottomSheetBehavior.from(sheetView)
-        behavior.K = false
+        behavior.isHideable = false
     }
 
     class CarouselAdapter(private val values: IntArray, private val selectedIndex: Int, private val listener: OnTimeSelectedListener?) : RecyclerView.Adapter<CarouselViewHolder>() {

@@ -31,7 +31,7 @@ class HistoryWidgetEditor(widget: HistoryTodayWidget, preset: WidgetData, newWid
      * Keeps the tool references so onTypeChanged can rebind them later. restoreToolState only
      * rebinds.
      */
-    override fun attachToolView(viewType: ViewType, toolView: EditorPickerView) {
+    override fun attachToolView(viewType: ViewType?, toolView: EditorPickerView) {
         super.attachToolView(viewType, toolView)
         if (viewType == ViewType.VIEW_TYPE_CLICK_TO_EDIT && toolView is ScheduleItemView) {
             this.click2EditTool = toolView
@@ -42,7 +42,7 @@ class HistoryWidgetEditor(widget: HistoryTodayWidget, preset: WidgetData, newWid
         }
     }
 
-    override fun restoreToolState(viewType: ViewType, toolView: EditorPickerView) {
+    override fun restoreToolState(viewType: ViewType?, toolView: EditorPickerView) {
         super.restoreToolState(viewType, toolView)
         if (viewType == ViewType.VIEW_TYPE_CLICK_TO_EDIT && toolView is ScheduleItemView) {
             bindClickToEditTool(toolView)
@@ -59,7 +59,7 @@ class HistoryWidgetEditor(widget: HistoryTodayWidget, preset: WidgetData, newWid
         historyWidget.bindContent(view4x2, WidgetSize.SIZE_4X2)
     }
 
-    override fun populateViewTypes(arrayList: ArrayList<ViewType?>, widgetStyle: WidgetStyle?, widgetStyle2: WidgetStyle?) {
+    override fun populateViewTypes(arrayList: ArrayList<ViewType>, widgetStyle: WidgetStyle?, widgetStyle2: WidgetStyle?) {
         arrayList.add(ViewType.VIEW_TYPE_CLICK_TO_EDIT)
         arrayList.add(ViewType.VIEW_TYPE_CONSTELLATION)
         arrayList.add(ViewType.VIEW_TYPE_BG_IMAGE)
@@ -100,11 +100,11 @@ class HistoryWidgetEditor(widget: HistoryTodayWidget, preset: WidgetData, newWid
         if (isNewWidget && z) {
             // Default background per style, keyed by the style's position in WidgetStyle
             when (this.preset.widgetType?.ordinal) {
-                113 -> this.preset.bgList = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_big_event.png"))
-                114 -> this.preset.bgList = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_birth.png"))
-                115 -> this.preset.bgList = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_death.png"))
+                113 -> this.preset.bgInfos = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_big_event.png"))
+                114 -> this.preset.bgInfos = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_birth.png"))
+                115 -> this.preset.bgInfos = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_death.png"))
                 else -> {
-                    this.preset.bgList = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_festival.png"))
+                    this.preset.bgInfos = listOf(BgInfo.createImageBg("file:///android_asset/history/mw_bg_history_festival.png"))
                 }
             }
 
@@ -146,7 +146,7 @@ class HistoryWidgetEditor(widget: HistoryTodayWidget, preset: WidgetData, newWid
     override fun initImageTool(imagePickerView: ImagePickerView?, init: Boolean) {
         super.initImageTool(imagePickerView, init)
         if (imagePickerView != null) {
-            val bgList = preset.bgList
+            val bgList = preset.bgInfos ?: emptyList()
             if (bgList.isNotEmpty()) {
                 // Only the first background is shown in the picker.
                 imagePickerView.addImageBg(bgList[0].imgPath)

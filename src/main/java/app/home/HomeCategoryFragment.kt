@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdUtils
+import ads.module.AdModuleRegistry
 import config.AppConfig
 import app.main.Analytics
 import app.model.WidgetState
@@ -207,7 +207,7 @@ class HomeCategoryFragment(
 
         // The ad controller is built only when ads are enabled for this slot. Otherwise
         // adController stays null and every adController?. call below does nothing.
-        if (AdUtils.isAdEnabled(context, AdSlot.HOME_CATEGORY)) {
+        if (AdModuleRegistry.isSwitchOn(context, AdSlot.HOME_CATEGORY)) {
             val builder = AdMediationHolder.AdMediationBuilder()
             adController =
                 builder.apply {

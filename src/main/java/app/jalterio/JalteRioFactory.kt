@@ -34,11 +34,11 @@ class JalteRioFactory: WidgetRenderer() {
      */
     override fun buildRenderer(widget: WidgetData): BaseWidget? {
         val renderer = JalteRioProvider()
-        renderer.timeStamp = widget.timeStamp
-        renderer.sizeType = widget.style
-        renderer.setTextColorAll(widget.fontColor)
-        renderer.setTypefaceByName(widget.fontName)
-        renderer.setBgs(widget.bgs)
+        renderer.timestamp = widget.timestamp
+        renderer.sizeType = widget.widgetType
+        renderer.setTextColorAll(widget.style)
+        renderer.setTypefaceByName(widget.packageName)
+        renderer.setBgs(widget.bgInfos)
         // Uses the same -1 interval as buildRendererFromData, so both build paths behave alike.
         renderer.putFlipInterval(-1)
         return renderer
@@ -55,12 +55,12 @@ class JalteRioFactory: WidgetRenderer() {
     override fun toRenderData(obj: WidgetState?): WidgetData? {
         if(obj == null) return null
         val widgetData = super.toRenderData(obj)
-        // Falls back to a colour background when bgImage is empty or when D0 matches it against
+        // Falls back to a colour background when bgImage is empty or when it equals
         // the default asset path.
-        if(!TextUtils.isEmpty(obj.bgImage) && !li.m_2.D0(obj.bgImage, "file:///android_asset/bg/default.png", false)){
-            widgetData.bgs = ni.f0_2.h(BgInfo.createImageBg(obj.bgImage))
+        if(!TextUtils.isEmpty(obj.bgImage) && !obj.bgImage.equals("file:///android_asset/bg/default.png", false)){
+            widgetData.bgInfos = arrayListOf(BgInfo.createImageBg(obj.bgImage))
         } else {
-            widgetData.bgs = ni.f0_2.h(BgInfo.createColorBg(obj.bgColor))
+            widgetData.bgInfos = arrayListOf(BgInfo.createColorBg(obj.bgColor))
         }
         return widgetData
     }
@@ -69,12 +69,12 @@ class JalteRioFactory: WidgetRenderer() {
         if(widget == null) return JalteRioProvider()
         val renderer = JalteRioProvider()
         renderer.sizeType = widget.style
-        renderer.setTextColorAll(widget.fontColor)
+        renderer.setTextColorAll(widget.category)
         renderer.setTypefaceByName(widget.fontName)
-        if(!TextUtils.isEmpty(widget.bgImage) && !li.m_2.D0(widget.bgImage, "file:///android_asset/bg/default.png", false)){
-            renderer.setBgs(ni.f0_2.h(BgInfo.createImageBg(widget.bgImage)))
+        if(!TextUtils.isEmpty(widget.bgImage) && !widget.bgImage.equals("file:///android_asset/bg/default.png", false)){
+            renderer.setBgs(arrayListOf(BgInfo.createImageBg(widget.bgImage)))
         } else {
-            renderer.setBgs(ni.f0_2.h(BgInfo.createColorBg(widget.bgColor)))
+            renderer.setBgs(arrayListOf(BgInfo.createColorBg(widget.bgColor)))
         }
         renderer.putFlipInterval(-1)
         return renderer
@@ -89,7 +89,7 @@ class JalteRioFactory: WidgetRenderer() {
             // A template colour wins. Otherwise the palette id comes from the style set just
             // above, so setTemplate must run first.
             state.bgColor = this.bgColor ?: PaletteRegistry.getInstance().getById(state.style.bgColorId)
-            state.fontColor = PaletteRegistry.getInstance().getById(state.style.fontColorId)
+            state.category = PaletteRegistry.getInstance().getById(state.style.colorId)
             // The font is picked at random on each conversion, so one template can give different
             // fonts.
             state.fontName = FontManager.pickRandomFontName()

@@ -77,6 +77,7 @@ object LocationHelper {
     /**
      * Unlike startLocationUpdates, this never requests missing permissions; it simply returns.
      */
+    @JvmStatic
     fun scheduleLocationWork(context: Context) {
         if (!isLocationAllowed(context)) return
         if (!PermissionUtils.hasAllPermissions(

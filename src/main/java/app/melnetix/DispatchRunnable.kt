@@ -13,14 +13,9 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
 import com.telnerex.magicwidgets.splash.SplashActivity
 import com.telnerex.magicwidgets.tools.ExceptionUtil
-import com.unity3d.ads.IUnityAdsTokenListener
-import com.unity3d.services.ads.UnityAdsImplementation
-import com.unity3d.services.ads.operation.load.LoadModuleDecoratorTimeout
-import com.unity3d.services.ads.operation.load.LoadOperationState
-import com.unity3d.services.ads.operation.show.ShowOperationState
 import app.cache.PhotoFrameDaoImpl
 import app.ads2.TaskDispatcher
-import entity.PhotoFrameEntity
+import app.model.BackgroundStyle as PhotoFrameEntity
 import executor.TaskExecutor
 import app.date.DateFormatUtil
 import hash.HashUtils
@@ -31,7 +26,7 @@ import app.photoframe.DispatchTask
 import analytics2.FileUtils
 import analytics2.WallpaperSetter
 import analytics2.WidgetImporter
-import utils.ZipUtils
+import analytics2.DateAndZipUtils as ZipUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -83,25 +78,25 @@ class DispatchRunnable(val payload: Any?, val kind: Int) : Runnable {
                         val builder = StringBuilder()
                         builder.append("SELECT * FROM mw_photo_frame_db WHERE photo_frame_name in (")
                         val length = names.size
-                        a.a_2.o(builder, length)
-                        val query = r1.j_2.c(length + 0, builder.append(")").toString())
+                        androidx.room.util.appendPlaceholders(builder, length)
+                        val query = androidx.room.RoomSQLiteQuery.acquire(builder.append(")").toString(), length + 0)
                         // Indices count from 1 and advance once per name, null or not, so each
                         // bound value lines up with its place in names.
                         var i = 1
                         for (name in names) {
-                            if (name == null) query.e(i) else query.f(i, name)
+                            if (name == null) query.bindNull(i) else query.bindString(i, name)
                             i++
                         }
-                        val database = dao.database
-                        database.b()
-                        val cursor = t1.b_2.b(database, query, false)
+                        val database = dao.__db
+                        database.assertNotSuspendingTransaction()
+                        val cursor = androidx.room.util.query(database, query, false, null)
                         val entities: List<PhotoFrameEntity> = try {
-                            val nameIndex = ni.f0_2.x(cursor, "photo_frame_name")
-                            val bgPreviewIndex = ni.f0_2.x(cursor, "bg_image_preview")
-                            val bgMidPreviewIndex = ni.f0_2.x(cursor, "bg_image_mid_preview")
-                            val previewIndex = ni.f0_2.x(cursor, "photo_frame_preview_image")
-                            val zipUrlIndex = ni.f0_2.x(cursor, "photo_frame_zip_url")
-                            val vipIndex = ni.f0_2.x(cursor, "vip_frame")
+                            val nameIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "photo_frame_name")
+                            val bgPreviewIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image_preview")
+                            val bgMidPreviewIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "bg_image_mid_preview")
+                            val previewIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "photo_frame_preview_image")
+                            val zipUrlIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "photo_frame_zip_url")
+                            val vipIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "vip_frame")
                             val result = ArrayList<PhotoFrameEntity>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val entity = PhotoFrameEntity()
@@ -216,36 +211,7 @@ class DispatchRunnable(val payload: Any?, val kind: Int) : Runnable {
                     TaskExecutor.post(DispatchTask(3, null, e))
                 }
             }
-            6 -> {
-                val tokenListener = payload as IUnityAdsTokenListener
-                UnityAdsImplementation.a(tokenListener)
-            }
-            7 -> {
-                val state = payload as LoadOperationState
-                LoadModuleDecoratorTimeout.a(state)
-            }
-            8 -> {
-                val state = payload as ShowOperationState
-                ShowOperationState.c(state)
-            }
-            9 -> {
-                val vungleExecutor = payload as com.vungle.ads.internal.executor.f_2
-                com.vungle.ads.l_2.c(vungleExecutor)
-            }
-            10 -> {
-                val ad = payload as com.vungle.ads.p_2
-                com.vungle.ads.`p_2$b`.f(ad)
-            }
-            11 -> {
-                val ad = payload as com.vungle.ads.x_2
-                com.vungle.ads.`x_2$a`.d(ad)
-            }
-            else -> {
-                // Any kind not listed above, including negative values, lands here and needs this
-                // payload type.
-                val target = payload as vg.b_2
-                vg.b_2.a(target)
-            }
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }

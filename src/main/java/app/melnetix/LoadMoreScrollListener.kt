@@ -1,10 +1,8 @@
 package app.melnetix
 
-import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import java.util.ArrayList
 
 /** Requests the next page once the list is scrolled down to its last items. */
 class LoadMoreScrollListener(val fragment: NorsaBexFragment) : RecyclerView.OnScrollListener() {
@@ -12,8 +10,8 @@ class LoadMoreScrollListener(val fragment: NorsaBexFragment) : RecyclerView.OnSc
         val isGrid = recyclerView.layoutManager is GridLayoutManager
         if (isGrid) {
             val layoutManager = recyclerView.layoutManager as GridLayoutManager
-            val lastVisible = layoutManager.L0()
-            var itemCount = layoutManager.A()
+            val lastVisible = layoutManager.findLastVisibleItemPosition()
+            var itemCount = layoutManager.itemCount
             if (fragment.hasMore && !fragment.loading) {
                 // The load starts once lastVisible reaches itemCount minus 2. For example, with 20
                 // items it starts at 18, and only while scrolling down with no load already
@@ -25,17 +23,11 @@ class LoadMoreScrollListener(val fragment: NorsaBexFragment) : RecyclerView.OnSc
             }
         } else if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
             val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
-            val spanCount = layoutManager.p
-            // Holds one position per span, taken from each span's end in the layout's direction.
-            val positions = IntArray(spanCount)
-            for (index in 0..<layoutManager.p) {
-                val span = layoutManager.q[index]
-                val reverse = layoutManager.w
-                val views: ArrayList<View> = span.a
-                val position = if (reverse) span.e(0, views.size, true, false) else span.e(views.size - 1, -1, true, false)
-                positions[index] = position
-            }
-            val itemCount = layoutManager.A()
+            val spanCount = layoutManager.spanCount
+            // Holds one position per span: its last completely visible item, taken from the span's
+            // end in the layout's direction.
+            val positions = layoutManager.findLastCompletelyVisibleItemPositions(null)
+            val itemCount = layoutManager.itemCount
             for (index in 0..<spanCount) {
                 val position = positions[index]
                 if (fragment.hasMore) {

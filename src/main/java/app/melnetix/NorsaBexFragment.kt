@@ -36,7 +36,7 @@ class NorsaBexFragment : BaseFragment() {
         SuitListRequest(startPage, SuitResponseCallback(viewModel.value, startPage)).execute()
     }
 
-    override fun createContentView(inflater: LayoutInflater, group: ViewGroup): View {
+    override fun createContentView(inflater: LayoutInflater, group: ViewGroup?): View {
         val view = inflater.inflate(R.layout.mw_widget_suit, group, false)
         loadingView = view.findViewById(R.id.mw_loading_view)
         emptyView = view.findViewById(R.id.empty_view)

@@ -53,7 +53,7 @@ class SuitDispatchTask : Runnable {
                         // Put up to four local suits before each remote one
                         val newList = arrayListOf<NorsaBexData>()
                         NorsaBexRegistry.initSuits()
-                        val cacheList = NorsaBexRegistry.getSuits().flatten()
+                        val cacheList = NorsaBexRegistry.getSuits()
                             .sortedWith(SuitComparator())
                         var pullIndex = 0
                         var index = 0

@@ -18,7 +18,7 @@ import display.DensityUtils
 
 class SuitAdapter(
     val onSelectCallback: (Int, WidgetData) -> Unit,
-    private val listener: PresetModeListener?
+    val listener: PresetModeListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

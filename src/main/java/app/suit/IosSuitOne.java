@@ -5,7 +5,7 @@ import com.telnerex.magicwidgets.module.suit.NorsaBexShape;
 import java.util.ArrayList;
 import java.util.List;
 
-import ni.f0_2;
+import java.util.Arrays;
 
 import app.model2.WidgetStyle;
 
@@ -23,11 +23,11 @@ public final class IosSuitOne extends MelneTixProvider2 {
 
     public IosSuitOne() {
         super();
-        widgetStyle = WidgetStyle.SUIT_IOS_1;
+        sizeType = WidgetStyle.SUIT_IOS_1;
         // This list sets the element order: BAR, TIME, RECTANGLE_1, RECTANGLE_2.
         getShapeOrder()
                 .addAll(
-                        f0_2.N(new SuitElement2[]{
+                        Arrays.asList(new SuitElement2[]{
                                 SuitElement2.BAR,
                                 SuitElement2.TIME,
                                 SuitElement2.RECTANGLE_1,

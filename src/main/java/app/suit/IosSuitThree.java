@@ -5,7 +5,7 @@ import com.telnerex.magicwidgets.module.suit.NorsaBexShape;
 import java.util.ArrayList;
 import java.util.List;
 
-import ni.f0_2;
+import java.util.Arrays;
 
 import app.model2.WidgetStyle;
 
@@ -25,10 +25,10 @@ public final class IosSuitThree extends MelneTixProvider2 {
 
     public IosSuitThree() {
         super();
-        widgetStyle = WidgetStyle.SUIT_IOS_3;
+        sizeType = WidgetStyle.SUIT_IOS_3;
         // This list sets the element order: BAR, TIME, then SQUARE_1 to SQUARE_4.
         getShapeOrder()
-                .addAll(f0_2.N(new SuitElement2[]{
+                .addAll(Arrays.asList(new SuitElement2[]{
                         SuitElement2.BAR,
                         SuitElement2.TIME,
                         SuitElement2.SQUARE_1,

@@ -5,7 +5,7 @@ import com.telnerex.magicwidgets.module.suit.NorsaBexShape;
 import java.util.ArrayList;
 import java.util.List;
 
-import ni.f0_2;
+import java.util.Arrays;
 
 import app.model2.WidgetStyle;
 
@@ -24,10 +24,10 @@ public final class IosSuitTwo extends MelneTixProvider2 {
 
     public IosSuitTwo() {
         super();
-        widgetStyle = WidgetStyle.SUIT_IOS_2;
+        sizeType = WidgetStyle.SUIT_IOS_2;
         // This list sets the element order: BAR, TIME, RECTANGLE_1, SQUARE_1, SQUARE_2.
         getShapeOrder()
-                .addAll(f0_2.N(new SuitElement2[]{
+                .addAll(Arrays.asList(new SuitElement2[]{
                         SuitElement2.BAR,
                         SuitElement2.TIME,
                         SuitElement2.RECTANGLE_1,

@@ -16,7 +16,7 @@ class TimeSuit : MelneTix(R.layout.widget_suit_10_module_time_21_10, "suit_10_ti
         val dateView = parentView.findViewById<TextView>(R.id.mw_date)
         dateView?.let {
             // Month and day text are joined with "/".
-            it.text = DateAndZipUtils.getMonthText() + "/" + DateAndZipUtils.getDayText()
+            it.text = DateAndZipUtils.getMonthNumberPadded() + "/" + DateAndZipUtils.getDayOfMonthPadded()
             applyTextSizeWorkaround(it)
         }
         val weekView = parentView.findViewById<TextView>(R.id.mw_week)
@@ -31,7 +31,7 @@ class TimeSuit : MelneTix(R.layout.widget_suit_10_module_time_21_10, "suit_10_ti
      * provides.
      */
     override fun bindRemoteViews(context: Context, rv: RemoteViews) {
-        rv.setTextViewText(R.id.mw_date, DateAndZipUtils.getMonthText() + "/" + DateAndZipUtils.getDayText())
+        rv.setTextViewText(R.id.mw_date, DateAndZipUtils.getMonthNumberPadded() + "/" + DateAndZipUtils.getDayOfMonthPadded())
         rv.setTextViewText(R.id.mw_week, weekdayName(context))
     }
 }

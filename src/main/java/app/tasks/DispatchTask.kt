@@ -268,15 +268,15 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 // The is check already rules out null. Each of the three time views is styled only
                 // if the layout has it as a TextView.
                 if (widgetTv != null && widgetTv is TextView) {
-                    manager.applyTextStyle(widgetTv)
+                    manager.fitTextSize(widgetTv)
                 }
                 val widgetTvhour = view.findViewById<View>(R.id.mw_time_hour)
                 if (widgetTvhour != null && widgetTvhour is TextView) {
-                    manager.applyTextStyle(widgetTvhour)
+                    manager.fitTextSize(widgetTvhour)
                 }
                 val widgetTvmin = view.findViewById<View>(R.id.mw_time_min)
                 if (widgetTvmin != null && widgetTvmin is TextView) {
-                    manager.applyTextStyle(widgetTvmin)
+                    manager.fitTextSize(widgetTvmin)
                 }
             }
             24 -> {

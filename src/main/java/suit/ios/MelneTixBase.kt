@@ -16,10 +16,10 @@ import app.widget.gif.GifLoadCallback
 import app.widget.gif.GifWidget
 import app.widget.suit4.ImageSuit
 import app.widget.suit4.PowerSuit
-import app.widget.suit4.PowerViewCallback
+import app.widget.suit4.RemoteViewsUpdater as PowerViewCallback
 import app.widget.suit4.TextWidget
 import analytics2.BitmapUtils
-import com.applovin.impl.dy
+import android.view.View.OnClickListener as dy
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import com.telnerex.magicwidgets.edit.ui.GradientColorImageView
@@ -78,7 +78,7 @@ abstract class MelneTixBase : SuitElement() {
         }
     }
 
-    override fun bindViews(context: Context, view: View?, options: dy?) {
+    override fun bindViews(context: Context, view: View, options: dy?) {
         super.bindViews(context, view, options)
         addWidgetView(context, shape)
     }
@@ -188,14 +188,14 @@ abstract class MelneTixBase : SuitElement() {
                         // Configure the shared gif loader before decoding the frames
                         val loader = q.L(context)
                         loader.checkPrepared("Please call method[prepare(Context)] firstly!!!")
-                        loader.options.url = url
+                        loader.currentTask.path = url
                         val width = size.width
                         val height = size.height
                         loader.checkPrepared("Please call method[[prepare(Context)]] firstly!!!")
-                        val loaderOptions = loader.options
-                        loaderOptions.width = width
-                        loaderOptions.height = height
-                        loader.setMaxSize(wh, wh)
+                        val loaderOptions = loader.currentTask
+                        loaderOptions.targetWidth = width
+                        loaderOptions.targetHeight = height
+                        loader.setTargetSize(wh, wh)
                         // Frames reach callback only through onResult. If setup throws an
                         // Exception, callback is not called for this element.
                         loader.load(GifLoadCallback(wdg, url, remoteViews, sc, context, size, onResult))
@@ -270,7 +270,7 @@ abstract class MelneTixBase : SuitElement() {
                                         ?.also {
                                             // The drawable is picked from the battery level at
                                             // build time.
-                                            it.setImageResource(wdg.getPowerDrawable(BatteryUtil.getBatteryLevel(context)))
+                                            it.setImageResource(wdg.getPowerDrawable(BatteryUtil.batteryPercent(context)))
                                             wdg.powerColor?.also { c -> it.setGradientColor(c) }
                                         }
                                     view.findViewById<GradientColorTextView>(R.id.mw_power)

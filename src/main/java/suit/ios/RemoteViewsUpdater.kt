@@ -12,8 +12,8 @@ class RemoteViewsUpdater(
     override fun invoke(context: Context, eleType: SuitElement2, views: RemoteViews?) {
         // Clears the container first, so a null result leaves it empty and repeated updates never
         // stack views.
-        remoteViews.removeAllViews(owner.widgetContainerId)
-        views?.also { remoteViews.addView(owner.widgetContainerId, it) }
+        remoteViews.removeAllViews(owner.getWidgetContainerId())
+        views?.also { remoteViews.addView(owner.getWidgetContainerId(), it) }
         callback(context, eleType, views)
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.font.FontManager
 import app.model2.TextAutoSizer
 import app.model2.WidgetStyle
-import com.applovin.impl.dy
+import android.view.View.OnClickListener as dy
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
@@ -19,7 +19,7 @@ import gradient.PaletteRegistry
 
 abstract class SuitElement {
     var suitStyle: WidgetStyle? = null
-    var shape: NorsaBexShape? = null
+    @JvmField var shape: NorsaBexShape? = null
     var useTransparentBg: Boolean = false
     var elementStyle: ElementStyle = ElementStyle.BAR
 
@@ -65,9 +65,9 @@ abstract class SuitElement {
         }
         elementBg!!.setColor(
             if (useTransparentBg && (gradientSpec == null || gradientSpec.type == 0)) {
-                GradientSpec.TRANSPARENT_10
+                GradientSpec.TRANSLUCENT_BLACK
             } else {
-                gradientSpec ?: GradientSpec.TRANSPARENT
+                gradientSpec ?: GradientSpec.EMPTY
             }
         )
     }
@@ -75,7 +75,7 @@ abstract class SuitElement {
     open fun applyFont(context: Context?, fontPath: String) {
         val findFontByPath = FontManager.findFontByPath(context, fontPath)
         // The shape's VIP flag follows whichever font was picked last.
-        shape?.setVipWidget(if (findFontByPath.isVip) 1 else 0)
+        shape?.vipWidget = if (findFontByPath.vipFont) 1 else 0
         shape?.font = fontPath
     }
 

@@ -12,4 +12,8 @@ public enum SuitElement2 {
     SQUARE_2,
     SQUARE_3,
     SQUARE_4;
+
+    /** The names SuitElement uses for the two rectangles. */
+    public static final SuitElement2 RECT_1 = RECTANGLE_1;
+    public static final SuitElement2 RECT_2 = RECTANGLE_2;
 }

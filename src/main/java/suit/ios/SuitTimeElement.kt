@@ -9,7 +9,7 @@ import android.widget.TextView
 import analytics2.BitmapUtils
 import app.model2.WidgetStyle
 import app.widget.suit4.CalendarSuit
-import com.applovin.impl.dy
+import android.view.View.OnClickListener as dy
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import gradient.GradientSpec

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.widget.suit4.TextWidget
 import app.model2.WidgetStyle
-import com.applovin.impl.dy
+import android.view.View.OnClickListener as dy
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import gradient.GradientSpec
@@ -20,10 +20,10 @@ class TextStyleWidget : SuitElement() {
     var textWidget: TextWidget? = null
     var widgetView: View? = null
 
-    override val bgContainerId: Int = R.id.suit_style_bar_bg_container
-    override val styleViewId: Int = R.id.suit_style_bar
-    override val bgViewId: Int = R.id.suit_bar_bg
-    override val widgetContainerId: Int = R.id.suit_style_bar_widget_container
+    override fun getBgContainerId(): Int = R.id.suit_style_bar_bg_container
+    override fun getStyleViewId(): Int = R.id.suit_style_bar
+    override fun getBgViewId(): Int = R.id.suit_bar_bg
+    override fun getWidgetContainerId(): Int = R.id.suit_style_bar_widget_container
 
     override fun onTextChanged(context: Context?, text: String) {
         shape?.text = text
@@ -61,7 +61,7 @@ class TextStyleWidget : SuitElement() {
         }
     }
 
-    override fun bindViews(context: Context, view: View?, options: dy?) {
+    override fun bindViews(context: Context, view: View, options: dy?) {
         super.bindViews(context, view, options)
         shape?.also {
             val wdg = TextWidget()

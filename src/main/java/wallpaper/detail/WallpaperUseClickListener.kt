@@ -1,6 +1,5 @@
 package wallpaper.detail
 
-import adconfig.AdConfig
 import ads.module.AdModuleRegistry
 import analytics.AnalyticsLogger
 import android.view.View
@@ -36,11 +35,11 @@ class WallpaperUseClickListener(
                 }
                 // A non-VIP wallpaper is applied after the incentive ad closes. When ads are
                 // disabled or skipped, it falls through and is applied directly.
-                if (AdConfig.isAdEnabled(this.activity, this.placement) && !AdModuleRegistry.canShow(this.activity, this.placement)) {
+                if (AdModuleRegistry.isSwitchOn(this.activity, this.placement) && !AdModuleRegistry.canShow(this.activity, this.placement)) {
                     val action = ContinuationAction(this.impl)
                     val presenter = IncentiveAdPresenter(this.activity, "use_wallpaper", this.placement)
                     val rootView = this.activity.window.decorView.rootView as ViewGroup
-                    presenter.show(this.activity, rootView, VideoAdListener(this.activity, action, this.useWallpaper))
+                    presenter.loadAndShowAd(this.activity, rootView, VideoAdListener(this.activity, action, this.useWallpaper))
                     return
                 }
             } else if (if (this.useWallpaper) this.activity.wallpaperVideoFinishCount < 3 else this.activity.lockVideoFinishCount < 3) {

@@ -86,6 +86,15 @@ public final class m1_2 implements Runnable {
                 dialog.dismissWithAnimation();
                 break;
             }
+            case 19: {
+                // The widget editor, once its preview is attached: the renderer and the 2x2 and
+                // 4x2 previews are built (the editor's change callback, second step).
+                com.telnerex.magicwidgets.edit.WidgetEditActivity activity = (com.telnerex.magicwidgets.edit.WidgetEditActivity) target;
+                if (activity.editManager != null && activity.editManager.getListener() != null) {
+                    activity.editManager.getListener().refreshRendererAndPreview();
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -64,6 +64,10 @@ abstract class BaseListFragment<T> : Fragment() {
      */
     fun getAdapter(): LoopingAdapter<T> = adapterLazy.value as LoopingAdapter<T>
 
+    fun adapter(): LoopingAdapter<T> = getAdapter()
+
+    val adapter: LoopingAdapter<T> @JvmName("adapterValue") get() = getAdapter()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root is inflated only once and reused each time the fragment's view is recreated.
         if (rootView == null) {

@@ -18,7 +18,7 @@ class CancelDialogListener(val target: Any, val kind: Int) : DialogInterface.OnC
                     // The coins tip is flagged only for non-premium users whose stored flag is
                     // false or absent.
                     if (!PayHelper.isPremium2() && !MagicWidgetPrefs.getInstance(this).getBoolean("k_s_c_p_w", false)) {
-                        showCoinsTip = true
+                        showCoinsRemind = true
                     }
                     // Stored as pendingAction before it is posted to EventBus subscribers.
                     pendingAction = AnalyticsEvent.CANCEL_WATCH_THREE_VIDEO

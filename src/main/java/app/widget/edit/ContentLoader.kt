@@ -9,9 +9,9 @@ abstract class ContentLoader<T>(val context: Context) {
     abstract fun getItemCount(): Int
 
     /**
-     * The callback may be null, so implementations must check it before reporting.
+     * Loads one page and reports it to the callback.
      */
-    abstract fun load(page: Int, callback: LoadCallback<T>?)
+    abstract fun load(page: Int, callback: LoadCallback<T>)
 
     abstract fun loadAsync(delay: Long, callback: PageRefreshCallback)
 

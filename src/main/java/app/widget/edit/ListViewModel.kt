@@ -17,9 +17,9 @@ abstract class ListViewModel<T>(application: Application) : AndroidViewModel(app
 
     val pageState = PageState()
 
-    val dataList = MutableLiveData<List<T>>()
+    val dataList = MutableLiveData<List<T>?>()
 
-    val filteredList = MutableLiveData<List<T>>()
+    val filteredList = MutableLiveData<List<T>?>()
 
     val loaderLazy = lazy {
         createRepository(application)

@@ -465,18 +465,18 @@ abstract class PresetEditor(
 
     open fun savePreset(context: Context): Pair<WidgetData, WidgetData>? {
         if (isDestroyed) return null
-        var id = preset.widgetId
+        var id = preset.timestamp
         // A positive id means the preset is already stored, so it is updated and a reset broadcast
         // is sent for it. Otherwise createTime is stamped and the id returned by the insert is
         // kept.
         if (id > 0L) {
-            DBDataManager.getDatabase(context).presetDao().update(preset)
-            WidgetHelper.sendResetBroadcast(context, preset.widgetId)
+            DBDataManager.getDatabase(context).getScheduleDao().updateAll(preset)
+            WidgetHelper.sendResetBroadcast(context, preset.timestamp)
         } else {
             preset.createTime = Date()
-            id = DBDataManager.getDatabase(context).presetDao().insert(preset)
+            id = DBDataManager.getDatabase(context).getScheduleDao().insert(preset)
         }
-        preset.widgetId = id
+        preset.timestamp = id
         // Both halves of the pair are the same preset object.
         return Pair(preset, preset)
     }

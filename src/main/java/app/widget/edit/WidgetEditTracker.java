@@ -121,6 +121,23 @@ public final class WidgetEditTracker {
         return sb.toString();
     }
 
+    /** The edit screen's names for getWidgetTypeName, getWidgetDetailName, getWidgetTitle and logEvent. */
+    public static String describe(WidgetData widgetData, boolean z, boolean z2) {
+        return getWidgetTypeName(widgetData, z, z2);
+    }
+
+    public static String describeSave(WidgetData widgetData, String str, boolean z) {
+        return getWidgetDetailName(widgetData, str, z);
+    }
+
+    public static String eventName(WidgetType widgetType, WidgetData widgetData, boolean z) {
+        return getWidgetTitle(widgetType, widgetData, z);
+    }
+
+    public static void report(Bundle bundle) {
+        logEvent(bundle);
+    }
+
     // Two upper-case hex digits for the low byte of the value.
     public static String toHexByte(int i) {
         // Keeping only the low 8 bits means negative values still give two digits. For example, -1

@@ -12,12 +12,16 @@ import com.telnerex.magicwidgets.R
 class DialogViewModel(context: Context) : BaseDialog(context) {
 
     private val sourceName = "widget_edit"
+
+    /** Where the dialog was opened (the ad and pay pages log it), and the paid parts it unlocks. */
+    val source: String get() = sourceName
+    var category: String? = null
     private val emptyValue: String = ""
 
     /**
      * The ad factory is only built the first time it is used.
      */
-    private val adFactory: IncentiveAdFactory by lazy { IncentiveAdFactory(this, context) }
+    val adFactory: Lazy<Any> = lazy(IncentiveAdFactory(this, context))
 
     init {
         val view = View.inflate(context, R.layout.mw_pay_dialog_layout, null)

@@ -17,21 +17,30 @@ class RadioGroupView(context: Context) : ConstraintLayout(context, null, 0), Edi
          * @param index  选中item的下标
          * @param value  选中的值或资源
          */
-        fun onChecked(index: Int, value: String?)
+        fun onRadioChecked(index: Int, value: String)
     }
+
+    /** The listener of a radio group (OnRadioCheckedListener). */
+    interface RadioCheckedListener : OnRadioCheckedListener
 
     /**
      * Holds at most one listener; setting another replaces the previous one.
      */
     private var radioListener: OnRadioCheckedListener? = null
     private val titleView: TextView
-    private val radioGroup: RadioGroup
+    val radioGroup: RadioGroup
 
     var textResList: List<Int>? = null
     var textSize = 0f
     var textColor = 0
     var buttonDrawable = 0
     var textSelected = 0
+
+    /** The index of the text selected first (textSelected). */
+    val selectedIndex get() = textSelected
+
+    /** The listener told when a radio button is checked. */
+    val onRadioCheckedListener get() = radioListener
 
     init {
         LayoutInflater.from(getContext()).inflate(R.layout.mw_text_radio_picker_view, this)

@@ -48,6 +48,34 @@ public final class ay implements Runnable {
                 viewModel.presetsLiveData.postValue(presets);
                 break;
             }
+            case 1: {
+                // The widget editor's save when pinning is possible (saveWithRewardCheck, flag =
+                // saved after an ad): the add dialog offers the three home-screen sizes, or saving
+                // to my widgets only, under a preview of the widget.
+                com.telnerex.magicwidgets.edit.WidgetEditActivity activity = (com.telnerex.magicwidgets.edit.WidgetEditActivity) a;
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    break;
+                }
+                app.ui.click.BaseDialog dialog = new app.ui.click.BaseDialog(activity);
+                android.view.View view = android.view.LayoutInflater.from(activity).inflate(com.telnerex.magicwidgets.R.layout.mw_add_widget_dialog, null);
+                view.findViewById(com.telnerex.magicwidgets.R.id.mw_add_to_desk_2x2).setOnClickListener(new app.widget.edit.Size2x2ClickListener(activity, flag));
+                view.findViewById(com.telnerex.magicwidgets.R.id.mw_add_to_desk_4x2).setOnClickListener(new app.widget.edit.Size4x2ClickListener(activity, flag));
+                view.findViewById(com.telnerex.magicwidgets.R.id.mw_add_to_desk_4x4).setOnClickListener(new app.widget.edit.SizeButtonListener(activity, flag));
+                android.widget.TextView save = view.findViewById(com.telnerex.magicwidgets.R.id.mw_save_or_edit);
+                save.setText(com.telnerex.magicwidgets.R.string.mw_save_to_my_widgets);
+                save.setOnClickListener(new app.widget.edit.ToggleClickListener(activity, flag));
+                view.findViewById(com.telnerex.magicwidgets.R.id.mw_close).setOnClickListener(v -> dialog.dismiss());
+                android.view.ViewGroup preview = view.findViewById(com.telnerex.magicwidgets.R.id.mw_widget_preview_container);
+                BaseWidget widget = activity.widgetRenderer;
+                android.view.View widgetView = widget == null ? null : widget.createView2x2(activity, null);
+                if (preview != null && widgetView != null) {
+                    preview.addView(widgetView);
+                }
+                dialog.setDialogView(view);
+                activity.currentDialog = dialog;
+                dialog.show();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

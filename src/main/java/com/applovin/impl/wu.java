@@ -80,6 +80,23 @@ public final class wu implements Runnable {
                 }
                 break;
             }
+            case 9: {
+                // Today in history served from the table (TodayInHistoryRepository.loadHistory, the
+                // category was fetched today): the rows go to the category's live data and to the
+                // listener.
+                @SuppressWarnings("unchecked")
+                final MutableLiveData<java.util.List<app.model.WidgetHistoryToday>> liveData =
+                        (MutableLiveData<java.util.List<app.model.WidgetHistoryToday>>) a;
+                @SuppressWarnings("unchecked")
+                final java.util.List<app.model.WidgetHistoryToday> data = (java.util.List<app.model.WidgetHistoryToday>) b;
+                final app.history.TodayInHistoryRepository.ResultListener listener =
+                        (app.history.TodayInHistoryRepository.ResultListener) c;
+                liveData.setValue(data);
+                if (listener != null) {
+                    listener.onSuccess2(data);
+                }
+                return;
+            }
             default:
                 throw new IllegalArgumentException("wu case " + d);
         }

@@ -32,6 +32,12 @@ public final class nf_2 implements View.OnClickListener {
                 }
                 break;
             }
+            case 3:
+            case 4:
+                // An item of a list whose view holder (a) handles its own click: the photo frame
+                // store's use button (3), a font of the editor's font tool (4).
+                ((View.OnClickListener) a).onClick(view);
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

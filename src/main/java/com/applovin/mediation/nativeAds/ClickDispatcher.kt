@@ -363,7 +363,7 @@ class ClickDispatcher(
 
         @JvmStatic
         fun onLoverAvatarClick(target: Any, view: View?) {
-            LoverAvatarPickView.onAvatarClicked(target as LoverAvatarPickView, view)
+            LoverAvatarPickView.onAvatarClicked(target as LoverAvatarPickView, view!!)
         }
 
         @JvmStatic

@@ -58,11 +58,11 @@ import k4.ResumeAction;
 import lb.LoginDialog;
 import lb.LoginOptionsDialog;
 
-import m0.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import m7.PayAction;
 
-import mb.WxApiManager;
+import mb.WeChatManager;
 
 import nb.LoginCallback;
 import nb.LoginManager;
@@ -78,14 +78,14 @@ import qb.ProductRepository;
 
 import pb.PayListener;
 
-import rb.HttpClientHolder;
+import http.HttpClientHolder;
 import executor.TaskExecutor;
 
-import v0.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import w1.LoginOptionsListener;
 
-import xd.WxPayLauncher;
+import com.bumptech.glide.Glide;
 
 public class WxPayActivity extends AppCompatActivity
   implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
@@ -235,7 +235,7 @@ public class WxPayActivity extends AppCompatActivity
                 paySucceeded = true;
                 TaskExecutor.execute(
                   new SuccessAction(16,
-                                    this));
+                                    WxPayActivity.this));
             }
 
             @Override
@@ -265,7 +265,7 @@ public class WxPayActivity extends AppCompatActivity
         } else {
             // Log in with WeChat first; the purchase continues in the login callback
             LoginCallback loginCallback = new LoginCallback(loginManager, payOrder, listener);
-            WxApiManager wxApiManager = WxApiManager.instance;
+            WeChatManager wxApiManager = WeChatManager.INSTANCE;
             // Without WeChat only a toast is shown and no purchase starts.
             if (!wxApiManager.api.isWXAppInstalled()) {
                 ToastUtils.show(R.string.no_install_wx);
@@ -319,12 +319,11 @@ public class WxPayActivity extends AppCompatActivity
         if (!isDestroyed() && !isFinishing()) {
             if (justSuccess) {
                 vipStateView.setVisibility(View.VISIBLE);
-                com.bumptech.glide.c_2.c(this)
-                     .g(this)
-                     .j(UserStore.getInstance().prefs.getString("login_user_head_url", ""))
-                     .b((h_2) (new h_2()).z(
-                       new z_2(dpToPx(this, 20.0F)), true))
-                     .J(avatarView);
+                Glide.with(this)
+                     .load(UserStore.getInstance().prefs.getString("login_user_head_url", ""))
+                     .apply(new RequestOptions().transform(
+                       new RoundedCorners(dpToPx(this, 20.0F))))
+                     .into(avatarView);
                 nameView.setText(UserStore.getInstance().prefs.getString("login_user_name", ""));
                 if (UserStore.getInstance().prefs.getBoolean("wx_pay_premium", false)) {
                     // A missing or unparsable time leaves 0, which falls through to the date
@@ -363,10 +362,9 @@ public class WxPayActivity extends AppCompatActivity
                 // Logged-out state: placeholder avatar, hidden VIP line, purchase controls shown.
                 updateVipLayout(false);
                 vipStateView.setVisibility(View.GONE);
-                com.bumptech.glide.c_2.c(this)
-                     .g(this)
-                     .i(R.drawable.mi_ic_person)
-                     .J(avatarView);
+                Glide.with(this)
+                     .load(R.drawable.mi_ic_person)
+                     .into(avatarView);
                 nameView.setText(R.string.text_login_now);
             }
         }
@@ -581,7 +579,7 @@ public class WxPayActivity extends AppCompatActivity
         }
         ProductRepository
           repository = ProductRepository.Holder.INSTANCE;
-        long lastPullTime = WxApiManager.appContext
+        long lastPullTime = WeChatManager.appContext
                               .getSharedPreferences("wechat_sku_config", 0)
                               .getLong("lastPullTimeVipPage", 0L);
         // Pull the product list again at most once per hour
@@ -688,7 +686,7 @@ public class WxPayActivity extends AppCompatActivity
     /**
      * Stored statically and cleared again in finish, so it must be set before each launch.
      */
-    public static void setCallback(WxPayLauncher.PayResultCallback payCallback) {
+    public static void setCallback(PayCallback payCallback) {
         callback = payCallback;
     }
 

@@ -9,8 +9,8 @@ import android.widget.Toast
 
 import analytics.EventLogger
 
-import app.base.AppRequestManager
-import app.bundle.BundleUtils
+import app.bundle.Strings
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.TaskRunnable
 import display.DensityUtils
 import executor.TaskExecutor
@@ -44,10 +44,13 @@ import widget3.WidgetSize
  */
 class NorsaBexEditActivity : BaseActivity() {
 
-    private var widgetRecord: WidgetData? = null
+    var widgetRecord: WidgetData? = null
 
     private lateinit var previewArea: FrameLayout
-    private lateinit var settingsArea: FrameLayout
+    lateinit var settingsArea: FrameLayout
+
+    /** The settings of the suit element picked in the preview (SuitElementListener), made once. */
+    var unlockHelper: app.widget.picker.SuitSettingsView? = null
 
     private var previewWidget: BaseWidgetProvider? = null
 
@@ -61,7 +64,7 @@ class NorsaBexEditActivity : BaseActivity() {
         }
         // The id returned by insert becomes the timestamp of a new preset, which is the key
         // favored rows are looked up by later.
-        val id = DBDataManager.getDatabase(this@NorsaBexEditActivity).scheduleDao().insert(widgetRecord)
+        val id = DBDataManager.getDatabase(this@NorsaBexEditActivity).getScheduleDao().insert(widgetRecord)
         var added = false
 
         // A null timestamp counts as 0, so a record without one is handled as a new preset.
@@ -73,12 +76,12 @@ class NorsaBexEditActivity : BaseActivity() {
                 // then reports a saved preset instead.
                 added = WidgetHelper.requestPinWidget(
                     this@NorsaBexEditActivity, widgetRecord,
-                    WidgetSize.SIZE_4X4, widgetRecord?.widgetType?.let { SuitProviderRouter.getProviderClass(it) })
+                    WidgetSize.SIZE_4X4, widgetRecord?.contentType?.let { SuitProviderRouter.getProviderClass(it) })
             }
         } else {
             // 老预设，则刷新 widget
             widgetRecord?.let {
-                val favoredList = DBDataManager.getDatabase(this@NorsaBexEditActivity).favoredDao().queryByPresetId(it.timestamp)
+                val favoredList = DBDataManager.getDatabase(this@NorsaBexEditActivity).getFavoredDao().getWordsByDay(it.timestamp)
                 // Groups app widget ids by widget type, in order of first appearance, so each
                 // provider gets one broadcast.
                 val widgetTypeToAppWidgetIds = linkedMapOf<WidgetType?, ArrayList<Int>>()
@@ -99,14 +102,14 @@ class NorsaBexEditActivity : BaseActivity() {
                         // Custom reset action sent explicitly to the routed provider class,
                         // carrying every id of that type at once.
                         intent.action = "android.my_appwidget.action.APPWIDGET_RESET"
-                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids.toTypedArray())
+                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids.toIntArray())
                         sendBroadcast(intent)
                     }
                 }
             }
         }
 
-        i1.a_2.a(this@NorsaBexEditActivity).c(Intent("on_preset_saved"))
+        LocalBroadcastManager.getInstance(this@NorsaBexEditActivity).sendBroadcast(Intent("on_preset_saved"))
         // Existing presets never set added, so they always get the preset message.
         if (added) {
             Toast.makeText(this@NorsaBexEditActivity, R.string.mw_added_desktop, Toast.LENGTH_SHORT).show()
@@ -115,7 +118,7 @@ class NorsaBexEditActivity : BaseActivity() {
         }
         val name = widgetRecord?.extra?.norsaBexData?.name ?: "unknown"
         EventLogger.log(
-            BundleUtils.create("suit_widget_edit_save", "widget:$name")
+            Strings.toBundle("suit_widget_edit_save", "widget:$name")
         )
         finish()
     }
@@ -146,9 +149,9 @@ class NorsaBexEditActivity : BaseActivity() {
         val bgView = findViewById<ImageView>(R.id.mw_suit_bg)
 
         widgetRecord?.extra?.norsaBexData?.wallpaperUrl?.let {
-            (Glide.with(this) as AppRequestManager).load(it)
-                .k(R.drawable.mw_suit_edit_bg)
-                .s(R.drawable.mw_suit_edit_bg)
+            Glide.with(this).load(it)
+                .placeholder(R.drawable.mw_suit_edit_bg)
+                .error(R.drawable.mw_suit_edit_bg)
                 .into(bgView)
         }
 
@@ -162,11 +165,11 @@ class NorsaBexEditActivity : BaseActivity() {
         settingsArea.minimumHeight = settingsAreaHeight
         // Only Suit_IOS records get a live preview; other types leave previewWidget null.
         widgetRecord
-            ?.takeIf { it.widgetType == WidgetType.Suit_IOS }
+            ?.takeIf { it.contentType == WidgetType.Suit_IOS }
             ?.let { wr ->
                 previewWidget = BaseWidgetProvider.WidgetFactory.create(
-                    wr.widgetType,
-                    wr.style
+                    wr.contentType!!,
+                    wr.widgetType!!
                 )?.also { provider ->
                     if (provider is MelneTixProvider2) {
                         // Selection and the shape listener are set before bindShapes, so they are
@@ -174,10 +177,10 @@ class NorsaBexEditActivity : BaseActivity() {
                         provider.selected = true
                         provider.shapeListener = SuitElementListener(this@NorsaBexEditActivity)
                     }
-                    provider.bindShapes(this, wr.extra.norsaBexData.widgetList)
-                    BaseWidgetProvider.createViewWithDefaults(
-                        provider, this,
-                        previewArea, true, 0, 20
+                    provider.bindShapes(this, wr.extra!!.norsaBexData.widgetList)
+                    provider.createView(
+                        this,
+                        previewArea
                     )
                 }
             }
@@ -186,7 +189,7 @@ class NorsaBexEditActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         EventLogger.log(
-            BundleUtils.create(
+            Strings.toBundle(
                 "page",
                 "suit_widget_edit_page"
             )

@@ -1,7 +1,6 @@
 package com.telnerex.magicwidgets.edit
 
-import adconfig.AdSwitch
-import adlimit.AdFrequency
+import ads.module.AdModuleRegistry
 import analytics.SerialHelper
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -19,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import base.activity.BaseActivity
 import bubble.DialogActionListener
 import app.click.DaldaLixBubblePopup
-import bundles.BundleUtils
+import app.bundle.Strings
 import app.vote.ToolClickListener
 import app.config.PresetKeys
-import com.ads.base.AdPlacement
+import com.ads.base.AdSlot as AdPlacement
 import com.applovin.impl.ay
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MWToolbar
@@ -34,12 +33,12 @@ import com.telnerex.magicwidgets.edit.ui.WidgetPreviewView
 import com.telnerex.magicwidgets.guide.UseWidgetGuideDialogActivity
 import com.telnerex.magicwidgets.main.MainActivity
 import com.telnerex.magicwidgets.module.panel.PanelWidgetInfo
-import consume.ConsumeItem
-import converters.Converters
-import app.cache.DaldaLixDao
-import dao.StyleRecordDaoImpl
-import dao.WidgetTemplateDaoImpl
-import dates.DateConverter
+import app.daldalix.ConsumeRecord as ConsumeItem
+import app.tasks.ActivityLauncher
+import app.cache.DaldaLixDaoImpl as DaldaLixDao
+import app.cache.WidgetActivityDaoImpl as StyleRecordDaoImpl
+import app.cache.TemplateDao as WidgetTemplateDaoImpl
+import config.AppConfig as DateConverter
 import display.DensityUtils
 import app.ui.click.BaseDialog
 import app.widget.edit.DelegatingWidgetController
@@ -52,34 +51,32 @@ import app.widget.edit.TaskRunnable
 import app.widget.edit.ViewType
 import app.widget.edit.WidgetEditTracker
 import empty.EmptyWidget
-import enums.EnumConverters
-import gif.GifFramesConverter
 import app.widget.render.ImageWidget
-import imageframe.ImageFrameWidget
-import model.CoinsType
-import app.daldalix.ConsumeRecord
+import app.widget.render.ImageWidget as ImageFrameWidget
+import app.model.WidgetAction as CoinsType
+import app.model.WidgetRecord as ConsumeRecord
 import app.model.WidgetData
 import app.model.WidgetState
 import app.pay.PayCallback
 import app.pay.PayHelper
 import paystate.PayStateObserver
-import photoframe.PhotoFrameWidget
+import app.widget.render.ImageWidget as PhotoFrameWidget
 import app.widget.picker.AnalyticsEvent
 import app.widget.picker.DialogViewModel
 import app.widget.picker.EventBus
 import picker.SpacingItemDecoration
-import pin.WidgetPinHelper
+import widget3.WidgetHelper as WidgetPinHelper
 import widget3.WidgetSize
 import placeholder.ImageWidgetPlaceholder
 import app.base.MagicWidgetPrefs
-import r1.j_2
+import androidx.room.RoomSQLiteQuery
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import savemode.SaveModes
-import styles.StyleConverter
 import executor.TaskExecutor
 import defaults.DefaultTemplates
 import templates.TemplateCache
-import utils.PathUtils
-import utils.TimeUtils
+import analytics2.FileUtils as PathUtils
+import analytics2.DateHelper as TimeUtils
 import app.model2.BaseWidget
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
@@ -104,7 +101,7 @@ class WidgetEditActivity : BaseActivity() {
          * Save modes set in this class are 2 for ad saves, 3 for VIP users or after payment, and 4
          * for other non-VIP saves. 1 means nothing has been chosen yet.
          */
-        private const val SAVE_MODE_NONE = 1
+        const val SAVE_MODE_NONE = 1
 
         /**
          * 已创建的小组件在非会员时，记录当前使用的付费相框和字体
@@ -113,11 +110,11 @@ class WidgetEditActivity : BaseActivity() {
         fun syncWidgetState(context: Context, data: WidgetData) {
             // New widgets (id 0) and VIP users are skipped. Only a saved widget edited by a
             // non-VIP user copies its current paid frame and font into the origin fields.
-            if (data.id != 0L && data.isVipPhotoFrame() && !PayHelper.isVip()) {
-                data.originPhotoFrame = data.photoFrame
+            if (data.timestamp != 0L && data.isPhotoFrameVip() && !PayHelper.isVip()) {
+                data.photoFrameName = data.photoFrameId
             }
-            if (data.id != 0L && data.isVipFont(context) && !PayHelper.isVip()) {
-                data.originFont = data.font
+            if (data.timestamp != 0L && data.isAppInfoEnabled(context) && !PayHelper.isVip()) {
+                data.selectedPackage = data.packageName
             }
         }
 
@@ -236,78 +233,28 @@ class WidgetEditActivity : BaseActivity() {
         }
 
         // 加载模板信息：默认从数据库获取，extra_from_db=false 时从 stickyMap 获取
-        val templateId = widgetData!!.templateId
+        val templateId = widgetData!!.widgetId
         // Template id ranges: 0 and up come from the database or the sticky cache, -2 and below
         // are built-in templates, and -1 matches neither branch, so widgetTemplate stays null.
         if (templateId >= 0L) {
             if (fromDb) {
                 val widgetTemplateDao =
-                    DBDataManager.getInstance(applicationContext).widgetTemplateDao() as WidgetTemplateDaoImpl
+                    DBDataManager.getInstance(applicationContext).getTemplateDao() as WidgetTemplateDaoImpl
                 // The single placeholder is bound to templateId just below.
-                val stmt = j_2.c(
-                    1,
-                    "SELECT `mw_widget_template`.`id` AS `id`, `mw_widget_template`.`widget_type` AS `widget_type`, `mw_widget_template`.`style` AS `style`, `mw_widget_template`.`bg_image` AS `bg_image`, `mw_widget_template`.`bg_color` AS `bg_color`, `mw_widget_template`.`content_text` AS `content_text`, `mw_widget_template`.`content_extra` AS `content_extra`, `mw_widget_template`.`font_color` AS `font_color`, `mw_widget_template`.`font` AS `font`, `mw_widget_template`.`countdown` AS `countdown`, `mw_widget_template`.`count_time` AS `count_time`, `mw_widget_template`.`vip_widget` AS `vip_widget`, `mw_widget_template`.`weight` AS `weight`, `mw_widget_template`.`create_time` AS `create_time`, `mw_widget_template`.`update_time` AS `update_time`, `mw_widget_template`.`time_unit` AS `time_unit`, `mw_widget_template`.`bg_image_preview` AS `bg_image_preview`, `mw_widget_template`.`bg_image_mid_preview` AS `bg_image_mid_preview`, `mw_widget_template`.`bg_image_preview_en` AS `bg_image_preview_en`, `mw_widget_template`.`bg_image_mid_preview_en` AS `bg_image_mid_preview_en`, `mw_widget_template`.`photo_frame_preview_image` AS `photo_frame_preview_image`, `mw_widget_template`.`photo_frame_zip_url` AS `photo_frame_zip_url`, `mw_widget_template`.`gif_frames` AS `gif_frames`, `mw_widget_template`.`style_version` AS `style_version` FROM mw_widget_template WHERE id=?"
+                val stmt = RoomSQLiteQuery.acquire(
+                    "SELECT `mw_widget_template`.`id` AS `id`, `mw_widget_template`.`widget_type` AS `widget_type`, `mw_widget_template`.`style` AS `style`, `mw_widget_template`.`bg_image` AS `bg_image`, `mw_widget_template`.`bg_color` AS `bg_color`, `mw_widget_template`.`content_text` AS `content_text`, `mw_widget_template`.`content_extra` AS `content_extra`, `mw_widget_template`.`font_color` AS `font_color`, `mw_widget_template`.`font` AS `font`, `mw_widget_template`.`countdown` AS `countdown`, `mw_widget_template`.`count_time` AS `count_time`, `mw_widget_template`.`vip_widget` AS `vip_widget`, `mw_widget_template`.`weight` AS `weight`, `mw_widget_template`.`create_time` AS `create_time`, `mw_widget_template`.`update_time` AS `update_time`, `mw_widget_template`.`time_unit` AS `time_unit`, `mw_widget_template`.`bg_image_preview` AS `bg_image_preview`, `mw_widget_template`.`bg_image_mid_preview` AS `bg_image_mid_preview`, `mw_widget_template`.`bg_image_preview_en` AS `bg_image_preview_en`, `mw_widget_template`.`bg_image_mid_preview_en` AS `bg_image_mid_preview_en`, `mw_widget_template`.`photo_frame_preview_image` AS `photo_frame_preview_image`, `mw_widget_template`.`photo_frame_zip_url` AS `photo_frame_zip_url`, `mw_widget_template`.`gif_frames` AS `gif_frames`, `mw_widget_template`.`style_version` AS `style_version` FROM mw_widget_template WHERE id=?", 1
                 )
-                stmt.d(1, templateId)
-                val db = widgetTemplateDao.database
-                db.b()
-                val cursor = t1.b_2.b(db, stmt, false)
+                stmt.bindLong(1, templateId)
+                val db = widgetTemplateDao.__db
+                db.assertNotSuspendingTransaction()
+                val cursor = androidx.room.util.query(db, stmt, false, null)
                 var template: WidgetState? = null
                 try {
-                    val colId = ni.f0_2.x(cursor, "id")
-                    val colWidgetType = ni.f0_2.x(cursor, "widget_type")
-                    val colStyle = ni.f0_2.x(cursor, "style")
-                    val colBgImage = ni.f0_2.x(cursor, "bg_image")
-                    val colBgColor = ni.f0_2.x(cursor, "bg_color")
-                    val colContentText = ni.f0_2.x(cursor, "content_text")
-                    val colContentExtra = ni.f0_2.x(cursor, "content_extra")
-                    val colFontColor = ni.f0_2.x(cursor, "font_color")
-                    val colFont = ni.f0_2.x(cursor, "font")
-                    val colCountdown = ni.f0_2.x(cursor, "countdown")
-                    val colCountTime = ni.f0_2.x(cursor, "count_time")
-                    val colVipWidget = ni.f0_2.x(cursor, "vip_widget")
-                    val colWeight = ni.f0_2.x(cursor, "weight")
-                    val colCreateTime = ni.f0_2.x(cursor, "create_time")
-                    val colUpdateTime = ni.f0_2.x(cursor, "update_time")
-                    val colTimeUnit = ni.f0_2.x(cursor, "time_unit")
-                    val colBgImagePreview = ni.f0_2.x(cursor, "bg_image_preview")
-                    val colBgImageMidPreview = ni.f0_2.x(cursor, "bg_image_mid_preview")
-                    val colBgImagePreviewEn = ni.f0_2.x(cursor, "bg_image_preview_en")
-                    val colBgImageMidPreviewEn = ni.f0_2.x(cursor, "bg_image_mid_preview_en")
-                    val colPhotoFramePreview = ni.f0_2.x(cursor, "photo_frame_preview_image")
-                    val colPhotoFrameZipUrl = ni.f0_2.x(cursor, "photo_frame_zip_url")
-                    val colGifFrames = ni.f0_2.x(cursor, "gif_frames")
-                    val colStyleVersion = ni.f0_2.x(cursor, "style_version")
                     // Only the first row is read. With no matching row, the template stays null
                     // and editing continues without one.
                     if (cursor.moveToFirst()) {
-                        val entity = WidgetState()
-                        entity.id = cursor.getLong(colId)
-                        entity.widgetType = EnumConverters.toWidgetType(cursor.getString(colWidgetType))
-                        entity.setStyle(StyleConverter.toStyle(cursor.getInt(colStyle)))
-                        entity.bgImage = cursor.getString(colBgImage)
-                        entity.bgColor = Converters.toColor(cursor.getInt(colBgColor))
-                        entity.contentText = cursor.getString(colContentText)
-                        entity.contentExtra = Converters.toContentExtra(cursor.getString(colContentExtra))
-                        entity.fontColor = Converters.toColor(cursor.getInt(colFontColor))
-                        entity.font = cursor.getString(colFont)
-                        // Boolean columns are stored as integers, and any nonzero value is true.
-                        entity.countdown = cursor.getInt(colCountdown) != 0
-                        entity.countTime = DateConverter.toDate(cursor.getLong(colCountTime))
-                        entity.vipWidget = cursor.getInt(colVipWidget) != 0
-                        entity.weight = cursor.getInt(colWeight)
-                        entity.createTime = DateConverter.toDate(cursor.getLong(colCreateTime))
-                        entity.updateTime = DateConverter.toDate(cursor.getLong(colUpdateTime))
-                        entity.timeUnit = EnumConverters.toTimeUnit(cursor.getInt(colTimeUnit))
-                        entity.bgImagePreview = cursor.getString(colBgImagePreview)
-                        entity.bgImageMidPreview = cursor.getString(colBgImageMidPreview)
-                        entity.bgImagePreviewEn = cursor.getString(colBgImagePreviewEn)
-                        entity.bgImageMidPreviewEn = cursor.getString(colBgImageMidPreviewEn)
-                        entity.photoFramePreviewImage = cursor.getString(colPhotoFramePreview)
-                        entity.photoFrameZipUrl = cursor.getString(colPhotoFrameZipUrl)
-                        entity.gifFrames = GifFramesConverter.toFrames(cursor.getString(colGifFrames))
-                        entity.styleVersion = cursor.getInt(colStyleVersion)
-                        template = entity
+                        // The row's columns become a WidgetState as the template DAO reads them.
+                        template = WidgetTemplateDaoImpl.readTemplate(cursor)
                     }
                 } finally {
                     cursor.close()
@@ -329,11 +276,11 @@ class WidgetEditActivity : BaseActivity() {
         }
 
         val data = this.widgetData!!
-        this.widgetType = data.type
-        this.widgetStyle = data.style
-        this.bgInfoList = data.bgImages
+        this.widgetType = data.contentType
+        this.widgetStyle = data.widgetType
+        this.bgInfoList = data.bgInfos
         // 已创建的小组件（id > 0）标记为预设
-        data.isPreset = data.id > 0L
+        data.visible = data.timestamp > 0L
 
         // 创建渲染器
         refreshRenderer()
@@ -352,7 +299,7 @@ class WidgetEditActivity : BaseActivity() {
         // description of the data.
         val widgetInfo = if (widgetType == null) {
             "Custom"
-        } else if (widgetData.isPreset) {
+        } else if (widgetData.visible) {
             "Preset"
         } else {
             WidgetEditTracker.describe(widgetData, false, false)
@@ -406,13 +353,13 @@ class WidgetEditActivity : BaseActivity() {
         // 2. 下方：当前编辑的类型和样式子分类
         refreshSettingItems()
         settingsRecycler = findViewById(R.id.settings_recycler)
-        val layoutManager = LinearLayoutManager(1)
+        val layoutManager = LinearLayoutManager(this)
         settingsRecycler!!.setLayoutManager(layoutManager)
         settingsRecycler!!.addItemDecoration(SpacingItemDecoration(DensityUtils.dp2px(this, 20.0f)))
         val adapter = ViewCache(this)
         this.editAdapter = adapter
         // The callback is set before ElementAdapter wraps the cache.
-        adapter.editCallback = EditCallbacks(this)
+        adapter.listener = WidgetEditCallback(this)
         this.settingsAdapter = ElementAdapter(adapter, this.settingItems)
         settingsRecycler!!.setAdapter(this.settingsAdapter)
 
@@ -435,7 +382,7 @@ class WidgetEditActivity : BaseActivity() {
 
         // This snapshot is the baseline that onResume compares against to detect a VIP change.
         this.isVip = PayHelper.isVip()
-        PayHelper.observe(this, PayStateObserver(this, 1), false)
+        PayHelper.checkVipAndObserve(this, PayStateObserver(this, 1), false)
 
         // 注册广播接收器
         registerPresetReceiver()
@@ -453,14 +400,14 @@ class WidgetEditActivity : BaseActivity() {
             // This shortcut applies when every paid item other than the style is free or unlocked.
             // A paid style that already has a style record then saves directly with mode 4,
             // skipping the 7-day consume check below.
-            if (!data.isVipWidget() && (!data.isVipFont(this) || data.isFontUnlocked()) &&
-                (!data.isVipPhotoFrame() || data.isPhotoFrameUnlocked()) && !data.hasVipShortcut(this) &&
-                !data.hasVipPanel() && !data.isVipTextLayout()
+            if (!data.hasVipBg() && (!data.isAppInfoEnabled(this) || data.isSelectedPackageValid()) &&
+                (!data.isPhotoFrameVip() || data.isPhotoFrameSelected()) && !data.hasVipApp(this) &&
+                !data.hasVipPanelInfo() && !data.isTextLayerVip()
             ) {
-                val dao = DBDataManager.getInstance(this).styleRecordDao()
-                val styleId = data.style!!.styleId
-                val hasRecord = (dao as StyleRecordDaoImpl).queryByStyle(styleId).size > 0
-                styleOnly = data.isVipStyle() && hasRecord
+                val dao = DBDataManager.getInstance(this).getDaldaLixDao()
+                val styleId = data.widgetType!!.styleId
+                val hasRecord = (dao as StyleRecordDaoImpl).findByContentId(styleId.toLong()).size > 0
+                styleOnly = data.isWidgetVip && hasRecord
             }
 
             if (styleOnly) {
@@ -474,10 +421,10 @@ class WidgetEditActivity : BaseActivity() {
             // No payment is needed when nothing paid is left or the user is VIP. A paid style
             // counts as unlocked only if coins were consumed for it within 7 days. Fonts and photo
             // frames count as unlocked by their own flags.
-            if (!data.isVipWidget() && (!data.isVipFont(this) || data.isFontUnlocked()) &&
-                (!data.isVipStyle() || hasRecentConsume(PresetKeys.styleConsumeContent(data))) &&
-                (!data.isVipPhotoFrame() || data.isPhotoFrameUnlocked()) && !data.hasVipShortcut(this) &&
-                !data.hasVipPanel() && !data.isVipTextLayout()
+            if (!data.hasVipBg() && (!data.isAppInfoEnabled(this) || data.isSelectedPackageValid()) &&
+                (!data.isWidgetVip || hasRecentConsume(PresetKeys.presetKey(data))) &&
+                (!data.isPhotoFrameVip() || data.isPhotoFrameSelected()) && !data.hasVipApp(this) &&
+                !data.hasVipPanelInfo() && !data.isTextLayerVip()
             ) {
                 needPay = false
             } else if (PayHelper.isVip()) {
@@ -487,30 +434,30 @@ class WidgetEditActivity : BaseActivity() {
             if (needPay) {
                 // A non-null pendingRenderer marks that a save is waiting on payment.
                 // onPaymentResumed only resumes the save when it is set.
-                pendingRenderer = widgetRenderer!!.copy()
-                val bundle = BundleUtils.of("source", "wt_et")
+                pendingRenderer = widgetRenderer!!.self
+                val bundle = Strings.toBundle("source", "wt_et")
                 // This builds the "category" value from one part per paid item, joined by '~'. A
                 // paid font plus shortcuts whose first and third apps are VIP gives
                 // "font_<name>~shortcut_<A>;<C>".
                 val buffer = StringBuffer()
-                if (data.isVipFont(this)) {
-                    val fontName = PathUtils.fileName(data.font)
+                if (data.isAppInfoEnabled(this)) {
+                    val fontName = PathUtils.getFileNameWithoutExtension(data.packageName)
                     buffer.append("font_")
                     buffer.append(fontName)
                     buffer.append("~")
                 }
-                if (data.isVipStyle()) {
+                if (data.isWidgetVip) {
                     buffer.append("style_")
-                    buffer.append(data.style!!.name)
+                    buffer.append(data.widgetType!!.name)
                     buffer.append("~")
                 }
-                if (data.isVipPhotoFrame()) {
-                    val frameName = PathUtils.fileName(data.photoFrame)
+                if (data.isPhotoFrameVip()) {
+                    val frameName = PathUtils.getFileNameWithoutExtension(data.photoFrameId)
                     buffer.append("photoFrame_")
                     buffer.append(frameName)
                     buffer.append("~")
                 }
-                val hasShortcut = data.hasVipShortcut(this)
+                val hasShortcut = data.hasVipApp(this)
                 var panelTitles = ""
                 // Only VIP slots add their reportTitle, separated by ';' with the trailing ';'
                 // removed. A null extra leaves just "shortcut_".
@@ -552,33 +499,33 @@ class WidgetEditActivity : BaseActivity() {
                 }
                 // "panel_" is appended even when extra or panelWidgetInfo is null. The titles part
                 // is then empty.
-                if (data.hasVipPanel()) {
+                if (data.hasVipPanelInfo()) {
                     buffer.append("panel_")
                     val extra = data.extra
                     if (extra != null && extra.panelWidgetInfo != null) {
                         val panelWidgetInfo: PanelWidgetInfo = data.extra!!.panelWidgetInfo
-                        val firstVip = if (panelWidgetInfo.firstInfo == null) false else panelWidgetInfo.firstInfo.isVipInfo
-                        val secondVip = if (panelWidgetInfo.secondInfo == null) false else panelWidgetInfo.secondInfo.isVipInfo
-                        val thirdVip = if (panelWidgetInfo.thirdInfo == null) false else panelWidgetInfo.thirdInfo.isVipInfo
+                        val firstVip = if (panelWidgetInfo.firstInfo == null) false else panelWidgetInfo.firstInfo!!.isVipInfo
+                        val secondVip = if (panelWidgetInfo.secondInfo == null) false else panelWidgetInfo.secondInfo!!.isVipInfo
+                        val thirdVip = if (panelWidgetInfo.thirdInfo == null) false else panelWidgetInfo.thirdInfo!!.isVipInfo
                         var fourVip = false
                         if (panelWidgetInfo.fourInfo != null) {
-                            fourVip = panelWidgetInfo.fourInfo.isVipInfo
+                            fourVip = panelWidgetInfo.fourInfo!!.isVipInfo
                         }
                         val builder = StringBuilder()
                         if (firstVip) {
-                            builder.append(panelWidgetInfo.firstInfo.reportTitle)
+                            builder.append(panelWidgetInfo.firstInfo!!.getReportTitle())
                             builder.append(";")
                         }
                         if (secondVip) {
-                            builder.append(panelWidgetInfo.secondInfo.reportTitle)
+                            builder.append(panelWidgetInfo.secondInfo!!.getReportTitle())
                             builder.append(";")
                         }
                         if (thirdVip) {
-                            builder.append(panelWidgetInfo.thirdInfo.reportTitle)
+                            builder.append(panelWidgetInfo.thirdInfo!!.getReportTitle())
                             builder.append(";")
                         }
                         if (fourVip) {
-                            builder.append(panelWidgetInfo.fourInfo.reportTitle)
+                            builder.append(panelWidgetInfo.fourInfo!!.getReportTitle())
                             builder.append(";")
                         }
                         if (builder.length > 0 && ';' == builder[builder.length - 1]) {
@@ -590,9 +537,9 @@ class WidgetEditActivity : BaseActivity() {
                     buffer.append("~")
                 }
                 // There is no separator between "txtL" and the layout value.
-                if (data.isVipTextLayout()) {
+                if (data.isTextLayerVip()) {
                     buffer.append("txtL")
-                    buffer.append(data.getTextLayout())
+                    buffer.append(data.getTextLayerPackageName())
                     buffer.append("~")
                 }
                 // The trailing '~' is trimmed. An empty buffer stays empty.
@@ -600,7 +547,7 @@ class WidgetEditActivity : BaseActivity() {
                     buffer.deleteCharAt(buffer.length - 1)
                 }
                 bundle.putString("category", buffer.toString())
-                PayHelper.openVipPage(this, bundle, object : PayCallback {
+                PayHelper.startPayWithCallback(this, bundle, object : PayCallback {
                     override fun onPaySuccessful() {
                         val activity = this@WidgetEditActivity
                         activity.updateCoinsView()
@@ -617,7 +564,7 @@ class WidgetEditActivity : BaseActivity() {
                         }
                         val placement = AdPlacement.UNSUB_INCENTIVE
                         val activity = this@WidgetEditActivity
-                        if (AdSwitch.isEnabled(activity, placement) && !AdFrequency.isCapped(activity, placement)) {
+                        if (AdModuleRegistry.isSwitchOn(activity, placement) && !AdModuleRegistry.canShow(activity, placement)) {
                             EventBus.showUnsubIncentive(isAd)
                         } else if (!MagicWidgetPrefs.get(activity).getBoolean("k_s_c_p_w", false)) {
                             activity.showCoinsRemind = true
@@ -632,14 +579,14 @@ class WidgetEditActivity : BaseActivity() {
             // now.
             if (!PayHelper.isVip()) {
                 val placement = AdPlacement.MATERIAL_INCENTIVE
-                if (AdSwitch.isEnabled(this, placement) && !AdFrequency.isCapped(this, placement)) {
-                    pendingRenderer = widgetRenderer!!.copy()
+                if (AdModuleRegistry.isSwitchOn(this, placement) && !AdModuleRegistry.canShow(this, placement)) {
+                    pendingRenderer = widgetRenderer!!.self
                     val unlockDialog = DialogViewModel(this)
                     val rewardClickListener = SaveAfterVideoClickListener(this, isAd)
                     unlockDialog.findViewById<ConstraintLayout>(R.id.btn_sub)
-                        .setOnClickListener(ToolClickListener(9, unlockDialog, rewardClickListener))
+                        ?.setOnClickListener(ToolClickListener(9, unlockDialog, rewardClickListener))
                     unlockDialog.findViewById<ConstraintLayout>(R.id.btn_watch_video)
-                        .setOnClickListener(DialogActionListener(6, unlockDialog, rewardClickListener))
+                        ?.setOnClickListener(DialogActionListener(6, unlockDialog, rewardClickListener))
                     unlockDialog.show()
                     return
                 }
@@ -665,16 +612,16 @@ class WidgetEditActivity : BaseActivity() {
 
         // Empty content gets the controller's default text. For Muyu, a default equal to the hint
         // string is cleared again so the hint is never stored as content.
-        if (TextUtils.isEmpty(data.contentText)) {
-            data.contentText = editManager!!.defaultContentText(this)
-            if (data.type == WidgetType.Muyu && getString(R.string.mw_widget_edit_muyu_text_hint) == data.contentText) {
-                data.contentText = ""
+        if (TextUtils.isEmpty(data.title)) {
+            data.title = editManager!!.defaultContentText(this)
+            if (data.contentType == WidgetType.Muyu && getString(R.string.mw_widget_edit_muyu_text_hint) == data.title) {
+                data.title = ""
             }
         }
 
         // When pinning is supported the save is deferred 300 ms through a posted task. Otherwise
         // it saves now and finishes with the toast and the usage guide.
-        if (WidgetPinHelper.isPinSupported(this)) {
+        if (WidgetPinHelper.checkEnabled(this)) {
             TaskExecutor.postDelayed(ay(1, this, isAd), 300L)
         } else {
             saveToDatabase(isAd)
@@ -703,54 +650,54 @@ class WidgetEditActivity : BaseActivity() {
         // first is read as the saved data, and second is the WidgetData whose id is read at the
         // end.
         val pair2 = editManager!!.save(this)
-        val savedData = pair2.first as WidgetData
+        val savedData = pair2!!.first as WidgetData
 
         val intent = Intent("on_preset_saved")
-        i1.a_2.a(this).c(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
 
         if (isAd) {
             val records = ArrayList<ConsumeItem>()
-            val consumeContent = PresetKeys.styleConsumeContent(data)
+            val consumeContent = PresetKeys.presetKey(data)
 
             // A consume record is added only for a paid style without one from the last 7 days, so
             // repeated ad saves within that window are not charged again.
-            if (data.isVipStyle() && !hasRecentConsume(consumeContent)) {
+            if (data.isWidgetVip && !hasRecentConsume(consumeContent)) {
                 records.add(ConsumeItem(consumeContent))
             }
 
-            val presetId = data.id
+            val presetId = data.timestamp
             val entities = ArrayList<ConsumeRecord>()
             // Null items are skipped. The coin count and description are taken from the item's
             // coins type.
             for (record in records) {
                 if (record != null) {
                     val entity = ConsumeRecord()
-                    val coinsType = record.type
+                    val coinsType = record.recordType
                     val content = record.content
-                    entity.coinsType = coinsType
-                    entity.coinsCount = coinsType.coins
-                    entity.coinsDesc = coinsType.desc
-                    entity.consumeContent = content
-                    entity.presetId = presetId
-                    entity.applyCreateDate(TimeUtils.now())
+                    entity.type = coinsType
+                    entity.count = coinsType.amount
+                    entity.text = coinsType.key
+                    entity.data = content
+                    entity.sourceId = presetId
+                    entity.createDate = TimeUtils.now()
                     entities.add(entity)
                 }
             }
             val daldaLixDao =
-                DBDataManager.getInstance(this).daldaLixDao() as DaldaLixDao
-            val database = daldaLixDao.database
-            database.b()
-            database.c()
+                DBDataManager.getInstance(this).getWidgetPresetDao() as DaldaLixDao
+            val database = daldaLixDao.__db
+            database.assertNotSuspendingTransaction()
+            database.beginTransaction()
             try {
-                daldaLixDao.insertionAdapter.h(entities)
-                database.i()
+                daldaLixDao.__insertionAdapterOfWidgetRecord.insert(entities)
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
-            DaldaLixDetailActivity.start(this, data.type)
+            DaldaLixDetailActivity.start(this, data.contentType?.name)
         }
 
-        val widgetId = (pair2.second as WidgetData).id
+        val widgetId = (pair2.second as WidgetData).timestamp
     }
 
     /**
@@ -759,9 +706,9 @@ class WidgetEditActivity : BaseActivity() {
      */
     fun setupEditManager() {
         if (editManager == null) {
-            val manager = DelegatingWidgetController(widgetRenderer, widgetData)
+            val manager = DelegatingWidgetController(widgetRenderer!!, widgetData!!)
             editManager = manager
-            manager.setChangeCallback(object : EditCallback {
+            manager.setChangeCallback(object : EditCallbacks() {
                 override fun onWidgetDataChanged() {
                     this@WidgetEditActivity.updateCoinsView()
                 }
@@ -772,12 +719,12 @@ class WidgetEditActivity : BaseActivity() {
                     // The refresh is skipped while finishing or destroyed, without a preview, or
                     // without a style; the method then returns false.
                     if (!activity.isFinishing && !activity.isDestroyed && activity.previewView != null &&
-                        activity.widgetData!!.style != null
+                        activity.widgetData!!.widgetType != null
                     ) {
                         // The old type and style are captured before the renderer is replaced,
                         // because the return value compares them with the new ones.
                         val oldType = activity.widgetRenderer?.getWidgetType()
-                        val oldStyle = activity.widgetRenderer?.style
+                        val oldStyle = activity.widgetRenderer?.sizeType
                         activity.refreshRenderer()
                         activity.setupEditManager()
                         // The old receiver is cleared first because registerPresetReceiver returns
@@ -785,7 +732,7 @@ class WidgetEditActivity : BaseActivity() {
                         // never be registered.
                         val receiver = activity.bookmarkReceiver
                         if (receiver != null) {
-                            i1.a_2.a(activity).d(receiver)
+                            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver)
                             activity.bookmarkReceiver = null
                         }
                         activity.registerPresetReceiver()
@@ -793,9 +740,9 @@ class WidgetEditActivity : BaseActivity() {
                         // Only photo-frame and image-frame renderers keep the frame; every other
                         // renderer gets null.
                         if (renderer !is PhotoFrameWidget && renderer !is ImageFrameWidget) {
-                            renderer!!.setPhotoFrame(null)
+                            renderer!!.setFrameName(null)
                         } else {
-                            renderer.setPhotoFrame(activity.widgetData!!.photoFrame)
+                            renderer.setFrameName(activity.widgetData!!.photoFrameId)
                         }
                         activity.widget2x2View =
                             activity.editManager!!.createWidget2x2View(activity, activity.previewView!!.widget2x2Container)
@@ -836,7 +783,7 @@ class WidgetEditActivity : BaseActivity() {
                         // Reports a change when the widget type differs or the renderer says the
                         // new style needs a rebuild.
                         if (oldType != activity.widgetRenderer!!.getWidgetType() ||
-                            activity.widgetRenderer!!.needsRebuild(oldStyle, activity.widgetData!!.style)
+                            activity.widgetRenderer!!.canSwitchType(oldStyle, activity.widgetData!!.widgetType)
                         ) {
                             changed = true
                         }
@@ -862,24 +809,23 @@ class WidgetEditActivity : BaseActivity() {
      */
     fun refreshRenderer() {
         try {
-            widgetRenderer?.release()
+            widgetRenderer?.resetDirty()
         } catch (ignored: Exception) {
         }
         val data = widgetData!!
-        val factory = TemplateRegistry.getInstance().factoryFor(data.type)
+        val factory = TemplateRegistry.getInstance().factoryFor(data.contentType)
         val renderer: BaseWidget?
         if (factory != null) {
             renderer = factory.create(data)
         } else {
             val placeholder = ImageWidget()
-            placeholder.style = WidgetStyle.Calendar_Christmas
+            placeholder.sizeType = WidgetStyle.Calendar_Christmas
             val empty = EmptyWidget()
             empty.inner = placeholder
-            empty.style = WidgetStyle.Calendar_Christmas
+            empty.sizeType = WidgetStyle.Calendar_Christmas
             renderer = empty
         }
         widgetRenderer = renderer
-        if (renderer != null) renderer.fromWidgetEdit = true
     }
 
     fun refreshSettingItems() {
@@ -900,7 +846,7 @@ class WidgetEditActivity : BaseActivity() {
 
         val data = widgetData!!
 
-        var widgetStyle = data.style
+        var widgetStyle = data.widgetType
         // A null style falls back to Calendar_Christmas, the same style the placeholder renderer
         // uses.
         if (widgetStyle == null) widgetStyle = WidgetStyle.Calendar_Christmas
@@ -935,7 +881,7 @@ class WidgetEditActivity : BaseActivity() {
         super.onResume()
         // The VIP state is compared with the snapshot from onCreate. A change made while this page
         // was hidden resumes the pending save and refreshes the controller.
-        if (PayHelper.isVipChanged(isVip)) {
+        if (PayHelper.isVip() != isVip) {
             isVip = PayHelper.isVip()
             onPaymentResumed()
         }
@@ -953,7 +899,7 @@ class WidgetEditActivity : BaseActivity() {
             if (coinsView != null && coinsView.visibility == View.VISIBLE) {
                 val popup = DaldaLixBubblePopup(this)
                 val str = getString(R.string.mw_coins_consume_remind)
-                popup.textView.text = str
+                popup.messageText.text = str
                 val contentView: View = popup.contentView
 
                 val popupWidth = popup.width
@@ -972,12 +918,12 @@ class WidgetEditActivity : BaseActivity() {
                 // 20, arrow margin 10, content 200 and anchor 40, the x offset is 10 + 10 - 200 -
                 // 20 = -200. Gravity 8388613 is Gravity.END.
                 val anchorWidth = coinsView.measuredWidth
-                val arrowView = popup.arrowView
+                val arrowView = popup.triangle
                 val layoutParams = arrowView.layoutParams
-                val marginEnd = if (layoutParams is ViewGroup.MarginLayoutParams) n0.g.b(layoutParams) else 0
+                val marginEnd = if (layoutParams is ViewGroup.MarginLayoutParams) androidx.core.view.MarginLayoutParamsCompat.getMarginEnd(layoutParams) else 0
 
                 // 气泡右对齐到金币入口
-                r0.h_2.a_2.a(
+                androidx.core.widget.PopupWindowCompat.showAsDropDown(
                     popup,
                     coinsView,
                     arrowView.measuredWidth / 2 + marginEnd - popup.contentView.measuredWidth - anchorWidth / 2,
@@ -1011,7 +957,7 @@ class WidgetEditActivity : BaseActivity() {
                 fromSource
             ) || TextUtils.equals("from_widget", fromSource)
         ) {
-            MainActivity.start(this)
+            MainActivity.launch(this)
         }
         super.onBackPressed()
     }
@@ -1027,10 +973,10 @@ class WidgetEditActivity : BaseActivity() {
             editAdapter!!.destroyAll()
 
             val renderer = widgetRenderer
-            renderer?.release()
+            renderer?.resetDirty()
             val receiver = bookmarkReceiver
             if (receiver != null) {
-                i1.a_2.a(this).d(receiver)
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
                 bookmarkReceiver = null
             }
         } catch (e: Exception) {
@@ -1046,39 +992,38 @@ class WidgetEditActivity : BaseActivity() {
      */
     fun hasRecentConsume(bookmarkId: String): Boolean {
         val coinsType = CoinsType.CONSUME_STYLE
-        val dao = DBDataManager.getInstance(this).daldaLixDao() as DaldaLixDao
-        val stmt = j_2.c(
-            2,
-            "SELECT `mw_magic_coins_record`.`id` AS `id`, `mw_magic_coins_record`.`coins_count` AS `coins_count`, `mw_magic_coins_record`.`coins_desc` AS `coins_desc`, `mw_magic_coins_record`.`coins_type` AS `coins_type`, `mw_magic_coins_record`.`preset_id` AS `preset_id`, `mw_magic_coins_record`.`consume_content` AS `consume_content`, `mw_magic_coins_record`.`create_day` AS `create_day`, `mw_magic_coins_record`.`create_date` AS `create_date` from mw_magic_coins_record WHERE  mw_magic_coins_record.coins_type=? AND mw_magic_coins_record.consume_content=?"
+        val dao = DBDataManager.getInstance(this).getWidgetPresetDao() as DaldaLixDao
+        val stmt = RoomSQLiteQuery.acquire(
+            "SELECT `mw_magic_coins_record`.`id` AS `id`, `mw_magic_coins_record`.`coins_count` AS `coins_count`, `mw_magic_coins_record`.`coins_desc` AS `coins_desc`, `mw_magic_coins_record`.`coins_type` AS `coins_type`, `mw_magic_coins_record`.`preset_id` AS `preset_id`, `mw_magic_coins_record`.`consume_content` AS `consume_content`, `mw_magic_coins_record`.`create_day` AS `create_day`, `mw_magic_coins_record`.`create_date` AS `create_date` from mw_magic_coins_record WHERE  mw_magic_coins_record.coins_type=? AND mw_magic_coins_record.consume_content=?", 2
         )
-        val typeStr = Converters.fromCoinsType(coinsType)
-        stmt.f(1, typeStr)
+        val typeStr = ActivityLauncher.actionToString(coinsType)
+        stmt.bindString(1, typeStr)
 
         val bookmarkStr = bookmarkId.toString()
         if (bookmarkStr == null) {
-            stmt.e(2)
+            stmt.bindNull(2)
         } else {
-            stmt.f(2, bookmarkStr)
+            stmt.bindString(2, bookmarkStr)
         }
 
-        val db = dao.database
-        db.b()
-        val cursor = t1.b_2.b(db, stmt, false)
+        val db = dao.__db
+        db.assertNotSuspendingTransaction()
+        val cursor = androidx.room.util.query(db, stmt, false, null)
         var entity: ConsumeRecord? = null
         try {
-            val colId = ni.f0_2.x(cursor, "id")
-            val colCount = ni.f0_2.x(cursor, "coins_count")
-            val colDesc = ni.f0_2.x(cursor, "coins_desc")
-            val colType = ni.f0_2.x(cursor, "coins_type")
-            val colPresetId = ni.f0_2.x(cursor, "preset_id")
-            val colContent = ni.f0_2.x(cursor, "consume_content")
-            val colDay = ni.f0_2.x(cursor, "create_day")
-            val colDate = ni.f0_2.x(cursor, "create_date")
+            val colId = androidx.room.util.getColumnIndexOrThrow(cursor, "id")
+            val colCount = androidx.room.util.getColumnIndexOrThrow(cursor, "coins_count")
+            val colDesc = androidx.room.util.getColumnIndexOrThrow(cursor, "coins_desc")
+            val colType = androidx.room.util.getColumnIndexOrThrow(cursor, "coins_type")
+            val colPresetId = androidx.room.util.getColumnIndexOrThrow(cursor, "preset_id")
+            val colContent = androidx.room.util.getColumnIndexOrThrow(cursor, "consume_content")
+            val colDay = androidx.room.util.getColumnIndexOrThrow(cursor, "create_day")
+            val colDate = androidx.room.util.getColumnIndexOrThrow(cursor, "create_date")
             if (cursor.moveToFirst()) {
                 val record = ConsumeRecord()
-                record.id = cursor.getLong(colId)
-                record.coinsCount = cursor.getInt(colCount)
-                record.coinsDesc = cursor.getString(colDesc)
+                record.timestamp = cursor.getLong(colId)
+                record.count = cursor.getInt(colCount)
+                record.text = cursor.getString(colDesc)
                 val storedType = cursor.getString(colType)
                 // A null or unknown stored type falls back to DEFAULT.
                 var enumVal = CoinsType.DEFAULT
@@ -1088,16 +1033,16 @@ class WidgetEditActivity : BaseActivity() {
                     } catch (e: Exception) {
                     }
                 }
-                record.coinsType = enumVal
-                record.presetId = cursor.getLong(colPresetId)
+                record.type = enumVal
+                record.sourceId = cursor.getLong(colPresetId)
                 var tmp: Any? = cursor.getString(colContent)
                 try {
                     tmp = tmp as Long
                 } catch (ignored: Exception) {
                 }
-                record.consumeContent = tmp
-                record.createDay = cursor.getString(colDay)
-                record.applyCreateDate(DateConverter.toDate(cursor.getLong(colDate)))
+                record.data = tmp ?: ""
+                record.dateString = cursor.getString(colDay)
+                record.createDate = DateConverter.toDate(cursor.getLong(colDate))
                 entity = record
             }
         } finally {
@@ -1122,7 +1067,7 @@ class WidgetEditActivity : BaseActivity() {
         bookmarkReceiver = receiver
         val filter = editManager!!.receiverFilter()
         if (filter != null) {
-            i1.a_2.a(this).b(receiver, filter)
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver!!, filter)
         }
     }
 
@@ -1135,7 +1080,7 @@ class WidgetEditActivity : BaseActivity() {
         if (count > 0 && !coinsEntryReported) {
             coinsEntryReported = true
             SerialHelper.logEvent(
-                BundleUtils.of(
+                Strings.toBundle(
                     "show_coins_consume_entry",
                     "show_coins_consume_entry"
                 )
@@ -1170,8 +1115,8 @@ class WidgetEditActivity : BaseActivity() {
         if (PayHelper.isVip()) return 0
         var count = 0
         val data = widgetData!!
-        if (data.isVipStyle()) {
-            if (!hasRecentConsume(PresetKeys.styleConsumeContent(data))) {
+        if (data.isWidgetVip) {
+            if (!hasRecentConsume(PresetKeys.presetKey(data))) {
                 count = 3
             }
         }
@@ -1193,14 +1138,14 @@ class WidgetEditActivity : BaseActivity() {
         try {
             // The two bundled background assets are removed, so localFlg is true only when other
             // background images remain.
-            val list = ArrayList<Any?>(widgetData!!.bgImages)
+            val list = ArrayList<Any?>(widgetData!!.bgInfos.orEmpty().map { it.imgPath })
             list.remove("file:///android_asset/bg/transparent.png")
             list.remove("file:///android_asset/bg/default.png")
 
             val t0 = widgetType
             val data = widgetData!!
 
-            val font = data.font
+            val font = data.packageName
             val localFlg = !list.isEmpty()
 
             val params = Bundle()
@@ -1211,7 +1156,7 @@ class WidgetEditActivity : BaseActivity() {
 
             if (TextUtils.equals(fromSource, "notification")) {
                 val data2 = widgetData!!
-                val font2 = data2.font
+                val font2 = data2.packageName
                 val localFlg2 = !list.isEmpty()
                 val params2 = Bundle()
                 params2.putString(
@@ -1225,8 +1170,8 @@ class WidgetEditActivity : BaseActivity() {
 
         val data = widgetData!!
         // Without a type or style, nothing is saved and nothing is shown.
-        if (data.type == null) return
-        if (data.style == null) return
+        if (data.contentType == null) return
+        if (data.widgetType == null) return
 
         val editManager = editManager
         if (editManager != null) {
@@ -1238,12 +1183,12 @@ class WidgetEditActivity : BaseActivity() {
         }
     }
 
-    fun saveWidgetToPreset(size: WidgetSize, showVipHint: Boolean) {
+    fun saveAndNotify(size: WidgetSize, showVipHint: Boolean) {
         // The widget is saved before the pin request. A granted pin finishes without the toast; a
         // refused one shows it.
         saveToDatabase(showVipHint)
 
-        if (WidgetPinHelper.requestPin(this, widgetData, size, WidgetPinHelper.providerFor(size))) {
+        if (WidgetPinHelper.requestPinWidget(this, widgetData, size, WidgetPinHelper.getProviderClass(size))) {
             finishWithResult(false, false)
         } else {
             finishWithResult(true, false)
@@ -1281,18 +1226,18 @@ class WidgetEditActivity : BaseActivity() {
         val eventType = WidgetEditTracker.eventName(widgetType, widgetData, true)
         val bundle = Bundle()
 
-        val type = widgetData.type
+        val type = widgetData.contentType
         // PhotoFrame and Image report the frame and text layout, using "none" when empty. Gif,
         // Timer, Calendar, Text, Combination and Clock report the description alone. Every other
         // type appends its style name.
         val metaInfo = if (type != WidgetType.PhotoFrame && type != WidgetType.Image) {
             if (type == WidgetType.LoverAvatar) {
-                val style = widgetData.style!!.name
+                val style = widgetData.widgetType!!.name
                 WidgetEditTracker.describe(widgetData, true, true) + "~Style[" + style + "]"
             } else if (type == WidgetType.Gif) {
                 WidgetEditTracker.describe(widgetData, true, true)
             } else if (type == WidgetType.SCHEDULE) {
-                val style = widgetData.style!!.name
+                val style = widgetData.widgetType!!.name
                 WidgetEditTracker.describe(widgetData, true, true) + "~Style[" + style + "]"
             } else if (type != WidgetType.Timer &&
                 type != WidgetType.Calendar &&
@@ -1300,18 +1245,28 @@ class WidgetEditActivity : BaseActivity() {
                 type != WidgetType.Combination &&
                 type != WidgetType.Clock
             ) {
-                val style = widgetData.style!!.name
+                val style = widgetData.widgetType!!.name
                 WidgetEditTracker.describe(widgetData, true, true) + "~Style[" + style + "]"
             } else {
                 WidgetEditTracker.describe(widgetData, true, true)
             }
         } else {
-            val frameKey = if (TextUtils.isEmpty(widgetData.photoFrame)) "none" else widgetData.photoFrame
-            val txt = if (!TextUtils.isEmpty(widgetData.getTextLayout())) widgetData.getTextLayout() else "none"
+            val frameKey = if (TextUtils.isEmpty(widgetData.photoFrameId)) "none" else widgetData.photoFrameId
+            val txt = if (!TextUtils.isEmpty(widgetData.getTextLayerPackageName())) widgetData.getTextLayerPackageName() else "none"
             WidgetEditTracker.describe(widgetData, true, true) + "~pf_" + frameKey + "~txt_" + txt
         }
 
         bundle.putString("save_edit_widget_$eventType", metaInfo)
         WidgetEditTracker.report(bundle)
+    }
+
+    /**
+     * The change callback an editor is given (setChangeCallback); editors cast their listener to
+     * it. Its third step, a content type change, rebuilds the settings list.
+     */
+    abstract class EditCallbacks : EditCallback {
+        abstract fun onRefreshSettingItems()
+
+        override fun onWidgetTypeChanged() = onRefreshSettingItems()
     }
 }

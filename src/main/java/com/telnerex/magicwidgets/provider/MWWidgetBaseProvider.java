@@ -8,18 +8,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import magic.widgets.app.boot.BootInitializer;
-import magic.widgets.app.monitor.WidgetMonitor;
-import magic.widgets.app.widget.WidgetInfo;
-import magic.widgets.app.widget.WidgetUpdateRecord;
-import magic.widgets.app.widget.WidgetUpdater;
+import app.base.WidgetApplication;
+import alive.HalfDayTask;
+import widget3.WidgetSize;
+import app.base.MagicWidgetPrefs;
+import widget3.WidgetHelper;
+
+import com.telnerex.magicwidgets.service.JobSchedulerWorker;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
 
-    public abstract WidgetInfo getWidgetInfo();
+    public abstract WidgetSize getWidgetInfo();
     // Minimum seconds between two updates triggered by the same action
     public Map<String, Long> intervalSeconds = new HashMap<String, Long>(1) {
         {
@@ -40,7 +42,7 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
         }
         if (intervalSeconds.containsKey(action)) {
             long interval = intervalSeconds.get(action);
-            long lastUpdateTime = WidgetUpdateRecord.getInstance(context).getLastUpdateTime(action, getWidgetInfo());
+            long lastUpdateTime = MagicWidgetPrefs.getInstance(context).getUpdateTime(action + getWidgetInfo());
             // The stored time must be in seconds to match this clock. For example, with the last
             // update at 1000 s and now 1059 s, 59 < 60, so the update is skipped. At 1060 s it is
             // due.
@@ -63,6 +65,9 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
+        // The first widget of this size starts the periodic tick (JobSchedulerWorker), which
+        // brings ON_JOB_TIME_CHANGE back here.
+        JobSchedulerWorker.schedule(context);
     }
 
     @Override
@@ -79,17 +84,27 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
             }
             // The time is recorded before updating, so a failed update still counts toward the
             // interval.
-            WidgetUpdateRecord.getInstance(context).saveUpdateTime(action, getWidgetInfo());
+            MagicWidgetPrefs.getInstance(context).saveUpdateTime(System.currentTimeMillis() / 1000L, action + getWidgetInfo());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Updates every instance of the concrete subclass, since the component is built from
             // getClass().
             onUpdate(context, appWidgetManager,
                     appWidgetManager.getAppWidgetIds(new ComponentName(context, this.getClass())));
+        } else if (TextUtils.equals("android.my_appwidget.action.APPWIDGET_KNOCK", action)
+                || TextUtils.equals("android.my_appwidget.action.APPWIDGET_FAVOR", action)
+                || TextUtils.equals("android.my_appwidget.action.APPWIDGET_RELEASE_BALLOON", action)
+                || TextUtils.equals("android.my_appwidget.action.APPWIDGET_RELEASE_GLASS", action)) {
+            // A tap on a widget (knock, favor, balloon, glass) updates just the widgets it names,
+            // with the tap's flags, through WidgetUpdateWork.
+            int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+            if (appWidgetIds != null) {
+                WidgetUpdateWork.enqueue(context, appWidgetIds, getWidgetInfo(), intent.getExtras());
+            }
         } else {
             if (TextUtils.isEmpty(Intent.ACTION_BOOT_COMPLETED)) {
                 try {
-                    if (!BootInitializer.getInstance().isInitialized()) {
-                        BootInitializer.getInstance().init(context);
+                    if (MagicWidgetPrefs.getInstance(context).isIail()) {
+                        WidgetApplication.getInstance().registerAppComponents();
                     }
                 } catch (Throwable e) {
                 }
@@ -103,8 +118,8 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
         // One updater call is made per id. The monitor is notified once per batch, even for an
         // empty array.
         for (int appWidgetId : appWidgetIds) {
-            WidgetUpdater.updateWidget(context, appWidgetManager, appWidgetId, getWidgetInfo());
+            WidgetHelper.updateWidget(context, appWidgetManager, appWidgetId, getWidgetInfo(), new Bundle());
         }
-        WidgetMonitor.onWidgetsUpdated();
+        HalfDayTask.run();
     }
 }

@@ -2,6 +2,9 @@ package com.telnerex.magicwidgets.provider
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import logging.Logger
@@ -14,7 +17,7 @@ class NorsaBexUpdateWork(
 ) : Worker(appContext, params) {
 
     override fun doWork(): Result {
-        val widgetIds = params.inputData.c()
+        val widgetIds = params.inputData.getIntArray("appWidgetIds")
         val typeName = params.inputData.getString("widget_type")
         // Only the two suit types are handled. Any other or missing widget_type makes the worker
         // skip every update.
@@ -35,4 +38,20 @@ class NorsaBexUpdateWork(
 
     private val appWidgetManager: AppWidgetManager
         get() = AppWidgetManager.getInstance(appContext)
+
+    companion object {
+        /**
+         * Updates the given suit widgets of one suit type (Suit_IOS or Suit_FIXED) in the
+         * background.
+         */
+        @JvmStatic
+        fun enqueue(context: Context, appWidgetIds: IntArray, widgetType: WidgetType) {
+            val data = Data.Builder()
+                .putIntArray("appWidgetIds", appWidgetIds)
+                .putString("widget_type", widgetType.name)
+                .build()
+            val request = OneTimeWorkRequest.Builder(NorsaBexUpdateWork::class.java).setInputData(data).build()
+            WorkManager.getInstance(context).enqueue(request)
+        }
+    }
 }

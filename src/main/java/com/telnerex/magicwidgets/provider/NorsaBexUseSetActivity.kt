@@ -14,9 +14,9 @@ import com.telnerex.magicwidgets.base.ui.MWToolbar
 import com.telnerex.magicwidgets.main.MainActivity
 import executor.TaskExecutor
 import logging.Logger
-import observer.PresetsObserver
+import app.quabeno.SwitchingObserver as PresetsObserver
 import app.preset.SuitAdapter
-import tasks.RefreshTask
+import app.ads2.DispatchRunnable as RefreshTask
 import app.model2.WidgetType
 import widgetprovider.WidgetSuitCallback
 import widget3.NorsaBexViewModel
@@ -32,16 +32,16 @@ class NorsaBexUseSetActivity : BaseActivity() {
 
     private var viewModel: NorsaBexViewModel? = null
 
-    private var recyclerView: RecyclerView? = null
-    private var loadingView: LoadingView? = null
-    private var emptyViewStub: ViewStub? = null
-    private var emptyView: View? = null
+    var recyclerView: RecyclerView? = null
+    var loadingView: LoadingView? = null
+    var emptyViewStub: ViewStub? = null
+    var emptyView: View? = null
 
     /**
      * The adapter is lazy so every setupViews call, including those from onNewIntent, reattaches
      * the same adapter instance.
      */
-    private val adapterLazy = lazy {
+    val adapterLazy = lazy {
         SuitAdapter(PresetSelectListener(this), null)
     }
 
@@ -126,10 +126,10 @@ class NorsaBexUseSetActivity : BaseActivity() {
         viewModel!!.presets.observe(this, PresetsObserver(this, 5))
         TaskExecutor.execute(RefreshTask(22, viewModel!!, widgetType))
 
-        // The default tab is posted to the view's queue so it runs after the current setup and
+        // The default (non-edit) mode is posted to the view's queue so it runs after the setup and
         // data load have been issued.
         recyclerView?.post {
-            (adapterLazy.value as? SuitAdapter)?.setDefaultTab(DEFAULT_TAB)
+            (adapterLazy.value as? SuitAdapter)?.setEditMode(false)
         }
     }
 }

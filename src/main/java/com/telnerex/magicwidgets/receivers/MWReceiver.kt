@@ -28,11 +28,11 @@ import app.model2.WidgetType
 import app.task.reminder.TaskReminderRunnable
 import app.task.reminder.WidgetRequeryCallback
 
-import app.value.i_2
+import com.google.gson.Gson
 
 import app.widget.edit.WidgetEditTracker
 
-import c0.v_2
+import androidx.core.app.NotificationCompat.Builder as v_2
 
 import com.inmobi.media.cg_2
 import com.telnerex.magicwidgets.R
@@ -76,14 +76,14 @@ class MWReceiver : BroadcastReceiver() {
             widgetType: String
         ) {
             val widgetSlot = WidgetSlot()
-            widgetSlot.desiredPresetId = presetId
-            widgetSlot.appWidgetId = widgetId
-            widgetSlot.widgetSize = defaultSize
+            widgetSlot.endTime = presetId
+            widgetSlot.startTime = widgetId.toLong()
+            widgetSlot.pageInfo = defaultSize
             widgetSlot.widgetType = WidgetType.valueOf(widgetType)
             val database = DBDataManager.getDatabase(context)
             // The slot is saved before the reset broadcast, so anything the broadcast triggers can
             // find it.
-            database.favoredDao().save(widgetSlot)
+            database.getFavoredDao().insertWord(widgetSlot)
             Logger.e(
                 "MWReceiver",
                 "create AppWidget success [$widgetId],set [$presetId]"
@@ -174,20 +174,20 @@ class MWReceiver : BroadcastReceiver() {
             if (type == WidgetType.Release) {
                 if (size == defaultSize || size == WidgetSize.SIZE_4X4) {
                     val db = DBDataManager.getDatabase(context)
-                    val scheduleDao = db.scheduleDao()
+                    val scheduleDao = db.getScheduleDao()
                     // The fields of the returned slot are read without a null check.
                     val originSlot = scheduleDao.getById(presetId)
                     // A switched release preset also pins the widget of its paired preset
                     if (originSlot.widgetType == WidgetStyle.Release_Switch) {
                         val extra = originSlot.extra
                         if (extra != null && extra.switchPair != null) {
-                            if (originSlot.extra.switchPair.isSwitch) {
+                            if (extra.switchPair.isSwitch) {
                                 // The lookup key is this preset's pair with the switch flag
                                 // inverted, so a switched preset (true) finds its partner stored
                                 // with false. Only the first match is pinned.
                                 val pair =
-                                    SwitchPair(presetId, !originSlot.extra.switchPair.isSwitch)
-                                val list = scheduleDao.query(i_2().j(pair, SwitchPair::class.java))
+                                    SwitchPair(presetId, !extra.switchPair.isSwitch)
+                                val list = scheduleDao.findByGroupId(Gson().toJson(pair, SwitchPair::class.java))
                                 if (list != null && list.isNotEmpty()) {
                                     val otherSlot = list[0]
                                     WidgetHelper.requestPinWidget(
@@ -361,27 +361,27 @@ class MWReceiver : BroadcastReceiver() {
                         context,
                         "4609"
                     )
-                    builder.e = v_2.b(appName)
-                    builder.f = v_2.b(content)
-                    builder.q.icon = R.mipmap.ic_launcher
-                    builder.c()
+                    builder.setContentTitle(appName)
+                    builder.setContentText(content)
+                    builder.setSmallIcon(R.mipmap.ic_launcher)
+                    builder.setAutoCancel(true)
                     val largeIcon =
                         BitmapFactory.decodeResource(
                             context.resources,
                             R.drawable.mw_splash_logo
                         )
                     if (largeIcon != null) {
-                        builder.d(largeIcon)
+                        builder.setLargeIcon(largeIcon)
                     }
-                    builder.i = Notification.PRIORITY_MAX
+                    builder.priority = Notification.PRIORITY_MAX
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val notificationManager =
                             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         val channel = NotificationChannelFactory.create()
                         notificationManager.createNotificationChannel(channel)
                     }
-                    builder.g = pendingIntent
-                    builder.a()
+                    builder.setContentIntent(pendingIntent)
+                    builder.build()
                 } catch (e: NoSuchMethodError) {
                     null
                 }
@@ -421,12 +421,12 @@ class MWReceiver : BroadcastReceiver() {
             // Positive ids only. A missing extra gives 0 and is ignored.
             if (widgetId > 0) {
                 val widgetSlot =
-                    DBDataManager.getDatabase(context).favoredDao().findById(widgetId)
+                    DBDataManager.getDatabase(context).getFavoredDao().getWordById(widgetId.toLong())
                 if (widgetSlot != null) {
                     // Visibility is saved before the reset broadcast, and only suit widgets are
                     // refreshed this way.
-                    widgetSlot.visible = true
-                    DBDataManager.getDatabase(context).favoredDao().save(widgetSlot)
+                    widgetSlot.enabled = true
+                    DBDataManager.getDatabase(context).getFavoredDao().insertWord(widgetSlot)
                     if (WidgetType.Suit_FIXED == widgetSlot.widgetType || WidgetType.Suit_IOS == widgetSlot.widgetType) {
                         val broadcastIntent = Intent(
                             context,

@@ -18,13 +18,13 @@ import androidx.core.content.ContextCompat;
 import com.telnerex.magicwidgets.tools.AppForegroundChecker;
 
 import config.AppConfig;
-import foreground.NotificationChannelFactory;
+import notifications.NotificationChannelFactory;
 
 import java.util.ArrayList;
 
 import app.location.LocationHelper;
 
-import permissions.PermissionHelper;
+import app.util3.PermissionUtils;
 
 /**
  * Bound through bindAndStartForeground. It is moved to the foreground only inside the connection
@@ -89,8 +89,8 @@ public class WidgetNotifyService extends Service {
 
                     // Only go to the foreground while the app is visible and the needed permissions are granted
                     if ((Build.VERSION.SDK_INT < 31 || AppForegroundChecker.startedCount > 0)
-                            && (Build.VERSION.SDK_INT < 34 || PermissionHelper.hasPermissions(service.getApplicationContext(), "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
-                            && (Build.VERSION.SDK_INT < 33 || PermissionHelper.hasPermissions(service.getApplicationContext(), "android.permission.POST_NOTIFICATIONS"))) {
+                            && (Build.VERSION.SDK_INT < 34 || PermissionUtils.hasPermissions(service.getApplicationContext(), "android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
+                            && (Build.VERSION.SDK_INT < 33 || PermissionUtils.hasPermissions(service.getApplicationContext(), "android.permission.POST_NOTIFICATIONS"))) {
                         // startForeground is called right after this, because
                         // startForegroundService requires it within a short time limit.
                         ContextCompat.startForegroundService((Context) service, new Intent((Context) service, WidgetNotifyService.class));

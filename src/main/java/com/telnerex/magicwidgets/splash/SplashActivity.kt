@@ -434,6 +434,7 @@ class SplashActivity : ActivityBase() {
         val entries = sw.adSlots
         // Cleared before refilling so repeated calls do not keep stale slot entries.
         entries.clear()
+        entries[AdSlot.SPLASH_INTERSTITIAL] = AdSlotConfig("YOUR_AD_UNIT_ID_1")
         entries[AdSlot.IMAGE_INTERSTITIAL] = AdSlotConfig("YOUR_AD_UNIT_ID_1")
         entries[AdSlot.ASTRONOMY] = AdSlotConfig("YOUR_AD_UNIT_ID_1")
         entries[AdSlot.DAILY_WORD] = AdSlotConfig("YOUR_AD_UNIT_ID_1")

@@ -19,7 +19,7 @@ import mb.WeChatManager;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-import rb.HttpClientHolder;
+import http.HttpClientHolder;
 
 // 登录的回调
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {

@@ -18,7 +18,8 @@ import com.telnerex.magicwidgets.splash.SplashActivity;
  */
 public final class d_2 implements ConsentActivity.ConsentListener, ImportWidgetActivity.ItemClickListener,
         MwSwitchButton.OnCheckedChangeListener, ConfirmDialog.ConfirmCallback,
-        com.telnerex.magicwidgets.edit.gif.GifFrameTask.Callback {
+        com.telnerex.magicwidgets.edit.gif.GifFrameTask.Callback,
+        com.telnerex.magicwidgets.edit.ui.StylePickerView.ItemClickCallback {
 
     public final Object c;
     public final int kind;
@@ -26,6 +27,19 @@ public final class d_2 implements ConsentActivity.ConsentListener, ImportWidgetA
     public d_2(Object c, int kind) {
         this.c = c;
         this.kind = kind;
+    }
+
+    @Override
+    public final void onItemClick(androidx.recyclerview.widget.RecyclerView.ViewHolder holder,
+            com.telnerex.magicwidgets.edit.ui.StylePickerView.StyleItem item) {
+        switch (kind) {
+            case 3:
+                // A row of the editor's style picker: c is the StylePickerView.
+                ((com.telnerex.magicwidgets.edit.ui.StylePickerView) c).onItemClick(holder, item);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
     }
 
     @Override

@@ -7,11 +7,10 @@ import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.widget.edit.PresetEditor
 import app.widget.edit.ViewType
-import gif.GifWidget
+import app.widget.gif.GifWidget
 import app.widget.picker.EditorPickerView
 import app.widget.picker.GifPickView
 import com.telnerex.magicwidgets.edit.WidgetEditActivity.EditCallbacks
-import ni.f0_2
 import widget3.WidgetSize
 
 /**
@@ -28,16 +27,16 @@ class GifToolEditor(widget: GifWidget, preset: WidgetData, isEditMode: Boolean) 
         types.add(ViewType.VIEW_TYPE_GIF)
     }
 
-    override fun attachToolView(viewType: ViewType, toolView: EditorPickerView) {
+    override fun attachToolView(viewType: ViewType?, toolView: EditorPickerView) {
         if (toolView is GifPickView) {
             toolView.setOnGifPickListener { grouped, imagePaths, groupKey ->
                 if (grouped == null || TextUtils.isEmpty(groupKey)) {
                     return@setOnGifPickListener
                 }
-                val selectedGif = f0_2.K(groupKey!!)
-                preset.gifs = imagePaths
-                preset.selectedGif = selectedGif
-                preset.gifFrames = grouped
+                val selectedGif = listOf(groupKey!!)
+                preset.gifPaths = imagePaths
+                preset.bgPaths = selectedGif
+                preset.bgPathMap = grouped
                 (widget as GifWidget).putFrames(Pair.create(selectedGif, grouped))
                 // Both sizes are redrawn so the 2x2 and 4x2 previews show the same GIF.
                 widget.applyBackgrounds(WidgetSize.SIZE_2X2, view2x2)
@@ -54,9 +53,9 @@ class GifToolEditor(widget: GifWidget, preset: WidgetData, isEditMode: Boolean) 
 
     override fun restoreToolState(viewType: ViewType?, toolView: EditorPickerView) {
         if (toolView is GifPickView) {
-            val gifPaths = preset.gifs
-            val selectedGif = preset.selectedGif
-            val gifFrames = preset.getGifFrames()
+            val gifPaths = preset.gifPaths ?: emptyList()
+            val selectedGif = preset.bgPaths ?: emptyList()
+            val gifFrames = preset.getBgPathMap()
             // 获取地址
             val gifPath = if (!selectedGif.isEmpty()) selectedGif[0] else "file:///android_asset/bg/gif_default.gif"
             if (!gifPaths.isEmpty()) {
@@ -67,7 +66,7 @@ class GifToolEditor(widget: GifWidget, preset: WidgetData, isEditMode: Boolean) 
                 for (i in gifPaths.indices) {
                     val gifItemPath = gifPaths[i]
                     if (gifItemPath != null) {
-                        gifItemArr[i] = GifPickView.GifItem()
+                        gifItemArr[i] = toolView.GifItem()
                         gifItemArr[i]!!.path = gifItemPath
                         gifItemArr[i]!!.uri = Uri.parse(gifItemPath)
                         gifItemArr[i]!!.type = 1
@@ -79,7 +78,7 @@ class GifToolEditor(widget: GifWidget, preset: WidgetData, isEditMode: Boolean) 
                     }
                 }
                 // 选中后刷新
-                toolView.gifAdapter.setItems(currentItem, gifItemArr)
+                toolView.gifAdapter.addItems(currentItem, *gifItemArr)
             }
             // Frames are restored even when there are no GIF paths.
             toolView.setGifFrames(gifFrames)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.AppRequestManager
 import config.AppConfig
 import app.model.WidgetTextLayer
 import app.pay.PayHelper
@@ -18,7 +17,7 @@ import app.request.PageRequest
 import app.vote.ToolClickListener
 import app.widget.edit.WidgetEditTracker
 import app.widget.editor.TextLayerStoreScrollListener
-import app.widget.render.LoadListener
+import app.widget.render.TemplateLoadListener as LoadListener
 import app.widget.render.TemplateResponseCallback
 import app.widget.render.TextLayerStore
 import base.activity.BaseActivity
@@ -39,6 +38,9 @@ class TextLayerStoreActivity : BaseActivity() {
     class StoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val templates = ArrayList<WidgetTextLayer?>()
+
+        /** The list's other name (the item click reads it). */
+        val items: ArrayList<WidgetTextLayer?> get() = templates
 
         var listener: OnTemplateClickListener? = null
 
@@ -61,10 +63,10 @@ class TextLayerStoreActivity : BaseActivity() {
             // Null entries are allowed in templates, and binding skips them.
             if (layer != null) {
                 holder.previewView?.let {
-                    val requests = Glide.with(it) as AppRequestManager
+                    val requests = Glide.with(it)
                     // The preview is loaded from the title or the text string, depending on
                     // AppConfig.useTitle().
-                    requests.loadString(if (AppConfig.useTitle()) layer.title else layer.text)
+                    requests.load(if (AppConfig.useTitle()) layer.title else layer.text)
                         .into(it)
                 }
                 // The VIP mark is shown only for layers with visible set, when the user is not
@@ -76,13 +78,20 @@ class TextLayerStoreActivity : BaseActivity() {
 
     }
 
-    interface OnTemplateClickListener {
+    /** A tapped template (the item click's name for it). */
+    interface EventListener {
+        fun onTemplateClick(layer: WidgetTextLayer)
+    }
+
+    interface OnTemplateClickListener : EventListener {
         fun onSelect(layer: WidgetTextLayer)
+
+        override fun onTemplateClick(layer: WidgetTextLayer) = onSelect(layer)
     }
 
     private var recyclerView: RecyclerView? = null
 
-    private var loadingView: LoadingView? = null
+    var loadingView: LoadingView? = null
 
     private var emptyView: View? = null
 
@@ -165,7 +174,7 @@ class TextLayerStoreActivity : BaseActivity() {
         }
 
         override fun onError() {
-            activity.loadingView?.hide()
+            activity.loadingView?.visibility = View.GONE
             // The empty view appears only if the first page fails and nothing is listed yet. A
             // failed later page keeps the loaded items and shows only the toast.
             if (activity.currentPage <= INITIAL_PAGE_INDEX + 1 && activity.adapter.itemCount == 0) {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.activity.BaseActivity;
 import app.pay.PayHelper;
-import ads.applovin.MultiCallback;
 import display.DensityUtils;
 import logging.Logger;
 import app.model.WidgetState;
@@ -93,7 +92,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
         loadingView.setVisibility(View.VISIBLE);
 
         RecyclerView views = findViewById(R.id.frame_list);
-        views.setAdapter(adapter = new FrameAdapter(new MultiCallback(this, 10)));
+        views.setAdapter(adapter = new FrameAdapter(this::onUseClick));
         views.addItemDecoration(new SpacingDecoration(this));
         views.addOnScrollListener(new PhotoFrameScrollListener(this));
 
@@ -128,7 +127,22 @@ public class PhotoFrameStoreActivity extends BaseActivity {
         }
     }
 
-    public static final class FrameViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * The use button of a frame: the frame's package is fetched (or found already stored); the
+     * download listener then hands it to the caller and closes the store.
+     */
+    public final void onUseClick(WidgetState frame) {
+        if (frame == null) {
+            return;
+        }
+        Bundle params = new Bundle();
+        params.putString("click_photo_frame_store_use", frame.photoFrameName == null ? "none" : frame.photoFrameName);
+        WidgetEditTracker.logEvent(params);
+        loadingView.setVisibility(View.VISIBLE);
+        PhotoFrameRepository.getInstance().loadPhoto(frame.photoFrameName, frame.locked, downloadListener);
+    }
+
+    public static final class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final ImageView previewView;
         public final View useButton;
@@ -137,14 +151,22 @@ public class PhotoFrameStoreActivity extends BaseActivity {
          * Set on every bind so the click listener acts on the item currently shown.
          */
         public WidgetState frame;
+        public final ItemListener listener;
 
         public FrameViewHolder(View itemView, ItemListener listener) {
             super(itemView);
+            this.listener = listener;
             previewView = itemView.findViewById(R.id.preview_view);
             useButton = itemView.findViewById(R.id.use_btn);
             vipBadge = itemView.findViewById(R.id.iv_vip);
 
             useButton.setOnClickListener(new nf_2(3, this, listener));
+        }
+
+        /** The use button (com.inmobi.media.nf_2 kind 3): the frame shown goes to the listener. */
+        @Override
+        public final void onClick(View view) {
+            listener.onUseClick(frame);
         }
 
     }
@@ -153,8 +175,10 @@ public class PhotoFrameStoreActivity extends BaseActivity {
 
         public final ItemListener listener;
         public final ArrayList<WidgetState> frames = new ArrayList<>();
+        /** The list's other name (the template observer fills it). */
+        public final ArrayList<WidgetState> items = frames;
 
-        public FrameAdapter(MultiCallback listener) {
+        public FrameAdapter(ItemListener listener) {
             this.listener = listener;
         }
 
@@ -180,7 +204,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
                 // whether or not it shows.
                 tvHolder.vipBadge.setVisibility(View.INVISIBLE);
             }
-            androidx.activity.q.N(tvHolder.previewView).n(frame.previewUrl).L(tvHolder.previewView);
+            androidx.activity.q.N(tvHolder.previewView).load(frame.previewUrl).into(tvHolder.previewView);
         }
 
         @Override
@@ -207,6 +231,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
     }
 
     public interface ItemListener {
+        void onUseClick(WidgetState frame);
     }
 
 }

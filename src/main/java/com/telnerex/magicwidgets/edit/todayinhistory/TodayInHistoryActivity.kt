@@ -36,6 +36,9 @@ class TodayInHistoryActivity : BaseActivity() {
         findViewById(R.id.viewPager)
     }
 
+    /** The pager of the category pages (mViewPager). */
+    val viewPager: ViewPager get() = mViewPager
+
     /**
      * When launched with extra_from "from_widget", the main activity is started before finishing,
      * so the user lands in the app.
@@ -91,7 +94,7 @@ class TodayInHistoryActivity : BaseActivity() {
             val vipClose = findViewById<ImageView>(R.id.vip_close)
             vipDesc.setText(R.string.mw_history_detail_pay)
             vipGoSubscribe.setOnClickListener { _ ->
-                listener.showPayDialog()
+                listener.run()
             }
             // Closing the banner closes the whole screen, not just the banner.
             vipClose.setOnClickListener {
@@ -146,6 +149,9 @@ class TodayInHistoryActivity : BaseActivity() {
         override fun getCount(): Int {
             return titleList.size
         }
+
+        /** The page at position (getItem). */
+        fun getFragment(position: Int): Fragment = getItem(position)
     }
 
     companion object {
@@ -155,6 +161,9 @@ class TodayInHistoryActivity : BaseActivity() {
         /**
          * Maps a tab index to its analytics key. Any index outside 0 to 3 gives an empty string.
          */
+        @JvmStatic
+        fun getPageName(position: Int): String = getCategoryKey(position)
+
         fun getCategoryKey(position: Int): String {
             when (position) {
                 0 -> return "events"

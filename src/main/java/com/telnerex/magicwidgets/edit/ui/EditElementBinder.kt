@@ -145,7 +145,7 @@ class EditElementBinder(
     // ======================== listeners ========================
 
     private class StyleSelectListener(
-        private val type: ViewType,
+        private val type: ViewType?,
         private val editor: SuitSettingsView,
         private val context: Context,
         private val viewHost: ViewCache,

@@ -200,6 +200,7 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
          * entry) is picked at once; a remote one (type 1) is downloaded off the main thread first
          * and picked once it loads; one that is downloading is left alone.
          */
+        @Override
         public final void onItemClick(final FontInfo font) {
             if (font == null || font.type == 2) {
                 return;
@@ -307,17 +308,26 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
     }
 
     public interface FontItemListener {
+        void onItemClick(FontInfo font);
     }
 
-    public abstract static class BaseFontViewHolder extends RecyclerView.ViewHolder {
+    public abstract static class BaseFontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public static final int VIEW_TYPE_DEFAULT = 0;
         public FontInfo font;
+        public final FontItemListener listener;
 
         public abstract void bind(FontInfo font, FontInfo selected);
 
         public BaseFontViewHolder(View itemView, FontItemListener listener) {
             super(itemView);
+            this.listener = listener;
             itemView.setOnClickListener(new nf_2(4, this, listener));
+        }
+
+        /** A tap on the font (com.inmobi.media.nf_2 kind 4): the font bound here goes to the list. */
+        @Override
+        public final void onClick(View view) {
+            listener.onItemClick(font);
         }
     }
 }

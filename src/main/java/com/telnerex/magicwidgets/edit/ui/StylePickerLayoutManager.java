@@ -11,7 +11,7 @@ public final class StylePickerLayoutManager extends LinearSmoothScroller {
 
     // -1: snap to start
     @Override
-    public final int k() {
+    public final int getHorizontalSnapPreference() {
         return -1;
     }
 

@@ -80,9 +80,24 @@ public final class StylePickerView extends ConstraintLayout implements EditorPic
         // no crossfade.
         styleList.setItemAnimator(null);
 
-        adapter.clickListener = (holder, item) -> {
+        adapter.clickListener = new com.applovin.impl.sdk.nativeAd.d_2(this, 3);
+    }
 
-        };
+    /**
+     * A tapped row (the adapter's clickListener, com.applovin.impl.sdk.nativeAd.d_2 kind 3): a
+     * category opens or closes its styles; a style that is not the selected one becomes the
+     * selection and goes to the select listener.
+     */
+    public final void onItemClick(RecyclerView.ViewHolder holder, StyleItem item) {
+        if (holder instanceof StyleAdapter.CategoryViewHolder) {
+            new app.ui.click.ClickDispatcher(6, adapter, holder).onClick(holder.itemView);
+        } else if (item != null && item != adapter.selectedItem) {
+            adapter.selectedItem = item;
+            adapter.notifyDataSetChanged();
+            if (adapter.selectListener != null) {
+                adapter.selectListener.onSelect(item);
+            }
+        }
     }
 
     /**
@@ -113,85 +128,84 @@ public final class StylePickerView extends ConstraintLayout implements EditorPic
                 case SCHEDULE:
                     categoryRes = R.drawable.mw_schedule_category;
                     break;
-                case DAILY_WORD:
+                case MimeTec:
                     categoryRes = R.drawable.mw_daily_word_category;
                     break;
 
-                case TASK:
+                case Task:
                     categoryRes = R.drawable.mw_task_category;
                     break;
-                case DASHBOARD:
+                case Dashboard:
                     categoryRes = R.drawable.mw_dashboard_category;
                     break;
 
-                case PANEL:
+                case Panel:
                     categoryRes = R.drawable.mw_panel_category;
                     break;
 
-                case PIXEL:
+                case Pixel:
                     categoryRes = R.drawable.mw_pixel_category;
                     break;
 
-                case TIMER:
+                case Timer:
                     categoryRes = R.drawable.mw_timer_category;
                     break;
 
-                case CLOCK:
+                case Clock:
                     categoryRes = R.drawable.mw_clock_category;
                     break;
 
-                case SHORTCUT:
+                case Shortcut:
                     categoryRes = R.drawable.mw_shortcut_category;
                     break;
 
-                case COMBINATION:
+                case Combination:
                     categoryRes = R.drawable.mw_combination_category;
                     break;
 
-                case TEXTS:
+                case Text:
                     categoryRes = R.drawable.mw_texts_category;
                     break;
 
-                case LOVE_AVATAR:
+                case LoverAvatar:
                     categoryRes = R.drawable.mw_lover_avatar_category;
                     break;
 
-                case CALENDAR:
+                case Calendar:
                     categoryRes = R.drawable.mw_calendar_category;
                     break;
-                case STAR:
+                case Astronomy:
                     categoryRes = R.drawable.mw_astronomy_category;
                     break;
-                case HISTORY:
+                case HistoryToday:
                     categoryRes = R.drawable.mw_history_category;
                     break;
-                case DRINK:
+                case Drink:
                     categoryRes = R.drawable.mw_drink_category;
                     break;
-                case MOODMETER:
+                case Mood:
                     categoryRes = R.drawable.mw_mood_category;
                     break;
-                case CONSTELLATION:
+                case Constellation:
                     categoryRes = R.drawable.mw_constellation_category;
                     break;
-                case RELEASE_TECH:
+                case Release:
                     categoryRes = R.drawable.mw_release_category;
                     break;
                 // Both types share one category drawable.
-                case PHOTOS:
-                case COLORS:
+                case Image:
+                case Gif:
                     categoryRes = R.drawable.mw_image_category;
                     break;
-                case WORK:
+                case Work:
                     categoryRes = R.drawable.mw_icon_work_catrgory;
                     break;
-                case ICONS_MUYU:
+                case Muyu:
                     categoryRes = R.drawable.mw_icon_muyu_catrgory;
                     break;
-                case ICONS_INTERACTION:
+                case Interactive:
                     categoryRes = R.drawable.mw_icon_interaction_catrgory;
                     break;
-                case PIONEERS:
                 default: {
                     throw new RuntimeException("Not found widget type [" + widgetType + "] CategoryRes ");
                 }
@@ -469,7 +483,7 @@ public final class StylePickerView extends ConstraintLayout implements EditorPic
 
         @Override
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
             // Index of the last item, not the count. With one item, position 0 matches the first
             // branch, so its right side gets mid rather than edge.

@@ -73,7 +73,7 @@ class SuitStylePickerView : ConstraintLayout,
         recyclerView = findViewById<RecyclerView>(R.id.recycler_view).apply {
             overScrollMode = View.OVER_SCROLL_NEVER
             addItemDecoration(
-                ItemDecorations.SpacingDecoration(
+                StylePickerView.SpacingDecoration(
                     DensityUtils.dpToPx(context, 15f),
                     DensityUtils.dpToPx(context, 20f)
                 )
@@ -90,7 +90,7 @@ class SuitStylePickerView : ConstraintLayout,
         } else if (pickerType == SuitElement2.TIME) {
             // TIME items take their drawable from iconRes and their widgetStyle from the style
             // code, so they compare by code.
-            val list = WidgetStyles.suitStyles
+            val list = WidgetStyles.getSuitStyles() as List<WidgetStyles.StyleItem>
             dataList.clear()
             dataList.addAll(list.map {
                 StyleItem().apply {
@@ -167,8 +167,8 @@ class SuitStylePickerView : ConstraintLayout,
         loadingView.show()
         reloadButton.visibility = View.GONE
         recyclerView.visibility = View.GONE
-        StyleListRequest(styleCode, object : BaseRequest.RequestCallback {
-            override fun onSuccess(o: Any?) {
+        StyleListRequest(styleCode, object : BaseRequest.RequestCallback<WidgetShapeStyleResponse> {
+            override fun onSuccess(o: WidgetShapeStyleResponse) {
                 val response = o as WidgetShapeStyleResponse
                 loadingView.showDelayed()
                 reloadButton.visibility = View.GONE

@@ -46,6 +46,15 @@ public class WidgetPreviewView extends ConstraintLayout implements EditorPickerV
         return widget4x2Container;
     }
 
+    /** The editor's other names for the two containers. */
+    public FrameLayout getContainer2x2() {
+        return widget2x2Container;
+    }
+
+    public FrameLayout getContainer4x2() {
+        return widget4x2Container;
+    }
+
     @Override
     public View getView() {
         return this;

@@ -249,7 +249,7 @@ public final class WidgetStyles
     /**
      * Returns the preview drawable of the first item whose style id matches.
      */
-    public static int getIconRes (int styleId, List<StyleItem> items)
+    public static int getIconRes (int styleId, List items)
     {
         for (Iterator iterator = items.iterator(); iterator.hasNext();)
         {
@@ -465,6 +465,17 @@ public final class WidgetStyles
         }
     }
 
+    /** The style picker's names for getStyles and getTitleRes. */
+    public static List<StyleItem> getStylesOf (WidgetType widgetType)
+    {
+        return getStyles(widgetType);
+    }
+
+    public static int getCategoryTitle (WidgetType widgetType)
+    {
+        return getTitleRes(widgetType);
+    }
+
     public static ArrayList getWorkerStyles ()
     {
         ArrayList items = new ArrayList(2);
@@ -594,7 +605,7 @@ public final class WidgetStyles
     /**
      * One selectable style: its preview drawable, its WidgetStyle, and any default text resources.
      */
-    public static final class StyleItem
+    public static class StyleItem
     {
         public final int iconRes;
         public final WidgetStyle style;
@@ -614,6 +625,17 @@ public final class WidgetStyles
             this.iconRes = iconRes;
             this.style = style;
             this.titleRes = titleRes;
+        }
+    }
+
+    /**
+     * A style with its preview and no default text (the suit element picker's built-in styles).
+     */
+    public static final class StyleEntry extends StyleItem
+    {
+        public StyleEntry (int iconRes, WidgetStyle style)
+        {
+            super(iconRes, style);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.telnerex.magicwidgets.main.suit
 
-import adconfig.AdConfig
 import ads.module.AdModuleRegistry
 import app.main.Analytics
 import android.animation.ObjectAnimator
@@ -19,7 +18,7 @@ import widget3.SuitProviderRouter
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import base.activity.BaseActivity2
-import bundles.BundleUtils
+import util.BundleUtils
 import com.ads.base.AdSlot
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -27,9 +26,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
+import com.telnerex.magicwidgets.edit.NorsaBexEditActivity
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import executor.TaskExecutor
-import imageloader.GlideRequests
+import com.bumptech.glide.RequestManager as GlideRequests
 import analytics2.WidgetBitmapCropper
 import app.widget.picker.AnalyticsEvent
 import app.widget.picker.EventBus
@@ -64,7 +64,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             // with this suit's name. Replace decides whether the preset-saved toast is shown at
             // the end.
             TaskExecutor.execute {
-                val extra = DBDataManager.getDatabase(context).getAllExtra()
+                val extra = DBDataManager.getDatabase(context).getScheduleDao().getAll().mapNotNull { it.extra }
                 val alignmentData = extra.any {
                     it.norsaBexData?.name == context.suitData.name
                 }
@@ -78,7 +78,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             // contentType is neither suit type is dropped, so the else branch creates a new widget
             // instead.
             if (context.presetId > 0) {
-                widgetData = DBDataManager.getDatabase(context).getScheduleDao().findById(context.presetId)
+                widgetData = DBDataManager.getDatabase(context).getScheduleDao().getById(context.presetId)
                 if (widgetData?.contentType != WidgetType.Suit_FIXED &&
                     widgetData?.contentType != WidgetType.Suit_IOS) {
                     widgetData = null
@@ -90,7 +90,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
                 DBDataManager.getDatabase(context).saveUnique(widgetData)
                 // Slot rows carry the app widget id in startTime. They are grouped by widget type
                 // so each provider class gets one reset broadcast with all its ids.
-                val widgetSlots = DBDataManager.getDatabase(context).getFavoredDao().findByWidgetId(widgetData.timestamp)
+                val widgetSlots = DBDataManager.getDatabase(context).getFavoredDao().getWordsByDay(widgetData.timestamp)
                 val providerids = hashMapOf<WidgetType, MutableList<Int>>()
 
                 if (widgetSlots != null && widgetSlots.isNotEmpty()) {
@@ -154,8 +154,8 @@ class NorsaBexDetailActivity : BaseActivity2() {
     lateinit var suitData: NorsaBexData
     private lateinit var widgetType: WidgetType
 
-    private var optionLayout: View? = null
-    private var backButton: View? = null
+    var optionLayout: View? = null
+    var backButton: View? = null
 
     var selectedIndex = 0
     private var presetId: Long = -1
@@ -233,9 +233,14 @@ class NorsaBexDetailActivity : BaseActivity2() {
                 View.GONE
             }
             editBtn.setOnClickListener {
-                val editActivity = WidgetStyleEditActivity::class.java
+                val editActivity = NorsaBexEditActivity::class.java
                 val intent = Intent(this, editActivity)
-                intent.putExtra("extra_widget_suit", suitData)
+                // The editor takes the suit as a new preset ("data"); saving it pins the widget.
+                val widget = WidgetData()
+                widget.contentType = widgetType
+                widget.widgetType = suitData.widgetStyle
+                widget.extra = WidgetExtra().also { it.norsaBexData = suitData }
+                intent.putExtra("data", widget)
                 startActivity(intent)
             }
         }
@@ -252,7 +257,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             } else if (suitData.vipWidget == 1) {
                 // VIP
                 useBtn.setText(R.string.mw_use)
-            } else if (AdConfig.isIncentiveEnabled(this, slot)) {
+            } else if (AdModuleRegistry.isSwitchOn(this, slot)) {
                 if (AdModuleRegistry.canShow(this, slot)) {
                     useBtn.setText(R.string.mw_use)
                 } else {

@@ -258,7 +258,7 @@ class BubbleView(context: Context, attrs: AttributeSet?) : View(context, attrs, 
                                 invalidateIf(true)
                             }, 1000L)
                         }
-                        WidgetEditTracker.recordClickAtWidgetEdit("bubble")
+                        WidgetEditTracker.trackReleasePageClick("bubble")
                         return true
                     }
                 }

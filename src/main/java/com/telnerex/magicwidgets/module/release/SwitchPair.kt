@@ -3,7 +3,7 @@ package com.telnerex.magicwidgets.module.release
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import h8.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Keep
 data class SwitchPair(

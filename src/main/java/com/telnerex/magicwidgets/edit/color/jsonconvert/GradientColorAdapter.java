@@ -2,9 +2,10 @@ package com.telnerex.magicwidgets.edit.color.jsonconvert;
 
 import androidx.annotation.Keep;
 
-import app.stream.JsonReader;
-import app.stream.JsonWriter;
-import app.value.TypeAdapter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import gradient.GradientSpec;
 import gradient.PaletteRegistry;
@@ -24,20 +25,19 @@ public class GradientColorAdapter extends TypeAdapter<GradientSpec> {
             jsonWriter.nullValue();
             return;
         }
-        jsonWriter.value(spec.id);
+        jsonWriter.value(spec.type);
     }
 
     @Override
     public GradientSpec read(JsonReader jsonReader) throws IOException {
-        // 9 is the reader's token for a JSON null
-        if (jsonReader.peek() == 9) {
+        if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.nextNull();
             return GradientSpec.WHITE;
         }
         GradientSpec color = null;
         try {
             // Any exception during the lookup also falls back to WHITE.
-            color = PaletteRegistry.getInstance().getById(jsonReader.nextString());
+            color = PaletteRegistry.getInstance().getById(Integer.parseInt(jsonReader.nextString()));
         } catch (Exception e) {
             color = GradientSpec.WHITE;
         }

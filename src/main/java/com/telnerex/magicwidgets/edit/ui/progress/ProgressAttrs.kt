@@ -68,4 +68,23 @@ class ProgressAttrs {
     var maskDrawable: Drawable? = null
     var scale: Float = 1.0f
     var textTypeface: Typeface? = null
+
+    /*
+     * The painters' names for the values above: the track colour, the border's share of the view,
+     * where an arc starts (the album type, 1 right, 2 bottom, 3 left, else top), the number of
+     * segments (the album style) and the extra stroke of a gradient arc (the gradient start).
+     */
+    var backgroundColor: Int
+        get() = trackColor
+        set(value) {
+            trackColor = value
+        }
+    var borderFactor: Float
+        get() = borderFraction
+        set(value) {
+            borderFraction = value
+        }
+    val progressPosition: Int get() = progressType
+    val segmentCount: Int get() = style
+    val gradientFlag: Float get() = gradientStart
 }

@@ -4,11 +4,11 @@ import androidx.annotation.Keep;
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class NorsaBexResponse extends GeneralResponse {
-    @b_2("result")
+    @SerializedName("result")
     private NorsaBexResult result;
 
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.telnerex.magicwidgets.module.suit.NorsaBexData;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
 @Keep
 public final class NorsaBexResult {
 
-    @b_2("totalSize")
+    @SerializedName("totalSize")
     private int totalSize;
-    @b_2("pageSize")
+    @SerializedName("pageSize")
     private int pageSize;
-    @b_2("curPage")
+    @SerializedName("curPage")
     private int curPage;
-    @b_2("data")
+    @SerializedName("data")
     private List<NorsaBexData> list;
 
     public final int getCurPage() {

@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.telnerex.magicwidgets.module.suit.NorsaBexShape;
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 
-import h8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public final class WidgetShapeStyleResponse extends GeneralResponse {
-    @b_2("result")
+    @SerializedName("result")
     private List<? extends NorsaBexShape> result;
 
     /**

@@ -1,0 +1,38 @@
+package com.applovin.impl
+
+import app.astronomy3.AstronomyLoader
+import app.cache.AstronomyDao
+import app.model.WidgetAstronomy
+import app.widget.edit.SuitListener
+import com.telnerex.magicwidgets.db.DBDataManager
+
+/**
+ * Runs one of the app's deferred actions, selected by the last constructor argument, on the three
+ * captured arguments.
+ */
+class bu(private val a: Any?, private val b: Any?, private val c: Any?, private val d: Int) : Runnable {
+
+    override fun run() {
+        when (d) {
+            6 -> {
+                // An astronomy item's favourite flag changed (AstronomyLoader.bind): the row is
+                // written back to mw_widget_astronomy, then the listener hears of the item.
+                val loader = a as AstronomyLoader
+                val item = b as WidgetAstronomy
+                val listener = c as SuitListener
+                val dao = DBDataManager.getDatabase(loader.context).getTaskDao() as AstronomyDao
+                val database = dao.database
+                database.assertNotSuspendingTransaction()
+                database.beginTransaction()
+                try {
+                    dao.inserter.insert(item)
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
+                listener.onItemReady(item)
+            }
+            else -> throw IllegalArgumentException("unknown kind $d")
+        }
+    }
+}

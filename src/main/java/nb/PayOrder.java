@@ -1,0 +1,8 @@
+package nb;
+
+import qb.Product;
+
+/** The product a WeChat payment is for. */
+public final class PayOrder {
+    public Product product;
+}
