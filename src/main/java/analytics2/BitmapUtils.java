@@ -93,6 +93,10 @@ public final class BitmapUtils {
      * Renders the view at exactly widthSpec x heightSpec pixels. Radius 0 returns that bitmap
      * directly. Otherwise it returns a rounded copy and hands the first bitmap to recycleBitmap.
      */
+    public static Bitmap viewToBitmap(View view, int widthSpec, int heightSpec, int radius) {
+        return viewToBitmap(view, widthSpec, heightSpec, (float) radius);
+    }
+
     public static Bitmap viewToBitmap(View view, int widthSpec, int heightSpec, float radius) {
         view.measure(View.MeasureSpec.makeMeasureSpec(widthSpec, View.MeasureSpec.EXACTLY)
                 , View.MeasureSpec.makeMeasureSpec(heightSpec, View.MeasureSpec.EXACTLY));

@@ -18,4 +18,9 @@ public final class DateHelper {
     public static String todayString() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
+
+    /** Today's date, yyyy-MM-dd: the day the coin tasks and records are kept by. */
+    public static String currentDay() {
+        return todayString();
+    }
 }

@@ -12,13 +12,14 @@ import androidx.lifecycle.MutableLiveData
 
 import app.astronomy2.MultiCallback
 import fake.FakeSkuDetails
-import json.ValueStore
+import com.google.gson.GsonBuilder as ValueStore
 import app.subscribe.SingleEventLiveData
-import m0.c_2
+import androidx.core.util.Pair as c_2
 import app.network.ApiClient
-import network.SkuApi
-import ni.f0_2
-import app.serialization.x_2
+import app.network.PayApi as SkuApi
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import retry.BackoffConfig
 import retry.RetryHandler
 import retry.RetryPolicy
@@ -26,23 +27,27 @@ import app.billing.PremiumDiscount
 import app.billing.SkuItem
 import state.BillingClientWrapper
 import subscription.SubscriptionSaver
-import app.photoframe.DispatchTask
 
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.b_2
-import com.google.android.gms.internal.play_billing.zzai
-import com.google.android.gms.internal.play_billing.zzb
 import com.obrora.pay_gp.http.api.ResponseResult
 import com.obrora.pay_gp.http.api.SkuItemResult
 
 class BillingManager(val application: Application) :
-    p3.k_2,
-    p3.d_2,
-    p3.n_2,
-    p3.j_2,
-    p3.h_2 {
+    PurchasesUpdatedListener,
+    BillingClientStateListener,
+    PurchasesResponseListener,
+    ProductDetailsResponseListener {
 
     /**
      * Becomes PurchaseState.pending on the next report and is then reset to false.
@@ -50,9 +55,9 @@ class BillingManager(val application: Application) :
     var restoring = false
     var connecting = false
 
-    val purchaseListener: SubscriptionSaver? = AppConfig.saver
+    val purchaseListener: SubscriptionSaver? = PurchaseRegistry.subscriptionSaver
 
-    val billingClient: p3.c_2
+    val billingClient: BillingClient
     val skuList: ArrayList<SkuItem>
 
     val skuListLiveData: MutableLiveData<List<SkuItem>>
@@ -71,8 +76,8 @@ class BillingManager(val application: Application) :
      */
     val skuIdsLazy: Lazy<ArrayList<String>> = lazy {
         arrayListOf(
-            skuList[0].skuDetails!!.b.optString("productId"),
-            skuList[1].skuDetails!!.b.optString("productId")
+            skuList[0].skuDetails!!.sku,
+            skuList[1].skuDetails!!.sku
         )
     }
 
@@ -89,11 +94,10 @@ class BillingManager(val application: Application) :
     }
 
     init {
-        val clientParams = f0_2()
         if (application == null) {
             throw IllegalArgumentException("Please provide a valid Context.")
         }
-        billingClient = p3.c_2(clientParams, application, this)
+        billingClient = BillingClient.newBuilder(application).setListener(this).enablePendingPurchases().build()
 
         // getSkuIds reads from skuList. b() replaces skuListLiveData's value but never skuList
         // itself.
@@ -121,53 +125,28 @@ class BillingManager(val application: Application) :
         @JvmStatic
         fun acknowledge(purchase: Purchase, manager: BillingManager) {
             Log.d("e", "acknowledgePurchase")
-            val json = purchase.c
-            // optString falls back to "purchaseToken" when "token" is absent. A missing or empty
-            // token is caught by the isEmpty check below.
-            val token: String? = json.optString("token", json.optString("purchaseToken"))
+            // The "token" field, else "purchaseToken". A missing or empty token is caught by the
+            // isEmpty check below.
+            val token: String? = purchase.purchaseToken
             requireNotNull(token) { "Purchase token must be set" }
-            val params = p3.a_2()
-            params.a = token
+            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
             val listener = MultiCallback(4, manager, purchase)
             val client = manager.billingClient
-            // Every early exit logs through g0 and still calls the listener, so the caller always
-            // receives a result.
-            if (!client.X()) {
-                val result = b_2.j
-                client.g0(x_2.a(2, 3, result))
-                listener.a(result)
+            // An empty token still gives the listener a result (developer error), so the caller
+            // always receives one; the client answers everything else (not connected too).
+            if (TextUtils.isEmpty(params.purchaseToken)) {
+                listener.onAcknowledgeResult(
+                    BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.DEVELOPER_ERROR)
+                        .setDebugMessage("Please provide a valid purchase token.").build()
+                )
                 return
             }
-            if (TextUtils.isEmpty(params.a)) {
-                zzb.zzk("BillingClient", "Please provide a valid purchase token.")
-                val result = b_2.g
-                client.g0(x_2.a(26, 3, result))
-                listener.a(result)
-                return
-            }
-            if (!client.o) {
-                val result = b_2.b
-                client.g0(x_2.a(27, 3, result))
-                listener.a(result)
-                return
-            }
-            // A null from f0 is treated as failure: the d0 result is logged and handed to the
-            // listener.
-            if (client.f0(p3.g0_2(client, params, listener), 30000L, p3.h0_2(
-                    client,
-                    listener
-                ), client.b0()
-                ) == null
-            ) {
-                val result = client.d0()
-                client.g0(x_2.a(25, 3, result))
-                listener.a(result)
-            }
+            client.acknowledgePurchase(params) { result -> listener.onAcknowledgeResult(result) }
         }
 
     }
 
-    override fun a(billingResult: BillingResult, list: List<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, list: List<Purchase>) {
         handlePurchases(false, false, list)
     }
 
@@ -176,7 +155,7 @@ class BillingManager(val application: Application) :
      * keyed by productId, so duplicates collapse. A count different from getSkuIds().size is
      * reported but processing continues.
      */
-    override fun b(billingResult: BillingResult, list: ArrayList<p3.g>) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, list: List<ProductDetails>) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
 
@@ -201,9 +180,9 @@ class BillingManager(val application: Application) :
                 discount.postValue(PremiumDiscount(product))
                 events.postValue(c_2("pull_gp_sku_sdk_suc", null))
             } else {
-                val map = HashMap<String, p3.g>()
+                val map = HashMap<String, ProductDetails>()
                 for (product in list) {
-                    val productId = product.c
+                    val productId = product.productId
                     map[productId] = product
                 }
                 val count = map.size
@@ -245,10 +224,10 @@ class BillingManager(val application: Application) :
      * Setup finished. A successful connection still counts as failed if the "subscriptions"
      * feature check returns non-zero; that feature code is reported instead.
      */
-    override fun c(billingResult: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         val responseCode = billingResult.responseCode
         if (responseCode == 0) {
-            val featureCode = billingClient.W("subscriptions").responseCode
+            val featureCode = billingClient.isFeatureSupported("subscriptions").responseCode
             if (featureCode != 0) {
                 handleConnectionResult(featureCode, false)
             } else {
@@ -271,7 +250,7 @@ class BillingManager(val application: Application) :
         }
     }
 
-    override fun d(billingResult: BillingResult, list: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage)
@@ -291,14 +270,12 @@ class BillingManager(val application: Application) :
     }
 
     fun launchPurchase(activity: FragmentActivity, details: SkuDetails?) {
-        val builder = p3.e_2.a_2()
+        val builder = BillingFlowParams.newBuilder()
 
-        val list = ArrayList<SkuDetails?>()
-        list.add(details)
-        builder.b = list
+        builder.setSkuDetails(details)
 
-        val params = builder.a()
-        val result = billingClient.Y(activity, params)
+        val params = builder.build()
+        val result = billingClient.launchBillingFlow(activity, params)
         val responseCode = result.responseCode
         // 7 (already owned) is not treated as a launch failure.
         if (responseCode != 0 && responseCode != 7) {
@@ -308,7 +285,7 @@ class BillingManager(val application: Application) :
 
     fun connect() {
 
-        if (billingClient.X()) {
+        if (billingClient.isReady) {
             handleConnectionResult(0, true)
             queryPurchases()
             return
@@ -320,7 +297,7 @@ class BillingManager(val application: Application) :
         }
         connecting = true
         try {
-            billingClient.a0(this@BillingManager)
+            billingClient.startConnection(this@BillingManager)
         } catch (e: Exception) {
             // A throw from a0 goes through the same retry path as a service disconnect.
             onBillingServiceDisconnected()
@@ -354,10 +331,10 @@ class BillingManager(val application: Application) :
     }
 
     fun verifyPurchase(forceShow: Boolean, purchase: Purchase) {
-        val purchaseState = purchase.c.optInt("purchaseState", 1)
-        val flag = purchaseState == 4
-        // Raw purchaseState 4 is what Play Billing reports as PENDING. Pending purchases stop here
-        // without verification and without any success or failure report.
+        val purchaseState = purchase.purchaseState
+        val flag = purchaseState == Purchase.PurchaseState.PENDING
+        // Pending purchases stop here without verification and without any success or failure
+        // report.
         if ((if (flag) 2 else 1) == 2) {
             return
         }
@@ -365,8 +342,8 @@ class BillingManager(val application: Application) :
         if (ApiClient.instance == null) {
             ApiClient.instance = ApiClient()
         }
-        val call: ak.d_2<ResponseResult> = ApiClient.apiFactory.b(SkuApi::class.java).checkPurchaseSignature(
-            purchase.c.optString("packageName"), purchase.a, purchase.b
+        val call: Call<ResponseResult> = ApiClient.retrofit.create(SkuApi::class.java).checkPurchaseSignature(
+            purchase.packageName, purchase.originalJson, purchase.signature
         )
         policy.retry(call, VerifyCallback(purchase, this, forceShow), null)
     }
@@ -375,48 +352,36 @@ class BillingManager(val application: Application) :
         // Relies on the published connection state, not the client. If that state is not
         // connected, connect() calls back into this method once the client is ready.
         val state = connectionState.get() as c_2<*, *>?
-        if (state == null || state.a != true) {
+        if (state == null || state.first != true) {
             connect()
             return
         }
-        val client = billingClient
-        if (!client.X()) {
-            val result = b_2.j
-            client.g0(x_2.a(2, 9, result))
-            a(result, zzai.zzk())
-        } else if (TextUtils.isEmpty("subs")) {
-            zzb.zzk("BillingClient", "Please provide a valid product type.")
-            val result = b_2.e
-            client.g0(x_2.a(50, 9, result))
-            a(result, zzai.zzk())
-        } else if (client.f0(p3.t_2(client, "subs", this), 30000L, p3.o_2(0, client, this), client.b0()) == null) {
-            val result = client.d0()
-            client.g0(x_2.a(25, 9, result))
-            a(result, zzai.zzk())
-        }
+        // A client that is not connected answers with an empty list, which ends in
+        // reportFailure.
+        billingClient.queryPurchasesAsync("subs", this)
     }
 
     fun querySubscriptionDetails(list: ArrayList<String>) {
-        val builder = p3.l_2.a_2()
+        val builder = QueryProductDetailsParams.newBuilder()
 
 
-        val productList = ArrayList<p3.l_2.b_2>(list.size)
+        val productList = ArrayList<QueryProductDetailsParams.Product>(list.size)
 
         for (sku in list) {
-            val productBuilder = p3.l_2.b_2.a_2()
-            productBuilder.a = sku
-            productBuilder.b = "subs"
-            productList.add(productBuilder.a())
+            val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+            productBuilder.setProductId(sku)
+            productBuilder.setProductType("subs")
+            productList.add(productBuilder.build())
         }
-        builder.a(productList)
+        builder.setProductList(productList)
 
-        val params = p3.l_2(builder)
+        val params = builder.build()
 
         if (subscriptionsSupported.value == true) {
             val task = SkuQueryTask(this, list, params)
             pendingTask.postValue(task)
         } else {
-            billingClient.Z(params, this)
+            billingClient.queryProductDetailsAsync(params, this)
         }
     }
 
@@ -427,7 +392,7 @@ class BillingManager(val application: Application) :
     fun fetchSkuItems() {
 
         val state = connectionState.get() as c_2<*, *>?
-        if (state == null || state.a != true) {
+        if (state == null || state.first != true) {
             return
         }
         discountMode = 0
@@ -451,7 +416,7 @@ class BillingManager(val application: Application) :
         if (ApiClient.instance == null) {
             ApiClient.instance = ApiClient()
         }
-        val call: ak.d_2<SkuItemResult> = ApiClient.apiFactory.b(SkuApi::class.java).getProductItems(packageName, version)
+        val call: Call<SkuItemResult> = ApiClient.retrofit.create(SkuApi::class.java).getProductItems(packageName, version)
         policy.retry(call, SkuItemCallback(this), null)
     }
 
@@ -462,41 +427,9 @@ class BillingManager(val application: Application) :
     fun handleConnectionResult(code: Int, success: Boolean) {
         connecting = false
         if (!success) {
-            if (billingClient.X()) {
+            if (billingClient.isReady) {
                 // Ends the billing connection
-                val client = billingClient
-                client.h0(x_2.b(12))
-                try {
-                    if (client.e != null) {
-                        val broadcastManager = client.e
-                        val receiver = broadcastManager.d
-                        val context = broadcastManager.a
-                        receiver.b(context)
-                        broadcastManager.e.b(context)
-                    }
-                    if (client.i != null) {
-                        val connection = client.i
-                        synchronized(connection.b) {
-                            connection.d = null
-                            connection.c = true
-                        }
-                    }
-                    if (client.i != null && client.h != null) {
-                        zzb.zzj("BillingClient", "Unbinding from service.")
-                        client.f.unbindService(client.i)
-                        client.i = null
-                    }
-                    client.h = null
-                    val service = client.B
-                    if (service != null) {
-                        service.shutdownNow()
-                        client.B = null
-                    }
-                } catch (e: Exception) {
-                    zzb.zzl("BillingClient", "There was an exception while ending connection!", e)
-                } finally {
-                    client.b = 3
-                }
+                billingClient.endConnection()
             }
             val state = PurchaseState().apply {
                 this.enabled = false
@@ -544,11 +477,11 @@ class BillingManager(val application: Application) :
         }
         if (purchase != null) {
             val marker = PurchaseState.Marker()
-            ValueStore().build().parse(PurchaseState.Marker::class.java, purchase.a)
+            ValueStore().create().fromJson(purchase.originalJson, PurchaseState.Marker::class.java)
             state.lastError = marker
         }
         purchaseListener?.saveStatus(state)
-        AppConfig.handler?.postDelayed(DeferredTask(0, this, state), 0L)
+        PurchaseRegistry.mainHandler?.postDelayed(DeferredTask(0, this, state), 0L)
         restoring = false
         if (state.pending) {
             errorEvents.postValue(c_2("gp_restore_success", null))
@@ -581,7 +514,7 @@ class BillingManager(val application: Application) :
         if (save) {
             purchaseListener?.saveStatus(state)
         }
-        AppConfig.handler?.postDelayed(DispatchTask(8, this, state), 0L)
+        PurchaseRegistry.mainHandler?.postDelayed(DeferredTask(0, this, state), 0L)
         restoring = false
         if (state.pending) {
             val error = RuntimeException("restore_fail_$retry")
@@ -614,13 +547,66 @@ class BillingManager(val application: Application) :
             if (delay == config.initialDelay) {
                 delay = 0L
             }
-            // If AppConfig.handler is null, no retry is scheduled.
-            AppConfig.handler?.postDelayed(Runnable { callback.retry() }, delay)
+            // If PurchaseRegistry.mainHandler is null, no retry is scheduled.
+            PurchaseRegistry.mainHandler?.postDelayed(Runnable { callback.retry() }, delay)
         }
     }
 
     fun getSkuIds(): ArrayList<String> {
         return skuIdsLazy.value
+    }
+
+    /**
+     * The product ids (the list [getSkuIds] returns, which the server's answer replaces).
+     */
+    fun productIds(): ArrayList<String> = getSkuIds()
+
+    /**
+     * The event stream ([errorEvents]) under the names its other users read.
+     */
+    val eventLiveData: MutableLiveData<c_2<String, Throwable?>>
+        get() = errorEvents
+    val eventData: MutableLiveData<c_2<String, Throwable?>>
+        get() = errorEvents
+
+    /**
+     * The debug flag under which billing steps wait in [pendingTask] ([subscriptionsSupported]).
+     */
+    val billingReady: MutableLiveData<Boolean>
+        get() = subscriptionsSupported
+
+    /**
+     * Set once [startConnection] ran (the restore button starts it at most once).
+     */
+    var connectionRequested = false
+
+    /**
+     * Restore: the next purchase report is a restore (pending), then connects and queries.
+     */
+    fun startConnection() {
+        restoring = true
+        connect()
+    }
+
+    /**
+     * Queries the held purchases again (connecting first if needed).
+     */
+    fun refreshPurchases() {
+        queryPurchases()
+    }
+
+    /**
+     * Asks the store for the details of these subscription products.
+     */
+    fun queryProducts(list: List<String>) {
+        querySubscriptionDetails(ArrayList(list))
+    }
+
+    /**
+     * [reportFailure] under the name the discount dialog uses.
+     */
+    fun reportPurchaseResult(forceShow: Boolean, retry: Int, method: String, save: Boolean) {
+        reportFailure(forceShow, retry, method, save)
     }
 
 
@@ -636,12 +622,12 @@ class BillingManager(val application: Application) :
 
     private class RetryCallback(val manager: BillingManager) : RetryHandler.Callback {
         override fun retry() {
-            if (manager.billingClient.X()) {
+            if (manager.billingClient.isReady) {
                 return
             }
             // An exception here is swallowed, and no further attempt is scheduled from this path.
             try {
-                manager.billingClient.a0(manager)
+                manager.billingClient.startConnection(manager)
             } catch (e: Exception) {
             }
         }
@@ -662,31 +648,31 @@ class BillingManager(val application: Application) :
 
     class VerifyCallback(val purchase: Purchase, val manager: BillingManager,
                          val forceShow: Boolean) :
-        ak.f_2<ResponseResult> {
-        override fun a(
-            call: ak.d_2<ResponseResult>,
-            response: ak.l0_2<ResponseResult>
+        Callback<ResponseResult> {
+        override fun onResponse(
+            call: Call<ResponseResult>,
+            response: Response<ResponseResult>
         ) {
-            // Both the HTTP status and the body code must be 200. Anything else ends in b() and
-            // reportFailure with code 160.
-            if (response.a.f == 200) {
-                val body = response.b
+            // Both the HTTP status and the body code must be 200. Anything else ends in
+            // onFailure() and reportFailure with code 160.
+            if (response.code() == 200) {
+                val body = response.body()
                 if (body != null) {
                     if (body.code == 200) {
                         val paused = manager.subscriptionsSupported.value == true
                         // A missing "acknowledged" field counts as acknowledged. Already
                         // acknowledged purchases report success with code 80.
-                        if (paused && !purchase.c.optBoolean("acknowledged", true)) {
+                        if (paused && !purchase.isAcknowledged) {
                             manager.pendingTask.postValue(AcknowledgeTask(purchase, manager))
                             return
                         }
-                        if (!purchase.c.optBoolean("acknowledged", true)) {
+                        if (!purchase.isAcknowledged) {
                             acknowledge(purchase, manager)
                         } else {
                             manager.reportSuccess(false, purchase, 80)
                         }
                     } else {
-                        b(
+                        onFailure(
                             call,
                             RuntimeException("verifyPurchaseToken verify failed")
                         )
@@ -696,13 +682,13 @@ class BillingManager(val application: Application) :
                     return
                 }
             }
-            b(
+            onFailure(
                 call,
                 RuntimeException("verifyPurchaseToken request failed")
             )
         }
 
-        override fun b(call: ak.d_2<ResponseResult>, t: Throwable) {
+        override fun onFailure(call: Call<ResponseResult>, t: Throwable) {
             // forceShow selects the "verify" label for a purchase and "qverify" for a query.
             manager.reportFailure(forceShow, 160, if (forceShow) "verify" else "qverify", true)
         }

@@ -1,8 +1,7 @@
 package billing
 
-import androidx.lifecycle.u
-import com.unity3d.services.ads.gmascar.managers.BiddingBaseManager
-import livedata.StateLiveData
+import androidx.lifecycle.MutableLiveData
+import app.subscribe.SingleEventLiveData
 
 class DeferredTask(
     private val kind: Int,
@@ -11,18 +10,15 @@ class DeferredTask(
 ): Runnable {
     override fun run() {
         // Kind 0 needs a BillingManager and a PurchaseState, and the state goes to both holders.
-        // Any other kind needs a BiddingBaseManager and a String. A mismatch throws
-        // ClassCastException.
+        // It is the only kind posted; a mismatch throws ClassCastException.
         when(kind) {
             0 -> {
                 with(the as BillingManager) {
-                    (stateHolder.b as u).l(state as PurchaseState)
-                    (stateHolder.c as StateLiveData).l(state)
+                    (stateHolder.b as MutableLiveData<Any>).setValue(state as PurchaseState)
+                    (stateHolder.c as SingleEventLiveData<Any>).setValue(state)
                 }
             }
             else -> {
-                BiddingBaseManager.b(the as BiddingBaseManager, state as String )
-
             }
         }
 

@@ -1,16 +1,16 @@
 package billing;
 
-import app.serialization.l_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 public final class DiscountQueryTask extends BillingManager.NamedTask {
 
     public final BillingManager billingManager;
 
-    public final l_2 query;
+    public final QueryProductDetailsParams query;
 
     public DiscountQueryTask(
         BillingManager billingManager,
-        l_2 query
+        QueryProductDetailsParams query
     ) {
         // The name labels this task; the query is kept until run is called.
         super("queryDiscountFromSdk");
@@ -20,7 +20,7 @@ public final class DiscountQueryTask extends BillingManager.NamedTask {
 
     @Override
     public final void run() {
-        // The manager is passed as the second argument of Z alongside the query.
-        billingManager.billingClient.Z(query, billingManager);
+        // The manager is the listener of the query's answer.
+        billingManager.billingClient.queryProductDetailsAsync(query, billingManager);
     }
 }

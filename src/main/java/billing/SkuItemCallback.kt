@@ -1,35 +1,38 @@
 package billing
 
 import com.obrora.pay_gp.http.api.SkuItemResult
-import event.EventPair
+import androidx.core.util.Pair as EventPair
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.ArrayList
 
 internal class SkuItemCallback(
     private val viewModel: BillingManager
-): ak.f_2<SkuItemResult> {
+): Callback<SkuItemResult> {
     /**
      * On any failure, products are still queried with the current ids, so the existing list stays
      * in use.
      */
-    override fun b(call: ak.d_2<SkuItemResult>, t: Throwable) {
+    override fun onFailure(call: Call<SkuItemResult>, t: Throwable) {
         t.toString()
         viewModel.run {
             queryProducts(
                 viewModel.productIds()
             )
-            eventLiveData.i(EventPair("pull_gp_sku_fail", t))
+            eventLiveData.postValue(EventPair("pull_gp_sku_fail", t))
         }
     }
 
-    override fun a(
-        call: ak.d_2<SkuItemResult>,
-        response: ak.l0_2<SkuItemResult>
+    override fun onResponse(
+        call: Call<SkuItemResult>,
+        response: Response<SkuItemResult>
     ) {
-        if (response.a.f == 200) {
-            val resp = response.b
+        if (response.code() == 200) {
+            val resp = response.body()
             if (resp != null) {
                 if (resp.code != 200) {
-                    b(call, RuntimeException("getProductItems result failed."))
+                    onFailure(call, RuntimeException("getProductItems result failed."))
                     return
                 }
                 val skuList = resp.skuList
@@ -43,7 +46,7 @@ internal class SkuItemCallback(
                 } else emptyList()
                 // A missing or empty list counts as a failure and leaves the old ids untouched.
                 if (skuItems.isEmpty()) {
-                    b(call, RuntimeException("getProductItems is null."))
+                    onFailure(call, RuntimeException("getProductItems is null."))
                     return
                 }
                 viewModel.run {
@@ -53,11 +56,11 @@ internal class SkuItemCallback(
                     queryProducts(
                         viewModel.productIds()
                     )
-                    eventLiveData.i(EventPair("pull_gp_sku_success", null))
+                    eventLiveData.postValue(EventPair("pull_gp_sku_success", null))
                 }
                 return
             }
         }
-        b(call, RuntimeException("getProductItems request failed."))
+        onFailure(call, RuntimeException("getProductItems request failed."))
     }
 }

@@ -3,21 +3,19 @@ package billing;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.serialization.l_2;
-
-import sh.k_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 public final class SkuQueryTask extends BillingManager.NamedTask {
 
     public final BillingManager billingManager;
 
     public final List<String> skus;
-    public final l_2 query;
+    public final QueryProductDetailsParams query;
 
     public SkuQueryTask(
         BillingManager billingManager,
         ArrayList<String> skus,
-        l_2 query
+        QueryProductDetailsParams query
     ) {
         super("querySkuFromSdk");
         this.billingManager = billingManager;
@@ -28,21 +26,21 @@ public final class SkuQueryTask extends BillingManager.NamedTask {
 
     @Override
     public final void run() {
-        p3.c_2 client = billingManager.billingClient;
-        l_2.a_2 paramsBuilder = new l_2.a_2();
-        ArrayList products = new ArrayList<>(k_2.b0(skus, 10));
+        com.android.billingclient.api.BillingClient client = billingManager.billingClient;
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+        ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<>(skus.size());
         // An empty list still sends a request, with no products in it.
         for (String sku : skus) {
-            l_2.b_2.a_2 productBuilder = new l_2.b_2.a_2();
-            productBuilder.a = sku;
+            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+            productBuilder.setProductId(sku);
             // Every SKU is requested with product type "subs".
-            productBuilder.b = "subs";
-            products.add(productBuilder.a());
+            productBuilder.setProductType("subs");
+            products.add(productBuilder.build());
         }
-        paramsBuilder.a(products);
-        client.Z(new l_2(paramsBuilder), billingManager);
+        paramsBuilder.setProductList(products);
+        client.queryProductDetailsAsync(paramsBuilder.build(), billingManager);
 
-        // One run makes two Z calls in order: the SKU request first, then the given query.
-        billingManager.billingClient.Z(query, billingManager);
+        // One run makes two queries in order: the SKU request first, then the given query.
+        billingManager.billingClient.queryProductDetailsAsync(query, billingManager);
     }
 }

@@ -7,9 +7,9 @@ internal class SubStateListener(
     private val target: Observer<Boolean>,
 ): Lambda<Unit>(1), Function1<PurchaseState, Unit> {
     /**
-     * The state value is ignored, so every purchase state reports true.
+     * Reports whether the purchase state holds a valid subscription (a verified purchase).
      */
     override fun invoke(state: PurchaseState) {
-        target.onChanged(true)
+        target.onChanged(state.connected)
     }
 }

@@ -19,9 +19,9 @@ import app.widget.gif.GifWidget
 import app.home.HomeFragment
 import app.home.WidgetTypeCategory
 import interactive.InteractionManager
-import payapi.PayClient
-import payapi.SkuApi
-import requests.RequestExecutor
+import app.network.ApiClient as PayClient
+import app.network.PayApi as SkuApi
+import retry.RetryPolicy as RequestExecutor
 import app.subscribe.DiscountDialogFragment
 import app.templates.ResponseResult2
 import tracking.PageTracker
@@ -146,9 +146,9 @@ class MultiCaseObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             if (PayClient.instance == null) {
                                 PayClient.instance = PayClient()
                             }
-                            val call = PayClient.retrofit.create(SkuApi::class.java).getDiscountProduct(packageName, versionCode)
+                            val call = PayClient.retrofit.create(SkuApi::class.java).getDiscountItem(packageName, versionCode)
                             // The callback receives the view model this block runs on.
-                            executor.execute(call, DiscountProductCallback(this), null)
+                            executor.retry(call, DiscountProductCallback(this), null)
                         }
                     }
                     else -> {

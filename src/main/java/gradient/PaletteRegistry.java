@@ -363,6 +363,16 @@ public final class PaletteRegistry {
      * Never returns null. Any type missing from byId falls back to WHITE, so callers cannot tell
      * an unknown type from a real WHITE.
      */
+    /** The name WeekDayView uses for getInstance(). */
+    public static PaletteRegistry getsInstance() {
+        return getInstance();
+    }
+
+    /** The name WeekDayView uses for getById. */
+    public final GradientSpec findColorById(int type) {
+        return getById(type);
+    }
+
     public final GradientSpec getById(int type) {
         GradientSpec gs = byId.get(type);
         return gs == null ? GradientSpec.WHITE : gs;

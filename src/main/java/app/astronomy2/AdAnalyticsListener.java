@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.activity.q;
 
 import ad.dayword.AdPositionController;
-import app.adresult.AdLoadError;
+import aderror.AdLoadError;
 import com.ads.base.AdErrorCode;
 
 /**
@@ -14,15 +14,15 @@ import com.ads.base.AdErrorCode;
 public final class AdAnalyticsListener implements AdPositionController.AdListener {
 
     @Override
-    public final void onAdRequested() {
+    public final void onLoadStarted() {
         Bundle bundle = new Bundle();
         bundle.putString("show_astronomy_ad", "show_astronomy_ad");
         q.y(bundle);
     }
 
     @Override
-    public final void onAdLoadFailed(AdLoadError loadError) {
-        String reason = loadError.a();
+    public final void onLoadError(AdLoadError loadError) {
+        String reason = loadError.errorMessage();
         // A missing reason is sent as "unknown", so the key never carries null.
         if (reason == null) {
             reason = "unknown";
@@ -40,21 +40,21 @@ public final class AdAnalyticsListener implements AdPositionController.AdListene
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdClicked() {
         Bundle bundle = new Bundle();
         bundle.putString("click_astronomy_ad", "click_astronomy_ad");
         q.y(bundle);
     }
 
     @Override
-    public final void onAdCleared() {
+    public final void onHideLoading() {
         Bundle bundle = new Bundle();
         bundle.putString("astronomy_ad_show_error", "astronomy_ad_show_error");
         q.y(bundle);
     }
 
     @Override
-    public final void onAdShowFailed(AdErrorCode error) {
+    public final void onCannotShow(AdErrorCode error) {
         Bundle bundle = new Bundle();
         // The value sent is the name of the error code constant.
         bundle.putString("astronomy_ad_cannot_show_reason", error.name());

@@ -2,6 +2,7 @@ package app.astronomy3
 
 import app.model.WidgetAstronomy
 import app.widget.edit.ContentLoader
+import app.widget.edit.TaskRunnable
 import executor.TaskExecutor
 import logging.Logger
 
@@ -22,11 +23,7 @@ open class AstronomyLoadCallback(val viewModel: AstronomyViewModel) : ContentLoa
     override fun onEmpty() {
         if (viewModel.pageState.page == 1) {
             Logger.e(viewModel.tag, "Failed to load data from server, so load it from DB.")
-            TaskExecutor.execute {
-                val stored = viewModel.repository().getItems()
-                viewModel.pageIndex = stored.size
-                viewModel.dataList.postValue(stored)
-            }
+            TaskExecutor.execute(TaskRunnable(viewModel, 1))
         } else {
             viewModel.dataList.postValue(null)
         }

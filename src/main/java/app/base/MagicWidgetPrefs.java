@@ -80,6 +80,11 @@ public final class MagicWidgetPrefs extends AppPreferences {
         return getLong("k_update_tim_".concat(templateId), 0L);
     }
 
+    /** Stores a time (milliseconds) under key, e.g. "k_e_a_t" when the main screen closes. */
+    public void saveTime(long time, String key) {
+        putLong(key, time);
+    }
+
     public boolean isIail() {
         return getBoolean("k_iail", false);
     }

@@ -2,30 +2,31 @@ package app.billing
 
 import android.content.Context
 import android.text.TextUtils
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.SkuDetails
 import com.telnerex.magicwidgets.R
 
 class PremiumDiscount {
     val productSku: SkuDetails? = null
 
-    val product: p3.g?
+    val product: ProductDetails?
 
-    val pricingPhases: Lazy<List<p3.g.d_2>?> = lazy {
-        product?.h
+    val pricingPhases: Lazy<List<ProductDetails.SubscriptionOfferDetails>?> = lazy {
+        product?.subscriptionOfferDetails
     }
 
     val formattedPrice = lazy {
-        // takeIf guards the empty list, so an empty phase list yields null rather than an index
-        // error. Only the first phase is read.
-        pricingPhases.value?.takeIf { it.isNotEmpty() }?.get(0)?.a
+        // The first offer's token (what the discount purchase is launched with). takeIf guards the
+        // empty list, so an empty offer list yields null rather than an index error.
+        pricingPhases.value?.takeIf { it.isNotEmpty() }?.get(0)?.offerToken
     }
 
     val pricingPhaseList: Lazy<Any?> = lazy {
-        pricingPhases.value?.takeIf { it.isNotEmpty() }?.get(0)?.b?.a
+        pricingPhases.value?.takeIf { it.isNotEmpty() }?.get(0)?.pricingPhases?.pricingPhaseList
     }
 
     /**
-     * Only trialPricing ever sets this, and only to false when phases exist but none has d == 2.
+     * Only trialPricing ever sets this, and only to false when phases exist but none is finite.
      * It reads true until trialPricing is first evaluated.
      */
     var isEligible = true
@@ -35,14 +36,14 @@ class PremiumDiscount {
         val defaultRecurring = InfinitePricing("US$29.99", "USD", "P1W")
     }
 
-    constructor(product: p3.g?) {
+    constructor(product: ProductDetails?) {
         this.product = product
     }
 
     val trialPricing: Lazy<FinitePricing> =
         lazy {
             val list =
-                pricingPhaseList.value as List<p3.g.b_2>?
+                pricingPhaseList.value as List<ProductDetails.PricingPhase>?
             when {
                 // A null or empty phase list falls back to productSku's introductory price, then
                 // to defaultTrial, without touching isEligible.
@@ -60,14 +61,14 @@ class PremiumDiscount {
                 else -> {
                     val finiteList = list.filter {
                         // 2表示finite
-                        it.d == 2
+                        it.recurrenceMode == 2
                     }
                     when {
                         finiteList.isNotEmpty() ->
                             FinitePricing(
-                                finiteList[0].a,
-                                finiteList[0].b,
-                                finiteList[0].c
+                                finiteList[0].formattedPrice,
+                                finiteList[0].priceCurrencyCode,
+                                finiteList[0].billingPeriod
                             )
 
                         // 默认每周订阅包
@@ -83,7 +84,7 @@ class PremiumDiscount {
     val recurringPricing: Lazy<InfinitePricing> =
         lazy {
             val list =
-                pricingPhaseList.value as List<p3.g.b_2>?
+                pricingPhaseList.value as List<ProductDetails.PricingPhase>?
             when {
                 // Same fallback order as trialPricing: productSku's regular price, then
                 // defaultRecurring.
@@ -101,14 +102,14 @@ class PremiumDiscount {
                 else -> {
                     val offerTrials = list.filter {
                         // 1表示infinite
-                        it.d == 1
+                        it.recurrenceMode == 1
                     }
                     when {
                         offerTrials.isNotEmpty() ->
                             InfinitePricing(
-                                offerTrials[0].a,
-                                offerTrials[0].b,
-                                offerTrials[0].c
+                                offerTrials[0].formattedPrice,
+                                offerTrials[0].priceCurrencyCode,
+                                offerTrials[0].billingPeriod
                             )
 
                         // 默认每周订阅包

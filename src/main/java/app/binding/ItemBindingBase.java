@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.obrora.pay_gp.view.ImageCenterTextView;
+import com.obrora.pay_wx.view.ImageCenterTextView;
 
 import app.subscribe.SubscribeViewModel;
 
@@ -69,4 +69,61 @@ public abstract class ItemBindingBase extends ViewDataBinding {
      * Implementations store the model and arrange for the bound views to refresh.
      */
     public abstract void setViewModel(SubscribeViewModel viewModel);
+
+    // The views under the names the layout's ids give them (the binding's own names).
+
+    /** The first plan's price-after text. */
+    public AppCompatTextView getTvDesc() {
+        return titleText;
+    }
+
+    /** The first plan's trial days. */
+    public AppCompatTextView getTvFirstDays() {
+        return subtitleText;
+    }
+
+    /** The first plan. */
+    public ConstraintLayout getLayoutFirstOption() {
+        return contentLayout;
+    }
+
+    /** The second plan's price-after text. */
+    public AppCompatTextView getTvSubAfter() {
+        return priceText;
+    }
+
+    /** The second plan's trial days. */
+    public AppCompatTextView getTvSecondDays() {
+        return originalPriceText;
+    }
+
+    /** The second plan. */
+    public ConstraintLayout getLayoutSecondOption() {
+        return badgeLayout;
+    }
+
+    /** The trial explanation. */
+    public AppCompatTextView getTvExplain() {
+        return discountText;
+    }
+
+    /** The close button. */
+    public AppCompatImageView getIvClose() {
+        return closeIcon;
+    }
+
+    /** The subscribe button. */
+    public ImageCenterTextView getTvSuccess() {
+        return centerText;
+    }
+
+    /** The restore link. */
+    public AppCompatTextView getTvSubRestore() {
+        return actionText;
+    }
+
+    /** The privacy statement icon. */
+    public AppCompatImageView getTvSubPrivacyStatement() {
+        return iconView;
+    }
 }

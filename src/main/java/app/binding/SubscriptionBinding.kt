@@ -10,14 +10,14 @@ import androidx.databinding.ViewDataBinding
 
 import com.airbnb.lottie.LottieAnimationView
 import com.telnerex.magicwidgets.R
-import com.obrora.pay_gp.view.ImageCenterTextView
+import com.obrora.pay_wx.view.ImageCenterTextView
 
 import app.listener.ClickHandler
 
 import app.subscribe.SubscribeViewModel
 import app.billing.SkuItem
 import app.adapters.TextViewBinder
-import app.event.NamedEvent
+import androidx.core.util.Pair as NamedEvent
 
 import app.util.ListUtils
 
@@ -269,8 +269,8 @@ class SubscriptionBinding private constructor(view: View, os: Array<Any?>) :
         val vm: SubscribeViewModel? = viewModel
         if (vm != null) {
           vm.subscribeClickCount++
-          vm.selectedSkuEvent.l(vm.selectedSku)
-          vm.clickEvent.i(NamedEvent("click_gp_sub_btn", null))
+          vm.selectedSkuEvent.setValue(vm.selectedSku)
+          vm.clickEvent.postValue(NamedEvent("click_gp_sub_btn", null))
         }
       }
       2 -> {
@@ -285,7 +285,7 @@ class SubscriptionBinding private constructor(view: View, os: Array<Any?>) :
               service.connectionRequested = true
               service.startConnection()
             }
-            service.eventData.i(NamedEvent("click_gp_restore_btn", null))
+            service.eventData.postValue(NamedEvent("click_gp_restore_btn", null))
           }
         }
       }
@@ -293,13 +293,13 @@ class SubscriptionBinding private constructor(view: View, os: Array<Any?>) :
       3 -> {
         val vm: SubscribeViewModel? = viewModel
         if (vm != null) {
-          vm.closeEvent.l(true)
+          vm.closeEvent.setValue(true)
         }
       }
       4 -> {
         val vm: SubscribeViewModel? = viewModel
         if (vm != null) {
-          vm.closeEvent.l(true)
+          vm.closeEvent.setValue(true)
         }
       }
     }

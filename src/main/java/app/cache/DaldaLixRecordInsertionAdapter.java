@@ -56,6 +56,6 @@ public final class DaldaLixRecordInsertionAdapter extends EntityInsertionAdapter
     } else {
       statement.bindString(7, entity.dateString);
     }
-    statement.bindLong(8, AppConfig.dateToLong(entity.createDate));
+    statement.bindLong(8, AppConfig.dateToLong(entity.getCreateDate()));
   }
 }

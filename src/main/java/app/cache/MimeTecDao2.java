@@ -17,4 +17,21 @@ public interface MimeTecDao2 {
     WidgetSlot getWordById(long id);
     ArrayList<WidgetSlot> getWordsByDay(long day);
     void insertWord(WidgetSlot word);
+
+    // The names widget3 (WidgetHelper, UseSetRunnable) calls these queries by.
+
+    /** The slot of one home-screen widget (its widget_id), or null. */
+    default WidgetSlot findSlotById(int appWidgetId) {
+        return getWordById(appWidgetId);
+    }
+
+    /** The slots of one widget type (its name). */
+    default ArrayList<WidgetSlot> findSlotsByType(String type) {
+        return getWordsByType(type);
+    }
+
+    /** The slots that show one preset (preset_id). */
+    default ArrayList<WidgetSlot> findSlotsByPresetId(long presetId) {
+        return getWordsByDay(presetId);
+    }
 }

@@ -68,6 +68,16 @@ public interface WidgetDao {
         return listActive();
     }
 
+    /** The preset of one id, or null (widget3.WidgetHelper's name). */
+    default WidgetData findById(long id) {
+        return getById(id);
+    }
+
+    /** Updates one preset; returns the rows updated (widget3.WidgetHelper's name). */
+    default int update(WidgetData widget) {
+        return updateAll(widget);
+    }
+
     /** Presets with a bundled gif, one per gif list. */
     default ArrayList<WidgetData> findAllGifs() {
         return getAll();

@@ -38,7 +38,7 @@ import media.MediaItem
 import app.model.WidgetMimeTec
 import app.model.WidgetData
 import app.model.WidgetRecord
-import model.WidgetTemplate
+import app.model.WidgetState as WidgetTemplate
 import app.model2.BaseWidget
 import app.model2.WidgetType
 import app.util3.PermissionRequester
@@ -311,7 +311,7 @@ class ClickDispatcher(
                                     (PhotoFrameRepository.getInstance().dao as PhotoFrameDaoImpl)
                                         .findByName(frameId)
                                 if (photoFrameBean == null) {
-                                    val customTemplates = TemplateRepository.CacheHolder.listCache
+                                    val customTemplates = TemplateRepository.instance.listCache
                                     if (customTemplates != null && !customTemplates.isEmpty()) {
                                         @Suppress("UNCHECKED_CAST")
                                         for (template in customTemplates.values as Collection<WidgetTemplate>) {
@@ -386,7 +386,7 @@ class ClickDispatcher(
                 // The picker view must have been inflated with an Activity as its context, or this
                 // cast throws.
                 val activity = todayInteractionPickerView.context as Activity
-                val friendId = preset.preset.friend.friendId
+                val friendId = preset.preset.extra?.friendId
                 val intent = Intent(activity, InteractionFriendActivity::class.java)
                 intent.putExtra("extra_select_id", friendId)
                 // The chosen friend comes back through this activity's onActivityResult with
@@ -410,7 +410,7 @@ class ClickDispatcher(
                 val viewModel = first as DialogViewModel
                 val onClickListener = second as View.OnClickListener
                 // The presenter value must be a non-null IncentiveAdPresenter, or the cast throws.
-                val presenter = viewModel.presenter.value as IncentiveAdPresenter
+                val presenter = viewModel.adFactory.value as IncentiveAdPresenter
                 presenter.loadAndShowAd(
                     view.context,
                     view.rootView as ViewGroup,
@@ -447,7 +447,7 @@ class ClickDispatcher(
                     // The filter must be a t_2 whose c is the hosting
                     // CollageTemplateSelectActivity.
                     val activity =
-                        (itemClickListener as t_2).c as CollageTemplateSelectActivity
+                        (itemClickListener as t_2).target as CollageTemplateSelectActivity
                     // The widget's click handling depends on whether the screen was opened from
                     // the editor.
                     itemWidget.handleClick(activity.isFromEdit)

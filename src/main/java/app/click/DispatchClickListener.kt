@@ -229,7 +229,7 @@ class DispatchClickListener(
                     DBDataManager.getDatabase(detailActivity).getDaldaLixDao()
                 val suitData2 = detailActivity.suitData
                 val styleId = suitData2.widgetStyle.styleId
-                val widgetActivity = daldaLixDao.findByContentId(styleId)
+                val widgetActivity = daldaLixDao.findByContentId(styleId.toLong())
                 // Any stored record for this styleId counts as unlocked, whatever its contents.
                 val hasUnlockedWithCoins = !widgetActivity.isEmpty()
                 if (hasUnlockedWithCoins) {

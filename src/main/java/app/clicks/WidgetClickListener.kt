@@ -180,7 +180,7 @@ class WidgetClickListener
                     }
 
                     else -> {
-                        val context = homeFragment!!.context
+                        val context = homeFragment!!.requireContext()
                         val widgetData = WidgetData()
                         widgetData.contentType = widgetType
                         val styles = WidgetStyles.getStyles(widgetType)

@@ -15,8 +15,8 @@ import com.telnerex.magicwidgets.R
 import app.tasks.DispatchTask
 import java.text.SimpleDateFormat
 import app.widget.task.ActionCallback
-import gradient.GradientColor
-import gradient.GradientColorHelper
+import gradient.GradientSpec as GradientColor
+import gradient.PaletteRegistry as GradientColorHelper
 import app.widget2.BubbleReleaseWidget
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
@@ -56,7 +56,7 @@ open class ClockWidgetBase : BaseWidget() {
     val dateKey = "clock_date_str"
 
     init {
-        timeFormats= HashMap(1).apply {
+        timeFormats= HashMap<Int, String>(1).apply {
             put(R.id.mw_time, "HH:mm")
         }
         layoutIds[WidgetStyle.Clock_1] = Pair.create(

@@ -30,7 +30,8 @@ class ClockWidgetView @JvmOverloads constructor(
      * 0 means no layout is inflated yet; Android resource ids are never 0, so the first valid
      * layout always inflates.
      */
-    private var layoutId = 0
+    var layoutId = 0
+        private set
 
     /**
      * Only views present in the current layout are updated; findViewById returns null for absent

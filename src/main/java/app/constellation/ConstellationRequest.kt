@@ -1,6 +1,6 @@
 package app.constellation
 
-import ak.d_2
+import retrofit2.Call
 import app.api.HoroscopeApi
 import app.net.ApiClient2
 import com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse
@@ -13,7 +13,7 @@ class ConstellationRequest(private val type: Int, private val category: String, 
      * type picks the period: 0 today, 1 previous, 2 next; any other value falls back to today.
      * Every call sends getOffsetHours() as a Double.
      */
-    override fun createRequest(): d_2<ConstellationInfoResponse> {
+    override fun createCall(): Call<ConstellationInfoResponse> {
         return if (type == 0) {
             ApiClient2.getService(HoroscopeApi::class.java)
                 .getTodayPrediction(category, getOffsetHours().toDouble())

@@ -17,14 +17,14 @@ class ConstellationLoadCallback(
     private val day: String,
     private val dateFormat: SimpleDateFormat,
     private val context: Context
-) : BaseRequest.RequestCallback {
+) : BaseRequest.RequestCallback<ConstellationInfoResponse> {
 
     override fun onFailure(code: Int, message: String) {
         Logger.e("b", "failed to load...")
         ConstellationRepository.pruneDownloadedSet(repository)
     }
 
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: ConstellationInfoResponse) {
         // A null or differently typed response throws here.
         val body: ConstellationInfoResponse = response as ConstellationInfoResponse
         val result = body.result

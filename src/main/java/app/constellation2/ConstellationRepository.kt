@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import logging.Logger
-import storage.JsonSerializer
+import app.vote.ConstellationCache as JsonSerializer
 import app.date.DateFormatUtil
 
 /**
@@ -160,7 +160,7 @@ class ConstellationRepository {
     fun getTodayContent(
         context: Context,
         categoryStr: String,
-        listener: ConstellationTextBinder
+        listener: ConstellationTextBinder?
     ) {
         if (getListenerMap()[categoryStr] == null) {
             getListenerMap()[categoryStr] = ArrayList()
@@ -173,7 +173,7 @@ class ConstellationRepository {
             }
         }
         val sdf = SimpleDateFormat(ConstellationConfig.datePattern())
-        val todayDate = DateFormatUtil.formatToday(sdf)
+        val todayDate = DateFormatUtil.format(sdf)
         Logger.e("b", "getTodayContent : $categoryStr _ $todayDate")
         // The stored data is used only when removeExpired returns true; a null serializer goes
         // straight to the download path.

@@ -33,7 +33,13 @@ import widget3.WidgetSize
  */
 class ConstellationWidget : BaseWidget() {
 
-    private var styleIndex: Int = 0
+    @set:JvmName("styleIndexValue")
+    var styleIndex: Int = 0
+
+    /** Points the widget at a sign (the index of ConstellationConfig's tables). */
+    fun setStyleIndex(index: Int) {
+        styleIndex = index
+    }
 
     init {
         // styleIndex indexes styleColors, styleIcons, styleNames, styleTexts and categories, so

@@ -30,8 +30,8 @@ class ConstellationWidgetProvider : WidgetRenderer() {
     /**
      * Each read picks a new random style, so two reads in a row may return different values.
      */
-    override val widgetStyle: WidgetStyle
-        get() = constellations[random.nextInt(constellations.size)]
+    override fun getWidgetStyle(): WidgetStyle =
+        constellations[random.nextInt(constellations.size)]
 
 
     override fun createExtra(): WidgetExtra {
@@ -49,7 +49,7 @@ class ConstellationWidgetProvider : WidgetRenderer() {
     override fun defaultFontColor(style: WidgetStyle?): GradientSpec {
         val palette = if (style != null) {
             PaletteRegistry.getInstance()
-                .getById(style.paletteId)
+                .getById(style.category)
         } else {
             null
         }
@@ -74,7 +74,7 @@ class ConstellationWidgetProvider : WidgetRenderer() {
         val widget = ConstellationWidget()
         widget.sizeType = data.widgetType
         widget.timestamp = data.timestamp
-        widget.bgs = data.bgInfos
+        widget.setBgs(data.bgInfos)
         widget.setTextColorAll(data.style)
         widget.setTypefaceByName(data.packageName)
         widget.putFlipInterval(-1)
@@ -101,14 +101,14 @@ class ConstellationWidgetProvider : WidgetRenderer() {
             widget.sizeType = it.template
             widget.setTextColorAll(it.category)
             widget.setTypefaceByName(it.fontName)
-            widget.bgs = ListUtils.asList(BgInfo.createImageDefaultBg(it.bgPath))
+            widget.setBgs(ListUtils.asList(BgInfo.createImageDefaultBg(it.bgPath)))
             widget.putFlipInterval(-1)
             it.extra?.let { ex -> widget.styleIndex = ex.constellationCategory }
         }
         return widget
     }
 
-    override val widgetType: WidgetType
-        get() = WidgetType.Constellation
+    override fun getWidgetType(): WidgetType =
+        WidgetType.Constellation
 
 }

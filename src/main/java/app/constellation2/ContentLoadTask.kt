@@ -4,14 +4,12 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Bundle
 import com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse
-import com.vungle.ads.internal.protos.Sdk
-import com.vungle.ads.l_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import widget3.WidgetUpdater
 
 /**
- * One Runnable for three jobs picked by taskType. The param slots hold different types per
+ * One Runnable for two jobs picked by taskType. The param slots hold different types per
  * constructor, so run must read each slot in the order its constructor filled it.
  */
 class ContentLoadTask : Runnable {
@@ -59,24 +57,6 @@ class ContentLoadTask : Runnable {
         this.taskType = 1
     }
 
-    /**
-     * taskType 2.
-     */
-    constructor(
-        detail: Sdk.SDKError.b_2,
-        message: String,
-        path: String,
-        reason: String,
-        json: String
-    ) {
-        this.param1 = detail
-        this.param2 = message
-        this.param3 = path
-        this.param4 = reason
-        this.param5 = json
-        this.taskType = 2
-    }
-
     override fun run() {
         when (this.taskType) {
             0 -> {
@@ -100,7 +80,7 @@ class ContentLoadTask : Runnable {
                 )
             }
 
-            1 -> {
+            else -> {
                 val host = param1 as WidgetUpdater
                 val ids = param3 as IntArray
                 val context = param5 as Context
@@ -110,15 +90,6 @@ class ContentLoadTask : Runnable {
                 ids.forEach {
                     host.updateWidget(context, manager, it, opt)
                 }
-            }
-
-            else -> {
-                val detail = param1 as Sdk.SDKError.b_2
-                val message = param2 as String
-                val path = param3 as String
-                val reason = param4 as String
-                val json = param5 as String
-                l_2.b(detail, message, path, reason, json)
             }
         }
 

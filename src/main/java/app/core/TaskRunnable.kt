@@ -120,7 +120,7 @@ class TaskRunnable(
             }
             else -> {
                 // This branch covers every kind other than 0 to 28, not only 29.
-                val result = first as List<*>?
+                val result = first as MutableList<app.model.WidgetMimeTec>?
                 val callback = second as MimeTecRepository.WordCallback
                 // A null list reports failure. An empty list still goes to onWordsLoaded.
                 if (result == null) {

@@ -2,14 +2,16 @@ package app.daldalix
 
 import android.content.Context
 import android.text.TextUtils
-import analytics2.DayUtils
+import analytics2.DateHelper as DayUtils
 import app.cache.DaldaLixDaoImpl
 import app.model.WidgetAction
+import app.model.WidgetRecord
 import app.model2.WidgetType
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
-import r1.j_2
-import t1.b_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as queryDatabase
+import app.tasks.ActivityLauncher
 
 /**
  * Process-wide holder of one task per WidgetAction, filled by initTasks and getOrCreateTask.
@@ -102,6 +104,80 @@ object DaldaLixManager {
         return task
     }
 
+    /**
+     * [getOrCreateTask] under the name the coins screen uses.
+     */
+    @JvmStatic
+    fun createTask(context: Context, type: WidgetAction, desc: Int, everyDay: Boolean, order: Int): DaldaLixTask =
+        getOrCreateTask(context, type, desc, everyDay, order)
+
+    /**
+     * [tryObtainTask] under the names the coins screen (tryAddTask) and the sign-in (completeTask)
+     * use: the task counts as done, so its coins can be claimed.
+     */
+    @JvmStatic
+    fun tryAddTask(context: Context, type: WidgetAction): Boolean = tryObtainTask(context, type)
+
+    @JvmStatic
+    fun completeTask(context: Context, type: WidgetAction): Boolean = tryObtainTask(context, type)
+
+    /**
+     * Recomputes the status of every task held (after coins or tasks changed elsewhere).
+     */
+    @JvmStatic
+    fun refresh(context: Context) {
+        for (task in tasksByType.values) {
+            task.taskStatus = computeStatus(context, task.taskType, task.everyDay)
+        }
+    }
+
+    /**
+     * Claims a done task's coins: a coin record of the task's amount is stored (it is what makes
+     * the task obtained) and the task becomes STATUS_OBTAINED. A task that is not done gives
+     * nothing. Runs off the main thread.
+     */
+    @JvmStatic
+    fun obtainCoins(context: Context, task: DaldaLixTask): Boolean {
+        if (task.taskStatus != TaskStatus.STATUS_DONE || isObtained(context, task.taskType, task.everyDay)) {
+            return false
+        }
+        val record = WidgetRecord()
+        record.count = task.taskType.amount
+        record.text = task.taskType.key
+        record.type = task.taskType
+        record.createDate = DayUtils.now()
+        val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+        val database = dao.__db
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
+        try {
+            dao.__insertionAdapterOfWidgetRecord.insert(record)
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
+        task.taskStatus = TaskStatus.STATUS_OBTAINED
+        return true
+    }
+
+    /**
+     * The coin balance: the sum of every record's count (obtained coins less spent ones).
+     */
+    @JvmStatic
+    fun getCoinsCount(context: Context): Int {
+        val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+        val query = RoomSQLiteQuery.acquire("SELECT SUM(mw_magic_coins_record.coins_count) from mw_magic_coins_record", 0)
+        val database = dao.__db
+        database.assertNotSuspendingTransaction()
+        val cursor = queryDatabase(database, query, false, null)
+        try {
+            return if (cursor.moveToFirst()) cursor.getInt(0) else 0
+        } finally {
+            cursor.close()
+            query.release()
+        }
+    }
+
     fun computeStatus(context: Context, type: WidgetAction, everyDay: Boolean): TaskStatus {
         return when {
             // Obtained wins over done, so once a coin record exists the status stays
@@ -181,17 +257,17 @@ object DaldaLixManager {
         var obtained = false
         if (everyDay) {
             val currentDay = DayUtils.currentDay()
-            val dao = DBDataManager.getDatabase(context).widgetPresetDao() as DaldaLixDaoImpl
-            val query = j_2.c(
-                2,
-                "SELECT count(1) from mw_magic_coins_record WHERE mw_magic_coins_record.coins_type=? AND mw_magic_coins_record.create_day=?"
+            val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT count(1) from mw_magic_coins_record WHERE mw_magic_coins_record.coins_type=? AND mw_magic_coins_record.create_day=?",
+                2
             )
             // Parameter 1 is the type as stored by the converter; parameter 2 is the day string.
-            query.f(1, dao.converters.fromWidgetAction(type))
-            query.f(2, currentDay)
-            val database = dao.database
-            database.b()
-            val cursor = b_2.b(database, query, false)
+            query.bindString(1, ActivityLauncher.actionToString(type))
+            query.bindString(2, currentDay)
+            val database = dao.__db
+            database.assertNotSuspendingTransaction()
+            val cursor = queryDatabase(database, query, false, null)
             try {
                 if (cursor.moveToFirst()) {
                     obtained = cursor.getInt(0) != 0
@@ -202,12 +278,12 @@ object DaldaLixManager {
                 query.release()
             }
         } else {
-            val dao = DBDataManager.getDatabase(context).widgetPresetDao() as DaldaLixDaoImpl
-            val query = j_2.c(1, "SELECT count(1) from mw_magic_coins_record WHERE  mw_magic_coins_record.coins_type=?")
-            query.f(1, dao.converters.fromWidgetAction(type))
-            val database = dao.database
-            database.b()
-            val cursor = b_2.b(database, query, false)
+            val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+            val query = RoomSQLiteQuery.acquire("SELECT count(1) from mw_magic_coins_record WHERE  mw_magic_coins_record.coins_type=?", 1)
+            query.bindString(1, ActivityLauncher.actionToString(type))
+            val database = dao.__db
+            database.assertNotSuspendingTransaction()
+            val cursor = queryDatabase(database, query, false, null)
             try {
                 if (cursor.moveToFirst()) {
                     obtained = cursor.getInt(0) != 0
@@ -235,7 +311,7 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).scheduleDao()
+                val dao = DBDataManager.getDatabase(context).scheduleDao
                 if (everyDay) {
                     savedTask || dao.existsByCriteria(WidgetType.MimeTec)
                 } else {
@@ -251,28 +327,11 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).scheduleDao()
+                val dao = DBDataManager.getDatabase(context).scheduleDao
                 if (everyDay) {
                     savedTask || dao.existsByCriteria(WidgetType.LoverAvatar)
                 } else {
                     dao.existsByCriteria(WidgetType.LoverAvatar)
-                }
-            }
-            WidgetAction.OBTAIN_SAVE_SCHEDULE -> {
-                if (DaldaLixPrefs.sInstance == null) {
-                    synchronized(DaldaLixPrefs::class.java) {
-                        if (DaldaLixPrefs.sInstance == null) {
-                            DaldaLixPrefs.sInstance = DaldaLixPrefs(context)
-                        }
-                    }
-                }
-                val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).scheduleDao()
-                if (everyDay) {
-                    // The schedule task is met by a PhotoFrame match or by any row in scheduleDao.
-                    savedTask || dao.existsByCriteria(WidgetType.PhotoFrame) || dao.hasAny()
-                } else {
-                    dao.existsByCriteria(WidgetType.PhotoFrame) || dao.hasAny()
                 }
             }
             WidgetAction.OBTAIN_SAVE_PHOTO_FRAME_WIDGET -> {
@@ -284,12 +343,30 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).astronomyDao()
+                val dao = DBDataManager.getDatabase(context).scheduleDao
+                if (everyDay) {
+                    // A photo frame widget is saved: a PhotoFrame widget or an Image widget with a
+                    // photo frame (hasAny).
+                    savedTask || dao.existsByCriteria(WidgetType.PhotoFrame) || dao.hasAny()
+                } else {
+                    dao.existsByCriteria(WidgetType.PhotoFrame) || dao.hasAny()
+                }
+            }
+            WidgetAction.OBTAIN_SAVE_SCHEDULE -> {
+                if (DaldaLixPrefs.sInstance == null) {
+                    synchronized(DaldaLixPrefs::class.java) {
+                        if (DaldaLixPrefs.sInstance == null) {
+                            DaldaLixPrefs.sInstance = DaldaLixPrefs(context)
+                        }
+                    }
+                }
+                val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
+                val dao = DBDataManager.getDatabase(context).astronomyDao
                 if (!savedTask) {
                     dao.countSchedules()
                 }
                 if (everyDay) {
-                    // The photo frame task counts rows from astronomyDao rather than scheduleDao.
+                    // Any saved schedule (astronomyDao is the schedule table).
                     savedTask || dao.countSchedules() > 0
                 } else {
                     dao.countSchedules() > 0

@@ -20,7 +20,7 @@ public final class DbFallbackListener implements MimeTecRepository.WordCallback 
         // non-empty.
         vm.pageIndex = 0;
         if (!words.isEmpty()) vm.pageCounter.count++;
-        vm.wordsLiveData.i(words);
+        vm.wordsLiveData.postValue(words);
     }
     @Override
     public final void onWordFetched(WidgetMimeTec word) {}
@@ -33,7 +33,7 @@ public final class DbFallbackListener implements MimeTecRepository.WordCallback 
             Logger.e(vm.tag, "Failed to load data from server, so load it from DB.");
             TaskExecutor.execute(new m1_2(vm, 21));
         } else {
-            vm.wordsLiveData.i(null);
+            vm.wordsLiveData.postValue(null);
         }
     }
 }

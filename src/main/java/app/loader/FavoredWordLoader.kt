@@ -4,10 +4,10 @@ import app.cache.MimeTecDao
 import app.core.TaskRunnable
 import executor.TaskExecutor
 import app.model.WidgetMimeTec
-import app.time.TimeConverter
+import config.AppConfig as TimeConverter
 import com.telnerex.magicwidgets.db.DBDataManager
-import ni.f0_2
-import r1.j_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomSQLiteQuery
 
 /**
  * Loads one page of favored words with favored_time before `time`, newest first. The next page can
@@ -26,26 +26,26 @@ class FavoredWordLoader(
         val context = repository.context
 
         val mimeTecDao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
-        val query = j_2.c(
-            2,
-            "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE favored_time < ? AND favored == 1 ORDER BY favored_time DESC LIMIT ?"
+        val query = RoomSQLiteQuery.acquire(
+            argumentCount = 2,
+            query = "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE favored_time < ? AND favored == 1 ORDER BY favored_time DESC LIMIT ?"
         )
         // The bound is exclusive, so a word favored at exactly `time` is left out and is not
         // repeated across pages.
-        query.d(1, time)
-        query.d(2, limit.toLong())
+        query.bindLong(1, time)
+        query.bindLong(2, limit.toLong())
         val database = mimeTecDao.database
-        database.b()
-        val cursor = t1.b_2.b(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val cursor = androidx.room.util.query(database, query, false)
         val dailyWords: ArrayList<WidgetMimeTec>
         try {
-            val idIndex = f0_2.x(cursor, "id")
-            val wordEnIndex = f0_2.x(cursor, "word_en")
-            val wordCnIndex = f0_2.x(cursor, "word_cn")
-            val bgUrlIndex = f0_2.x(cursor, "bg_url")
-            val fontIndex = f0_2.x(cursor, "font")
-            val favoredIndex = f0_2.x(cursor, "favored")
-            val favoredTimeIndex = f0_2.x(cursor, "favored_time")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val wordEnIndex = getColumnIndexOrThrow(cursor, "word_en")
+            val wordCnIndex = getColumnIndexOrThrow(cursor, "word_cn")
+            val bgUrlIndex = getColumnIndexOrThrow(cursor, "bg_url")
+            val fontIndex = getColumnIndexOrThrow(cursor, "font")
+            val favoredIndex = getColumnIndexOrThrow(cursor, "favored")
+            val favoredTimeIndex = getColumnIndexOrThrow(cursor, "favored_time")
             // Sized from the row count, which the LIMIT caps at 20. An empty result gives an empty
             // list, never null.
             dailyWords = ArrayList(cursor.count)
@@ -57,7 +57,7 @@ class FavoredWordLoader(
                 mimeTec.author = cursor.getString(bgUrlIndex)
                 mimeTec.source = cursor.getString(fontIndex)
                 mimeTec.favorite = cursor.getInt(favoredIndex) != 0
-                mimeTec.favoredTime = TimeConverter.toDate(cursor.getLong(favoredTimeIndex))
+                mimeTec.date = TimeConverter.toDate(cursor.getLong(favoredTimeIndex))
                 dailyWords.add(mimeTec)
             }
         } finally {

@@ -3,18 +3,24 @@ package app.loader
 import android.content.Context
 import app.api.MimeTecRequest
 import app.base.WidgetApplication
-import app.cache.WidgetDao2
+import app.cache.WidgetDatabase
 import app.mimetec.MimeTecPreferences
-import app.date.DayConverter
+import app.util.AppUtils
 import app.model.ModifiedRecord
+import app.ads2.ActionRunnable
+import app.cache.MimeTecDao
+import executor.TaskExecutor
 import app.model.WidgetMimeTec
-import app.time.TimeConverter
+import config.AppConfig as TimeConverter
 import com.telnerex.magicwidgets.db.DBDataManager
-import ni.f0_2
-import r1.j_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomSQLiteQuery
 import java.util.Date
 
 class MimeTecRepository(val context: Context) {
+
+    /** The word of today (getTodayWord). */
+    val todayWord: WidgetMimeTec? get() = getTodayWord()
 
     companion object {
         /**
@@ -23,28 +29,28 @@ class MimeTecRepository(val context: Context) {
          * before returning, even when today's word was found.
          */
         fun getTodayWord(): WidgetMimeTec? {
-            val widgetDatabase = DBDataManager.getDatabase(WidgetApplication.getInstance()).getWidgetDao() as WidgetDao2
+            val widgetDatabase = DBDataManager.getDatabase(WidgetApplication.getInstance()).getUseSettingDao() as WidgetDatabase
             val now = Date()
 
-            val todayQuery = j_2.c(
-                1,
-                "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE id=(SELECT mw_widget_daily_word_expend.word_id  FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_showed_day=?)"
+            val todayQuery = RoomSQLiteQuery.acquire(
+                argumentCount = 1,
+                query = "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE id=(SELECT mw_widget_daily_word_expend.word_id  FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_showed_day=?)"
             )
             // The subquery compares with `=`, so if several expend rows share this day, SQLite
             // uses only the first one it returns.
-            todayQuery.d(1, DayConverter.toDay(now))
-            val database = widgetDatabase.database
-            database.b()
-            val cursor = t1.b_2.b(database, todayQuery, false)
+            todayQuery.bindLong(1, AppUtils.toNoonMillis(now))
+            val database = widgetDatabase.__db
+            database.assertNotSuspendingTransaction()
+            val cursor = androidx.room.util.query(database, todayQuery, false)
             var word: WidgetMimeTec?
             try {
-                val idIndex = f0_2.x(cursor, "id")
-                val wordEnIndex = f0_2.x(cursor, "word_en")
-                val wordCnIndex = f0_2.x(cursor, "word_cn")
-                val bgUrlIndex = f0_2.x(cursor, "bg_url")
-                val fontIndex = f0_2.x(cursor, "font")
-                val favoredIndex = f0_2.x(cursor, "favored")
-                val favoredTimeIndex = f0_2.x(cursor, "favored_time")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val wordEnIndex = getColumnIndexOrThrow(cursor, "word_en")
+                val wordCnIndex = getColumnIndexOrThrow(cursor, "word_cn")
+                val bgUrlIndex = getColumnIndexOrThrow(cursor, "bg_url")
+                val fontIndex = getColumnIndexOrThrow(cursor, "font")
+                val favoredIndex = getColumnIndexOrThrow(cursor, "favored")
+                val favoredTimeIndex = getColumnIndexOrThrow(cursor, "favored_time")
                 // No row for today leaves word null, and the fallback below runs.
                 if (cursor.moveToFirst()) {
                     word = WidgetMimeTec()
@@ -54,7 +60,7 @@ class MimeTecRepository(val context: Context) {
                     word.author = cursor.getString(bgUrlIndex)
                     word.source = cursor.getString(fontIndex)
                     word.favorite = cursor.getInt(favoredIndex) != 0
-                    word.favoredTime = TimeConverter.toDate(cursor.getLong(favoredTimeIndex))
+                    word.date = TimeConverter.toDate(cursor.getLong(favoredTimeIndex))
                 } else {
                     word = null
                 }
@@ -65,20 +71,20 @@ class MimeTecRepository(val context: Context) {
 
             if (word == null) {
                 // Take the first word that has never been shown yet
-                val localQuery = j_2.c(
-                    0,
-                    "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE (SELECT count(1) as num FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_id=mw_widget_daily_word.id)=0 ORDER BY id asc"
+                val localQuery = RoomSQLiteQuery.acquire(
+                    argumentCount = 0,
+                    query = "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE (SELECT count(1) as num FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_id=mw_widget_daily_word.id)=0 ORDER BY id asc"
                 )
-                database.b()
-                val localCursor = t1.b_2.b(database, localQuery, false)
+                database.assertNotSuspendingTransaction()
+                val localCursor = androidx.room.util.query(database, localQuery, false)
                 try {
-                    val idIndex = f0_2.x(localCursor, "id")
-                    val wordEnIndex = f0_2.x(localCursor, "word_en")
-                    val wordCnIndex = f0_2.x(localCursor, "word_cn")
-                    val bgUrlIndex = f0_2.x(localCursor, "bg_url")
-                    val fontIndex = f0_2.x(localCursor, "font")
-                    val favoredIndex = f0_2.x(localCursor, "favored")
-                    val favoredTimeIndex = f0_2.x(localCursor, "favored_time")
+                    val idIndex = getColumnIndexOrThrow(localCursor, "id")
+                    val wordEnIndex = getColumnIndexOrThrow(localCursor, "word_en")
+                    val wordCnIndex = getColumnIndexOrThrow(localCursor, "word_cn")
+                    val bgUrlIndex = getColumnIndexOrThrow(localCursor, "bg_url")
+                    val fontIndex = getColumnIndexOrThrow(localCursor, "font")
+                    val favoredIndex = getColumnIndexOrThrow(localCursor, "favored")
+                    val favoredTimeIndex = getColumnIndexOrThrow(localCursor, "favored_time")
                     if (localCursor.moveToFirst()) {
                         word = WidgetMimeTec()
                         word.id = localCursor.getLong(idIndex)
@@ -87,7 +93,7 @@ class MimeTecRepository(val context: Context) {
                         word.author = localCursor.getString(bgUrlIndex)
                         word.source = localCursor.getString(fontIndex)
                         word.favorite = localCursor.getInt(favoredIndex) != 0
-                        word.favoredTime = TimeConverter.toDate(localCursor.getLong(favoredTimeIndex))
+                        word.date = TimeConverter.toDate(localCursor.getLong(favoredTimeIndex))
                     } else {
                         word = null
                     }
@@ -102,13 +108,13 @@ class MimeTecRepository(val context: Context) {
                     val modifiedRecord = ModifiedRecord().apply {
                         modifiedTime = word.id
                     }
-                    database.b()
-                    database.c()
+                    database.assertNotSuspendingTransaction()
+                    database.beginTransaction()
                     try {
-                        widgetDatabase.insertionAdapter.g(modifiedRecord)
-                        database.i()
+                        widgetDatabase.__insertionAdapterOfMimeTecExpendInsertion.insert(modifiedRecord)
+                        database.setTransactionSuccessful()
                     } finally {
-                        database.f()
+                        database.endTransaction()
                     }
                 }
             }
@@ -127,14 +133,14 @@ class MimeTecRepository(val context: Context) {
         fun fetchMoreWords() {
             val context = WidgetApplication.getInstance()
 
-            val widgetDatabase = DBDataManager.getDatabase(context).getWidgetDao() as WidgetDao2
-            val countQuery = j_2.c(
-                0,
-                "SELECT count(1) FROM mw_widget_daily_word WHERE (SELECT count(1) as num FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_id=mw_widget_daily_word.id)=0 "
+            val widgetDatabase = DBDataManager.getDatabase(context).getUseSettingDao() as WidgetDatabase
+            val countQuery = RoomSQLiteQuery.acquire(
+                argumentCount = 0,
+                query = "SELECT count(1) FROM mw_widget_daily_word WHERE (SELECT count(1) as num FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_id=mw_widget_daily_word.id)=0 "
             )
-            val database = widgetDatabase.database
-            database.b()
-            val cursor = t1.b_2.b(database, countQuery, false)
+            val database = widgetDatabase.__db
+            database.assertNotSuspendingTransaction()
+            val cursor = androidx.room.util.query(database, countQuery, false)
             val number: Int
             try {
                 number = if (cursor.moveToFirst()) cursor.getInt(0) else 0
@@ -171,6 +177,58 @@ class MimeTecRepository(val context: Context) {
             // The same page number goes to the callback, which passes it on to WordSaver.
             val request = MimeTecRequest(page, WordResponseCallback(listener, repository, page))
             request.start()
+        }
+    }
+
+    /**
+     * Writes a word's favourite flag back to mw_widget_daily_word (run off the main thread), then
+     * the listener hears of the word on the main thread.
+     */
+    fun updateMimeTec(word: WidgetMimeTec, listener: WordCallback) {
+        val dao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+        val database = dao.database
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
+        try {
+            dao.inserter.insert(word)
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
+        TaskExecutor.post(ActionRunnable(17, listener, word))
+    }
+
+    /** Every stored word, by id (the list shown when the server can't be reached). */
+    fun getAllWords(): ArrayList<WidgetMimeTec> {
+        val dao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM mw_widget_daily_word ORDER BY id asc", 0)
+        val database = dao.database
+        database.assertNotSuspendingTransaction()
+        val cursor = androidx.room.util.query(database, query, false)
+        try {
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val wordEnIndex = getColumnIndexOrThrow(cursor, "word_en")
+            val wordCnIndex = getColumnIndexOrThrow(cursor, "word_cn")
+            val bgUrlIndex = getColumnIndexOrThrow(cursor, "bg_url")
+            val fontIndex = getColumnIndexOrThrow(cursor, "font")
+            val favoredIndex = getColumnIndexOrThrow(cursor, "favored")
+            val favoredTimeIndex = getColumnIndexOrThrow(cursor, "favored_time")
+            val words = ArrayList<WidgetMimeTec>(cursor.count)
+            while (cursor.moveToNext()) {
+                words.add(WidgetMimeTec().apply {
+                    id = cursor.getLong(idIndex)
+                    title = cursor.getString(wordEnIndex) ?: ""
+                    content = cursor.getString(wordCnIndex) ?: ""
+                    author = cursor.getString(bgUrlIndex) ?: ""
+                    source = cursor.getString(fontIndex) ?: ""
+                    favorite = cursor.getInt(favoredIndex) != 0
+                    date = TimeConverter.toDate(cursor.getLong(favoredTimeIndex))
+                })
+            }
+            return words
+        } finally {
+            cursor.close()
+            query.release()
         }
     }
 

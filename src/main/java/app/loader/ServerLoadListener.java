@@ -10,12 +10,12 @@ public final class ServerLoadListener implements MimeTecRepository.WordCallback 
     @Override
     public final void onWordsLoaded(List<WidgetMimeTec> words) {
         MimeTecViewModel vm = owner;
-        vm.favoredLiveData.i(words);
+        vm.favoredLiveData.postValue(words);
         // An empty list leaves the previous lastUpdateTime unchanged.
         if (!words.isEmpty()) vm.lastUpdateTime = words.get(words.size() - 1).date.getTime();
     }
     @Override
     public final void onWordFetched(WidgetMimeTec word) {}
     @Override
-    public final void onFailure() { owner.favoredLiveData.i(null); }
+    public final void onFailure() { owner.favoredLiveData.postValue(null); }
 }

@@ -8,8 +8,8 @@ import com.telnerex.magicwidgets.retrofit.response.mimetec.MimeTecResponse
  * Checks the server response and hands saving to a WordSaver task.
  */
 class WordResponseCallback(private val listener: MimeTecRepository.WordCallback,
-                           private val repository: MimeTecRepository, private val page: Int) : BaseRequest.RequestCallback {
-    override fun onSuccess(entity: Any?) {
+                           private val repository: MimeTecRepository, private val page: Int) : BaseRequest.RequestCallback<MimeTecResponse> {
+    override fun onSuccess(entity: MimeTecResponse) {
         val mimeTecResponse = entity as MimeTecResponse
         // Any ret other than 200 counts as failure. The listener only sees onFailure, so codes and
         // messages are dropped.

@@ -36,7 +36,7 @@ class WordSaver(
                 val mimeTec = WidgetMimeTec().apply {
                     id = word.id
                     // The font is picked at random each time a word is saved.
-                    source = FontManager.randomFontName()
+                    source = FontManager.pickRandomFontName()
                     if (word.wordCn != null) {
                         content = word.wordCn
                     }
@@ -63,16 +63,16 @@ class WordSaver(
         if (type == 1) {
             val dao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
             val database = dao.database
-            database.b()
-            val deleteAllStatement = dao.deleteAllStatement
-            val statement = deleteAllStatement.a()
-            database.c()
+            database.assertNotSuspendingTransaction()
+            val deleteAllStatement = dao.deleter
+            val statement = deleteAllStatement.acquire()
+            database.beginTransaction()
             try {
-                statement.f()
-                database.i()
+                statement.executeUpdateDelete()
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
-                deleteAllStatement.c(statement)
+                database.endTransaction()
+                deleteAllStatement.release(statement)
             }
         }
         // fetchMoreWords requests this value plus one next.
@@ -87,19 +87,19 @@ class WordSaver(
 
         val mimeTecDao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
         val database = mimeTecDao.database
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
-            mimeTecDao.insertionAdapter.h(dailyWords)
-            database.i()
+            mimeTecDao.inserter.insert(dailyWords)
+            database.setTransactionSuccessful()
         } finally {
-            database.f()
+            database.endTransaction()
         }
 
 
         // Sent only after the insert transaction has finished.
         val intent = Intent("act_notify_daily_word_updated")
-        i1.a_2.a(context).c(intent)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
     }
 }

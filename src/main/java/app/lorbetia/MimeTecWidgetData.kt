@@ -9,10 +9,10 @@ import app.loader.MimeTecRepository
 import app.model2.BaseWidget
 import app.model2.WidgetType
 import app.base.WidgetApplication
-import app.color.TextColor
+import gradient.GradientSpec as TextColor
 import config.AppConfig
 import app.font.FontManager
-import app.time.DateUtils
+import app.date.DateFormatUtil as DateUtils
 import widget3.WidgetSize
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo

@@ -10,7 +10,7 @@ import app.widget.picker.EditorPickerView
 import app.widget.picker.LoverAvatarPickView
 import app.widget.provider.CountTimeWidget
 import app.dispatch.ListenerRouter
-import ads.applovin.MultiCallback
+import app.widget.edit.MultiCallback
 import com.applovin.impl.adview.t_2
 import com.applovin.impl.sdk.ad.i_2
 import com.telnerex.magicwidgets.edit.WidgetEditActivity.EditCallbacks

@@ -84,7 +84,7 @@ class FavoriteMimeTecFragment : MimeTecBaseFragment() {
                 }
                 needRefresh = false
                 loading = false
-                TaskExecutor.processInSubThread {
+                TaskExecutor.post {
                     if (adapter.itemCount <= 0) {
                         setEmptyVisible(true)
                     } else {

@@ -13,7 +13,8 @@ import com.telnerex.magicwidgets.R
 import analytics2.BitmapUtils
 import app.loader.ItemUpdateListener
 import app.media.MediaStoreSaver
-import media.StorageType
+import app.media.PicturesMediaStore
+import app.mimetec.MimeTecBaseFragment.MimeTecAdapter
 import app.model.WidgetMimeTec
 import executor.TaskExecutor
 import app.widget.edit.WidgetEditTracker
@@ -48,7 +49,7 @@ class MimeTecActionListener(private val fragment: MimeTecBaseFragment) :
                     MediaStore.Images.Media.getContentUri(
                         if (Build.VERSION.SDK_INT >= 29) "external_primary" else "external"
                     ),
-                    "image/png", StorageType.DEFAULT, relPath, fileName
+                    "image/png", PicturesMediaStore.picturesDir, relPath, fileName
                 );
             }
             if (imageUri != null) {

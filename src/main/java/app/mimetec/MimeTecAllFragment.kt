@@ -6,8 +6,8 @@ import android.app.Application
 import app.jigsaw.LazyFactory
 import app.loader.DbFallbackListener
 import app.loader.WordResponseCallback
-import app.log.LogUtils
-import app.request.MimeTecRequest
+import logging.Logger as LogUtils
+import app.api.MimeTecRequest
 import app.tasks.IntDispatchTask
 import com.ads.base.AdSlot
 

@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u
+import androidx.recyclerview.widget.PagerSnapHelper
+import app.click.ClickDispatcher
+import app.vote.ToolClickListener
 import config.AppConfig
 import app.font.FontManager
 import app.loader.MimeTecViewModel
@@ -69,7 +71,7 @@ abstract class MimeTecBaseFragment : Fragment() {
                 // Setup the RecyclerView.
                 recyclerView = rootView.findViewById(R.id.all_list)
                 recyclerView!!.setLayoutManager(LinearLayoutManager(requireContext()))
-                u().a(recyclerView)
+                PagerSnapHelper().attachToRecyclerView(recyclerView)
                 recyclerView!!.setAdapter(adapter)
                 recyclerView!!.addOnScrollListener(MimeTecScrollListener(this@MimeTecBaseFragment))
 
@@ -123,7 +125,7 @@ abstract class MimeTecBaseFragment : Fragment() {
 
     class MimeTecAdapter(
             private val itemListener: OnItemClickListener,
-            private val countListener: OnCountChangedListener
+            val countListener: OnCountChangedListener
     ) : RecyclerView.Adapter<MimeTecViewHolder>() {
 
         // When set, the list repeats its items endlessly.
@@ -175,11 +177,11 @@ abstract class MimeTecBaseFragment : Fragment() {
             }
             wordText.setTypeface(FontManager.getTypeface(holder.itemView.context, item.source))
             val bgImage = holder.bgImage
-            q.N(bgImage).n(item.author).L(bgImage)
+            q.N(bgImage).load(item.author).into(bgImage)
             val favorButton = holder.favorButton
             favorButton.isSelected = item.favorite
-            holder.shareButton.setOnClickListener { holder.listener.onItemShare(item) }
-            favorButton.setOnClickListener { view -> holder.listener.onItemClick(view, item) }
+            holder.shareButton.setOnClickListener(ToolClickListener(1, holder, item))
+            favorButton.setOnClickListener(ClickDispatcher(2, holder, item))
         }
 
         override fun getItemCount(): Int {

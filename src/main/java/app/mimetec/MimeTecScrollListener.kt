@@ -13,7 +13,7 @@ class MimeTecScrollListener(private val fragment: MimeTecBaseFragment) :
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val adapter = fragment.adapter
         val llm = recyclerView.layoutManager as LinearLayoutManager
-        val position = adapter.getAdjustPosition2(llm.L0())
+        val position = adapter.getAdjustPosition(llm.findFirstVisibleItemPosition())
         // Starts a load once the current position is within the last two items.
         if (recyclerView.adapter != null && position >= recyclerView.adapter!!.itemCount - 2) {
             fragment.loadFromServer();
@@ -30,7 +30,7 @@ class MimeTecScrollListener(private val fragment: MimeTecBaseFragment) :
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val adapter = fragment.adapter
             val llm = recyclerView.layoutManager as LinearLayoutManager
-            fragment.scrollTo(adapter.getAdjustPosition2(llm.L0()))
+            fragment.scrollTo(adapter.getAdjustPosition(llm.findFirstVisibleItemPosition()))
         }
     }
 }

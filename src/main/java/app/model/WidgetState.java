@@ -101,6 +101,11 @@ public final class WidgetState {
 	public String primaryPath;
 	public String fallbackPath;
 	/**
+	 * Whether a feed ad may sit next to this template in a list; the home grid clears it for the
+	 * template whose preview it opens.
+	 */
+	public boolean adEnabled = true;
+	/**
 	 * Raw map, so values need a cast on read, as in getAppInfo.
 	 */
 	public final HashMap appInfoMap;
@@ -108,6 +113,36 @@ public final class WidgetState {
 
 	public WidgetState() {
 		this.appInfoMap = new HashMap();
+	}
+
+	/** The 1:1 preview (2x2) of the domestic server: zhPreview. */
+	public final String getSquareUrl() {
+		return zhPreview;
+	}
+
+	/** The 1:1 preview (2x2) of the other server: enPreview. */
+	public final String getSquareFallbackUrl() {
+		return enPreview;
+	}
+
+	/** The 2:1 preview (4x2) of the domestic server: zhMediumPreview. */
+	public final String getWideUrl() {
+		return zhMediumPreview;
+	}
+
+	/** The 2:1 preview (4x2) of the other server: enMediumPreview. */
+	public final String getWideFallbackUrl() {
+		return enMediumPreview;
+	}
+
+	/** The small picture of an image template: thumbImage. */
+	public final String getThumbnail() {
+		return thumbImage;
+	}
+
+	/** The preview of the domestic server: primaryPreview. */
+	public final String getPreviewImageDomestic() {
+		return primaryPreview;
 	}
 
 	public final String getImagePath() {
@@ -146,6 +181,20 @@ public final class WidgetState {
 		if (widgetStyle != null) {
 			this.styleId = widgetStyle.styleId;
 		}
+	}
+
+	/** The style under the name the renderers read it by (= template). */
+	public final WidgetStyle getWidgetStyle() {
+		return this.template;
+	}
+
+	/** The font colour under the name the renderers use (kept in category). */
+	public final GradientSpec getFontColor() {
+		return this.category;
+	}
+
+	public final void setFontColor(final GradientSpec fontColor) {
+		this.category = fontColor;
 	}
 
 	public final AppInfo getAppInfo(final int key) {

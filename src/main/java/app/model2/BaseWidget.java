@@ -144,6 +144,15 @@ public abstract class BaseWidget {
         this.sizeType = sizeType;
     }
 
+    /** The widget's style under the name its subclasses and editors use (= sizeType). */
+    public WidgetStyle getStyle() {
+        return sizeType;
+    }
+
+    public void setStyle(WidgetStyle style) {
+        setSizeType(style);
+    }
+
     /**
      * Without a style the callback still fires, with a null view, so callers waiting on it are not
      * left hanging.
@@ -976,6 +985,11 @@ public abstract class BaseWidget {
             bgLists = new HashMap<>();
         }
         bgLists.put(id, bgs);
+    }
+
+    /** The name most renderers and editors call setFlipInterval by. */
+    public final void putFlipInterval(int interval) {
+        setFlipInterval(interval);
     }
 
     public final void setFlipInterval(int interval) {

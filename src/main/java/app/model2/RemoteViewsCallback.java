@@ -19,4 +19,12 @@ public interface RemoteViewsCallback {
     default void onViewsReady(RemoteViews remoteViews, int appWidgetId) {
         render(remoteViews, appWidgetId);
     }
+
+    default void onRemoteViewsReady(RemoteViews remoteViews, int appWidgetId) {
+        render(remoteViews, appWidgetId);
+    }
+
+    default void onBuilt(RemoteViews remoteViews, int appWidgetId) {
+        render(remoteViews, appWidgetId);
+    }
 }

@@ -237,6 +237,9 @@ public enum WidgetStyle {
     public final int level;
     public final int colorId;
     public final int category;
+    /** Palette id of the style's default font colour (0: none set); fontColor is the same. */
+    public final int fontColorId;
+    public final int fontColor;
 
     /** A palette id, except for the count-down timers: the string of their default text. */
     public final int color;
@@ -292,6 +295,8 @@ public enum WidgetStyle {
         this.level = cardPaletteId;
         this.colorId = 0;
         this.category = 0;
+        this.fontColorId = 0;
+        this.fontColor = fontColorId;
         int[] texts = timerTexts(name);
         this.countdownTextRes = texts[0];
         this.countupTextRes = texts[1];

@@ -47,4 +47,9 @@ public enum WidgetType {
         this.key = key;
         this.hasMore = !"recommend".equals(key) && !"not_found".equals(key);
     }
+
+    /** The name the template server gives the type's category: the key. */
+    public String getServerCategory() {
+        return key;
+    }
 }

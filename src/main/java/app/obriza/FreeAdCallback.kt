@@ -2,7 +2,7 @@ package app.obriza
 
 import android.os.Bundle
 import android.widget.Toast
-import analytics.SerialHelper
+import app.main.Analytics
 import app.ads3.IncentiveAdPresenter
 import logging.Logger
 import com.telnerex.magicwidgets.R
@@ -40,6 +40,6 @@ class FreeAdCallback(
         val bundle = Bundle().apply {
             putString("free_activity_dialog_get_fail", "ad_fail")
         }
-        SerialHelper.uploadEvent(bundle)
+        Analytics.logEvent(bundle)
     }
 }

@@ -84,23 +84,23 @@ abstract class FreeDialog(context: Context) : BaseDialog(context) {
          */
         fun create(context: Context, widgetInfo: FreeGetResponse.ObriZaInfo): FreeDialog {
             val dialog: FreeDialog =
-                if (widgetInfo.getWidgetType() == 1) FreeSuitDialog(context) else FreeStyleDialog(
+                if (widgetInfo.widgetType == 1) FreeSuitDialog(context) else FreeStyleDialog(
                     context
                 )
-            val widgetList = widgetInfo.getWidgetList()
+            val widgetList = widgetInfo.widgetList
             // Only an empty list skips the content; a null list still goes on.
             if (!(widgetList != null && widgetList.isEmpty())) {
                 dialog.findViewById<TextView?>(R.id.free_type)?.setText(dialog.titleText())
                 // When the content is skipped, widgetId stays 0.
-                dialog.widgetId = widgetInfo.getId()
+                dialog.widgetId = widgetInfo.id
                 val container = dialog.contentLayout
                 // With a non-null container the layout is attached to it. With null it is inflated
                 // but never shown.
                 LayoutInflater.from(dialog.getContext())
                     .inflate(dialog.layoutResId(), container)
                 if (container != null) {
-                    val startTime = widgetInfo.getStartTime()
-                    val endTime = widgetInfo.getEndTime()
+                    val startTime = widgetInfo.startTime
+                    val endTime = widgetInfo.endTime
                     val calendar = Calendar.getInstance()
                     calendar.setTimeInMillis(startTime)
                     // Calendar field 2 is MONTH, which is 0-based, hence +1. Field 5 is
@@ -131,7 +131,7 @@ abstract class FreeDialog(context: Context) : BaseDialog(context) {
                     dialog.findViewById<TextView?>(R.id.free_time)?.setText(stringTime)
                     dialog.populateWidgets(
                         container,
-                        widgetInfo.getWidgetList()!!
+                        widgetInfo.widgetList!!
                     )
                     dialog.findViewById<View?>(R.id.btn_free_get)?.setOnClickListener(
                         com.applovin.mediation.nativeAds.ClickDispatcher(dialog, 19)

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.activity.q
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.WidgetApplication
@@ -17,6 +16,7 @@ import app.cache.WidgetActivityDaoImpl
 import app.model.TimeRange
 import app.model2.WidgetStyle
 import app.model2.WidgetType
+import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.ui.WidgetStyles
@@ -319,9 +319,9 @@ class FreeStyleDialog(context: Context) : FreeDialog(context) {
     fun loadPreview(previewUrl: String?, imageView: ImageView) {
         if (previewUrl == null) return
         try {
-            q.M(context).n(previewUrl)
-                    .s(R.drawable.mw_icon_theme_preview_placeholder)
-                    .k(R.drawable.mw_icon_theme_preview_placeholder).L(imageView)
+            Glide.with(context).load(previewUrl)
+                    .placeholder(R.drawable.mw_icon_theme_preview_placeholder)
+                    .error(R.drawable.mw_icon_theme_preview_placeholder).into(imageView)
         } catch (_: Exception) {
         }
     }

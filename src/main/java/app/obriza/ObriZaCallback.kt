@@ -51,7 +51,7 @@ class ObriZaCallback : BaseRequest.RequestCallback<FreeGetResponse> {
                                 if (response.result!!.widgetType == 1) {
                                     response.result!!.widgetList = response.result!!.widgetList?.map {
                                         val style: WidgetStyle = NorsaBexRegistry.widgetStyleMap[it.widgetId.toInt()] ?: WidgetStyle.Not_FOUND
-                                        it.widgetId = style.id
+                                        it.widgetId = style.id.toLong()
                                         it
                                     }
                                 }

@@ -9,18 +9,18 @@ import com.telnerex.magicwidgets.retrofit.response.discount.DiscountResponse
 /**
  * The callback for discount-related requests.
  */
-class DiscountCallback : BaseRequest.RequestCallback {
+class DiscountCallback : BaseRequest.RequestCallback<DiscountResponse> {
     /**
      * Called when the discount request is successful.
      *
      * @param response The successful response from the server.
      */
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: DiscountResponse?) {
         val discountResponse = response as DiscountResponse
         if (discountResponse.ret == 200) {
             Logger.e("PayHelper", "show discount dialog ::: " + discountResponse.isOpen)
             MagicWidgetPrefs.getInstance(WidgetApplication.instance)
-                .setBoolean("k_is_s_d_d", discountResponse.isOpen)
+                .putBoolean("k_is_s_d_d", discountResponse.isOpen)
         }
     }
 

@@ -79,7 +79,7 @@ object PayHelper {
         callback: PayCallback?
     ) {
         if (!BuildConfig.isGP) {
-            WxPayActivity.setOnPayCallback(object : WxPayActivity.OnPayCallback {
+            WxPayActivity.setCallback(object : WxPayActivity.PayCallback {
                 override fun onPaySuccessful() {
                     callback?.onPaySuccessful()
                 }
@@ -90,7 +90,7 @@ object PayHelper {
             })
             context.startActivity(Intent(context, WxPayActivity::class.java).putExtras(extras))
         } else {
-            val wrapper: PurchaseRegistry.PayResultListener = object : PurchaseRegistry.PayResultListener {
+            val wrapper: PurchaseRegistry.Logger = object : PurchaseRegistry.Logger {
                 override fun onPaySuccessful() {
                     callback?.onPaySuccessful()
                 }
@@ -143,27 +143,77 @@ object PayHelper {
     }
 
     /**
-     * Checks if the user is a premium user.
-     * Outside Google Play builds the premium check is called but its result is ignored.
+     * Checks if the user is a premium user: the WeChat membership outside Google Play builds, the
+     * saved subscription state ("v_s", written true only for a verified purchase) in them.
      *
-     * @return true if the user is a premium user or the build is not a Google Play build, false otherwise.
+     * @return true if the user is a premium user, false otherwise (also before anything is saved).
      */
     @JvmStatic
     val isPremium2: Boolean
-        get() = if (!BuildConfig.isGP) {
+        @JvmName("premiumState") get() = if (!BuildConfig.isGP) {
             PremiumManager.getInstance().isPremium
-            true
         } else {
             val saver = PurchaseRegistry.subscriptionSaver
             if (saver != null) {
                 saver.store.preferences.getBoolean(
                     "v_s",
-                    true
+                    false
                 )
             } else {
-                true
+                false
             }
         }
+
+    /**
+     * The premium check under the other names callers use.
+     */
+    @JvmStatic
+    fun isPremium2(): Boolean = isPremium2
+
+    @JvmStatic
+    fun isVip(): Boolean = isPremium2
+
+    @JvmStatic
+    fun isPremium(): Boolean = isPremium2
+
+    @JvmStatic
+    fun isPro(): Boolean = isPremium2
+
+    /**
+     * Whether the premium state differs from the one the caller saw before.
+     */
+    @JvmStatic
+    fun isVipChanged(wasVip: Boolean): Boolean = isPremium2 != wasVip
+
+    /**
+     * [checkVipAndObserve] under the name callers use.
+     */
+    @JvmStatic
+    fun observe(activity: FragmentActivity?, observer: Observer<Boolean>?, refresh: Boolean) {
+        checkVipAndObserve(activity, observer, refresh)
+    }
+
+    /**
+     * Opens the VIP page; [startPayWithCallback] under the names callers use.
+     */
+    @JvmStatic
+    fun openVipPage(context: Context, extras: Bundle?, callback: PayCallback?) {
+        startPayWithCallback(context, extras, callback)
+    }
+
+    @JvmStatic
+    fun showVipPage(context: Context, extras: Bundle?, callback: PayCallback?) {
+        startPayWithCallback(context, extras, callback)
+    }
+
+    /**
+     * After a page left a purchase pending (the user backed out of the VIP page), the discount
+     * offer is shown if it is due.
+     */
+    @JvmStatic
+    fun handlePending(activity: FragmentActivity) {
+        showDiscountDialogIfNeeded(activity, false)
+    }
 
     /**
      * Checks if a discount is available.

@@ -15,8 +15,8 @@ class PayLogger : PurchaseRegistry.AnalyticsTracker {
      *
      * @param eventName The name of the event to log.
      */
-    override fun logEvent(eventName: String?) {
-        val main = AdjustTracker.isMainProcess()
+    override fun logEvent(eventName: String) {
+        val main = AdjustTracker.isMainProcess
         if (main) {
             AdjustTracker.trackEvent(eventName, null)
         }

@@ -8,21 +8,12 @@ import android.widget.TextView
 import app.main.Analytics
 import app.preset.PresetsFragment
 import app.preset.PresetsPermissionCallback
-import app.subscribe.SingleEventLiveData
 import app.widget.MelneTix
 import analytics2.WidgetImporter
-import billing.BillingManager
-import billing.PurchaseState
 import com.telnerex.magicwidgets.R.id as ResIds
 import com.telnerex.magicwidgets.module.photoframe.data.PackageDownloadCallback
 import com.telnerex.magicwidgets.tools.ExceptionUtil
-import com.unity3d.services.ads.operation.show.ShowOperationState
-import com.vungle.ads.internal.d_2
-import com.vungle.ads.p1_2
-import com.vungle.ads.u
-import java.io.Serializable
-import ak.ApiCall
-import storage.ValueStore
+import retrofit2.Call as ApiCall
 
 /**
  * Runs one action chosen by kind. target and argument are cast for that kind, so a mismatched pair
@@ -33,13 +24,13 @@ class DispatchTask(
 ) : Runnable {
 
     override fun run() {
-        // Kinds 0 to 7 have their own branches; any other value is handled as a billing update.
+        // Kinds 0 to 3 have their own branches; any other value throws.
         when (this.kind) {
 
             // Always reports an unzip failure for the call; argument carries no error of its own.
             0 -> {
                 val callback = this.target as PackageDownloadCallback
-                val call = this.argument as ApiCall<*>
+                @Suppress("UNCHECKED_CAST") val call = this.argument as ApiCall<okhttp3.ResponseBody>
                 callback.onFailure(
                     call, ExceptionUtil.UnZipFailedException("UnZip file error")
                 )
@@ -87,31 +78,7 @@ class DispatchTask(
                 }
             }
 
-            4 -> {
-                ShowOperationState.b(this.target as ShowOperationState, this.argument as String?)
-            }
-
-            5 -> {
-                u.a(this.target as u, this.argument as p1_2)
-            }
-
-            6 -> {
-                d_2.b(this.target as Context, this.argument as String)
-            }
-
-            7 -> {
-                ValueStore.save(this.target as ValueStore, this.argument as Serializable?)
-            }
-
-            else -> {
-                // Publishes the new purchase state to both holders of the billing manager.
-                val flow = this.target as BillingManager
-                val state = this.argument as PurchaseState
-                val holder = flow.stateHolder
-                (holder.stateData as androidx.lifecycle.u<PurchaseState>).l(state)
-                (holder.stateEvents as SingleEventLiveData<PurchaseState>).l(state)
-            }
-
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }

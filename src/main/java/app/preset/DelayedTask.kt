@@ -7,8 +7,6 @@ import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import com.telnerex.magicwidgets.provider.NorsaBexUseSetActivity
 import com.telnerex.magicwidgets.splash.SplashActivity
 import com.unity3d.ads.IUnityAdsInitializationListener
-import com.vungle.ads.p0_2
-import com.vungle.ads.x_2
 import listener.TaskNotifier
 import app.widget.suit3.BaseWidgetProvider
 import app.widget.render.RenderCallback
@@ -74,18 +72,6 @@ class DelayedTask(private val target: Any, private val taskType: Int) : Runnable
 
             5 -> {
                 (target as IUnityAdsInitializationListener).onInitializationComplete()
-            }
-
-            6 -> {
-                x_2.a.g(target as x_2)
-            }
-
-            7 -> {
-                p0_2.b.e(target as p0_2)
-            }
-
-            8 -> {
-                com.vungle.ads.internal.presenter.e_2.d(target as com.vungle.ads.internal.presenter.e_2)
             }
 
             9 -> {

@@ -39,9 +39,9 @@ class PresetObserver(
                 val switch = t as Boolean
                 // Panels are reset only when the value changes. The new value is stored after the
                 // reset, so repeated values do nothing.
-                if (WidgetResetter.passMarkThree != switch) {
+                if (WidgetResetter.tertiaryFlag != switch) {
                     WidgetResetter.resetPanelWidgets(c)
-                    WidgetResetter.passMarkThree = switch
+                    WidgetResetter.tertiaryFlag = switch
                 }
             }
         }

@@ -53,7 +53,7 @@ class PresetSuitFragment : BaseFragment() {
         EventLogger.log(bundle)
         // A positive editMode opens the edit screen with the whole preset; zero or negative opens
         // the detail screen.
-        if (preset.style.editMode > 0) {
+        if ((preset.widgetType?.editLevel ?: 0) > 0) {
             //套件编辑页
             val context = requireContext()
             val intent = Intent(context, NorsaBexEditActivity::class.java)

@@ -254,7 +254,7 @@ public class PresetsFragment extends BaseFragment {
                 // Mood presets take today's mood from the first record found for the start of the
                 // current day. With no record, moodId is left as it was.
                 if (pair.first.contentType == WidgetType.Mood) {
-                    AppDatabase appDatabase = DBDataManager.getDatabase(basePresetViewHolder.container.getContext()).moodDao();
+                    AppDatabase appDatabase = DBDataManager.getDatabase(basePresetViewHolder.container.getContext()).getActivityDao();
                     WidgetMoodDaoImpl roomTodayMoodDao = (WidgetMoodDaoImpl) appDatabase;
                     long msTime = DateAndZipUtils.getStartOfDay(new Date()).getTime();
                     ArrayList<Reminder> arrayList = roomTodayMoodDao.findBySaveTime(msTime);
@@ -323,6 +323,8 @@ public class PresetsFragment extends BaseFragment {
             public final ImageView selectFlag;
             public final ImageView shareFlag;
             public View widgetView;
+            // The adapter that holds this row (the outer instance), for the share click.
+            public final PresetAdapter adapter = PresetAdapter.this;
 
             public BasePresetViewHolder(View itemView) {
                 super(itemView);

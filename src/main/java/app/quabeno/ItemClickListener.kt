@@ -48,7 +48,7 @@ class ItemClickListener : View.OnClickListener {
                 // ItemActionListener, or the cast throws.
                 val listener = holder1.outerAdapter.clickListener
                 if (listener != null) {
-                    (listener as ItemActionListener).fragment.onItemClick(entry, index)
+                    (listener as ItemActionListener).owner.onItemClick(entry, index)
                 }
             }
             else -> {

@@ -365,7 +365,7 @@ class OnlinePickerFragment : Fragment() {
                 if (entry.isVip) {
                     val payInfo = Strings.toBundle("source", "oe_per")
                     payInfo.putString("category", FileUtils.fileNameWithoutExtension(entry.path))
-                    PayHelper.startPayWithCallback(context, payInfo, object : PayCallback {
+                    PayHelper.startPayWithCallback(requireContext(), payInfo, object : PayCallback {
                         override fun onPaySuccessful() {
                             // After a successful payment the same click is retried.
                             onItemClick(entry, position)
@@ -383,9 +383,9 @@ class OnlinePickerFragment : Fragment() {
                     if (AdModuleRegistry.isSwitchOn(context, AdSlot.FREE_IMAGE_INCENTIVE) &&
                         !AdModuleRegistry.canShow(context, AdSlot.FREE_IMAGE_INCENTIVE)
                     ) {
-                        WatchVideoDialog(context, "image_picker").let { dialog ->
+                        WatchVideoDialog(requireContext(), "image_picker").let { dialog ->
                             dialog.setContentText(getString(R.string.mw_watch_video_to_use_image, 1))
-                            dialog.setOnWatchClickListener(object : WatchVideoDialog.WatchVideoCallback {
+                            dialog.setOnWatchClickListener(object : WatchVideoDialog.WatchVideoCallback() {
                                 override fun onFinished() {
                                     EventBus.track(AnalyticsEvent.WATCH_VIDEO_SAVE_IMAGE)
                                     isVip = PayHelper.isPremium2()
@@ -426,7 +426,7 @@ class OnlinePickerFragment : Fragment() {
                         }
                     }
                     // The call is recorded before it is enqueued, so onDestroy can cancel it.
-                    val apiCall = ApiClient.getService().getFile(entry.path)
+                    val apiCall = ApiClient.getService().fetchByUrl(entry.path)
                     tasks.add(apiCall)
                     apiCall.enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -497,7 +497,7 @@ class OnlinePickerFragment : Fragment() {
                     })
                     // This reports the start of a download. The success report happens in
                     // onResponse.
-                    Strings.sendBundleEvent("click_download_online_img", categoryName)
+                    Strings.sendBundleEvent("click_download_online_img", categoryName.orEmpty())
                 }
                 ImageEntry.STATE_DOWNLOADING -> {
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.util.Pair
 import androidx.lifecycle.Observer
 import app.cache.PhotoFrameDaoImpl
 import app.clicks.WidgetClickListener

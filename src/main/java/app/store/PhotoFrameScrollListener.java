@@ -20,7 +20,7 @@ public final class PhotoFrameScrollListener extends RecyclerView.OnScrollListene
 	public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 		// Only downward scrolls (dy > 0) can trigger a load.
-		if (linearLayoutManager.L0() >= linearLayoutManager.A() - 1 && dy > 0) {
+		if (linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.getItemCount() - 1 && dy > 0) {
 			PhotoFrameStoreActivity activity = this.activity;
 			// isLoading is set even when viewModel is null. While it stays set, no further load is
 			// started from here.

@@ -22,4 +22,12 @@ public final class StringUtils {
     public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
+
+    /** Whether both strings are equal (both null counts as equal), ignoring case if asked. */
+    public static boolean areEqual(String first, String second, boolean ignoreCase) {
+        if (first == null || second == null) {
+            return first == second;
+        }
+        return ignoreCase ? first.equalsIgnoreCase(second) : first.equals(second);
+    }
 }

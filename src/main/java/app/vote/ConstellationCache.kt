@@ -38,8 +38,11 @@ class ConstellationCache(
     }
 
     override fun getPreferences(): SharedPreferences {
-        return getSharedPreference(context, "mw_constellation")
+        return getSharedPreferences(context, "mw_constellation")
     }
+
+    /** The stored text of a prediction part given by its key holder (ConstellationConfig's part keys). */
+    fun getPrediction(style: Lazy<String>, category: String, day: String): String? = getPrediction(style.value, category, day)
 
     fun getPrediction(style: String, category: String, day: String): String? {
         val keyCategory = "k_c_${category}_${style}_$day"
@@ -60,7 +63,7 @@ class ConstellationCache(
         val dayKey = "k_c_d" + "_" + category + "_" + oldDay
         val keydayCategory = "k_c_d" + "_" + category + "_" + day
 
-        val preferences = getPrefs()
+        val preferences = getPreferences()
         preferences.edit().remove(dayKey).apply()
 
         return getBoolean(keydayCategory, false)
@@ -81,7 +84,7 @@ class ConstellationCache(
 
         val contentKey = "k_c_" + category + "_" + style + "_" + day
 
-        val preferences = getPrefs()
+        val preferences = getPreferences()
         preferences.edit().remove(oldContentKey).apply()
 
         putString(contentKey, content)

@@ -51,9 +51,9 @@ class ConstellationConfigCallback(
 
                 try {
                     q.M(view.context)
-                        .n(backgroundUrl)
-                        .e()
-                        .L(view.bgView)
+                        .load(backgroundUrl)
+                        .centerCrop()
+                        .into(view.bgView)
                 } catch (e: Exception) {
                     // do nothing
                 }

@@ -83,9 +83,9 @@ class ConstellationDetailView(
         val backgroundUrl = configs[index].url
         try {
             q.M(context)
-                .n(backgroundUrl)
-                .e()
-                .L(bgView)
+                .load(backgroundUrl)
+                .centerCrop()
+                .into(bgView)
         } catch (e: Exception) {
             // do nothing
         }
@@ -236,10 +236,10 @@ class ConstellationDetailView(
                         contentLayout.addView(createItem(1, profession))
 
                         ConstraintSet().apply {
-                            this.c(contentLayout)
+                            this.clone(contentLayout)
 
-                            this.h(R.id.mw_constellation_profession)
-                            this.f(R.id.mw_constellation_profession, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            this.constrainWidth(R.id.mw_constellation_profession, ConstraintSet.MATCH_CONSTRAINT)
+                            this.constrainHeight(R.id.mw_constellation_profession, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                             // The first item is anchored below the selector. Each later block is
                             // anchored to the previous section's id, so the order of these blocks
@@ -248,7 +248,7 @@ class ConstellationDetailView(
                             this.connect(R.id.mw_constellation_profession, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                             this.connect(R.id.mw_constellation_profession, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-                            this.a(contentLayout)
+                            this.applyTo(contentLayout)
                         }
                     }
                 }
@@ -259,16 +259,16 @@ class ConstellationDetailView(
                         contentLayout.addView(createItem(2, life))
 
                         ConstraintSet().apply {
-                            this.c(contentLayout)
+                            this.clone(contentLayout)
 
-                            this.h(R.id.mw_constellation_life)
-                            this.f(R.id.mw_constellation_life, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            this.constrainWidth(R.id.mw_constellation_life, ConstraintSet.MATCH_CONSTRAINT)
+                            this.constrainHeight(R.id.mw_constellation_life, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                             this.connect(R.id.mw_constellation_life, ConstraintSet.TOP, R.id.mw_constellation_profession, ConstraintSet.BOTTOM)
                             this.connect(R.id.mw_constellation_life, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                             this.connect(R.id.mw_constellation_life, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-                            this.a(contentLayout)
+                            this.applyTo(contentLayout)
                         }
                     }
                 }
@@ -279,16 +279,16 @@ class ConstellationDetailView(
                         contentLayout.addView(createItem(3, health))
 
                         ConstraintSet().apply {
-                            this.c(contentLayout)
+                            this.clone(contentLayout)
 
-                            this.h(R.id.mw_constellation_health)
-                            this.f(R.id.mw_constellation_health, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            this.constrainWidth(R.id.mw_constellation_health, ConstraintSet.MATCH_CONSTRAINT)
+                            this.constrainHeight(R.id.mw_constellation_health, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                             this.connect(R.id.mw_constellation_health, ConstraintSet.TOP, R.id.mw_constellation_life, ConstraintSet.BOTTOM)
                             this.connect(R.id.mw_constellation_health, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                             this.connect(R.id.mw_constellation_health, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-                            this.a(contentLayout)
+                            this.applyTo(contentLayout)
                         }
                     }
                 }
@@ -299,16 +299,16 @@ class ConstellationDetailView(
                         contentLayout.addView(createItem(4, travel))
 
                         ConstraintSet().apply {
-                            this.c(contentLayout)
+                            this.clone(contentLayout)
 
-                            this.h(R.id.mw_constellation_travel)
-                            this.f(R.id.mw_constellation_travel, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            this.constrainWidth(R.id.mw_constellation_travel, ConstraintSet.MATCH_CONSTRAINT)
+                            this.constrainHeight(R.id.mw_constellation_travel, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                             this.connect(R.id.mw_constellation_travel, ConstraintSet.TOP, R.id.mw_constellation_health, ConstraintSet.BOTTOM)
                             this.connect(R.id.mw_constellation_travel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                             this.connect(R.id.mw_constellation_travel, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-                            this.a(contentLayout)
+                            this.applyTo(contentLayout)
                         }
                     }
                 }
@@ -321,16 +321,16 @@ class ConstellationDetailView(
                         contentLayout.addView(createItem(5, luck))
 
                         ConstraintSet().apply {
-                            this.c(contentLayout)
+                            this.clone(contentLayout)
 
-                            this.h(R.id.mw_constellation_luck)
-                            this.f(R.id.mw_constellation_luck, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            this.constrainWidth(R.id.mw_constellation_luck, ConstraintSet.MATCH_CONSTRAINT)
+                            this.constrainHeight(R.id.mw_constellation_luck, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                             this.connect(R.id.mw_constellation_luck, ConstraintSet.TOP, R.id.mw_constellation_travel, ConstraintSet.BOTTOM)
                             this.connect(R.id.mw_constellation_luck, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                             this.connect(R.id.mw_constellation_luck, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-                            this.a(contentLayout)
+                            this.applyTo(contentLayout)
                         }
                     }
                 }

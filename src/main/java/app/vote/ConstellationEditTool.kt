@@ -56,7 +56,7 @@ class ConstellationEditTool(
         view.setTitle(R.string.mw_constellation_select)
         // The stored category indexes the name and drawable arrays directly, so it must lie within
         // their bounds.
-        val category = preset.extra.constellationCategory
+        val category = preset.extra!!.constellationCategory
         view.setText(ConstellationConfig.nameResIds[category].toInt())
         view.setDrawableResId(ConstellationConfig.drawableResIds[category])
         view.setDrawableArrowVisible(true)
@@ -68,7 +68,7 @@ class ConstellationEditTool(
     }
 
     override fun populateViewTypes(
-        outTypes: ArrayList<ViewType?>,
+        outTypes: ArrayList<ViewType>,
         typeA: WidgetStyle?,
         typeB: WidgetStyle?
     ) {
@@ -121,7 +121,7 @@ class ConstellationEditTool(
                 setConstellationCategory(constellationCategory)
             }
             preset.style = GradientSpec.BLACK
-            preset.bgList = ListUtils.toList(
+            preset.bgInfos = ListUtils.toList(
                 BgInfo.createImageDefaultBg(ConstellationConfig.imagePaths[constellationCategory])
             )
         }
@@ -145,14 +145,14 @@ class ConstellationEditTool(
         presetCallback = callback
         // The tool's category is reloaded from the preset, and the widget is pointed at that style
         // before anything is drawn.
-        constellationCategory = preset.extra.constellationCategory
+        constellationCategory = preset.extra!!.constellationCategory
         getConstellationWidget().setStyleIndex(constellationCategory)
     }
 
     override fun initImageTool(imageTool: ImagePickerView?, force:Boolean) {
             super.initImageTool(imageTool, force)
             if (imageTool != null) {
-                val bgs: List<BgInfo?> = preset.bgList
+                val bgs: List<BgInfo?> = preset.bgInfos ?: emptyList()
                 // An empty list or a null first entry adds no image. Only the first background is
                 // shown.
                 if (!bgs.isEmpty() && bgs[0] != null) {

@@ -5,7 +5,7 @@ package app.vote
  */
 class ConstellationPickHandler(private val dialog: ConstellationPickerDialog) : ConstellationPickerDialog.ConstellationPickListener {
     override fun onConstellationPicked(constellation: ConstellationPickerDialog.ConstellationItem) {
-        dialog.listener.onConstellationPicked(constellation)
+        dialog.listener?.onConstellationPicked(constellation)
         dialog.dismiss()
     }
 }

@@ -21,9 +21,33 @@ import gradient.PaletteRegistry
 
 class ConstellationPickerDialog(
     context: Context?,
-    private val listener: ConstellationPickListener?
+    val listener: ConstellationPickListener?
 ) : AppGridDialog(context) {
     private var adapter: ConstellationAdapter? = null
+
+    init {
+        // One cell a sign, in the order of ConstellationConfig's tables; a pick goes to the
+        // listener and closes the dialog.
+        val colors = ConstellationConfig.styleColors.value
+        val dates = ConstellationConfig.styleTexts.value
+        val signs = ArrayList<ConstellationItem?>()
+        for (i in ConstellationConfig.ConstellationType.values().indices) {
+            signs.add(ConstellationItem().apply {
+                index = i
+                imagePath = ConstellationConfig.imagePaths[i]
+                iconResId = ConstellationConfig.drawableResIds[i]
+                drawableResId = ConstellationConfig.drawableResIds[i]
+                nameResId = ConstellationConfig.nameResIds[i]
+                dateText = dates[i]
+                bgColorIndex = PICKER_BG_COLOR
+                textColorIndex = colors[i]
+            })
+        }
+        adapter = ConstellationAdapter(ConstellationPickHandler(this)).also {
+            it.items = signs
+            setAdapter(it)
+        }
+    }
 
     interface ConstellationPickListener {
         fun onConstellationPicked(constellation: ConstellationItem)
@@ -96,6 +120,11 @@ class ConstellationPickerDialog(
         companion object {
             const val defaultType: Int = 0
         }
+    }
+
+    companion object {
+        /** The cells' background (a light neutral of PaletteRegistry). */
+        const val PICKER_BG_COLOR = 42
     }
 
     class ConstellationItem {

@@ -77,7 +77,7 @@ class ToolClickListener : View.OnClickListener {
         this.secondary = secondary
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         when (kind) {
             6 -> { // SwitchReleaseActivity / GlassReleaseActivity / BubbleReleaseActivity / BalloonReleaseActivity.
                 val scheduleItemView = primary as ScheduleItemView
@@ -88,7 +88,7 @@ class ToolClickListener : View.OnClickListener {
                 // If the widget matches none of the four types, nothing is started, but the click
                 // event below is still logged.
                 if (widget is SwitchWidgetProvider) {
-                    val enable = widget.getSwitchOn()
+                    val enable = widget.switchOn
                     val intent = Intent(context, SwitchReleaseActivity::class.java)
                     intent.putExtra("enable", enable)
                     context.startActivity(intent)
@@ -103,9 +103,9 @@ class ToolClickListener : View.OnClickListener {
                 return
             }
             7 -> {
-                val adapter = primary as ColorPickerDialog.PaletteAdapter
-                val holder = secondary as ColorPickerDialog.PaletteViewHolder
-                adapter.selectPosition(holder.getAdapterPosition(), true)
+                val adapter = primary as ColorPickerDialog.ColorAdapter
+                val holder = secondary as ColorPickerDialog.ColorViewHolder
+                adapter.select(holder.getAdapterPosition(), true)
                 return
             }
             2 -> {
@@ -130,7 +130,7 @@ class ToolClickListener : View.OnClickListener {
                     val context = viewHolder.itemView.context
                     if (!StackTraceTrimmer.hasPermissions(
                             context,
-                            *StoragePermissions.getStoragePermission()
+                            StoragePermissions.getStoragePermission()
                         )
                     ) {
                         val title = context.getString(R.string.mw_authorization)
@@ -154,14 +154,14 @@ class ToolClickListener : View.OnClickListener {
                         if (!TextUtils.isEmpty(confirmPlaceholder)) {
                             confirmDialog.confirmButton?.text = confirmPlaceholder
                         }
-                        confirmDialog.setConfirmCallback(cb)
+                        confirmDialog.confirmCallback = cb
                         confirmDialog.show()
                         return
                     }
                 }
 
                 val shareView = viewHolder.itemView.findViewById<View>(R.id.share_view)
-                viewHolder.listener.onItemClick(shareView, item)
+                viewHolder.listener.onItemClick(shareView!!, item)
                 return
             }
             3 -> {
@@ -301,8 +301,8 @@ class ToolClickListener : View.OnClickListener {
                         val preset = constellationEditTool.preset
                         // preset.bgList must be updated before initImageTool, which reads its
                         // first entry to show the background.
-                        preset.bgList = bgInfos
-                        preset.extra
+                        preset.bgInfos = bgInfos
+                        preset.extra!!
                             .setConstellationCategory(constellationEditTool.constellationCategory)
 
                         val widget = constellationEditTool.getConstellationWidget()
@@ -322,8 +322,8 @@ class ToolClickListener : View.OnClickListener {
                 return
             }
             10 -> {
-                val viewHolder = primary as SuitStylePickerView.StyleViewHolder
-                val adapter = secondary as SuitStylePickerView.StyleAdapter
+                val viewHolder = primary as SuitStylePickerView.StyleViewHolder<*>
+                val adapter = secondary as SuitStylePickerView.StyleAdapter<*>
                 val position = viewHolder.getAdapterPosition()
                 // Only the lower bound is checked. -1 means the holder is detached.
                 if (position >= 0) {

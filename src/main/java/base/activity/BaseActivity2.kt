@@ -1,8 +1,10 @@
 package base.activity
 
 /**
- * Names under which the app's screens extend com.telnerex.magicwidgets.base.BaseActivity (one class).
+ * Names under which the app's screens extend base.activity.BaseActivity (itself a
+ * com.telnerex.magicwidgets.base.BaseActivity): DialogCancelListener takes the screens of both
+ * names (KnockMuyuActivity, SubGuideActivity) as a base.activity.BaseActivity.
  */
-typealias BaseActivity2 = com.telnerex.magicwidgets.base.BaseActivity
+typealias BaseActivity2 = BaseActivity
 
-typealias BaseGuideActivity = com.telnerex.magicwidgets.base.BaseActivity
+typealias BaseGuideActivity = BaseActivity

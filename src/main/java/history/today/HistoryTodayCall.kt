@@ -1,6 +1,6 @@
 package history.today
 
-import ak.d_2
+import retrofit2.Call
 import app.api.HistoryTodayApi
 import app.history.HistoryListener
 import app.net.ApiClient2
@@ -12,7 +12,7 @@ class HistoryTodayCall(private val type: String, private val date: String?, call
     /**
      * Builds a new call on each request; a null date is passed through as is.
      */
-    override fun createCall(): d_2<HistoryTodayResponse> {
+    override fun createCall(): Call<HistoryTodayResponse> {
         return ApiClient2.getService(HistoryTodayApi::class.java).listHistoryToday(type, date)
     }
 

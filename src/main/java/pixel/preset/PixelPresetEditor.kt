@@ -7,7 +7,7 @@ import app.widget.edit.PresetEditor
 import app.widget.edit.ViewType
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import gradient.PaletteRegistry
-import zenterix.ZenteRix
+import zenterix.ZenteRixBinder as ZenteRix
 import widget3.WidgetSize
 
 /**

@@ -13,6 +13,7 @@ import app.main.Analytics
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.widget.gif.GifLoadCallback
+import app.widget.callback.CallbackAdapter
 import app.widget.gif.GifWidget
 import app.widget.suit4.ImageSuit
 import app.widget.suit4.PowerSuit
@@ -170,9 +171,6 @@ abstract class MelneTixBase : SuitElement() {
 
                 is GifWidget -> {
                     val url = shape!!.url
-                    val onResult = { ctx: Context, views: RemoteViews ->
-                        callback(ctx, this.elementStyle, views)
-                    }
                     val remoteViews = RemoteViews(context.packageName, R.layout.mw_widget_layout_images)
                     // Cleared so each build adds its frames to an empty flipper.
                     remoteViews.removeAllViews(R.id.mw_bgs)
@@ -196,9 +194,10 @@ abstract class MelneTixBase : SuitElement() {
                         loaderOptions.targetWidth = width
                         loaderOptions.targetHeight = height
                         loader.setTargetSize(wh, wh)
-                        // Frames reach callback only through onResult. If setup throws an
-                        // Exception, callback is not called for this element.
-                        loader.load(GifLoadCallback(wdg, url, remoteViews, sc, context, size, onResult))
+                        // Frames reach callback through the CallbackAdapter (this element and
+                        // callback). If setup throws an Exception, callback is not called for this
+                        // element.
+                        loader.load(GifLoadCallback(wdg, url, remoteViews, sc, context, size, CallbackAdapter(0, this, callback)))
                     } catch (e: Exception) {
                     } catch (e: OutOfMemoryError) {
                         // The error is reported and counted, then rethrown so the caller still

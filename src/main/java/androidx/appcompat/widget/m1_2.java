@@ -86,12 +86,31 @@ public final class m1_2 implements Runnable {
                 dialog.dismissWithAnimation();
                 break;
             }
+            case 20: {
+                // The astronomy favourites page after a page of favourites was shown: the empty
+                // view shows while the list has no item.
+                app.astronomy2.AstronomyFavoriteFragment fragment = (app.astronomy2.AstronomyFavoriteFragment) target;
+                fragment.showEmpty(fragment.getAdapter().getItemCount() <= 0);
+                break;
+            }
+            case 21: {
+                // The daily words could not be had from the server for the first page: the words
+                // stored by earlier loads are shown instead, and their count is where the list
+                // starts over (run off the main thread).
+                app.loader.MimeTecViewModel viewModel = (app.loader.MimeTecViewModel) target;
+                java.util.ArrayList<app.model.WidgetMimeTec> words = viewModel.getRepository().getAllWords();
+                viewModel.pageIndex = words.size();
+                viewModel.wordsLiveData.postValue(words);
+                break;
+            }
             case 19: {
                 // The widget editor, once its preview is attached: the renderer and the 2x2 and
                 // 4x2 previews are built (the editor's change callback, second step).
                 com.telnerex.magicwidgets.edit.WidgetEditActivity activity = (com.telnerex.magicwidgets.edit.WidgetEditActivity) target;
-                if (activity.editManager != null && activity.editManager.getListener() != null) {
-                    activity.editManager.getListener().refreshRendererAndPreview();
+                // The controller hands the callback to the editor it delegates to.
+                app.widget.edit.PresetEditor editor = activity.editManager == null ? null : activity.editManager.getDelegate();
+                if (editor != null && editor.getListener() != null) {
+                    editor.getListener().refreshRendererAndPreview();
                 }
                 break;
             }

@@ -17,7 +17,8 @@ import widget3.WidgetSize;
 /**
  * The app's deferred task, selected by the last constructor argument. Kind 15 ends the glass
  * release shown in the app (first the GlassWidgetProvider, second the WidgetSize, third the
- * views): the glass is drawn whole again and taps work again. Kind 11 stores an edited
+ * views): the glass is drawn whole again and taps work again. Kind 10 claims a coin task's
+ * coins (pay). Kind 11 stores an edited
  * schedule (life). Kind 12 hands on an app picked in the app picker (main). Other kinds belong to
  * other callers.
  */
@@ -37,6 +38,24 @@ public final class g implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 10: {
+                // The coins screen's "obtain" (PresetClickListener 0), off the main thread: the
+                // done task's coins are claimed, then its row and the balance are drawn again.
+                com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.TaskViewHolder holder =
+                        (com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.TaskViewHolder) first;
+                app.daldalix.DaldaLixTask task = (app.daldalix.DaldaLixTask) second;
+                final com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.TaskViewHolder.ClickCallback callback =
+                        (com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.TaskViewHolder.ClickCallback) third;
+                if (app.daldalix.DaldaLixManager.obtainCoins(holder.itemView.getContext(), task)) {
+                    TaskExecutor.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onRewardEarned();
+                        }
+                    });
+                }
+                break;
+            }
             case 15: {
                 GlassWidgetProvider widget = (GlassWidgetProvider) first;
                 widget.setReleaseGlass(false);

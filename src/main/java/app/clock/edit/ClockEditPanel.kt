@@ -10,7 +10,7 @@ import app.widget.picker.HandleColorPickerView
 import app.widget.picker.ImagePickerView
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
-import com.telnerex.magicwidgets.module.clock.ClockWidget
+import app.clock.ClockWidgetBase as ClockWidget
 import gradient.PaletteRegistry
 
 class ClockEditPanel(

@@ -384,7 +384,7 @@ class ClickDispatcher(
                                 // A null viewModel leaves handled false, so the click falls
                                 // through to the "null_detail" report below.
                                 if (viewModel != null) {
-                                    val activity = fragment.activity as Activity
+                                    val activity = fragment.activity as androidx.fragment.app.FragmentActivity
                                     viewModel.launchPurchase(activity, productSkuDetails)
                                     handled = true
                                 }

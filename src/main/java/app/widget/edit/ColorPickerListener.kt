@@ -14,7 +14,7 @@ class ColorPickerListener(val editor: PresetEditor) : ColorPickerView.OnSelected
         editor.onVisibilityChanged(confirmed)
         // Only a confirmed choice is reported. A null spec sends the string "null".
         if (confirmed) {
-            Strings.sendBundleEvent("select_text_color", gradientSpec?.colorId.toString())
+            Strings.sendBundleEvent("select_text_color", gradientSpec?.type.toString())
         }
     }
 

@@ -23,7 +23,7 @@ public final class CompositeListener implements StylePickerView.OnStyleSelectLis
         if (item == null || item.style == null) {
             return;
         }
-        host.onTypeChanged(item.widgetType, item.style, host.getPreset().getWidgetType(), true);
+        host.onTypeChanged(item.widgetType, item.style, host.getPreset().widgetType, true);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class CompositeListener implements StylePickerView.OnStyleSelectLis
     @Override
     public void onDisplaySettingsChanged(boolean dateChecked, boolean weekChecked, boolean timeChecked, boolean powerChecked) {
         int mask = (dateChecked ? 1 : 0) | (weekChecked ? 2 : 0) | (timeChecked ? 4 : 0) | (powerChecked ? 8 : 0);
-        host.getPreset().setFlagMask(mask);
+        host.getPreset().flagMask = mask;
         host.widget.setFlags(dateChecked, weekChecked, timeChecked, powerChecked);
         host.widget.applyVisibilitiesToViews(host.getView2x2(), host.getView4x2());
         if (host.getListener() != null) {

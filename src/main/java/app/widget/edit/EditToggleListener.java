@@ -2,13 +2,13 @@ package app.widget.edit;
 
 import com.telnerex.magicwidgets.edit.WidgetEditActivity;
 
-import function.Callback1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Opens the save guide or pay flow only when the callback value is true. False does nothing, and
  * the result is always null.
  */
-public final class EditToggleListener implements Callback1 {
+public final class EditToggleListener implements Function1<Object, Object> {
     public final WidgetEditActivity activity;
     public final boolean needGuide;
 

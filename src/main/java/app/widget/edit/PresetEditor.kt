@@ -24,7 +24,6 @@ import app.widget.picker.DisplaySetView
 import app.widget.picker.EditorPickerView
 import app.widget.picker.ImagePickerView
 import app.widget.picker.LoopIntervalPickView
-import ads.applovin.MultiCallback
 import analytics2.SharedMapHolder
 import com.applovin.impl.adview.t_2
 import com.telnerex.magicwidgets.db.DBDataManager
@@ -54,6 +53,8 @@ abstract class PresetEditor(
     var imageTool: ImagePickerView? = null
     var intervalTool: LoopIntervalPickView? = null
 
+    // Set through setListener (overridden by the delegating controller), hence another JVM name.
+    @set:JvmName("assignListener")
     var listener: EditCallback? = null
     var presetCallback: WidgetState? = null
     var styleTextIds: IntArray? = null
@@ -344,7 +345,7 @@ abstract class PresetEditor(
         widget.applyTypefaces(view2x2, view4x2)
         // Events are logged only for user-driven changes, not for restored ones.
         if (isPresetChange) {
-            Strings.sendBundleEvent("select_font", fontName)
+            Strings.sendBundleEvent("select_font", fontName ?: "")
             val availableFonts = FontPickView.downloadedFonts
             if (TextUtils.equals(fontName, "default")) {
                 val typeName = preset.contentType

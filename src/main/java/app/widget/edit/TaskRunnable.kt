@@ -16,7 +16,7 @@ import app.widget.picker.ImagePickerView
 import app.widget.picker.SuitSettingsView
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
-import com.telnerex.magicwidgets.db.entity.WidgetAstronomy
+import app.model.WidgetAstronomy
 import com.telnerex.magicwidgets.edit.WidgetEditActivity
 import com.telnerex.magicwidgets.edit.constellation.ConstellationDetailActivity
 import com.telnerex.magicwidgets.edit.drink.DrinkActivity
@@ -39,10 +39,10 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
             }
             1 -> {
                 val viewModel = target as AstronomyViewModel
-                val list = viewModel.astronomyDao().queryAll() as ArrayList<WidgetAstronomy>
+                val list = viewModel.repository().getItems() as ArrayList<WidgetAstronomy>
                 // count is taken from the same list that is published, so the two always agree.
-                viewModel.count = list.size
-                viewModel.astronomies.update(list)
+                viewModel.pageIndex = list.size
+                viewModel.dataList.postValue(list)
             }
             2 -> {
                 // The bundle tags this pay flow with its source and category.

@@ -36,7 +36,7 @@ import app.model2.WidgetType;
 
 import app.main.Analytics;
 import app.ui.click.AutoFlipLayout;
-import ads.applovin.MultiCallback;
+import app.widget.edit.MultiCallback;
 import gradient.GradientSpec;
 import display.DensityUtils;
 import widget3.WidgetHelper;

@@ -31,7 +31,7 @@ class DrinkBgWidget : BaseWidget() {
         val item = dataSourceLazy.value.pickTodayItem()
         super.setBgs(bgInfos?.map { bgInfo ->
             if (bgInfo != null && bgInfo.isDefaultBg) {
-                BgInfo.createImageBg(item?.imagePath ?: bgInfo.imgPath)
+                BgInfo.createImageBg(item?.title ?: bgInfo.imgPath)
             } else {
                 bgInfo
             }

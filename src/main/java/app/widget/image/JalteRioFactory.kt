@@ -25,13 +25,12 @@ class JalteRioFactory : WidgetRenderer() {
     override fun buildRenderer(data: WidgetData): BaseWidget {
         val widget = DrinkBgWidget()
         widget.sizeType = data.widgetType
-        widget.presetId = data.presetId
+        widget.timestamp = data.timestamp
         widget.setBgs(data.bgInfos)
-        widget.setTextColorAll(data.textColor)
-        widget.setTypefaceByName(data.fontName)
-        widget.updateDate(data.key)
+        widget.setTextColorAll(data.style)
+        widget.setTypefaceByName(data.packageName)
+        widget.updateDate(data.title)
         widget.putFlipInterval(-1)
-        widget.setExtraInfo(data.extraInfo)
         return widget
     }
 
@@ -48,7 +47,7 @@ class JalteRioFactory : WidgetRenderer() {
         // A null template yields a bare widget with no size, font, colour or background set.
         if (data == null) return DrinkBgWidget()
         val widget = DrinkBgWidget()
-        widget.sizeType = data.widgetType
+        widget.sizeType = data.template
         widget.setTextColorAll(data.category)
         widget.setTypefaceByName(data.fontName)
         widget.updateDate(data.key)

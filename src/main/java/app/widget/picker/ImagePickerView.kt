@@ -20,7 +20,7 @@ import app.widget.callback.CallbackAdapter
 import app.widget.edit.PresetEditor
 import app.widget.edit.TaskRunnable
 import app.widget.edit.WidgetEditTracker
-import ads.applovin.MultiCallback
+import app.widget.edit.MultiCallback
 import executor.TaskExecutor
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
@@ -450,7 +450,7 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
             } else {
                 val bgInfo = item.bgInfo!!
                 if (bgInfo.isImgBg) {
-                    Glide.with(imageView).load(bgInfo.imgPath).centerCrop().diskCacheStrategy(ImageCacheStrategy.DEFAULT).dontAnimate()
+                    Glide.with(imageView).load(bgInfo.imgPath).centerCrop().diskCacheStrategy(ImageCacheStrategy.ALL).dontAnimate()
                             .into(imageView)
                     imageView.visibility = VISIBLE
                     label.visibility = GONE

@@ -224,7 +224,7 @@ class PhotoFramePickerView(context: Context) : ConstraintLayout(context, null, 0
                     Glide.with(view)
                         .load(pack!!.smallConfig.path)
                         .centerCrop()
-                        .diskCacheStrategy(ImageCacheStrategy.DEFAULT).dontAnimate().into(view)
+                        .diskCacheStrategy(ImageCacheStrategy.ALL).dontAnimate().into(view)
                     deleteIcon.visibility =
                         if (pack.isLocalPackage) View.INVISIBLE else View.VISIBLE
                 }

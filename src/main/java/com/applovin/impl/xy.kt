@@ -12,9 +12,9 @@ import widget3.WidgetSize
  * of its flipper, styled as the widget is.
  */
 class xy(private val a: Any?, private val b: Any?, private val c: Any?, private val d: Any?) :
-    AutoFlipLayout.ItemBinder<View, List<WidgetHistoryToday?>> {
+    AutoFlipLayout.ItemBinder<View, MutableList<WidgetHistoryToday?>> {
 
-    override fun bind(view: View, data: List<WidgetHistoryToday?>) {
+    override fun bind(view: View, data: MutableList<WidgetHistoryToday?>) {
         val widget = a as HistoryTodayWidget
         val size = c as WidgetSize?
         val page = view as? HistoryColumnsView ?: return

@@ -15,7 +15,7 @@ import billing.BillingManager
 import billing.PurchaseRegistry
 import com.ads.base.AdRegistry
 import com.ads.base.IAdModuleApiAdapter
-import com.wxapi.WxApiManager
+import mb.WeChatManager
 import app.util.ListUtils
 import app.location2.DataPipeListener
 import app.location2.LocationDataPipeListener
@@ -100,7 +100,7 @@ class MagicWidgetsGPApplication : WidgetApplication() {
         // Only builds with IS_FOREIGN set wire up billing and subscriptions; the others build the
         // WeChat API manager instead.
         if (!BooleanConstants.IS_FOREIGN) {
-            WxApiManager.BUILD.setLinkMain(LinkHandler(this)).setUserStateChangeListener(UserStateListener())
+            WeChatManager.BUILD.setLinkMain(LinkHandler(this)).setUserStateChangeListener(UserStateListener())
                 .build(this, "YOUR_WECHAT_APP_ID")
         } else {
             val mainLooper = Looper.getMainLooper()
@@ -134,9 +134,9 @@ class MagicWidgetsGPApplication : WidgetApplication() {
                 }
             }
             val billingManager = BillingManager.instance!!
-            PurchaseRegistry.billingManager = billingManager
-            billingManager.billingReady.l(false)
-            PurchaseRegistry.payLogger = PayLogger()
+            PurchaseRegistry.billingClient = billingManager
+            billingManager.billingReady.value = false
+            PurchaseRegistry.launcher = PayLogger()
             PurchaseRegistry.activityHook = ActivityHook()
         }
         // The discount request runs at most once per 42900000 ms. A missing value reads as 0, so

@@ -18,7 +18,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * One of the app's small callbacks, chosen by kind; target must be the type that kind casts it to.
  */
-public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionRequester.ResultCallback, FilterCallback {
+public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionRequester.ResultCallback, FilterCallback,
+        com.telnerex.magicwidgets.edit.ui.FontPickView.FontPickListener {
 
     public final Object target;
     public final int kind;
@@ -73,6 +74,19 @@ public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionReque
                 FilterCallback handler = ((OnlinePickerFragment) target).getSelectionHandler();
                 return handler == null || handler.accept(selected, item, function, dataType, realInvoke);
             }
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+
+    @Override
+    public final void onFontPicked(String fontId, String fontName, boolean fromUser, boolean finishIncentiveVideo) {
+        switch (kind) {
+            case 9:
+                // The font tool of a widget editor (PresetEditor): the picked font (its name and its
+                // url or path) goes to the preset.
+                ((app.widget.edit.PresetEditor) target).onFontSelected(fontId, fontName, fromUser, finishIncentiveVideo);
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -8,16 +8,16 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.UnderlineSpan
-import androidx.databinding.DataBindingUtil
+import app.binding.SubscriptionBinding
 import androidx.lifecycle.ViewModelProvider
-import base.BaseActivity
+import base.activity.BaseActivity
 import billing.BillingManager
 import billing.EventObserver
 import billing.PurchaseRegistry
 import app.binding.ItemBindingBase
 import com.telnerex.magicwidgets.R
 import app.quabeno.SwitchingObserver
-import logging.CallbackObserver
+import billing.CallbackObserver
 import app.logging.SwitchObserver
 import app.subscribe.ActivityFinisher
 import app.subscribe.AnalyticsEventHandler
@@ -29,7 +29,7 @@ import app.subscribe.RefundResultObserver
 import app.subscribe.SkuListObserver
 import app.subscribe.SubscribeViewModel
 import app.subscribe.UserAgreementSpan
-import util.ValueWrapper
+import androidx.core.util.Pair as ValueWrapper
 
 /**
  * Subscription page: plan selection, footer links, billing connection and page-show analytics.
@@ -63,7 +63,8 @@ class SubscribeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         billing = PurchaseRegistry.billingClient
-        subBinding = DataBindingUtil.setContentView(this, R.layout.sub_main_activity) as ItemBindingBase
+        subBinding = SubscriptionBinding(layoutInflater.inflate(R.layout.sub_main_activity, null))
+        setContentView(subBinding.root)
         subViewModel = ViewModelProvider(this).get(SubscribeViewModel::class.java)
         subBinding.viewModel = subViewModel
 
@@ -149,6 +150,7 @@ class SubscribeActivity : BaseActivity() {
         val sourceBundle = Bundle()
         sourceBundle.putString("show_gp_sub_page", category)
         PurchaseRegistry.launcher?.logEvent(this, "show_$source", sourceBundle)
+        PurchaseRegistry.activityHook?.onActivityCreated(this)
     }
 
 
@@ -198,6 +200,7 @@ class SubscribeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         subViewModel.refundData?.removeObservers(this)
+        PurchaseRegistry.activityHook?.onActivityDestroyed(this)
     }
 
 

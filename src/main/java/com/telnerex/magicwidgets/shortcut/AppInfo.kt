@@ -48,7 +48,7 @@ data class AppInfo(
                 component = componentName
             }
         } else if (localShortcut != null) {
-            localShortcut!!.intent
+            localShortcut!!.getIntent()
         } else {
             Intent()
         }
@@ -108,7 +108,7 @@ data class AppInfo(
     }
 
     val isVip: Boolean
-        get() = localShortcut?.isVip() == true
+        get() = localShortcut?.isVip == true
 
     companion object CREATOR : Parcelable.Creator<AppInfo> {
         override fun createFromParcel(parcel: Parcel): AppInfo {

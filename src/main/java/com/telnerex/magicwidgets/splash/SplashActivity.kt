@@ -431,7 +431,7 @@ class SplashActivity : ActivityBase() {
         PayHelper.checkVipAndObserve(this, VipStateObserver(), true)
 
         val sw = SharedMapHolder.getInstance()
-        val entries = sw.adSlots
+        val entries = sw.entries as HashMap<AdSlot, AdSlotConfig>
         // Cleared before refilling so repeated calls do not keep stale slot entries.
         entries.clear()
         entries[AdSlot.SPLASH_INTERSTITIAL] = AdSlotConfig("YOUR_AD_UNIT_ID_1")

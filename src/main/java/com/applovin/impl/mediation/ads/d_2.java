@@ -49,6 +49,27 @@ public final class d_2 implements Runnable {
                 });
                 break;
             }
+            case 12: {
+                // A sign's prediction of today was requested (ConstellationRepository
+                // .getTodayContent): the previous and the next day's predictions of the sign are
+                // fetched as well and kept in the store, for the detail pages of those days.
+                final android.content.Context context = (android.content.Context) a;
+                final String category = (String) b;
+                for (int type = 1; type <= 2; type++) {
+                    new app.constellation.ConstellationRequest(type, category,
+                            new request.BaseRequest.RequestCallback<com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse>() {
+                                @Override
+                                public void onSuccess(com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse body) {
+                                    final com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationInfoResponse.Info info = body.getResult();
+                                    if (info != null && info.getPredictionDate() != null) {
+                                        TaskExecutor.execute(() -> app.constellation2.ConstellationRepository.Companion
+                                                .saveConstellation(context, info, category, info.getPredictionDate()));
+                                    }
+                                }
+                            }).execute();
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -1,7 +1,7 @@
 package com.obrora.pay_gp.http.api
 
 import androidx.annotation.Keep
-import h8.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Keep
 class DiscountProduct : ResponseResult() {

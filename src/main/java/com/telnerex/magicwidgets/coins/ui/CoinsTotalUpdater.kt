@@ -1,7 +1,7 @@
 package com.telnerex.magicwidgets.coins.ui
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.query as queryDatabase
 import app.cache.DaldaLixDaoImpl
 import com.telnerex.magicwidgets.db.DBDataManager
 
@@ -14,15 +14,15 @@ class CoinsTotalUpdater(val activity: DaldaLixDetailActivity) :
         val coinsView = activity.coinsView
         val dao = DBDataManager
             .getDatabase(activity)
-            .getDaldaLixDao() as DaldaLixDaoImpl
+            .getWidgetPresetDao() as DaldaLixDaoImpl
         val query = RoomSQLiteQuery.acquire(
             "SELECT SUM(mw_magic_coins_record.coins_count) from mw_magic_coins_record",
             0
         )
-        val db = dao.db
+        val db = dao.__db
         // Room throws if this runs inside a suspending transaction.
         db.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(db, query, false)
+        val cursor = queryDatabase(db, query, false, null)
         val total = try {
             // SUM returns one row even for an empty table, and its value is NULL in that case.
             if (cursor.moveToFirst()) cursor.getInt(0) else 0

@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.coins.ui
 
 import analytics.EventReporter
 import analytics2.FileUtils
-import analytics2.TimeProvider
+import analytics2.DateHelper as TimeProvider
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -32,25 +32,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query as queryDatabase
+import androidx.room.util.appendPlaceholders
 import base.activity.BaseActivity
 import com.ads.base.AdSlot
 import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.LoadingView
 import app.daldalix.DaldaLixManager
-import com.telnerex.magicwidgets.coins.DaldaLixTask
+import app.daldalix.DaldaLixTask
 import app.daldalix.TaskOrderComparator
 import app.daldalix.TaskOrderFunction
 import app.daldalix.TaskStatus
 import com.telnerex.magicwidgets.db.DBDataManager
-import com.telnerex.magicwidgets.db.entity.DaldaLixRecord
+import app.model.WidgetRecord as DaldaLixRecord
 import app.model.WidgetAction
 import com.telnerex.magicwidgets.edit.ui.WidgetStyles
 import executor.TaskExecutor
-import li.m_2
+import app.tasks.ActivityLauncher
 import display.DensityUtils
 
 class DaldaLixDetailActivity : BaseActivity() {
@@ -138,14 +138,14 @@ class DaldaLixDetailActivity : BaseActivity() {
             compensateRecord.count = compensateValue
             val recordDao = DBDataManager.getDatabase(this).getWidgetPresetDao() as DaldaLixDaoImpl
             val records = arrayOf(compensateRecord)
-            val database = recordDao.database
+            val database = recordDao.__db
             // The insert runs in an explicit transaction. endTransaction sits in finally, so the
             // transaction is closed even if insert throws. Without setTransactionSuccessful having
             // run, the insert is rolled back.
             database.assertNotSuspendingTransaction()
             database.beginTransaction()
             try {
-                recordDao.insertionAdapter.insert(records)
+                recordDao.__insertionAdapterOfWidgetRecord.insert(records)
                 database.setTransactionSuccessful()
             } finally {
                 database.endTransaction()
@@ -228,7 +228,7 @@ class DaldaLixDetailActivity : BaseActivity() {
         // With the 4 types below, the clause becomes "in (?,?,?,?)" and binds indices 1 to 4.
         sqlBuilder.append("SELECT * from mw_magic_coins_record WHERE mw_magic_coins_record.coins_type in (")
         val typeCount = consumeTypes.size
-        StringUtil.appendPlaceholders(sqlBuilder, typeCount)
+        appendPlaceholders(sqlBuilder, typeCount)
         val query = RoomSQLiteQuery.acquire(
             sqlBuilder.append(") ORDER BY mw_magic_coins_record.create_date ASC").toString(),
             typeCount + 0
@@ -238,24 +238,24 @@ class DaldaLixDetailActivity : BaseActivity() {
         for (type in consumeTypes) {
             // Types are bound in the same string form the DAO's type converter writes, so the IN
             // clause compares like with like.
-            query.bindString(argIndex, recordDao.typeConverter.typeToString(type))
+            query.bindString(argIndex, ActivityLauncher.actionToString(type))
             argIndex++
         }
-        val database = recordDao.database
+        val database = recordDao.__db
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, query, false)
+        val cursor = queryDatabase(database, query, false, null)
         val coinsRecords: ArrayList<DaldaLixRecord>
         try {
             // getColumnIndexOrThrow throws if the table lacks a column. The finally block still
             // closes the cursor and releases the pooled query.
-            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coins_count")
-            val descIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coins_desc")
-            val typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coins_type")
-            val presetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "preset_id")
-            val contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "consume_content")
-            val createDayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_day")
-            val createDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_date")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val countIndex = getColumnIndexOrThrow(cursor, "coins_count")
+            val descIndex = getColumnIndexOrThrow(cursor, "coins_desc")
+            val typeIndex = getColumnIndexOrThrow(cursor, "coins_type")
+            val presetIdIndex = getColumnIndexOrThrow(cursor, "preset_id")
+            val contentIndex = getColumnIndexOrThrow(cursor, "consume_content")
+            val createDayIndex = getColumnIndexOrThrow(cursor, "create_day")
+            val createDateIndex = getColumnIndexOrThrow(cursor, "create_date")
             coinsRecords = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
                 val record = DaldaLixRecord()
@@ -284,7 +284,7 @@ class DaldaLixDetailActivity : BaseActivity() {
                     content
                 }
                 record.createDay = cursor.getString(createDayIndex)
-                record.createDate = recordDao.dateConverter.fromTimestamp(cursor.getLong(createDateIndex))
+                record.createDate = config.AppConfig.toDate(cursor.getLong(createDateIndex))
                 coinsRecords.add(record)
             }
         } finally {
@@ -384,6 +384,13 @@ class DaldaLixDetailActivity : BaseActivity() {
                     }
                 }
             }
+        }
+
+        /**
+         * [onTaskDone] under the name the task broadcasts and the reward listener use.
+         */
+        fun markTaskDone(action: WidgetAction) {
+            onTaskDone(action)
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -510,14 +517,14 @@ class DaldaLixDetailActivity : BaseActivity() {
                             totalUpdateListener?.onTaskDone()
                         }
                     }
-                    holder.nameView.text = task.taskDesc
+                    holder.nameView.setText(task.taskDesc)
                     val action = task.taskType
                     val amount = action.amount
                     holder.awardView.text = amount.toString()
                     // Each status sets text, background and click handler together, so a recycled
                     // holder never shows one task's state with another's handler.
                     when (task.taskStatus) {
-                        TaskStatus.STATUS_UN_DONE -> {
+                        TaskStatus.STATUS_WAIT_FINISH -> {
                             holder.stateView.setText(R.string.mw_coins_go_to_finish)
                             holder.stateView.setBackgroundResource(R.drawable.magic_coins_btn_bg_finish)
                             holder.stateView.setOnClickListener(
@@ -526,7 +533,7 @@ class DaldaLixDetailActivity : BaseActivity() {
                                 )
                             )
                         }
-                        TaskStatus.STATUS_OBTAIN -> {
+                        TaskStatus.STATUS_DONE -> {
                             holder.stateView.setText(R.string.mw_coins_obtain)
                             holder.stateView.setBackgroundResource(R.drawable.magic_coins_btn_bg_obtain)
                             holder.stateView.setOnClickListener(
@@ -538,7 +545,7 @@ class DaldaLixDetailActivity : BaseActivity() {
                                 )
                             )
                         }
-                        TaskStatus.STATUS_DONE -> {
+                        TaskStatus.STATUS_OBTAINED -> {
                             holder.stateView.setText(R.string.mw_coins_done)
                             holder.stateView.setBackgroundResource(R.drawable.magic_coins_btn_bg_finished)
                             // A finished task clears the click listener. Otherwise a recycled
@@ -580,12 +587,12 @@ class DaldaLixDetailActivity : BaseActivity() {
                                     coinsRecord.data
                         }
                         WidgetAction.CONSUME_STYLE -> {
-                            // The record data is expected to be a string with a "_" in it, passed
-                            // to m_2.Y0 and m_2.W0. The W0 part must parse as an Int, or toInt
-                            // throws NumberFormatException.
+                            // The record data is expected to be "<WidgetType name>_<style id>": the
+                            // part after the last "_" must parse as an Int, or toInt throws
+                            // NumberFormatException.
                             val styleTypeString =
-                                m_2.Y0(coinsRecord.data.toString(), "_")
-                            val actionName = m_2.W0(coinsRecord.data.toString(), "_")
+                                coinsRecord.data.toString().substringBeforeLast("_")
+                            val actionName = coinsRecord.data.toString().substringAfterLast("_")
                             val styleId = actionName.toInt()
                             // iconRes starts at -1, so the calendar lookup always runs. Each later
                             // lookup runs only while no positive value has been found, so the
@@ -764,11 +771,11 @@ class DaldaLixDetailActivity : BaseActivity() {
                 }
                 // -1 means no icon was found, so the placeholder drawable is shown instead.
                 if (resId == -1) {
-                    dialog.getPreviewImage().setImageResource(R.drawable.mw_photoframe_medium_placeholder)
+                    dialog.imageView().setImageResource(R.drawable.mw_photoframe_medium_placeholder)
                 } else {
-                    dialog.getPreviewImage().setImageResource(resId)
+                    dialog.imageView().setImageResource(resId)
                 }
-                (dialog.groupContainer.value as ViewGroup).addView(dialog.getPreviewImage())
+                (dialog.groupContainer.value as ViewGroup).addView(dialog.imageView())
                 dialog.setConsumeName(nameRes)
                 dialog.show()
             }
@@ -781,7 +788,7 @@ class DaldaLixDetailActivity : BaseActivity() {
                 }
                 // The same placeholder drawable is shown while loading and when the load fails.
                 Glide.with(
-                    dialog.getPreviewImage()
+                    dialog.imageView()
                 ).load(url)
                     .placeholder(
                         R.drawable.mw_photoframe_medium_placeholder
@@ -789,9 +796,9 @@ class DaldaLixDetailActivity : BaseActivity() {
                     .error(
                         R.drawable.mw_photoframe_medium_placeholder
                     ).into(
-                        dialog.getPreviewImage()
+                        dialog.imageView()
                     )
-                (dialog.groupContainer.value as ViewGroup).addView(dialog.getPreviewImage())
+                (dialog.groupContainer.value as ViewGroup).addView(dialog.imageView())
                 dialog.setConsumeName(nameRes)
                 dialog.show()
             }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.activity.q
-import ads.error.AdException
-import ads.error.AdLoadError
+import aderror.AdException
+import aderror.AdLoadError
 import app.daldalix.DaldaLixManager
 import app.model.WidgetAction
 import com.ads.base.AdErrorCode
@@ -35,12 +35,12 @@ class IncentiveAdShowListener(
             override fun onAdLoaded(adSlot: AdSlot, response: Any?) {
             }
     
-            override fun onAdReady(adSlot: AdSlot) {
+            override fun onLoadStart(adSlot: AdSlot) {
             }
     
             // Both load-failure callbacks hide loading and show the same toast. They differ only
             // in what they log.
-            override fun onAdFailed(adSlot: AdSlot, code: AdErrorCode) {
+            override fun onLoadError(adSlot: AdSlot, code: AdErrorCode) {
                 Toast.makeText(
                     activity,
                     R.string.mw_network_error_try,
@@ -50,7 +50,7 @@ class IncentiveAdShowListener(
                 q.z("DaldaLix", code)
             }
     
-            override fun onAdLoadError(
+            override fun onLoadFailed(
                 adSlot: AdSlot,
                 error: AdLoadError
             ) {
@@ -61,14 +61,14 @@ class IncentiveAdShowListener(
                     Toast.LENGTH_SHORT
                 ).show()
                 // A null message is logged as "unknown".
-                q.I("DaldaLix", error.message().let { 
+                q.I("DaldaLix", error.errorMessage().let { 
                     it ?: "unknown"
                 })
             }
         }, object : AdViewCallback {
             // The task is granted in DaldaLixManager first, then marked done in the list. The
             // adapter may be null, and then only the grant happens.
-            override fun onRewarded(adSlot: AdSlot?) {
+            override fun onAdComplete(adSlot: AdSlot?) {
                 val type = WidgetAction.OBTAIN_REWARD_VIDEO
                 DaldaLixManager.tryObtainTask(activity, type)
                 val adapter = activity.adapter
@@ -77,12 +77,12 @@ class IncentiveAdShowListener(
                 }
             }
     
-            override fun onAdClosed(adSlot: AdSlot) {
+            override fun onAdClose(adSlot: AdSlot) {
                 DaldaLixDetailActivity.setLoadingVisible(activity, false)
                 activity.videoAd.loaderChain?.destroy()
             }
     
-            override fun onAdViewError(
+            override fun onShowFailed(
                 adSlot: AdSlot,
                 error: AdException
             ) {
@@ -92,17 +92,17 @@ class IncentiveAdShowListener(
                     Toast.LENGTH_SHORT
                 ).show()
                 DaldaLixDetailActivity.setLoadingVisible(activity, false)
-                q.A(error.code, "DaldaLix")
+                q.A(error.reason, "DaldaLix")
             }
     
-            override fun onAdViewFailed(
+            override fun onShowError(
                 adSlot: AdSlot,
                 code: AdErrorCode
             ) {
             }
     
             // Shown and clicked each log one event, tagged with the same source as the request.
-            override fun onAdShown(adSlot: AdSlot) {
+            override fun onAdShow(adSlot: AdSlot) {
                 val bundle = Bundle()
                 val source = "DaldaLix"
                 bundle.putString(
@@ -111,7 +111,7 @@ class IncentiveAdShowListener(
                 q.y(bundle)
             }
     
-            override fun onAdClicked(adSlot: AdSlot) {
+            override fun onAdClick(adSlot: AdSlot) {
                 val bundle = Bundle()
                 val source = "DaldaLix"
                 bundle.putString(

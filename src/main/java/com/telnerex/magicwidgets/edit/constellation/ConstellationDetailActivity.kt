@@ -55,7 +55,7 @@ class ConstellationDetailActivity : MimeTecTabActivity() {
             vip_group.visibility = View.VISIBLE
             val bundle = Bundle()
             bundle.putString("show_constellation_page", "show_constellation_sub_page")
-            SerialHelper.logEvent(bundle)
+            WidgetEditTracker.logEvent(bundle)
         }
     }
 
@@ -82,7 +82,7 @@ class ConstellationDetailActivity : MimeTecTabActivity() {
         return fragments
     }
 
-    override fun setupToolbar(mwToolbar: MWToolbar?) {
+    override fun setupToolbar(mwToolbar: MWToolbar) {
         mwToolbar?.setTitle(R.string.mw_constellation_parse)
     }
 

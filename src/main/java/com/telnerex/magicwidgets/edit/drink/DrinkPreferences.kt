@@ -152,5 +152,9 @@ class DrinkPreferences(private val context: Context) : AppPreferences() {
         /** The drink preferences of the app (MWReceiver's name for factory.getInstance). */
         @JvmStatic
         fun getPreferences(context: Context): DrinkPreferences? = factory.getInstance(context)
+
+        /** The same, under the name suits' JalteRioView / JalteRioProvider use. */
+        @JvmStatic
+        fun getInstance(context: Context): DrinkPreferences? = factory.getInstance(context)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.mimetec.MimeTecAllFragment
 import app.mimetec.FavoriteMimeTecFragment
@@ -35,7 +35,7 @@ class MimeTecActivity : BaseActivity() {
         viewPager.adapter = pagerAdapter
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.setupWithViewPager(viewPager)
-        viewPager.b(MimeTecPageChangeListener(pagerAdapter))
+        viewPager.addOnPageChangeListener(MimeTecPageChangeListener(pagerAdapter))
         val bundle = Bundle()
         bundle.putString("all_daily_word_page", "all_daily_word_page")
         WidgetEditTracker.logEvent(bundle)
@@ -62,7 +62,7 @@ class MimeTecActivity : BaseActivity() {
     class MimeTecPagerAdapter(
         private val context: Context,
         fm: FragmentManager
-    ) : b0(fm, 0) {
+    ) : FragmentPagerAdapter(fm, 0) {
 
         /**
          * Each adapter creates its fragments once, when it is built. The key_is_favored flag
@@ -93,7 +93,7 @@ class MimeTecActivity : BaseActivity() {
         /**
          * The position must be 0 or 1. Any other value throws IndexOutOfBoundsException.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
@@ -103,6 +103,9 @@ class MimeTecActivity : BaseActivity() {
         override fun getCount(): Int {
             return fragments.size
         }
+
+        /** The page at position (getItem). */
+        fun getFragment(position: Int): Fragment = getItem(position)
 
         override fun getPageTitle(position: Int): CharSequence {
             return context.getString(titles[position])

@@ -219,8 +219,8 @@ class EditElementBinder(
                 iosElement.shape?.fontColor = color?.let { g -> g.type } ?: 0
                 val iosWidget = iosElement.widget ?: return
                 if (iosWidget is GifWidget) {
-                    iosWidget.color = color
-                    iosWidget.applyForV4(WidgetSize.SIZE_2X2, *arrayOf(iosElement.widgetContainer))
+                    iosWidget.gifLoader = color
+                    iosWidget.applyBackgrounds(WidgetSize.SIZE_2X2, *arrayOf(iosElement.widgetContainer))
                 } else if (iosWidget is ImageSuit) {
                     iosWidget.color = color
                     iosWidget.prepareImage(context, color)

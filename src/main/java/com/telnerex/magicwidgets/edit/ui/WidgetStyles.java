@@ -145,13 +145,13 @@ public final class WidgetStyles
     }
 
     // Returns the 1-based position of the style in the list, or -1
-    public static int findStylePosition (int styleId, List<StyleItem> list)
+    public static int findStylePosition (int styleId, List list)
     {
         // Linear scan from the front, so if two items share a style id the first one wins. An
         // empty list returns -1, and a null list throws NullPointerException.
         for (int i = 0; i < list.size(); i++)
         {
-            if (list.get(i).style.id == styleId)
+            if (((StyleItem) list.get(i)).style.id == styleId)
             {
                 // The index is shifted by one: index 0 reports 1 and index 4 reports 5. Subtract 1
                 // before passing the result to list.get.
@@ -235,7 +235,7 @@ public final class WidgetStyles
     {
         for (int i = 0; i < list.size(); i++)
         {
-            if (list.get(i).style.id == styleId)
+            if (((StyleItem) list.get(i)).style.id == styleId)
             {
                 return list.get(i).style;
             }

@@ -289,6 +289,14 @@ public class CropPartWithUserEditView extends View {
     }
 
 
+    public float getDefaultRatioWH() {
+        return defaultRatio;
+    }
+
+    public int getDefaultHighlightColor() {
+        return highlightColor;
+    }
+
     public void setDefaultHighlightColor (int color) {
         this.highlightColor = color;
         if (borderPaint != null) {
@@ -711,5 +719,24 @@ public class CropPartWithUserEditView extends View {
         void onTap();
 
         void onTransformMove();
+    }
+
+    /**
+     * A TouchListener that ignores every gesture, for a crop view that only renders (the dashboard
+     * widget's background); loadBitmap is its hook for a source it loads itself.
+     */
+    public interface Listener extends TouchListener {
+
+        default void onTransformStart() {
+        }
+
+        default void onTap() {
+        }
+
+        default void onTransformMove() {
+        }
+
+        default void loadBitmap(String url) {
+        }
     }
 }

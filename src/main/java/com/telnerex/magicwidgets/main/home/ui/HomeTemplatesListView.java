@@ -223,7 +223,7 @@ public class HomeTemplatesListView extends FrameLayout {
 
             if (template.widgetType == WidgetType.Image) {
                 previewView.setVisibility(VISIBLE);
-                androidx.activity.q.N(itemView).load(template.imagePath)
+                androidx.activity.q.N(itemView).load(template.getImagePath())
                         .into(previewView);
             } else if (template.widgetType == WidgetType.PhotoFrame) {
                 previewView.setVisibility(VISIBLE);

@@ -2,11 +2,11 @@ package com.telnerex.magicwidgets.module.photoframe.data;
 
 import android.text.TextUtils;
 
-import app.http.HttpResponseBody;
+import okhttp3.ResponseBody;
 import logging.Logger;
-import ak.ApiCall;
-import ak.ApiCallback;
-import ak.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.photoframe.PhotoFrameSaveTask;
 import executor.TaskExecutor;
 import com.telnerex.magicwidgets.tools.ExceptionUtil;
@@ -14,7 +14,7 @@ import com.telnerex.magicwidgets.tools.ExceptionUtil;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class PackageDownloadCallback implements ApiCallback<HttpResponseBody> {
+public final class PackageDownloadCallback implements Callback<ResponseBody> {
     public final PhotoFrameRepository owner;
     public final String path;
     public final boolean showVip;
@@ -32,10 +32,10 @@ public final class PackageDownloadCallback implements ApiCallback<HttpResponseBo
     }
 
     @Override
-    public void onResponse(ApiCall<HttpResponseBody> request, ApiResponse<HttpResponseBody> response) {
+    public void onResponse(Call<ResponseBody> request, Response<ResponseBody> response) {
         // A null body is treated as a failure, which notifies and removes every waiter for this
         // path.
-        HttpResponseBody body = response.body;
+        ResponseBody body = response.body();
         if (body == null) {
             onFailure(request, new ExceptionUtil.DownloadFailedException("download body is null"));
             return;
@@ -56,7 +56,7 @@ public final class PackageDownloadCallback implements ApiCallback<HttpResponseBo
     }
 
     @Override
-    public void onFailure(ApiCall<HttpResponseBody> request, Throwable t) {
+    public void onFailure(Call<ResponseBody> request, Throwable t) {
         // The path's waiter set is removed before notifying. A second failure for the same path
         // then finds nothing and notifies no one.
         Set callbacks = (Set) owner.pendingCallbacks.remove(path);

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse
 
-import h8.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 @Keep
 class FreeGetResponse : GeneralResponse() {

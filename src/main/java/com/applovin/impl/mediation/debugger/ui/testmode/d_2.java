@@ -23,6 +23,11 @@ public final class d_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 9:
+                // The subscribe button of a content screen's VIP banner (constellation detail):
+                // runs the screen's pay flow.
+                ((Runnable) target).run();
+                break;
             case 4:
                 // The close button of the home screen's ad dialog.
                 ((HomeAdDialog) target).dismiss();

@@ -33,6 +33,11 @@ public final class e_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 8:
+                // The close button of a content screen's VIP banner (constellation detail): the
+                // screen closes.
+                ((android.app.Activity) target).finish();
+                break;
             case 4:
                 // The cancel button of ConfirmDialog.
                 ((ConfirmDialog) target).dismiss();

@@ -1,0 +1,13 @@
+package app.subscribe
+
+import android.app.Activity
+import android.text.style.ClickableSpan
+import android.view.View
+import com.telnerex.magicwidgets.base.ui.MWWebViewActivity
+
+/** The user agreement link of the subscription page's footer. */
+class UserAgreementSpan(private val activity: Activity) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        MWWebViewActivity.openUserAgreement(activity)
+    }
+}

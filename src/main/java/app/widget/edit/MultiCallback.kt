@@ -1,0 +1,37 @@
+package app.widget.edit
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import app.ui.click.AutoFlipLayout
+import app.widget.gif.GifWidget
+import app.widget.picker.ColorPickerDialog
+import app.widget.picker.LoopIntervalPickView
+import app.widget.picker.LoverAvatarPickView
+
+/**
+ * The widget screens' small listener, chosen by [kind]; [host] is what that kind casts it to:
+ * 7 a PresetEditor's loop interval tool, 9 a lover editor's avatar picker, 12 an image picker's
+ * colour dialog (those three listener interfaces declare no call yet), 15 the frames of a
+ * GifWidget's preview.
+ */
+class MultiCallback(private val host: Any, private val kind: Int) :
+    LoopIntervalPickView.OnIntervalPickedListener,
+    ColorPickerDialog.ColorPickListener,
+    LoverAvatarPickView.OnAvatarImagePickListener,
+    AutoFlipLayout.ItemBinder<View, Any?> {
+
+    override fun bind(displayView: View, data: Any?) {
+        when (kind) {
+            15 -> {
+                // data is (gif path, frame index): the frame decoded into the widget's cache is
+                // shown; a missing or recycled one leaves the view empty until it has loaded.
+                val widget = host as GifWidget
+                val frame = data as android.util.Pair<*, *>
+                val bitmap = widget.bitmapCache[frame.first.toString() + "_" + frame.second] as Bitmap?
+                (displayView as? ImageView)?.setImageBitmap(if (bitmap == null || bitmap.isRecycled) null else bitmap)
+            }
+            else -> throw IllegalArgumentException("unknown kind $kind")
+        }
+    }
+}
