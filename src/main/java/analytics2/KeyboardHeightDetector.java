@@ -1,5 +1,6 @@
 package analytics2;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -43,13 +44,13 @@ public final class KeyboardHeightDetector {
                     // baseline.
                     if (baseHeight - visibleHeight > 200) {
                         if (callback != null) {
-                            callback.onKeyboardShown();
+                            callback.onKeyboardChanged(true, baseHeight - visibleHeight);
                         }
 
                         baseHeight = visibleHeight;
                     } else if (visibleHeight - baseHeight > 200) {
                         if (callback != null) {
-                            callback.onKeyboardHidden();
+                            callback.onKeyboardChanged(false, 0);
                         }
 
                         baseHeight = visibleHeight;
@@ -63,9 +64,54 @@ public final class KeyboardHeightDetector {
         this.rootView = rootView;
     }
 
-    public interface KeyboardCallback {
-        void onKeyboardShown();
+    /** Watches the activity's window (its decor view). */
+    public KeyboardHeightDetector(Activity activity) {
+        this(activity.getWindow().getDecorView());
+    }
 
-        void onKeyboardHidden();
+    /** The watched view under the name callers read it by (= rootView). */
+    public View getView() {
+        return rootView;
+    }
+
+    /** Starts watching: adds layoutListener to the view tree observer. */
+    public void register() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    /**
+     * Told when the keyboard comes up (with the drop of the visible height in px) or goes down
+     * (height 0). Implementations override onKeyboardChanged, or the shown/hidden pair under one
+     * of the names the implementers use (onKeyboardShown/Hidden, onKeyboardOpened/Closed).
+     */
+    public interface KeyboardCallback {
+        default void onKeyboardChanged(boolean shown, int height) {
+            if (shown) {
+                onKeyboardShown();
+            } else {
+                onKeyboardHidden();
+            }
+        }
+
+        default void onKeyboardShown() {
+            onKeyboardOpened();
+        }
+
+        default void onKeyboardHidden() {
+            onKeyboardClosed();
+        }
+
+        default void onKeyboardOpened() {
+        }
+
+        default void onKeyboardClosed() {
+        }
+
+        /** A dialog's answers, for implementers that also stand for one (TextEditDialogListener). */
+        default void onConfirm() {
+        }
+
+        default void onCancel() {
+        }
     }
 }

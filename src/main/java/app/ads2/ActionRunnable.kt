@@ -37,7 +37,7 @@ import executor.TaskExecutor
 import app.textlayer.TextLayerUtils
 import app.util3.PermissionRequester
 import app.widget.edit.ContentLoader
-import app.widget.edit.EventReporter
+import analytics.EventReporter
 import app.widget.edit.TaskRunnable
 import analytics2.DateAndZipUtils
 import analytics2.FileUtils

@@ -52,7 +52,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
             24 -> {
                 val activity = target as ScheduleManageActivity
                 val source = argument as ArrayList<ScheduleManageActivity.ScheduleItem>
-                val direction = ScheduleManageActivity.DEFAULT_INT
+                val direction = ScheduleManageActivity.ScheduleItem.DEFAULT_INT
                 // Both loading flags are cleared even when nothing is appended.
                 activity.loadingNewer = false
                 activity.pendingAfterOlder = false

@@ -34,7 +34,7 @@ class IconCategoryFragment : Fragment() {
     private var rootView: View? = null
     private var emptyView: View? = null
 
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
 
     var pagerAdapter: CategoryPagerAdapter? = null

@@ -22,6 +22,13 @@ object LazyFactory {
     @JvmStatic
     fun isAdEnabled(context: Context?, slot: AdSlot?): Boolean = AdModuleRegistry.isSwitchOn(context, slot)
 
+    // The same check under the other names callers give it.
+    @JvmStatic
+    fun canLoad(context: Context?, slot: AdSlot?): Boolean = isAdEnabled(context, slot)
+
+    @JvmStatic
+    fun canShowAd(context: Context?, slot: AdSlot?): Boolean = isAdEnabled(context, slot)
+
     /** The same check, under the name DispatchClickListener uses. */
     @JvmStatic
     fun shouldShowAd(context: Context?, slot: AdSlot?): Boolean = isAdEnabled(context, slot)

@@ -110,7 +110,7 @@ class LoverWidgetEditor(widget: CountTimeWidget, preset: WidgetData, isNewPreset
             data.useSecondaryDate = false
         }
         view?.setSelectTimeUnit(data.timeUnit)
-        view?.updateDateState(data.getExpiryDate().let { data.useSecondaryDate }, data.getExpiryDate(), expiryEnabled)
+        view?.updateDateState(data.expiryDate.let { data.useSecondaryDate }, data.expiryDate, expiryEnabled)
     }
 
     /**

@@ -161,6 +161,10 @@ public final class Analytics {
         logEvent(bundle("notice_click", channel));
     }
 
+    public static void logImportError(int errorCode) {
+        logImportError(String.valueOf(errorCode));
+    }
+
     public static void logImportError(String reason) {
         logEvent(bundle("import_error", reason));
     }

@@ -21,15 +21,15 @@ class NorsaBexViewHolder(val rootView: View) : BaseSuitViewHolder(rootView) {
             // would stack in the container.
             layout.removeAllViews()
             val context = layout.context
-            BaseWidgetProvider.createViewWithDefaults(
-                provider, context, layout, false, getItemSize(), 12
+            provider.createView(
+                context, layout, true, false, getItemSize()
             )
         }
         val view = rootView.findViewById<TextView>(R.id.free_get)
         if (view != null) {
             val widgetStyle = data.widgetStyle
             val activityDao = DBDataManager.getDatabase(rootView.getContext()).getDaldaLixDao()
-            val contentId = widgetStyle.contentId
+            val contentId = widgetStyle.styleId.toLong()
             // The free label shows only when at least one row exists for the style's content id;
             // an empty result hides it.
             view.setVisibility(if (!(activityDao as WidgetActivityDaoImpl).findByContentId(contentId)

@@ -42,7 +42,7 @@ class SuitViewHolder constructor(val rootView: View) : BaseSuitViewHolder(rootVi
         provider.bindShapes(rootView.context, shapes)
 
         // Sized to the square item side computed by the base holder.
-        BaseWidgetProvider.createViewWithDefaults(provider, rootView.context, suitContainer, false, getItemSize(), 12)
+        provider.createView(rootView.context, suitContainer, true, false, getItemSize())
     }
 
 

@@ -51,6 +51,10 @@ class WidgetData : Parcelable {
      */
     @JvmField var contentType: WidgetType? = null
     @JvmField var bgInfos: List<BgInfo>? = Collections.singletonList(BgInfo.createImageBg("file:///android_asset/bg/default.png"))
+    /** The backgrounds under the editors' name (= bgInfos; none reads as an empty list). */
+    var bgList: List<BgInfo>
+        get() = bgInfos ?: emptyList()
+        set(value) { bgInfos = value }
 
     @JvmField var gifPaths: List<String>? = Collections.singletonList("file:///android_asset/bg/gif_default.gif")
     @JvmField var bgPaths: List<String>? = Collections.singletonList("file:///android_asset/bg/gif_default.gif")

@@ -240,6 +240,9 @@ public enum WidgetStyle {
     /** Palette id of the style's default font colour (0: none set); fontColor is the same. */
     public final int fontColorId;
     public final int fontColor;
+    /** The palette ids of the background and font colours under the pixel editor's names. */
+    public final int bgPaletteId;
+    public final int fontPaletteId;
 
     /** A palette id, except for the count-down timers: the string of their default text. */
     public final int color;
@@ -297,6 +300,8 @@ public enum WidgetStyle {
         this.category = 0;
         this.fontColorId = 0;
         this.fontColor = fontColorId;
+        this.bgPaletteId = bgColorId;
+        this.fontPaletteId = fontColorId;
         int[] texts = timerTexts(name);
         this.countdownTextRes = texts[0];
         this.countupTextRes = texts[1];

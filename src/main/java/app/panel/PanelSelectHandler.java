@@ -6,7 +6,7 @@ import com.applovin.impl.adview.t_2;
 import com.applovin.impl.bu;
 import com.telnerex.magicwidgets.module.panel.PanelInfo;
 
-public final class PanelSelectHandler implements PanelGridDialog.PanelAdapter.PanelAdapterListener {
+public final class PanelSelectHandler implements PanelGridDialog.PanelGridAdapter.PanelAdapterListener {
     public final PanelGridDialog dialog;
     public final PanelGridDialog.PanelGridSelectListener listener;
 

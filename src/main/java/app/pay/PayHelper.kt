@@ -35,7 +35,7 @@ object PayHelper {
     @JvmStatic
     fun checkVipAndObserve(
         activity: FragmentActivity?,
-        observer: Observer<Boolean>?,
+        observer: Observer<in Boolean>?,
         refresh: Boolean
     ) {
         if (BuildConfig.isGP) {
@@ -189,7 +189,7 @@ object PayHelper {
      * [checkVipAndObserve] under the name callers use.
      */
     @JvmStatic
-    fun observe(activity: FragmentActivity?, observer: Observer<Boolean>?, refresh: Boolean) {
+    fun observe(activity: FragmentActivity?, observer: Observer<in Boolean>?, refresh: Boolean) {
         checkVipAndObserve(activity, observer, refresh)
     }
 

@@ -115,8 +115,8 @@ class SuitAdapter(
                     , it.first.extra?.norsaBexData?.widgetList)
             }
             it.second?.let { p ->
-                BaseWidgetProvider.createViewWithDefaults(
-                    p, vh.container.context, vh.container, padding = vh.padding.value.toInt()
+                p.createView(
+                    vh.container.context, vh.container, true, false, vh.padding.value.toInt()
                 )
             }
             // EDIT MODE

@@ -114,9 +114,9 @@ public final class ProgressDialog2 extends Dialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.motu_progress_dialog);
-        this.titleView = (TextView) findViewById(com.alxad.R.id.title);
-        this.messageView = (TextView) findViewById(com.alxad.R.id.text);
-        this.iconView = (ImageView) findViewById(com.alxad.R.id.image);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.messageView = (TextView) findViewById(R.id.text);
+        this.iconView = (ImageView) findViewById(R.id.image);
         this.progressBar = (ProgressBar) findViewById(R.id.pbar);
         // Must be set before updateView, or that call returns without drawing anything.
         this.ready = true;

@@ -34,7 +34,7 @@ import app.model.WidgetMimeTec
 import app.model.WidgetTextLayer
 import app.panel.PanelGridDialog
 import app.pay.PayHelper
-import app.release.ReleaseEditor
+import app.widget.edit.PresetEditor as ReleaseEditor
 import app.ui.click.BaseDialog
 import app.ui.click.ConfirmDialog
 import app.util.ListUtils
@@ -214,7 +214,7 @@ class ToolClickListener : View.OnClickListener {
                 // counted, broadcast and logged below.
                 if (knockStyle != null) {
                     knockStyle.playSound(activity)
-                    val animName = "textAnim-" + knockStyle.getType().getAnimationName()
+                    val animName = "textAnim-" + knockStyle.getType().name
                     val cache =
                         knockStyle.altStyleCache.value as MutableMap<String?, Animation?>
                     // The animation is created on the first knock for each type name and reused

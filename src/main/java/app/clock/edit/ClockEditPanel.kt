@@ -114,7 +114,7 @@ class ClockEditPanel(
         val shouldLoadImages = if (!sameGroup) {
             true
         } else if (preset.widgetType == WidgetStyle.Clock_dynamic_2) {
-            val paletteColor = PaletteRegistry.getInstance().getById(preset.widgetType.group)
+            val paletteColor = PaletteRegistry.getInstance().getById(preset.widgetType!!.group)
             preset.bgList = listOf(BgInfo.createColorBg(paletteColor))
             true
         } else if (preset.widgetType == WidgetStyle.Clock_dynamic_1 || preset.widgetType == WidgetStyle.Clock_dynamic_3) {
@@ -166,7 +166,7 @@ class ClockEditPanel(
                 if (presetImages.size != 1) {
                     return
                 }
-                if ((presetImages[0] == null || (!presetImages[0].isImgBg() && presetImages[0].getImgPath() == null)) || li.i_2.u0(
+                if ((presetImages[0] == null || (!presetImages[0].isImgBg() && presetImages[0].getImgPath() == null)) || pathEndsWith(
                         presetImages[0].getImgPath(),
                         "default.png"
                     )
@@ -190,6 +190,9 @@ class ClockEditPanel(
             return
         }
     }
+
+    /** Whether the background path ends with the given file name (the default background's). */
+    private fun pathEndsWith(path: String?, name: String): Boolean = path?.endsWith(name) == true
 
     fun setupHandleColorPicker(view: HandleColorPickerView?) {
         if (view == null) {

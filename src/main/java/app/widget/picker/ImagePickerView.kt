@@ -52,13 +52,13 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
      */
     val transparentBg: BgInfo = BgInfo.createImageBg("file:///android_asset/bg/transparent.png")
     private val defaultBgItem: PickItem = PickItem()
-    private val defaultBg: BgInfo = BgInfo.createImageDefaultBg("default")
+    val defaultBg: BgInfo = BgInfo.createImageDefaultBg("default")
     private val jigsawItem: PickItem = PickItem()
     private val colorItem: PickItem = PickItem()
 
     val idSet: HashSet<String> = HashSet()
     val cropImagePaths: HashSet<String> = HashSet()
-    private val items: ArrayList<PickItem> = ArrayList()
+    val items: ArrayList<PickItem> = ArrayList()
     val adapter: PickerAdapter
     private var colorDialog: ColorPickerDialog? = null
 

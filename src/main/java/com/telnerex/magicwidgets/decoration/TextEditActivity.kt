@@ -21,7 +21,7 @@ import com.telnerex.magicwidgets.R
 class TextEditActivity : BaseActivity() {
     private var initialText: String = ""
     private var editText: EditText? = null
-    private var previewText: TextView? = null
+    @JvmField var previewText: TextView? = null
     private var finishButton: Button? = null
     private var clearButton: ImageView? = null
     
@@ -82,7 +82,7 @@ class TextEditActivity : BaseActivity() {
 
             val helper = KeyboardHeightDetector(this)
             keyboardHelper = helper
-            helper.callback = ::measureKeyboardHeight
+            helper.callback = object : KeyboardHeightDetector.KeyboardCallback { override fun onKeyboardChanged(shown: Boolean, height: Int) = measureKeyboardHeight(shown, height) }
             helper.register()
         })
         

@@ -42,6 +42,7 @@ import app.widget.suit3.BaseWidgetProvider
 import display.DensityUtils
 import melnetix.DialogCancelListener
 import app.melnetix.SuitPermissionAction
+import app.click.DispatchClickListener
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 
@@ -219,7 +220,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             )
             provider?.bindShapes(this, suitData.widgetList)
 
-            provider?.createViewWithDefaults(
+            provider?.createView(
                 this@NorsaBexDetailActivity,
                 container
             )
@@ -274,13 +275,10 @@ class NorsaBexDetailActivity : BaseActivity2() {
                 useBtn.setTextColor(Color.WHITE)
             }
             val action = SuitPermissionAction(this)
-            useBtn.setOnClickListener {
-                // The suit is applied only from SuitPermissionAction's callback, for the same
-                // USE_SUIT_INCENTIVE slot that chose the label.
-                action.request(slot) {
-                    useMelneTix(this)
-                }
-            }
+            // The suit is applied only from SuitPermissionAction's callback, once the gate of
+            // DispatchClickListener (premium, unlocked, the USE_SUIT_INCENTIVE video or the pay
+            // page) lets it through.
+            useBtn.setOnClickListener(DispatchClickListener(this, slot, action, 5))
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 
 import androidx.annotation.Keep
 
-import app.value.Gson
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import app.reflect.TypeToken
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.telnerex.magicwidgets.R
-import gi.c_2
+import kotlin.random.Random
 
 @Keep
 data class PanelInfo(var type: Int, var enable: Boolean = false, var content: String = "") :
@@ -121,7 +121,7 @@ data class PanelInfo(var type: Int, var enable: Boolean = false, var content: St
                 var type:Int = 0
                 // up to seven tries to pick a type that is not taken yet
                 for (j in 0..6) {
-                    type = randomInts[c_2.b.c(6)]
+                    type = randomInts[Random.nextInt(6)]
                     if (!panelTypes.contains(type)) {
                         break
                     }
