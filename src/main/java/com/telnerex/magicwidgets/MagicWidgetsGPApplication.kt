@@ -86,7 +86,7 @@ class MagicWidgetsGPApplication : WidgetApplication() {
             prefs.putString("k_token", token)
         }
         val debugLog: Boolean = BooleanConstants.DEBUG_LOG
-        val sdkConfig = SdkConfig(token, debugLog, SdkEventReporter.INSTANCE)
+        val sdkConfig = SdkConfig(token, debugLog, SdkEventReporter)
         SdkCore.application = this
         Log.e("bingo", "SdkCore init, " + SdkCore.getVersionName())
         SdkCore.config = sdkConfig
@@ -153,6 +153,6 @@ class MagicWidgetsGPApplication : WidgetApplication() {
         // The premium state is read once at init and copied into AdRegistry.
         val isPremium = PayHelper.isPremium()
         val adapters: HashMap<AdPlacement, IAdModuleApiAdapter> = AdModuleRegistry.adapters
-        AdRegistry.isPremium = isPremium
+        AdRegistry.initialized = isPremium
     }
 }
