@@ -5,21 +5,19 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.os.Bundle
 import app.base.WidgetApplication
-import astronomy.AstronomyWidget
-import calendar.CalendarWidget
-import clock.ClockWidget
-import com.alxad.R
-import combination.CombinationWidget
-import constellation.ConstellationWidget
-import custom.CustomWidget
-import mimetec.MimeTecWidget
-import dashboard.DashboardWidget
-import drink.DrinkWidget
+import app.widget.image.DrinkBgWidget as AstronomyWidget
+import widget.calendar.CalendarWidget
+import app.clock.ClockWidgetBase as ClockWidget
+import androidx.core.R
+import androidx.core.os.asOutcomeReceiver
+import app.constellation2.ConstellationWidget
+import com.telnerex.magicwidgets.module.custom.CustomWidget
+import app.lorbetia.MimeTecWidgetData as MimeTecWidget
+import app.jalterio.JalteRioProvider as DrinkWidget
 import app.widget.edit.PresetEditor
-import gif.GifWidget
-import history.HistoryTodayWidget
-import images.ImageWidget
-import interactive.InteractiveWidget
+import app.widget.gif.GifWidget
+import historytoday.HistoryTodayWidget
+import app.widget.render.ImageWidget
 import java.io.Closeable
 import java.io.IOException
 import java.util.ArrayDeque
@@ -32,26 +30,17 @@ import kotlin.reflect.KClass
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import loversavatar.LoversAvatarWidget
-import mood.MoodWidget
-import muyu.MuyuWidget
-import panel.PanelWidget
-import photoframe.PhotoFrameWidget
-import pixel.PixelWidget
+import app.widget.provider.CountTimeWidget as LoversAvatarWidget
+import app.widget.mood.MoodWidget
+import app.panel2.PanelWidget
+import zenterix.ZenteRixBinder as PixelWidget
 import app.model.WidgetData
-import release.ReleaseWidget
-import schedule.ScheduleWidget
-import shortcut.ShortcutWidget
-import task.TaskWidget
-import texts.TextsWidget
-import timer.TimerWidget
+import widget.schedule.ScheduleWidgetRenderer as ScheduleWidget
+import app.task.widget.TaskWidgetView as TaskWidget
+import widget.text.WidgetHost as TextsWidget
 import app.model2.BaseWidget
-import work.WorkBaseWidget
-import zi.o0_2
-import zi.p0_2
-import zi.q1
 
-open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
+open class SerialHelper : com.google.gson.internal.ObjectConstructor<Any>, com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Any, Any> {
     companion object{
         @JvmField
         var tag :String? = null
@@ -115,65 +104,44 @@ open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
          * parent's editor. Unknown types and null give null. The Custom and Release editors take
          * no activate flag.
          */
+        /** Reports an analytics event (the editors' tracker); log and sendEvent are the same call. */
+        @JvmStatic
+        fun logEvent(bundle: Bundle) = app.widget.edit.WidgetEditTracker.logEvent(bundle)
+
+        @JvmStatic
+        fun log(bundle: Bundle) = logEvent(bundle)
+
+        @JvmStatic
+        fun sendEvent(bundle: Bundle) = logEvent(bundle)
+
         @JvmStatic
         fun createWidgetRenderer(widget: BaseWidget?, preset: WidgetData, activate: Boolean): PresetEditor? {
             return when (widget) {
                 is AstronomyWidget -> app.astronomy2.AstronomyWidgetEditor(widget, preset, activate)
-                is ConstellationWidget -> constellationedit.ConstellationWidgetEditor(widget, preset, activate)
+                is ConstellationWidget -> app.vote.ConstellationEditTool(widget, preset, activate)
                 is MimeTecWidget -> dailywordedit.MimeTecWidgetEditor(widget, preset, activate)
-                is DrinkWidget -> drinkedit.JalteRioEditor(widget, preset, activate)
-                is HistoryTodayWidget -> historyedit.HistoryTodayWidgetEditor(widget, preset, activate)
-                is CalendarWidget -> calendaredit.CalendarWidgetEditor(widget, preset, activate)
-                is ClockWidget -> clockedit.ClockWidgetEditor(widget, preset, activate)
-                is CombinationWidget -> combinationedit.CombinationWidgetEditor(widget, preset, activate)
-                is DashboardWidget -> dashboardedit.DashboardWidgetEditor(widget, preset, activate)
+                is DrinkWidget -> app.drink.JalteRioDelegate(widget, preset, activate)
+                is HistoryTodayWidget -> app.history3.HistoryWidgetEditor(widget, preset, activate)
+                is CalendarWidget -> app.widget.imageedit.ImageBgEditTool(widget, preset, activate)
+                is ClockWidget -> app.clock.edit.ClockEditPanel(widget, preset, activate)
                 is GifWidget -> com.telnerex.magicwidgets.edit.gif.GifToolEditor(widget, preset, activate)
                 is ImageWidget -> app.widget.editor.ImageWidgetEditor(widget, preset, activate)
-                is TimerWidget -> timeredit.DalleLiaEditor(widget, preset, activate)
-                is LoversAvatarWidget -> loversavataredit.LoversAvatarWidgetEditor(widget, preset, activate)
-                is MoodWidget -> moodedit.MoodWidgetEditor(widget, preset, activate)
-                is PanelWidget -> paneledit.PanelWidgetEditor(widget, preset, activate)
-                is PhotoFrameWidget -> photoframeedit.PhotoFrameWidgetEditor(widget, preset, activate)
-                is PixelWidget -> pixeledit.ZenteRixEditor(widget, preset, activate)
-                is ScheduleWidget -> com.telnerex.magicwidgets.edit.schedule.ScheduleWidgetEditor(widget, preset, activate)
-                is ShortcutWidget -> shortcutedit.ShortcutWidgetEditor(widget, preset, activate)
-                is TextsWidget -> textsedit.TextsWidgetEditor(widget, preset, activate)
-                is WorkBaseWidget -> workedit.WorkWidgetEditor(widget, preset, activate)
+                is LoversAvatarWidget -> app.lover.LoverWidgetEditor(widget, preset, activate)
+                is MoodWidget -> app.mood.MoodWidgetTool(widget, preset, activate)
+                is PanelWidget -> app.panel.PresetWidgetEditor(widget, preset, activate)
+                is PixelWidget -> pixel.preset.PixelPresetEditor(widget, preset, activate)
+                is ScheduleWidget -> com.telnerex.magicwidgets.edit.schedule.ScheduleEditTool(widget, preset, activate)
+                is TextsWidget -> app.widget.textedit.TextEditTool(widget, preset, activate)
                 is TaskWidget -> com.telnerex.magicwidgets.edit.task.TaskWidgetEditor(widget, preset, activate)
-                is MuyuWidget -> muyuedit.MuyuWidgetEditor(widget, preset, activate)
-                is InteractiveWidget -> interactiveedit.InteractiveWidgetEditor(widget, preset, activate)
-                is CustomWidget -> customedit.CustomWidgetEditor(widget, preset)
-                is ReleaseWidget -> releaseedit.ReleaseWidgetEditor(widget, preset)
+                is CustomWidget -> widget2.WidgetToolDelegate(widget, preset)
                 else -> {
                     null
                 }
             }
         }
         @JvmStatic
-        fun asJsonDecoder(decoder: yi.d_2): aj.g {
-            return decoder as? aj.g
-                ?: throw IllegalStateException(
-                    "This serializer can be used only with Json format." +
-                            "Expected Decoder to be JsonDecoder, got ${decoder::class}"
-                )
-        }
-        @JvmStatic
-        fun asJsonEncoder(encoder: yi.e_2): aj.q {
-            return encoder as? aj.q
-                ?: throw IllegalStateException(
-                    "This serializer can be used only with Json format." +
-                            "Expected Encoder to be JsonEncoder, got ${encoder::class}"
-                )
-        }
-        @JvmStatic
-        fun capturedClass(descriptor: xi.e_2): KClass<*>? = when (descriptor) {
-            is xi.b_2 -> descriptor.b
-            is q1 -> capturedClass(descriptor.a)
-            else -> null
-        }
-        @JvmStatic
-        public fun <E : Any?> arrayAsList(array: Array<E>): kotlin.jvm.internal.b_2<E> =
-            kotlin.jvm.internal.b_2(array)
+        public fun <E : Any?> arrayAsList(array: Array<E>): Iterator<E> =
+            kotlin.jvm.internal.iterator(array)
 
         @JvmField
         val defaultInstance = SerialHelper()
@@ -201,39 +169,30 @@ open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
                 }
             }
         }
-        @JvmField
-        val noDecision = z1.p_2("NO_DECISION", 5)
         @JvmStatic
         fun dumpBundle(bundle: Bundle?) {
             val instance = WidgetApplication.instance
             bundleToStringMap(bundle)
         }
 
+        /** Logs one event Bundle to the app's event log (the names the callers use). */
         @JvmStatic
-        fun <T> createPool(continuation: ni.i_2<T>): j0.f_2<T> =
-            j0.f_2(continuation)
-
-        @JvmStatic
-        fun createSerializer(
-            name: String,
-            serializer: wi.d_2<*>,
-        ): o0_2 = o0_2(name, p0_2(serializer))
-
-        @JvmStatic
-        suspend fun <T, V> withContextLocal(
-            context: CoroutineContext,
-            block: V,
-            operation: Any?,
-            operation2: suspend (V) -> T
-        ): T = suspendCoroutineUninterceptedOrReturn { continuation ->
-            val oldValue = si.v_2.c(context, operation)
-            try {
-                val newContinuation = ri.r_2(continuation, context)
-                operation2.startCoroutineUninterceptedOrReturn(block, newContinuation)
-            } finally {
-                si.v_2.a(context, oldValue)
-            }
+        fun logEvent(bundle: Bundle?) {
+            if (bundle != null) Analytics.logEvent(bundle)
         }
+
+        @JvmStatic
+        fun reportEvent(bundle: Bundle?) = logEvent(bundle)
+
+        @JvmStatic
+        fun sendEvent(bundle: Bundle?) = logEvent(bundle)
+
+        @JvmStatic
+        fun log(bundle: Bundle?) = logEvent(bundle)
+
+        @JvmStatic
+        fun <T, E : Throwable> createPool(continuation: kotlinx.coroutines.CancellableContinuation<T>): android.os.OutcomeReceiver<T, E> =
+            continuation.asOutcomeReceiver()
 
         @JvmStatic
         fun closeQuietly(closeable: Closeable?) {
@@ -246,7 +205,7 @@ open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
         @JvmStatic
         fun addSuppressed(e: Throwable, exception: Throwable) {
             // An exception is never recorded as suppressed by itself.
-            if (e !== exception) yh.b_2.a.a(e, exception)
+            if (e !== exception) e.addSuppressed(exception)
         }
 
         @JvmStatic
@@ -315,18 +274,6 @@ open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
             Void.TYPE -> Void::class.java
             else -> c
         }
-
-        @JvmStatic
-        fun charToByte(char: Char): Byte {
-            return if (char < '~') {
-                // The char code indexes the table directly, so bj.f_2.b needs at least '~'.code
-                // (126) entries.
-                bj.f_2.b[char.code]
-            } else {
-                // '~' and everything above it is not looked up in the table
-                0
-            }
-        }
     }
 
 
@@ -337,10 +284,10 @@ open class SerialHelper : i8.n_2<Any>, m4.c_2<Any, Any> {
         return ArrayDeque<Any>()
     }
 
-    override fun a(
-        previous: a4.y_2<Any>?,
-        options: y3.h_2?,
-    ): a4.y_2<Any>? {
+    override fun transcode(
+        previous: com.bumptech.glide.load.engine.Resource<Any>,
+        options: com.bumptech.glide.load.Options,
+    ): com.bumptech.glide.load.engine.Resource<Any>? {
         // The previous value is returned as is, and options are ignored.
         return previous
     }

@@ -16,7 +16,6 @@ import app.media.MediaStoreSaver
 import app.pack.Pair2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.tools.ExceptionUtil.ImportFailedException
-import image.BgPreviewView
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -328,7 +327,7 @@ object DateAndZipUtils {
                     // Entries without a mapping are extracted here: "/Files" under the download
                     // path plus a folder named from the uri path.
                     val zipDestDir =
-                        DownloadPathStore.getDirPath("/Files") + "/" + BgPreviewView.getFolderName(uri.path)
+                        DownloadPathStore.getDirPath("/Files") + "/" + File(uri.path.toString()).nameWithoutExtension
                     return unzipStream(`is`, directoryMap, zipDestDir)
                 }
         } catch (e: FileNotFoundException) {

@@ -17,7 +17,7 @@ import app.jigsaw.Template;
 
 import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
 
-import shapes.PathBuilder;
+import app.graphics.PathBuilder;
 
 import ui.albums.SelectedImages;
 
@@ -83,8 +83,8 @@ public final class CollageLayout {
       try {
           if (template.basePath == null) {
             // Resolved once and stored on the template, so later layouts reuse the same directory.
-            template.basePath = MaterialLoader.getImageDir(template.category, true) +
-                    template.name;
+            template.basePath = MaterialLoader.getImageDir(template.productType, true) +
+                    template.productName;
           }
 
           String dir = template.basePath;
@@ -242,7 +242,7 @@ public final class CollageLayout {
         // example, an inset of 30 scales by 960/1020 and shifts by 30, so the shape spans 30 to
         // 990.
         pathShape.clipPath = new Path(path);
-        pathShape.clipPath.transform(pathShape.transformMatrix);
+        pathShape.clipPath.transform(pathShape.scaleMatrix);
         paths[i] = pathShape.clipPath;
       } else {
         paths[i] = null;

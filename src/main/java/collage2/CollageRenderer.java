@@ -45,7 +45,7 @@ import app.imaging.BlurUtils;
 import app.jigsaw.LazyFactory;
 import app.jigsaw.ProductInfo;
 import app.jigsaw.Template;
-import app.loading.BitmapLoadException;
+import errors.BitmapLoadException;
 import app.shapes.CustomPieceShape;
 import display.DensityUtils;
 import image.ImageLoader;

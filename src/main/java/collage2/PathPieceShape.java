@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.collage.CollageImage;
 import app.geometry.SmoothPaint;
-import app.path.PathBuilder;
+import app.graphics.PathBuilder;
 
 /*** 路径片段，支持路径剪辑 */
 public final class PathPieceShape implements PieceShape

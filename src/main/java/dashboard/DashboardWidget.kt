@@ -29,7 +29,7 @@ import widget3.WidgetSize
  * 4x4,4x2,2x2
  * */
 class DashboardWidget : BaseWidget() {
-    private var backgroundColor: GradientSpec = GradientSpec.BLACK
+    var backgroundColor: GradientSpec = GradientSpec.BLACK
     private var typeface: Typeface? = null
     private val updateKey = "dashboard_update_content"
 

@@ -109,10 +109,10 @@ class ActivityUpdateObserver(val context: Context, val kind: Int) : Observer<Any
             }
             else -> {
                 val boolean = it as Boolean
-                // Same change check as flagOne, tracked separately in flagTwo.
-                if (WidgetResetter.flagTwo != boolean) {
+                // Same change check as primaryFlag, tracked separately in secondaryFlag.
+                if (WidgetResetter.secondaryFlag != boolean) {
                     WidgetResetter.resetPanelWidgets(context)
-                    WidgetResetter.flagTwo = boolean
+                    WidgetResetter.secondaryFlag = boolean
                 }
             }
         }

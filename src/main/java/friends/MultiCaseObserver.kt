@@ -10,7 +10,7 @@ import app.model2.WidgetType
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo
-import core.ranking.RefreshState
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.obrora.pay_gp.http.api.DiscountProduct
 import config.AppConfig
 import billing.DiscountProductCallback
@@ -24,7 +24,7 @@ import app.network.PayApi as SkuApi
 import retry.RetryPolicy as RequestExecutor
 import app.subscribe.DiscountDialogFragment
 import app.templates.ResponseResult2
-import tracking.PageTracker
+import analytics.PageTracker
 import analytics2.WidgetResetter
 
 /**
@@ -48,13 +48,13 @@ class MultiCaseObserver(val target: Any, val kind: Int) : Observer<Any?> {
             }
             1 -> {
                 val fragment = target as HomeFragment
-                val result = t as ResponseResult2
+                val result = t as ResponseResult2<*>
                 fragment.run {
                     refreshLayout?.run {
                         // Checked on both the success and error paths, before the result is
                         // applied.
-                        if (y0 == RefreshState.Refreshing) {
-                            h()
+                        if (state == RefreshState.Refreshing) {
+                            finishRefresh()
                         }
                     }
                     // Only errorInfo triggers the toast. Null data with no error leaves the tabs
@@ -79,9 +79,9 @@ class MultiCaseObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }?.also {
                             // Built from the filtered list, so Constellation gets no tab while
                             // hidden, and Gif gets none when flip animation is unsupported.
-                            pagerAdapterLazy.value.run {
-                                categories.clear()
-                                categories.addAll(it.map { type ->
+                            (view?.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)?.adapter as? HomeFragment.HomePagerAdapter)?.run {
+                                getCategories().clear()
+                                getCategories().addAll(it.map { type ->
                                     WidgetTypeCategory(requireContext(), type)
                                 })
                                 notifyDataSetChanged()
@@ -90,7 +90,7 @@ class MultiCaseObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             // empty.
                             it.firstOrNull().run {
                                 PageTracker.trackPage(Bundle().apply {
-                                    putString("page", this@run?.pageName ?: "unknown")
+                                    putString("page", this@run?.key ?: "unknown")
                                 })
                             }
                             tabLayout?.let { tl ->
@@ -107,9 +107,9 @@ class MultiCaseObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val value = t as Boolean
                 // Panel widgets are reset only when the value changes. The flag is stored after
                 // the reset.
-                if (WidgetResetter.flagOne != value) {
+                if (WidgetResetter.primaryFlag != value) {
                     WidgetResetter.resetPanelWidgets(context)
-                    WidgetResetter.flagOne = value
+                    WidgetResetter.primaryFlag = value
                 }
             }
             else -> {

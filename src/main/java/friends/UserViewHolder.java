@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo;
 
-import di.p_2;
-import app.pack.w_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class UserViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Called with an Integer and the row's UserInfo. It stays null until it is assigned.
      */
-    public p_2<? super Integer, ? super UserInfo, w_2> onAction;
+    public Function2<? super Integer, ? super UserInfo, Unit> onAction;
 
     public final TextView deleteButton;
     public final TextView usernameView;

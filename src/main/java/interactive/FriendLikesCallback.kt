@@ -41,7 +41,7 @@ class FriendLikesCallback(private val callback: LikesCallback?) : BaseRequest.Re
                         startDate = Date()
                         endDate = Date()
                     }.also {
-                        insertOrUpdate(it)
+                        insert(it)
                     }
                 }
             }

@@ -35,7 +35,7 @@ class FriendLocationCallback(private val callback: LocationCallback?) : BaseRequ
                         ratio = distance
                         endDate = Date()
                     }.also {
-                        insertOrUpdate(it)
+                        insert(it)
                     }
                 }
             }

@@ -35,7 +35,7 @@ class FriendStepsCallback(private val callback: StepsCallback?) : BaseRequest.Re
                         rowCount = steps
                         endDate = Date()
                     }.also {
-                        insertOrUpdate(it)
+                        insert(it)
                     }
                 }
             }

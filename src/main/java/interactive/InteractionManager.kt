@@ -22,7 +22,7 @@ import app.api.request.FriendLocationRequest
 import app.api.request.FriendStepRequest
 import app.api.request.GeneralCountRequest
 import app.api.request.GeneralCounterRequest
-import step.StepCountManager
+import app.widget3.StepCounter
 import widget3.WidgetHelper
 import widget3.WidgetSize
 
@@ -47,7 +47,7 @@ object InteractionManager {
         val lastUpdate =
             MagicWidgetPrefs.getInstance(WidgetApplication.instance).getUpdateTime("steps")
         if (System.currentTimeMillis() - lastUpdate > 10 * 60 * 1000) {
-            val steps = StepCountManager.get().getCurrentStep(WidgetApplication.instance)
+            val steps = StepCounter.getInstance().getCurrentStep(WidgetApplication.instance)
             // A zero or negative reading is never uploaded.
             if (steps <= 0) {
                 Logger.e(TAG, "steps <1 ,not upload")
@@ -76,7 +76,7 @@ object InteractionManager {
     }
 
 
-    private val widgetInteractionDao: WidgetInteractionDao by lazy {
+    internal val widgetInteractionDao: WidgetInteractionDao by lazy {
         DBDataManager.getDatabase(WidgetApplication.instance).interactionDao
     }
 
@@ -93,7 +93,7 @@ object InteractionManager {
      * Keys in use are "g_like", "g_loc", "g_step" and "up_lk". A key set to true blocks a second
      * request of that kind until its callback puts it back to false.
      */
-    private val loadingFlags: MutableMap<String, Boolean> by lazy {
+    internal val loadingFlags: MutableMap<String, Boolean> by lazy {
         HashMap<String, Boolean>(6)
     }
 
@@ -128,7 +128,7 @@ object InteractionManager {
         // broadcast is sent only in that case.
         var hasEdited = false
 
-        val favoredWidgets = getWidgetPresetDao().findAll(
+        val favoredWidgets = getWidgetPresetDao().findByIdsAndGroups(
             listOf(
                 WidgetType.Interactive
             ), listOf(WidgetStyle.Interactive_FAVOR)
@@ -226,7 +226,7 @@ object InteractionManager {
 
         var hasEdited = false
 
-        val favoredWidgets = getWidgetPresetDao().findAll(
+        val favoredWidgets = getWidgetPresetDao().findByIdsAndGroups(
             listOf(
                 WidgetType.Interactive
             ), listOf(WidgetStyle.Interactive_DISTANCE)
@@ -312,7 +312,7 @@ object InteractionManager {
 
         var hasEdited = false
 
-        val favoredWidgets = getWidgetPresetDao().findAll(
+        val favoredWidgets = getWidgetPresetDao().findByIdsAndGroups(
             listOf(
                 WidgetType.Interactive
             ), listOf(WidgetStyle.Interactive_STEPS)
@@ -392,7 +392,7 @@ object InteractionManager {
 
         var uinfo: UserInfo? = null
         try {
-            uinfo = g8.i_2().c(UserInfo::class.java, value)
+            uinfo = com.google.gson.Gson().fromJson(value, UserInfo::class.java)
         } catch (ignore: Exception) {
         }
 
@@ -514,10 +514,10 @@ object InteractionManager {
                 } else {
                     if (locaModeTag < 1000) {
                         context.getString(R.string.mw_distance_between_me_m,
-                            e0.b_2.V(locaModeTag).toString())
+                            String.format("%.1f", locaModeTag))
                     } else {
                         context.getString(R.string.mw_distance_between_me_km,
-                            e0.b_2.V(locaModeTag / 1000).toString())
+                            String.format("%.1f", locaModeTag / 1000))
                     }
                 }
             } else {
@@ -526,10 +526,10 @@ object InteractionManager {
                 } else {
                     if (locaModeTag < 1000) {
                         context.getString(R.string.mw_distance_between_friends_m,
-                            e0.b_2.V(locaModeTag).toString())
+                            String.format("%.1f", locaModeTag))
                     } else {
                         context.getString(R.string.mw_distance_between_friends_km,
-                            e0.b_2.V(locaModeTag / 1000).toString())
+                            String.format("%.1f", locaModeTag / 1000))
                     }
                 }
             })
@@ -545,9 +545,9 @@ object InteractionManager {
     ): Array<String> {
         syncLocalData()
         refreshSteps(currentUserUid, false, null)
-        val stepValue = if (StepCountManager.get().isSensorAvailable()) {
+        val stepValue = if (StepCounter.getInstance().isSensorAvailable()) {
             context.getString(R.string.mw_stepcounts,
-                StepCountManager.get().getCurrentStep(WidgetApplication.instance))
+                StepCounter.getInstance().getCurrentStep(WidgetApplication.instance))
         } else {
             context.getString(R.string.mw_can_not_get_stepcount_info)
         }
@@ -590,7 +590,7 @@ object InteractionManager {
         } else {
             types
         }
-        val favoredWidgets = getWidgetPresetDao().findAll(
+        val favoredWidgets = getWidgetPresetDao().findByIdsAndGroups(
             listOf(
                 WidgetType.Interactive
             ), realTypes
@@ -598,7 +598,7 @@ object InteractionManager {
 
 
         // A widget's timestamp is the key used to find its placed slots.
-        val slots = widgetUseSetDao.findByPresetIds(
+        val slots = widgetUseSetDao.getWordsByIds(
             favoredWidgets.map { it.timestamp }
         )
 
@@ -638,7 +638,7 @@ object InteractionManager {
         val intent: Intent = Intent("action_interactive_info_update")
         intent.putExtra("extra_info_name", name)
         intent.putExtra("extra_info_is_edit", hasEdites)
-        i1.a_2.a(WidgetApplication.instance).c(intent)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WidgetApplication.instance).sendBroadcast(intent)
     }
 
     /**
@@ -648,7 +648,7 @@ object InteractionManager {
     fun saveCurrentUser(userInfo: UserInfo) {
         MagicWidgetPrefs.getInstance(WidgetApplication.instance).putString(
             "k_user_if",
-            g8.i_2().i(userInfo)
+            com.google.gson.Gson().toJson(userInfo)
         )
     }
 
@@ -665,7 +665,7 @@ object InteractionManager {
         }
         // Every early return below still calls this handler with false, so a failed attempt is
         // reported through the same path as a finished request.
-        val callback: (Int, Boolean) -> Unit = LikeResultHandler(uid)
+        val callback = LikeResultHandler(uid)
 
         val me = getCurrentUser()
         if (me == null) {

@@ -273,7 +273,7 @@ class InteractiveFavorWidget : BaseWidget() {
                         Logger.e("interMan", "uid is empty")
                     } else {
                         if (!TextUtils.isEmpty(friendId)) {
-                            InteractionManager.widgetInteractionDao.getFriendEntity(
+                            InteractionManager.widgetInteractionDao.getByUid(
                                 friendId
                             )?.let {
                                 val flag = it.flags
@@ -297,7 +297,7 @@ class InteractiveFavorWidget : BaseWidget() {
                                     it.spacing = spacing
                                     it.flags = if (that > 0) that else 0
                                     it.startDate = Date()
-                                    InteractionManager.widgetInteractionDao.updateFriendEntity(it)
+                                    InteractionManager.widgetInteractionDao.insert(it)
                                     InteractionManager.uploadLike(that, friendId)
                                 }
                             }
@@ -330,8 +330,8 @@ class InteractiveFavorWidget : BaseWidget() {
     ) {
         // Early exits hand the views back unchanged. After the clear below, missing or empty
         // backgrounds deliver a widget with no background layer.
-        if (context == null) return s.b(views, i)
-        views ?: return s.b(views, i)
+        if (context == null) return s.render(views, i)
+        views ?: return s.render(views, i)
         // Cleared first so repeated renders do not stack background images.
         views.removeAllViews(R.id.mw_bgs)
 
@@ -342,8 +342,8 @@ class InteractiveFavorWidget : BaseWidget() {
         widgetContainer.setTypeface(typeface)
         widgetContainer.setShadowLayer(shadowLayer)
 
-        val bgInfo = bgInfos ?: return s.b(views, i)
-        if (bgInfo.isEmpty()) return s.b(views, i)
+        val bgInfo = bgInfos ?: return s.render(views, i)
+        if (bgInfo.isEmpty()) return s.render(views, i)
 
         // The callback is delivered only from inside this completion block.
         widgetContainer.applyBackground(bgInfo[0]) {
@@ -460,10 +460,10 @@ class InteractiveFavorWidget : BaseWidget() {
             }
 
             // A null intent clears the root click when the widget has no favored entry.
-            val entity = DBDataManager.getDatabase(context).favoredDao.findByWidgetId(i)
+            val entity = DBDataManager.getDatabase(context).favoredDao.findSlotById(i)
             var pendingIntent: PendingIntent? = null
             if (entity != null) {
-                DBDataManager.getDatabase(context).scheduleDao.update(entity.endTime)
+                DBDataManager.getDatabase(context).scheduleDao.findById(entity.endTime)
                 val intent = Intent(context, SplashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -476,7 +476,7 @@ class InteractiveFavorWidget : BaseWidget() {
             }
             views.setOnClickPendingIntent(R.id.mw_layout_root, pendingIntent)
 
-            s?.b(views, i)
+            s?.render(views, i)
         }
     }
 

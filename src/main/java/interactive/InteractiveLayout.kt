@@ -258,13 +258,13 @@ class InteractiveLayout (context: Context) :
                 // Without a callback the chain runs on the calling thread, and an exception
                 // propagates.
                 if(onReadyCallback == null) {
-                    q.M(this@InteractiveLayout.context).n(bgInfo.imgPath).L(this)
+                    q.M(this@InteractiveLayout.context).load(bgInfo.imgPath).into(this)
                 }else {
                     // With a callback the chain runs on TaskExecutor and any exception is dropped,
                     // so onReadyCallback runs even when that call throws.
                     TaskExecutor.execute {
                         try {
-                            q.M(this@InteractiveLayout.context).n(bgInfo.imgPath).L(this)
+                            q.M(this@InteractiveLayout.context).load(bgInfo.imgPath).into(this)
                         }catch (ignore: Exception){}
                         onReadyCallback.invoke()
                     }
@@ -285,7 +285,7 @@ class InteractiveLayout (context: Context) :
         }
     }
 
-    fun setTextColor(colors: GradientSpec) {
+    fun setTextColor(colors: GradientSpec?) {
         textViewRes.forEach {
             this.findViewById<GradientColorTextView>(it)?.apply {
                 setTextColor(colors)

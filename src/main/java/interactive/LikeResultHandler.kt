@@ -13,7 +13,7 @@ class LikeResultHandler(private val uid : String?) : (Int, Boolean) -> Unit {
                 if(it.flags > 0) {
                     val newFlags = it.flags - t
                     it.flags = if(newFlags > 0) newFlags else 0
-                    InteractionManager.widgetInteractionDao.insertOrUpdate(it)
+                    InteractionManager.widgetInteractionDao.insert(it)
                 }
                 // "up_lk" is cleared on failure, but on success only when the uid has a row. A
                 // null uid or missing row leaves it set.

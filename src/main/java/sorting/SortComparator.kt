@@ -4,7 +4,7 @@ import analytics2.LauncherAppsUtils
 import com.telnerex.magicwidgets.shortcut.AppInfo
 import java.io.File
 import java.text.Collator
-import media.MediaItem
+import app.media.MediaItem
 
 /**
  * With kind 0, File names are compared by prefix. With kind 1, MediaItems are ordered by

@@ -148,7 +148,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                     // rolls the batch back, so either every row is stored or none is.
                     database.beginTransaction()
                     val id: LongArray = try {
-                        val insertedIds = scheduleDao.__insertionAdapterOfRecord.insertAndReturnIds(list)
+                        val insertedIds = scheduleDao.__insertionAdapterOfRecord.insertAndReturnIdsArray(list)
                         database.setTransactionSuccessful()
                         insertedIds
                     } finally {

@@ -49,6 +49,11 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
 
     }
 
+    /** Ends the presenter's ad: its loader chain is destroyed (the dialog that showed it closed). */
+    fun close() {
+        adManager.loaderChain?.destroy()
+    }
+
     interface IncentiveAdCallback {
         fun onStart()
         fun onFinish()

@@ -34,7 +34,7 @@ import java.util.Arrays
 import app.jigsaw.ProductInfo
 import app.jigsaw.Template
 import app.main.Analytics
-import media.MediaItem
+import app.media.MediaItem
 import app.model.WidgetMimeTec
 import app.model.WidgetData
 import app.model.WidgetRecord

@@ -34,7 +34,7 @@ class DecoratorView(context: Context) : View(context, null, 0) {
                 if (decor.selected && decor.showBorder) {
                     decor.strokePaint.also {
                         it.color = decor.color
-                        val width = DensityUtils.dpToPx(decor.context!!, 2f)
+                        val width = DensityUtils.dpToPx(decor.context!!, 2f).toFloat()
                         it.strokeWidth = width
                         // A blurred 2 dp shadow stroke is drawn first. The mask filter is then
                         // cleared so the 2.4 dp border on top stays sharp.
@@ -44,7 +44,7 @@ class DecoratorView(context: Context) : View(context, null, 0) {
                         canvas.drawRect(bounds, it)
                         it.maskFilter = null
                         it.color = decor.color
-                        it.strokeWidth = DensityUtils.dpToPx(decor.context!!, 2.4f)
+                        it.strokeWidth = DensityUtils.dpToPx(decor.context!!, 2.4f).toFloat()
                         canvas.drawRect(bounds, it)
                     }
                     val bounds = decor.bounds
@@ -74,7 +74,7 @@ class DecoratorView(context: Context) : View(context, null, 0) {
         }
     }
 
-    private var selectedHandle: DecorHandle? = null
+    var selectedHandle: DecorHandle? = null
 
     /**
      * Uses the law of cosines on the triangle formed by the centre, the unrotated top-right corner
@@ -338,11 +338,11 @@ class DecoratorView(context: Context) : View(context, null, 0) {
         decoratorListener = listener
     }
 
-    private var decoratorListener: LayerListener? = null
-    private var sourceReadyListener: EditPanel? = null
+    @JvmField var decoratorListener: LayerListener? = null
+    @JvmField var sourceReadyListener: EditPanel? = null
 
     // DecorHandle registry
-    private val decorations = ArrayList<DecorHandle>()
+    val decorations = ArrayList<DecorHandle>()
 
     fun setOnSourceReadyListener(listener: EditPanel) {
         sourceReadyListener = listener

@@ -16,13 +16,12 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.i_2
 import androidx.activity.q
-import app.base.AppRequestBuilder
-import app.bundle.ImageCacheStrategy
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.font.FontManager
 import app.model2.TextAutoSizer
-import app.request.BitmapRequest
+import com.bumptech.glide.request.FutureTarget
 import executor.TaskExecutor
 import display.DensityUtils
 import com.telnerex.magicwidgets.module.images.LayerConfig
@@ -48,13 +47,13 @@ class TextLayerRenderer : DecorHandle() {
     var measureView: TextView? = null
     var lastImagePath: String? = null
     var cachedBitmap: Bitmap? = null
-    var bitmapRequest: AppRequestBuilder<Bitmap>? = null
-    var loadTask: BitmapRequest? = null
+    var bitmapRequest: RequestBuilder<Bitmap>? = null
+    var loadTask: FutureTarget<Bitmap>? = null
 
     var size: WidgetSize = WidgetSize.SIZE_2X2
 
     override fun drawContent(canvas: Canvas) {
-        val bounds = getBounds()
+        val bounds = this.bounds
         val config = layerPackage?.let { pkg ->
             val config =
                 if (size == WidgetSize.SIZE_4X2) pkg.medium else pkg.small
@@ -72,12 +71,12 @@ class TextLayerRenderer : DecorHandle() {
         // and the old bitmap dropped, so an image for a previous path is never drawn.
         if (!TextUtils.equals(imagePath, lastImagePath)) {
             lastImagePath = imagePath
-            bitmapRequest = q.M(context!!).asBitmap().diskCache(ImageCacheStrategy.DATA)
+            bitmapRequest = q.M(context!!).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(imagePath)
             loadTask?.cancel(true)
             loadTask = null
             cachedBitmap = null
-            TaskExecutor.execute(i_2(this, 18))
+            TaskExecutor.execute(Runnable { loadImage() })
         }
 
         // While cachedBitmap is null the method returns here, so the text items are not drawn
@@ -217,6 +216,26 @@ class TextLayerRenderer : DecorHandle() {
     }
 
     /**
+     * Loads the image of the current request off the main thread. A load that a newer path
+     * replaced meanwhile is dropped; otherwise the bitmap is kept and the host redraws and pushes.
+     */
+    fun loadImage() {
+        val task = bitmapRequest?.submit() ?: return
+        loadTask = task
+        val bitmap = try {
+            task.get()
+        } catch (e: Exception) {
+            null
+        } ?: return
+        TaskExecutor.post {
+            if (loadTask !== task) return@post
+            cachedBitmap = bitmap
+            refresher?.refresh()
+            refresher?.commit()
+        }
+    }
+
+    /**
      * Hit-testing uses the config from the last draw. The first item whose rect contains the tap
      * wins.
      */
@@ -224,7 +243,7 @@ class TextLayerRenderer : DecorHandle() {
         if (!isTap) return false
         val config = currentConfig ?: return false
         val target = config.textInfoList?.find { info ->
-            computeLayerRect(getBounds(), info).contains(x, y)
+            computeLayerRect(bounds, info).contains(x, y)
         }
         if (target != null) {
             refresher?.applyConfiguration(target)

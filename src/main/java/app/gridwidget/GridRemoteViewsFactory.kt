@@ -48,7 +48,7 @@ class GridRemoteViewsFactory constructor(
     override fun onCreate() {
         // The grid size is read once here. getCount and getViewAt throw if called before onCreate
         // has set gridInfo.
-        val widgetSlot = DBDataManager.getDatabase(appContext).getFavoredDao().getWidgetSlot(widgetId)
+        val widgetSlot = DBDataManager.getDatabase(appContext).getFavoredDao().findSlotById(widgetId)
         val placeholderIndex = BubbleReleaseWidget.placeholderIndex
         gridInfo = BubbleReleaseWidget.BubbleWidgetHelper.createGridConfig(widgetSlot.pageInfo)
     }
@@ -64,8 +64,8 @@ class GridRemoteViewsFactory constructor(
         positions().clear()
         positions().putAll(
             DBDataManager.getDatabase(appContext).getFavoredDao()
-                .getWidgetSlot(widgetId)
-                .tags.items.map {
+                .findSlotById(widgetId)
+                .tags.tags.map {
                     val split = it.split(keyValueSeparator)
                     // Entries without '=', with a non-integer index, or with an index outside the
                     // icon list are dropped. For a duplicate key, toMap keeps the last entry.

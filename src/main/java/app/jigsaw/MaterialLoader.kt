@@ -1,12 +1,11 @@
 package app.jigsaw
 
-import app.bundle.g
 import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
 import app.collage2.CollageType
 import storage.DownloadPathStore
-import com.inmobi.ads.R
+import androidx.recyclerview.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -19,23 +18,12 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
-import dj.l_2
-import i8.n_2
-import pi.q
-import qi.f_2
-import qi.y0_2
-import z1.p_2
 
 /**
- * The a, b, c and d overrides do nothing (a always gives null); construct returns a new empty
- * LinkedHashMap on each call.
+ * Finds and reads the collage materials (templates, fonts): the downloaded folders under
+ * /JigsawImage/Material/ and the app's collage assets.
  */
-class MaterialLoader : c4.a_2, l_2, n_2 {
-    override fun a(key: y3.e_2): File? = null
-    override fun b(url: dj.t_2, list: kotlin.collections.List<y3.e_2>) {}
-    override fun c(key: y3.e_2, writer: g) {}
-    override fun construct(): Any = LinkedHashMap<Any, Any>()
-    override fun d(url: dj.t_2) {}
+class MaterialLoader {
 
     companion object {
         @JvmField var materialTypes: HashMap<String?, CollageType>? = null
@@ -67,30 +55,6 @@ class MaterialLoader : c4.a_2, l_2, n_2 {
                     }
                 }
                 else -> ProductInfo()
-            }
-        }
-
-        @JvmStatic
-        suspend fun <T> f_2<T>.collectFlow(block: q<T>, mode: Boolean) {
-            // A y0_2 receiver throws its b before block is touched, so block.a is never called in
-            // that case.
-            if (this is y0_2) throw this.b
-            var cause: CancellationException? = null
-            try {
-                val iterator = block.iterator()
-                while (iterator.a()) emit(iterator.next())
-            } catch (e: Throwable) {
-                // A non-cancellation failure is wrapped with the original as cause for block.a,
-                // while the original itself is rethrown.
-                cause = if (e is CancellationException) e else
-                    CancellationException("Channel was consumed, consumer had failed").apply {
-                        initCause(e)
-                    }
-                throw e
-            } finally {
-                // On normal completion cause stays null, so block.a(null) runs only when mode is
-                // set.
-                if (mode) block.a(cause)
             }
         }
 
@@ -302,85 +266,6 @@ class MaterialLoader : c4.a_2, l_2, n_2 {
             }
             return false
         }
-
-        @JvmStatic
-        fun <T> resumeCancellable(continuation: Continuation<T>, result: Result<T>, onCancellation: ((Throwable) -> Unit)?) {
-            // Only si.f_2 continuations take the path below; any other is resumed directly.
-            if (continuation is si.f_2) {
-                val exception = result.exceptionOrNull()
-                // A success paired with onCancellation is wrapped with it in ni.t_2; a failure
-                // becomes ni.s_2.
-                val state: Any? = if (exception == null) {
-                    if (onCancellation != null) ni.t_2(result.getOrNull(), onCancellation) else result.getOrNull()
-                } else {
-                    ni.s_2(false, exception)
-                }
-                val delegate = continuation.g
-                continuation.context
-                val dispatcher = continuation.f
-                // State goes into h with d = 1 before u is called, so it is in place before the
-                // continuation can run.
-                if (dispatcher.v()) {
-                    continuation.h = state
-                    continuation.d = 1
-                    dispatcher.u(continuation.context, continuation)
-                } else {
-                    val eventLoop = ni.y1_2.a()
-                    if (eventLoop.c >= 4294967296L) {
-                        // Queue behind the event loop already running on this thread
-                        continuation.h = state
-                        continuation.d = 1
-                        var queue = eventLoop.f
-                        if (queue == null) {
-                            queue = sh.f_2()
-                            eventLoop.f = queue
-                        }
-                        queue.addLast(continuation)
-                    } else {
-                        // This thread runs the loop itself; k0(true) is paired with x(true) in
-                        // finally, even on failure.
-                        eventLoop.k0(true)
-                        try {
-                            var cancelled = false
-                            val job = continuation.context[ni.g1_2.b_2.b]
-                            // A job whose b() is false resumes with its h() as the failure, and
-                            // the result is dropped.
-                            if (job != null && !job.b()) {
-                                val cause = job.h()
-                                continuation.a(state, cause)
-                                continuation.resumeWith(Result.failure(cause))
-                                cancelled = true
-                            }
-                            if (!cancelled) {
-                                val countOrElement = continuation.i
-                                val context = delegate.context
-                                // The value from i is set in the context for the resume and
-                                // restored afterwards unless undispatched exists and its p0() is
-                                // false.
-                                val oldValue = si.v_2.c(context, countOrElement)
-                                val undispatched = if (oldValue !== si.v_2.a_5) ni.w_2.c(delegate, context, oldValue) else null
-                                try {
-                                    delegate.resumeWith(result)
-                                } finally {
-                                    if (undispatched == null || undispatched.p0()) {
-                                        si.v_2.a(context, oldValue)
-                                    }
-                                }
-                            }
-                            while (eventLoop.m0()) {}
-                        } catch (e: Throwable) {
-                            // Anything thrown by the resume or the loop goes to continuation.f,
-                            // not to the caller.
-                            continuation.f(e, null)
-                        } finally {
-                            eventLoop.x(true)
-                        }
-                    }
-                }
-            } else {
-                continuation.resumeWith(result)
-            }
-        }
     }
 }
 
@@ -391,15 +276,3 @@ val attributes: IntArray = intArrayOf(
         R.attr.fastScrollVerticalTrackDrawable, R.attr.layoutManager, R.attr.reverseLayout, R.attr.spanCount,
         R.attr.stackFromEnd
 )
-
-val UNDEFINED: p_2 = p_2("UNDEFINED", 5)
-
-val REUSABLE_CLAIMED: p_2 = p_2("REUSABLE_CLAIMED", 5)
-
-val STATE_REG: p_2 = p_2("STATE_REG", 5)
-
-val STATE_COMPLETED: p_2 = p_2("STATE_COMPLETED", 5)
-
-val STATE_CANCELLED: p_2 = p_2("STATE_CANCELLED", 5)
-
-val emptyTasks: Array<wi.d_2<*>> = arrayOf()

@@ -49,7 +49,7 @@ public final class Template extends ProductInfo {
 			} else if (isHidden){
 				return basePath;
 			} else {
-    			return MaterialLoader.getBaseDir(this.productType) + this.productId;
+    			return MaterialLoader.getMaterialDir(this.productType) + this.productId;
 			}
     	}
     	WidgetApplication context = WidgetApplication.instance;

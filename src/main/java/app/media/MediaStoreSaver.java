@@ -17,7 +17,6 @@ import analytics2.FileUtils;
 import app.base.WidgetApplication;
 import app.tasks.ActivityLauncher;
 
-import strings.StringHelper;
 
 import app.date.DateFormatUtil;
 
@@ -33,7 +32,7 @@ public class MediaStoreSaver {
         values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.Files.FileColumns.MIME_TYPE, mimeType);
 
-        String filePath = DateFormatUtil.joinPath(mediaDir, "/MagicWidgets/", packageName);
+        String filePath = DateFormatUtil.concat(mediaDir, "/MagicWidgets/", packageName);
         // From Q on the provider places the file through RELATIVE_PATH. Older versions need the
         // directory created first and the absolute path written to DATA.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -56,7 +55,7 @@ public class MediaStoreSaver {
                         collectionUri,
                         new String[]{"_id", "_data"},
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "relative_path like ? and _display_name=?" : "_data like ?",
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{StringHelper.concat(filePath, "%"), fileName} : new String[]{s_2.e("%", filePath, "/", fileName)},
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{DateFormatUtil.concat(filePath, "%"), fileName} : new String[]{DateFormatUtil.concat("%", filePath, "/", fileName)},
                         null);
 
                 /** 删除磁盘不存在，但表中存在的记录 */

@@ -12,11 +12,11 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import analytics2.FileUtils;
 
-public final class FileQuerySource extends h1.b_2 implements MediaQuerySource {
+public final class FileQuerySource extends androidx.loader.content.CursorLoader implements MediaQuerySource {
     public int mediaType;
     /**
      * Empty, so the filter loop never rejects a row. Only the empty-path check before Android 10
@@ -95,17 +95,17 @@ public final class FileQuerySource extends h1.b_2 implements MediaQuerySource {
     public void applyArguments(Bundle bundle) {
         // A missing bundle_type defaults to 3.
         mediaType = bundle.getInt("bundle_type", 3);
-        m = MediaStore.Files.getContentUri(Build.VERSION.SDK_INT >= 29 ? "external_primary" : "external");
-        n = FILE_PROJECTION;
+        setUri(MediaStore.Files.getContentUri(Build.VERSION.SDK_INT >= 29 ? "external_primary" : "external"));
+        setProjection(FILE_PROJECTION);
         // The MIME type is written inline in the selection, so the argument array stays null.
-        o = "mime_type='application/zip'";
-        p = null;
+        setSelection("mime_type='application/zip'");
+        setSelectionArgs(null);
         // No direction is given, so rows are sorted by modification date ascending, oldest first.
-        q = MediaStore.Files.FileColumns.DATE_MODIFIED;
+        setSortOrder(MediaStore.Files.FileColumns.DATE_MODIFIED);
     }
 
     @Override
-    public h1.b_2 getLoader() {
+    public androidx.loader.content.CursorLoader getLoader() {
         return this;
     }
 }

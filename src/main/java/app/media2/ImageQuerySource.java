@@ -13,11 +13,11 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 import analytics2.FileUtils;
 
-public final class ImageQuerySource extends h1.b_2 implements MediaQuerySource {
+public final class ImageQuerySource extends androidx.loader.content.CursorLoader implements MediaQuerySource {
 
     /**
      * Rows whose path contains any of these strings are left out.
@@ -105,24 +105,24 @@ public final class ImageQuerySource extends h1.b_2 implements MediaQuerySource {
     public void applyArguments(Bundle bundle) {
         // A missing bundle_type defaults to 1. Only 4 switches the query to GIFs.
         mediaType = bundle.getInt("bundle_type", 1);
-        m = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        n = IMAGE_PROJECTION;
+        setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        setProjection(IMAGE_PROJECTION);
         if (mediaType == 4) {
-            o = "mime_type=?";
-            p = GIF_MIME_TYPES;
+            setSelection("mime_type=?");
+            setSelectionArgs(GIF_MIME_TYPES);
         } else {
             // The number of ? placeholders must match the length of the argument array: three
             // here, one for GIF.
-            o = "mime_type=? or mime_type=? or mime_type=?";
-            p = IMAGE_MIME_TYPES;
+            setSelection("mime_type=? or mime_type=? or mime_type=?");
+            setSelectionArgs(IMAGE_MIME_TYPES);
         }
         // Newest first.
-        q = MediaStore.Images.Media.DATE_ADDED + " DESC";
+        setSortOrder(MediaStore.Images.Media.DATE_ADDED + " DESC");
     }
 
     // MediaQuerySource
     @Override
-    public h1.b_2 getLoader() {
+    public androidx.loader.content.CursorLoader getLoader() {
         return this;
     }
 
@@ -131,7 +131,7 @@ public final class ImageQuerySource extends h1.b_2 implements MediaQuerySource {
      * the query yields no cursor or no accepted rows.
      */
     public MediaItem queryUri(Uri uri) {
-        Cursor query = c.getContentResolver().query(uri, IMAGE_PROJECTION, null, null, null, null);
+        Cursor query = getContext().getContentResolver().query(uri, IMAGE_PROJECTION, null, null, null, null);
         if (query != null) {
             ArrayList<MediaItem> parseItems = parseItems(query);
             if (parseItems != null && !parseItems.isEmpty()) {

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 public interface MediaQuerySource {
     ArrayList<MediaItem> parseItems(Cursor cursor);
     /**
      * Every source shown here returns itself, configured by applyArguments.
      */
-    h1.b_2 getLoader();
+    androidx.loader.content.CursorLoader getLoader();
     void applyArguments(Bundle bundle);
 }

@@ -11,9 +11,9 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.util.ArrayList;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
-public final class VideoQuerySource extends h1.b_2 implements MediaQuerySource {
+public final class VideoQuerySource extends androidx.loader.content.CursorLoader implements MediaQuerySource {
     public int mediaType;
     public static final String[] VIDEO_PROJECTION = {
             BaseColumns._ID,
@@ -82,16 +82,16 @@ public final class VideoQuerySource extends h1.b_2 implements MediaQuerySource {
     public void applyArguments(Bundle bundle) {
         // A missing bundle_type defaults to 0, unlike the image source's 1.
         mediaType = bundle.getInt("bundle_type", 0);
-        m = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        n = VIDEO_PROJECTION;
+        setUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        setProjection(VIDEO_PROJECTION);
         // One placeholder for the single MIME type, so only MP4 rows match, newest first.
-        o = "mime_type=?";
-        p = VIDEO_MIME_TYPES;
-        q = MediaStore.Video.Media.DATE_ADDED + " DESC";
+        setSelection("mime_type=?");
+        setSelectionArgs(VIDEO_MIME_TYPES);
+        setSortOrder(MediaStore.Video.Media.DATE_ADDED + " DESC");
     }
 
     @Override
-    public h1.b_2 getLoader() {
+    public androidx.loader.content.CursorLoader getLoader() {
         return this;
     }
 
@@ -100,7 +100,7 @@ public final class VideoQuerySource extends h1.b_2 implements MediaQuerySource {
      * or no kept row, such as a zero-duration video.
      */
     public MediaItem queryUri(Uri uri) {
-        Cursor query = c.getContentResolver().query(uri, VIDEO_PROJECTION, null, null, null, null);
+        Cursor query = getContext().getContentResolver().query(uri, VIDEO_PROJECTION, null, null, null, null);
         if (query != null) {
             ArrayList<MediaItem> parseItems = parseItems(query);
             if (parseItems == null || parseItems.isEmpty()) {

@@ -13,4 +13,9 @@ public final class WidgetSlot {
 	 * Starts non-null, holding an empty tag list.
 	 */
 	public TagHolder tags = new TagHolder();
+
+	/** The widget's size under the name the reset task (WidgetResetTask) reads it by. */
+	public WidgetSize getWidgetSize() {
+		return pageInfo;
+	}
 }

@@ -69,7 +69,7 @@ class EmojiInputDialog(context: Context) : Dialog(context, R.style.MWTheme_Custo
                 listener?.apply {
                     // Expects the listener to be a t_2 whose c is a PanelInfo; any other type
                     // throws ClassCastException.
-                    val appInfo = (this as t_2).c as PanelInfo
+                    val appInfo = (this as t_2).target as PanelInfo
                     appInfo.content = editable.toString()
                 }
             }

@@ -9,10 +9,10 @@ import widget3.WidgetSize
 class PresetPanelListener(val presetEditor: PresetWidgetEditor) : PanelPickerView.PanelSlotCallback {
     override fun onSlotSelected(slot: Int, panelInfo: PanelInfo) {
         // Created on first use, so a pick always has a place in the preset.
-        var panelWidgetInfo = presetEditor.preset.contentExtra.panelWidgetInfo
+        var panelWidgetInfo = presetEditor.preset.extra!!.panelWidgetInfo
         if (panelWidgetInfo == null) {
             panelWidgetInfo = PanelWidgetInfo()
-            presetEditor.preset.contentExtra.panelWidgetInfo = panelWidgetInfo
+            presetEditor.preset.extra!!.panelWidgetInfo = panelWidgetInfo
         }
         // slot must be one of the *_layout ids. Any other id stores nothing in the preset but is
         // still passed to the widget, and both previews are redrawn.

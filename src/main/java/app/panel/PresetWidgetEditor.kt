@@ -22,8 +22,8 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
         if (picker != null) {
             // Pre-selects the first background's colour only when it is a colour background. With
             // no backgrounds or an image background, null is passed.
-            picker.updateColors(PaletteRegistry.getInstance().palettes, false, if (preset.bgInfos.size > 0) {
-                val bgInfo = preset.bgInfos[0]
+            picker.updateColors(PaletteRegistry.getInstance().palettes, false, if (preset.bgList.size > 0) {
+                val bgInfo = preset.bgList[0]
                 if (bgInfo != null && bgInfo.isColorBg) bgInfo.bgColor else null
             } else null)
         }
@@ -31,8 +31,8 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
 
     fun bindPanelWidgets(pickerView: PanelPickerView?) {
         if (pickerView != null) {
-            pickerView.setWidgetStyle(preset.style)
-            val contentExtra = preset.contentExtra
+            pickerView.setWidgetStyle(preset.widgetType!!)
+            val contentExtra = preset.extra ?: return
             if (contentExtra.panelWidgetInfo != null) {
                 // The four slots come out in order. Null slots are skipped and keep whatever the
                 // picker already shows.
@@ -51,7 +51,7 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
      * Panel_Five gets the background image tool instead of the panel and background colour tools.
      * Font, font colour and text shadow are always added, in this order.
      */
-    override fun populateViewTypes(types: ArrayList<ViewType>, prevStyle: WidgetStyle, currentStyle: WidgetStyle) {
+    override fun populateViewTypes(types: ArrayList<ViewType>, prevStyle: WidgetStyle?, currentStyle: WidgetStyle?) {
         val sizeType = widget.sizeType
         if ((sizeType === WidgetStyle.Panel_Five)) {
             types.add(ViewType.VIEW_TYPE_BG_IMAGE)
@@ -65,7 +65,7 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
         types.add(ViewType.VIEW_TYPE_TEXT_SHADOW)
     }
 
-    override fun attachToolView(type: ViewType, view: EditorPickerView) {
+    override fun attachToolView(type: ViewType?, view: EditorPickerView) {
         super.attachToolView(type, view)
         if (type === ViewType.VIEW_TYPE_PANEL && view is PanelPickerView) {
             panelPicker = view
@@ -77,7 +77,7 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
         }
     }
 
-    override fun restoreToolState(type: ViewType, view: EditorPickerView) {
+    override fun restoreToolState(type: ViewType?, view: EditorPickerView) {
         super.restoreToolState(type, view)
         if (type === ViewType.VIEW_TYPE_PANEL && view is PanelPickerView) {
             bindPanelWidgets(view)
@@ -86,14 +86,14 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
         }
     }
 
-    override fun onTypeChanged(widgetType: WidgetType, newWidgetStyle: WidgetStyle, prevStyle: WidgetStyle, notify: Boolean) {
+    override fun onTypeChanged(widgetType: WidgetType?, newWidgetStyle: WidgetStyle?, prevStyle: WidgetStyle?, notify: Boolean) {
         // A timestamp of zero or less marks a preset that has never been saved.
         val isUnsaved = preset.timestamp <= 0
         // Read before contentType is overwritten below, or the comparison would always match.
         val changedWidgetType = preset.contentType !== widgetType
         var hasBgImage = false
         preset.contentType = widgetType
-        preset.style = newWidgetStyle
+        preset.widgetType = newWidgetStyle
         (listener as EditCallbacks?)?.onStyleApplied()
         // An unsaved existing preset keeps its backgrounds, unless it is leaving Panel_Five with
         // no background, a null first one or the transparent asset. Every other case resets to the
@@ -102,15 +102,15 @@ class PresetWidgetEditor(widget: PanelWidget, preset: WidgetData, isNewPreset: B
             if (prevStyle === WidgetStyle.Panel_Five) {
                 val bgInfos = preset.bgInfos
                 if (bgInfos == null || bgInfos.isEmpty()
-                        || preset.bgInfos[0] == null || TextUtils.equals("file:///android_asset/bg/transparent.png", preset.bgInfos[0].imgPath)) {
-                    preset.bgInfos = listOf(BgInfo.createColorBg(PaletteRegistry.getInstance().getById(newWidgetStyle.bgColorId)))
+                        || bgInfos[0] == null || TextUtils.equals("file:///android_asset/bg/transparent.png", bgInfos[0].imgPath)) {
+                    preset.bgInfos = listOf(BgInfo.createColorBg(PaletteRegistry.getInstance().getById(newWidgetStyle!!.bgColorId)))
                 }
             }
         } else {
-            preset.bgInfos = listOf(BgInfo.createColorBg(PaletteRegistry.getInstance().getById(newWidgetStyle.bgColorId)))
+            preset.bgInfos = listOf(BgInfo.createColorBg(PaletteRegistry.getInstance().getById(newWidgetStyle!!.bgColorId)))
             hasBgImage = true
         }
-        preset.textColor = PaletteRegistry.getInstance().getById(newWidgetStyle.textColorId)
+        preset.style = PaletteRegistry.getInstance().getById(newWidgetStyle!!.fontColorId)
         // Switching a panel widget to or from the five-slot style always counts as a layout change
         var changed = changedWidgetType
         if ((preset.contentType === WidgetType.Panel) && (prevStyle !== newWidgetStyle)

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import media.MediaDirectory;
-import media.MediaItem;
+import app.media.MediaDirectory;
+import app.media.MediaItem;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package app.quabeno;
 
 import app.util3.PermissionRequester;
-import media.MediaLoaders;
+import app.media.MediaLoaders;
 
 import java.util.ArrayList;
 

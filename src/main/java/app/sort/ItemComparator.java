@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import ni.f0_2;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 public final class ItemComparator<T> implements Comparator<MediaItem> {
 

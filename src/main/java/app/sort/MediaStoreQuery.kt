@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import app.media2.ImageQuerySource
 import app.media2.VideoQuerySource
-import media.MediaItem
+import app.media.MediaItem
 import logging.Logger
 
 object MediaStoreQuery {

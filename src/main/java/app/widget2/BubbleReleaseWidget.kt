@@ -41,6 +41,8 @@ import kotlin.math.min
 class BubbleReleaseWidget : DefaultWidget() {
 
     companion object {
+        /** The stored icon index of a cell with none (out of range, so a random icon is drawn). */
+        @JvmField val placeholderIndex = -1
         private val gridMap by LazyFactory.create (BubbleMapFactory)
         private val knockedWidgetMap by LazyFactory.create (AtomicBooleanFactory)
     }

@@ -223,12 +223,12 @@ class SwitchWidgetProvider : DefaultWidget() {
                 val activeWidgetIds =
                     DBDataManager.getDatabase(context)
                         .getScheduleDao()
-                        .getIdsByStyle(releaseType)
+                        .findByFilter(releaseType)
 
                 val activePresetInfos =
                     DBDataManager.getDatabase(context)
                         .getFavoredDao()
-                        .getByIds(activeWidgetIds)
+                        .getWordsByIds(activeWidgetIds)
 
                 // Group the other switch widgets by size so each provider gets one reset broadcast
                 val slotSnapshot = HashMap<WidgetSize, ArrayList<Int>>()

@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import android.widget.RemoteViews
 import android.widget.TextView
 import app.font.FontManager
 import app.model2.TextAutoSizer
@@ -80,6 +81,18 @@ abstract class SuitElement {
     }
 
     abstract fun buildRemoteViews(context: Context, bitmapWidth: Int, bitmapHeight: Float, density: Float, callback: RemoteViewsUpdater)
+
+    /**
+     * Draws this element into its container of the suit's views (MelneTixProvider2): at its
+     * home-screen width (getElementSize), its height by getHeightRatio and its corners by
+     * getRoundRatio; callback hears once the container holds the result.
+     */
+    operator fun invoke(context: Context, remoteViews: RemoteViews, callback: (Context, SuitElement2, RemoteViews?) -> Unit) {
+        buildRemoteViews(
+            context, getElementSize(elementStyle, false), getHeightRatio(elementStyle), getRoundRatio(elementStyle),
+            RemoteViewsUpdater(remoteViews, this, callback)
+        )
+    }
 
     fun fitTextSize(view: TextView) {
         // On API 26 and later this method does nothing.

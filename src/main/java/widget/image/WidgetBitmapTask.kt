@@ -145,8 +145,8 @@ class WidgetBitmapTask : Runnable {
                 // callback fires once, even when no frame was added.
                 val adapter = framesListener as CallbackAdapter
                 val renderCallback = adapter.callback as (Context, Any?, RemoteViews) -> Unit
-                val owner: MelneTixBase = adapter.owner as SuitElement
-                renderCallback.invoke(context, owner.widgetConfig, views)
+                val owner = adapter.owner as SuitElement
+                renderCallback.invoke(context, owner.elementStyle, views)
             }
         }
     }

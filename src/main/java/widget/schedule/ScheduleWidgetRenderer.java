@@ -92,7 +92,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    public final boolean supportsRefresh(Context context, WidgetSize size, Bundle bundle) {
       ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getAstronomyDao();
       long now = System.currentTimeMillis();
-      long dayStart = DateAndZipUtils.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
+      long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
       if(!TextUtils.equals(dao.getGroupUpdateTimes(now, dayStart), bundle.getString("schedule_update_time"))) {
          return false;
       }
@@ -181,7 +181,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
          this.widgetSize = size;
          ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(view.getContext()).getAstronomyDao();
          long now = System.currentTimeMillis();
-         long dayStart = DateAndZipUtils.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
+         long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
          // Selects today's rows that have not ended yet, or that have no end time (0) and start
          // now or later. Ties on start time put the most recently updated row first.
          RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE  (end_time >= ? or (end_time=0 and start_time>=?)) and day=? ORDER BY start_time ASC, update_time DESC", 3);
@@ -394,7 +394,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    public final void onRecover(Context context, WidgetSize size, Bundle bundle) {
       ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getAstronomyDao();
       long now = System.currentTimeMillis();
-      long dayStart = DateAndZipUtils.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
+      long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
       bundle.putString("schedule_update_time", dao.getGroupUpdateTimes(now, dayStart));
    }
 

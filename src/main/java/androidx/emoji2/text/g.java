@@ -86,7 +86,7 @@ public final class g implements Runnable {
                 ArrayList<WidgetRecord2> rows = editor.expandSchedules(record);
                 dao.__db.beginTransaction();
                 try {
-                    dao.__insertionAdapterOfRecord.insertAndReturnIds(rows);
+                    dao.__insertionAdapterOfRecord.insertAndReturnIdsArray(rows);
                     dao.__db.setTransactionSuccessful();
                 } finally {
                     dao.__db.endTransaction();

@@ -86,7 +86,7 @@ public abstract class DateWidgetLayout extends ConstraintLayout {
             yearView.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         }
         if (weekView != null) {
-            final int week = DateAndZipUtils.getWeekdayNameResId(start);
+            final int week = DateAndZipUtils.INSTANCE.getWeekdayNameResId(start);
             // An unknown weekday aborts the whole update, so the date and time views keep their
             // previous text.
             if (week == -1) {

@@ -20,8 +20,8 @@ import com.telnerex.magicwidgets.base.ui.MwSwitchButton
 import com.telnerex.magicwidgets.base.ui.WheelView
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
 import com.telnerex.magicwidgets.edit.ui.SearchInputView
-import media.MediaLoaders
-import media.WeightComparator
+import app.media.MediaLoaders
+import app.media.WeightComparator
 import java.util.Collections
 import kotlin.jvm.internal.Ref
 
@@ -68,7 +68,7 @@ class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) :
     }
 
     // WheelView.OnItemSelectedListener
-    override fun onYearSelected(index: Int) {
+    override fun onItemSelected(index: Int) {
         val year = first as Ref.IntRef
         val years = second as ArrayList<Int>
         // Writes the chosen year into the shared IntRef that the caller reads later. index must be
@@ -111,7 +111,7 @@ class CallbackAdapter(val kind: Int, val first: Any?, val second: Any?) :
         // check storage permission
         PermissionRequester.request(
             holder.itemView.context,
-            DelegatingCallback(dialog, holder, bean),
+            DelegatingCallback(dialog!!, holder, bean),
             true, true,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )

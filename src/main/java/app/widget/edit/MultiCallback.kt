@@ -21,6 +21,9 @@ class MultiCallback(private val host: Any, private val kind: Int) :
     LoverAvatarPickView.OnAvatarImagePickListener,
     AutoFlipLayout.ItemBinder<View, Any?> {
 
+    /** The host this callback routes to (an editor, a view or a widget, by kind). */
+    val target: Any get() = host
+
     override fun bind(displayView: View, data: Any?) {
         when (kind) {
             15 -> {

@@ -10,7 +10,7 @@ import suit.ios.SuitElement
 
 class SuitElementListener(val activity: NorsaBexEditActivity) : MelneTixProvider2.ShapeSelectListener {
     override fun onShapeSelected(element: SuitElement) {
-        val bundle = Strings.bundleOf("btn", "suit_widget_edit_preview_element")
+        val bundle = Strings.toBundle("btn", "suit_widget_edit_preview_element")
         SerialHelper.sendEvent(bundle)
 
         // Clears the area first so only one settings view is attached at a time. The view is

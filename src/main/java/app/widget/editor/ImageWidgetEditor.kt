@@ -89,7 +89,7 @@ class ImageWidgetEditor(
             widget.putFlipInterval(-1)
         }
         val bgInfos = ArrayList<BgInfo>()
-        val photoFrameList = ArrayList<PhotoFramePackage>()
+        val photoFrameList = ArrayList<PhotoFramePackage?>()
         var logTrackDefaultBg = false
         // imageList must be non-null and hold no null items, or the !! throws.
         for (item in imageList!!) {
@@ -136,7 +136,7 @@ class ImageWidgetEditor(
         }
 
         // Frame name and packages go onto the widget before either preview is redrawn.
-        preset.photoFramePackages = photoFrameList
+        preset.photoFramePackages = photoFrameList as List<PhotoFramePackage>
         preset.photoFrameId = selectFrame?.name
         widget.setFrameName(preset.photoFrameId)
         widget.setFramePackages(photoFrameList)
@@ -268,13 +268,13 @@ class ImageWidgetEditor(
             val activity: Activity = decoratorView.context as Activity
             val intent = Intent(activity, TextEditActivity::class.java).apply {
                 // Both configuration and its text must be non-null, or the !! throws.
-                putExtra("extra_text_content", configuration!!.getText()!!)
+                putExtra("extra_text_content", configuration!!.text!!)
             }
             // The edited text comes back through a static listener on TextEditActivity, not an
             // activity result. Only the most recently opened editor receives it.
             TextEditActivity.textSavedListener = object : StringCallback {
                 override fun onResult(text: String) {
-                    configuration!!.setText(text)
+                    configuration!!.text = text
                     decoratorView.invalidate()
                 }
             }

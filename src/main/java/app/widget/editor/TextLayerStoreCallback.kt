@@ -39,7 +39,7 @@ class TextLayerStoreCallback(
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        val name: String? = textLayerTemplate.textLayer?.getName()
+        val name: String? = textLayerTemplate.title
         val bundle = Bundle().apply {
             // A null or empty name is logged as "unknow".
             putString("click_text_model_in_store", if(TextUtils.isEmpty(name)) "unknow" else name)

@@ -51,7 +51,7 @@ public class MoodWidget : BaseWidget() {
      */
     init {
         val list = MoodConfig.moods
-        moodId = list[MoodConfig.sRandom.nextInt(list.size)].value
+        moodId = list[MoodConfig.random.nextInt(list.size)].value
     }
 
     /**

@@ -34,7 +34,7 @@ class MoodWidgetFactory : WidgetRenderer() {
         // Null data gives a widget with default black text and its random mood.
         if (data != null) {
             widget.sizeType = data.template
-            widget.setTextColorAll(data.fontColor)
+            widget.setTextColorAll(data.style)
             widget.setTypefaceByName(data.fontName)
             // An empty image, or the bundled default asset, falls back to a plain color
             // background. Any other path is used as an image.
@@ -59,7 +59,7 @@ class MoodWidgetFactory : WidgetRenderer() {
         val widget = MoodWidget()
         widget.sizeType = data.widgetType
         widget.timestamp = data.timestamp
-        widget.setTextColorAll(data.fontColor)
+        widget.setTextColorAll(data.style)
         // Here the font is looked up by data.packageName, whereas the other builder uses
         // data.fontName.
         widget.setTypefaceByName(data.packageName)

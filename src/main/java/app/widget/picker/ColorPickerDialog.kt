@@ -72,7 +72,7 @@ class ColorPickerDialog(context: Context) : BottomSheetDialog(context, R.style.B
     }
 
     private val adapter: ColorAdapter by lazy {
-        ColorAdapter(PaletteRegistry.getInstance().gradientColorList)
+        ColorAdapter(PaletteRegistry.getInstance().palettes)
     }
 
     var listener: ColorPickListener? = null

@@ -15,7 +15,7 @@ import app.model2.WidgetStyle
 import app.schedule.listeners.ScheduleDateCallback
 import app.widget.edit.WidgetEditTracker
 import app.widget.provider.CountTimeWidget
-import ads.applovin.MultiCallback
+import app.widget.edit.MultiCallback
 import executor.TaskExecutor
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
@@ -88,7 +88,7 @@ class LoverAvatarPickView(context: Context) : ConstraintLayout(context, null, 0)
             // CountTimeWidget; otherwise these casts throw.
             val editor = (pickListener as MultiCallback).target as LoverWidgetEditor
             val preset = editor.preset
-            val extra: WidgetExtra = preset.contentExtra
+            val extra: WidgetExtra = preset.extra!!
             if (isLeft) {
                 // A null pair leaves the stored image for that side unchanged.
                 if (avatarPair != null) {
@@ -99,7 +99,7 @@ class LoverAvatarPickView(context: Context) : ConstraintLayout(context, null, 0)
                     extra.setImage2(avatarPair.first, avatarPair.second)
                 }
             }
-            preset.contentExtra = extra
+            preset.extra = extra
             val widget = editor.widget as CountTimeWidget
             val leftImage = extra.getImage1AndConfig()
             val rightImage = extra.getImage2AndConfig()

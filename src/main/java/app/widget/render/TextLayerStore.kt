@@ -145,7 +145,7 @@ object TextLayerStore {
             try {
                 callback?.let { TaskExecutor.post(DelayedTask(it, 2)) }
 
-                val response = ApiClient.getApi().download(textLayerTemplate.fontName).execute()
+                val response = ApiClient.getService().fetchByUrl(textLayerTemplate.fontName).execute()
                 val body = response.body()
                 if (body == null) {
                     reportError(RuntimeException("download body is null"))

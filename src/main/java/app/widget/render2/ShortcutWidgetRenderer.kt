@@ -161,7 +161,7 @@ class ShortcutWidgetRenderer : BaseWidget() {
             views.setImageViewBitmap(it.key, BitmapUtils.roundDrawable(DensityUtils.dpToPx(context, 3f), context, icon))
             // The view id is the request code, so each slot keeps its own PendingIntent. Otherwise
             // matching intents would share one, and FLAG_UPDATE_CURRENT would overwrite it.
-            views.setOnClickPendingIntent(it.key, PendingIntent.getActivity(context, it.key, it.value.intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            views.setOnClickPendingIntent(it.key, PendingIntent.getActivity(context, it.key, it.value.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         }
     }
 

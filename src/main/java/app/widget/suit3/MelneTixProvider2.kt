@@ -159,7 +159,7 @@ open class MelneTixProvider2 : BaseWidgetProvider() {
             // Every element gets the same transparency flag, taken from the provider's selected
             // state.
             it.value.useTransparentBg = selected
-            it.value.bindViews(context, root) { element, remoteViews, secondElement ->
+            it.value.bindViews(context, root) { _ ->
 
             }
         }

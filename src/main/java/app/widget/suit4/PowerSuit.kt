@@ -9,7 +9,7 @@ import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import com.telnerex.magicwidgets.edit.ui.GradientColorImageView
 import com.telnerex.magicwidgets.edit.ui.GradientColorTextView
 import com.telnerex.magicwidgets.edit.ui.progress.MWProgressView
-import f0.ColorHelper
+import androidx.core.graphics.ColorUtils
 import gradient.GradientSpec
 import gradient.PaletteRegistry
 import app.model2.BaseWidget
@@ -79,7 +79,7 @@ class PowerSuit : BaseWidget() {
         // The border reuses the progress gradient with every color at alpha 127.
         WidgetStyle.SUIT_IOS_POWER_RECT_1 -> {
           val borderGradientColor =
-            color.colors.map { ColorHelper.withAlpha(it, 127) }.toIntArray().let { array ->
+            color.colors.map { ColorUtils.setAlphaComponent(it, 127) }.toIntArray().let { array ->
               GradientSpec(
                 color.type,
                 color.angle,

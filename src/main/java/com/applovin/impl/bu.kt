@@ -32,6 +32,13 @@ class bu(private val a: Any?, private val b: Any?, private val c: Any?, private 
                 }
                 listener.onItemReady(item)
             }
+            7 -> {
+                // A panel picked in the panel grid (PanelSelectHandler): the listener gets it and
+                // the grid closes.
+                val listener = a as app.panel.PanelGridDialog.PanelGridSelectListener
+                listener.onPanelPicked(b as com.telnerex.magicwidgets.module.panel.PanelInfo)
+                (c as app.panel.PanelGridDialog).dismiss()
+            }
             else -> throw IllegalArgumentException("unknown kind $d")
         }
     }

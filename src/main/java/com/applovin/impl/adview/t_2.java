@@ -19,7 +19,8 @@ import kotlin.jvm.functions.Function0;
  * One of the app's small callbacks, chosen by kind; target must be the type that kind casts it to.
  */
 public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionRequester.ResultCallback, FilterCallback,
-        com.telnerex.magicwidgets.edit.ui.FontPickView.FontPickListener {
+        com.telnerex.magicwidgets.edit.ui.FontPickView.FontPickListener, app.widget.picker.CountTimePicker.TimeUnitListener,
+        app.panel.EmojiInputDialog.InputListener {
 
     public final Object target;
     public final int kind;
@@ -87,6 +88,24 @@ public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionReque
                 // url or path) goes to the preset.
                 ((app.widget.edit.PresetEditor) target).onFontSelected(fontId, fontName, fromUser, finishIncentiveVideo);
                 break;
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+
+    @Override
+    public final void onTimeUnitSelected(java.util.concurrent.TimeUnit unit) {
+        switch (kind) {
+            case 13: {
+                // The lovers' avatar editor's count tool: the unit goes to the preset and the
+                // widget, and both previews show the count in it.
+                app.lover.LoverWidgetEditor editor = (app.lover.LoverWidgetEditor) target;
+                editor.getPreset().timeUnit = unit;
+                ((app.widget.provider.CountTimeWidget) editor.widget).setCountTimeUnit(unit);
+                editor.widget.applyTextsToViews(editor.getView2x2(), editor.getView4x2());
+                editor.widget.applyTextSizesToViews(editor.getView2x2(), editor.getView4x2());
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -1,7 +1,7 @@
 package com.telnerex.magicwidgets.edit
 
 import ads.module.AdModuleRegistry
-import analytics.SerialHelper
+import app.main.Analytics as SerialHelper
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -723,7 +723,7 @@ class WidgetEditActivity : BaseActivity() {
                     ) {
                         // The old type and style are captured before the renderer is replaced,
                         // because the return value compares them with the new ones.
-                        val oldType = activity.widgetRenderer?.getWidgetType()
+                        val oldType = activity.widgetRenderer?.createPresenter()
                         val oldStyle = activity.widgetRenderer?.sizeType
                         activity.refreshRenderer()
                         activity.setupEditManager()
@@ -770,7 +770,7 @@ class WidgetEditActivity : BaseActivity() {
                         }
                         if (showGuide) {
                             val prefs = MagicWidgetPrefs.get(activity)
-                            val typeKey = activity.widgetRenderer!!.getWidgetType().key
+                            val typeKey = activity.widgetRenderer!!.createPresenter().key
                             // The guide is shown once per widget type key, based on this
                             // preference flag.
                             if (!prefs.getBoolean("k_is_shw_guide_" + typeKey, false)) {
@@ -782,7 +782,7 @@ class WidgetEditActivity : BaseActivity() {
                         }
                         // Reports a change when the widget type differs or the renderer says the
                         // new style needs a rebuild.
-                        if (oldType != activity.widgetRenderer!!.getWidgetType() ||
+                        if (oldType != activity.widgetRenderer!!.createPresenter() ||
                             activity.widgetRenderer!!.canSwitchType(oldStyle, activity.widgetData!!.widgetType)
                         ) {
                             changed = true

@@ -115,8 +115,8 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        // One updater call is made per id. The monitor is notified once per batch, even for an
-        // empty array.
+        // One updater call is made per id. The alive report is asked for once per batch, even for
+        // an empty array.
         for (int appWidgetId : appWidgetIds) {
             WidgetHelper.updateWidget(context, appWidgetManager, appWidgetId, getWidgetInfo(), new Bundle());
         }

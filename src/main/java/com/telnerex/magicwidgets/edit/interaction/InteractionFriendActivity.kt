@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.PageTracker
-import app.bundle.Bundles
+import util.BundleUtils as Bundles
 import app.quabeno.SwitchingObserver
 import display.DensityUtils
 import base.activity.BaseActivity
@@ -31,27 +31,27 @@ class InteractionFriendActivity : BaseActivity() {
 
     val adapter by lazy { FriendListAdapter() }
 
-    private var loadingView: LoadingView? = null
+    var loadingView: LoadingView? = null
 
-    private var refreshLayout: SmartRefreshLayout? = null
+    var refreshLayout: SmartRefreshLayout? = null
 
-    private var usernameView: TextView? = null
+    var usernameView: TextView? = null
 
-    private var userIdView: TextView? = null
+    var userIdView: TextView? = null
 
-    private var emptyImageView: ImageView? = null
+    var emptyImageView: ImageView? = null
 
-    private var emptyContentView: TextView? = null
+    var emptyContentView: TextView? = null
 
-    private var confirmButton: TextView? = null
+    var confirmButton: TextView? = null
 
-    private var viewModel: FriendViewModel? = null
+    var viewModel: FriendViewModel? = null
 
     /**
      * Taken from the launching intent and null if the extra is absent. The confirm button returns
      * it as is, null included.
      */
-    private var selectId: String ? = null
+    var selectId: String ? = null
 
     fun updateEmptyState() {
         // An empty adapter shows the no-friends image and text. Any item hides both.
@@ -88,9 +88,9 @@ class InteractionFriendActivity : BaseActivity() {
         loadingView = findViewById(R.id.mw_loading_view)
         refreshLayout = findViewById(R.id.refresh_layout)
         // Pull-to-refresh triggers the same fetch as the initial load in onCreate.
-        refreshLayout?.b0 = OnRefreshListener {
+        refreshLayout?.setOnRefreshListener(OnRefreshListener {
             viewModel?.fetchFriendList(this)
-        }
+        })
         usernameView = findViewById(R.id.mw_username)
         userIdView = findViewById(R.id.mw_user_id)
         emptyImageView = findViewById(R.id.mw_empty_image)

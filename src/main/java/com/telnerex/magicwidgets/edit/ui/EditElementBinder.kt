@@ -3,7 +3,7 @@ package com.telnerex.magicwidgets.edit.ui
 import android.content.Context
 import android.text.TextUtils
 import android.widget.FrameLayout
-import analytics.SerialHelper
+import app.main.Analytics as SerialHelper
 import app.bundle.Strings
 import app.widget.callback.CallbackAdapter
 import com.applovin.impl.sdk.ad.f_2
@@ -152,7 +152,7 @@ class EditElementBinder(
     ) : SuitStylePickerView.OnItemSelectedListener {
         override fun onItemSelected(item: SuitStylePickerView.StyleItem?) {
             // Logs "unknown" when the item or its shape is null.
-            val style = item?.shape?.name ?: "unknown"
+            val style = item?.shape?.getName() ?: "unknown"
             SerialHelper.logEvent(Strings.toBundle("select_suit_element_style", "style:$style"))
             if (type == ViewType.VIEW_TYPE_SUIT_STYLE_TIME) {
                 // Returns when there is no element. Any element that is not a SuitTimeElement

@@ -36,7 +36,6 @@ import ui.albums.FirstTabClickListener;
 import ui.albums.ImageItem;
 import ui.albums.ImageListFragment;
 import ui.albums.SecondTabClickListener;
-import albums.SelectedImageView;
 import ui.albums.SelectedImages;
 import ui.albums.TabPageChangeListener;
 import base.activity.BaseActivity;
@@ -49,10 +48,10 @@ import errors.BitmapLoadException;
 import image.ImageLoader;
 import app.jigsaw.ProductInfo;
 import app.jigsaw.Template;
-import media.MediaLoaders;
+import app.media.MediaLoaders;
 import app.util3.PermissionRequester;
 import app.util3.StoragePermissions;
-import state.ViewTypes;
+import view.ViewTypes;
 import app.util2.StackTraceTrimmer;
 
 import java.io.File;
@@ -579,7 +578,7 @@ public class ImagePickerActivity extends BaseActivity implements
             }
         } else { // select  show
 
-            final SelectedImageView selected = new SelectedImageView(this, inflater, handler);
+            final SelectedImageList selected = new SelectedImageList(this, inflater, handler);
             selected.setLayoutParams(itemLayoutParams);
             selected.uri = uri;
             Context context = selected.context;
@@ -589,7 +588,7 @@ public class ImagePickerActivity extends BaseActivity implements
             // crashing. A missing bitmap counts as a failure too.
             if (uri != null) {
                 try {
-                    selected.bitmap = ImageLoader.decodeBitmap(context, uri, imageSize, imageSize);
+                    selected.previewBitmap = ImageLoader.loadScaledBitmap(context, uri, imageSize, imageSize);
                     loadResult = true;
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -604,7 +603,7 @@ public class ImagePickerActivity extends BaseActivity implements
             } else {
                 loadResult = true;
             }
-            Bitmap bitmap = selected.bitmap;
+            Bitmap bitmap = selected.previewBitmap;
             if (bitmap != null) {
                 selected.imageView.setImageBitmap(bitmap);
             } else {
@@ -651,7 +650,7 @@ public class ImagePickerActivity extends BaseActivity implements
                 }
                 if (canAdd) {
                     // Images whose scale ImageLoader rejects are refused with a toast.
-                    if (!ImageLoader.isScaleInRange(ImagePickerActivity.this, uri)) {
+                    if (!ImageLoader.isAspectRatioValid(ImagePickerActivity.this, uri)) {
                         Toast.makeText(this, R.string.photo_size_scale_range_error, Toast.LENGTH_SHORT).show();
                     } else {
                         // queue the image for decoding, at most nine at a time

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import com.telnerex.magicwidgets.R;
 
-import app.shared.common.jigsaw.image.ImageLoader;
-import app.shared.common.jigsaw.image.errors.DecodeException;
+import image.ImageLoader;
+import errors.BitmapLoadException;
 
 import java.io.FileNotFoundException;
 
@@ -54,7 +54,7 @@ public class SelectedImageList extends LinearLayout {
 
     try {
       if (uri != null) {
-        previewBitmap = ImageLoader.decodeBitmap(context, uri, intValue, intValue);
+        previewBitmap = ImageLoader.loadScaledBitmap(context, uri, intValue, intValue);
       }
     }catch (OutOfMemoryError outOfMemoryError) {
       isScan = false;
@@ -62,7 +62,7 @@ public class SelectedImageList extends LinearLayout {
     }catch (FileNotFoundException fileNotFoundException) {
       isScan = false;
       fileNotFoundException.printStackTrace();
-    }catch (DecodeException exception) {
+    }catch (BitmapLoadException exception) {
       isScan = false;
       exception.printStackTrace();
     }

@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 
-import albums.SelectedImageView;
 import ui.albums.SelectedImages;
 import app.calnemex.FocusThrottle;
 
@@ -13,9 +12,9 @@ import java.util.Iterator;
 public final class SelectedItemClickListener implements View.OnClickListener {
 
     public final ImagePickerActivity activity;
-    public final SelectedImageView item;
+    public final SelectedImageList item;
 
-    public SelectedItemClickListener(ImagePickerActivity activity, SelectedImageView item) {
+    public SelectedItemClickListener(ImagePickerActivity activity, SelectedImageList item) {
         this.activity = activity;
         this.item = item;
     }

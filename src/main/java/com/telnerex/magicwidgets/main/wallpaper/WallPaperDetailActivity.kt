@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.main.wallpaper
 
-import analytics.SerialHelper
+import analytics.AnalyticsLogger
 import ads.module.AdModuleRegistry
 import android.animation.ObjectAnimator
 import android.os.Bundle
@@ -117,7 +117,7 @@ class WallPaperDetailActivity : BaseActivity2() {
                     setOnWatchClickListener(object : WatchVideoDialog.WatchVideoCallback() {
                         override fun onAdShown() {
                             if (isWallpaper != null) {
-                                SerialHelper.reportEventAndUserProperty(Strings.toBundle("page", if (isWallpaper == true) "vip_wallpaper_video_page_wallpaper" else "vip_wallpaper_video_page_lockscreen"))
+                                AnalyticsLogger.log(Strings.toBundle("page", if (isWallpaper == true) "vip_wallpaper_video_page_wallpaper" else "vip_wallpaper_video_page_lockscreen"))
                             }
                         }
 
@@ -130,7 +130,7 @@ class WallPaperDetailActivity : BaseActivity2() {
                                 lockVideoFinishCount = count
                             }
                             if (isWallpaper != null) {
-                                SerialHelper.reportEventAndUserProperty(Strings.toBundle("event", if (isWallpaper == true) "vip_wallpaper_video_play_finish_wallpaper" else "vip_wallpaper_video_play_finish_lockscreen"))
+                                AnalyticsLogger.log(Strings.toBundle("event", if (isWallpaper == true) "vip_wallpaper_video_play_finish_wallpaper" else "vip_wallpaper_video_play_finish_lockscreen"))
                             }
                         }
 
@@ -144,13 +144,13 @@ class WallPaperDetailActivity : BaseActivity2() {
                             // once the dialog reports onFinished, never on cancel.
                             action?.invoke()
                             if (isWallpaper != null) {
-                                SerialHelper.reportEventAndUserProperty(Strings.toBundle("event", if (isWallpaper == true) "use_vip_wallpaper_success_wallpaper" else "use_vip_wallpaper_success_lockscreen"))
+                                AnalyticsLogger.log(Strings.toBundle("event", if (isWallpaper == true) "use_vip_wallpaper_success_wallpaper" else "use_vip_wallpaper_success_lockscreen"))
                             }
                         }
 
                         override fun onCancelled() {
                             if (isWallpaper != null) {
-                                SerialHelper.reportEventAndUserProperty(Strings.toBundle("btn", if (isWallpaper == true) "watch_video_use_vip_wallpaper_btn_wallpaper" else "watch_video_use_vip_wallpaper_btn_lockscreen"))
+                                AnalyticsLogger.log(Strings.toBundle("btn", if (isWallpaper == true) "watch_video_use_vip_wallpaper_btn_wallpaper" else "watch_video_use_vip_wallpaper_btn_lockscreen"))
                             }
                         }
                     })
@@ -158,7 +158,7 @@ class WallPaperDetailActivity : BaseActivity2() {
                 }
                 watchVideoDialog.show()
                 if (isWallpaper != null) {
-                    SerialHelper.reportEventAndUserProperty(Strings.toBundle("page", if (isWallpaper == true) "watch_video_use_vip_wallpaper_dialog_wallpaper" else "watch_video_use_vip_wallpaper_dialog_lockscreen"))
+                    AnalyticsLogger.log(Strings.toBundle("page", if (isWallpaper == true) "watch_video_use_vip_wallpaper_dialog_wallpaper" else "watch_video_use_vip_wallpaper_dialog_lockscreen"))
                 }
             }
         })

@@ -26,13 +26,13 @@ class PanelTemplate : WidgetRenderer() {
         WidgetStyle.Panel_Five,
     )
 
-    override val widgetType: WidgetType
-        get() = WidgetType.Panel
+    override fun getWidgetType(): WidgetType
+        = WidgetType.Panel
     /**
      * A new random style is drawn on every read, so two reads may return different styles.
      */
-    override val widgetStyle: WidgetStyle
-        get() = panelTypes.get(random.nextInt(panelTypes.size))
+    override fun getWidgetStyle(): WidgetStyle
+        = panelTypes.get(random.nextInt(panelTypes.size))
 
     override fun supportsBgImage(style: WidgetStyle?): Boolean {
         return false
@@ -123,7 +123,7 @@ class PanelTemplate : WidgetRenderer() {
         state?.apply {
             widget.sizeType= template
             widget.setTextColorAll(category)
-            widget.setTypefaceByName(typefaceName)
+            widget.setTypefaceByName(fontName)
             val info = BgInfo.createColorBg(bgColor)
             widget.setBgs(mutableListOf(info))
             var infos = extra?.panelWidgetInfo

@@ -6,12 +6,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.app.main.utils.ShapeUtils
+import analytics2.BitmapUtils
 import widget3.WidgetSize
-import base.support.lib.core.ui.DisplayUtils
+import display.DensityUtils
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
-import com.telnerex.magicwidgets.edit.color.GradientColor
+import gradient.GradientSpec
 import com.telnerex.magicwidgets.edit.ui.ColorPreviewView
 
 /**
@@ -27,7 +27,7 @@ class PanelWidgetBgView : ConstraintLayout {
     }
 
     fun applyBgColors(bgList: List<BgInfo?>, size: WidgetSize) {
-        var gradientColor: GradientColor? = null
+        var gradientColor: GradientSpec? = null
         // The last color background in the list wins
         bgList.forEach {
             // Null entries and non-color backgrounds are skipped, so a list with no color
@@ -55,7 +55,7 @@ class PanelWidgetBgView : ConstraintLayout {
             (bgView.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
                 if (size == WidgetSize.SIZE_4X2) "h,2:1" else "h,1:1"
         }
-        (bgView as? ColorPreviewView)?.setColor(GradientColor.DEFAULT_COLOR)
+        (bgView as? ColorPreviewView)?.setColor(GradientSpec.WHITE)
     }
 
     fun setLayoutId(layoutId: Int) {
@@ -69,11 +69,11 @@ class PanelWidgetBgView : ConstraintLayout {
             it.width = width
             it.height = height
         }
-        val bmp = ShapeUtils.viewToBitmap(
+        val bmp = BitmapUtils.viewToBitmap(
             this,
             width,
             height,
-            DisplayUtils.dp2px(context, 10f)
+            DensityUtils.dpToPx(context, 10f)
         )
         return bmp
     }

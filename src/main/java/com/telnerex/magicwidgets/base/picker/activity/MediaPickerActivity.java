@@ -22,7 +22,7 @@ import app.base.MagicWidgetPrefs;
 import app.date.DateFormatUtil;
 import app.widget.picker.AnalyticsEvent;
 import app.widget.picker.EventBus;
-import media.MediaItem;
+import app.media.MediaItem;
 import app.mediapicker.FilterCallback;
 import app.mediapicker.ResultCallback;
 import app.quabeno.QuabeNoFragment;
@@ -399,8 +399,8 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 mediaItem.path = sourcePath;
                 mediaItem.isVip = isVip;
                 mediaItem.photoFrame = frameItem;
-                mediaItem.userEditConfig2x2 = config2x2;
-                mediaItem.userEditConfig4x2 = config4x2;
+                mediaItem.smallFrameConfig = config2x2;
+                mediaItem.mediumFrameConfig = config4x2;
                 finishWithResult(Collections.singletonList(mediaItem));
             }
         } else if (requestCode == 10002){
@@ -413,7 +413,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.path = sourcePath;
                 mediaItem.isVip = isVip;
-                mediaItem.avatarEditConfig = config;
+                mediaItem.smallFrameConfig = config;
                 finishWithResult(Collections.singletonList(mediaItem));
             }
         }

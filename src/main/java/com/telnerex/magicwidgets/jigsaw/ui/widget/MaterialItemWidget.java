@@ -21,7 +21,7 @@ import app.jigsaw.MaterialLoader;
 import app.jigsaw.ProductInfo;
 import app.jigsaw.Template;
 import styles.Styleable;
-import types.ViewTypes;
+import view.ViewTypes;
 
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.jigsaw.imagepicker.ImagePickerActivity;

@@ -73,6 +73,10 @@ public final class e_2 implements View.OnClickListener {
                 // The cancel button of the task editor.
                 ((TaskConfigDialog) target).dismissWithAnimation();
                 break;
+            case 19:
+                // The left photo of the lovers' avatar tool opens the picker for that side.
+                app.widget.picker.LoverAvatarPickView.onAvatarClicked((app.widget.picker.LoverAvatarPickView) target, view);
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }
