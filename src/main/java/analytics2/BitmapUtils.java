@@ -482,4 +482,16 @@ public final class BitmapUtils {
         }
         return bitmap;
     }
+
+    /**
+     * The bitmap in the ARGB_8888 config (a copy when it is in another one, such as RGB_565 or a
+     * hardware bitmap), as the crop screens hand it on; null stays null.
+     */
+    public static Bitmap normalize(Context context, Bitmap bitmap) {
+        if (bitmap == null || bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
+            return bitmap;
+        }
+        Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        return copy != null ? copy : bitmap;
+    }
 }

@@ -84,28 +84,28 @@ public final class WidgetJsonCodec {
             // cached entry first, then the registry lists, else the white default
             try {
                 PaletteRegistry registry = PaletteRegistry.getInstance();
-                style = (GradientSpec) registry.cache.get(colorType);
+                style = (GradientSpec) registry.byId.get(colorType);
                 if (style == null) {
                     style = GradientSpec.EMPTY;
                     // When the type code equals EMPTY's primary color, the registry lists are not
                     // searched and EMPTY is used.
                     if (colorType != style.getPrimaryColor()) {
-                        style = PaletteRegistry.findByType(colorType, registry.primaryList);
+                        style = PaletteRegistry.findById(colorType, registry.palettes);
                         if (style == null) {
-                            style = PaletteRegistry.findByType(colorType, registry.secondaryList);
+                            style = PaletteRegistry.findById(colorType, registry.singleColorPalettes);
                         }
                     }
                     if (style == null) {
-                        style = GradientSpec.WHITE_TYPE;
+                        style = GradientSpec.WHITE;
                     }
                     if (style == null) {
-                        style = GradientSpec.WHITE_TYPE;
+                        style = GradientSpec.WHITE;
                     }
                 }
             } catch (Exception e3) {
                 // Any failure in the registry lookup falls back to white instead of failing the
                 // whole parse.
-                style = GradientSpec.WHITE_TYPE;
+                style = GradientSpec.WHITE;
             }
             element.style = style;
             ShadowLayer shadowLayer = getObjectAs(root, "fs", ShadowLayer.class);
@@ -272,7 +272,7 @@ public final class WidgetJsonCodec {
         jsonObject.addProperty("t", element.title);
         jsonObject.add("ce", gson.toJsonTree(element.extra));
         // A null style is stored as the white type code.
-        jsonObject.addProperty("fc", (element.style == null ? GradientSpec.WHITE_TYPE : element.style).type);
+        jsonObject.addProperty("fc", (element.style == null ? GradientSpec.WHITE : element.style).type);
         jsonObject.add("fs", gson.toJsonTree(element.shadow));
         jsonObject.addProperty("ft", element.packageName);
         jsonObject.add("cd", element.useSecondaryDate == null ? JsonNull.INSTANCE : new JsonPrimitive(element.useSecondaryDate));

@@ -46,7 +46,6 @@ import app.jigsaw.LazyFactory;
 import app.jigsaw.ProductInfo;
 import app.jigsaw.Template;
 import errors.BitmapLoadException;
-import app.shapes.CustomPieceShape;
 import display.DensityUtils;
 import image.ImageLoader;
 import image.SettingsPrefs;
@@ -272,7 +271,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 				final CollageLayout layout = layoutModel;
 				final Bitmap[] bitmaveps = bitmaps;
 				for (int i = 0; i < layout.pieceCount; i++) {
-					layout.fitPieceScale(bitmaveps, i);
+					layout.fitScale(bitmaveps, i);
 				}
 				buildView();
 			} catch (final OutOfMemoryError e) {
@@ -310,8 +309,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 	 *            图片索引
 	 */
 	public final void refreshBitmap(final int anIndex) {
-		layoutModel.fitPieceScale(bitmaps, activeIndex);
-		layoutModel.resetPiece(anIndex);
+		layoutModel.fitScale(bitmaps, activeIndex);
+		layoutModel.reset(anIndex);
 		imageViews[activeIndex].setImageBitmap(bitmaps[activeIndex]);
 		imageViews[activeIndex].setImageMatrix(buildImageMatrix(activeIndex));
 		imageViews[activeIndex].invalidate();
@@ -487,7 +486,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		final int[] views = helper.order;
 		final PieceShape[] worker = layout.layers;
 		if (worker == null || worker.length == 0) {
-			return layout.findPieceAt(aX, aY);
+			return layout.scanPiece(aX, aY);
 		}
 
 		// Pieces are tested in viewHelper.order, so the first piece in that order that is hit
@@ -497,7 +496,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			// A single non-interactive shape makes the whole lookup fall back to rectangle
 			// hit-testing in the layout.
 			if (w == null || !w.isInteractive()) {
-				return layout.findPieceAt(aX, aY);
+				return layout.scanPiece(aX, aY);
 			}
 
 			if (w.hitTest(layout, views[loop], (int) aX, (int) aY)) {
@@ -605,8 +604,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			if (aFirstActiveIndex != -1 && aNewActiveIndex != -1 && aNewActiveIndex != aFirstActiveIndex) {
 				// Both pieces lose their pan and scale, because the old values belonged to the
 				// other image.
-				layoutModel.resetPiece(aFirstActiveIndex);
-				layoutModel.resetPiece(aNewActiveIndex);
+				layoutModel.reset(aFirstActiveIndex);
+				layoutModel.reset(aNewActiveIndex);
 				final Bitmap[] bmps = bitmaps;
 				final Bitmap tmp = bmps[aFirstActiveIndex];
 				bmps[aFirstActiveIndex] = bmps[aNewActiveIndex];
@@ -614,8 +613,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 				imageViews[aFirstActiveIndex].setImageBitmap(bmps[aFirstActiveIndex]);
 				imageViews[aNewActiveIndex].setImageBitmap(bmps[aNewActiveIndex]);
 
-				layoutModel.fitPieceScale(bmps, aFirstActiveIndex);
-				layoutModel.fitPieceScale(bmps, aNewActiveIndex);
+				layoutModel.fitScale(bmps, aFirstActiveIndex);
+				layoutModel.fitScale(bmps, aNewActiveIndex);
 
 				imageViews[aFirstActiveIndex].setImageMatrix(buildImageMatrix(aFirstActiveIndex));
 				imageViews[aNewActiveIndex].setImageMatrix(buildImageMatrix(aNewActiveIndex));
@@ -692,7 +691,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		final int screenHeight = activity.canvasHeight;
 
 		final Template t = layout.template;
-		final ArrayList<CollageImage> imageModels = t.elementList;
+		final ArrayList<CollageImage> imageModels = t.elements;
 		layout.pieceCount = imageModels.size();
 
 		if (layout.pieceCount != 0) {
@@ -715,7 +714,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			layout.columnCounts = new int[count];
 			layout.layers = new PieceShape[count];
 
-			if (t.type == CollageType.JIGSAW_CLASSIC) {
+			if (t.productType == CollageType.JIGSAW_CLASSIC) {
 				for (int i = 0; i < count; i++) {
 					final CollageImage model = imageModels.get(i);
 					// For classic layouts, the canvas is the furthest right and bottom edge of any
@@ -757,7 +756,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 				// fall back to DefaultPieceShape.
 				switch (region.type) {
 				case 1:
-					pieceView = new CustomPieceShape();
+					pieceView = new PathPieceShape();
 					break;
 				case 3:
 					pieceView = new BitmapPieceShape();
@@ -807,10 +806,10 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		if (backgroundModel != null) {
 			final int width = checker.cornerRadius;
 			final int height = checker.borderWidth;
-			final ProductInfo product = backgroundModel.parent;
+			final ProductInfo product = backgroundModel.productInfo;
 			tball = backgroundModel.bitmap;
 			if (tball == null) {
-				final String path = backgroundModel.picPath;
+				final String path = backgroundModel.pattern;
 				if (path != null && width != 0 && height != 0) {
 					try {
 						final InputStream stream;
@@ -821,8 +820,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 						} else {
 							stream = new FileInputStream(path);
 						}
-						final Bitmap bitmap = BitmapUtils.fitBitmap(width, height, BitmapFactory.decodeStream(stream),
-								product.type == CollageType.JIGSAW_CLASSIC ? 1020 : 1080);
+						final Bitmap bitmap = BitmapUtils.createTiledBitmap(width, height, BitmapFactory.decodeStream(stream),
+								product.productType == CollageType.JIGSAW_CLASSIC ? 1020 : 1080);
 						if (bitmap != null) {
 							// The decoded background is kept on the model, so later layout
 							// rebuilds reuse it instead of decoding again.
@@ -938,7 +937,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			final int length = overlayModels.size();
 			if (length != 0) {
 				overlayViews = new PieceImageView[length];
-				final float fitRatio = layoutModel.computeFitScale(act.canvasWidth, act.canvasHeight);
+				final float fitRatio = layoutModel.fixedScale(act.canvasWidth, act.canvasHeight);
 
 				for (int i = 0; i < length; i++) {
 					final ImageItem r = overlayModels.get(i);
@@ -999,7 +998,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			final int length = textModels.size();
 			if (length != 0) {
 				textViews = new StickerTextView[length];
-				final float fitRatio = layoutModel.computeFitScale(act.canvasWidth, act.canvasHeight);
+				final float fitRatio = layoutModel.fixedScale(act.canvasWidth, act.canvasHeight);
 
 				for (int i = 0; i < length; i++) {
 					final TextItem r = textModels.get(i);
@@ -1099,7 +1098,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		contentLayout.setOnTouchListener(touchHandler);
 		contentLayout.setOnLongClickListener(touchHandler);
 
-		if (act.gapEditor == null && act.materialModel.type == CollageType.JIGSAW_CLASSIC) {
+		if (act.gapEditor == null && act.materialModel.productType == CollageType.JIGSAW_CLASSIC) {
 			act.gapEditor = (ClassicGapEditorWidget) act.findViewById(R.id.gap_editor_widget);
 			act.gapEditor.setCallback(act);
 		}
@@ -1113,7 +1112,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 
 		// Each guide is shown once; the tag is set before starting the activity so it is not shown
 		// again.
-		if (!SettingsPrefs.isTagNew("text_guide") && act.materialModel.type != CollageType.JIGSAW_CLASSIC) {
+		if (!SettingsPrefs.isTagNew("text_guide") && act.materialModel.productType != CollageType.JIGSAW_CLASSIC) {
 			SettingsPrefs.setTagNew("text_guide");
 			final Intent intent = new Intent(act, ImageStyleAlertActivity.class);
 			intent.putExtra("image_id", R.drawable.collage_text_tip_image);
@@ -1121,7 +1120,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			act.startActivity(intent);
 		}
 
-		if (!SettingsPrefs.isTagNew("gap_guide") && act.materialModel.type == CollageType.JIGSAW_CLASSIC) {
+		if (!SettingsPrefs.isTagNew("gap_guide") && act.materialModel.productType == CollageType.JIGSAW_CLASSIC) {
 			SettingsPrefs.setTagNew("gap_guide");
 			final Intent intent = new Intent(act, CollageGapGuideActivity.class);
 			act.startActivity(intent);

@@ -132,7 +132,7 @@ public final class JigsawTouchHandler implements View.OnTouchListener, View.OnLo
 						// movement
 						activity.resetEditState();
 						collageRenderer.touchHandler.enabled = true;
-						collageRenderer.scrollView.active = false;
+						collageRenderer.scrollView.interceptEnabled = false;
 
 						// The floating copy is built once per drag and the original is hidden.
 						// Later moves only shift it.
@@ -153,7 +153,7 @@ public final class JigsawTouchHandler implements View.OnTouchListener, View.OnLo
 							final Vec2 vec2 = collageRenderer.layoutModel.topLeftPoints[selectedIndex];
 							final int n15 = collageRenderer.layoutModel.pieceWidths[selectedIndex];
 							final int n16 = collageRenderer.layoutModel.pieceHeights[selectedIndex];
-							collageRenderer.layoutRenderer.getClass();
+							collageRenderer.viewHelper.getClass();
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(n15, n16);
 							layoutParams.leftMargin = (int) vec2.x;
 							layoutParams.topMargin = (int) vec2.y;
@@ -251,7 +251,7 @@ public final class JigsawTouchHandler implements View.OnTouchListener, View.OnLo
 					final int n28 = (int) ((MotionEvent) compositeAdapter.delegate).getRawY();
 					// if clicked view is a piece
 					if (selectedIndex2 != -1) {
-						collageRenderer.layoutRenderer.activity.jigsawEditor.getClass();
+						collageRenderer.activity.jigsawEditor.getClass();
 						// have selected, show grid edit ui
 						if (selectedIndex2 != collageRenderer.activeIndex) {
 							if (collageRenderer.activeIndex != -1 && collageRenderer.activeIndex < collageRenderer.imageViews.length) {
@@ -289,7 +289,7 @@ public final class JigsawTouchHandler implements View.OnTouchListener, View.OnLo
 					}
 					// finished dragging.
 					collageRenderer.touchHandler.enabled = true;
-					collageRenderer.scrollView.active = false;
+					collageRenderer.scrollView.interceptEnabled = false;
 				}
 				this.pressed = false;
 				this.dragging = false;

@@ -42,7 +42,7 @@ public final class StickerTextView extends CalneMexText
 		this.textItem = textItem;
 		scale = f;
 
-		setTextColor(textItem.textColor);
+		setTextColor(textItem.color);
 		setCurrentFontId(textItem.font);
 		setText(textItem.text);
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, textItem.textSize * scale);

@@ -18,7 +18,7 @@ import app.templates.TemplateListState
  * One observer serves four screens. kind picks the branch, and target must be the type that branch
  * casts to, or the cast throws.
  */
-class InteractionResultObserver(val target: androidx.lifecycle.n_2, val kind: Int) : Observer<Any?> {
+class InteractionResultObserver(val target: androidx.lifecycle.LifecycleOwner, val kind: Int) : Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         when (kind) {
@@ -52,7 +52,7 @@ class InteractionResultObserver(val target: androidx.lifecycle.n_2, val kind: In
 
                     // A null uid becomes an empty string, so both cleanup calls still run.
                     val uid = targetUser.uid.orEmpty()
-                    InteractionManager.widgetInteractionDao.deleteLinkedWidgets(uid)
+                    InteractionManager.widgetInteractionDao.deleteByUid(uid)
                     InteractionManager.resetFriendWidgets(activity, uid, null)
 
                     // Runs after the adapter update, so the empty state reflects the remaining
@@ -112,7 +112,7 @@ class InteractionResultObserver(val target: androidx.lifecycle.n_2, val kind: In
                                     text = layer.text
                                     title = layer.title
                                     fontName = layer.fontName
-                                    textLayer = layer.textLayer?.clone()
+                                    textLayer = layer.textLayer?.copy()
                                     edited = layer.edited
                                 }
                             }
@@ -132,7 +132,7 @@ class InteractionResultObserver(val target: androidx.lifecycle.n_2, val kind: In
             else -> {
                 val fragment = target as HomeCategoryFragment
                 val state = t as TemplateListState?
-                fragment.adController?.activeMediationAdView?.paused = false
+                fragment.adController?.mediationAdapter?.paused = false
                 // The loading view is shown only for an error or pending templates. A null state
                 // changes nothing past the unpause.
                 state?.takeIf { it.error != null || !it.pendingTemplates.isNullOrEmpty() }?.let {

@@ -406,7 +406,7 @@ object InteractionManager {
     fun buildLikesContent(
         context: Context,
         currentUserUid: String?,
-        widgetSize: WidgetSize,
+        widgetSize: WidgetSize?,
     ): Array<String> {
         // A non-forced refresh. It is skipped inside the two-minute window or while one is already
         // running.
@@ -489,7 +489,7 @@ object InteractionManager {
     fun buildDistanceContent(
         context: Context,
         currentUserUid: String?,
-        widgetSize: WidgetSize,
+        widgetSize: WidgetSize?,
         enabledForce: Boolean,
     ): Triple<String, String, String> {
         syncLocalData()

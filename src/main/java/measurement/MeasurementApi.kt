@@ -60,7 +60,7 @@ abstract class MeasurementApi {
     }
 
     // always fails with a NullPointerException
-    suspend fun deleteRegistrations(request: DeletionParams?) {
+    suspend fun deleteRegistrations(request: androidx.privacysandbox.ads.adservices.measurement.DeletionRequest?) {
       suspendCancellableCoroutine<Unit> {
         DeletionRequest.Builder()
         throw NullPointerException()
@@ -68,14 +68,14 @@ abstract class MeasurementApi {
     }
 
     // always fails with a NullPointerException
-    suspend fun registerWebSources(request: ProgressListenerSet?) {
+    suspend fun registerWebSources(request: androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest?) {
       suspendCancellableCoroutine<Unit> {
         throw NullPointerException()
       }
     }
 
     // always fails with a NullPointerException
-    suspend fun registerWebTriggers(request: WebTriggerRequest?) {
+    suspend fun registerWebTriggers(request: androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest?) {
       suspendCancellableCoroutine<Unit> {
         throw NullPointerException()
       }

@@ -6,6 +6,7 @@ import java.util.Date
 import widget3.WidgetSize
 import app.gobbler.MagicWidgetRenderer
 import app.gobbler.MealTimeWidget
+import app.widget.edit.PresetEditor
 
 class DateTextCallback(
     val conditionContainer: TimeSelectField,
@@ -15,9 +16,9 @@ class DateTextCallback(
      * The field text is always updated. The preview widget changes only for Gobbler_1 (lunch time)
      * and GetOffWork_1 (alarm time).
      */
-    override fun onTimeSelected(date: Date, dateStr: String?) {
-        this.conditionContainer.text = dateStr
-        this.conditionContainer.text = dateStr
+    override fun onTimeSelected(date: Date, dateStr: String) {
+        this.conditionContainer.textContent = dateStr
+        this.conditionContainer.textContent = dateStr
         val layoutType = this.versionContainer.preset.layoutType
         // The widget cast must match the layout type, otherwise it throws ClassCastException.
         if (layoutType === WidgetStyle.Gobbler_1) {

@@ -5,6 +5,7 @@ import app.widget.picker.TimeSelectField
 import java.util.Date
 import widget3.WidgetSize
 import app.gobbler.MealTimeWidget
+import app.widget.edit.PresetEditor
 
 class TimeTextCallback(
     val conditionContainer: TimeSelectField,
@@ -14,8 +15,8 @@ class TimeTextCallback(
      * Only Gobbler_1 stores the picked time, as dinner time. Other layouts just update the field
      * text.
      */
-    override fun onTimeSelected(date: Date, dateStr: String?) {
-        this.conditionContainer.text = dateStr
+    override fun onTimeSelected(date: Date, dateStr: String) {
+        this.conditionContainer.textContent = dateStr
         if (this.versionContainer.preset.layoutType === WidgetStyle.Gobbler_1) {
             (this.versionContainer.widget as MealTimeWidget).dinnerTime = dateStr
             val view2x2 = this.versionContainer.view2x2

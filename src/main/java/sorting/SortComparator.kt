@@ -25,7 +25,7 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any> {
       }
       else -> {
         // reading the list makes sure LauncherAppsUtils is initialised
-        LauncherAppsUtils.apps
+        LauncherAppsUtils.cachedApps
         Collator.getInstance()
             .compare((o1 as AppInfo?)?.title, (o2 as AppInfo?)?.title)
       }

@@ -10,6 +10,6 @@ import android.content.Context
 @SuppressLint("NewApi", "ClassVerificationFailure")
 class TopicsManagerApi(
     context: Context
-) : ProgressListenerSet(
+) : androidx.privacysandbox.ads.adservices.topics.TopicsManagerImplCommon(
     context.getSystemService(TopicsManager::class.java)
 )

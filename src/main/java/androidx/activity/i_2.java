@@ -49,6 +49,31 @@ public final class i_2 implements Runnable {
                 }
                 break;
             }
+            case 25: {
+                // The collage template list (CollageTemplateSelectActivity), read off the main
+                // thread: the downloaded and built-in templates of each jigsaw kind, kept when they
+                // take the picked photo count, then shown on the main thread.
+                final com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity activity =
+                        (com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity) target;
+                final java.util.ArrayList<app.jigsaw.ProductInfo> data = new java.util.ArrayList<>();
+                for (app.collage2.CollageType type : app.collage2.CollageType.values()) {
+                    if (type.isJigsaw()) {
+                        data.addAll(app.jigsaw.MaterialLoader.loadItems(type, activity));
+                    }
+                }
+                final java.util.ArrayList<app.jigsaw.ProductInfo> result = new java.util.ArrayList<>();
+                activity.filterTemplates(result, data);
+                activity.runOnUiThread(() -> {
+                    activity.adapter.items.clear();
+                    activity.adapter.items.addAll(result);
+                    activity.adapter.notifyDataSetChanged();
+                });
+                break;
+            }
+            case 23:
+                // The lovers' avatar tool (LoverAvatarPickView) was destroyed: it keeps no file or
+                // loader of its own to release off the main thread in this version.
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

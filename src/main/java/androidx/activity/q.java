@@ -18,6 +18,9 @@ import app.main.Analytics;
  */
 public final class q {
 
+    /** Size unit names, index = number of divisions by 1024 (the storage text of the combination widgets). */
+    public static final String[] F = {"B", "KB", "MB", "GB", "TB"};
+
     private q() {
     }
 
@@ -142,4 +145,45 @@ public final class q {
     public static void F(int position, String source) {
         slotEvent(source + "_feed_ad_success", String.valueOf(position));
     }
+
+    /**
+     * The share of the phone's storage in use, 0 to 1 (the combination widgets show it as a
+     * percentage): the data partition's used bytes over its total bytes.
+     */
+    public static float o(android.content.Context context) {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getDataDirectory().getPath());
+        long total = stat.getTotalBytes();
+        if (total <= 0) {
+            return 0f;
+        }
+        return (float) (total - stat.getAvailableBytes()) / total;
+    }
+
+    /**
+     * The initial capacity of a hash map that holds expectedSize entries without growing (the
+     * default load factor 0.75).
+     */
+    public static int q(int expectedSize) {
+        if (expectedSize < 0) {
+            return expectedSize;
+        }
+        if (expectedSize < 3) {
+            return expectedSize + 1;
+        }
+        if (expectedSize < (1 << 30)) {
+            return (int) ((float) expectedSize / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    /** The distance between (x1, y1) and (x2, y2) (the collage's touch handling). */
+    public static double l(int x1, int y1, int x2, int y2) {
+        return Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    /**
+     * The collage editor's piece transforms (CollageEditorActivity.applyTransform): G turns the
+     * piece 90 degrees, H -90 degrees, I mirrors it left-right, J top-bottom, K both ways.
+     */
+    public static final q G = new q(), H = new q(), I = new q(), J = new q(), K = new q();
 }

@@ -34,7 +34,7 @@ import app.preset.PresetsFragment
 import app.preset.PresetsPermissionCallback
 import storage.DownloadPathStore
 import executor.TaskExecutor
-import app.textlayer.TextLayerUtils
+import app.widget.render.TextLayerStore
 import app.util3.PermissionRequester
 import app.widget.edit.ContentLoader
 import analytics.EventReporter
@@ -261,8 +261,8 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         val uriString: String = mediaItem.uri.toString()
                         val path = itemPath.substring(0, itemPath.lastIndexOf("/"))
                         var album: AlbumItem? = null
-                        for (k in pickerActivity.extraList.indices) if (pickerActivity.extraList[k].path == path) {
-                            album = pickerActivity.extraList[k]
+                        for (k in pickerActivity.extraList.indices) if ((pickerActivity.extraList[k] as AlbumItem).path == path) {
+                            album = pickerActivity.extraList[k] as AlbumItem
                             break
                         }
                         val curIndex: Int
@@ -318,7 +318,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                             curIndex = album.id
                             album.photoCount = album.photoCount + 1
                         }
-                        val imageItem = ImageItem(curIndex, uriString)
+                        val imageItem = ImageItem(curIndex, uriString, curIndex)
                         imageItems.add(imageItem)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -330,17 +330,16 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 TaskExecutor.runOnMain(wt(pickerActivity, addAlbumList, imageItems, albumIds, 5))
             }
             23 -> {
-                val listener = arg1 as CalendarWidget.WidgetAttachListener
+                val widget = arg1 as CalendarWidget
                 val view = arg2 as View
                 val timeTextView = view.findViewById<View?>(
                     R.id.mw_time
                 )
-                val widget = listener.widget
                 // The same sizing is applied to mw_time and to mw_time_clock. When both exist,
                 // applyTextSizesToViews runs twice on the same view.
                 if (timeTextView != null && timeTextView is TextView) {
                     view.requestLayout()
-                    widget.applyTextSize(timeTextView)
+                    widget.fitTextSize(timeTextView)
                     widget.applyTextSizesToViews(view)
                 }
 
@@ -350,7 +349,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 )
                 if (timeClockTextView != null && timeClockTextView is TextView) {
                     view.requestLayout()
-                    widget.applyTextSize(timeClockTextView)
+                    widget.fitTextSize(timeClockTextView)
                     widget.applyTextSizesToViews(view)
                 }
             }
@@ -393,7 +392,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                             }
                             index++
                         }
-                        val database = daoImpl.database
+                        val database = daoImpl.__db
                         database.assertNotSuspendingTransaction()
                         // The cursor is closed and the query released in finally, even when
                         // getColumnIndexOrThrow throws for a missing column.
@@ -407,13 +406,13 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                             val templates = ArrayList<WidgetTextLayer>(cursor.count)
                             while (cursor.moveToNext()) {
                                 val template = WidgetTextLayer()
-                                template.id = cursor.getLong(idColumn)
-                                template.previewUrlZh = cursor.getString(previewZhColumn)
-                                template.previewUrlEn = cursor.getString(previewEnColumn)
-                                template.zipUrl = cursor.getString(zipUrlColumn)
+                                template.createdTime = cursor.getLong(idColumn)
+                                template.title = cursor.getString(previewZhColumn)
+                                template.text = cursor.getString(previewEnColumn)
+                                template.fontName = cursor.getString(zipUrlColumn)
                                 // vip is stored as an integer, and any nonzero value reads as
                                 // true.
-                                template.vip = cursor.getInt(vipColumn) != 0
+                                template.visible = cursor.getInt(vipColumn) != 0
                                 templates.add(template)
                             }
                             templates
@@ -426,7 +425,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         for (textLayer in textLayerList) {
                             // The map is keyed by the id as a string so it can be looked up by
                             // folder name. A folder "007" would not match id 7.
-                            textLayerMap[textLayer.id.toString()] = textLayer
+                            textLayerMap[textLayer.createdTime.toString()] = textLayer
                         }
                         // Folders without a matching row are left alone. Folders with a row but no
                         // usable package are deleted below.
@@ -435,20 +434,20 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
 
                             val textLayer = textLayerMap[fileName]
                             if (textLayer != null) {
-                                val templateId = textLayer.id
-                                val name = FileUtils.getFileName(textLayer.zipUrl)
-                                val vip = textLayer.vip
+                                val templateId = textLayer.createdTime
+                                val name = FileUtils.getFileName(textLayer.fontName)
+                                val vip = textLayer.visible
                                 var textLayerPackage: TextLayerPackage? = null
                                 if (FileUtils.exists(filePath)) {
                                     val file = File(filePath)
                                     if (file.isDirectory) {
                                         val configPath = Strings.concat(filePath, "/config.json")
                                         if (FileUtils.exists(filePath)) {
-                                            textLayerPackage = TextLayerUtils.parseConfig(ctx, configPath)
+                                            textLayerPackage = TextLayerStore.parsePackage(ctx, configPath)
                                             if (textLayerPackage != null) {
-                                                textLayerPackage.setId(templateId)
-                                                textLayerPackage.setVip(vip)
-                                                textLayerPackage.setName(name)
+                                                textLayerPackage.id = templateId
+                                                textLayerPackage.isVip = vip
+                                                textLayerPackage.name = name
                                                 // Every file in the folder except config.json is
                                                 // registered under its own name. If the folder
                                                 // cannot be listed, or the result fails isValid, the
@@ -505,7 +504,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
             26 -> {
                 val context = arg1 as Context
                 val record = arg2 as WidgetRecord3?
-                TaskConfigDialog.Companion.showNotification(context, record)
+                TaskConfigDialog.showNotification(context, record)
             }
             // A null listener is ignored, and the result is passed on as is, possibly null.
             27 -> {

@@ -11,28 +11,24 @@ import android.widget.TextView
 import androidx.appcompat.widget.m1_2
 
 import app.cache.TemplateDao
-import app.convert.EnumConverters
+import app.util.AppUtils
 import dashboard.DashboardWidget
 import storage.DownloadPathStore
 import executor.TaskExecutor
 import app.font.FontManager
-import app.gif.GifFramesConverter
 import logging.Logger
 import app.base.WidgetApplication
 import app.model.WidgetData
-import app.model.WidgetTemplate
+import app.model.WidgetState
 import app.model2.WidgetType
 import zenterix.ZenteRixBinder
-import app.style.StyleConverter
 import app.templates.TemplateRepository
-import app.time.DateConverter
 import app.util3.PermissionRequester
-import app.values.ValueConverters
 import app.widget.edit.ContentLoader
 import app.widget.suit3.BaseWidgetProvider
 import widget3.NorsaBexViewModel
 import analytics2.WidgetImporter
-import analytics2.MigrationPreferences
+import analytics2.MigrationHelper.MigrationPreferences
 import analytics2.WidgetJsonCodec
 import analytics2.DateAndZipUtils
 import analytics2.FileUtils
@@ -122,20 +118,20 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
             18 -> {
                 val templateRepository = mOwner as TemplateRepository
                 val widgetType = mArg as WidgetType
-                val templateDao = templateRepository.database.templateDao() as TemplateDao
+                val templateDao = templateRepository.database.templateDao as TemplateDao
                 // The query has one bind argument, at index 1, for widget_type, and rows come back
                 // in ascending weight, an order the posted list keeps.
                 val query = androidx.room.RoomSQLiteQuery.acquire(
                     "SELECT `mw_widget_template`.`id` AS `id`, `mw_widget_template`.`widget_type` AS `widget_type`, `mw_widget_template`.`style` AS `style`, `mw_widget_template`.`bg_image` AS `bg_image`, `mw_widget_template`.`bg_color` AS `bg_color`, `mw_widget_template`.`content_text` AS `content_text`, `mw_widget_template`.`content_extra` AS `content_extra`, `mw_widget_template`.`font_color` AS `font_color`, `mw_widget_template`.`font` AS `font`, `mw_widget_template`.`countdown` AS `countdown`, `mw_widget_template`.`count_time` AS `count_time`, `mw_widget_template`.`vip_widget` AS `vip_widget`, `mw_widget_template`.`weight` AS `weight`, `mw_widget_template`.`create_time` AS `create_time`, `mw_widget_template`.`update_time` AS `update_time`, `mw_widget_template`.`time_unit` AS `time_unit`, `mw_widget_template`.`bg_image_preview` AS `bg_image_preview`, `mw_widget_template`.`bg_image_mid_preview` AS `bg_image_mid_preview`, `mw_widget_template`.`bg_image_preview_en` AS `bg_image_preview_en`, `mw_widget_template`.`bg_image_mid_preview_en` AS `bg_image_mid_preview_en`, `mw_widget_template`.`photo_frame_preview_image` AS `photo_frame_preview_image`, `mw_widget_template`.`photo_frame_zip_url` AS `photo_frame_zip_url`, `mw_widget_template`.`gif_frames` AS `gif_frames`, `mw_widget_template`.`style_version` AS `style_version` FROM mw_widget_template WHERE widget_type=? ORDER BY weight ASC",
                     1
                 )
-                val typeValue = EnumConverters.widgetTypeToString(widgetType)
+                val typeValue = AppUtils.nameOrEmpty(widgetType)
                 if (typeValue == null) {
                     query.bindNull(1)
                 } else {
                     query.bindString(1, typeValue)
                 }
-                val database = templateDao.database
+                val database = templateDao.__db
                 database.assertNotSuspendingTransaction()
                 val cursor = androidx.room.util.query(database, query, false, null)
                 // Reads every template row of this widget type, ordered by weight
@@ -168,35 +164,9 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                     val styleVersionIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "style_version")
                     // Capacity comes from the row count; with no matching rows the list is empty
                     // and is still posted.
-                    val list = ArrayList<WidgetTemplate>(cursor.count)
+                    val list = ArrayList<WidgetState>(cursor.count)
                     while (cursor.moveToNext()) {
-                        val template = WidgetTemplate()
-                        template.id = cursor.getLong(idIndex)
-                        template.widgetType = EnumConverters.stringToWidgetType(cursor.getString(widgetTypeIndex))
-                        template.setStyle(StyleConverter.fromInt(cursor.getInt(styleIndex)))
-                        template.bgImage = cursor.getString(bgImageIndex)
-                        template.bgColor = ValueConverters.intToColor(cursor.getInt(bgColorIndex))
-                        template.contentText = cursor.getString(contentTextIndex)
-                        template.contentExtra = ValueConverters.stringToContentExtra(cursor.getString(contentExtraIndex))
-                        template.fontColor = ValueConverters.intToColor(cursor.getInt(fontColorIndex))
-                        template.font = cursor.getString(fontIndex)
-                        // Booleans are stored as integers, so any non-zero value reads as true.
-                        template.countdown = cursor.getInt(countdownIndex) != 0
-                        template.countTime = DateConverter.fromTimestamp(cursor.getLong(countTimeIndex))
-                        template.vipWidget = cursor.getInt(vipWidgetIndex) != 0
-                        template.weight = cursor.getInt(weightIndex)
-                        template.createTime = DateConverter.fromTimestamp(cursor.getLong(createTimeIndex))
-                        template.updateTime = DateConverter.fromTimestamp(cursor.getLong(updateTimeIndex))
-                        template.timeUnit = EnumConverters.intToTimeUnit(cursor.getInt(timeUnitIndex))
-                        template.bgImagePreview = cursor.getString(bgImagePreviewIndex)
-                        template.bgImageMidPreview = cursor.getString(bgImageMidPreviewIndex)
-                        template.bgImagePreviewEn = cursor.getString(bgImagePreviewEnIndex)
-                        template.bgImageMidPreviewEn = cursor.getString(bgImageMidPreviewEnIndex)
-                        template.photoFramePreviewImage = cursor.getString(photoFramePreviewImageIndex)
-                        template.photoFrameZipUrl = cursor.getString(photoFrameZipUrlIndex)
-                        template.gifFrames = GifFramesConverter.fromString(cursor.getString(gifFramesIndex))
-                        template.styleVersion = cursor.getInt(styleVersionIndex)
-                        list.add(template)
+                        list.add(TemplateDao.readTemplate(cursor))
                     }
                     list
                 } finally {
@@ -216,7 +186,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 // A layout without mw_time, or one where it is not a TextView, leaves the time
                 // view unset.
                 if (findViewById is TextView) {
-                    widget.setTimeView(findViewById)
+                    widget.fitTextSize(findViewById)
                 }
             }
 
@@ -227,7 +197,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 // Same check as flag 19: the binder gets a time view only when mw_time exists and
                 // is a TextView.
                 if (findViewById is TextView) {
-                    widget.setTimeView(findViewById)
+                    widget.fitTextSize(findViewById)
                 }
             }
 
@@ -241,15 +211,15 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val viewModel = mOwner as NorsaBexViewModel
                 val widgetType = mArg as WidgetType
                 val database = viewModel.mDBManager
-                val widgets = database.widgetDao().queryByType(EnumConverters.widgetTypeToString(widgetType))
+                val widgets = database.scheduleDao.findByKeys(listOf(widgetType))
                 // Each stored widget is paired with a provider built from its own widgetType and
                 // style; with no widgets of this type an empty list is posted.
                 val items = widgets.map { preset ->
                     Pair(
                         preset,
                         BaseWidgetProvider.WidgetFactory.create(
-                            preset.widgetType,
-                            preset.style
+                            preset.contentType!!,
+                            preset.widgetType!!
                         )
                     )
                 }
@@ -268,13 +238,13 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                     val outputName = "MagicWidgets-" + widget.timestamp
                     val zipName = "Files shared by " + "MagicWidgets-" + widget.timestamp
                     val outputDir = DownloadPathStore.getPath("/.temp/$zipName")
-                    val list = ArrayList<LabeledValues>()
+                    val list = ArrayList<LabeledValues?>()
                     // Built-in fonts are not exported; only a font named by packageName that is
                     // not built in is added.
                     if (!FontManager.isBuiltinFont(widget.packageName)) {
                         list.add(
                             LabeledValues(
-                                "font", arrayOf<String?>(
+                                "font", *arrayOf<String?>(
                                     widget.packageName
                                 )
                             )
@@ -305,7 +275,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                     ) {
                         list.add(
                             LabeledValues(
-                                "photoFrame", arrayOf<String?>(
+                                "photoFrame", *arrayOf<String?>(
                                     widget.photoFrameId
                                 )
                             )
@@ -319,7 +289,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                         ) {
                             list.add(
                                 LabeledValues(
-                                    "avatar", arrayOf<String?>(
+                                    "avatar", *arrayOf<String?>(
                                         extra.image1
                                     )
                                 )
@@ -331,7 +301,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                         ) {
                             list.add(
                                 LabeledValues(
-                                    "avatar", arrayOf<String?>(
+                                    "avatar", *arrayOf<String?>(
                                         extra.image2
                                     )
                                 )
@@ -351,7 +321,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                         FileUtils.closeQuietly(outputStream)
                     }
                     // The config entry is the only one with a null label.
-                    list.add(LabeledValues(null, arrayOf<String?>(configPath)))
+                    list.add(LabeledValues(null, *arrayOf<String?>(configPath)))
                     val zipPath = "$zipName.zip"
                     val uri = DateAndZipUtils.createZipFile(
                         WidgetApplication.instance, outputName, list, zipPath
@@ -369,7 +339,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val context = mArg as Context
                 Logger.e("v", "start migrate")
                 val database = DBDataManager.getDatabase(context)
-                val widgetDao = database.widgetDao()
+                val widgetDao = database.scheduleDao
                 val sources = DownloadPathStore.LegacyDirs.getAll()
                 // Each non-empty legacy directory is copied into the current download root.
                 // Widgets of that group are rewritten only when the copy succeeds, so a failed

@@ -114,10 +114,10 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                 val currentCardIndex = HomeCategoryFragment.DEFAULT_INDEX
                 // Results with a cache key are applied only on refresh and leave hasMore
                 // unchanged.
-                if (state.cacheKey != null) {
-                    if (state.refresh) {
+                if (state.pendingTemplates != null) {
+                    if (state.error == null) {
                         val wallpaperListAdapter = fragment.getAdapter()
-                        val items = state.cachedItems
+                        val items = state.pendingTemplates
                         wallpaperListAdapter.items.clear()
                         wallpaperListAdapter.viewCache.clear()
                         if (items != null) {
@@ -127,10 +127,10 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                     }
                 } else {
                     // hasMore becomes false only when nextPage is -2.
-                    fragment.hasMore = state.nextPage != -2
-                    if (state.refresh) {
+                    fragment.canLoadMore = state.pageIndex != -2
+                    if (state.error == null) {
                         val wallpaperListAdapter = fragment.getAdapter()
-                        val items = state.items
+                        val items = state.templates
                         // A refresh replaces the list and drops cached views; a null list leaves
                         // the adapter empty.
                         wallpaperListAdapter.items.clear()
@@ -141,7 +141,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                         wallpaperListAdapter.notifyDataSetChanged()
                     } else {
                         val wallpaperListAdapter = fragment.getAdapter()
-                        val items = state.items
+                        val items = state.templates
                         if (items != null) {
                             // Paging appends at the old end, and a null list leaves the adapter
                             // unchanged.
@@ -155,14 +155,13 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
             27 -> {
                 val context = target as Context
                 val newDataList = argument as List<*>
-                val holder = TextLayerStore.holder
-                val dao = DBDataManager.getInstance(context).textLayerTemplateDao() as WidgetTextLayerTemplateDaoImpl
-                val database = dao.database
+                val dao = DBDataManager.getInstance(context).mimeTecDao as WidgetTextLayerTemplateDaoImpl
+                val database = dao.__db
                 // This must run off the main thread.
-                database.checkNotMainThread()
+                database.assertNotMainThread()
                 database.beginTransaction()
                 try {
-                    dao.insertAdapter.insertAll(newDataList)
+                    dao.__insertionAdapterOfWidgetTextLayer.insert(newDataList)
                     database.setTransactionSuccessful()
                 } finally {
                     // If insertAll throws, the transaction ends without being marked successful,
@@ -227,7 +226,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                         }
                     }
                 }
-                repo.packages.addAll(packages!!)
+                repo.packages.addAll(packages!! as List<PhotoFramePackage>)
                 repo.notifyChanged()
             }
         }

@@ -19,7 +19,7 @@ import com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity
 import com.telnerex.magicwidgets.main.suit.NorsaBexDetailActivity
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo
 import friends.DeleteFriendCallback
-import dallelia.edit.TimerEditTool
+import app.widget.edit.PresetEditor as TimerEditTool
 import java.util.Date
 
 /**
@@ -69,16 +69,13 @@ class MultiCallback(private val mode: Int, private val target: Any, private val 
         // Both dates must be non-null; a null throws before widget data changes.
         primaryDate!!
         secondaryDate!!
-        val data = tool.widgetData
-        // The data is written before refreshText so the text is built from the new range.
+        val data = tool.preset
+        // The data is written before the texts are applied so they are built from the new range.
         data.useSecondaryDate = true
         data.primaryDate = DateEntity(primaryDate)
         data.secondaryDate = DateEntity(secondaryDate)
-        tool.refreshText(context)
-        tool.dalleLia.setDateRange(primaryDate, secondaryDate, true)
         // Both start and end views must already exist, or this throws.
-        tool.widget.applyTextsToViews(tool.startView!!, tool.endView!!)
-        tool.dalleLia.updateTextViews(tool.startView, tool.endView)
+        tool.widget.applyTextsToViews(tool.view2x2!!, tool.view4x2!!)
         // Only refresh-triggered changes are tracked.
         if (refresh) {
             WidgetEditTracker.trackTimerCountMode(true)

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation
  * handled, then resume the wrapped [continuation] with either a result or an exception.
  */
 class ContinuationOutcomeReceiver<R, E : Throwable>(
-    continuation: ni.i_2<R>
+    continuation: Continuation<R>
 ) : AtomicBoolean(false), OutcomeReceiver<R, E> {
     val continuation: Continuation<R> = continuation
 

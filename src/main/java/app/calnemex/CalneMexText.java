@@ -52,6 +52,8 @@ public class CalneMexText extends TextView {
 	}
 
 	public interface CalneMexTextClickListener {
+		/** The text was tapped or focused (CollageRenderer: it becomes the one being edited). */
+		void onViewFocused(CalneMexText view);
 	}
 
     public void setmBackgroundDrawable(AnimationDrawable animationDrawable) {

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import app.ads3.IncentiveAdPresenter
 import app.bundle.Strings
 import app.cache.WidgetActivityDao
-import app.callback.LoopIntervalCallback
+import app.widget.edit.MultiCallback as LoopIntervalCallback
 import app.jigsaw.LazyFactory
 import logging.Logger
 import app.daldalix.DaldaLixTask
@@ -25,7 +25,7 @@ import app.melnetix.SuitCallbackWrapper
 import app.melnetix.SuitResultWrapper
 import app.melnetix.VipPageListener
 import app.ui.click.BaseDialog
-import app.widget.edit.WidgetEditController
+import app.widget.edit.PresetEditor as WidgetEditController
 import app.widget.edit.WidgetEditTracker
 import app.widget.picker.AnalyticsEvent
 import app.widget.picker.LoopIntervalPickView
@@ -148,20 +148,17 @@ class DispatchClickListener(
                         val intervalName = value.second
                         // The listener forwards the chosen interval to its owning editor
                         val controller =
-                            (listener as LoopIntervalCallback).owner as WidgetEditController
-                        // Preview-only editors ignore the change. The picker's own index and text
+                            (listener as LoopIntervalCallback).target as WidgetEditController
+                        // A destroyed editor ignores the change. The picker's own index and text
                         // above are still updated.
-                        if (!controller.previewOnly) {
-                            controller.widgetConfig.loopInterval = interval
-                            controller.previewWidget?.setLoopInterval(interval)
-                            controller.previewWidget?.updatePreview(
-                                controller.previewWidth,
-                                controller.previewHeight
+                        if (!controller.isDestroyed) {
+                            controller.preset.layoutId = interval
+                            controller.widget.putFlipInterval(interval)
+                            controller.widget.applyFlipIntervalsToViews(
+                                controller.view2x2,
+                                controller.view4x2
                             )
-                            Strings.logEvent("select_loop_interval", intervalName)
-                            // Runs after the config and preview are updated, so it sees the new
-                            // loopInterval.
-                            controller.applyStyle(controller.currentStyle, false)
+                            Strings.sendBundleEvent("select_loop_interval", intervalName)
                         }
                     }
                 }

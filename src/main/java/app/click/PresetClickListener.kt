@@ -52,7 +52,7 @@ class PresetClickListener(
 
             1 -> {
                 val holder = target as TaskRecyclerView.TitleHolder
-                val titleItem = item as TaskRecyclerView.TitleItem
+                val titleItem = item as TaskRecyclerView.Title
                 val listener = extra as TaskRecyclerView.ExpandListener
                 holder.toggleExpanded(titleItem, listener)
             }
@@ -172,7 +172,7 @@ class PresetClickListener(
                                 // BaseWidget exist. The created view is kept in pendingView.
                                 if (previewContainer != null && presetItem.second != null) {
                                     parent.pendingView =
-                                        (presetItem.second as BaseWidget).createView(
+                                        (presetItem.second as BaseWidget).createView2x2(
                                             context,
                                             null
                                         )
@@ -219,7 +219,7 @@ class PresetClickListener(
                 // the click does nothing.
                 if (provider.showSwitch || widgetSize == WidgetSize.SIZE_4X2) {
                     provider.switchOn = !provider.switchOn
-                    provider.applyBackgrounds(widgetSize, *bgViews)
+                    provider.applyBackgrounds(widgetSize!!, *bgViews)
                     provider.playSwitchSound(clickedView.context)
                     val broadcastManager = LocalBroadcastManager.getInstance(clickedView.context)
                     val intent = Intent("refresh_switch_state")

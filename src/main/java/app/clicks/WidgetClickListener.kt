@@ -224,7 +224,7 @@ class WidgetClickListener
                 var setDesktopSuccess = false
                 // A widget can be placed only with a positive relationId. A null widget or a
                 // relationId of 0 goes to the log instead.
-                setDesktopSuccess = if (widget == null || widget.relationId <= 0L) {
+                setDesktopSuccess = if (widget == null || widget.timestamp <= 0L) {
                     false
                 } else {
                     true

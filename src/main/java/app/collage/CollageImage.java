@@ -13,7 +13,7 @@ import app.graphics.PathBuilder;
 import app.jigsaw.ProductInfo;
 import app.picture.PictureResult;
 
-import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
+import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public final class CollageImage implements Parcelable {
      * an empty path or any load failure. sourceWidth and sourceHeight record the unscaled size,
      * and they change only when loading succeeds.
      */
-    public final Bitmap loadBitmap(CollageEditorActivity collageEditorActivity, String str, float f) {
+    public final Bitmap loadBitmap(Context collageEditorActivity, String str, float f) {
         Bitmap bitmap = null;
         if (TextUtils.isEmpty(str)) {
             return null;

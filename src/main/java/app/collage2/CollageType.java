@@ -14,6 +14,8 @@ public enum CollageType {
     FONT("collage/font");
 
     public final String assetPath;
+    /** The material type code (MaterialLoader.typeNames' key for assetPath); 0 when it has none. */
+    public int id;
 
     CollageType(String assetPath) {
         this.assetPath = assetPath;
@@ -22,7 +24,7 @@ public enum CollageType {
             if (MaterialLoader.typeNames == null) MaterialLoader.initTypeNames();
             for (int i = 0; i < MaterialLoader.typeNames.size(); i++)
                 if (MaterialLoader.typeNames.valueAt(i).equals(assetPath)) {
-                    MaterialLoader.typeNames.keyAt(i);
+                    this.id = MaterialLoader.typeNames.keyAt(i);
                     break;
                 }
         }
@@ -33,5 +35,10 @@ public enum CollageType {
      */
     public final boolean isJigsaw() {
         return this.equals(JIGSAW_SIMPLE) || this.equals(JIGSAW_CLASSIC) || this.equals(JIGSAW_SIMPLE_1_1);
+    }
+
+    /** The collage templates travel as the whole item (material_model); fonts go by type and id. */
+    public final boolean isModelType() {
+        return isJigsaw();
     }
 }

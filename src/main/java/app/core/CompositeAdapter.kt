@@ -1,14 +1,10 @@
 package app.core
 
-import analytics.Value
-import analytics.ValueObject
 import android.util.Log
 import android.view.MotionEvent
 import android.webkit.WebView
-import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.zzb
-import encoding.DataEncoder
-import encoding.EncodeOptions
+import com.bumptech.glide.load.Encoder as DataEncoder
+import com.bumptech.glide.load.Options as EncodeOptions
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -20,7 +16,7 @@ import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
-import pool.BufferPool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BufferPool
 import proxy.BoundaryProxies
 import webview.ProviderFactory
 
@@ -33,7 +29,7 @@ class CompositeAdapter(
     var delegate: Any?,
     @JvmField
     val kind: Int,
-) : ProviderFactory, androidx.activity.result.b_2, DataEncoder {
+) : ProviderFactory, DataEncoder<Any?> {
 
     // Kind 5 starts without a delegate, kind 7 with a map, every other kind with a deque.
     constructor(kind: Int) : this(
@@ -61,7 +57,6 @@ class CompositeAdapter(
         }
     }
 
-    fun createSnapshot(): ValueObject = ValueObject(delegate as Map<String, Value>)
 
     fun getTouchX(): Float = (delegate as MotionEvent).x
 
@@ -74,29 +69,6 @@ class CompositeAdapter(
         }
     }
 
-    override fun b(result: Any?) {
-        val activity = delegate as ProxyBillingActivityV2
-        result as androidx.activity.result.a_2
-        val data = result.c
-        val responseCode: Int = zzb.zze(data, "ProxyBillingActivityV2").a
-        // The pending receiver f may be null, in which case nobody is notified. It gets the
-        // billing response code, not the activity result code.
-        activity.f?.send(responseCode, data?.extras)
-        val resultCode = result.b
-        // Only logs when the dialog did not return RESULT_OK (-1) or billing reported a non-zero
-        // code. The activity is finished either way.
-        if (resultCode != -1 || responseCode != 0) {
-            zzb.zzk(
-                "ProxyBillingActivityV2",
-                String.format(
-                    "External offer dialog finished with resultCode: %s and billing's responseCode: %s",
-                    resultCode,
-                    responseCode,
-                ),
-            )
-        }
-        activity.finish()
-    }
 
     override fun getSupportedFeatures(): Array<String> {
         return (delegate as WebViewProviderFactoryBoundaryInterface).supportedFeatures
@@ -125,10 +97,9 @@ class CompositeAdapter(
         )
     }
 
-    fun putElement(key: String, element: Value): Value? = (delegate as MutableMap<String, Value>).put(key, element)
 
     override fun encode(
-        data: Any?,
+        data: Any,
         file: File,
         options: EncodeOptions,
     ): Boolean {

@@ -33,7 +33,7 @@ import ads.pipe.GpAdDataPipeManager
 import logging.Logger
 import analytics2.DateAndZipUtils
 import app.bundle.Strings
-import app.callback.CallbackError
+import app.widget.picker.EventBus
 import app.datapipe.DataPipeListener
 import app.debug.DebugPrefsStore
 import app.quabeno.QuabeNoFragment
@@ -45,21 +45,18 @@ import app.media.MediaItem
 import app.media.MediaLoaders
 import app.pay.PayHelper
 import app.widget.edit.PresetEditor
-import app.result.ResultCallback
+import app.mediapicker.ResultCallback
 import app.widget.edit.WidgetEditTracker
 import app.widget.picker.CountDownTimePicker
 import app.widget.picker.CountTimePicker
-import app.widget.picker.DialogState
+import app.widget.picker.AnalyticsEvent as DialogState
 import app.widget.picker.GifPickView
-import app.widget.picker.MediaPickerDialog
 import app.widget.picker.WatchVideoDialog
 import app.widget.textedit.TextEditTool
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import n0.c0_2
-import app.dispatch.g
-import app.dispatch.j_2
+import androidx.core.view.ContentInfoCompat
 
 /**
  * Routes the callbacks of several listener interfaces to [target]; [kind] tells apart the call sites
@@ -68,11 +65,7 @@ import app.dispatch.j_2
 class ListenerRouter(
     val target: Any?,
     val kind: Int
-) : g,
-    m5.b_2.a_2,
-    l5.m_2.a_2,
-    y7.a_2.a_3,
-    DataPipeListener,
+) : DataPipeListener,
     MediaLoaders.Callback,
     OnlinePickerFragment.ImageGridFragment.EmptyStateListener,
     WheelView.OnItemSelectedListener,
@@ -85,55 +78,21 @@ class ListenerRouter(
     ResultCallback,
     UseWidgetGuideDialogActivity.OnDismissListener,
     WidgetUseSetActivity.OnDismissListener,
-    MediaPickerDialog.OnPickedListener {
+    EventBus.Listener {
 
-    /**
-     * With kind 3 this runs two statements on the given database; with any other kind it folds
-     * cursor rows into the map held in target. Both paths return null.
-     */
-    override fun apply(o1: Any?): Any? {
-        when (kind) {
-            3 -> {
-                val store = target as l5.m_2
-                val database = o1 as SQLiteDatabase
-                // Dropped events are cleared first, and only then is the upload time stamped from
-                // store.c.a(). That value is joined straight into the SQL text.
-                database.compileStatement("DELETE FROM log_event_dropped").execute()
-                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.c.a())
-                    .execute()
-                return null
-            }
-            else -> {
-                val destination = target as MutableMap<Long, MutableSet<l5.m_2.b_2>>
-                val cursor = o1 as Cursor
-                // Rows are grouped by the id in column 0. For each row, the pair from columns 1
-                // and 2 goes into that id's set, which is created on first use.
-                while (cursor.moveToNext()) {
-                    val id = cursor.getLong(0)
-                    var set = destination[id]
-                    if (set == null) {
-                        set = HashSet()
-                        destination[id] = set
-                    }
-                    set.add(l5.m_2.b_2(cursor.getString(1), cursor.getString(2)))
-                }
-                return null
-            }
-        }
-    }
 
     /**
      * Kind 0 offers to unlock the failed item by watching a video. Every other kind opens the
      * discount dialog on the edit activity.
      */
-    override fun onFailure(item: Any?, error: CallbackError?) {
+    override fun onEvent(item: Any?, error: (() -> Unit)?) {
         when (kind) {
             0 -> {
                 val fragment = target as OnlinePickerFragment.ImageGridFragment
-                val dialog = WatchVideoDialog(fragment.context, "sub_failure")
-                dialog.setMessage(fragment.getString(R.string.mw_watch_video_to_use_image, 3))
-                dialog.setMode(0)
-                dialog.setOnWatchListener(UnlockImageCallback(fragment, item))
+                val dialog = WatchVideoDialog(fragment.requireContext(), "sub_failure")
+                dialog.setContentText(fragment.getString(R.string.mw_watch_video_to_use_image, 3))
+                dialog.setWatchedCount(0)
+                dialog.setOnWatchClickListener(UnlockImageCallback(fragment, item))
                 dialog.setOnCancelListener(WatchVideoCancelListener())
                 dialog.show()
             }
@@ -156,7 +115,7 @@ class ListenerRouter(
                 "admob ad config arrived from data pipe, body:$body"
             )
             AdModuleRegistry.getAdapter(AdPlacement.AD_GP)
-                ?.setAdConfig(manager.configKey, body)
+                ?.dispatch(manager.context, body)
         }
     }
 
@@ -229,21 +188,12 @@ class ListenerRouter(
         }
     }
 
-    override fun execute(): Any? {
-        val task = target as k5.l_2
-        val widgets = task.b.C()
-        for (widget in widgets) {
-            val uplaodAt = 1
-            task.c.a(widget, uplaodAt)
-        }
-        return null
-    }
 
     /**
      * Returns false if the read-permission request fails. Otherwise it returns true only when the
      * final call returns null.
      */
-    fun onCommitContent(inputContentInfo: j_2, flags: Int, bundle: Bundle?): Boolean {
+    fun onCommitContent(inputContentInfo: androidx.core.view.inputmethod.InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
         val view = target as View
         var bundle = bundle
         // InputContentInfo exists from API 25, so flag 1 is handled only from that level on.
@@ -252,36 +202,36 @@ class ListenerRouter(
             // Flag 1 asks for read permission on the content URI before it is handed on
             if ((flags and 1) != 0) {
                 try {
-                    inputContentInfo.a.c()
+                    inputContentInfo.requestPermission()
                 } catch (e: Exception) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                     return false
                 }
-                val info = inputContentInfo.a.a() as InputContentInfo
+                val info = inputContentInfo.unwrap() as InputContentInfo
                 // The caller's bundle is copied rather than modified before the content info is
                 // added.
                 bundle = if (bundle == null) Bundle() else Bundle(bundle)
                 bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info)
             }
         }
-        val contentInfoCompat = inputContentInfo.a
-        val contentUri = contentInfoCompat.b()
-        val description = inputContentInfo.a.getDescription()
+        val contentInfoCompat = inputContentInfo
+        val contentUri = contentInfoCompat.contentUri
+        val description = inputContentInfo.description
         val clipData = ClipData(description, ClipData.Item(contentUri))
-        val contentInfoCompatBuilder: n0.c_2.b_2
+        val contentInfoCompatBuilder: ContentInfoCompat.Builder
         // On API 31 and later a different builder is used. Both get the same clip, link URI and
         // extras.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentInfoCompatBuilder = n0.c_2.a_2(clipData, 2)
+            contentInfoCompatBuilder = ContentInfoCompat.Builder(clipData, 2)
         } else {
-            contentInfoCompatBuilder = n0.c_2.c_3(clipData, 2)
+            contentInfoCompatBuilder = ContentInfoCompat.Builder(clipData, 2)
         }
-        val contentInfoObj = inputContentInfo.a
-        val linkUri = contentInfoObj.d()
-        contentInfoCompatBuilder.a(linkUri)
+        val contentInfoObj = inputContentInfo
+        val linkUri = contentInfoObj.linkUri
+        contentInfoCompatBuilder.setLinkUri(linkUri)
         val extras = bundle
         contentInfoCompatBuilder.setExtras(extras)
-        val result = c0_2.n(view, contentInfoCompatBuilder.build())
+        val result = androidx.core.view.ViewCompat.performReceiveContent(view, contentInfoCompatBuilder.build())
         return result == null
     }
 
@@ -317,11 +267,11 @@ class ListenerRouter(
         val view = target as GifPickView
         if (gif != null && !gif.isEmpty()) {
             val mediaItem = gif.get(0)
-            val gifItem = GifPickView.GifItem()
+            val gifItem = view.GifItem()
             gifItem.type = 1
             gifItem.path = mediaItem!!.path
             gifItem.uri = mediaItem.uri
-            view.gifAdapter.selectItem(gifItem, gifItem)
+            view.gifAdapter.addItems(gifItem, gifItem)
             val mediaSize = mediaItem.size.toFloat()
             val mediaW = mediaItem.width
             val str = mediaItem.height
@@ -372,56 +322,13 @@ class ListenerRouter(
             }
         }
         Strings.sendBundleEvent("select_task_remind", "select_task_remind")
-        val picker = taskConfigDialog.pickerDialog
+        val picker = taskConfigDialog.wheelDatePicker
         if (picker != null) {
             // The picker is dismissed only after the event is sent.
             picker.dismiss()
         }
     }
 
-    /**
-     * Registers the listener under "clx" first and falls back to "crash" only if that returns
-     * null. With neither, the deferred events stay where they are.
-     */
-    override fun h(provider: y7.b_2<*>) {
-        val revenueCatHandler2 = target as e7.a_2
-        val logger = c1.a_2.d
-        logger.h("AnalyticsConnector now available.")
-        val analyticsConnector = provider.get() as b7.a_2
-        val dropHandler = z1.p_2(analyticsConnector, 4)
-        val analyticsConnectorListener2 = e7.b_2()
-        val token = analyticsConnector.b("clx", analyticsConnectorListener2)
-        var listenerRegistered = token != null
-        if (!listenerRegistered) {
-            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-                Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null)
-            }
-            val replacementToken = analyticsConnector.b("crash", analyticsConnectorListener2)
-            listenerRegistered = replacementToken != null
-            if (listenerRegistered) {
-                Log.w("FirebaseCrashlytics", "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.", null)
-            }
-        }
-        if (listenerRegistered) {
-            logger.h("Registered Firebase Analytics listener.")
-            val customLogger = g7.d_2()
-            val throttledLogger = g7.c_2(dropHandler, TimeUnit.MILLISECONDS)
-            // Deferred events are replayed into the new logger, and both loggers are swapped in,
-            // all inside one lock on the handler. Other code locking the same object therefore
-            // never sees them half swapped.
-            synchronized(revenueCatHandler2) {
-                for (deferredEvent in revenueCatHandler2.c) {
-                    customLogger.a(deferredEvent)
-                }
-                analyticsConnectorListener2.b = customLogger
-                analyticsConnectorListener2.a = throttledLogger
-                revenueCatHandler2.b = customLogger
-                revenueCatHandler2.a = throttledLogger
-            }
-        } else {
-            logger.p("Could not register Firebase Analytics listener; a listener is already registered.", null)
-        }
-    }
 
     /**
      * The discount dialog opens only if a dialog state was pending and the context is a
@@ -452,9 +359,9 @@ class ListenerRouter(
         }
     }
 
-    override fun onPhotosSelected(mediaList: ArrayList<*>) {
+    override fun onResultsLoaded(mediaList: ArrayList<Any?>?) {
         val fragment = target as QuabeNoFragment
-        fragment.showItems(mediaList)
+        fragment.showItems(mediaList as ArrayList<MediaItem?>?)
     }
 
     override fun onDateChanged(withTime: Boolean, userInput: Boolean, date: Date, isEditing: Boolean) {

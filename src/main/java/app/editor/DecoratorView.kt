@@ -344,6 +344,19 @@ class DecoratorView(context: Context) : View(context, null, 0) {
     // DecorHandle registry
     val decorations = ArrayList<DecorHandle>()
 
+    /**
+     * Runs once a tap has ended (the tap runnable, at once for a double tap, else after 345 ms): a
+     * tap on the selected layer's body goes to the layer as a tap at that point (a text layer then
+     * opens its text for editing). The point is used once.
+     */
+    fun performTap() {
+        val handle = selectedHandle
+        if (handle != null && handle.bounds.contains(tapPoint.x, tapPoint.y)) {
+            handle.handleTouch(tapPoint.x, tapPoint.y, true)
+        }
+        tapPoint.set(-1f, -1f)
+    }
+
     fun setOnSourceReadyListener(listener: EditPanel) {
         sourceReadyListener = listener
     }

@@ -162,7 +162,7 @@ class WeekWidget : WorkWidgetBase() {
         }
     }
 
-    fun getDayDateImgRes(): Int {
+    @JvmName("dayDateImgResId") fun getDayDateImgRes(): Int {
         return dayDateImgRes
     }
 

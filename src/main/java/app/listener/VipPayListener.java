@@ -9,14 +9,14 @@ import app.pay.PayCallback;
 import app.pay.PayHelper;
 import app.widget.picker.EventBus;
 
-import app.pack.w_2;
+import kotlin.Unit;
 
 public final class VipPayListener implements PayCallback {
 
-	public final di.a_2<w_2> payAction;
+	public final kotlin.jvm.functions.Function0<Unit> payAction;
 	public final KnockMuyuActivity activity;
 
-	public VipPayListener(KnockMuyuActivity activity, di.a_2<w_2> payAction) {
+	public VipPayListener(KnockMuyuActivity activity, kotlin.jvm.functions.Function0<Unit> payAction) {
 		this.payAction = payAction;
 		this.activity = activity;
 	}

@@ -16,7 +16,7 @@ public final class ActivityRefreshAction implements kotlin.jvm.functions.Functio
      */
     @Override
     public final Object invoke() {
-        FreeActivityLauncher.tryShowFreeActivity(activity);
+        FreeActivityLauncher.INSTANCE.tryShowFreeActivity(activity);
         return null;
     }
 }

@@ -13,7 +13,7 @@ public final class ContextAction implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        FreeActivityLauncher.tryShowFreeActivity(context);
+        FreeActivityLauncher.INSTANCE.tryShowFreeActivity(context);
         return null;
     }
 }

@@ -102,11 +102,11 @@ public final class MediaPickerBuilder {
         // Callbacks go to static fields on the activity, not through the intent. A null callback
         // here leaves any earlier one in place.
         if (null != filterCallback) {
-            MediaPickerActivity.filterCallback = filterCallback;
+            MediaPickerActivity.sInterceptor = filterCallback;
         }
 
         if (null != resultCallback) {
-            MediaPickerActivity.resultCallback = resultCallback;
+            MediaPickerActivity.sResultCallback = resultCallback;
         }
     }
 }

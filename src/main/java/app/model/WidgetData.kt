@@ -45,6 +45,9 @@ class WidgetData : Parcelable {
      * 部件类型
      */
     @JvmField var widgetType: WidgetStyle? = null
+    /** The layout (style) under the time editors' name (= widgetType). */
+    val layoutType: WidgetStyle?
+        get() = widgetType
 
     /**
      * 部件内容

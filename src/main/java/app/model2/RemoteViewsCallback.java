@@ -27,4 +27,8 @@ public interface RemoteViewsCallback {
     default void onBuilt(RemoteViews remoteViews, int appWidgetId) {
         render(remoteViews, appWidgetId);
     }
+
+    default void onRendered(RemoteViews remoteViews, int appWidgetId) {
+        render(remoteViews, appWidgetId);
+    }
 }

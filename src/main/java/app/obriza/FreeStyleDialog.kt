@@ -266,12 +266,12 @@ class FreeStyleDialog(context: Context) : FreeDialog(context) {
         // apart.
         val dao = DBDataManager.getDatabase(context).daldaLixDao
         val timeRange = TimeRange()
-        timeRange.activityId = activityId
-        timeRange.widgetId = selectedWidget.widgetId
-        timeRange.collectedFrom = 2
+        timeRange.endTime = activityId
+        timeRange.interval = selectedWidget.widgetId
+        timeRange.repeatCount = 2
         // Insert the claim record inside a database transaction
         val daoImpl = dao as WidgetActivityDaoImpl
-        val database = daoImpl.database
+        val database = daoImpl.__db
         // Room check: throws if the current thread is running a suspending transaction, before a
         // blocking one is begun.
         database.assertNotSuspendingTransaction()
@@ -282,7 +282,7 @@ class FreeStyleDialog(context: Context) : FreeDialog(context) {
         try {
             // The returned row id is discarded here, so a non-exception insert result is not
             // checked.
-            daoImpl.insertAdapter.insertAndReturnId(timeRange)
+            daoImpl.__insertionAdapterOfTimeRange.insertAndReturnId(timeRange)
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()

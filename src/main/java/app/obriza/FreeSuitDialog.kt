@@ -105,7 +105,7 @@ class FreeSuitDialog(context: Context) : FreeDialog(context) {
      * stored.
      */
     override fun claimWidget(activityId: Long, selectedWidget: FreeGetResponse.ObriZa) {
-        NorsaBexRegistry.ensureLoaded()
+        NorsaBexRegistry.initSuits()
         val suits = NorsaBexRegistry.getSuits()
 
         val widgetSuits: MutableList<NorsaBexData> = ArrayList()
@@ -121,7 +121,6 @@ class FreeSuitDialog(context: Context) : FreeDialog(context) {
             val widgetData = WidgetData().apply {
                 contentType = WidgetType.Suit_FIXED
                 widgetType = suit.widgetStyle
-                vip = suit.vipWidget > 0
                 extra = WidgetExtra().apply {
                     setActivityId(activityId)
                     norsaBexData = suit
@@ -134,19 +133,19 @@ class FreeSuitDialog(context: Context) : FreeDialog(context) {
             db.saveUnique(widgetData)
 
             val timeRange = TimeRange()
-            timeRange.activityId = activityId
-            timeRange.widgetId = selectedWidget.widgetId
+            timeRange.endTime = activityId
+            timeRange.interval = selectedWidget.widgetId
             // collectedFrom is 1 here and 2 in FreeStyleDialog.
-            timeRange.collectedFrom = 1
+            timeRange.repeatCount = 1
             // Insert the claim record inside a database transaction
             val daoImpl = DBDataManager.getDatabase(context).daldaLixDao as WidgetActivityDaoImpl
-            val database = daoImpl.database
+            val database = daoImpl.__db
             database.assertNotSuspendingTransaction()
             database.beginTransaction()
             // The try expression yields the inserted row id. endTransaction still runs in finally
             // and rolls back if setTransactionSuccessful was not reached.
             val rowId = try {
-                val insertedId = daoImpl.insertAdapter.insertAndReturnId(timeRange)
+                val insertedId = daoImpl.__insertionAdapterOfTimeRange.insertAndReturnId(timeRange)
                 database.setTransactionSuccessful()
                 insertedId
             } finally {

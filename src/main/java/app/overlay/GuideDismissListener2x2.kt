@@ -19,7 +19,7 @@ class GuideDismissListener2x2(
      */
     override fun onClick(v: View?) {
         MagicWidgetPrefs.getInstance(previewContainer2x2.context)
-            .putBoolean("k_is_shw_guide_" + owner.widget.getWidgetType().key, true)
+            .putBoolean("k_is_shw_guide_" + owner.widget.createPresenter().key, true)
         previewContainer2x2.removeView(guideView2x2)
         previewContainer4x2.removeView(guideView4x2)
     }

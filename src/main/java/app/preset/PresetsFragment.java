@@ -130,6 +130,11 @@ public class PresetsFragment extends BaseFragment {
         }
     }
 
+    /** The name the zip importer (analytics2.WidgetImporter) calls it by. */
+    public final void initImportDialog() {
+        ensureImportDialog();
+    }
+
     @Override
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -256,7 +261,7 @@ public class PresetsFragment extends BaseFragment {
                 if (pair.first.contentType == WidgetType.Mood) {
                     AppDatabase appDatabase = DBDataManager.getDatabase(basePresetViewHolder.container.getContext()).getActivityDao();
                     WidgetMoodDaoImpl roomTodayMoodDao = (WidgetMoodDaoImpl) appDatabase;
-                    long msTime = DateAndZipUtils.getStartOfDay(new Date()).getTime();
+                    long msTime = DateAndZipUtils.INSTANCE.getStartOfDay(new Date()).getTime();
                     ArrayList<Reminder> arrayList = roomTodayMoodDao.findBySaveTime(msTime);
                     if (!arrayList.isEmpty()) {
                         ((MoodWidget) widget).moodId = arrayList.get(0).slot.intValue();

@@ -37,7 +37,7 @@ class PermissionResultHandler(val fragment: QuabeNoFragment) : PermissionRequest
                     // Images come first and videos are appended, so the combined list is
                     // re-sorted; zero or one item needs no sort.
                     if (queryImages.size > 1) {
-                        queryImages.sortWith(ItemComparator())
+                        queryImages.sortWith(ItemComparator<Any>())
                     }
                     fragment.showItems(queryImages)
                 }

@@ -58,7 +58,7 @@ open class QuabeNoFragment : Fragment() {
 
     var rootView: View? = null
     var recyclerView: RecyclerView? = null
-    var adapter: MediaGridAdapter? = null
+    @JvmField var adapter: MediaGridAdapter? = null
     var coverView: View? = null
     var filterLayout: View? = null
     var filterText: TextView? = null
@@ -78,7 +78,7 @@ open class QuabeNoFragment : Fragment() {
 
     var singleSelect: Boolean = false
 
-    var selectionManager: FilterCallback? = null
+    @JvmField var selectionManager: FilterCallback? = null
     var adLoader: AdMediationHolder? = null
     /**
      * Holds every loaded item, not just the chosen ones. showItems refills it and groups buckets
@@ -107,7 +107,7 @@ open class QuabeNoFragment : Fragment() {
                 override fun onAdRemoved() {
                     // Closing an ad opens the purchase flow only for non-premium users.
                     if (!PayHelper.isPremium2()) {
-                        PayHelper.startPayWithCallback(context, Bundle().apply {
+                        PayHelper.startPayWithCallback(requireContext(), Bundle().apply {
                             putString("source", "oe_per")
                             putString("category", "close_ad")
                         }, PaySuccessListener(this@QuabeNoFragment))
@@ -148,7 +148,7 @@ open class QuabeNoFragment : Fragment() {
 
     fun loadMedia() {
         // Premium users go through the system picker and have no grid to fill.
-        if (PolicyFactory.getInstance().isPremium()) {
+        if (PayHelper.isPremium()) {
             return
         }
         val granted = StackTraceTrimmer.hasPermissions(context, StoragePermissions.getMediaImagePermission())
@@ -292,7 +292,7 @@ open class QuabeNoFragment : Fragment() {
         noPermissionView!!.visibility = View.VISIBLE
     }
 
-    fun showItems(arrayList: ArrayList<MediaItem?>?) {
+    fun showItems(arrayList: ArrayList<*>?) {
         noPermissionView?.setVisibility(View.GONE)
         // Null or empty input shows the empty view and leaves the previous lists and adapter as
         // they were.
@@ -310,10 +310,10 @@ open class QuabeNoFragment : Fragment() {
         emptyView?.setVisibility(View.GONE)
         val list: MutableList<MediaItem?> = selectedItems
         list.clear()
-        list.addAll(arrayList)
+        list.addAll(arrayList as Collection<MediaItem?>)
         val arrayList2 = displayItems
         arrayList2.clear()
-        arrayList2.addAll(arrayList)
+        arrayList2.addAll(arrayList as Collection<MediaItem?>)
 
         // Buckets are matched by name with TextUtils.equals, so items with a null bucket name
         // share one entry. The first item in each bucket supplies its cover path and uri. Items in
@@ -361,6 +361,7 @@ open class QuabeNoFragment : Fragment() {
             val adapter = MediaGridAdapter(context, arrayList2, singleSelect, maxCount)
             this.adapter = adapter
             adapter.permissionRequestListener = PermissionResultHandler(this)
+            adapter.selectionFilter = { list, item, selected -> selectItem(list, item, selected) }
             recyclerView!!.adapter = adapter
         }
         initAd()
@@ -391,7 +392,7 @@ open class QuabeNoFragment : Fragment() {
             rootView = inflate
             // In the premium branch, the grid, filter and cover views are never looked up, so
             // those fields stay null.
-            if (PolicyFactory.getInstance().isPremium()) {
+            if (PayHelper.isPremium()) {
                 if (startPickerView == null) {
                     startPickerView = inflate.findViewById<ViewStub>(R.id.start_system_picker_view).inflate()
                     startPickButton = startPickerView!!.findViewById<View?>(R.id.start_pick_btn)
@@ -454,15 +455,15 @@ open class QuabeNoFragment : Fragment() {
                 viewHolder = view.tag as ViewHolder
             }
             val mediaDirectory = directories[position]
-            var requestBuilder: AppRequestBuilder
+            var requestBuilder: com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>
             // On API 29 and above, the cover is loaded from the content uri when there is one.
             // Otherwise the file path is used.
             if (Build.VERSION.SDK_INT >= 29 && mediaDirectory?.uri != null) {
-                requestBuilder = q.N(viewHolder.coverImage).asDrawable().loadUri(mediaDirectory.uri) as AppRequestBuilder
+                requestBuilder = q.N(viewHolder.coverImage).load(mediaDirectory.uri)
             } else {
-                requestBuilder = q.N(viewHolder.coverImage).loadString(mediaDirectory?.path)
+                requestBuilder = q.N(viewHolder.coverImage).load(mediaDirectory?.path)
             }
-            requestBuilder.placeholderRes(R.drawable.mw_pic_placeholde).thumb().into(viewHolder.coverImage)
+            requestBuilder.placeholder(R.drawable.mw_pic_placeholde).into(viewHolder.coverImage)
             viewHolder.nameText.text = mediaDirectory?.bucketName
             viewHolder.countText.text = mediaDirectory?.count.toString()
             return view
@@ -483,7 +484,7 @@ open class QuabeNoFragment : Fragment() {
 
     fun startSystemPicker(): Boolean {
         // Returning false lets callers fall back to the in-app loader.
-        if (!PolicyFactory.getInstance().isPremium()) {
+        if (!PayHelper.isPremium()) {
             return false
         }
         if (noPermissionView != null) {

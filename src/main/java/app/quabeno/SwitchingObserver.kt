@@ -61,7 +61,7 @@ class SwitchingObserver(
             2 -> { // InteractionFriendActivity
                 val activity = target as InteractionFriendActivity
                 val info = value as GetUserInfoResponse.UserInfoResult?
-                activity.refreshLayout?.h()
+                activity.refreshLayout?.finishRefresh()
                 activity.loadingView?.showDelayed()
                 // The uid falls back to the current user, then to an empty string; an empty uid
                 // shows the dashed placeholder and disables the copy button.
@@ -126,11 +126,11 @@ class SwitchingObserver(
                             activity.pendingDialog =
                                 DBDataManager.getDatabase(activity).widgetTemplateDao
                         }
-                        (activity.pendingDialog as PhotoFrameDaoImpl).findByNames(uncached)
+                        (activity.pendingDialog as PhotoFrameDaoImpl).findByNames(ArrayList(uncached))
                             .forEach { activity.itemCache[it.name] = it.selected }
                         // Items with no cached row keep their current locked value.
                         newItems.forEach { item ->
-                            activity.itemCache[item.photoPath]?.let { item.locked = it }
+                            activity.itemCache[item.photoPath]?.let { item.locked = it as Boolean }
                         }
                         if (page.pageIndex == -2) {
                             activity.isRefreshing = true
@@ -163,7 +163,7 @@ class SwitchingObserver(
                 fragment.adapter?.let { adapter ->
                     adapter.presets.clear()
                     if (images != null) {
-                        adapter.presets.addAll(images)
+                        adapter.presets.addAll(images as List<android.util.Pair<app.model.WidgetData, app.model2.BaseWidget>>)
                     }
                     adapter.notifyDataSetChanged()
                     // Selection mode is left once no presets remain.
@@ -173,19 +173,19 @@ class SwitchingObserver(
                 }
                 // A null list is treated the same as an empty one.
                 if (images.isNullOrEmpty()) {
-                    if (fragment.contentView == null) {
-                        fragment.contentView = fragment.emptyViewStub.inflate()
+                    if (fragment.emptyView == null) {
+                        fragment.emptyView = fragment.emptyViewStub.inflate()
                     }
-                    fragment.contentView?.visibility = View.VISIBLE
+                    fragment.emptyView?.visibility = View.VISIBLE
                 } else {
-                    fragment.contentView?.visibility = View.GONE
+                    fragment.emptyView?.visibility = View.GONE
                 }
             }
             5 -> { // NorsaBexUseSetActivity
                 val activity = target as NorsaBexUseSetActivity
                 // A null value here throws, since the list is cast as non-null.
                 val suits = value as List<*>
-                activity.adapterLazy.value.setItems(suits)
+                activity.adapterLazy.value.setItems(suits as List<kotlin.Pair<app.model.WidgetData, app.widget.suit3.BaseWidgetProvider?>>)
                 if (suits.isEmpty()) {
                     if (activity.emptyView == null) {
                         activity.emptyView = activity.emptyViewStub!!.inflate()

@@ -26,8 +26,8 @@ import com.telnerex.magicwidgets.shortcut.AppInfo
  */
 class AppSelectDialog(context: Context, callback: AppChosenListener) :
     BottomSheetDialog(context, R.style.BottomSheetDialog) {
-    val loadingView: LoadingView?
-    val appAdapter: AppListAdapter
+    @JvmField val loadingView: LoadingView?
+    @JvmField val appAdapter: AppListAdapter
 
     init {
         val view: View = LayoutInflater.from(context).inflate(R.layout.mw_app_grid_select_dialog, null)
@@ -54,7 +54,7 @@ class AppSelectDialog(context: Context, callback: AppChosenListener) :
      * Holds apps in display order; callers fill apps and notify the adapter.
      */
     class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        val apps: ArrayList<AppInfo> = ArrayList()
+        @JvmField val apps: ArrayList<AppInfo> = ArrayList()
 
         interface AppClickListener {
             fun onAppClick(appInfo: AppInfo)

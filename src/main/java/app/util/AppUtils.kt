@@ -1,28 +1,17 @@
 package app.util
 
-import analytics.EventLogger
 import android.os.Bundle
 import android.util.Log
 import androidx.cardview.widget.CardView
 import app.model2.WidgetType
 import arrays.FileUtils
 import callback.Callback1
-import cardview.CardViewDelegate
-import cardview.RoundRectDrawable
-import cardview.ShadowDrawable
-import common.Component
 import coroutine.Continuation2
-import crash.StackTraceTrimmer
 import descriptor.ClassBuilder
 import descriptor.Descriptor
 import descriptor.DescriptorImpl
 import descriptor.DescriptorKind
 import descriptor.DescriptorKinds
-import factory.ObjectFactory
-import network.ResponseData
-import network.ResponseListener
-import network.ViewIterator
-import support.Feature
 import app.util.StringUtils
 import java.util.Calendar
 import java.util.Date
@@ -31,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 
-class AppUtils : ResponseListener, StackTraceTrimmer, Component, EventLogger, ObjectFactory, Feature {
+class AppUtils {
     companion object {
         private const val FIREBASE_CRASHLYTICS_TAG = "FirebaseCrashlytics"
 
@@ -168,20 +157,17 @@ class AppUtils : ResponseListener, StackTraceTrimmer, Component, EventLogger, Ob
         }
     }
 
-    override fun onStart() {
+    fun onStart() {
     }
 
-    override fun onResponse(iterator: ViewIterator?, response: ResponseData) {
-    }
-
-    override fun construct(): Any {
+    fun construct(): Any {
         return ConcurrentHashMap<Any, Any>()
     }
 
     /**
      * The bundle is ignored. A line is written only when the tag's debug level is enabled.
      */
-    override fun logEvent(bundle: Bundle?) {
+    fun logEvent(bundle: Bundle?) {
         if (Log.isLoggable(FIREBASE_CRASHLYTICS_TAG, Log.DEBUG)) {
             Log.d(FIREBASE_CRASHLYTICS_TAG, "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null)
         }
@@ -191,7 +177,7 @@ class AppUtils : ResponseListener, StackTraceTrimmer, Component, EventLogger, Ob
      * Collapses repeated frame sequences, keeping at most [MAX_REPEAT] consecutive copies of each.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun filter(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+    fun filter(elements: Array<StackTraceElement>): Array<StackTraceElement> {
         // Maps each frame to the index where it was last seen. The distance back to that index is
         // the length of a candidate repeated block.
         val counts: MutableMap<StackTraceElement, Int> = HashMap()
@@ -258,49 +244,6 @@ class AppUtils : ResponseListener, StackTraceTrimmer, Component, EventLogger, Ob
         }
     }
 
-    fun setRadius(delegate: CardViewDelegate, radius: Float) {
-        val cardTheImpl: CardView.a = delegate as CardView.a
-        val drawable = cardTheImpl.a as RoundRectDrawable
-        val useCompatPadding = cardTheImpl.`this$0`.getUseCompatPadding()
-        val preventCornerOverlap = cardTheImpl.`this$0`.getPreventCornerOverlap()
-        // The drawable is only updated and redrawn when the radius or either card flag changed.
-        // Padding is recomputed on every call.
-        if (radius != drawable.radius ||
-            drawable.useCompatPadding != useCompatPadding ||
-            drawable.preventCornerOverlap != preventCornerOverlap
-        ) {
-            drawable.radius = radius
-            drawable.useCompatPadding = useCompatPadding
-            drawable.preventCornerOverlap = preventCornerOverlap
-            drawable.updateBounds(null)
-            drawable.invalidateSelf()
-        }
-        updatePadding(cardTheImpl)
-    }
-
-    fun updatePadding(delegate: CardViewDelegate) {
-        val cardTheImpl: CardView.a = delegate as CardView.a
-        if (!cardTheImpl.`this$0`.getUseCompatPadding()) {
-            cardTheImpl.a(0, 0, 0, 0)
-            return
-        }
-        val shadow: RoundRectDrawable = cardTheImpl.a as RoundRectDrawable
-        val hRadius: Float = shadow.radius
-        val hMaxShadowSize: Float = shadow.maxShadowSize
-        val v: CardView = cardTheImpl.`this$0`
-        // The side inset is the radius, plus part of the shadow when corner overlap is prevented.
-        // Without that flag, a radius of 7.2 rounds up to 8.
-        val f5: Float = if (v.getPreventCornerOverlap()) {
-            ((1.0 - ShadowDrawable.SHADOW_MULTIPLIER) * hMaxShadowSize + hRadius).toFloat()
-        } else {
-            hRadius
-        }
-        val i = ceil(f5.toDouble()).toInt()
-        // Top and bottom come from calcPadding, also rounded up to whole pixels.
-        val j = ceil(ShadowDrawable.calcPadding(hRadius, hMaxShadowSize, v.getPreventCornerOverlap()).toDouble())
-            .toInt()
-        cardTheImpl.a(i, j, i, j)
-    }
 
     fun logVerbose(msg: String?) {
         if (isLoggable(Log.VERBOSE)) {

@@ -236,7 +236,7 @@ class SwitchWidgetProvider : DefaultWidget() {
                     for (slot in activePresetInfos) {
                         val superSizeWidgetIds = slotSnapshot[slot.pageInfo]
                         val widgetId = slot.startTime
-                        if (widgetId in widgetFilterList) continue
+                        if (widgetId.toInt() in widgetFilterList) continue
                         // This appends to the existing list for that size, or starts a new one on
                         // the first hit.
                         ArrayList<Int>().let {

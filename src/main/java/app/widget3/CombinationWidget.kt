@@ -128,8 +128,8 @@ class CombinationWidget : BaseWidget() {
     }
 
 
-    override fun applyTextColorsToViews(vararg views: View?) {
-        super.applyTextColorsToViews(*views)
+    override fun applyTextColors(vararg views: View?) {
+        super.applyTextColors(*views)
         val color = this.color
         // An empty spec leaves any filter already set on the targets in place instead of clearing
         // it.

@@ -110,7 +110,7 @@ public final class AlbumListAdapter extends BaseAdapter {
         holder.nameView.setMaxWidth(nameMaxWidth);
         holder.nameView.setText(name);
         String position_str = String.valueOf(position);
-        q.N(holder.thumbnail).n(album.coverUrl).L(holder.thumbnail);
+        q.N(holder.thumbnail).load(album.coverUrl).into(holder.thumbnail);
         // The row's tag holds the holder, so the album is tagged on the thumbnail instead.
         holder.thumbnail.setTag(album);
         return itemView;

@@ -18,7 +18,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ImagePickerActivity.SelectionLimit limitState = this.activity.selectionLimit;
         // The count comes from the shared ImageSelection instance.
-        int selectedCount = ImageSelection.getInstance().getSelectedCount();
+        int selectedCount = SelectedImages.getInstance().getSelectedCount();
         boolean ok = true;
         // Mode 1 needs exactly onlyLimit images and mode 2 needs at least one. Any other mode
         // skips the check. Example: mode 1, onlyLimit 4 and 3 selected shows the hint and opens

@@ -89,7 +89,7 @@ public final class CalendarStyleProvider extends WidgetRenderer {
                     // Counts as the stock Christmas background only if it is color 157 or an image
                     // whose path contains "shengdantihuan.jpeg". Anything else, including a null
                     // entry, is kept as given.
-                    if ((bg.isColorBg() && bg.getBgColor().id == 157)
+                    if ((bg.isColorBg() && bg.getBgColor().type == 157)
                             || (bg.isImgBg() && bg.getImgPath().contains("shengdantihuan.jpeg"))) {
                         ok = true;
                     }
@@ -148,7 +148,7 @@ public final class CalendarStyleProvider extends WidgetRenderer {
             enabaledWidget = new CalendarWidget();
             enabaledWidget.sizeType = info.template;
             enabaledWidget.setTextColorAll(info.category);
-            enabaledWidget.setTypefaceByName(info.font);
+            enabaledWidget.setTypefaceByName(info.fontName);
 
             if (info.bgColor != null) {
                 enabaledWidget.setBgs(Collections.singletonList(BgInfo.createColorBg(info.bgColor)));
@@ -178,10 +178,10 @@ public final class CalendarStyleProvider extends WidgetRenderer {
         if (template.widgetStyle == WidgetStyle.Calendar_Christmas) {
             // VIP users get a different font for the Christmas style than other users.
             if (PayHelper.isVip()) {
-                state.font = "MuYao_Softbrush_Limit";
+                state.fontName = "MuYao_Softbrush_Limit";
 
             } else {
-                state.font = "JamesStroker";
+                state.fontName = "JamesStroker";
             }
 
             if (!TextUtils.isEmpty(template.bgImage)) {

@@ -2,14 +2,12 @@ package widget.image;
 
 import android.content.DialogInterface;
 
-import com.ads.base.AdLoader;
 import com.telnerex.magicwidgets.main.home.ui.TemplateWidgetHelper;
 import com.telnerex.magicwidgets.main.home.ui.TemplateWidgetHelper.PhotoFrameLoadCallback;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.module.IncentiveAdHolder;
 
 import app.ads3.IncentiveAdPresenter;
 
@@ -37,15 +35,12 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
         loading.set(false);
         cancelled.set(false);
         // 释放激励广告
-        IncentiveAdPresenter presenter = TemplateWidgetHelper.useButton;
+        IncentiveAdPresenter presenter = TemplateWidgetHelper.previewHost;
         if (presenter != null) {
             // This assumes the presenter's holder value is an IncentiveAdHolder. Clearing
             // useButton afterwards keeps a destroyed presenter from being reused.
-            AdLoader adLoader = ((IncentiveAdHolder) presenter.holder.getValue()).adLoader;
-            if (adLoader != null) {
-                adLoader.destroy();
-            }
-            TemplateWidgetHelper.useButton = null;
+            presenter.close();
+            TemplateWidgetHelper.previewHost = null;
         }
     }
 }

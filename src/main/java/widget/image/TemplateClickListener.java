@@ -121,9 +121,9 @@ public final class TemplateClickListener implements View.OnClickListener {
                     && !AdModuleRegistry.canShow(context, AdSlot.PREVIEW_INCENTIVE)) {
                 // The presenter is kept in a static field so DismissCleanupListener can destroy
                 // its ad loader when the preview dialog closes.
-                TemplateWidgetHelper.useButton = new IncentiveAdPresenter(context, "preview_dialog_use_btn", AdSlot.PREVIEW_INCENTIVE);
+                TemplateWidgetHelper.previewHost = new IncentiveAdPresenter(context, "preview_dialog_use_btn", AdSlot.PREVIEW_INCENTIVE);
                 ViewGroup rootView = (ViewGroup) v.getRootView();
-                TemplateWidgetHelper.useButton.loadAndShowAd(context, rootView, new AdCallbackListener(context, template, info, position, callback, loadingView, loading, photoFrameCallback));
+                TemplateWidgetHelper.previewHost.loadAndShowAd(context, rootView, new AdCallbackListener(context, template, info, position, callback, loadingView, loading, photoFrameCallback));
             } else {
                 // 3 is passed when the template is available, and 4 when it is not.
                 TemplateWidgetHelper.loadPhotoFrame(template, info, position, template.isAvailable(context) ? 3 : 4, callback, loadingView, loading, photoFrameCallback);

@@ -20,8 +20,8 @@ public final class TemplatesScrollListener extends RecyclerView.OnScrollListener
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisible = layoutManager.L0();
-        int total = layoutManager.A();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
+        int total = layoutManager.getItemCount();
         // For example, with total 20 and columnCount 3, nearEnd holds once lastVisible is at least
         // 15.
         int threshold = total - 2;

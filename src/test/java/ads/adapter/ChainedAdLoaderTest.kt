@@ -13,6 +13,7 @@ import com.ads.base.AdViewCallback
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import org.junit.After
+import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +62,10 @@ class ChainedAdLoaderTest {
         override fun onAdClose(slot: AdSlot?) {
             events += "close"
         }
+
+        override fun onAdClick(slot: AdSlot?) {
+            events += "click"
+        }
     }
 
     @Before
@@ -69,6 +74,8 @@ class ChainedAdLoaderTest {
         AdRegistry.slotConfigs.clear()
         AdRegistry.slotConfigs[AdSlot.IMAGE_INTERSTITIAL] = AdSlotConfig("unit-interstitial")
         AdRegistry.slotConfigs[AdSlot.MAGIC_COINS_VIDEO] = AdSlotConfig("unit-rewarded")
+        AdRegistry.slotConfigs[AdSlot.HOME_CATEGORY] = AdSlotConfig("unit-native")
+        AdRegistry.slotConfigs[AdSlot.SPLASH_INTERSTITIAL] = AdSlotConfig("unit-splash")
         AdRegistry.initialized = false
         AdRegistry.adsEnabled = false
         // The SDK registers the slots' units with the app once it is initialised.
@@ -147,5 +154,25 @@ class ChainedAdLoaderTest {
         idle()
         // Both loads started; only the newer one reports its ad.
         assertEquals(listOf("start", "start", "loaded"), events)
+    }
+
+    @Test
+    fun nativeAdIsPlacedInItsContainerAndReportsItsClick() {
+        val container = FrameLayout(activity)
+        val chain = ChainedAdLoader.buildChain(activity, AdSlot.HOME_CATEGORY)
+        chain.loadAdInView(null, container, loadCallback, viewCallback)
+        idle()
+        assertEquals(1, container.childCount)
+        container.getChildAt(0).performClick()
+        assertEquals(listOf("start", "loaded", "show", "click"), events)
+    }
+
+    @Test
+    fun splashAdShowsOverTheSplashAndCloses() {
+        // The splash screen's loader: the ad module's chain for the splash slot.
+        val chain = ChainedAdLoader.buildChain(activity, AdSlot.SPLASH_INTERSTITIAL)
+        chain.loadAdInView(null, FrameLayout(activity), loadCallback, viewCallback)
+        idle()
+        assertEquals(listOf("start", "loaded", "show", "close"), events)
     }
 }

@@ -10,8 +10,10 @@ import app.api.IconApi
 import app.api.ImageApi
 import app.api.LocalPathApi
 import app.api.MimeTecRequest
+import app.api.NorsaBexApi
 import app.api.TextTemplateApi
 import app.api.UserApi
+import app.model2.WidgetType
 import com.telnerex.magicwidgets.retrofit.base.StatusCodeException
 import com.telnerex.magicwidgets.retrofit.response.mimetec.MimeTecResponse
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse
@@ -117,6 +119,19 @@ class ApiRequestsTest {
         assertEquals("2023-11-15", api.getNextPrediction("aries", 8.0).execute().body()!!.result.predictionDate)
         assertEquals("2023-11-13", api.getPreviousPrediction("aries", 8.0).execute().body()!!.result.predictionDate)
         assertTrue(server.requests[0].startsWith("GET /api/v1/daily_horoscope/sun_sign_prediction/daily/aries?timezone=8.0&"))
+    }
+
+    @Test
+    fun suitsAndTheirShapeStylesAreParsed() {
+        val suits = service(NorsaBexApi::class.java)
+        val suit = suits.listWidgetSuits(1, 20).execute().body()!!.result.list.single()
+        // Style 1 is an iOS suit; its name comes from its wallpaper's file name.
+        assertEquals(WidgetType.Suit_IOS, suit.widgetType)
+        assertEquals("1", suit.name)
+        assertEquals(listOf(1, 3), suit.widgetList!!.map { it.shapeType })
+        val styles = suits.getShapeStyles(1).execute().body()!!.result
+        assertEquals(server.url() + "files/suit/week.zip", styles[0].zipUrl)
+        assertTrue(server.requests[1].startsWith("GET /api/widget/suit/style?shapeType=1&"))
     }
 
     @Test

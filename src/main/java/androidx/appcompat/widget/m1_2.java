@@ -114,6 +114,11 @@ public final class m1_2 implements Runnable {
                 }
                 break;
             }
+            case 17:
+                // A tap ended on a text-layer view (DecoratorView's tap runnable): the tapped point
+                // goes to the selected layer.
+                ((app.editor.DecoratorView) target).performTap();
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

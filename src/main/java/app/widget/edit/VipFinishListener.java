@@ -10,7 +10,7 @@ import app.widget.picker.EventBus;
 import com.ads.base.AdSlot;
 
 public final class VipFinishListener implements PayCallback {
-    public final di.a_2<rh.w_2> callback;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
     public final SubGuideActivity host;
 
     public VipFinishListener(SubGuideActivity subGuideActivity, HideGroupAction hideGroupAction) {

@@ -123,7 +123,7 @@ public final class GifWidget extends BaseWidget {
                         }
                     }
                     // 适应尺寸缩放
-                    Size adaptSize = WidgetHelper.fitFrameSize(frameSum, context, size, widgetSize);
+                    Size adaptSize = WidgetHelper.calculateWidgetSize(frameSum, context, size, widgetSize);
                     HashMap<String, RemoteViews> cropViewsMap = new HashMap();
                     // 120dp, used as both bounds for the loader's scale.
                     int widthPx = DensityUtils.dpToPx(context, 120.0f);
@@ -200,7 +200,7 @@ public final class GifWidget extends BaseWidget {
         }
         for (View root : roots) {
             if (root != null) {
-                Size adaptSize = WidgetHelper.getViewSize(root.getContext(), widgetSize);
+                Size adaptSize = WidgetHelper.getWidgetSize(root.getContext(), widgetSize);
                 for (Map.Entry pair : (Iterable<Map.Entry>) this.framesByViewId.entrySet()) {
                     View imgBg = root.findViewById((Integer) pair.getKey());
                     if (imgBg != null) {

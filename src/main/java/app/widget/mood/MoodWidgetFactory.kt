@@ -34,7 +34,7 @@ class MoodWidgetFactory : WidgetRenderer() {
         // Null data gives a widget with default black text and its random mood.
         if (data != null) {
             widget.sizeType = data.template
-            widget.setTextColorAll(data.style)
+            widget.setTextColorAll(data.fontColor)
             widget.setTypefaceByName(data.fontName)
             // An empty image, or the bundled default asset, falls back to a plain color
             // background. Any other path is used as an image.

@@ -29,8 +29,8 @@ public final class PhotoFrameLoadListener implements ResultCallback {
         localPickItem.type = 2;
         localPickItem.bgInfo = BgInfo.createImageBg(
                 item.path,
-                item.width,
-                item.height
+                item.isVip,
+                true
         );
         // Overwritten on every pick, with null when the item has no photo frame.
         owner.selectedPhotoFrame = item.photoFrame;

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import analytics2.LauncherAppsUtils;
 import analytics2.ListCallback;
+import app.model.WidgetState;
+import app.model2.WidgetType;
+import app.templates.TemplateRepository;
 import com.telnerex.magicwidgets.base.ui.CropPartView;
 import executor.TaskExecutor;
 
@@ -56,9 +60,17 @@ public final class au implements Runnable {
                 // A null view size makes the next draw fit the new image into the frame.
                 cropView.viewSize = null;
                 cropView.touchMatrix.reset();
+                if (cropView.listener != null) {
+                    cropView.listener.onDrawStart();
+                }
                 cropView.invalidate();
                 break;
             }
+            case 9:
+                // DispatchRunnable 18 read the stored templates (c) of the type b: the repository
+                // a rebuilds its paging from them on the main thread.
+                ((TemplateRepository) a).onDatabaseResult((WidgetType) b, (List<WidgetState>) c);
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

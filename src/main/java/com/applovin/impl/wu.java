@@ -97,6 +97,26 @@ public final class wu implements Runnable {
                 }
                 return;
             }
+            case 8: {
+                // CropPartActivity's confirm with an output path: the cropped bitmap is written
+                // there (PNG for a .png path, JPEG otherwise), then the screen finishes on the main
+                // thread; a failed write finishes without the path, so no result is set.
+                final com.telnerex.magicwidgets.base.picker.activity.CropPartActivity activity =
+                        (com.telnerex.magicwidgets.base.picker.activity.CropPartActivity) a;
+                final android.graphics.Bitmap bitmap = (android.graphics.Bitmap) b;
+                final android.graphics.RectF region = (android.graphics.RectF) c;
+                final String path = activity.outputPath;
+                boolean written = false;
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+                    written = bitmap.compress(path.endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG
+                            : android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+                final String result = written ? path : null;
+                activity.runOnUiThread(() -> activity.finishWithResult(region, result, true, bitmap));
+                return;
+            }
             default:
                 throw new IllegalArgumentException("wu case " + d);
         }

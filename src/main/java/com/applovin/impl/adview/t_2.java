@@ -19,8 +19,9 @@ import kotlin.jvm.functions.Function0;
  * One of the app's small callbacks, chosen by kind; target must be the type that kind casts it to.
  */
 public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionRequester.ResultCallback, FilterCallback,
+        com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity.TemplateFilter,
         com.telnerex.magicwidgets.edit.ui.FontPickView.FontPickListener, app.widget.picker.CountTimePicker.TimeUnitListener,
-        app.panel.EmojiInputDialog.InputListener {
+        app.panel.EmojiInputDialog.InputListener, app.media.MediaLoaders.MergeListener {
 
     public final Object target;
     public final int kind;
@@ -55,6 +56,18 @@ public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionReque
     @Override
     public final void onResult(boolean result) {
         switch (kind) {
+            case 20: {
+                // The collage picker's image permission: once allowed its images load; refused, the
+                // picker has nothing to show and closes.
+                com.telnerex.magicwidgets.jigsaw.imagepicker.ImagePickerActivity activity =
+                        (com.telnerex.magicwidgets.jigsaw.imagepicker.ImagePickerActivity) target;
+                if (result) {
+                    app.media.MediaLoaders.load(activity, new callback.ActionCallback(activity, 15));
+                } else {
+                    activity.finish();
+                }
+                break;
+            }
             case 23:
                 // The wallpaper screen's SET_WALLPAPER request: the wallpaper is set once allowed.
                 if (result) {
@@ -106,6 +119,19 @@ public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionReque
                 editor.widget.applyTextSizesToViews(editor.getView2x2(), editor.getView4x2());
                 break;
             }
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+
+    @Override
+    public final void a(java.util.ArrayList list) {
+        switch (kind) {
+            case 4:
+                // The local picker's images and videos (dataType 2), merged once both loaders are
+                // done, or null without storage permission, go to its grid.
+                ((app.quabeno.QuabeNoFragment) target).showItems(list);
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

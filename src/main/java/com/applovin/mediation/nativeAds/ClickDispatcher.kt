@@ -174,7 +174,7 @@ class ClickDispatcher(
 
         @JvmStatic
         fun onTextEditClick(target: Any, view: View?) {
-            TextEditActivity.handleClick(target as TextEditActivity, view)
+            (target as TextEditActivity).handleClick(view!!)
         }
 
         @JvmStatic
@@ -206,8 +206,8 @@ class ClickDispatcher(
         @JvmStatic
         fun toggleRelease(target: Any, view: View?) {
             val activity = target as SwitchReleaseActivity
-            WidgetEditTracker.logReleaseAction("switch")
-            activity.updateSwitchState(!activity.isSwitchOn)
+            WidgetEditTracker.trackReleasePageClick("switch")
+            activity.updateSwitchImages(!activity.currentEnabled)
             // The view must not be null here, or this throws after the switch state has already
             // flipped.
             val context = view!!.context

@@ -88,6 +88,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
     public ImageView bgImageView = null;
 
     public int selectedPiece = -1;
+    public int selectedBackground = -1;
     public int canvasWidth;
     public int canvasHeight;
     public int editPanelWidth = DEFAULT_VALUE;
@@ -290,13 +291,13 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
             // initLayout lays them out.
             selectedPiece = -1;
             CollageRenderer jigsawEditor2 = jigsawEditor;
-            jigsawEditor2.productInfo = newModel;
+            jigsawEditor2.template = newModel;
             jigsawEditor2.activity.modified = true;
             jigsawEditor2.buildView();
             CollageLayout wrapper = jigsawEditor2.layoutModel;
             Bitmap[] bitmapArr = jigsawEditor2.bitmaps;
             for (int i = 0; i < wrapper.pieceCount; i++) {
-                wrapper.fitPieceScale(bitmapArr, i);
+                wrapper.fitScale(bitmapArr, i);
             }
             jigsawEditor2.initLayout();
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
@@ -432,10 +433,10 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
     public final void onResume() {
         super.onResume();
         TextEditorWidget editor = textEditor;
-        if (editor != null && editor.editTarget != null) {
-            ListView listView = editor.listView;
-            if (listView != null && listView.getAdapter() != null && editor.listView.getAdapter() instanceof TextEditorWidget.OptionAdapter) {
-                ((TextEditorWidget.OptionAdapter) editor.listView.getAdapter()).notifyDataSetChanged();
+        if (editor != null && editor.getVisibility() == View.VISIBLE) {
+            ListView listView = editor.fontList;
+            if (listView != null && listView.getAdapter() != null && editor.fontList.getAdapter() instanceof TextEditorWidget.FontAdapter) {
+                ((TextEditorWidget.FontAdapter) editor.fontList.getAdapter()).notifyDataSetChanged();
             }
         }
     }
@@ -470,7 +471,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
         collageEditor.activity.modified = true;
         CollageLayout layout = collageEditor.layoutModel;
         if (layout instanceof CollageLayout) {
-            Path[] paths = layout.createClipPaths(gapValue, -1, -1);
+            Path[] paths = layout.updatePath(gapValue, -1, -1);
             int index = 0;
             for (int i = 0; i < paths.length; i++) {
                 collageEditor.imageViews[i].setClipPath(paths[i]);
@@ -483,7 +484,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
             matrix.reset();
             // The gap converted to container pixels: a 510 px wide container with gap 10 gives 510
             // * 10 / 1020 = 5 px.
-            int offset = (int) (collageEditor.container.getLayoutParams().width * 1.0F * gapValue / 1020.0F);
+            int offset = (int) (collageEditor.contentLayout.getLayoutParams().width * 1.0F * gapValue / 1020.0F);
             // The scale comes before the translate, so the offset is added in final pixels and is
             // not itself scaled.
             matrix.postScale(scale, scale);
@@ -495,8 +496,8 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageViews[index].getLayoutParams();
-                Vec2 position = collageEditor.layoutModel.piecePositions[index];
-                Point point = Vec2.transform(new Point((int) position.x, (int) position.y), matrix);
+                Vec2 position = collageEditor.layoutModel.topLeftPoints[index];
+                Point point = Vec2.mapPoint(new Point((int) position.x, (int) position.y), matrix);
                 layoutParams.leftMargin = point.x;
                 layoutParams.topMargin = point.y;
                 CollageLayout current = collageEditor.layoutModel;
@@ -505,7 +506,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                 collageEditor.imageViews[index].setLayoutParams(layoutParams);
                 index++;
             }
-            collageEditor.container.invalidate();
+            collageEditor.contentLayout.invalidate();
         }
     }
 
@@ -518,7 +519,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
         collageEditor.activity.modified = true;
         CollageLayout layout = collageEditor.layoutModel;
         if (layout instanceof CollageLayout) {
-            Path[] paths = layout.createClipPaths(-1, cornerRadius, -1);
+            Path[] paths = layout.updatePath(-1, cornerRadius, -1);
             for (int i = 0; i < paths.length; i++) {
                 collageEditor.imageViews[i].setClipPath(paths[i]);
             }
@@ -530,7 +531,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
         collageEditor.activity.modified = true;
         CollageLayout layout = collageEditor.layoutModel;
         if (layout instanceof CollageLayout) {
-            Path[] paths = layout.createClipPaths(-1, -1, borderWidth);
+            Path[] paths = layout.updatePath(-1, -1, borderWidth);
             for (int i = 0; i < paths.length; i++) {
                 collageEditor.imageViews[i].setClipPath(paths[i]);
             }
@@ -624,7 +625,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                         }
                         try {
                             CollageLayout layout = collageEditor.layoutModel;
-                            bitmap = Bitmap.createBitmap((int) (layout.outputWidth * scale), (int) (layout.outputHeight * scale),
+                            bitmap = Bitmap.createBitmap((int) (layout.cornerRadius * scale), (int) (layout.borderWidth * scale),
                                     Bitmap.Config.ARGB_8888);
                             created = true;
                         } catch (OutOfMemoryError e) {
@@ -649,29 +650,29 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                                 CollageLayout layout = collageEditor.layoutModel;
                                 // The background bitmap is stretched over the whole output,
                                 // whatever its own size.
-                                Rect dst = new Rect(0, 0, (int) (layout.outputWidth * scale), (int) (layout.outputHeight * scale));
+                                Rect dst = new Rect(0, 0, (int) (layout.cornerRadius * scale), (int) (layout.borderWidth * scale));
                                 Rect src = new Rect(0, 0, collageEditor.backgroundBitmap.getWidth(), collageEditor.backgroundBitmap.getHeight());
-                                int colorIndex = collageEditor.backgroundColorIndex;
+                                int colorIndex = collageEditor.colorIndex;
                                 if (colorIndex >= 0) {
                                     int[] colors = ColorPalette.colors;
                                     // The tint draws into backgroundBitmap itself with SRC_IN,
                                     // keeping its alpha and replacing every color, so the change
                                     // stays in that bitmap after the save.
                                     if (colorIndex < 22 && editorActivity.selectedPiece >= 0) {
-                                        new Canvas(collageEditor.backgroundBitmap).drawColor(colors[collageEditor.backgroundColorIndex], PorterDuff.Mode.SRC_IN);
+                                        new Canvas(collageEditor.backgroundBitmap).drawColor(colors[collageEditor.colorIndex], PorterDuff.Mode.SRC_IN);
                                     }
                                 }
                                 canvas.drawBitmap(collageEditor.backgroundBitmap, src, dst, paint);
                             }
-                        } else if (collageEditor.blurredBackground != null) {
+                        } else if (collageEditor.cachedBitmap != null) {
                             CollageLayout layout = collageEditor.layoutModel;
-                            Rect dst = new Rect(0, 0, (int) (layout.outputWidth * scale), (int) (layout.outputHeight * scale));
-                            Rect src = new Rect(0, 0, collageEditor.blurredBackground.getWidth(), collageEditor.blurredBackground.getHeight());
-                            canvas.drawBitmap(collageEditor.blurredBackground, src, dst, paint);
+                            Rect dst = new Rect(0, 0, (int) (layout.cornerRadius * scale), (int) (layout.borderWidth * scale));
+                            Rect src = new Rect(0, 0, collageEditor.cachedBitmap.getWidth(), collageEditor.cachedBitmap.getHeight());
+                            canvas.drawBitmap(collageEditor.cachedBitmap, src, dst, paint);
                         }
-                        collageEditor.pieceDrawer.draw(scale, collageEditor.imageViews, collageEditor.bitmaps, collageEditor.layoutModel, canvas);
-                        collageEditor.drawTexts(canvas, scale);
-                        collageEditor.drawDecorations(canvas, scale);
+                        collageEditor.viewHelper.drawCollage(scale, collageEditor.imageViews, collageEditor.bitmaps, collageEditor.layoutModel, canvas);
+                        collageEditor.drawTextViews(canvas, scale);
+                        collageEditor.drawOverlays(canvas, scale);
                         try {
                             uri = BitmapSaver.save(editorActivity, bitmap);
                         } catch (BitmapLoadException e) {

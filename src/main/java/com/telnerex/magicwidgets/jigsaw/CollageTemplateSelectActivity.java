@@ -57,7 +57,7 @@ public class CollageTemplateSelectActivity extends BaseActivity {
         toolbar.setBackButtonVisible(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(2, 0);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TemplateAdapter(new t_2(this, 19));
         recyclerView.setAdapter(adapter);

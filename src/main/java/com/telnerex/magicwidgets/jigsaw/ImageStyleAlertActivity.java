@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import base.activity.BaseActivity;
 import com.telnerex.magicwidgets.R;
-import com.telnerex.magicwidgets.R.ResIds;
 
 /**
  * 图片风格说明
@@ -20,14 +19,14 @@ public class ImageStyleAlertActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_style_alert);
-        ImageView imageView = findViewById(ResIds.alert_image);
+        ImageView imageView = findViewById(R.id.alert_image);
         // An id of -1, or a missing extra, leaves whatever image the layout already shows.
         int imageId = getIntent().getIntExtra("image_id", -1);
         if (imageId != -1) {
             imageView.setImageResource(imageId);
         }
 
-        TextView tip = findViewById(ResIds.alert_tip);
+        TextView tip = findViewById(R.id.alert_tip);
         // Without a "title" extra the tip keeps the text the layout gives it.
         String titleStr = getIntent().getStringExtra("title");
         SpannableString title = null;
@@ -41,7 +40,7 @@ public class ImageStyleAlertActivity extends BaseActivity {
 
         // The close button, the OK button and the OK button's container all just finish the
         // activity.
-        Button closeButton = findViewById(ResIds.close_button);
+        Button closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +48,7 @@ public class ImageStyleAlertActivity extends BaseActivity {
             }
         });
 
-        Button iKnowItButton = findViewById(ResIds.alert_ok_button);
+        Button iKnowItButton = findViewById(R.id.alert_ok_button);
         // Clears any drawables the layout puts on the button and replaces its label from
         // resources.
         iKnowItButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -61,7 +60,7 @@ public class ImageStyleAlertActivity extends BaseActivity {
             }
         });
 
-        findViewById(ResIds.alert_ok_button_container).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.alert_ok_button_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

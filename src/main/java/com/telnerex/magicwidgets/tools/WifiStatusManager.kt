@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Build
 import logging.Logger
-import e.r.k_2
-import e.r.p
-import e.r.q
+import androidx.lifecycle.LifecycleOwner as k_2
+import androidx.lifecycle.MutableLiveData as p
+import androidx.lifecycle.Observer as q
 
 object WifiStatusManager {
     @JvmField
@@ -29,7 +29,7 @@ object WifiStatusManager {
                 }
 
                 WifiManager.WIFI_STATE_ENABLED -> {
-                    getWifiState().l(true)
+                    getWifiState().postValue(true)
                     Logger.e("WifiStatusManager", "onReceive: Wifi已打开")
                 }
 
@@ -38,7 +38,7 @@ object WifiStatusManager {
                 }
 
                 WifiManager.WIFI_STATE_DISABLED -> {
-                    getWifiState().l(false)
+                    getWifiState().postValue(false)
                     Logger.e("WifiStatusManager", "onReceive: Wifi已关闭")
                 }
             }
@@ -64,16 +64,16 @@ object WifiStatusManager {
                 context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             }.isWifiEnabled
         }
-        wifiState.l(enabled)
+        wifiState.postValue(enabled)
         return enabled
     }
 
     @JvmStatic
     fun observeWifiState(context: Context?, owner: k_2?, observer: q<Boolean>) {
         if (owner == null) {
-            wifiState.i(observer)
+            wifiState.observeForever(observer)
         } else {
-            wifiState.h(owner, observer)
+            wifiState.observe(owner, observer)
         }
         // The refresh runs after the observer is attached, so the state read here is passed to
         // wifiState with the observer already in place.

@@ -43,13 +43,23 @@ public class CropPartView extends View {
     public static final int NO_FLAG = 0;
 
     public interface OnPartListener {
+        /** The image is in and about to be drawn: from now on a crop can be confirmed. */
+        default void onDrawStart() {
+        }
 
+        /** The image has been drawn. */
+        default void onDrawEnd() {
+        }
+
+        /** A pan or pinch starts. */
+        default void onTransformStart() {
+        }
     }
 
     public OnPartListener listener;
     public String srcPath;
     public FutureTarget<Bitmap> loadTask;
-    public AppRequestBuilder<Bitmap> loadRequest;
+    public com.bumptech.glide.RequestBuilder<Bitmap> loadRequest;
     public Bitmap sourceBitmap;
     public int srcWidth, srcHeight;
     public ImageSize viewSize;
@@ -331,6 +341,9 @@ public class CropPartView extends View {
             drawMatrix.set(imgMtx);
             drawMatrix.postConcat(touchMatrix);
             canvas.drawBitmap(sourceBitmap, drawMatrix, null);
+            if (listener != null) {
+                listener.onDrawEnd();
+            }
         }
 
         if (aspectRatio > 0f) {
@@ -419,6 +432,9 @@ public class CropPartView extends View {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (listener != null) {
+                    listener.onTransformStart();
+                }
                 if (event.getPointerCount() == 1) {
                     downX = event.getX();
                     downY = event.getY();

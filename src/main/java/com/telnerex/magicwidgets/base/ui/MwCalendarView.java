@@ -534,7 +534,7 @@ public class MwCalendarView extends View {
                         prevMonthTheYear -= 1;
                     }
                     // The month is 0-based, as from Calendar.MONTH.
-                    prevMonthLastDay = DateAndZipUtils.getDaysInMonth(prevMonthTheYear, prevMonthStart);
+                    prevMonthLastDay = DateAndZipUtils.INSTANCE.getDaysInMonth(prevMonthTheYear, prevMonthStart);
                 }
             }
             int prevMonthLastNOffset = pairMinMax.first;

@@ -132,6 +132,11 @@ public class GradientColor implements Parcelable {
         return this.isEmpty() ? -1 : this.colors[0];
     }
 
+    /** The single colour that views tinted with one colour use: the first colour. */
+    public final int getColor() {
+        return getFirstColor();
+    }
+
     @Override
     public final boolean equals(Object o) {
         if (this == o) {

@@ -231,13 +231,13 @@ public final class WidgetStyles
      * Same scan as findStylePosition, but it returns the style itself. The first matching item
      * wins.
      */
-    public static WidgetStyle findStyle (int styleId, List<StyleItem> list)
+    public static WidgetStyle findStyle (int styleId, List list)
     {
         for (int i = 0; i < list.size(); i++)
         {
             if (((StyleItem) list.get(i)).style.id == styleId)
             {
-                return list.get(i).style;
+                return ((StyleItem) list.get(i)).style;
             }
         }
 

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ui.albums.AlbumListFragment;
@@ -42,7 +42,6 @@ import base.activity.BaseActivity;
 import callback.ActionCallback;
 import com.applovin.impl.adview.t_2;
 import com.telnerex.magicwidgets.R;
-import com.telnerex.magicwidgets.R.ResIds;
 import com.telnerex.magicwidgets.jigsaw.layout.TopBarLayout;
 import errors.BitmapLoadException;
 import image.ImageLoader;
@@ -261,7 +260,7 @@ public class ImagePickerActivity extends BaseActivity implements
         } else {
             setContentView(R.layout.albums_collage_activity);
             //include选中界面
-            findViewById(ResIds.jigsaw_selected_rl_stub).setVisibility(View.VISIBLE);
+            findViewById(R.id.jigsaw_selected_rl_stub).setVisibility(View.VISIBLE);
         }
 
         activity = this;
@@ -269,29 +268,29 @@ public class ImagePickerActivity extends BaseActivity implements
         selectionStore = SelectedImages.getInstance();
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        selectedText = findViewById(ResIds.jigsaw_selected_text);
-        selectedScroll = findViewById(ResIds.hsv);
-        topBar = findViewById(ResIds.jigsaw_albums_topMenu);
+        selectedText = findViewById(R.id.jigsaw_selected_text);
+        selectedScroll = findViewById(R.id.hsv);
+        topBar = findViewById(R.id.jigsaw_albums_topMenu);
         topBar.setOnBackClickListener(this);
         if (!pickMode) {
-            View albumsSelected = findViewById(ResIds.jigsaw_start);
+            View albumsSelected = findViewById(R.id.jigsaw_start);
             albumsSelected.setOnClickListener(new ConfirmClickListener(this));
         }
 
-        pagerBar = findViewById(ResIds.albums_pager_bar);
+        pagerBar = findViewById(R.id.albums_pager_bar);
         pagerAdapter = new ImagePickerPagerAdapter(getSupportFragmentManager());
-        pager = findViewById(ResIds.albums_pager);
+        pager = findViewById(R.id.albums_pager);
 
         tintColor = getResources().getColor(R.color.tint_color);
-        imagesButton = findViewById(ResIds.images_btn);
+        imagesButton = findViewById(R.id.images_btn);
         imagesButton.setColorFilter(tintColor);
         imagesButton.setOnClickListener(new FirstTabClickListener(this));
-        albumsButton = findViewById(ResIds.albums_btn);
+        albumsButton = findViewById(R.id.albums_btn);
         albumsButton.setOnClickListener(new SecondTabClickListener(this));
         pager.setOnPageChangeListener(new TabPageChangeListener(this));
 
-        selectedLayout = findViewById(ResIds.selected_ll);
-        RelativeLayout bannerLayout = findViewById(ResIds.ad_banner);
+        selectedLayout = findViewById(R.id.selected_ll);
+        RelativeLayout bannerLayout = findViewById(R.id.ad_banner);
         bannerLayout.setVisibility(View.INVISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -697,14 +696,14 @@ public class ImagePickerActivity extends BaseActivity implements
      * Two fixed pages: 0 is the image list and 1 the album list, which receives is_pick_mode. Any
      * other index yields null.
      */
-    public final class ImagePickerPagerAdapter extends b0 {
+    public final class ImagePickerPagerAdapter extends FragmentPagerAdapter {
         public ImagePickerPagerAdapter(FragmentManager fm) {
             super(fm, 0);
         }
         @Override
         public final int getCount() { return 2; }
         @Override
-        public final Fragment a(int i) {
+        public final Fragment getItem(int i) {
             Fragment fragment = null;
             if (i == 0) {
                 fragment = new ImageListFragment();

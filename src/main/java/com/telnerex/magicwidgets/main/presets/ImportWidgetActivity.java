@@ -14,7 +14,7 @@ import androidx.appcompat.widget.m1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.loader.LoaderManagerFactory;
+import androidx.loader.app.LoaderManager;
 import app.main.Analytics;
 import app.media.ImageLoaderCallback;
 import app.media.MediaItem;
@@ -87,7 +87,7 @@ public class ImportWidgetActivity extends BaseActivity {
                 // The loader id and bundle_type are both 3. If a loader with id 3 already exists,
                 // initLoader reuses it instead of starting a new query.
                 bundle.putInt("bundle_type", 3);
-                LoaderManagerFactory.create(this)
+                LoaderManager.getInstance(this)
                         .initLoader(3, bundle,
                                 new MediaLoaders.LoaderCallbacks(new FileQuerySource(this),
                                         new ImageLoaderCallback(callbacks, this, 1)));

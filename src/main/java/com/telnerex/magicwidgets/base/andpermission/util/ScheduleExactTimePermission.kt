@@ -7,8 +7,8 @@ import android.os.Build
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.c_2
-import androidx.lifecycle.n_2
+import androidx.lifecycle.DefaultLifecycleObserver as c_2
+import androidx.lifecycle.LifecycleOwner as n_2
 
 class ScheduleExactTimePermission(val activity: FragmentActivity) {
 
@@ -22,8 +22,8 @@ class ScheduleExactTimePermission(val activity: FragmentActivity) {
      * The activity must be an AppCompatActivity; the cast throws for any other FragmentActivity.
      */
     init {
-        (activity as AppCompatActivity).lifecycle.a(object : c_2 {
-            override fun b(owner: n_2) {
+        (activity as AppCompatActivity).lifecycle.addObserver(object : c_2 {
+            override fun onResume(owner: n_2) {
                 // Only a pending trip to the settings screen leads to a report. The flag is
                 // cleared afterwards so later callbacks of this kind stay silent.
                 if (awaitingExactAlarmResult) {
@@ -32,15 +32,15 @@ class ScheduleExactTimePermission(val activity: FragmentActivity) {
                 }
             }
 
-            override fun a(owner: n_2) {}
+            override fun onCreate(owner: n_2) {}
 
-            override fun c(owner: n_2) {}
+            override fun onStart(owner: n_2) {}
 
-            override fun d(owner: n_2) {}
+            override fun onPause(owner: n_2) {}
 
-            override fun e(owner: n_2) {}
+            override fun onStop(owner: n_2) {}
 
-            override fun f(owner: n_2) {}
+            override fun onDestroy(owner: n_2) {}
         })
     }
 

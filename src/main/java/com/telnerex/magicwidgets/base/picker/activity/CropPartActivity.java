@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import analytics2.BitmapUtils;
-import imaging.ImageSize;
+import analytics2.ImageSize;
 
 import base.activity.BaseActivity;
 
@@ -157,7 +157,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
                             (int) (partRegion.top * size.height),
                             Math.min((int) (partRegion.right * size.width), size.width),
                             Math.min((int) (partRegion.bottom * size.height), size.height));
-                    int rotation = BitmapUtils.getRotation(cropView.srcPath);
+                    int rotation = BitmapUtils.getExifRotation(cropView.srcPath);
                     if (rotation != 0) {
                         // map the region back onto the unrotated image
                         int degrees = -rotation;
@@ -274,15 +274,15 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
                             }
                             // DST_IN keeps the drawn image only where the shape covers it. A shape
                             // mask takes precedence over the circle option.
-                            if (cropView.shapeMask != null) {
+                            if (cropView.shapeBitmap != null) {
                                 Bitmap shaped = Bitmap.createBitmap(part.getWidth(), part.getHeight(),
                                         Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(shaped);
                                 canvas.drawBitmap(part, 0f, 0f, new Paint(Paint.ANTI_ALIAS_FLAG));
-                                cropView.drawShape(canvas, PorterDuff.Mode.DST_IN);
+                                cropView.drawShapeHolder(canvas, PorterDuff.Mode.DST_IN);
                                 part = shaped;
-                            } else if (cropView.circleArea) {
-                                part = BitmapUtils.toCircle(part);
+                            } else if (cropView.circleMode) {
+                                part = BitmapUtils.circleCrop(part);
                             }
                         }
                         bitmap = BitmapUtils.normalize(cropView.getContext(), part);
@@ -313,7 +313,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
             }
 
             // Logged on every first confirm, whether or not a bitmap was produced.
-            Strings.logEvent("image_crop_page", "btn_confirm");
+            Strings.sendBundleEvent("image_crop_page", "btn_confirm");
         }
     }
 

@@ -21,7 +21,7 @@ import com.telnerex.magicwidgets.base.ui.LoadingView;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;
 
-import app.bundle.ImageCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.bundle.Strings;
 import app.base.AppRequestManager;
 import app.widget.edit.WidgetEditTracker;
@@ -300,7 +300,7 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
          * present falls back to the none item.
          */
         public void reloadFrames() {
-            ArrayList<PhotoFramePackage> frames = frameRepository.getFrames();
+            java.util.List<PhotoFramePackage> frames = frameRepository.getFrames();
             ArrayList<FrameItem> items2 = new ArrayList<>(frames.size());
             for (PhotoFramePackage frame : frames) {
                 items2.add(new FrameItem(frame));
@@ -344,7 +344,7 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
                 ((AppRequestManager) Glide.with(holder.imageView))
                         .load(frameItem.frame.smallConfig.path)
                         .centerCrop()
-                        .diskCacheStrategy(ImageCacheStrategy.DEFAULT)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .dontAnimate()
                         .into(holder.imageView);
                 // Identity comparison; it holds because selectedItem is always the none item or an

@@ -87,13 +87,13 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerForActivityResult(
-                    new f.b_2(),
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
                     result -> {
 
             });
 
             registerForActivityResult(
-                    new f.b_2(),
+                    new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
                     result -> {
 
             });
@@ -168,7 +168,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
 
         localFragment = new QuabeNoFragment();
         localFragment.setArguments(bundle);
-        localFragment.selectionHandler = this::handleSelection;
+        localFragment.selectionManager = this::handleSelection;
         fragments.add(localFragment);
 
         if (LazyFactory.isAdEnabled(this, AdSlot.IMAGE_INTERSTITIAL)){
@@ -333,10 +333,10 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         final Fragment previousFrag = previousTab >= 0 ? tabs.get(previousTab) : null;
         final Fragment selectedFrag = tabs.get(index);
         final FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 
         if (previousFrag != null) {
-            transaction.j(previousFrag);
+            transaction.hide(previousFrag);
         }
 
         // Fragments are tagged by class name, so a fragment already registered under that tag is
@@ -345,13 +345,13 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         if (!selectedFrag.isAdded()) {
             Fragment existFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (existFragment != null)
-                transaction.k(existFragment);
-            transaction.k(selectedFrag);
-            transaction.c(R.id.fragment_container, selectedFrag, tag, 1);
-            transaction.e();
+                transaction.remove(existFragment);
+            transaction.remove(selectedFrag);
+            transaction.add(R.id.fragment_container, selectedFrag, tag);
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.m(selectedFrag);
-            transaction.e();
+            transaction.show(selectedFrag);
+            transaction.commitAllowingStateLoss();
         }
 
         onlineTab.setSelected(index == 0);

@@ -26,13 +26,11 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 
 import analytics2.BitmapUtils;
 import analytics2.ImageSize;
-import app.base.AppRequestBuilder;
-import app.base.AppRequestManager;
 import app.crop.CropBitmapLoader;
 import executor.TaskExecutor;
 import gradient.GradientSpec;
 import logging.Logger;
-import request.BitmapRequest;
+import com.bumptech.glide.request.FutureTarget;
 import display.DensityUtils;
 
 /**
@@ -77,12 +75,12 @@ public class CropPartWithUserEditView extends View {
     public int viewHeight;
 
     //加载cancel相关
-    public AppRequestBuilder<Bitmap> srcRequest;
-    public AppRequestBuilder<Bitmap> frameRequest;
-    public AppRequestBuilder<Bitmap> shapeRequest;
-    public BitmapRequest srcTask;
-    public BitmapRequest frameTask;
-    public BitmapRequest shapeTask;
+    public com.bumptech.glide.RequestBuilder<Bitmap> srcRequest;
+    public com.bumptech.glide.RequestBuilder<Bitmap> frameRequest;
+    public com.bumptech.glide.RequestBuilder<Bitmap> shapeRequest;
+    public FutureTarget<Bitmap> srcTask;
+    public FutureTarget<Bitmap> frameTask;
+    public FutureTarget<Bitmap> shapeTask;
 
     public CropPartWithUserEditView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -258,7 +256,7 @@ public class CropPartWithUserEditView extends View {
         // new load.
         if (imageShapeResourceId != -1) {
             this.shapeResId = imageShapeResourceId;
-            shapeRequest = ((AppRequestManager) Glide.with(this)).asBitmap().loadResource(shapeResId);
+            shapeRequest = Glide.with(this).asBitmap().load(shapeResId);
         } else {
             this.shapeResId = -1;
             shapeRequest = null;
@@ -310,7 +308,7 @@ public class CropPartWithUserEditView extends View {
             // The frame image is reloaded only when the configuration differs from the current
             // one. An equal config keeps the loaded bitmap, but still resets the user edit below.
             if (!photoFrame.equals(this.photoFrame)) {
-                frameRequest = ((AppRequestManager) Glide.with(this)).asBitmap().load(photoFrame.path);
+                frameRequest = Glide.with(this).asBitmap().load(photoFrame.path);
                 if (frameTask != null) {
                     frameTask.cancel(true);
                     frameTask = null;
@@ -444,18 +442,18 @@ public class CropPartWithUserEditView extends View {
                 scale = Math.min(scale, 1F);
                 scale = preScale * scale;
                 // The final scale is applied to the original size, combining both steps.
-                srcTask = srcRequest.overrideSize((int) (imageSize.width * scale), (int) (imageSize.height * scale));
+                srcTask = srcRequest.submit((int) (imageSize.width * scale), (int) (imageSize.height * scale));
             } else {
                 // Without a readable size, the image loads at the default size.
-                srcTask = srcRequest.defaultBuilder();
+                srcTask = srcRequest.submit();
             }
         }
 
         if (doFrameRequest) {
-            frameTask = frameRequest.defaultBuilder();
+            frameTask = frameRequest.submit();
         }
         if (doShapeRequest) {
-            shapeTask = shapeRequest.defaultBuilder();
+            shapeTask = shapeRequest.submit();
         }
         TaskExecutor.execute(new CropBitmapLoader(this, doSrcRequest, srcTask, w, h, doFrameRequest, frameTask, doShapeRequest, shapeTask, doShader, srcColor, existTasks));
     }
@@ -463,9 +461,9 @@ public class CropPartWithUserEditView extends View {
     public final void releaseResources() {
         // Failures while clearing are ignored; the references are still dropped in finally.
         try {
-            ((AppRequestManager) Glide.with(this)).clear(srcTask);
-            ((AppRequestManager) Glide.with(this)).clear(frameTask);
-            ((AppRequestManager) Glide.with(this)).clear(shapeTask);
+            Glide.with(this).clear(srcTask);
+            Glide.with(this).clear(frameTask);
+            Glide.with(this).clear(shapeTask);
         } catch (Exception ignored) {
         } finally {
             listener = null;
@@ -496,10 +494,10 @@ public class CropPartWithUserEditView extends View {
         if (!TextUtils.isEmpty(srcPath) && !destroyed) {
             // 0 means no placeholder.
             if (placeholderResId == 0) {
-                srcRequest = ((AppRequestManager) Glide.with(this)).asBitmap().load(srcPath);
+                srcRequest = Glide.with(this).asBitmap().load(srcPath);
             } else {
-                srcRequest = ((AppRequestManager) Glide.with(this)).asBitmap()
-                    .placeholderRes(placeholderResId)
+                srcRequest = Glide.with(this).asBitmap()
+                    .placeholder(placeholderResId)
                     .load(srcPath);
             }
         } else {

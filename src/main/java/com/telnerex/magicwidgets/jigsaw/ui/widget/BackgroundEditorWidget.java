@@ -191,6 +191,7 @@ public class BackgroundEditorWidget extends LinearLayout {
         public final ArrayList patternLabels = new ArrayList();
         public int selectedPattern = -1;
         public final PatternClickListener listener;
+        public final BackgroundEditorWidget widget = BackgroundEditorWidget.this;
 
         /**
          * Each entry of collage_pattern_config is a nested array: index 0 is the asset path and

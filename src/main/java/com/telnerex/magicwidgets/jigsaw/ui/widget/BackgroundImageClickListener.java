@@ -73,29 +73,29 @@ public final class BackgroundImageClickListener implements View.OnClickListener 
                 // The old background is detached from the image view before it is recycled, so the
                 // view never draws a recycled bitmap.
                 if (renderer.backgroundBitmap != null) {
-                    renderer.backgroundImageView.setImageBitmap(null);
+                    renderer.backgroundView.setImageBitmap(null);
                     renderer.backgroundBitmap.recycle();
                     renderer.backgroundBitmap = null;
                 }
                 // With no bitmap there is no background image, and the colour is refreshed only
                 // when the stored index is a valid preset (0..16).
                 if (bitmap == null) {
-                    int colorIndex = renderer.backgroundColorIndex;
+                    int colorIndex = renderer.colorIndex;
                     if (colorIndex >= 0 && colorIndex < 17) {
-                        renderer.refreshBackgroundColor();
+                        renderer.setBackgroundColorFilter(colorIndex);
                     }
                 } else {
                     // The size limit is 1020 for classic jigsaw collages and 1080 for every other
                     // type. The image is scaled to the layout's width/height ratio.
-                    int maxSize = renderer.collageConfig.collageType == CollageType.JIGSAW_CLASSIC ? 1020 : 1080;
-                    CollageLayout layout = renderer.layout;
-                    Bitmap scaledBitmap = BitmapUtils.scaleToRatio(layout.widthRatio, layout.heightRatio, bitmap, maxSize);
+                    int maxSize = renderer.template.productType == CollageType.JIGSAW_CLASSIC ? 1020 : 1080;
+                    CollageLayout layout = renderer.layoutModel;
+                    Bitmap scaledBitmap = BitmapUtils.createTiledBitmap(layout.cornerRadius, layout.borderWidth, bitmap, maxSize);
                     renderer.backgroundBitmap = scaledBitmap;
                     if (scaledBitmap != null) {
-                        renderer.backgroundImageView.setImageBitmap(scaledBitmap);
-                        int colorIndex = renderer.backgroundColorIndex;
+                        renderer.backgroundView.setImageBitmap(scaledBitmap);
+                        int colorIndex = renderer.colorIndex;
                         if (colorIndex >= 0 && colorIndex < 17) {
-                            renderer.refreshBackgroundColor();
+                            renderer.setBackgroundColorFilter(colorIndex);
                         } else {
                             // pick the preset color closest to the current background color
                             int color = renderer.backgroundColor;
@@ -118,7 +118,7 @@ public final class BackgroundImageClickListener implements View.OnClickListener 
                                 }
                                 minDistance = distance;
                             }
-                            renderer.selectBackgroundColor(nearestIndex);
+                            renderer.colorIndex = nearestIndex; renderer.setBackgroundColorFilter(nearestIndex);
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.activity.q;
 
-import core.AppContext;
+import image.SettingsPrefs;
 import app.collage2.AssetBitmapLoader;
 import app.tasks.ActivityLauncher;
 import app.jigsaw.MaterialLoader;
@@ -105,8 +105,8 @@ public class MaterialItemWidget extends FrameLayout {
             // Hidden items must be Templates, or this cast throws ClassCastException.
             String url = (this.itemInfo.isHidden)
                     ? ((Template) this.itemInfo).basePath
-                    : this.itemInfo.iconResourceUrl;
-            q.N(iconImage).n(url).s(R.drawable.item_cache).k(R.drawable.item_cache).L(iconImage);
+                    : this.itemInfo.iconUrl;
+            q.N(iconImage).load(url).placeholder(R.drawable.item_cache).error(R.drawable.item_cache).into(iconImage);
         }
 
         if (this.itemInfo != null) {
@@ -158,7 +158,7 @@ public class MaterialItemWidget extends FrameLayout {
                         case 3:
                             downloadButton.state = 1;
                             Log.d("dpb", " 111111 bindItemInfo id | " + downloadButton.item.productId
-                                    + " name " + downloadButton.item.name + "btn id " + downloadButton.toString());
+                                    + " name " + downloadButton.item.productName + "btn id " + downloadButton.toString());
                             break;
                     }
                     // The state field was set directly rather than through setState, so the view
@@ -184,7 +184,7 @@ public class MaterialItemWidget extends FrameLayout {
         if (itemInfo.isNew) {
             // commit writes synchronously, so the cleared flag persists even if the activity
             // finishes just below. The key is the product id as a string.
-            AppContext.context.getSharedPreferences("new_material_status", Context.MODE_PRIVATE).edit()
+            SettingsPrefs.appContext.getSharedPreferences("new_material_status", Context.MODE_PRIVATE).edit()
                     .putBoolean(String.valueOf(itemInfo.productId), false).commit();
             this.itemInfo.isNew = false;
             newIdentifier.setVisibility(View.INVISIBLE);
@@ -236,5 +236,7 @@ public class MaterialItemWidget extends FrameLayout {
     }
 
     public interface DownloadFinishListener {
+        /** A material's download ended (success false with the error when it failed). */
+        void onFinish(ProductInfo info, boolean success, Throwable e);
     }
 }

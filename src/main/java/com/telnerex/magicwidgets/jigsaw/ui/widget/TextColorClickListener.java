@@ -21,7 +21,7 @@ public final class TextColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TextEditorWidget textEditorWidget = widget;
         textEditorWidget.defaultColor = LazyFactory.textColors[((Integer) view.getTag()).intValue()];
-        TextEditorWidget.TextEditorCallback callback = textEditorWidget.callback;
+        TextEditorWidget.EditorCallback callback = textEditorWidget.callback;
         if (callback != null) {
             int colorIndex = ((Integer)view.getTag()).intValue();
             CollageEditorActivity collageEditorActivity = (CollageEditorActivity)callback;

@@ -23,7 +23,7 @@ public final class TextEditorTextWatcher implements TextWatcher {
      * selected and nothing is copied.
      */
     public final void afterTextChanged(Editable editable) {
-        TextEditorWidget.TextEditorCallback callback = this.widget.callback;
+        TextEditorWidget.EditorCallback callback = this.widget.callback;
         if (callback != null) {
             String s = editable.toString();
             CollageEditorActivity collageEditorActivity = (CollageEditorActivity) callback;

@@ -262,12 +262,12 @@ public class TextEditorWidget extends LinearLayout implements OnClickListener, O
         if(callback != null)
         {
             final CollageEditorActivity collageEditorActivity = (CollageEditorActivity)callback;
-            if (collageEditorActivity.jigsawEditor.currentSticker != null)
+            if (collageEditorActivity.jigsawEditor.currentView != null)
             {
-                collageEditorActivity.jigsawEditor.currentSticker.setBackgroundDrawable(null);
-                collageEditorActivity.jigsawEditor.currentSticker.active = false;
+                collageEditorActivity.jigsawEditor.currentView.setBackgroundDrawable(null);
+                collageEditorActivity.jigsawEditor.currentView.active = false;
             }
-            collageEditorActivity.jigsawEditor.currentSticker = null;
+            collageEditorActivity.jigsawEditor.currentView = null;
             // Restores the scroll view's saved layout params only when both exist.
             if(collageEditorActivity.jigsawEditor.scrollView != null && collageEditorActivity.jigsawEditor.containerParams != null)
             {

@@ -36,7 +36,7 @@ public final class TextFontItemClickListener implements android.widget.AdapterVi
             adapter.selectedIndex = (int)adapter.getItemId(i);
             adapter.notifyDataSetChanged();
 
-            TextEditorWidget.TextEditorCallback callback = widget.callback;
+            TextEditorWidget.EditorCallback callback = widget.callback;
             if (callback != null) {
                 ProductInfo productInfo = adapter.getItem(i);
                 CollageEditorActivity collageEditorActivity = (CollageEditorActivity) callback;

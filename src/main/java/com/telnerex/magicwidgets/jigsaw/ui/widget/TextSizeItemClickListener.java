@@ -33,7 +33,7 @@ public final class TextSizeItemClickListener implements android.widget.AdapterVi
         adapter.selectedIndex = i;
         adapter.notifyDataSetChanged();
 
-        TextEditorWidget.TextEditorCallback callback = widget.callback;
+        TextEditorWidget.EditorCallback callback = widget.callback;
         if (callback != null) {
             CollageEditorActivity collageEditorActivity = (CollageEditorActivity) callback;
             collageEditorActivity.modified = true;

@@ -49,6 +49,6 @@ public final class DelayedLoadAction extends WatchVideoDialog.WatchVideoCallback
     }
 
     @Override
-    public void onResult(int result) {
+    public void onWatched(int result) {
     }
 }

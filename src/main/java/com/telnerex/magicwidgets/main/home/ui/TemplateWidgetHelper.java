@@ -78,6 +78,9 @@ public class TemplateWidgetHelper {
 
     public static IncentiveAdPresenter previewHost;
 
+    /** The preview dialog while it is shown; its dismiss listener clears it. */
+    public static BaseDialog previewDialog;
+
     /**
      * Saves the template first, then asks the launcher to pin it at size w. The pin request's
      * result is only logged.
@@ -214,7 +217,7 @@ public class TemplateWidgetHelper {
         Intent intent = new Intent("on_preset_saved");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-        DaldaLixDetailActivity.openObtainPage(context, data.contentType);
+        DaldaLixDetailActivity.Companion.openObtainPage(context, data.contentType);
         return data;
     }
 
@@ -241,7 +244,7 @@ public class TemplateWidgetHelper {
 
         final wu cancelTask = new wu(context, template, dialog, 10);
 
-        PhotoFrameRepository.Callback callback = new PhotoFrameRepository.Callback() {
+        PhotoFrameLoadCallback callback = new PhotoFrameLoadCallback() {
             @Override
             public void onLoaded(PhotoFramePackage data) {
                 loadingView.showDelayed();
@@ -361,7 +364,12 @@ public class TemplateWidgetHelper {
         dialog.setContent(v);
         // Gives the dismiss listener the callback and both flags.
         dialog.setOnDismissListener(new DismissCleanupListener(callback, loaded, shown));
+        previewDialog = dialog;
         dialog.show();
+    }
+
+    /** The preview dialog's photo frame callback, which the dialog's listeners share. */
+    public abstract static class PhotoFrameLoadCallback implements PhotoFrameRepository.Callback {
     }
 
     public interface TemplateActionListener {

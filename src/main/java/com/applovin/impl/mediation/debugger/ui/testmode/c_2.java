@@ -81,6 +81,10 @@ public final class c_2 implements View.OnClickListener {
                         .requestExactAlarmPermission(new ReminderToggleListener(dialog));
                 break;
             }
+            case 6:
+                // The back button of the release widgets' guide (SubGuideActivity).
+                ((android.app.Activity) target).finish();
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -38,6 +38,20 @@ public final class e_2 implements View.OnClickListener {
                 // screen closes.
                 ((android.app.Activity) target).finish();
                 break;
+            case 12: {
+                // The pen beside the own name on the friends page: a dialog to edit the name, which
+                // RenameFriendAction sends when it changed.
+                com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity activity =
+                    (com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity) target;
+                dialogs.ClickDialog dialog = new dialogs.ClickDialog(activity);
+                dialog.setTitle(activity.getString(R.string.mw_edit_username));
+                if (dialog.getInputView() != null && activity.getUsernameView() != null) {
+                    dialog.getInputView().setText(activity.getUsernameView().getText());
+                }
+                dialog.setConfirmCallback(new friends.RenameFriendAction(activity));
+                dialog.show();
+                break;
+            }
             case 4:
                 // The cancel button of ConfirmDialog.
                 ((ConfirmDialog) target).dismiss();
@@ -76,6 +90,11 @@ public final class e_2 implements View.OnClickListener {
             case 19:
                 // The left photo of the lovers' avatar tool opens the picker for that side.
                 app.widget.picker.LoverAvatarPickView.onAvatarClicked((app.widget.picker.LoverAvatarPickView) target, view);
+                break;
+            case 9:
+                // The go-VIP button of the release widgets' guide (SubGuideActivity) opens the
+                // subscription page.
+                app.pay.PayHelper.startPay((android.app.Activity) target, app.bundle.Strings.toBundle("source", "sub_guide"));
                 break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);

@@ -1,0 +1,34 @@
+package com.telnerex.magicwidgets.jigsaw.ui.widget;
+
+import android.view.View;
+
+import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
+
+import collage2.CollageRenderer;
+
+/**
+ * A colour swatch of the background editor (its tag is the palette index): the swatch is
+ * selected, and the collage's background takes that colour's tint.
+ */
+public final class SwatchClickListener implements View.OnClickListener {
+    public final BackgroundEditorWidget widget;
+
+    public SwatchClickListener(BackgroundEditorWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = (Integer) v.getTag();
+        widget.setColorSelect(index);
+        if (widget.bgEditorCallback != null) {
+            CollageEditorActivity activity = (CollageEditorActivity) widget.bgEditorCallback;
+            activity.modified = true;
+            CollageRenderer renderer = activity.jigsawEditor;
+            if (renderer != null) {
+                renderer.colorIndex = index;
+                renderer.setBackgroundColorFilter(index);
+            }
+        }
+    }
+}
