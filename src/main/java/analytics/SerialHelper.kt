@@ -104,16 +104,6 @@ open class SerialHelper : com.google.gson.internal.ObjectConstructor<Any>, com.b
          * parent's editor. Unknown types and null give null. The Custom and Release editors take
          * no activate flag.
          */
-        /** Reports an analytics event (the editors' tracker); log and sendEvent are the same call. */
-        @JvmStatic
-        fun logEvent(bundle: Bundle) = app.widget.edit.WidgetEditTracker.logEvent(bundle)
-
-        @JvmStatic
-        fun log(bundle: Bundle) = logEvent(bundle)
-
-        @JvmStatic
-        fun sendEvent(bundle: Bundle) = logEvent(bundle)
-
         @JvmStatic
         fun createWidgetRenderer(widget: BaseWidget?, preset: WidgetData, activate: Boolean): PresetEditor? {
             return when (widget) {

@@ -249,6 +249,7 @@ object DateAndZipUtils {
     }
 
     /** Returns true if today is December 25th (Christmas). */
+    @JvmStatic
     fun isChristmas(): Boolean {
         val calendar = Calendar.getInstance()
         val day = calendar[Calendar.DAY_OF_MONTH]

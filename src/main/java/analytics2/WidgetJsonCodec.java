@@ -275,7 +275,7 @@ public final class WidgetJsonCodec {
         jsonObject.addProperty("fc", (element.style == null ? GradientSpec.WHITE : element.style).type);
         jsonObject.add("fs", gson.toJsonTree(element.shadow));
         jsonObject.addProperty("ft", element.packageName);
-        jsonObject.add("cd", element.useSecondaryDate == null ? JsonNull.INSTANCE : new JsonPrimitive(element.useSecondaryDate));
+        jsonObject.add("cd", new JsonPrimitive(element.useSecondaryDate));
         // getExpiryDate
         Date expiryDate = element.getExpiryDate();
         jsonObject.addProperty("ct", expiryDate == null ? 0 : expiryDate.getTime());

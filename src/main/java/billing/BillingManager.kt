@@ -57,7 +57,7 @@ class BillingManager(val application: Application) :
 
     val purchaseListener: SubscriptionSaver? = PurchaseRegistry.subscriptionSaver
 
-    val billingClient: BillingClient
+    @JvmField val billingClient: BillingClient
     val skuList: ArrayList<SkuItem>
 
     val skuListLiveData: MutableLiveData<List<SkuItem>>

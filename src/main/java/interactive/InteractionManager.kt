@@ -80,6 +80,7 @@ object InteractionManager {
         DBDataManager.getDatabase(WidgetApplication.instance).interactionDao
     }
 
+    @get:JvmName("widgetPresetDaoLazy")
     private val widgetPresetDao: WidgetDao by lazy {
         DBDataManager.getDatabase(WidgetApplication.instance).scheduleDao
     }

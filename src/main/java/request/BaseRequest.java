@@ -29,8 +29,10 @@ public abstract class BaseRequest<T> {
 
     public abstract Call<T> createCall();
 
-    public void execute() {
-        createCall().enqueue(new Callback<T>() {
+    /** Sends the call and returns it, so a screen can cancel it when it goes away. */
+    public Call<T> execute() {
+        Call<T> call = createCall();
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (callback == null) {
@@ -51,6 +53,7 @@ public abstract class BaseRequest<T> {
                 }
             }
         });
+        return call;
     }
 
     public void send() {

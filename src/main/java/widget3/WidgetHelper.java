@@ -466,7 +466,7 @@ public final class WidgetHelper {
     }
 
     public static boolean checkEnabled(Context context) {
-        return PolicyFactory.getInstance().isEnabled(context);
+        return PolicyFactory.getInstance().isPinWidgetSupported(context);
     }
 
     public interface Callback {

@@ -17,7 +17,7 @@ class AdLoader(val context: Context, val adPlacement: AdSlot) {
      * Resolved once, when the loader is built; a later change of the current placement doesn't
      * affect this loader.
      */
-    val loaderChain = AdModuleRegistry.getAdapter(AppState.adPlatform)
+    @JvmField val loaderChain = AdModuleRegistry.getAdapter(AppState.adPlatform)
         ?.loaderFor(context, adPlacement)
 
     fun load(parent: ViewGroup?, callback: AdLoadCallback, viewCallback: AdViewCallback) {

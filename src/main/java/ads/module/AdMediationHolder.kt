@@ -11,7 +11,7 @@ import com.ads.base.AdViewType
 import com.ads.base.BaseAdView
 import logging.Logger
 
-class AdMediationHolder(val mediationAdapter: BaseAdView?) {
+class AdMediationHolder(@JvmField val mediationAdapter: BaseAdView?) {
 
     class AdMediationBuilder {
         /**

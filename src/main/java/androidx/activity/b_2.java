@@ -43,7 +43,7 @@ public final class b_2 implements Runnable {
                 break;
             case 22: {
                 // The coins entry of the widget editor's toolbar opens the coins page.
-                com.telnerex.magicwidgets.base.BaseActivity activity = (com.telnerex.magicwidgets.base.BaseActivity) target;
+                base.activity.BaseActivity activity = (base.activity.BaseActivity) target;
                 com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.Companion.start(activity, "widget_edit");
                 break;
             }

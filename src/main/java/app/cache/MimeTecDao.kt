@@ -56,8 +56,8 @@ class MimeTecDao(database: DBDataManager) : RenderCallback {
         }
     }
 
-    val boolConverter = AppConfig()
-    val dateConverter = AppConfig(0)
+    @JvmField val boolConverter = AppConfig()
+    @JvmField val dateConverter = AppConfig(0)
 
     init {
         inserter = MimeTecInsertion(this, database)

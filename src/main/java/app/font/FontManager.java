@@ -10,14 +10,14 @@ import com.telnerex.magicwidgets.R;
 import app.location2.DataPipeConfig;
 import app.location2.FontPipeConfig;
 import app.bundle.ViewUtils;
-import typeface.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.net.ApiClient;
 import analytics2.FileUtils;
 import net.melsatia.ContextHolder;
 import config.AppConfig;
 import storage.DownloadPathStore;
-import ak.ApiResponse;
-import http.HttpResponseBody;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 import logging.Logger;
 
 import java.io.File;
@@ -49,6 +49,11 @@ public final class FontManager {
      * cached in an LRU of 5 entries keyed by the given string. Null results are never cached, so a
      * failed lookup is retried on every call.
      */
+    /** Loads the named font into the cache ahead of its first use (the editors' font choice). */
+    public static void preload(String typefacePath) {
+        getTypeface(ContextHolder.getInstance(app.base.WidgetApplication.instance).appContext, typefacePath);
+    }
+
     public static Typeface getTypeface(Context context, String typefacePath) {
         if (null == typefacePath) return null;
         if (null == typefaceCache) {
@@ -118,9 +123,9 @@ public final class FontManager {
             postfix = fileUrl.substring(idx);
         }
         try {
-            ApiResponse response = ApiClient.getService().fetch(fileUrl).execute();
+            Response<ResponseBody> response = ApiClient.getService().fetchByUrl(fileUrl).execute();
             if (null != response) {
-                HttpResponseBody body = (HttpResponseBody) response.body;
+                ResponseBody body = response.body();
                 if (null == body) return new FontResult(0);
                 // Null when the name is null, the font dir is unknown, or the joined path would
                 // resolve outside the font dir.
@@ -265,16 +270,16 @@ public final class FontManager {
         Context appCtx = contextHolder.appContext;
         Context storeContext = appCtx.getApplicationContext();
         // Double-checked creation, so concurrent first callers share one Store.
-        if (DataPipeConfig.Store.instance == null) {
-            synchronized (DataPipeConfig.Store.class) {
-                if (DataPipeConfig.Store.instance == null) {
-                    DataPipeConfig.Store.instance = new DataPipeConfig.Store(storeContext);
+        if (DataPipeConfig.PipePreferences.instance == null) {
+            synchronized (DataPipeConfig.PipePreferences.class) {
+                if (DataPipeConfig.PipePreferences.instance == null) {
+                    DataPipeConfig.PipePreferences.instance = new DataPipeConfig.PipePreferences(storeContext);
                 }
             }
         }
         // Both config sources are read whatever the build, while getFontList picks only one by
         // build flavor.
-        pipeValues[0] = DataPipeConfig.Store.instance.getString("6038c05de4b01e735111834a", "");
+        pipeValues[0] = DataPipeConfig.PipePreferences.instance.getString("6038c05de4b01e735111834a", "");
         pipeValues[1] = FontPipeConfig.getFontPipeValue(appCtx.getApplicationContext());
         for (String pipeValue : pipeValues) {
             List<FontInfo> di = parseFontList(pipeValue);
@@ -401,14 +406,14 @@ public final class FontManager {
             configData = DataPipeConfig.getDataPipeValue(appCtx.getApplicationContext());
         } else {
             Context storeContext = appCtx.getApplicationContext();
-            if (FontPipeConfig.Store.instance == null) {
-                synchronized (FontPipeConfig.Store.class) {
-                    if (FontPipeConfig.Store.instance == null) {
-                        FontPipeConfig.Store.instance = new FontPipeConfig.Store(storeContext);
+            if (FontPipeConfig.FontPipePreferences.instance == null) {
+                synchronized (FontPipeConfig.FontPipePreferences.class) {
+                    if (FontPipeConfig.FontPipePreferences.instance == null) {
+                        FontPipeConfig.FontPipePreferences.instance = new FontPipeConfig.FontPipePreferences(storeContext);
                     }
                 }
             }
-            configData = FontPipeConfig.Store.instance.getString("6038c087e4b01e735111834b", "");
+            configData = FontPipeConfig.FontPipePreferences.instance.getString("6038c087e4b01e735111834b", "");
         }
         List<FontInfo> di = parseFontList(configData);
         int capacity = local.size() + di.size();
@@ -484,7 +489,7 @@ public final class FontManager {
         try {
             FontType fontType = (FontType) typeByName.get(typefaceName);
             if (null != fontType) {
-                return FontLoader.load(fontType.typefaceRes, context);
+                return ResourcesCompat.getFont(context, fontType.typefaceRes);
             }
         } catch (Exception e) {
         }

@@ -301,6 +301,7 @@ class HomeFragment() : BaseFragment() {
      */
     class HomePagerAdapter(fm: FragmentManager) :
         FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
+        @get:JvmName("categoriesLazy")
         private val categories: ArrayList<WidgetTypeCategory> by lazy {
             ArrayList() }
         override fun getPageTitle(position: Int): CharSequence {

@@ -37,7 +37,7 @@ class IconCategoryFragment : Fragment() {
     var viewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
 
-    var pagerAdapter: CategoryPagerAdapter? = null
+    @JvmField var pagerAdapter: CategoryPagerAdapter? = null
 
     /**
      * Loads categories for the current app language. An error, a ret other than 200, or a null

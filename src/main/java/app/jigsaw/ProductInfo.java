@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import app.base.WidgetApplication;
 
-import app.bundle.ViewUtils;
 
 import app.collage2.CollageType;
 
@@ -181,7 +180,7 @@ public class ProductInfo implements Parcelable, Comparable {
     }
 
     public final String toString() {
-        return ViewUtils.appendLongString(new StringBuilder("ProductInformation [mProductId=").append(productId).append(", mProductType=").append(productType).append(", mGoogleId=").append(googleId).append(", mProductName=").append(productName).append(", mIsFree=").append(isFree).append(", mLastModified="), lastModified, "]");
+        return new StringBuilder("ProductInformation [mProductId=").append(productId).append(", mProductType=").append(productType).append(", mGoogleId=").append(googleId).append(", mProductName=").append(productName).append(", mIsFree=").append(isFree).append(", mLastModified=").append(lastModified).append("]").toString();
     }
 
     /**

@@ -33,6 +33,7 @@ object LocationHelper {
     }
 
     @SuppressLint("MissingPermission")
+    @JvmStatic
     fun startLocationUpdates(context: Context) {
         if (!isLocationAllowed(context)) return
         if (!PermissionUtils.hasAllPermissions(

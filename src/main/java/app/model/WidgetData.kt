@@ -53,7 +53,7 @@ class WidgetData : Parcelable {
      * 部件内容
      */
     @JvmField var contentType: WidgetType? = null
-    @JvmField var bgInfos: List<BgInfo>? = Collections.singletonList(BgInfo.createImageBg("file:///android_asset/bg/default.png"))
+    @JvmField var bgInfos: List<@JvmSuppressWildcards BgInfo>? = Collections.singletonList(BgInfo.createImageBg("file:///android_asset/bg/default.png"))
     /** The backgrounds under the editors' name (= bgInfos; none reads as an empty list). */
     var bgList: List<BgInfo>
         get() = bgInfos ?: emptyList()
@@ -121,7 +121,7 @@ class WidgetData : Parcelable {
 
     @JvmField var photoFrameId: String? = null
     @JvmField var photoFrameName: String? = null
-    @JvmField var photoFramePackages: List<PhotoFramePackage>? = null
+    @JvmField var photoFramePackages: List<@JvmSuppressWildcards PhotoFramePackage>? = null
     @JvmField var title: String? = null
 
     constructor()

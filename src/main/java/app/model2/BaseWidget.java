@@ -696,7 +696,7 @@ public abstract class BaseWidget {
         final PhotoFramePackage photoFramePackage = PhotoFrameRepository.getInstance().findByName(frameName);
         final List<BgInfo> infos = entry.getValue();
         int count = infos.size();
-        Size bgSize = WidgetHelper.getBackgroundSize(count, context, widgetSize, size);
+        Size bgSize = WidgetHelper.calculateWidgetSize(count, context, widgetSize, size);
         WidgetSize widgetSizeToIgnore = WidgetSize.SIZE_4X4;
         WidgetSize widgetSizeToConfig = WidgetSize.SIZE_4X2;
         if (photoFramePackage != null) {
@@ -762,14 +762,14 @@ public abstract class BaseWidget {
                 } else {
                     view.setUserEditConfig(null);
                 }
-                Bitmap bitmap = BitmapUtils.createBitmap(context, view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = BitmapUtils.obtainBitmap(context, view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(bitmap);
                 BgInfo info = infos.get(i);
                 if (info.isImgBg()) {
                     if (sizeType == WidgetStyle.Image_Default) {
-                        view.loadImage(R.drawable.mw_icon_widget_placeholder, info.getImgPath());
+                        view.loadSource(R.drawable.mw_icon_widget_placeholder, info.getImgPath());
                     } else {
-                        view.loadImage(R.drawable.mw_icon_widget_placeholder, info.getImgPath());
+                        view.loadSource(R.drawable.mw_icon_widget_placeholder, info.getImgPath());
                     }
                 } else if (info.isColorBg()) {
                     view.setSrcColor(info.getBgColor());

@@ -31,4 +31,8 @@ public interface RemoteViewsCallback {
     default void onRendered(RemoteViews remoteViews, int appWidgetId) {
         render(remoteViews, appWidgetId);
     }
+
+    default void onApplied(RemoteViews remoteViews, int appWidgetId) {
+        render(remoteViews, appWidgetId);
+    }
 }

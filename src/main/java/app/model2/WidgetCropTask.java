@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.picker.ui.CropPartWithUserEditView;
 
-import app.base.AppRequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import executor.TaskExecutor;
 
 /**
@@ -51,17 +51,17 @@ public final class WidgetCropTask implements Runnable {
         // get() blocks until the load ends, and Glide rejects it on the main thread, so this task
         // must run in the background. Any failure drops this update.
         try {
-            final q4.a_2 options = new q4.i_2();
+            final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             // The corner radius is the mw_widget_round_radius dimension in pixels.
-            options.C(new h4.v_2(context.getResources().getDimensionPixelSize(R.dimen.mw_widget_round_radius)));
+            options.transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.mw_widget_round_radius)));
 
             // Load the bitmap synchronously with rounded corners and a time-based signature
-            final Bitmap result = (Bitmap) ((AppRequestManager) Glide.with(cropView)).asBitmap()
-                    .m0()
-                    .h(a4.n_2.b)
-                    .x(new t4.d_2(System.currentTimeMillis()))
-                    .a(options)
-                    .g0(bitmap).V().get();
+            final Bitmap result = Glide.with(cropView).asBitmap()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis()))
+                    .apply(options)
+                    .load(bitmap).submit().get();
 
             // The loaded bitmap and the source bitmap are both passed on to the apply task.
             TaskExecutor.execute(new CroppedBitmapApplyTask(result, views, context, size, previewViews, canvas, cropView, bitmap));

@@ -67,14 +67,14 @@ public abstract class WidgetRenderer {
         // Resolve the text color: the preset spec first, then both palettes, white as fallback
         final int textColor = template.textColor;
         final PaletteRegistry registry = PaletteRegistry.getInstance();
-        final GradientSpec preset = GradientSpec.PRIMARY;
+        final GradientSpec preset = GradientSpec.WHITE;
         GradientSpec textSpec;
-        if (textColor == preset.getColorValue()) {
+        if (textColor == preset.getPrimaryColor()) {
             textSpec = preset;
         } else {
-            textSpec = PaletteRegistry.findByValue(textColor, registry.primaryColors);
+            textSpec = PaletteRegistry.findById(textColor, registry.palettes);
             if (null == textSpec) {
-                textSpec = PaletteRegistry.findByValue(textColor, registry.extraColors);
+                textSpec = PaletteRegistry.findById(textColor, registry.singleColorPalettes);
             }
         }
         // This value is replaced further down by the resolved font colour.
@@ -116,10 +116,10 @@ public abstract class WidgetRenderer {
             if (color != 0) {
                 final PaletteRegistry palettes = PaletteRegistry.getInstance();
                 GradientSpec found = preset;
-                if (color != preset.getColorValue()) {
-                    found = PaletteRegistry.findByValue(color, palettes.primaryColors);
+                if (color != preset.getPrimaryColor()) {
+                    found = PaletteRegistry.findById(color, palettes.palettes);
                     if (null == found) {
-                        found = PaletteRegistry.findByValue(color, palettes.extraColors);
+                        found = PaletteRegistry.findById(color, palettes.singleColorPalettes);
                     }
                 }
                 // Unlike the first lookup, an unmatched colour falls back to defaultFontColor, not

@@ -195,10 +195,10 @@ public enum WidgetStyle {
     Lover_Avatar_Heart_Add(181, "lover_avatar"),
     Lover_Avatar_Star_Trails(182, "lover_avatar"),
     Lover_Avatar_Arrow(183, "lover_avatar"),
-    Release_Switch(184, "release"),
-    Release_Bubble(185, "release"),
-    Release_Balloon(186, "release"),
-    Release_Glass(187, "release"),
+    Release_Switch(184, "release_switch"),
+    Release_Bubble(185, "release_bubble"),
+    Release_Balloon(186, "release_balloon"),
+    Release_Glass(187, "release_glass"),
     CombinationRemoteFirst(188, "combination"),
     CombinationRemoteSecond(189, "combination"),
     CombinationRemoteThird(190, "combination"),
@@ -377,6 +377,14 @@ public enum WidgetStyle {
                 return new int[] {R.layout.mw_widget_layout_2x2_suit_fixed, R.layout.mw_widget_layout_4x2_suit_fixed, R.layout.mw_widget_layout_4x4_suit_fixed};
             case "lover_avatar":
                 return new int[] {R.layout.mw_widget_layout_2x2_lover_avatar, R.layout.mw_widget_layout_4x2_lover_avatar, R.layout.mw_widget_layout_4x4_lover_avatar};
+            case "release_switch":
+                return new int[] {R.layout.mw_widget_layout_2x2_release_switch, R.layout.mw_widget_layout_4x2_release_switch, R.layout.mw_widget_layout_4x4_release_switch};
+            case "release_bubble":
+                return new int[] {R.layout.mw_widget_layout_2x2_release_bubble, R.layout.mw_widget_layout_4x2_release_bubble, R.layout.mw_widget_layout_4x4_release_bubble};
+            case "release_balloon":
+                return new int[] {R.layout.mw_widget_layout_2x2_release_balloon, R.layout.mw_widget_layout_4x2_release_balloon, R.layout.mw_widget_layout_4x4_release_balloon};
+            case "release_glass":
+                return new int[] {R.layout.mw_widget_layout_2x2_release_glass, R.layout.mw_widget_layout_4x2_release_glass, R.layout.mw_widget_layout_4x4_release_glass};
             case "release":
                 return new int[] {R.layout.mw_widget_layout_2x2_release, R.layout.mw_widget_layout_4x2_release, R.layout.mw_widget_layout_4x4_release};
             case "empty":

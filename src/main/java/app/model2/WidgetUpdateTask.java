@@ -8,7 +8,6 @@ import bundle.support.Request;
 import bundle.support.Result;
 
 import widget3.WidgetSize;
-import widget3.WidgetViewsCallback;
 
 /**
  * Fills one widget's RemoteViews through a chain of steps, then hands the views to the callback.
@@ -23,7 +22,7 @@ public final class WidgetUpdateTask implements Runnable {
     public final RemoteViewsCallback style;
 
     public WidgetUpdateTask(final BaseWidget render, final Context context, final int appWidgetId,
-                            final WidgetSize config, final int layoutId, final WidgetViewsCallback style) {
+                            final WidgetSize config, final int layoutId, final RemoteViewsCallback style) {
         this.render = render;
         this.context = context;
         this.appWidgetId = appWidgetId;

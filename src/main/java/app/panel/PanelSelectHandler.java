@@ -21,7 +21,7 @@ public final class PanelSelectHandler implements PanelGridDialog.PanelGridAdapte
         // panel are handed to the dismiss listener instead of being used here.
         if (panelInfo.getType() == 9) {
             EmojiInputDialog inputDialog = new EmojiInputDialog(this.dialog.getContext());
-            inputDialog.listener = new t_2(panelInfo, 15);
+            inputDialog.setListener(new t_2(panelInfo, 15));
             inputDialog.setOnDismissListener(new PanelDismissListener(this.listener, this.dialog, panelInfo));
             inputDialog.show();
             return;

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
+import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -19,6 +20,7 @@ import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.task.ActionCallback
+import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.module.panel.PanelInfo
 import com.telnerex.magicwidgets.module.panel.PanelWidgetBgView
@@ -79,7 +81,15 @@ class PanelWidget : BaseWidget() {
         applyPanelItems(view, size)
     }
 
+    /** Whether the backgrounds hold a colour (the panel styles); Panel_Five's picture has none. */
+    fun hasColorBg(): Boolean = bgLists?.get(R.id.mw_bgs)?.any { it?.isColorBg == true } == true
+
     override fun applyBackgrounds(size: WidgetSize?, vararg views: View?) {
+        // A picture background is shown as every widget shows one.
+        if (!hasColorBg()) {
+            super.applyBackgrounds(size, *views)
+            return
+        }
         views.forEach { root ->
             val bgs = root?.findViewById<ViewGroup>(R.id.mw_bgs) ?: return@forEach
             val image = ImageView(root.context)
@@ -90,10 +100,24 @@ class PanelWidget : BaseWidget() {
         }
     }
 
+    /**
+     * The home-screen widget's background: the panel colour and slot cards drawn at the widget's
+     * size into the container (a picture background is rendered as usual).
+     */
+    override fun renderBackgrounds(context: Context?, rootView: RemoteViews?, widgetSize: Size?, size: WidgetSize?, entry: Map.Entry<Int, List<BgInfo>>?, appWidgetId: Int) {
+        if (context == null || rootView == null || entry == null || entry.value.none { it?.isColorBg == true }) {
+            super.renderBackgrounds(context, rootView, widgetSize, size, entry, appWidgetId)
+            return
+        }
+        val item = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item)
+        item.setImageViewBitmap(R.id.mw_item_bg, drawBackground(context, size ?: WidgetSize.SIZE_2X2, widgetSize))
+        rootView.addView(entry.key, item)
+    }
+
     /** The panel colour and slot cards of the first background list, drawn to a bitmap. */
-    fun drawBackground(context: Context, size: WidgetSize): Bitmap {
-        val w = if (size == WidgetSize.SIZE_2X2) 480 else 640
-        val h = if (size == WidgetSize.SIZE_4X2) w / 2 else w
+    fun drawBackground(context: Context, size: WidgetSize, pixels: Size? = null): Bitmap {
+        val w = pixels?.width?.takeIf { it > 0 } ?: if (size == WidgetSize.SIZE_2X2) 480 else 640
+        val h = pixels?.height?.takeIf { it > 0 } ?: if (size == WidgetSize.SIZE_4X2) w / 2 else w
         val bgView = PanelWidgetBgView(context, null)
         bgView.layoutParams = ViewGroup.LayoutParams(w, h)
         bgView.setLayoutId(R.layout.mw_panel_widget_bg)

@@ -30,7 +30,7 @@ class PresetSuitFragment : BaseFragment() {
     var contentView: View? = null
     val contentStub get() = emptyViewStub
 
-    var presetSource: PresetModeListener? = null
+    @JvmField var presetSource: PresetModeListener? = null
     var presetRecyclerView: RecyclerView? = null
     var presetChangeReceiver: PresetChangeReceiver? = null
 

@@ -63,7 +63,7 @@ public final class AdStateListener implements AdListener {
             bundle.putString("category", "close_ad");
             // The bundle values tag this pay entry. A successful purchase refreshes the grid's VIP
             // status.
-            PayHelper.startPay(owner.getContext(), bundle, new RewardPaySuccessListener(this));
+            PayHelper.startPayWithCallback(owner.getContext(), bundle, new RewardPaySuccessListener(this));
         }
     }
 

@@ -12,7 +12,7 @@ public final class ImageSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     @Override
     public int getSpanSize(final int position) {
         if (position >= 0 && position < owner.adapter.items.size()) {
-            final int type = ((ImageGridFragment.GridItem) owner.adapter.items.get(position)).type;
+            final int type = ((ImageGridFragment.ImageItem) owner.adapter.items.get(position)).type;
             if (1 == type) {
                 return 1;
             } else if (2 == type) {

@@ -21,11 +21,11 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
     public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
         // The recycler must use a GridLayoutManager, or this cast throws.
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        final int visiblePosition = layoutManager.L0();
-        layoutManager.K0();
+        final int visiblePosition = layoutManager.findLastVisibleItemPosition();
+        layoutManager.findFirstVisibleItemPosition();
 
         // 判断是否滚动到底部，并且是向下滚动
-        if (owner.categoryId != -1L && visiblePosition >= layoutManager.A() - 3 && dy > 0) {
+        if (owner.categoryId != -1L && visiblePosition >= layoutManager.getItemCount() - 3 && dy > 0) {
             // 加载更多图片
             if (!owner.loading && owner.currentPage < owner.totalPages) {
                 // Set before the request, so later scroll events cannot start a second load of the

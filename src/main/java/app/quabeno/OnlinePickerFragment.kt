@@ -72,9 +72,9 @@ class OnlinePickerFragment : Fragment() {
 
     var emptyView: View? = null
     lateinit var tabLayout: TabLayout
-    var selectionHandler: FilterCallback? = null
+    @JvmField var selectionHandler: FilterCallback? = null
     var rootView: View? = null
-    var categories: MutableList<CategoryPagerAdapter.CategoryItem> = Collections.emptyList()
+    @JvmField var categories: MutableList<CategoryPagerAdapter.CategoryItem> = Collections.emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +157,7 @@ class OnlinePickerFragment : Fragment() {
         ) {
             val name: String?
 
-            val enName: String?
+            @JvmField val enName: String?
 
             val sort: Int
 
@@ -175,9 +175,9 @@ class OnlinePickerFragment : Fragment() {
      */
     class ImageGridFragment : Fragment() {
 
-        var categoryId: Long = 0
+        @JvmField var categoryId: Long = 0
         var position: Int = DEFAULT_INDEX
-        var categoryName: String? = null
+        @JvmField var categoryName: String? = null
         var emptyView: View? = null
         var recyclerView: RecyclerView? = null
         lateinit var adapter: ImageGridAdapter
@@ -186,10 +186,10 @@ class OnlinePickerFragment : Fragment() {
          * together.
          */
         val tasks = ArrayList<Call<*>>()
-        var loading: Boolean = false
-        var totalPages: Int = 0
-        var currentPage: Int = 0
-        var adController: AdMediationHolder? = null
+        @JvmField var loading: Boolean = false
+        @JvmField var totalPages: Int = 0
+        @JvmField var currentPage: Int = 0
+        @JvmField var adController: AdMediationHolder? = null
         var rootView: View? = null
         var selectionHandler: FilterCallback? = null
         var emptyStateListener: EmptyStateListener? = null
@@ -206,7 +206,7 @@ class OnlinePickerFragment : Fragment() {
          */
         var pendingImage: ImageEntry? = null
         var pendingPosition = 0
-        var isVip: Boolean = false
+        @JvmField var isVip: Boolean = false
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -583,7 +583,7 @@ class OnlinePickerFragment : Fragment() {
          */
         class ImageGridAdapter(val categoryName: String?) :
                 RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            val items = ArrayList<ImageItem>()
+            @JvmField val items = ArrayList<ImageItem>()
             var clickListener: ImageClickListener? = null
 
             override fun onCreateViewHolder(group: ViewGroup, type: Int): RecyclerView.ViewHolder =
@@ -660,7 +660,7 @@ class OnlinePickerFragment : Fragment() {
         interface ImageClickListener
 
         class ImageItem(val entry: ImageEntry) {
-            var type: Int = 1
+            @JvmField var type: Int = 1
         }
 
         /**
@@ -710,8 +710,8 @@ class OnlinePickerFragment : Fragment() {
             // Capacity is one extra for the added -1 tab.
             fragment.categories = ArrayList((categories?.size ?: 0) + 1)
             categories?.forEach { category ->
-                val isGif = category.category?.toLowerCase()?.let { TextUtils.equals("gif", it) }
-                    ?: false || category.enCategory?.toLowerCase()?.let {
+                val isGif = category.category?.lowercase()?.let { TextUtils.equals("gif", it) }
+                    ?: false || category.enCategory?.lowercase()?.let {
                         TextUtils.equals(
                             "gif",
                             it

@@ -59,10 +59,10 @@ open class QuabeNoFragment : Fragment() {
     var rootView: View? = null
     var recyclerView: RecyclerView? = null
     @JvmField var adapter: MediaGridAdapter? = null
-    var coverView: View? = null
-    var filterLayout: View? = null
-    var filterText: TextView? = null
-    var toolbar: Toolbar? = null
+    @JvmField var coverView: View? = null
+    @JvmField var filterLayout: View? = null
+    @JvmField var filterText: TextView? = null
+    @JvmField var toolbar: androidx.appcompat.widget.ListPopupWindow? = null
     var emptyView: View? = null
     var noPermissionView: View? = null
     var startPickerView: View? = null
@@ -79,14 +79,14 @@ open class QuabeNoFragment : Fragment() {
     var singleSelect: Boolean = false
 
     @JvmField var selectionManager: FilterCallback? = null
-    var adLoader: AdMediationHolder? = null
+    @JvmField var adLoader: AdMediationHolder? = null
     /**
      * Holds every loaded item, not just the chosen ones. showItems refills it and groups buckets
      * from it.
      */
-    val selectedItems = ArrayList<MediaItem?>()
-    val displayItems = ArrayList<MediaItem?>()
-    val directories = ArrayList<MediaDirectory?>()
+    @JvmField val selectedItems = ArrayList<MediaItem?>()
+    @JvmField val displayItems = ArrayList<MediaItem?>()
+    @JvmField val directories = ArrayList<MediaDirectory?>()
 
 
     /**

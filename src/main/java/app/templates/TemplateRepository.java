@@ -214,7 +214,7 @@ public final class TemplateRepository {
                 liveDataByType.get(type).setValue(listData);
             }
             curPageIndex = Math.max(0, liveDataByType.get(type).getValue().pageIndex);
-            List<Integer> styleTemplateIds = StyleVersionManager.getVersions();
+            List<Integer> styleTemplateIds = StyleVersionManager.INSTANCE.getVersions();
             TemplateDao dao = (TemplateDao) database.getPresetUsageDao();
             StringBuilder builder = new StringBuilder();
             builder.append("SELECT count(id) FROM mw_widget_template WHERE style_version in (");

@@ -705,7 +705,7 @@ public final class WidgetTemplates {
 
         // Every template whose version appears in StyleVersionManager.getVersions() is also listed
         // under New, as the same instance.
-        List<Integer> versions = StyleVersionManager.getVersions();
+        List<Integer> versions = StyleVersionManager.INSTANCE.getVersions();
         for (List<WidgetState> widgetStateList : templatesByType.values()) {
             for (WidgetState state : widgetStateList) {
                 // Entries without a layout are never added to New.

@@ -30,6 +30,7 @@ abstract class MelneTix(val style: WidgetStyle) {
      * when their ids differ. Newer Android requires a mutability flag, which FLAG_IMMUTABLE
      * supplies.
      */
+    @JvmStatic
     fun buildLaunchIntent(context: Context, launcherId: Int, packageNames: String?): PendingIntent {
       val intent = Intent()
       // NEW_TASK is needed because the activity is started from outside any activity context.

@@ -80,7 +80,7 @@ public final class CombinationBgSource extends WidgetRenderer {
         widget.setTextColorAll(data.category);
         GradientSpec bgColor = data.bgColor;
         // a set color wins over the background image
-        if (bgColor != null && bgColor.id != GradientSpec.NONE.id) {
+        if (bgColor != null && bgColor.type != GradientSpec.EMPTY.type) {
             widget.setBgs(Collections.singletonList(BgInfo.createColorBg(bgColor)));
         } else {
             widget.setBgs(Collections.singletonList(BgInfo.createImageBg(data.bgImage)));
@@ -98,7 +98,7 @@ public final class CombinationBgSource extends WidgetRenderer {
         // overrides the image.
         WidgetData widgetData = super.toRenderData(data);
         GradientSpec bgColor = data.bgColor;
-        if (bgColor != null && bgColor.id != GradientSpec.NONE.id) {
+        if (bgColor != null && bgColor.type != GradientSpec.EMPTY.type) {
             widgetData.bgInfos = Collections.singletonList(BgInfo.createColorBg(bgColor));
         } else {
             widgetData.bgInfos = Collections.singletonList(BgInfo.createImageBg(data.bgImage));

@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 public class BaseActivity extends com.telnerex.magicwidgets.base.BaseActivity {
     public static final int DEFAULT_STATE = 0;
 
+    /** The state of the app's screens when a widget opens one (read as it builds the intent). */
+    public static int state = DEFAULT_STATE;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,7 +3,7 @@ package bundle.support;
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sh.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class HandlerChain {
 
@@ -32,10 +32,10 @@ public final class HandlerChain {
             return;
         }
         if (handler == null) {
-            handler = (Handler) o_2.j0(handlers);
+            handler = (Handler) CollectionsKt.first(handlers);
         }
         // indexOf returns -1 for a handler not in the list, which makes the lookup index 0.
-        Handler next = (Handler) o_2.l0(handlers.indexOf(handler) + 1, handlers);
+        Handler next = (Handler) CollectionsKt.getOrNull(handlers, handlers.indexOf(handler) + 1);
         handler.handle(request, new ChainContinuation(callback, this, next, request));
     }
 

@@ -302,7 +302,7 @@ class CalendarWidget : BaseWidget() {
 
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                v.post(ActionRunnable(23, this, v))
+                v.post(ActionRunnable(23, this@CalendarWidget, v))
             }
 
             override fun onViewDetachedFromWindow(v: View) {

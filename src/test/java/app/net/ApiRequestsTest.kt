@@ -1,5 +1,6 @@
 package app.net
 
+import app.api.ActivityApi
 import app.api.AstronomyApi
 import app.api.ConfigApi
 import app.api.ConstellationApi
@@ -148,6 +149,13 @@ class ApiRequestsTest {
         assertEquals(6, images.listAllImages().execute().body()!!.size)
         assertEquals(200, service(TextTemplateApi::class.java).listTextTemplates(1, 20).execute().body()!!.ret)
         assertFalse(service(DiscountApi::class.java).getDiscountPopup().execute().body()!!.isOpen)
+    }
+
+    @Test
+    fun theFreeActivityIsParsed() {
+        val info = service(ActivityApi::class.java).get().execute().body()!!.result!!
+        assertEquals(1702592000000L, info.endTime)
+        assertEquals(server.url() + "files/img/1.png", info.widgetList!!.single().preUrl)
     }
 
     @Test

@@ -22,9 +22,20 @@ public final class j_2 implements Runnable {
         this.kind = kind;
     }
 
+    /**
+     * Kind 0: the widget's views, with their placeholder drawn, go to the render callback
+     * (PlaceholderFallbackTask).
+     */
+    public j_2(app.model2.RemoteViewsCallback callback, android.widget.RemoteViews remoteViews, int appWidgetId) {
+        this(callback, appWidgetId, remoteViews, 0);
+    }
+
     @Override
     public final void run() {
         switch (kind) {
+            case 0:
+                ((app.model2.RemoteViewsCallback) a).render((android.widget.RemoteViews) c, b);
+                break;
             case 2: {
                 // A task row was deleted (WidgetUpdateTask 0): the list drops it, on the main
                 // thread.

@@ -25,6 +25,7 @@ class SuitSettingsView(activity: NorsaBexEditActivity) : ConstraintLayout(activi
     val recyclerView: RecyclerView
     var style: SuitElementStyle = SuitElementStyle.BAR
     private var adapter: ElementAdapter? = null
+    @set:JvmName("assignElement")
     var element: SuitElement? = null
     var defaultText = false
         private set

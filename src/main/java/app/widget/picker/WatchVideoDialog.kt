@@ -27,6 +27,7 @@ class WatchVideoDialog(context: Context, val source: String) : BaseDialog(contex
     }
 
     val maxWatchCount = 3
+    @set:JvmName("assignWatchedCount")
     var watchedCount = INITIAL_INDEX
 
     private val contentView: TextView?

@@ -32,7 +32,7 @@ public final class ImageBgConverter extends WidgetRenderer{
 
       WidgetExtra extra = widgetData.extra;
       if (extra != null) {
-         widget.textLayerPackage=extra.getTextLayerPackage();
+         widget.setTextLayerPackage(extra.getTextLayerPackage());
       }
       return widget;
    }

@@ -16,6 +16,7 @@ object NorsaBexRegistry {
      * getSuits returns this same mutable list, so anything a caller adds or removes changes what
      * every later caller sees.
      */
+    @get:JvmName("suitsLazy")
     private val suits by suitListLazy
 
     fun getSuits() = suits

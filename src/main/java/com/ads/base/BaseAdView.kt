@@ -18,7 +18,7 @@ abstract class BaseAdView constructor(
 ) {
     val activity: Activity?
 
-    var paused: Boolean
+    @JvmField var paused: Boolean
 
     val recyclerView: RecyclerView?
     val lifecycleObserver: ActivityLifecycleObserver

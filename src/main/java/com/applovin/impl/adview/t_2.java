@@ -21,7 +21,8 @@ import kotlin.jvm.functions.Function0;
 public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionRequester.ResultCallback, FilterCallback,
         com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity.TemplateFilter,
         com.telnerex.magicwidgets.edit.ui.FontPickView.FontPickListener, app.widget.picker.CountTimePicker.TimeUnitListener,
-        app.panel.EmojiInputDialog.InputListener, app.media.MediaLoaders.MergeListener {
+        app.panel.EmojiInputDialog.InputListener, app.media.MediaLoaders.MergeListener,
+        com.telnerex.magicwidgets.base.ui.MwSwitchButton.OnCheckedChangeListener {
 
     public final Object target;
     public final int kind;
@@ -85,7 +86,7 @@ public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionReque
             case 5: {
                 // The online picker's pages ask the picker's own selection handler; without one
                 // every image may be picked.
-                FilterCallback handler = ((OnlinePickerFragment) target).getSelectionHandler();
+                FilterCallback handler = ((OnlinePickerFragment) target).selectionHandler;
                 return handler == null || handler.accept(selected, item, function, dataType, realInvoke);
             }
             default:
@@ -131,6 +132,19 @@ public final class t_2 implements ConfirmDialog.ConfirmCallback, PermissionReque
                 // The local picker's images and videos (dataType 2), merged once both loaders are
                 // done, or null without storage permission, go to its grid.
                 ((app.quabeno.QuabeNoFragment) target).showItems(list);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown kind " + kind);
+        }
+    }
+
+    @Override
+    public final void onCheckedChanged(com.telnerex.magicwidgets.base.ui.MwSwitchButton switchButton, boolean checked) {
+        switch (kind) {
+            case 8:
+                // The debug screen's "replace the real VIP state" switch (target: the DebugActivity):
+                // kept under "k_d_i_r_v_e" in the debug preferences, the key the screen reads.
+                app.debug.DebugPrefsStore.getInstance((android.content.Context) target).putBoolean("k_d_i_r_v_e", checked);
                 break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);

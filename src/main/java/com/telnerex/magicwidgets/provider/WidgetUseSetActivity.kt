@@ -51,6 +51,7 @@ class WidgetUseSetActivity : BaseActivity() {
     @JvmField
     var widgetSize = WidgetSize.SIZE_2X2
 
+    @set:JvmName("assignContentView")
     lateinit var contentView: View
     lateinit var emptyStub: ViewStub
     var emptyView: View? = null

@@ -62,6 +62,18 @@ public final class d_2 implements ConsentActivity.ConsentListener, ImportWidgetA
                 // The drink reminder switch: the choice is handed on when the sheet is confirmed.
                 ((DrinkScheduleDialog) c).setExactAlarmAllowed(checked);
                 break;
+            case 6: {
+                // The debug screen's "manual OP" switch: on asks for the operator code (MCC+MNC),
+                // which OpInputListener keeps under "k_no"; off forgets it.
+                com.telnerex.magicwidgets.debug.DebugActivity activity = (com.telnerex.magicwidgets.debug.DebugActivity) c;
+                if (checked) {
+                    activity.showRenameDialog(app.debug.DebugPrefsStore.getInstance(activity).getString("k_no", null),
+                            "MCC+MNC", new com.telnerex.magicwidgets.debug.OpInputListener(activity));
+                } else {
+                    app.debug.DebugPrefsStore.getInstance(activity).remove("k_no");
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

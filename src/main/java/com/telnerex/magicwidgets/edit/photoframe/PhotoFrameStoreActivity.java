@@ -97,7 +97,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
         views.addOnScrollListener(new PhotoFrameScrollListener(this));
 
         viewModel = new ViewModelProvider(this).get(TemplatesViewModel.class);
-        viewModel.observeTemplates(WidgetType.PhotoFrame, this, new SwitchingObserver(this, 3), false);
+        viewModel.observeTemplates(WidgetType.PhotoFrame, this, (androidx.lifecycle.Observer) new SwitchingObserver(this, 3), false);
         TemplatesViewModel.requestTemplates(WidgetType.PhotoFrame);
 
         Bundle params = new Bundle();

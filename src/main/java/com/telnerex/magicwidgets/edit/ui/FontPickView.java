@@ -141,6 +141,8 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
         public FontPickListener pickListener;
         public final FontInfo defaultFont;
         public final ArrayList<FontInfo> fonts;
+        /** The picker this adapter lists the fonts of (its download callback toasts on it). */
+        public final FontPickView pickView = FontPickView.this;
 
         /**
          * Records VIP fonts whose video is done, rebinds the whole list and notifies the listener.

@@ -41,7 +41,7 @@ public final class DelayedLoadAction extends WatchVideoDialog.WatchVideoCallback
     @Override
     public void onFinished() {
         Runnable action = new WidgetBitmapTask(context, source, callback,
-                index, listener, loadingView, cancelled, frameCallback);
+                index, listener, loadingView, cancelled, (PhotoFrameRepository.Callback) frameCallback);
 
         // The load runs 300 ms after onFinished, not inline. The same AtomicBoolean instance is
         // passed on, so the task and the caller share one cancel flag.

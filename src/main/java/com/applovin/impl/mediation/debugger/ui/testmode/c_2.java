@@ -39,6 +39,11 @@ public final class c_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 1:
+                // The local picker's "pick from the system" button (premium users): opens the
+                // system document picker.
+                ((app.quabeno.QuabeNoFragment) target).startSystemPicker();
+                break;
             case 21: {
                 // The OK button of the presets page's import result dialog.
                 PresetsFragment fragment = (PresetsFragment) target;
@@ -84,6 +89,11 @@ public final class c_2 implements View.OnClickListener {
             case 6:
                 // The back button of the release widgets' guide (SubGuideActivity).
                 ((android.app.Activity) target).finish();
+                break;
+            case 14:
+                // The OK button of the widget editor's colour sheet (ColorPickerDialog): its pick
+                // listener declares no call, so the sheet closes.
+                ((app.widget.picker.ColorPickerDialog) target).dismiss();
                 break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);

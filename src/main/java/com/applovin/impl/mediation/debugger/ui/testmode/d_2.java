@@ -23,6 +23,23 @@ public final class d_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 3: {
+                // The local picker's folder filter: its folders drop down from the filter bar over
+                // a cover; a tap shows that folder's photos (CategoryItemClickListener) and closing
+                // the list hides the cover (PopupDismissListener).
+                app.quabeno.QuabeNoFragment fragment = (app.quabeno.QuabeNoFragment) target;
+                androidx.appcompat.widget.ListPopupWindow popup =
+                        new androidx.appcompat.widget.ListPopupWindow(fragment.requireContext());
+                popup.setAdapter(fragment.new DirectoryAdapter(fragment.directories));
+                popup.setAnchorView(fragment.filterLayout);
+                popup.setModal(true);
+                popup.setOnItemClickListener(new app.quabeno.CategoryItemClickListener(fragment));
+                popup.setOnDismissListener(new app.quabeno.PopupDismissListener(fragment));
+                fragment.toolbar = popup;
+                fragment.coverView.setVisibility(View.VISIBLE);
+                popup.show();
+                break;
+            }
             case 9:
                 // The subscribe button of a content screen's VIP banner (constellation detail):
                 // runs the screen's pay flow.
@@ -101,6 +118,14 @@ public final class d_2 implements View.OnClickListener {
                         new app.task.ui.CycleSelectListener(dialog)).show();
                 break;
             }
+            case 21:
+                // The close button of the widget editor's colour sheet (ColorPickerDialog).
+                ((app.widget.picker.ColorPickerDialog) target).dismiss();
+                break;
+            case 23:
+                // The close button of the watch-a-video pay dialog (DialogViewModel).
+                ((app.widget.picker.DialogViewModel) target).dismiss();
+                break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

@@ -33,6 +33,15 @@ public final class e_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 3: {
+                // The local picker's "allow" button: asks for the photo permission again; the
+                // answer loads the photos (or opens the system picker) through the page's handler.
+                app.quabeno.QuabeNoFragment fragment = (app.quabeno.QuabeNoFragment) target;
+                app.util3.PermissionRequester.request(fragment.requireActivity(),
+                        new app.quabeno.PermissionResultHandler(fragment), true, true,
+                        app.util3.StoragePermissions.getMediaImagePermission());
+                break;
+            }
             case 8:
                 // The close button of a content screen's VIP banner (constellation detail): the
                 // screen closes.

@@ -1,0 +1,41 @@
+package app.model2;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import bundle.support.Handler2;
+import bundle.support.Result;
+import widget3.WidgetSize;
+
+/**
+ * Step that draws the renderer's backgrounds (with their photo frames) into the shared views.
+ */
+public final class WidgetBackgroundStep extends Handler2 {
+
+    public final int appWidgetId;
+    public final Context context;
+    public final RemoteViews views;
+    public final Result result;
+    public final BaseWidget render;
+    public final WidgetSize size;
+
+    public WidgetBackgroundStep(final int appWidgetId, final Context context, final RemoteViews views, final Result result,
+                            final BaseWidget render, final WidgetSize size) {
+        super();
+        this.appWidgetId = appWidgetId;
+        this.context = context;
+        this.views = views;
+        this.result = result;
+        this.render = render;
+        this.size = size;
+    }
+
+    @Override
+    public Result createResult() {
+        // A renderer without backgrounds leaves the views' own.
+        if (render.bgLists != null) {
+            render.renderAllBackgrounds(context, views, render.getSizeFor(context, size), size, appWidgetId, null);
+        }
+        return result;
+    }
+}
