@@ -23,7 +23,7 @@ for round in 1 2; do
     | grep -E '^\[ERROR\] /.*\.kt: \(' | sed -E 's#^\[ERROR\] .*/'$B'/src/##' > $B/gaps/kotlin-round.txt
 done
 mvn -q -Dbuild.dir=$PWD/$B dependency:build-classpath -Dmdep.outputFile=$B/gaps/cp.txt > /dev/null
-find $B/src $(ls -d stubs 2>/dev/null) $B/generated-sources/r -name '*.java' > $B/gaps/java-files.txt
+find $B/src $(ls -d stubs 2>/dev/null) $B/generated-sources/r -name '*.java' ! -name '*$*' > $B/gaps/java-files.txt
 javac -nowarn -Xmaxerrs 1000000 -proc:none -d $B/gaps/classes -encoding UTF-8 \
   -cp "$B/classes:$(cat $B/gaps/cp.txt)" @$B/gaps/java-files.txt > $B/gaps/javac.log 2>&1
 sed 's#^'$B'/src/##' $B/gaps/javac.log > $B/gaps/java-full.txt

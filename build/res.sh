@@ -43,6 +43,7 @@ PY
       aapt2 compile --dir "$dir/res" -o $T/flat/$name.zip
     fi
     touch "$dir/.done"
+    rm -f $T/classes/.aar-classes
   fi
   if [ -s "$dir/R.txt" ] && [ -f $T/flat/$name.zip ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -155,7 +155,7 @@ public final class WidgetImporter {
             if (widgetFiles.containsKey("bgImages")) {
                 List<String> bgImagePaths = widgetFiles.get("bgImages");
                 if (bgImagePaths != null && bgImagePaths.size() > 0) {
-                    List<? extends BgInfo> bgInfos = widgetData.bgInfos;
+                    List<BgInfo> bgInfos = widgetData.bgInfos;
                     // A null bgInfos throws here and ends up as ERROR_PARSE_CONFIG_FILE. Matching
                     // is by substring on the base name. Example: config "bg/abc.png" matches
                     // ".../CropImage/abc.png". The first match wins.

@@ -68,4 +68,8 @@ object AdModuleRegistry {
         // context or no adapter gives false.
         return context?.let { adPlacement?.let { getAdapter(AppState.adPlatform)?.isPaused(context, adPlacement) } } ?: false
     }
+
+    /** Whether the slot's ads are paused by the ad config (the check canShow makes), VipPayListener's name. */
+    @JvmStatic
+    fun isAdLimited(context: Context?, adPlacement: AdSlot?): Boolean = canShow(context, adPlacement)
 }

@@ -32,8 +32,10 @@ import analytics2.BitmapUtils
  */
 open class ClockWidgetBase : BaseWidget() {
     // 0 = dark layout, 1 = light layout
+    @JvmField
     var mode = 0
     // 2 selects the light layout
+    @JvmField
     var variant = 3
     /**
      * The first layout is used for mode 0 and the second for mode 1.

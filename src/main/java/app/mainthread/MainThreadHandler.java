@@ -9,4 +9,7 @@ public final class MainThreadHandler
      * Work posted here runs on the main thread, whichever thread posts it.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** The same main-thread handler under the permission requests' name. */
+    public static final Handler handler = mainHandler;
 }

@@ -35,8 +35,8 @@ public final class ActivityRequest implements PermissionRequest, PermissionActiv
 
     public String[] pendingPermissions;
     public String[] permissions;
-    public DeniedCallback<List<String>> onGranted;
-    public DeniedCallback<List<String>> onDenied;
+    public GrantedCallback onGranted;
+    public DeniedCallback<String> onDenied;
     public final RationaleCache rationaleCache;
 
     public ActivityRequest(IntentStarter context) {
@@ -121,7 +121,7 @@ public final class ActivityRequest implements PermissionRequest, PermissionActiv
     		if (this.onGranted != null) {
     			List<String> grantedList = Arrays.asList(ActivityRequest.this.permissions);
     			try {
-    				this.onGranted.onDenied(grantedList);
+    				this.onGranted.onGranted(grantedList);
     			} catch (Exception e) {
     				Log.e("AndPermission", "Please check the onGranted() method body for bugs.", e);
     				if (ActivityRequest.this.onDenied != null) {

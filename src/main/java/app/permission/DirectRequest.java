@@ -22,8 +22,8 @@ public final class DirectRequest implements PermissionRequest{
     public final IntentStarter context;
 
     public String[] permissions;
-    public DeniedCallback<List<String>> onGranted;
-    public DeniedCallback<List<String>> onDenied;
+    public GrantedCallback onGranted;
+    public DeniedCallback<String> onDenied;
 
     public DirectRequest(IntentStarter context) {
         this.context = context;
@@ -47,7 +47,7 @@ public final class DirectRequest implements PermissionRequest{
                 // If onGranted throws, the exception is swallowed and onDenied receives the full
                 // granted list instead.
                 try {
-                    this.onGranted.onDenied((List<String>) grantedList);
+                    this.onGranted.onGranted((List<String>) grantedList);
                 } catch (Exception e) {
                     if (this.onDenied != null) {
                         this.onDenied.onDenied(grantedList);

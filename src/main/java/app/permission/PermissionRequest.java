@@ -19,4 +19,16 @@ public interface PermissionRequest {
      */
     void start();
 
+    /** The builder names of the same three settings (PermissionRequestTask). */
+    default PermissionRequest permission(String... permissions) {
+        return setPermissions(permissions);
+    }
+
+    default PermissionRequest onGranted(DelegatingCallback delegatingCallback) {
+        return setOnGranted(delegatingCallback);
+    }
+
+    default PermissionRequest onDenied(SettingsRedirectCallback onDeniedCallback) {
+        return setOnDenied(onDeniedCallback);
+    }
 }

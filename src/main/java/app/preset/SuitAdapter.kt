@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.AppRequestManager
 import app.history3.ActionClickListener
 import app.model.WidgetData
 import app.model2.BaseWidget

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.AppRequestBuilder
 import app.base.WidgetApplication
 import app.bundle.Strings
 import app.dispatch.ListenerRouter

@@ -20,8 +20,8 @@ public class TypeToken<T> {
         if (superclass instanceof ParameterizedType) {
             ParameterizedType parameterized = (ParameterizedType) superclass;
             if (parameterized.getRawType() == TypeToken.class) {
-                this.type = i8.a_2.a(parameterized.getActualTypeArguments()[0]);
-                this.rawType = (Class<? super T>) i8.a_2.e(type);
+                this.type = com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+                this.rawType = (Class<? super T>) com.google.gson.internal.$Gson$Types.getRawType(type);
                 this.hash = type.hashCode();
                 return;
             }
@@ -38,13 +38,13 @@ public class TypeToken<T> {
     @Override
     public final boolean equals(Object o) {
         return o instanceof TypeToken
-                && i8.a_2.c(type, ((TypeToken<?>) o).type);
+                && com.google.gson.internal.$Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     public TypeToken(Type type) {
         Objects.requireNonNull(type);
-        this.type = i8.a_2.a(type);
-        this.rawType = (Class<? super T>) i8.a_2.e(this.type);
+        this.type = com.google.gson.internal.$Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) com.google.gson.internal.$Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
@@ -55,6 +55,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return i8.a_2.h(type);
+        return com.google.gson.internal.$Gson$Types.typeToString(type);
     }
 }

@@ -49,7 +49,7 @@ public final class PermissionRequestTask implements Runnable {
             boolean isFirstRequest = !StackTraceTrimmer.hasPermissions(context, permissions) && !PermissionUtils.shouldShowRationale(context, permissions);
             ContextIntentStarter source = new ContextIntentStarter(context);
             // Load the permissions declared in the manifest once.
-            if (PermissionRequests.manifestPermissions == null) {
+            if (PermissionRequests.permissions == null) {
                 Context sourceContext = source.context;
                 List<String> list;
                 try {
@@ -63,7 +63,7 @@ public final class PermissionRequestTask implements Runnable {
                 } catch (PackageManager.NameNotFoundException e) {
                     throw new AssertionError("Package name cannot be found.");
                 }
-                PermissionRequests.manifestPermissions = list;
+                PermissionRequests.permissions = list;
             }
             // This check runs after the manifest load, so an empty array still fills the cache
             // first.
@@ -73,14 +73,14 @@ public final class PermissionRequestTask implements Runnable {
             for (String permission : permissions) {
                 // Each requested permission must be declared in the manifest; the first undeclared
                 // one throws.
-                if (!PermissionRequests.manifestPermissions.contains(permission)) {
+                if (!PermissionRequests.permissions.contains(permission)) {
                     String message = String.format("The permission %1$s is not registered in manifest.xml", permission);
                     throw new IllegalStateException(message);
                 }
             }
             // Granted results go to DelegatingCallback; denied results go to
             // SettingsRedirectCallback, which may open the settings screen.
-            PermissionRequests.factory.create(source).permission(permissions).onGranted(new DelegatingCallback(permissions, context, callback)).onDenied(new SettingsRedirectCallback(context, callback, isFirstRequest, goToSettingsEnabled, permissions)).start();
+            PermissionRequests.creator.create(source).permission(permissions).onGranted(new DelegatingCallback(permissions, context, callback)).onDenied(new SettingsRedirectCallback(context, callback, isFirstRequest, goToSettingsEnabled, permissions)).start();
         }
     }
 }

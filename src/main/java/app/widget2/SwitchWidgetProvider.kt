@@ -31,6 +31,7 @@ import widget3.WidgetSize
 
 class SwitchWidgetProvider : DefaultWidget() {
 
+    @JvmField
     var showSwitch = true
     /**
      * The switch state is shared across instances through the "k_r_s_t" preference and defaults to

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import kotlin.text.Charsets;
 
 /**
  * 行分割时只有'\n'才是结束符

@@ -32,5 +32,6 @@ abstract class ListViewModel<T>(application: Application) : AndroidViewModel(app
      */
     fun getLoader(): ContentLoader<T> = loaderLazy.value as ContentLoader<T>
 
+    @JvmField
     val selectedItem = MutableLiveData<T>()
 }

@@ -19,18 +19,18 @@ class MultiCallback(private val host: Any, private val kind: Int) :
     LoopIntervalPickView.OnIntervalPickedListener,
     ColorPickerDialog.ColorPickListener,
     LoverAvatarPickView.OnAvatarImagePickListener,
-    AutoFlipLayout.ItemBinder<View, Any?> {
+    AutoFlipLayout.ItemBinder<View, android.util.Pair<String, Int>> {
 
     /** The host this callback routes to (an editor, a view or a widget, by kind). */
     val target: Any get() = host
 
-    override fun bind(displayView: View, data: Any?) {
+    override fun bind(displayView: View, data: android.util.Pair<String, Int>) {
         when (kind) {
             15 -> {
                 // data is (gif path, frame index): the frame decoded into the widget's cache is
                 // shown; a missing or recycled one leaves the view empty until it has loaded.
                 val widget = host as GifWidget
-                val frame = data as android.util.Pair<*, *>
+                val frame = data
                 val bitmap = widget.bitmapCache[frame.first.toString() + "_" + frame.second] as Bitmap?
                 (displayView as? ImageView)?.setImageBitmap(if (bitmap == null || bitmap.isRecycled) null else bitmap)
             }

@@ -9,7 +9,6 @@ import app.history.TodayVipCallback
 import app.home.HomeCategoryFragment
 import app.pay.PayHelper
 import app.vote.VipPaySuccessListener
-import app.base.AppRequestManager
 import app.model.WidgetTextLayer as TextLayerPackage
 import app.widget.render.TextLayerStore
 import app.widget.picker.ImagePickerView
@@ -115,7 +114,7 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                     // Activity. The error and placeholder use the same gif, so nothing else is
                     // shown.
                     if (context !is Activity || !(context as Activity).isDestroyed && !(context as Activity).isFinishing) {
-                        (Glide.with(this) as AppRequestManager).asGif()
+                        Glide.with(this).asGif()
                             .dontAnimate()
                             .load(R.drawable.mw_rate_star_gif)
                             .error(R.drawable.mw_rate_star_gif)

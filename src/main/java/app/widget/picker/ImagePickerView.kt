@@ -36,7 +36,7 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
 class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), EditorPickerView {
 
     internal var pickListener: OnImagePickListener? = null
-    private var selectedPhotoFrame: PhotoFramePackage? = null
+    @JvmField var selectedPhotoFrame: PhotoFramePackage? = null
     private var withPhotoFrame: Boolean = false
     private var multiPick: Boolean = false
 
@@ -59,6 +59,7 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
     val idSet: HashSet<String> = HashSet()
     val cropImagePaths: HashSet<String> = HashSet()
     val items: ArrayList<PickItem> = ArrayList()
+    @JvmField
     val adapter: PickerAdapter
     private var colorDialog: ColorPickerDialog? = null
 
@@ -618,12 +619,16 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
      * Identity matters: instances are compared by reference, not by content.
      */
     class PickItem {
+        @JvmField
         var type: Int = DEFAULT_TYPE
+        @JvmField
         var photoFramePackage: PhotoFramePackage? = null
+        @JvmField
         var bgInfo: BgInfo? = null
         /**
          * Only removable items are replaced in place by insertItem.
          */
+        @JvmField
         var removable: Boolean = true
 
         companion object {

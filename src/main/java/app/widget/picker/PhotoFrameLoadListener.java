@@ -44,7 +44,7 @@ public final class PhotoFrameLoadListener implements ResultCallback {
         localPickItem.photoFramePackage.mediumConfig.update(item.mediumFrameConfig, 0.0f);
         localPickItem.photoFramePackage.largeConfig.update(item.smallFrameConfig, 0.0f);
         localPickItem.removable = false;
-        owner.adapter.addItem(localPickItem);
+        owner.adapter.addItems(localPickItem);
     }
 
     @Override

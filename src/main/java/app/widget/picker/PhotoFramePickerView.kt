@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.base.AppRequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageCacheStrategy
 import app.bundle.Strings
 import app.pay.PayHelper

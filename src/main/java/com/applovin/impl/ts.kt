@@ -26,6 +26,12 @@ class ts(private val a: Any?, private val b: Any?, private val c: Any?, private 
                     holder.listener.onItemLongClick(holder.bgImage, item)
                 }
             }
+            3 -> {
+                // Back from the settings page the refused permissions were sent to
+                // (SettingsRedirectCallback): the requester's callback learns whether they are
+                // held now.
+                (c as PermissionRequester.ResultCallback?)?.onResult(granted)
+            }
             else -> throw IllegalArgumentException("unknown kind $d")
         }
     }

@@ -1,7 +1,14 @@
 package com.inmobi.media;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
+
+import com.telnerex.magicwidgets.edit.drink.AddSelectDialog;
+
+import java.util.List;
+
+import app.main.Analytics;
 
 /**
  * One of the app's small click listeners, chosen by kind; a and b must be the types that kind
@@ -30,6 +37,18 @@ public final class nf_2 implements View.OnClickListener {
                     ((Runnable) b).run();
                 } catch (Exception ignored) {
                 }
+                break;
+            }
+            case 1: {
+                // The middle slot of the drink add dialog (AddSelectDialog, a the list it shows):
+                // the drink of items[1] is recorded, as the other slots record items[0] and
+                // items[2]. A missing category logs -1, e.g. "add_shortcut_intake_-1_250".
+                AddSelectDialog.SaveDrinkItem item = (AddSelectDialog.SaveDrinkItem) ((List<?>) a).get(1);
+                Bundle bundle = new Bundle();
+                bundle.putString("btn", "add_shortcut_intake_"
+                        + (item.getCategory() != null ? item.getCategory().id : -1) + '_' + item.getIntake());
+                Analytics.logEvent(bundle);
+                ((AddSelectDialog) b).recordDrink(item.getCategory(), item.getIntake());
                 break;
             }
             case 3:

@@ -33,6 +33,7 @@ class NorsaBexUseSetActivity : BaseActivity() {
     private var viewModel: NorsaBexViewModel? = null
 
     var recyclerView: RecyclerView? = null
+    @JvmField
     var loadingView: LoadingView? = null
     var emptyViewStub: ViewStub? = null
     var emptyView: View? = null

@@ -23,8 +23,6 @@ import androidx.annotation.DrawableRes;
 import analytics2.BitmapUtils;
 import analytics2.ImageSize;
 
-import app.base.AppRequestBuilder;
-import app.base.AppRequestManager;
 
 import app.ui.click.BitmapScaleTask;
 
@@ -542,7 +540,7 @@ public class CropPartView extends View {
             loadTask.cancel(true);
             loadTask = null;
         }
-        loadRequest = ((AppRequestManager) com.bumptech.glide.Glide.with(this))
+        loadRequest = com.bumptech.glide.Glide.with(this)
                 .asBitmap().load(sourcePath);
         invalidate();
     }

@@ -156,6 +156,9 @@ class TodayInHistoryActivity : BaseActivity() {
 
     companion object {
 
+        /** Read by listeners only to load this class. */
+        const val initFlag = 0
+
         const val defaultTabIndex = 0
 
         /**

@@ -23,7 +23,6 @@ import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.bundle.Strings;
-import app.base.AppRequestManager;
 import app.widget.edit.WidgetEditTracker;
 
 import java.util.ArrayList;
@@ -341,7 +340,7 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
             } else {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.moreView.setVisibility(View.GONE);
-                ((AppRequestManager) Glide.with(holder.imageView))
+                Glide.with(holder.imageView)
                         .load(frameItem.frame.smallConfig.path)
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
