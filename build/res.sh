@@ -64,6 +64,9 @@ if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml src/m
   aapt2 link -o $apk --manifest src/main/AndroidManifest.xml -I $FW --auto-add-overlay \
     "${libs[@]}" -R $T/flat/app.zip "${assets[@]}" --java $T/generated-sources/r \
     --extra-packages "$(IFS=:; echo "${extra[*]}")"
+  # androidx.core's code reads R.styleable.ColorStateListItem_android_lStar, which the rewrite above names lStar
+  grep -rl 'ColorStateListItem_lStar=' $T/generated-sources/r | xargs -r sed -i \
+    's/^\(\s*public static final int ColorStateListItem\)_lStar=\([0-9]*\);/&\n\1_android_lStar=\2;/'
 fi
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -134,12 +134,8 @@ public final class BillingClient {
     /** Answers one ProductDetails, with the id and type asked, for each product asked. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
                                          final ProductDetailsResponseListener listener) {
-        final List<ProductDetails> details = new ArrayList<>();
-        if (params != null) {
-            for (QueryProductDetailsParams.Product product : params.getProductList()) {
-                details.add(new ProductDetails(product.getProductId(), product.getProductType()));
-            }
-        }
+        // The stand-in's store sells nothing: like Play for products it doesn't know, it answers none.
+        final List<ProductDetails> details = Collections.emptyList();
         final BillingResult result = ready
                 ? result(BillingResponseCode.OK, "")
                 : result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");

@@ -117,6 +117,13 @@ public final class wu implements Runnable {
                 activity.runOnUiThread(() -> activity.finishWithResult(region, result, true, bitmap));
                 return;
             }
+            case 22: {
+                // RetryPolicy.retry: the cloned call is sent again, its failures going back
+                // through the same policy.
+                final retrofit2.Call call = (retrofit2.Call) a;
+                call.enqueue(new retry.RetryPolicy.RetryCallback((retrofit2.Callback) b, (retry.RetryPolicy) c));
+                return;
+            }
             default:
                 throw new IllegalArgumentException("wu case " + d);
         }
