@@ -47,6 +47,16 @@ public final class b_2 implements Runnable {
                 com.telnerex.magicwidgets.coins.ui.DaldaLixDetailActivity.Companion.start(activity, "widget_edit");
                 break;
             }
+            case 28: {
+                // The home page's category tabs, once rebuilt from the server's list
+                // (MultiCaseObserver 1): the first one (Recommend) is selected.
+                com.google.android.material.tabs.TabLayout.Tab tab =
+                        ((com.google.android.material.tabs.TabLayout) target).getTabAt(app.home.HomeFragment.DEFAULT_INDEX);
+                if (tab != null) {
+                    tab.select();
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
         }

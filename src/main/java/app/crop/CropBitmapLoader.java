@@ -12,8 +12,10 @@ import gradient.GradientSpec;
 /**
  * Loads the layers of a CropPartWithUserEditView off the main thread (the source image, the
  * photo frame, the shape mask, or the gradient that stands for the source), then hands them to
- * the view on the main thread, where the crop area is laid out again and redrawn. A layer whose
- * request was replaced meanwhile (the view holds another task) is dropped.
+ * the view on the main thread, where the crop area is laid out again and redrawn, and its listener
+ * is told (onTransformStart: what it draws is ready, e.g. a widget's offscreen background draws
+ * itself into its bitmap). The view may be detached, so the main thread's handler carries it. A
+ * layer whose request was replaced meanwhile (the view holds another task) is dropped.
  */
 public final class CropBitmapLoader implements Runnable {
     public final CropPartWithUserEditView view;
@@ -66,7 +68,7 @@ public final class CropBitmapLoader implements Runnable {
         final Bitmap shape = doShape ? get(shapeTask) : null;
         final LinearGradient gradient = doShader && width > 0 && height > 0
                 ? BitmapUtils.createGradient(srcColor, width, height) : null;
-        view.post(() -> {
+        executor.TaskExecutor.post(() -> {
             if (doSrc && view.srcTask == srcTask) {
                 view.srcBitmap = src;
                 if (src != null) {
@@ -87,6 +89,9 @@ public final class CropBitmapLoader implements Runnable {
             }
             view.updateLayout();
             view.invalidate();
+            if (view.listener != null) {
+                view.listener.onTransformStart();
+            }
         });
     }
 }

@@ -98,7 +98,7 @@ class HomeDataObserver(val kind: Int, val target: Any, val data: Any?) :
 
             else -> {
                 val listView = target as HomeTemplatesListView
-                val category = data as WidgetType
+                val category = data as WidgetType?
                 val listState = t as TemplateListState?
                 listView.loadingMore = false
                 if (listState == null) {

@@ -7,56 +7,48 @@ import androidx.activity.q;
 import ad.dayword.AdPositionController;
 import aderror.AdLoadError;
 import com.ads.base.AdErrorCode;
+import com.ads.base.AdSlot;
 
 /**
  * Reports the ad steps of the daily-word list as analytics events (one key per step), as the
- * astronomy list does for its own slot.
+ * astronomy list does for its own slot (app.astronomy2.AdAnalyticsListener, whose keys name the
+ * astronomy slot). The keys that every slot shares come from q's slot events.
  */
 public final class MimeTecAdCallback implements AdPositionController.AdListener {
 
+    private static void event(String key) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, key);
+        q.y(bundle);
+    }
+
     @Override
     public final void onLoadStarted() {
-        Bundle bundle = new Bundle();
-        bundle.putString("show_daily_word_ad", "show_daily_word_ad");
-        q.y(bundle);
+        event("show_daily_word_ad");
     }
 
     @Override
     public final void onLoadError(AdLoadError loadError) {
-        String reason = loadError.errorMessage();
-        if (reason == null) {
-            reason = "unknown";
-        }
-        Bundle bundle = new Bundle();
-        bundle.putString("request_daily_word_ad_fail", reason);
-        q.y(bundle);
+        q.G(AdSlot.DAILY_WORD, loadError.errorMessage());
     }
 
     @Override
     public final void onAdLoaded() {
-        Bundle bundle = new Bundle();
-        bundle.putString("request_daily_word_ad_success", "request_daily_word_ad_success");
-        q.y(bundle);
+        q.H(AdSlot.DAILY_WORD);
     }
 
     @Override
     public final void onAdClicked() {
-        Bundle bundle = new Bundle();
-        bundle.putString("click_daily_word_ad", "click_daily_word_ad");
-        q.y(bundle);
+        event("click_daily_word_ad");
     }
 
     @Override
     public final void onHideLoading() {
-        Bundle bundle = new Bundle();
-        bundle.putString("daily_word_ad_show_error", "daily_word_ad_show_error");
-        q.y(bundle);
+        q.x(AdSlot.DAILY_WORD);
     }
 
     @Override
     public final void onCannotShow(AdErrorCode error) {
-        Bundle bundle = new Bundle();
-        bundle.putString("daily_word_ad_cannot_show_reason", error.name());
-        q.y(bundle);
+        q.v(AdSlot.DAILY_WORD, error);
     }
 }

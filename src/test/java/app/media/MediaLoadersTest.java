@@ -28,7 +28,7 @@ public class MediaLoadersTest {
 
     /** The device's media store as the test fills it: the rows of the images table. */
     public static final class FakeMediaStore extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
+        public static final List<Object[]> rows = new ArrayList<>();
         static String[] lastSelectionArgs;
 
         @Override

@@ -11,7 +11,7 @@ import widget3.WidgetSize;
  * The app's deferred widget task, selected by the last constructor argument. Kind 2 ends the
  * glass release of a home-screen widget (first a Context, second its WidgetSize, value its app
  * widget id): once the break animation has played, the widget is drawn again without the
- * release flag, so the unbroken glass comes back. Other kinds belong to other callers.
+ * release flag, so the unbroken glass comes back. Kind 1 hands WidgetLoadCallback's views on.
  */
 public final class xu implements Runnable {
     private final Object first;
@@ -29,6 +29,13 @@ public final class xu implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 1:
+                // WidgetLoadCallback: the render chain's filled views (second) go to the caller's
+                // callback (first; null when the caller only wanted the render, as the dashboard).
+                if (first != null) {
+                    ((app.model2.RemoteViewsCallback) first).render((android.widget.RemoteViews) second, value);
+                }
+                break;
             case 2: {
                 Context context = (Context) first;
                 Bundle options = new Bundle();

@@ -1,0 +1,72 @@
+package com.telnerex.magicwidgets.edit.schedule
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.model.WidgetData
+import app.model2.WidgetStyle
+import app.model2.WidgetType
+import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.db.DBDataManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import widget.schedule.ScheduleWidgetFactory
+
+/** The schedule list: a schedule added through the editor is listed and shown in the schedule widget. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleManageActivityTest {
+
+    @Before
+    fun emptyDatabase() {
+        DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(what())
+    }
+
+    private fun eventOf(view: View, item: Int) =
+        view.findViewById<View>(item).findViewById<TextView>(R.id.mw_event).text.toString()
+
+    // The schedule kind's widget, built from its widget data as the program builds each kind's widget.
+    private fun widget() = ScheduleWidgetFactory().buildRenderer(WidgetData().apply {
+        widgetType = WidgetStyle.Schedule_First; contentType = WidgetType.SCHEDULE
+    })
+
+    @Test
+    fun aScheduleAddedIsListedAndShownInItsWidget() {
+        val activity = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
+        // With no schedules the list offers today and the next two days to add to.
+        waitFor { activity.adapter!!.itemCount == 6 }
+
+        activity.findViewById<View>(R.id.mw_add_schedule).performClick()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("a") as ScheduleEditDialog
+        dialog.eventInput!!.setText("Dentist")
+        dialog.requireView().findViewById<View>(R.id.mw_save_or_edit).performClick()
+        waitFor { activity.adapter!!.items.any { it?.schedule?.label == "Dentist" } }
+
+        val view = widget().createView4x2(activity, null)
+        assertEquals("Dentist", eventOf(view, R.id.item_first))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.item_second).visibility)
+    }
+
+    @Test
+    fun aWidgetWithNoScheduleTodayShowsItsNoEventPlaceholder() {
+        val view = widget().createView4x2(ApplicationProvider.getApplicationContext(), null)
+        val first = view.findViewById<View>(R.id.item_first)
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.mw_no_event).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.mw_schedule_count).visibility)
+    }
+}

@@ -1,0 +1,37 @@
+package com.telnerex.magicwidgets.edit.todayinhistory
+
+import app.history2.HistoryDeathsCategory
+import app.history2.HistoryEventsCategory
+import app.history2.HistoryListFragment
+import app.net.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The today-in-history screen: each category page lists its entries from the local API server. */
+@RunWith(RobolectricTestRunner::class)
+class TodayInHistoryActivityTest {
+
+    private val server = LocalServer.server
+
+    private fun HistoryListFragment.descriptions() = adapter.value.itemList.drop(1).map { it.description }
+
+    @Test
+    fun theEventsPageAndThenTheDeathsPageListTheirEntries() {
+        val activity = Robolectric.buildActivity(TodayInHistoryActivity::class.java).setup().get()
+        val events = activity.supportFragmentManager.fragments.filterIsInstance<HistoryEventsCategory>().single()
+        LocalServer.idleUntil { events.adapter.value.itemCount == 4 }
+        // Row 0 is the date title; the entries follow.
+        assertEquals(
+            listOf("Apollo 11 lands on the Moon.", "The Berlin Wall falls.", "The first powered flight takes off."),
+            events.descriptions()
+        )
+
+        activity.viewPager.currentItem = 2
+        val deaths = activity.supportFragmentManager.fragments.filterIsInstance<HistoryDeathsCategory>().single()
+        LocalServer.idleUntil { deaths.adapter.value.itemCount > 1 }
+        assertEquals(listOf("Isaac Newton, physicist, dies.", "William Shakespeare, writer, dies."), deaths.descriptions())
+    }
+}

@@ -1,0 +1,53 @@
+package com.telnerex.magicwidgets.splash
+
+import ads.adapter.AdPrefsManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.net.LocalServer
+import com.ads.base.AdSlot
+import com.obrora.pay_gp.ui.SubscribeActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The splash ad (AdSlot.SPLASH_INTERSTITIAL) through the AppLovin stand-in, then the VIP page. */
+@RunWith(RobolectricTestRunner::class)
+class SplashAdTest {
+
+    @After
+    fun tearDown() {
+        AdPrefsManager.instance = null
+    }
+
+    private fun startSplash(): SplashActivity {
+        LocalServer.server
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        return splash
+    }
+
+    @Test
+    fun theSplashAdIsShownAndItsCloseOpensTheVipPage() {
+        val splash = startSplash()
+        assertEquals(View.VISIBLE, splash.splashAdView.visibility)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(SubscribeActivity::class.java.name, next.component!!.className)
+        assertEquals("splash", next.getStringExtra("source"))
+    }
+
+    @Test
+    fun inItsPauseTimeNoAdIsShownAndTheVipPageOpensAfterTheTimeout() {
+        AdPrefsManager.getInstance(ApplicationProvider.getApplicationContext<Context>()).prefs().edit()
+            .putLong("k_adpte" + AdSlot.SPLASH_INTERSTITIAL.key, System.currentTimeMillis() + 3_600_000L).commit()
+        val splash = startSplash()
+        assertEquals(View.GONE, splash.splashAdView.visibility)
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+}
