@@ -112,7 +112,7 @@ class InteractionResultObserver(val target: androidx.lifecycle.LifecycleOwner, v
                                     text = layer.text
                                     title = layer.title
                                     fontName = layer.fontName
-                                    textLayer = layer.textLayer?.copy()
+                                    textLayer = layer.textLayer?.deepCopy()
                                     edited = layer.edited
                                 }
                             }

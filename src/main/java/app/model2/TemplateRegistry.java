@@ -48,6 +48,9 @@ public final class TemplateRegistry {
         for (WidgetRenderer renderer : all) {
             renderers.put(renderer.getWidgetType(), renderer);
         }
+        // A photo frame is an image widget with its frame (the editor's PhotoFrameWidget is the
+        // ImageWidget): the image renderer builds it.
+        renderers.put(WidgetType.PhotoFrame, renderers.get(WidgetType.Image));
     }
 
     public static synchronized TemplateRegistry getInstance() {

@@ -173,9 +173,6 @@ public enum WidgetStyle {
     SUIT_IOS_1(159, "suit_ios"),
     SUIT_IOS_2(160, "suit_ios"),
     SUIT_IOS_3(161, "suit_ios"),
-    SUIT_IOS_S(162, "suit_ios"),
-    SUIT_IOS_M(163, "suit_ios"),
-    SUIT_IOS_L(164, "suit_ios"),
     SUIT_IOS_GIF(165, "suit_ios"),
     SUIT_IOS_TEXT(166, "suit_ios"),
     SUIT_IOS_RECT_IMAGE(167, "suit_ios"),
@@ -204,6 +201,11 @@ public enum WidgetStyle {
     CombinationRemoteThird(190, "combination"),
     CombinationRemoteFourth(191, "combination"),
     Not_FOUND(192, "empty");
+
+    /** The iOS suit's small, medium and large: the same styles under the names the suit factory uses. */
+    public static final WidgetStyle SUIT_IOS_S = SUIT_IOS_1;
+    public static final WidgetStyle SUIT_IOS_M = SUIT_IOS_2;
+    public static final WidgetStyle SUIT_IOS_L = SUIT_IOS_3;
 
     /** The style id; the callers read it under these names too. */
     public final int id;

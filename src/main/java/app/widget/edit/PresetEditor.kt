@@ -246,7 +246,7 @@ abstract class PresetEditor(
                     this.items.clear()
                     this.items.addAll(items)
                     // onTypeChanged fires only when the selection actually changes, and then on a
-                    // background task with isSameType false. Re-attaching with the same selection
+                    // task posted to the main thread with isSameType false. Re-attaching with the same selection
                     // does nothing.
                     if (selectedItem != selected) {
                         selectedItem = selected
@@ -257,7 +257,7 @@ abstract class PresetEditor(
                             // The listener is read back as a CompositeListener to reach the editor
                             // that owns the preset.
                             val editor = (onSelect as CompositeListener).host
-                            TaskExecutor.execute {
+                            TaskExecutor.post {
                                 editor.onTypeChanged(type, style, editor.preset.widgetType, false)
                             }
                         }

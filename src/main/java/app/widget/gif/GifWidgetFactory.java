@@ -36,8 +36,8 @@ public final class GifWidgetFactory extends WidgetRenderer {
             widget = new GifWidget();
             widget.sizeType = widgetData.template;
             widget.timestamp = widgetData.widgetId;
-            // A saved state has a single path, its photoKey, paired with its stored frame indexes.
-            widget.putFrames(Pair.create(Collections.singletonList(widgetData.photoKey), widgetData.frameIndexes));
+            // A saved state has a single path, its bgImage, paired with its stored frame indexes.
+            widget.putFrames(Pair.create(Collections.singletonList(widgetData.bgImage), widgetData.frameIndexes));
         }
         return widget;
     }
@@ -98,9 +98,9 @@ public final class GifWidgetFactory extends WidgetRenderer {
             maskIndex += interval;
         }
         ArrayMap map = new ArrayMap<>(1);
-        // A single entry keyed by photoKey, the same key buildRendererFromData reads back as its
+        // A single entry keyed by bgImage, the same key buildRendererFromData reads back as its
         // only path.
-        map.put(widgetData.photoKey, frames);
+        map.put(widgetData.bgImage, frames);
         widgetData.frameIndexes = map;
         return widgetData;
     }

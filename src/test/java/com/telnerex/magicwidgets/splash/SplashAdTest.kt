@@ -6,8 +6,10 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.net.LocalServer
+import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
 import com.obrora.pay_gp.ui.SubscribeActivity
+import common.AppState
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +26,8 @@ class SplashAdTest {
     @After
     fun tearDown() {
         AdPrefsManager.instance = null
+        AppState.adPlatform = null
+        AdRegistry.slotConfigs.clear()
     }
 
     private fun startSplash(): SplashActivity {

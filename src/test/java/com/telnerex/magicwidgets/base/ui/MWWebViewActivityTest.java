@@ -24,7 +24,7 @@ public class MWWebViewActivityTest {
 
     @Test
     public void opensTheGivenPageAndShowsTheEmptyViewWhenItFails() {
-        String page = LocalServer.INSTANCE.getServer().url() + "/health";
+        String page = LocalServer.INSTANCE.getServer().url() + "health";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MWWebViewActivity.openWebPage(host, page, "Help", true, true);
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -6,6 +6,7 @@ import ads.module.AdPlacement
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import app.daldalix.DaldaLixPrefs
 import app.daldalix.DaldaLixTask
 import app.daldalix.TaskStatus
 import app.model.WidgetAction
@@ -33,6 +34,9 @@ class CoinsTasksTest {
     @After
     fun tearDown() {
         AdPrefsManager.instance = null
+        AppState.adPlatform = null
+        AdRegistry.slotConfigs.clear()
+        DaldaLixPrefs.sInstance = null
     }
 
     private fun startPage(): DaldaLixDetailActivity {

@@ -4,10 +4,13 @@ import app.astronomy2.AstronomyAllFragment
 import app.astronomy2.AstronomyFavoriteFragment
 import app.astronomy2.AstronomyViewHolder
 import app.cache.AstronomyDao
+import android.os.Looper
 import android.view.View
+import app.net.ApiServer
 import app.net.LocalServer
 import com.telnerex.magicwidgets.db.DBDataManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,12 +41,31 @@ class AstronomyActivityTest {
         LocalServer.idleUntil { dao.favoredAstronomies.map { it.id } == listOf(1L) }
 
         // Back on the screen, the favourites page reloads and lists the new favourite.
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        System.err.println("DBG sel=" + favorite.viewModel.selectedItem.value?.enabled + " fav=" + dao.favoredAstronomies.map { it.date.time } + " created=" + favorite.viewModel.createdTime + " state=" + favorite.lifecycle.currentState)
+        shadowOf(Looper.getMainLooper()).idle()
         controller.pause().resume()
-        Thread.sleep(300); shadowOf(android.os.Looper.getMainLooper()).idle()
-        System.err.println("DBG2 filtered=" + favorite.viewModel.filteredList.value?.map { it.id } + " created=" + favorite.viewModel.createdTime + " state=" + favorite.lifecycle.currentState + " items=" + favorite.adapter.items.size)
         LocalServer.idleUntil { favorite.adapter.items.isNotEmpty() }
         assertEquals(listOf("The Orion Nebula"), favorite.adapter.items.map { it.subtitle })
+    }
+
+    @Test
+    fun withoutTheServerThePicturesStoredByTheLastLoadAreShown() {
+        val first = Robolectric.buildActivity(AstronomyActivity::class.java).setup()
+        val loaded = first.get().supportFragmentManager.fragments.filterIsInstance<AstronomyAllFragment>().single()
+        LocalServer.idleUntil { loaded.adapter.items.size == 2 }
+        first.pause().stop().destroy()
+
+        val server = System.getProperty(ApiServer.PROPERTY)
+        System.setProperty(ApiServer.PROPERTY, "http://127.0.0.1:9/")
+        try {
+            val activity = Robolectric.buildActivity(AstronomyActivity::class.java).setup().get()
+            val all = activity.supportFragmentManager.fragments.filterIsInstance<AstronomyAllFragment>().single()
+            LocalServer.idleUntil { all.adapter.items.size == 2 }
+            assertEquals(listOf(1L, 2L), all.adapter.items.map { it.id })
+            // The stored rows' count is the size the list loops at.
+            assertEquals(2, all.viewModel.totalSize)
+            assertTrue(all.adapter.infiniteScroll)
+        } finally {
+            System.setProperty(ApiServer.PROPERTY, server)
+        }
     }
 }

@@ -9,7 +9,10 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.drink.DrinkType
 import app.jalterio.JalteRioProvider
+import app.model.WidgetData
+import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
+import app.model2.WidgetType
 import app.net.LocalServer
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.splash.SplashActivity
@@ -52,6 +55,14 @@ class DrinkActivityTest {
         assertEquals(R.string.mw_coffee, record.categoryResId)
         assertEquals("100(80)ml", record.intakeText)
         assertEquals("${drink.totalIntake}ml", drink.findViewById<TextView>(R.id.mw_drink_ball_water_value).text.toString())
+
+        // The drink widget, built from its data, shows the day's intake against the goal.
+        val widget = TemplateRegistry.getInstance().find(WidgetType.Drink)!!.buildRenderer(WidgetData().apply {
+            widgetType = WidgetStyle.Drink_One; contentType = WidgetType.Drink
+        })
+        val goal = DrinkPreferences.getInstance(drink)!!.getInt("k_d_d_g", 2000)
+        assertEquals("${drink.totalIntake}/${goal}ml",
+            widget.createView4x2(drink, null).findViewById<TextView>(R.id.mw_intake_text).text.toString())
     }
 
     @Test

@@ -42,11 +42,12 @@ class TaskListActivityTest {
         assertTrue(what())
     }
 
-    private fun add(activity: TaskListActivity, label: String, remind: Date? = null): TaskConfigDialog {
+    private fun add(activity: TaskListActivity, label: String, remind: Date? = null, cycle: Int = 0): TaskConfigDialog {
         activity.findViewById<View>(R.id.task_add_btn).performClick()
         val dialog = activity.supportFragmentManager.findFragmentByTag("a") as TaskConfigDialog
         dialog.requireView().findViewById<EditText>(R.id.mw_event_input).setText(label)
         dialog.remindDate = remind
+        dialog.cycle = cycle
         dialog.requireView().findViewById<View>(R.id.mw_save_or_edit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         activity.supportFragmentManager.beginTransaction().remove(dialog).commitNow()
@@ -101,5 +102,29 @@ class TaskListActivityTest {
         waitFor { notifications.allNotifications.isNotEmpty() }
         assertEquals("Water the plants",
             notifications.allNotifications.single().extras.getCharSequence("android.title").toString())
+    }
+
+    @Test
+    fun completingADailyTaskStoresTomorrowsAndUndoingDropsIt() {
+        val activity = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
+        val list = activity.getTaskRecyclerView()
+        add(activity, "Stretch", cycle = 1)
+        fun stored(): List<String> = DBDataManager.getDatabase(activity).openHelper.readableDatabase
+            .query("select task, completed, save_date > ${System.currentTimeMillis() + 3_600_000} from mw_widget_task order by id").use { c ->
+                generateSequence { if (c.moveToNext()) "${c.getString(0)} ${c.getInt(1)} ${c.getInt(2)}" else null }.toList()
+            }
+
+        rows(list).single().taskCheckbox.performClick()
+        // Done today, and the next one stored for tomorrow (not listed today).
+        assertEquals(listOf("Stretch 1 0", "Stretch 0 1"), stored())
+        assertEquals(0, rows(list).size)
+
+        // Undone from the completed section: tomorrow's is dropped and the task is open again.
+        val titles = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<TaskRecyclerView.TitleHolder>()
+        titles.last().itemView.performClick()
+        rows(list).single().taskCheckbox.performClick()
+        assertEquals(listOf("Stretch 0 0"), stored())
+        assertEquals(listOf("Stretch"), rows(list).map { it.textView.text.toString() })
     }
 }

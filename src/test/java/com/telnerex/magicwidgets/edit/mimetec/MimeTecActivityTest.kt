@@ -1,0 +1,83 @@
+package com.telnerex.magicwidgets.edit.mimetec
+
+import app.loader.MimeTecRepository
+import app.mimetec.FavoriteMimeTecFragment
+import app.mimetec.MimeTecAllFragment
+import app.mimetec.MimeTecBaseFragment
+import android.content.Context
+import android.widget.FrameLayout
+import androidx.test.core.app.ApplicationProvider
+import app.model.WidgetData
+import app.model2.TemplateRegistry
+import app.model2.WidgetStyle
+import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
+import java.util.Date
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.telnerex.magicwidgets.R
+import app.net.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The daily-word screen: the words from the local API server, and a favourite listed on its page. */
+@RunWith(RobolectricTestRunner::class)
+class MimeTecActivityTest {
+
+    private val server = LocalServer.server
+
+    @Test
+    fun theWordsComeFromTheApiAndAFavouriteIsListed() {
+        val controller = Robolectric.buildActivity(MimeTecActivity::class.java).setup()
+        val activity = controller.get()
+        val fragments = activity.supportFragmentManager.fragments
+        val all = fragments.filterIsInstance<MimeTecAllFragment>().single()
+        val favorite = fragments.filterIsInstance<FavoriteMimeTecFragment>().single()
+        LocalServer.idleUntil { all.adapter.items.size == 2 }
+        assertEquals(listOf(1L, 2L), all.adapter.items.map { it.id })
+        assertTrue(server.requests.any { it.startsWith("GET /api/widget/day/word/get?") })
+
+        val list = all.recyclerView!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val holder = list.findViewHolderForAdapterPosition(0) as MimeTecBaseFragment.MimeTecViewHolder
+        holder.favorButton.performClick()
+        assertTrue(holder.favorButton.isSelected)
+
+        // Back on the screen, the favourites page reloads and lists the word.
+        LocalServer.idleUntil { all.viewModel.wordLiveData.value?.favorite == true }
+        controller.pause().resume()
+        LocalServer.idleUntil { favorite.adapter.items.isNotEmpty() }
+        assertEquals(listOf(1L), favorite.adapter.items.map { it.id })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A home-screen widget of the style as the program builds it from a template (its preview view). */
+    private fun widgetView(style: WidgetStyle, edit: (WidgetData) -> Unit = {}): View {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val renderer = TemplateRegistry.getInstance().find(style)
+        val template = TemplatesResponse.Template().apply { id = 900L + style.ordinal; widgetStyle = style; createTime = Date(); updateTime = Date() }
+        val data = renderer.toRenderData(renderer.convertTemplate(template))!!.also(edit)
+        return renderer.createWidget(data).createView4x2(context, FrameLayout(context))
+    }
+
+    @Test
+    fun theWidgetFetchesWordsAndShowsTheWordOfTheDay() {
+        // With no word stored yet the widget shows its default text and asks the API for words.
+        val first = widgetView(WidgetStyle.Daily_Word_1)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        assertTrue(texts(first).contains(context.getString(R.string.mw_text_default_text_life)))
+        LocalServer.idleUntil { MimeTecRepository(context).getAllWords().isNotEmpty() }
+        val next = widgetView(WidgetStyle.Daily_Word_1)
+        assertTrue(texts(next).contains("A journey of a thousand miles begins with a single step."))
+    }
+}
