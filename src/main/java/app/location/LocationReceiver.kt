@@ -44,7 +44,7 @@ class LocationReceiver(private val context: Context, private val locationManager
             Logger.debug("interMan", "not allow location permission ")
         } else {
             // Upload the location at most once every ten minutes
-            val lastUploadTime = MagicWidgetPrefs.getInstance(WidgetApplication.getInstance()).getLong("location")
+            val lastUploadTime = MagicWidgetPrefs.getInstance(WidgetApplication.getInstance()).getUpdateTime("location")
             if (System.currentTimeMillis() - lastUploadTime < 600000) {
                 Logger.debug("interMan", "up loc < space")
             } else {

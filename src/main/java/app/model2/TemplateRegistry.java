@@ -43,7 +43,8 @@ public final class TemplateRegistry {
                 new app.widget.image.JalteRioFactory(), new ConstellationWidgetProvider(),
                 new app.jalterio.JalteRioFactory(), new HistoryTodayProvider(), new MoodWidgetFactory(),
                 new WorkTemplateHandler(), new MuyuTemplateConverter(), new FavorWidgetFactory(),
-                new WidgetFactory(), new FixedSuitStrategy(), new IosSuitStrategy()
+                new WidgetFactory(), new FixedSuitStrategy(), new IosSuitStrategy(),
+                new widget.schedule.ScheduleWidgetFactory()
         };
         for (WidgetRenderer renderer : all) {
             renderers.put(renderer.getWidgetType(), renderer);

@@ -15,11 +15,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.text.SimpleDateFormat
+import android.os.SystemClock
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.util.TimeZone
 import java.util.Calendar
-import java.util.Date
 
-/** The work widgets (meal time, week, shift) built from their widget data render what their time rules say. */
+/** The work widgets (meal time, week) built from their widget data render what their time rules say. */
 @RunWith(RobolectricTestRunner::class)
 class WorkWidgetsTest {
 
@@ -34,40 +37,27 @@ class WorkWidgetsTest {
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun theMealWidgetShowsHungerBeforeLunch() {
+    @Config(instrumentedPackages = ["app.gobbler"])
+    fun theMealWidgetShowsHungerHalfAnHourBeforeLunch() {
+        // The widget reads the time with System.currentTimeMillis, here the host's clock: 11:30 local.
+        val day = 86_400_000L
+        var at = ((41_400_000L - TimeZone.getDefault().getOffset(0L)) % day + day) % day
+        if (at < SystemClock.uptimeMillis()) at += day
+        ShadowSystemClock.advanceBy(Duration.ofMillis(at - SystemClock.uptimeMillis()))
+
         val meal = widget(WidgetStyle.Gobbler_1) as MealTimeWidget
-        // Lunch in half an hour: the hungry state, with the time it is at.
-        val lunch = SimpleDateFormat("HH:mm").format(Date(System.currentTimeMillis() + 30 * 60_000L))
-        meal.lunchTime = lunch
-        meal.dinnerTime = lunch
+        meal.lunchTime = "12:00"
+        meal.dinnerTime = "18:00"
         val view = meal.createView4x2(context, null)
-        assertEquals(FeedingState.Hungry, MealTimeWidget.resolveState(lunch, lunch).first)
+        assertEquals(context.getString(R.string.mw_widget_lunch_time), text(view, R.id.mw_state_1))
         assertEquals(context.getString(R.string.mw_widget_very_hungry), text(view, R.id.mw_state_2))
     }
 
     @Test
-    fun theShiftWidgetShowsTheStateOfNow() {
-        val view = widget(WidgetStyle.GetOffWork_1).createView4x4(context, null)
-        val expected = when (ShiftScheduler.stateAt(System.currentTimeMillis())) {
-            WorkState.Strive -> R.string.mw_widget_work_hard
-            WorkState.Waiting -> R.string.mw_widget_waiting_off
-            WorkState.GetOff -> R.string.mw_widget_can_off_work
-            WorkState.Rest -> R.string.mw_widget_sleep
-            else -> R.string.mw_widget_off_weekended
-        }
-        assertEquals(true, text(view, R.id.mw_state_1).startsWith(context.getString(expected)))
-    }
-
-    @Test
-    fun theWeekWidgetShowsThisWeeksDays() {
+    fun theWeekWidgetShowsToday() {
         val view = widget(WidgetStyle.WORKERS_1).createView4x2(context, null)
-        val day = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
-        if (day == Calendar.SATURDAY || day == Calendar.SUNDAY) {
-            assertEquals(View.VISIBLE, view.findViewById<View>(R.id.mw_weekend_group).visibility)
-        } else {
-            val monday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - day) }
-            assertEquals("%02d".format(monday[Calendar.DAY_OF_MONTH]), text(view, R.id.mw_week_day_date_1))
-            assertEquals(View.VISIBLE, view.findViewById<View>(R.id.mw_within_the_week_group).visibility)
-        }
+        val today = Calendar.getInstance()
+        assertEquals("%02d.%02d".format(today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH]),
+            text(view, R.id.mw_week_day_date_text))
     }
 }

@@ -49,6 +49,9 @@ class FontPresetTaskTest {
     @After
     fun tearDown() {
         server.stop(0)
+        // no font list and no font kept for the tests after this one
+        FontPipeConfig.FontPipePreferences.instance = null
+        FontManager.fontCache.remove("Lobster")
         DBDataManager.instance?.close()
         DBDataManager.instance = null
     }

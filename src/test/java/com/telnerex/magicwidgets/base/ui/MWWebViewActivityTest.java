@@ -1,16 +1,22 @@
 package com.telnerex.magicwidgets.base.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telnerex.magicwidgets.R;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,33 @@ public class MWWebViewActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals(View.VISIBLE, activity.placeholderView.getVisibility());
+    }
+
+    @Test
+    public void aWebLinkStaysInThePageAndAnotherSchemeLeavesIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MWWebViewActivity.openWebPage(host, "file:///android_asset/help.html", "Help", false, true);
+        MWWebViewActivity activity = Robolectric.buildActivity(MWWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, link("https://127.0.0.1/next")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, link("mailto:help@example.org")));
+        // no app here takes mailto: the page shown is handed to the browser instead
+        Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("file:///android_asset/help.html", view.getDataString());
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.telnerex.magicwidgets.edit.drink
 
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -22,9 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import widget3.WidgetSize
+import com.telnerex.magicwidgets.base.ui.MwSwitchButton
+import java.util.concurrent.TimeUnit
 
 /** The drink screen: a drink recorded from the widget's button, from the add sheet, and the daily goal sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +93,25 @@ class DrinkActivityTest {
         goal.findViewById<View>(R.id.mw_confirm_btn)!!.performClick()
         assertEquals("5000ml", drink.findViewById<TextView>(R.id.mw_daily_goal).text.toString())
         assertEquals(5000, DrinkPreferences.getInstance(drink)!!.getInt("k_d_d_g", 2000))
+    }
+
+    @Test
+    fun theTimeSheetTurnsTheReminderOnAndItsAlarmPostsANotification() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val drink = Robolectric.buildActivity(DrinkActivity::class.java).setup().get()
+        drink.findViewById<View>(R.id.mw_drink_time_layout).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as DrinkScheduleDialog
+        ShadowLooper.idleMainLooper()
+        sheet.findViewById<MwSwitchButton>(R.id.mw_drink_remind_switch)!!.performClick()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        sheet.findViewById<View>(R.id.mw_confirm_btn)!!.performClick()
+        assertEquals(true, DrinkPreferences.getInstance(drink)!!.getBoolean("k_d_r_e", false))
+
+        val alarms = shadowOf(drink.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val alarm = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == "schedule_drink_notification" }
+        alarms.fireAlarm(alarm)
+        ShadowLooper.idleMainLooper()
+        val notifications = shadowOf(drink.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals(1, notifications.allNotifications.size)
     }
 }

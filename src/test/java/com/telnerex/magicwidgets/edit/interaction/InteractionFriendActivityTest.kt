@@ -1,8 +1,10 @@
 package com.telnerex.magicwidgets.edit.interaction
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.net.ApiServer
 import app.net.LocalServer
 import app.ui.click.ConfirmDialog
 import com.telnerex.magicwidgets.R
@@ -11,12 +13,14 @@ import friends.RenameFriendAction
 import dialogs.ClickDialog
 import interactive.InteractionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -39,12 +43,20 @@ class InteractionFriendActivityTest {
     }
 
     @Test
-    fun friendsAreListedFromTheApiWithTheGivenOneSelected() {
+    fun friendsAreListedFromTheApiWithTheGivenOneSelectedAndATapSelectsAnother() {
         val activity = open()
         assertEquals(listOf("Ann", "Ben"), activity.adapter.items.map { it.name })
         assertEquals("10003", activity.adapter.selectedUser?.uid)
         assertTrue(activity.confirmButton!!.isEnabled)
         assertEquals("Me", activity.usernameView!!.text.toString())
+
+        val list = activity.findViewById<RecyclerView>(R.id.friend_list_rv)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("Ann", activity.adapter.selectedUser?.name)
+        activity.confirmButton!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -71,5 +83,22 @@ class InteractionFriendActivityTest {
         LocalServer.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.mw_update_username_success), ShadowToast.getTextOfLatestToast())
         assertTrue(server.requests.any { it.startsWith("POST /api/widget/user/update?uid=10001&name=Mia&") })
+    }
+
+    @Test
+    fun aFailedListShowsTheNetworkErrorAndTheStoredUser() {
+        val saved = System.getProperty(ApiServer.PROPERTY)
+        System.setProperty(ApiServer.PROPERTY, "http://127.0.0.1:9/")
+        try {
+            val activity = Robolectric.buildActivity(InteractionFriendActivity::class.java).setup().get()
+            val error = activity.getString(R.string.mw_network_error_try)
+            LocalServer.idleUntil { activity.emptyContentView!!.text.toString() == error }
+            assertEquals(0, activity.adapter.itemCount)
+            assertEquals("Me", activity.usernameView!!.text.toString())
+            assertFalse(activity.confirmButton!!.isEnabled)
+            assertEquals(error, ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.setProperty(ApiServer.PROPERTY, saved)
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.model.WidgetData
+import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import com.telnerex.magicwidgets.R
@@ -17,7 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import widget.schedule.ScheduleWidgetFactory
+import org.robolectric.shadows.ShadowDialog
+import app.ui.click.ConfirmDialog
 
 /** The schedule list: a schedule added through the editor is listed and shown in the schedule widget. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +43,7 @@ class ScheduleManageActivityTest {
         view.findViewById<View>(item).findViewById<TextView>(R.id.mw_event).text.toString()
 
     // The schedule kind's widget, built from its widget data as the program builds each kind's widget.
-    private fun widget() = ScheduleWidgetFactory().buildRenderer(WidgetData().apply {
+    private fun widget() = TemplateRegistry.getInstance().find(WidgetType.SCHEDULE)!!.buildRenderer(WidgetData().apply {
         widgetType = WidgetStyle.Schedule_First; contentType = WidgetType.SCHEDULE
     })
 
@@ -60,13 +62,21 @@ class ScheduleManageActivityTest {
         val view = widget().createView4x2(activity, null)
         assertEquals("Dentist", eventOf(view, R.id.item_first))
         assertEquals(View.GONE, view.findViewById<View>(R.id.item_second).visibility)
-    }
 
-    @Test
-    fun aWidgetWithNoScheduleTodayShowsItsNoEventPlaceholder() {
-        val view = widget().createView4x2(ApplicationProvider.getApplicationContext(), null)
-        val first = view.findViewById<View>(R.id.item_first)
-        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.mw_no_event).visibility)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.mw_schedule_count).visibility)
+        // Tapped in the list, it opens in the editor, whose delete (after the confirmation) removes it.
+        val list = activity.recyclerView!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<ScheduleManageActivity.ScheduleAdapter.ScheduleViewHolder>().single().cardView.performClick()
+        val editor = activity.supportFragmentManager.fragments.last { it is ScheduleEditDialog } as ScheduleEditDialog
+        assertEquals("Dentist", editor.eventInput!!.text.toString())
+        editor.requireView().findViewById<View>(R.id.mw_delete).performClick()
+        (ShadowDialog.getLatestDialog() as ConfirmDialog).confirmButton.performClick()
+        waitFor { activity.adapter!!.items.none { it?.schedule != null } }
+        val empty = widget().createView4x2(activity, null)
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.item_first).findViewById<View>(R.id.mw_no_event).visibility)
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.mw_schedule_count).visibility)
     }
 }
