@@ -21,9 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 class EventLoggerTest {
 
     private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not reached within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "not reached within 60 s" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }

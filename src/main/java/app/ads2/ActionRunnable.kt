@@ -261,8 +261,8 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         val uriString: String = mediaItem.uri.toString()
                         val path = itemPath.substring(0, itemPath.lastIndexOf("/"))
                         var album: AlbumItem? = null
-                        for (k in pickerActivity.extraList.indices) if ((pickerActivity.extraList[k] as AlbumItem).path == path) {
-                            album = pickerActivity.extraList[k] as AlbumItem
+                        for (k in addAlbumList.indices) if ((addAlbumList[k] as AlbumItem).path == path) {
+                            album = addAlbumList[k] as AlbumItem
                             break
                         }
                         val curIndex: Int

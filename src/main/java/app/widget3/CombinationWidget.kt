@@ -426,7 +426,7 @@ class CombinationWidget : BaseWidget() {
         }
     }
 
-    override fun setDateWeekTypeface(typeface: Typeface) {
+    override fun setDateWeekTypeface(typeface: Typeface?) {
         super.setDateWeekTypeface(typeface)
         this.typeface = typeface
         putTypeface(typeface, R.id.mw_step_count_label)

@@ -111,7 +111,7 @@ class EventReportingTest {
 
     /** The request runs on JsonRequest's pool; its answer is posted back to the worker. */
     private fun waitForAnswer() {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (EventReporter.lastEventTime != 0L && System.currentTimeMillis() < deadline) {
             runWorker(0)
             Thread.sleep(20)

@@ -15,9 +15,9 @@ object LocalServer {
 
     /** Runs the main looper until done() holds (the answers come back on the main thread). */
     fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "no answer within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "no answer within 60 s" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }

@@ -54,6 +54,7 @@ class NorsaBexEditActivityTest {
 
         val intent = Intent(app, NorsaBexEditActivity::class.java).putExtra("data", data)
         val editor = Robolectric.buildActivity(NorsaBexEditActivity::class.java, intent).setup().get()
+        assertTrue(editor.findViewById<android.widget.FrameLayout>(R.id.mw_suit_preview).childCount > 0)
 
         editor.findViewById<com.telnerex.magicwidgets.base.ui.MWToolbar>(R.id.toolbar)
             .alwaysMenuContainer.getChildAt(0).performClick()

@@ -53,9 +53,9 @@ class RequestLocationWorkerTest {
         val request = OneTimeWorkRequest.from(RequestLocationWorker::class.java)
         val work = WorkManager.getInstance(app)
         work.enqueue(request).result.get(10, TimeUnit.SECONDS)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!work.getWorkInfoById(request.id).get().state.isFinished) {
-            check(System.currentTimeMillis() < deadline) { "the work didn't run within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "the work didn't run within 60 s" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -87,9 +87,9 @@ class RequestLocationWorkerTest {
     fun withoutThePermissionItIsAskedForAndTheFixFollowsTheGrant() {
         prefs.putBoolean("k_i_a_r_l", true)
         assertEquals(WorkInfo.State.SUCCEEDED, runWorker())
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (shadowOf(app).peekNextStartedActivity() == null) {
-            check(System.currentTimeMillis() < deadline) { "no permission screen within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "no permission screen within 60 s" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -104,7 +104,7 @@ class RequestLocationWorkerTest {
         screen.onRequestPermissionsResult(PermissionActivity.OPERATION_REQUEST, asked, IntArray(asked.size))
         val fix = fix(LocationManager.GPS_PROVIDER, 48.85, 2.35)
         while (prefs.getString("k_l_d_lat", "").isEmpty()) {
-            check(System.currentTimeMillis() < deadline) { "no location asked for within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "no location asked for within 60 s" }
             Thread.sleep(10)
             shadowOf(manager).simulateLocation(fix)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -1,5 +1,6 @@
 package com.telnerex.magicwidgets.provider
 
+import app.net.LocalServer
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -17,6 +18,7 @@ import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,20 +40,12 @@ class MWSuitProviderTest {
     private val db get() = DBDataManager.getDatabase(context)
 
     @Before
-    fun setUp() {
-        DBDataManager.instance = null
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newCachedThreadPool()).build())
-    }
+    fun setUp() = WidgetHost.setUp(context)
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not within 10 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    @After
+    fun tearDown() = WidgetHost.tearDown()
+
+    private fun idleUntil(done: () -> Boolean) = LocalServer.idleUntil(done)
 
     private fun emptyView(id: Int): View? = shadowOf(manager).getViewFor(id)?.findViewById(R.id.mw_widget_empty)
 

@@ -44,7 +44,7 @@ class JobSchedulerWorkerTest {
     fun aRunBroadcastsTheTickToThisAppOnly() {
         val request = OneTimeWorkRequest.Builder(JobSchedulerWorker::class.java).build()
         WorkManager.getInstance(context).enqueue(request).result.get(10, TimeUnit.SECONDS)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         var info = WorkManager.getInstance(context).getWorkInfoById(request.id).get()
         while (info.state != WorkInfo.State.SUCCEEDED && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

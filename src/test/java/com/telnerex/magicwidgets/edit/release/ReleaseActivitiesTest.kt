@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The release pages the release widgets' editor opens: each shows its toy in the guide's
- * container, a tap on a balloon bursts it, and the switch page tells the widgets to refresh only
+ * The release pages the release widgets' editor opens (the glass page: SubGuideActivityTest): each
+ * shows its toy in the guide's container, a tap on a balloon bursts it, and the switch page tells the widgets to refresh only
  * when it leaves the switch changed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +37,6 @@ class ReleaseActivitiesTest {
         assertTrue((toyOf(balloon) as android.view.ViewGroup).getChildAt(0) is BalloonView)
         val bubble = Robolectric.buildActivity(BubbleReleaseActivity::class.java).setup().get()
         assertTrue((toyOf(bubble) as android.view.ViewGroup).getChildAt(0) is BubbleView)
-        val glass = Robolectric.buildActivity(GlassReleaseActivity::class.java).setup().get()
-        assertTrue((toyOf(glass) as android.view.ViewGroup).getChildAt(0) is GlassView)
         val switch = Robolectric.buildActivity(SwitchReleaseActivity::class.java).setup().get()
         assertTrue(toyOf(switch).findViewById<View>(R.id.switch_img) != null)
     }

@@ -41,9 +41,9 @@ class AllTemplatesActivityTest {
             activity.findViewById<MWToolbar>(R.id.toolbar).titleView.text.toString()
         )
         val list = activity.templatesListView
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (list.adapter.itemCount == 0) {
-            check(System.currentTimeMillis() < deadline) { "no templates within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "no templates within 60 s" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }

@@ -1,5 +1,7 @@
 package com.telnerex.magicwidgets.main.suit
 
+import app.net.LocalServer
+import com.telnerex.magicwidgets.provider.WidgetHost
 import android.Manifest
 import android.app.Application
 import android.appwidget.AppWidgetManager
@@ -17,6 +19,7 @@ import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.provider.MWSuitFixedProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,20 +41,12 @@ class NorsaBexDetailActivityTest {
     private val db get() = DBDataManager.getDatabase(context)
 
     @Before
-    fun setUp() {
-        DBDataManager.instance = null
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newCachedThreadPool()).build())
-    }
+    fun setUp() = WidgetHost.setUp(context)
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not within 10 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    @After
+    fun tearDown() = WidgetHost.tearDown()
+
+    private fun idleUntil(done: () -> Boolean) = LocalServer.idleUntil(done)
 
     @Test
     fun usingASuitPlacesItOnTheHomeScreen() {

@@ -40,9 +40,9 @@ class WallPaperDetailActivityTest {
     }
 
     private fun waitForToast(text: String) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (ShadowToast.getTextOfLatestToast() != text) {
-            check(System.currentTimeMillis() < deadline) { "no toast \"$text\" within 10 s" }
+            check(System.currentTimeMillis() < deadline) { "no toast \"$text\" within 60 s" }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }

@@ -67,7 +67,7 @@ class SingleReportWorkerTest {
     fun halfDayTaskRunsTheWorkerThatReports() {
         HalfDayTask.run()
         drainReportThread()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (reports().isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

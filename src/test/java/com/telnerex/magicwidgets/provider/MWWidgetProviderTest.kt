@@ -1,0 +1,144 @@
+package com.telnerex.magicwidgets.provider
+
+import app.net.LocalServer
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextClock
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.model.WidgetData
+import app.model.WidgetSlot
+import app.model2.WidgetStyle
+import app.model2.WidgetType
+import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.db.DBDataManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import widget3.WidgetHelper
+import widget3.WidgetSize
+import java.util.concurrent.Executors
+
+/**
+ * The home-screen widgets of each size: a preset placed through WidgetHelper is bound to the new
+ * widget by the pin's callback (MWReceiver) and drawn by the size's provider, and its tap opens
+ * the preset; a widget with no preset, or whose preset was deleted (redrawn on a tap through
+ * WidgetUpdateWork), shows the empty layout.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MWWidgetProviderTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val manager get() = AppWidgetManager.getInstance(context)
+    private val db get() = DBDataManager.getDatabase(context)
+
+    @Before
+    fun setUp() = WidgetHost.setUp(context)
+
+    @After
+    fun tearDown() = WidgetHost.tearDown()
+
+    private fun idleUntil(done: () -> Boolean) = LocalServer.idleUntil(done)
+
+    private fun savedCalendar(): WidgetData {
+        val preset = WidgetData()
+        preset.contentType = WidgetType.Calendar
+        preset.widgetType = WidgetStyle.Calendar_Time_Default
+        preset.timestamp = db.saveUnique(preset)
+        return preset
+    }
+
+    /** The hint of the empty layout, once the widget shows it. */
+    private fun emptyHint(id: Int): String? =
+        shadowOf(manager).getViewFor(id)?.findViewById<View>(R.id.mw_widget_empty)
+            ?.let { (it as android.view.ViewGroup).getChildAt(0) as TextView }?.text?.toString()
+
+    @Test
+    fun aPresetPlacedAtEachSizeIsBoundToTheNewWidgetAndDrawnInIt() {
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+        for (size in WidgetSize.values()) {
+            val preset = savedCalendar()
+            val provider = WidgetHelper.getProviderClass(size)
+            assertTrue("$size", WidgetHelper.requestPinWidget(context, preset, size, provider))
+            shadowOf(Looper.getMainLooper()).idle()
+            val ids = manager.getAppWidgetIds(ComponentName(context, provider))
+            assertEquals("$size", 1, ids.size)
+            val id = ids[0]
+            // the launcher's answer carries no id (the callback is immutable): MWReceiver finds it
+            idleUntil { db.favoredDao.findSlotById(id) != null }
+            val slot = db.favoredDao.findSlotById(id)
+            assertEquals(preset.timestamp, slot.endTime)
+            assertEquals(size, slot.pageInfo)
+            // the provider draws the preset: the calendar's clock, and the widget remembers what it shows
+            idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }
+            assertEquals("$id,${preset.timestamp}", manager.getAppWidgetOptions(id).getString("widget_ids"))
+            assertTrue("$size", shadowOf(manager).getViewFor(id).findViewById<View>(R.id.mw_time) is TextClock)
+        }
+    }
+
+    @Test
+    fun aWidgetWithoutAPresetShowsTheEmptyLayout() {
+        // a widget the host placed that no preset was ever bound to (an unknown widget id)
+        val id = shadowOf(manager).createWidget(MWWidget4x4Provider::class.java, R.layout.mw_widget_layout_container)
+        idleUntil { emptyHint(id) != null }
+        assertEquals(context.getString(R.string.mw_widget_empty_hint), emptyHint(id))
+    }
+
+    @Test
+    fun aTapOnAWidgetWhosePresetWasDeletedLeavesItEmpty() {
+        val id = shadowOf(manager).createWidget(MWWidget4x2Provider::class.java, R.layout.mw_widget_layout_container)
+        val preset = savedCalendar()
+        val slot = WidgetSlot()
+        slot.startTime = id.toLong()
+        slot.endTime = preset.timestamp
+        slot.pageInfo = WidgetSize.SIZE_4X2
+        slot.widgetType = WidgetType.Calendar
+        db.favoredDao.insertWord(slot)
+        db.scheduleDao.deleteList(arrayListOf(preset))
+        context.sendBroadcast(Intent(context, MWWidget4x2Provider::class.java)
+            .setAction("android.my_appwidget.action.APPWIDGET_KNOCK")
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
+            .putExtra("knockWidget", true))
+        // the tap is handed to WidgetUpdateWork, which finds no preset to draw
+        idleUntil { WorkManager.getInstance(context).getWorkInfosByTag(WidgetUpdateWork::class.java.name).get()
+            .any { it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
+        idleUntil { emptyHint(id) != null }
+        assertEquals(context.getString(R.string.mw_widget_empty_hint), emptyHint(id))
+    }
+
+    @Test
+    fun aTapOnADrawnReleaseWidgetOpensItsPresetInTheApp() {
+        val id = shadowOf(manager).createWidget(MWWidget2x2Provider::class.java, R.layout.mw_widget_layout_container)
+        val preset = WidgetData()
+        preset.contentType = WidgetType.Release
+        preset.widgetType = WidgetStyle.Release_Glass
+        preset.timestamp = db.saveUnique(preset)
+        val slot = WidgetSlot()
+        slot.startTime = id.toLong()
+        slot.endTime = preset.timestamp
+        slot.pageInfo = WidgetSize.SIZE_2X2
+        slot.widgetType = WidgetType.Release
+        db.favoredDao.insertWord(slot)
+        // as after the preset is saved in the editor
+        WidgetHelper.sendResetBroadcast(context, preset.timestamp)
+        idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }
+
+        shadowOf(manager).getViewFor(id).findViewById<View>(R.id.mw_layout_root).performClick()
+        val open = shadowOf(context).nextStartedActivity
+        assertEquals("jump_to_use_set_page", open.getStringExtra("extra_jump_to"))
+        assertEquals(preset.timestamp, open.getLongExtra("extra_params", 0))
+        assertEquals(id, open.getIntExtra("widget_id", -1))
+    }
+}
