@@ -21,6 +21,9 @@ public abstract class WidgetApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // AppForegroundChecker counts the app's started state only once its observer is registered.
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(
+                com.telnerex.magicwidgets.tools.AppForegroundChecker.appObserver);
         if (MagicWidgetPrefs.getInstance(this).isIail()) {
             registerAppComponents();
         }
