@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
 
+import app.collage.CollageProgressCallback;
 import app.progress2.ProgressDialog2;
 
 /**
@@ -25,6 +26,8 @@ public final class SaveClickListener implements View.OnClickListener {
         }
         activity.saving = true;
         activity.resultCallback = new ProgressDialog2(activity);
+        // once dismissed after the save, the dialog finishes the editor with the saved image
+        activity.resultCallback.callback = new CollageProgressCallback(activity);
         activity.resultCallback.show();
         activity.new SaveBitmapThread().start();
     }

@@ -165,6 +165,9 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		System.gc();
 
 		final int imageAmount = SelectedImages.getInstance().getCount();
+		// No photo picked (the picker starts a template of several photo counts with none): nothing
+		// to lay out, the same end as a failed load; the passes below would never end.
+		if (imageAmount == 0) return 7;
 		if (renderer.bitmaps != null && renderer.bitmaps.length > 0) {
 			for (final Bitmap bitmap : renderer.bitmaps) {
 				if (bitmap != null && !bitmap.isRecycled()) {

@@ -1,32 +1,24 @@
 package adview
 
-import ads.adapter.AdPrefsManager
-import ads.adapter.AdSdkPrefsManager
-import ads.applovin.MultiCallback
+import ads.adapter.AdSdkRule
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ads.base.AdDefaultPosition
 import com.ads.base.AdListener
 import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
-import com.ads.base.AdSlotConfig
 import com.ads.base.AdViewType
 import com.applovin.mediation.nativeAds.MaxNativeAdView
-import com.applovin.sdk.AppLovinSdk
-import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.telnerex.magicwidgets.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -44,31 +36,12 @@ class AdViewTest {
         override fun getItemCount(): Int = items.size
     }
 
-    private lateinit var activity: FragmentActivity
-    private lateinit var list: RecyclerView
+    @get:Rule
+    val sdk = AdSdkRule(AdSlot.HOME_CATEGORY to "unit-native")
+    private val activity get() = sdk.activity
+    private val list by lazy { RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) } }
     private val loaded = ArrayList<Int>()
     private val rendered = ArrayList<Int>()
-
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        list = RecyclerView(activity)
-        list.layoutManager = LinearLayoutManager(activity)
-        AdRegistry.slotConfigs.clear()
-        AdRegistry.slotConfigs[AdSlot.HOME_CATEGORY] = AdSlotConfig("unit-native")
-        AdRegistry.initialized = false
-        AdRegistry.adsEnabled = false
-        val config = AppLovinSdkInitializationConfiguration.builder("key", activity).build()
-        AppLovinSdk.getInstance(activity).initialize(config, MultiCallback(null))
-        idle()
-    }
-
-    @After
-    fun tearDown() {
-        AdRegistry.initialized = false
-        AdPrefsManager.instance = null
-        AdSdkPrefsManager.instance = null
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,23 +1,18 @@
 package callbacks
 
-import ads.adapter.AdPrefsManager
-import ads.module.AdModuleRegistry
-import ads.module.AdPlacement
+import ads.adapter.AdPlatformRule
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.base.MagicWidgetPrefs
-import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
-import com.ads.base.AdSlotConfig
 import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity
-import common.AppState
 import java.text.SimpleDateFormat
 import java.util.Date
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,20 +25,14 @@ class PickerInterstitialTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    @After
-    fun tearDown() {
-        AdPrefsManager.instance = null
-        AppState.adPlatform = null
-        AdRegistry.slotConfigs.clear()
-    }
+    @get:Rule
+    val ads = AdPlatformRule()
 
     @Test
     fun theInterstitialIsShownAndTodayIsKeptForTheSlot() {
         // What the splash sets up (SplashActivity.initAppAndNavigate): the platform, the slot's unit, the SDK.
-        AppState.adPlatform = AdPlacement.AD_GP
-        AdRegistry.slotConfigs[AdSlot.IMAGE_INTERSTITIAL] = AdSlotConfig("YOUR_AD_UNIT_ID_1")
-        AdModuleRegistry.getAdapter(AdPlacement.AD_GP)!!.initSdk(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
-        shadowOf(Looper.getMainLooper()).idle()
+        ads.unit(AdSlot.IMAGE_INTERSTITIAL, "YOUR_AD_UNIT_ID_1")
+        ads.initSdk(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         val prefs = MagicWidgetPrefs.getInstance(context)
         prefs.putString("k_s_ad_d_d_image_interstitial", "2000-01-01")
 

@@ -12,8 +12,7 @@ import app.base.MagicWidgetPrefs
 import app.util3.StoragePermissions
 import app.widget3.StepPreferences
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
+import app.base.testWorkManager
 import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.model2.WidgetType
@@ -43,12 +42,7 @@ class InteractiveFavorWidgetTest {
 
     @Test
     fun aPlacedLikesWidgetRendersAndATapSendsALikeToTheApi() {
-        // The app's manifest doesn't start WorkManager here (library manifests aren't merged).
-        try {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        } catch (e: IllegalStateException) {
-            // started by an earlier test of this run
-        }
+        testWorkManager(context)
         InteractionManager.saveCurrentUser(UserInfo().apply { uid = "10001"; name = "Me" })
         val manager = AppWidgetManager.getInstance(context)
         shadowOf(manager).setRequestPinAppWidgetSupported(true)

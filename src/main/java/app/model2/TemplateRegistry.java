@@ -1,7 +1,24 @@
 package app.model2;
 
+import android.content.Context;
+
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.base.WidgetApplication;
+import app.battery.DateRangeUtil;
+import app.date.CountTimeWidget;
+import app.model.WidgetData;
+import app.model.WidgetState;
+import app.widget.render2.ShortcutWidgetRenderer;
+import com.telnerex.magicwidgets.R;
+import com.telnerex.magicwidgets.db.converttype.WidgetExtra;
+import com.telnerex.magicwidgets.db.entity.BgInfo;
+import gradient.GradientSpec;
+import widget.text.WidgetHost;
 
 import app.clock.ClockItemFactory;
 import app.constellation2.ConstellationWidgetProvider;
@@ -44,7 +61,8 @@ public final class TemplateRegistry {
                 new app.jalterio.JalteRioFactory(), new HistoryTodayProvider(), new MoodWidgetFactory(),
                 new WorkTemplateHandler(), new MuyuTemplateConverter(), new FavorWidgetFactory(),
                 new WidgetFactory(), new FixedSuitStrategy(), new IosSuitStrategy(),
-                new widget.schedule.ScheduleWidgetFactory()
+                new widget.schedule.ScheduleWidgetFactory(),
+                new TimerRenderer(), new TextRenderer(), new ShortcutRenderer()
         };
         for (WidgetRenderer renderer : all) {
             renderers.put(renderer.getWidgetType(), renderer);
@@ -135,5 +153,191 @@ public final class TemplateRegistry {
             }
         }
         return WidgetType.NOT_FOUND;
+    }
+
+    /** The template's text: its key (server templates) or its text (the local templates). */
+    static String textOf(WidgetState state) {
+        return state.key != null ? state.key : state.text;
+    }
+
+    /** A template's one background: its colour when it has one, else its picture. */
+    static List<BgInfo> bgsOf(WidgetState state, GradientSpec color) {
+        return Collections.singletonList(color != null ? BgInfo.createColorBg(color) : BgInfo.createImageBg(state.bgImage));
+    }
+
+    /**
+     * The timer (count-time) widget, app.date.CountTimeWidget: the text, the count from or to the
+     * date (countdown when useSecondaryDate, as the base class writes it) in its unit.
+     */
+    static final class TimerRenderer extends WidgetRenderer {
+        @Override
+        public BaseWidget buildRenderer(WidgetData data) {
+            CountTimeWidget widget = new CountTimeWidget();
+            widget.sizeType = data.widgetType;
+            widget.timestamp = data.timestamp;
+            widget.setBgs(data.bgInfos);
+            widget.putFlipInterval(data.layoutId);
+            widget.setFramePackages(data.photoFramePackages);
+            widget.setTypefaceByName(data.packageName);
+            widget.setTextColorAll(data.style);
+            widget.setShadowAll(data.shadow);
+            if (data.title != null) {
+                widget.putText(R.id.mw_text, data.title);
+            }
+            widget.setCountDown(data.getExpiryDate(), data.useSecondaryDate);
+            widget.setUnit(data.timeUnit != null ? data.timeUnit : TimeUnit.DAYS);
+            return widget;
+        }
+
+        @Override
+        public BaseWidget buildRendererFromData(WidgetState state) {
+            if (state == null) {
+                return null;
+            }
+            CountTimeWidget widget = new CountTimeWidget();
+            widget.sizeType = state.template;
+            widget.timestamp = state.widgetId;
+            widget.setBgs(bgsOf(state, state.bgColor));
+            widget.setTypefaceByName(state.fontName);
+            widget.setTextColorAll(state.category);
+            if (textOf(state) != null) {
+                widget.putText(R.id.mw_text, textOf(state));
+            }
+            widget.setCountDown(DateRangeUtil.boundaryDate(state.countTime, state.countDown), state.countDown);
+            widget.setUnit(state.timeUnit != null ? state.timeUnit : TimeUnit.DAYS);
+            return widget;
+        }
+
+        @Override
+        public WidgetData toRenderData(WidgetState state) {
+            WidgetData data = super.toRenderData(state);
+            if (data != null) {
+                data.title = textOf(state);
+            }
+            return data;
+        }
+
+        @Override
+        public WidgetType getWidgetType() {
+            return WidgetType.Timer;
+        }
+
+        @Override
+        public WidgetStyle getWidgetStyle() {
+            return WidgetStyle.Timer_Time_TopLeft;
+        }
+    }
+
+    /** The text widget, widget.text.WidgetHost: the user's text (the data's title) in mw_text. */
+    static final class TextRenderer extends WidgetRenderer {
+        @Override
+        public BaseWidget buildRenderer(WidgetData data) {
+            WidgetHost widget = new WidgetHost();
+            widget.sizeType = data.widgetType;
+            widget.timestamp = data.timestamp;
+            widget.setBgs(data.bgInfos);
+            widget.putFlipInterval(data.layoutId);
+            widget.setFramePackages(data.photoFramePackages);
+            widget.setTypefaceByName(data.packageName);
+            widget.setTextColorAll(data.style);
+            widget.setShadowAll(data.shadow);
+            if (data.title != null) {
+                widget.putText(R.id.mw_text, data.title);
+            }
+            return widget;
+        }
+
+        @Override
+        public BaseWidget buildRendererFromData(WidgetState state) {
+            if (state == null) {
+                return null;
+            }
+            WidgetHost widget = new WidgetHost();
+            widget.sizeType = state.template;
+            widget.timestamp = state.widgetId;
+            widget.setBgs(bgsOf(state, state.bgColor));
+            widget.setTypefaceByName(state.fontName);
+            widget.setTextColorAll(state.category);
+            if (textOf(state) != null) {
+                widget.putText(R.id.mw_text, textOf(state));
+            }
+            return widget;
+        }
+
+        @Override
+        public WidgetData toRenderData(WidgetState state) {
+            WidgetData data = super.toRenderData(state);
+            if (data != null) {
+                data.title = textOf(state);
+            }
+            return data;
+        }
+
+        @Override
+        public WidgetType getWidgetType() {
+            return WidgetType.Text;
+        }
+
+        @Override
+        public WidgetStyle getWidgetStyle() {
+            return WidgetStyle.Text_1;
+        }
+    }
+
+    /**
+     * The shortcut widget, app.widget.render2.ShortcutWidgetRenderer: a colour background (the
+     * one it draws) and the apps of the four slots kept in the data's extra.
+     */
+    static final class ShortcutRenderer extends WidgetRenderer {
+        @Override
+        public BaseWidget buildRenderer(WidgetData data) {
+            ShortcutWidgetRenderer widget = new ShortcutWidgetRenderer();
+            widget.sizeType = data.widgetType;
+            widget.timestamp = data.timestamp;
+            widget.setBgs(data.bgInfos);
+            WidgetExtra extra = data.extra;
+            Context context = WidgetApplication.instance;
+            widget.setApp(R.id.mw_first_app, extra == null ? null : extra.getFirstAppInfo(context));
+            widget.setApp(R.id.mw_second_app, extra == null ? null : extra.getSecondAppInfo(context));
+            widget.setApp(R.id.mw_third_app, extra == null ? null : extra.getThirdAppInfo(context));
+            widget.setApp(R.id.mw_four_app, extra == null ? null : extra.getFourAppInfo(context));
+            return widget;
+        }
+
+        @Override
+        public BaseWidget buildRendererFromData(WidgetState state) {
+            if (state == null) {
+                return null;
+            }
+            ShortcutWidgetRenderer widget = new ShortcutWidgetRenderer();
+            widget.sizeType = state.template;
+            widget.timestamp = state.widgetId;
+            widget.setBgs(bgsOf(state, colorOf(state)));
+            return widget;
+        }
+
+        /** The background colour: the template's, or the local template's (primaryColor). */
+        static GradientSpec colorOf(WidgetState state) {
+            return state.bgColor != null ? state.bgColor : state.primaryColor;
+        }
+
+        @Override
+        public WidgetData toRenderData(WidgetState state) {
+            WidgetData data = super.toRenderData(state);
+            if (data != null) {
+                data.bgInfos = bgsOf(state, colorOf(state));
+            }
+            return data;
+        }
+
+        @Override
+        public WidgetType getWidgetType() {
+            return WidgetType.Shortcut;
+        }
+
+        @Override
+        public WidgetStyle getWidgetStyle() {
+            return WidgetStyle.Shortcut_One;
+        }
     }
 }

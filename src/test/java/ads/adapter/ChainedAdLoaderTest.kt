@@ -1,31 +1,27 @@
 package ads.adapter
 
-import ads.applovin.MultiCallback
 import aderror.AdLoadError
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
 import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
-import com.ads.base.AdSlotConfig
 import com.ads.base.AdViewCallback
-import com.applovin.sdk.AppLovinSdk
-import com.applovin.sdk.AppLovinSdkInitializationConfiguration
-import org.junit.After
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChainedAdLoaderTest {
 
-    private lateinit var activity: FragmentActivity
+    @get:Rule
+    val sdk = AdSdkRule(AdSlot.IMAGE_INTERSTITIAL to "unit-interstitial", AdSlot.MAGIC_COINS_VIDEO to "unit-rewarded",
+        AdSlot.HOME_CATEGORY to "unit-native", AdSlot.SPLASH_INTERSTITIAL to "unit-splash")
+    private val activity get() = sdk.activity
     private val events = ArrayList<String>()
 
     private val loadCallback = object : AdLoadCallback {
@@ -68,29 +64,6 @@ class ChainedAdLoaderTest {
         }
     }
 
-    @Before
-    fun setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AdRegistry.slotConfigs.clear()
-        AdRegistry.slotConfigs[AdSlot.IMAGE_INTERSTITIAL] = AdSlotConfig("unit-interstitial")
-        AdRegistry.slotConfigs[AdSlot.MAGIC_COINS_VIDEO] = AdSlotConfig("unit-rewarded")
-        AdRegistry.slotConfigs[AdSlot.HOME_CATEGORY] = AdSlotConfig("unit-native")
-        AdRegistry.slotConfigs[AdSlot.SPLASH_INTERSTITIAL] = AdSlotConfig("unit-splash")
-        AdRegistry.initialized = false
-        AdRegistry.adsEnabled = false
-        // The SDK registers the slots' units with the app once it is initialised.
-        val config = AppLovinSdkInitializationConfiguration.builder("key", activity).build()
-        AppLovinSdk.getInstance(activity).initialize(config, MultiCallback(null))
-        idle()
-    }
-
-    @After
-    fun tearDown() {
-        AdRegistry.initialized = false
-        AdPrefsManager.instance = null
-        AdSdkPrefsManager.instance = null
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
@@ -102,22 +75,23 @@ class ChainedAdLoaderTest {
         assertEquals(listOf("error:${AdErrorCode.VipUser.name}"), events)
     }
 
+    /** What loading the slot's ad reports. */
+    private fun load(slot: AdSlot): List<String> {
+        ChainedAdLoader.buildChain(activity, slot).loadAd(loadCallback)
+        idle()
+        return events
+    }
+
     @Test
     fun slotSwitchedOffByTheConfigLoadsNothing() {
         AdPrefsManager.getInstance(activity).prefs().edit()
             .putBoolean("k_adsw" + AdSlot.IMAGE_INTERSTITIAL.key, false).commit()
-        val chain = ChainedAdLoader.buildChain(activity, AdSlot.IMAGE_INTERSTITIAL)
-        chain.loadAd(loadCallback)
-        idle()
-        assertEquals(listOf("error:${AdErrorCode.SwitchOff.name}"), events)
+        assertEquals(listOf("error:${AdErrorCode.SwitchOff.name}"), load(AdSlot.IMAGE_INTERSTITIAL))
     }
 
     @Test
     fun slotWithoutAnAdUnitReportsNoSid() {
-        val chain = ChainedAdLoader.buildChain(activity, AdSlot.ASTRONOMY)
-        chain.loadAd(loadCallback)
-        idle()
-        assertEquals(listOf("error:${AdErrorCode.NoSid.name}"), events)
+        assertEquals(listOf("error:${AdErrorCode.NoSid.name}"), load(AdSlot.ASTRONOMY))
     }
 
     @Test

@@ -1,8 +1,8 @@
 package app.ads2
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.net.LocalServer
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.junit.After
@@ -110,12 +110,5 @@ class EventReportingTest {
     }
 
     /** The request runs on JsonRequest's pool; its answer is posted back to the worker. */
-    private fun waitForAnswer() {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (EventReporter.lastEventTime != 0L && System.currentTimeMillis() < deadline) {
-            runWorker(0)
-            Thread.sleep(20)
-        }
-        runWorker(0)
-    }
+    private fun waitForAnswer() = LocalServer.idleUntil { runWorker(0); EventReporter.lastEventTime == 0L }
 }

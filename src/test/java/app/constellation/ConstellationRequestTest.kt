@@ -28,34 +28,22 @@ class ConstellationRequestTest {
         server.requests.clear()
     }
 
-    private fun <T> send(make: (BaseRequest.RequestCallback<T>) -> BaseRequest<T>): T {
-        var result: T? = null
-        make(object : BaseRequest.RequestCallback<T> {
-            override fun onSuccess(body: T) {
-                result = body
-            }
-        }).execute()
-        LocalServer.idleUntil { result != null }
-        return result!!
-    }
+    private fun <T> send(make: (BaseRequest.RequestCallback<T>) -> BaseRequest<T>): T = LocalServer.send(make).first!!
 
     @Test
     fun theTypePicksTheDay() {
-        val paths = (0..3).map { type ->
-            send<ConstellationInfoResponse> { ConstellationRequest(type, "leo", it) }
-            server.requests.last().substringBefore('?')
+        val answers = (0..3).map { type ->
+            send<ConstellationInfoResponse> { ConstellationRequest(type, "leo", it) } to server.requests.last().substringBefore('?')
         }
         val base = "GET /api/v1/daily_horoscope/sun_sign_prediction/daily"
         // 0 today, 1 the day before, 2 the day after; any other type asks for today.
-        assertEquals(listOf("$base/leo", "$base/previous/leo", "$base/next/leo", "$base/leo"), paths)
+        assertEquals(listOf("$base/leo", "$base/previous/leo", "$base/next/leo", "$base/leo"), answers.map { it.second })
         assertTrue(server.requests.all { it.contains("timezone=" + getOffsetHours().toDouble()) })
-    }
-
-    @Test
-    fun todaysAnswerNamesTheSignAskedFor() {
-        val today = send<ConstellationInfoResponse> { ConstellationRequest(0, "leo", it) }
-        assertEquals("leo", today.result.sunSign)
-        assertEquals(200, today.message.code)
+        assertEquals(listOf("2023-11-14", "2023-11-13", "2023-11-15", "2023-11-14"), answers.map { it.first.result.predictionDate })
+        // Today's answer names the sign asked for.
+        assertEquals("leo", answers[0].first.result.sunSign)
+        assertEquals(200, answers[0].first.message.code)
+        assertEquals("Lucky colour: blue.", answers[0].first.result.prediction.luck)
     }
 
     @Test

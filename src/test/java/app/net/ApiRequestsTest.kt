@@ -3,10 +3,8 @@ package app.net
 import app.api.ActivityApi
 import app.api.AstronomyApi
 import app.api.ConfigApi
-import app.api.ConstellationApi
 import app.api.DiscountApi
 import app.api.HistoryTodayApi
-import app.api.HoroscopeApi
 import app.api.IconApi
 import app.api.ImageApi
 import app.api.LocalPathApi
@@ -53,22 +51,7 @@ class ApiRequestsTest {
 
     private fun <T> service(api: Class<T>): T = ApiClient2.getService(api)
 
-    /** Sends a request the way the app does and returns what reached its callback. */
-    private fun <T> send(make: (BaseRequest.RequestCallback<T>) -> BaseRequest<T>): Pair<T?, Int?> {
-        var body: T? = null
-        var failure: Int? = null
-        make(object : BaseRequest.RequestCallback<T> {
-            override fun onSuccess(body0: T) {
-                body = body0
-            }
-
-            override fun onError(code: Int, message: String?) {
-                failure = code
-            }
-        }).execute()
-        LocalServer.idleUntil { body != null || failure != null }
-        return body to failure
-    }
+    private fun <T> send(make: (BaseRequest.RequestCallback<T>) -> BaseRequest<T>) = LocalServer.send(make)
 
     @Test
     fun wallpaperCategoriesComeBackToTheCallback() {
@@ -106,20 +89,6 @@ class ApiRequestsTest {
         assertEquals(0, service(AstronomyApi::class.java).listStarrySky(2, 20).execute().body()!!.result.data.size)
         val history = service(HistoryTodayApi::class.java).listHistoryToday("1", "11-14").execute().body()!!
         assertEquals("1969", history.result[0].year)
-        val signs = service(ConstellationApi::class.java).listConstellations().execute().body()!!
-        assertEquals(12, signs.result.size)
-        assertEquals("aries", signs.result[0].code)
-    }
-
-    @Test
-    fun horoscopeHostIsReplacedByTheSetServer() {
-        val api = service(HoroscopeApi::class.java)
-        val today = api.getTodayPrediction("aries", 8.0).execute().body()!!
-        assertEquals("2023-11-14", today.result.predictionDate)
-        assertEquals("Lucky colour: blue.", today.result.prediction.luck)
-        assertEquals("2023-11-15", api.getNextPrediction("aries", 8.0).execute().body()!!.result.predictionDate)
-        assertEquals("2023-11-13", api.getPreviousPrediction("aries", 8.0).execute().body()!!.result.predictionDate)
-        assertTrue(server.requests[0].startsWith("GET /api/v1/daily_horoscope/sun_sign_prediction/daily/aries?timezone=8.0&"))
     }
 
     @Test

@@ -3,6 +3,8 @@ package app.net
 import android.os.Looper
 import localserver.LocalApiServer
 import org.robolectric.Shadows.shadowOf
+import request.BaseRequest
+import java.time.Duration
 
 /**
  * The replacement API server (stubs/localserver) for the tests: started once, on a free loopback
@@ -21,5 +23,26 @@ object LocalServer {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** As idleUntil, moving the clock on by step each round (for what waits on a delay: a dismissal, a frame). */
+    fun idleUntil(step: Duration, done: () -> Boolean) =
+        idleUntil { done().also { if (!it) shadowOf(Looper.getMainLooper()).idleFor(step) } }
+
+    /** Sends a request the way the app does: the body that reached its callback, or the failure's code. */
+    fun <T> send(make: (BaseRequest.RequestCallback<T>) -> BaseRequest<T>): Pair<T?, Int?> {
+        var body: T? = null
+        var failure: Int? = null
+        make(object : BaseRequest.RequestCallback<T> {
+            override fun onSuccess(body0: T) {
+                body = body0
+            }
+
+            override fun onError(code: Int, message: String?) {
+                failure = code
+            }
+        }).execute()
+        idleUntil { body != null || failure != null }
+        return body to failure
     }
 }

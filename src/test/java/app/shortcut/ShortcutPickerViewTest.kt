@@ -1,11 +1,11 @@
 package app.shortcut
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.model2.WidgetStyle
+import app.net.LocalServer
 import app.widget.edit.ViewType
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.ViewCache
@@ -14,11 +14,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The shortcut widget's panel (as the editor's ViewCache builds it): a style shows its number of
@@ -26,15 +25,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutPickerViewTest {
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not reached within 60 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
 
     @Test
     fun aSlotTakesTheAppPickedFromTheLauncherApps() {
@@ -55,11 +45,11 @@ class ShortcutPickerViewTest {
         picker.findViewById<View>(R.id.item_second).performClick()
         val sheet = ShadowDialog.getLatestDialog() as AppSelectDialog
         // this app's launcher entry is among the launcher apps
-        waitFor { sheet.appAdapter.apps.isNotEmpty() }
+        LocalServer.idleUntil { sheet.appAdapter.apps.isNotEmpty() }
         val list = sheet.findViewById<RecyclerView>(R.id.mw_app_list)!!
-        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        LocalServer.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { picked.isNotEmpty() }
+        LocalServer.idleUntil(Duration.ofMillis(50)) { picked.isNotEmpty() }
 
         assertFalse(sheet.isShowing)
         val app = sheet.appAdapter.apps[0]

@@ -24,6 +24,20 @@ class MultiCallback(private val host: Any, private val kind: Int) :
     /** The host this callback routes to (an editor, a view or a widget, by kind). */
     val target: Any get() = host
 
+    override fun onIntervalPicked(intervalMs: Int) {
+        when (kind) {
+            7 -> (host as PresetEditor).onIntervalPicked(intervalMs)
+            else -> throw IllegalArgumentException("unknown kind $kind")
+        }
+    }
+
+    override fun onColorPicked(color: gradient.GradientSpec) {
+        when (kind) {
+            12 -> (host as app.widget.picker.ImagePickerView).addColorBg(color)
+            else -> throw IllegalArgumentException("unknown kind $kind")
+        }
+    }
+
     override fun bind(displayView: View, data: android.util.Pair<String, Int>) {
         when (kind) {
             15 -> {

@@ -356,6 +356,18 @@ abstract class PresetEditor(
         }
     }
 
+    /**
+     * The loop interval tool's pick: kept as the preset's flip interval (-1: no loop), which the
+     * previews flip at; several backgrounds can be picked only while it loops.
+     */
+    fun onIntervalPicked(intervalMs: Int) {
+        if (isDestroyed) return
+        preset.layoutId = intervalMs
+        widget.putFlipInterval(intervalMs)
+        widget.applyFlipIntervalsToViews(view2x2, view4x2)
+        imageTool?.setMultiPick(intervalMs != -1)
+    }
+
     open fun onBgImagesSelected(view: ImagePickerView?, images: ArrayList<ImagePickerView.PickItem>?, resetInterval: Boolean, photoFrame: PhotoFramePackage?) {
         if (isDestroyed) return
         // -1 is written to the tool, the preset and the widget together so they agree.

@@ -18,6 +18,8 @@ import gradient.PaletteRegistry
 class ColorPickerDialog(context: Context) : BottomSheetDialog(context, R.style.BottomSheetDialog) {
 
     interface ColorPickListener {
+        /** The colour selected in the sheet when OK is tapped. */
+        fun onColorPicked(color: GradientSpec)
     }
 
     /**
@@ -79,7 +81,7 @@ class ColorPickerDialog(context: Context) : BottomSheetDialog(context, R.style.B
 
     init {
         setContentView(containerView)
-        okBtn.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.c_2(this, 14))
+        okBtn.setOnClickListener { adapter.selected?.let { listener?.onColorPicked(it) }; dismiss() }
         closeBtn.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 21))
 
         // The colors are laid out in a grid of 10 columns.
@@ -91,7 +93,7 @@ class ColorPickerDialog(context: Context) : BottomSheetDialog(context, R.style.B
 
         private val items: MutableList<GradientSpec> = ArrayList<GradientSpec>()
 
-        private var selected: GradientSpec? = null
+        var selected: GradientSpec? = null
 
         /**
          * Copies the source list so that later changes to the registry list do not alter the

@@ -127,6 +127,14 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
         adapter.insertItem(photoItem)
     }
 
+    /** A colour picked in the colour sheet: added as a colour background and selected, as a picked photo is. */
+    fun addColorBg(color: gradient.GradientSpec) {
+        val colorBgItem = PickItem()
+        colorBgItem.bgInfo = BgInfo.createColorBg(color)
+        colorBgItem.type = PickItem.TYPE_CONTENT
+        adapter.addItems(colorBgItem)
+    }
+
     /**
      * Replaces every content item with the non-null entries of newBgList, then selects the first
      * one. An empty list leaves the picker untouched.

@@ -23,6 +23,8 @@ public final class LoopIntervalPickView extends ConstraintLayout
         implements EditorPickerView, View.OnClickListener {
 
     public interface OnIntervalPickedListener {
+        /** The interval confirmed in the dialog, in ms (-1: no loop). */
+        void onIntervalPicked(int intervalMs);
     }
 
     /**
@@ -108,6 +110,9 @@ public final class LoopIntervalPickView extends ConstraintLayout
                     intervalText.setText(
                             intervalOptions.get(selectedIndex).first[1]
                     );
+                    if (listener != null) {
+                        listener.onIntervalPicked(intervalOptions.get(selectedIndex).first[0]);
+                    }
                     dialog.dismiss();
                 }
         );

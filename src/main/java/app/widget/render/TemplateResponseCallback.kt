@@ -1,16 +1,19 @@
 package app.widget.render
 
 import android.content.Context
+import android.view.View
+import app.model.WidgetTextLayer
 import com.telnerex.magicwidgets.edit.image.TextLayerStoreActivity
 import com.telnerex.magicwidgets.retrofit.response.layer.TextTemplateResponse
 import request.BaseRequest
 
 /**
  * Callback of the text layer template list request.
- * A received response is reported as an error with code -997.
+ * A response without a result is reported as an error with code -997; a result's templates are
+ * added to the store's list.
  */
 class TemplateResponseCallback(
-    index: Int,
+    private val index: Int,
     listener: TextLayerStoreActivity.LoadCallback?,
     context: Context?,
 ) : BaseRequest.RequestCallback<TextTemplateResponse> {
@@ -26,6 +29,21 @@ class TemplateResponseCallback(
     }
 
     override fun onSuccess(response: TextTemplateResponse) {
-        onError(-997, "result is null:")
+        val result = response.result ?: return onError(-997, "result is null:")
+        val store = context as TextLayerStoreActivity
+        // Each template becomes a store item: zip url in fontName, previews in title (zh) and
+        // text (en), the charge flag in visible (the VIP mark), as TextLayerStore.createTemplate
+        // lays them out; one already downloaded keeps its package.
+        for (t in result.data.orEmpty()) store.adapter.templates.add(
+            TextLayerStore.templateList.firstOrNull { it.createdTime == t.id && it.textLayer != null }
+                ?: WidgetTextLayer().apply {
+                    createdTime = t.id; fontName = t.zipUrl; title = t.previewUrlZh; text = t.previewUrlEn; visible = t.vip
+                })
+        store.adapter.notifyDataSetChanged()
+        store.currentPage = index
+        store.hasMore = store.adapter.itemCount < result.total
+        store.loadingView?.visibility = View.GONE
+        if (store.adapter.itemCount == 0) TextLayerStoreActivity.showEmptyView(store)
+        TextLayerStore.downloading = false
     }
 }

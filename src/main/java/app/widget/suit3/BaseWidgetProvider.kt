@@ -41,7 +41,7 @@ abstract class BaseWidgetProvider : BaseWidget() {
         fun create(type: WidgetType, widgetStyle: WidgetStyle): BaseWidgetProvider? =
             when (type) {
                 // Only this branch applies widgetStyle through setSizeType.
-                WidgetType.Suit -> MelneTixProvider().apply {
+                WidgetType.Suit, WidgetType.Suit_FIXED -> MelneTixProvider().apply {
                     this.setSizeType(widgetStyle)
                 }
 

@@ -4,12 +4,24 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.model.WidgetData
 import app.model.WidgetSlot
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
 import app.model2.WidgetType
+import app.net.LocalServer
+import app.widget.edit.ViewType
+import app.widget.picker.ImagePickerView
+import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity
+import com.telnerex.magicwidgets.edit.ui.ColorPickerView
+import com.telnerex.magicwidgets.edit.ui.SearchInputView
+import com.telnerex.magicwidgets.edit.ui.StylePickerView
+import gradient.GradientSpec
 import com.obrora.pay_gp.ui.SubscribeActivity
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.entity.BgInfo
@@ -28,8 +40,9 @@ import widget3.WidgetSize
 
 /**
  * The widget editor opens a widget of each kind with its renderer and preview, saves a stored
- * preset (kept, its placed widgets reset), sends a non-VIP user with a paid background to subscribe,
- * and closes at once when it is given no widget.
+ * preset (kept, its placed widgets reset) with the style, text, colours, photo, background and font
+ * picked in its tools, sends a non-VIP user with a paid background to subscribe, and closes at once
+ * when it is given no widget.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
@@ -92,6 +105,74 @@ class WidgetEditActivityTest {
         val reset = shadowOf(app).broadcastIntents.first { it.action == "android.my_appwidget.action.APPWIDGET_RESET" }
         assertEquals(MWWidget2x2Provider::class.java.name, reset.component!!.className)
         assertArrayEquals(intArrayOf(7), reset.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS))
+    }
+
+    /** Lays a tool view out as the settings list would and taps the row at [position] (or its [child] view). */
+    private fun tap(tool: View, position: Int, child: Int = View.NO_ID) {
+        tool.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        tool.layout(0, 0, tool.measuredWidth, tool.measuredHeight)
+        fun list(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val row = list(tool)!!.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (child == View.NO_ID) row else row.findViewById(child)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun savedAfterSave(editor: WidgetEditActivity): WidgetData {
+        editor.toolbar!!.alwaysMenuContainer.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.isFinishing)
+        return DBDataManager.getDatabase(editor).getScheduleDao().findById(editor.widgetData!!.timestamp)
+    }
+
+    @Test
+    fun styleTextColourAndPhotoPickedInTheToolsAreSaved() {
+        LocalServer.server
+        val data = WidgetData()
+        data.contentType = WidgetType.Text
+        data.widgetType = WidgetStyle.Text_1
+        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getScheduleDao().insert(data)
+        val editor = open(data)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = editor.editAdapter!!
+        assertTrue(editor.settingItems.containsAll(listOf(ViewType.VIEW_TYPE_STYLE, ViewType.VIEW_TYPE_TEXT, ViewType.VIEW_TYPE_FONT_COLOR, ViewType.VIEW_TYPE_BG_IMAGE)))
+
+        // style: the second text style
+        val styles = tools.getOrCreatedView(ViewType.VIEW_TYPE_STYLE) as StylePickerView
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(styles, styles.adapter.items.indexOfFirst { it.style == WidgetStyle.Text_2 })
+        // text: typed into the text tool
+        (tools.getOrCreatedView(ViewType.VIEW_TYPE_TEXT) as SearchInputView).inputView.setText("Hello")
+        // colour: the fourth text colour
+        val colours = tools.getOrCreatedView(ViewType.VIEW_TYPE_FONT_COLOR) as ColorPickerView
+        val colour = colours.adapter.colors[3] as GradientSpec
+        tap(colours, 3)
+        // photo: "add" opens the media picker; the crop screen's answer comes back as the background
+        val images = tools.getOrCreatedView(ViewType.VIEW_TYPE_BG_IMAGE) as ImagePickerView
+        tap(images, images.items.indexOfFirst { it.type == ImagePickerView.PickItem.TYPE_ADD }, R.id.image_view)
+        val pickerIntent = shadowOf(editor).nextStartedActivity
+        assertEquals(MediaPickerActivity::class.java.name, pickerIntent.component!!.className)
+        val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, pickerIntent).setup().get()
+        picker.onActivityResult(10001, android.app.Activity.RESULT_OK, Intent().putExtra("source_path", "/sdcard/photo.png"))
+
+        val saved = savedAfterSave(editor)
+        assertEquals(WidgetStyle.Text_2, saved.widgetType)
+        assertEquals("Hello", saved.title)
+        assertEquals(colour.type, saved.style!!.type)
+        assertEquals("/sdcard/photo.png", saved.bgInfos!!.single().imgPath)
+    }
+
+    @Test
+    fun aBackgroundColourPickedInItsToolIsSaved() {
+        val data = WidgetData()
+        data.contentType = WidgetType.Panel
+        data.widgetType = WidgetStyle.Panel_One
+        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getScheduleDao().insert(data)
+        val editor = open(data)
+        val colours = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_BG_COLOR) as ColorPickerView
+        val colour = colours.adapter.colors[5] as GradientSpec
+        tap(colours, 5)
+
+        assertEquals(colour.type, savedAfterSave(editor).bgInfos!!.single().bgColor!!.type)
     }
 
     @Test

@@ -7,22 +7,21 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import app.base.MagicWidgetPrefs
+import app.base.testWorkManager
+import app.net.LocalServer
 import com.telnerex.magicwidgets.base.andpermission.activity.PermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,21 +43,10 @@ class RequestLocationWorkerTest {
     }
 
     private fun runWorker(): WorkInfo.State {
-        try {
-            WorkManager.initialize(app, Configuration.Builder()
-                .setExecutor(Executors.newCachedThreadPool()).setTaskExecutor(Executors.newSingleThreadExecutor()).build())
-        } catch (e: IllegalStateException) {
-            // started by an earlier test of this run
-        }
         val request = OneTimeWorkRequest.from(RequestLocationWorker::class.java)
-        val work = WorkManager.getInstance(app)
+        val work = testWorkManager(app)
         work.enqueue(request).result.get(10, TimeUnit.SECONDS)
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!work.getWorkInfoById(request.id).get().state.isFinished) {
-            check(System.currentTimeMillis() < deadline) { "the work didn't run within 60 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        LocalServer.idleUntil { work.getWorkInfoById(request.id).get().state.isFinished }
         return work.getWorkInfoById(request.id).get().state
     }
 
@@ -87,12 +75,7 @@ class RequestLocationWorkerTest {
     fun withoutThePermissionItIsAskedForAndTheFixFollowsTheGrant() {
         prefs.putBoolean("k_i_a_r_l", true)
         assertEquals(WorkInfo.State.SUCCEEDED, runWorker())
-        val deadline = System.currentTimeMillis() + 60_000
-        while (shadowOf(app).peekNextStartedActivity() == null) {
-            check(System.currentTimeMillis() < deadline) { "no permission screen within 60 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        LocalServer.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(PermissionActivity::class.java.name, intent.component!!.className)
         val asked = intent.getStringArrayExtra(PermissionActivity.KEY_INPUT_PERMISSIONS)!!
@@ -103,12 +86,7 @@ class RequestLocationWorkerTest {
         shadowOf(app).grantPermissions(*asked)
         screen.onRequestPermissionsResult(PermissionActivity.OPERATION_REQUEST, asked, IntArray(asked.size))
         val fix = fix(LocationManager.GPS_PROVIDER, 48.85, 2.35)
-        while (prefs.getString("k_l_d_lat", "").isEmpty()) {
-            check(System.currentTimeMillis() < deadline) { "no location asked for within 60 s" }
-            Thread.sleep(10)
-            shadowOf(manager).simulateLocation(fix)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
+        LocalServer.idleUntil(Duration.ofMillis(50)) { shadowOf(manager).simulateLocation(fix); prefs.getString("k_l_d_lat", "").isNotEmpty() }
         assertEquals("2.35", prefs.getString("k_l_d_lon", ""))
     }
 

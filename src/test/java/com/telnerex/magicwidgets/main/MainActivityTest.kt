@@ -3,7 +3,6 @@ package com.telnerex.magicwidgets.main
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,6 +16,7 @@ import app.icons.IconThemeFragment
 import app.main.CaseManager
 import app.main.CaseState
 import app.main.DialogCase
+import app.main.LoggedEvents
 import app.melnetix.NorsaBexFragment
 import app.model.WidgetData
 import app.model2.WidgetStyle
@@ -37,8 +37,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -46,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import wallpaper.detail.CategoryListFragment
 import wallpaper.detail.WallpaperFragment
-import java.time.Duration
 
 /**
  * The main screen and its tabs (home, suits, icons, wallpapers, presets), filled from the local
@@ -56,6 +57,9 @@ import java.time.Duration
 class MainActivityTest {
 
     private val server = LocalServer.server
+
+    @get:Rule
+    val events = LoggedEvents()
 
     /** Starts the main screen; with steps allowed (the permission granted before) no step-count dialog comes first. */
     private fun start(stepsAllowed: Boolean = true): MainActivity {
@@ -73,15 +77,7 @@ class MainActivityTest {
         screen?.pause()?.stop()?.destroy()
     }
 
-    /** Runs the main looper (and its frames) until done() holds. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not reached within 60 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = LocalServer.idleUntil(Duration.ofMillis(50), done)
 
     private inline fun <reified T : Fragment> MainActivity.openTab(index: Int): T {
         findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.select()
@@ -191,6 +187,9 @@ class MainActivityTest {
         waitFor { suits.adapter.itemCount == 1 }
         val list = suits.presetRecyclerView!!
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        // Opening the page is logged once (analytics.EventLogger).
+        waitFor { events.any { it.getString("page") == "suit_widget_preset_page" } }
+        assertEquals(1, events.count { it.getString("page") == "suit_widget_preset_page" })
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         assertTrue(main.inPresetSelection)
@@ -209,5 +208,18 @@ class MainActivityTest {
         LocalBroadcastManager.getInstance(main).sendBroadcastSync(Intent("show_free_dialog"))
         // The later free activity is asked for instead: the first one leaves the queue.
         assertEquals(null, CaseManager.cases()[DialogCase.CASE_FREE_ACTIVITY])
+    }
+
+    @Test
+    fun withoutTheStepPermissionTheHomeTabAsksForItFirst() {
+        val main = start(stepsAllowed = false)
+        val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(listOf(DialogCase.CASE_STEP_COUNT_PERMISSION), CaseManager.cases().filterValues { it.state == CaseState.EXECUTING }.keys.toList())
+        // declining it lets the page load
+        dialog.findViewById<View>(R.id.cancel_btn).performClick()
+        assertTrue(CaseManager.cases()[DialogCase.CASE_STEP_COUNT_PERMISSION]!!.completed)
+        waitFor { home.requireView().findViewById<TextView>(R.id.widget_type_1_text).text.isNotEmpty() }
     }
 }

@@ -29,8 +29,8 @@ import java.util.concurrent.Executors
 
 /**
  * A suit widget placed with no suit shows the empty suit layout (MWSuitFixedProvider ->
- * NorsaBexUpdateWork); its tap opens the suit picker (NorsaBexUseSetActivity) for that widget, and
- * the suit chosen there is drawn in it.
+ * NorsaBexUpdateWork); its tap opens the suit picker (NorsaBexUseSetActivity) for that widget, which
+ * lists the suit presets with their preview, and the suit chosen there is drawn in it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MWSuitProviderTest {
@@ -74,7 +74,10 @@ class MWSuitProviderTest {
         val list = picker.findViewById<RecyclerView>(R.id.useset_recyclerview)
         idleUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // the preset is listed with its suit's preview (BaseWidgetProvider.WidgetFactory)
+        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(item.findViewById<android.view.ViewGroup>(R.id.suit_container).childCount > 0)
+        item.performClick()
 
         idleUntil { picker.isFinishing && emptyView(id) == null && db.favoredDao.findSlotById(id) != null }
         assertEquals(preset.timestamp, db.favoredDao.findSlotById(id).endTime)

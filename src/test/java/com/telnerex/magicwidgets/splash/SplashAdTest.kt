@@ -1,18 +1,17 @@
 package com.telnerex.magicwidgets.splash
 
+import ads.adapter.AdPlatformRule
 import ads.adapter.AdPrefsManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.net.LocalServer
-import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
 import com.obrora.pay_gp.ui.SubscribeActivity
-import common.AppState
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,12 +22,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashAdTest {
 
-    @After
-    fun tearDown() {
-        AdPrefsManager.instance = null
-        AppState.adPlatform = null
-        AdRegistry.slotConfigs.clear()
-    }
+    @get:Rule
+    val ads = AdPlatformRule()
 
     private fun startSplash(): SplashActivity {
         LocalServer.server

@@ -136,10 +136,13 @@ public class PhotoFrameStoreActivity extends BaseActivity {
             return;
         }
         Bundle params = new Bundle();
-        params.putString("click_photo_frame_store_use", frame.photoFrameName == null ? "none" : frame.photoFrameName);
+        // A frame template names its pack by its photo path (the pack's zip), getPhotoPath giving
+        // the pack name, as WidgetState's VIP check reads it.
+        String name = frame.getPhotoPath();
+        params.putString("click_photo_frame_store_use", name.isEmpty() ? "none" : name);
         WidgetEditTracker.logEvent(params);
         loadingView.setVisibility(View.VISIBLE);
-        PhotoFrameRepository.getInstance().loadPhoto(frame.photoFrameName, frame.locked, downloadListener);
+        PhotoFrameRepository.getInstance().loadPhoto(name, frame.locked, downloadListener);
     }
 
     public static final class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -1,11 +1,10 @@
 package com.telnerex.magicwidgets.coins.ui
 
-import ads.adapter.AdPrefsManager
-import ads.module.AdModuleRegistry
-import ads.module.AdPlacement
+import ads.adapter.AdPlatformRule
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import app.daldalix.DaldaLixManager
 import app.daldalix.DaldaLixPrefs
 import app.daldalix.DaldaLixTask
 import app.daldalix.TaskStatus
@@ -13,29 +12,28 @@ import app.model.WidgetAction
 import app.model.WidgetData
 import app.model2.WidgetType
 import app.net.LocalServer
-import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
-import com.ads.base.AdSlotConfig
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
-import common.AppState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The coins page's tasks: the reward video (AdSlot.MAGIC_COINS_VIDEO) and a task finished elsewhere. */
+/** The coins page: its balance and tasks, the reward video (AdSlot.MAGIC_COINS_VIDEO) and a task finished elsewhere (TaskStateReceiver). */
 @RunWith(RobolectricTestRunner::class)
 class CoinsTasksTest {
 
+    @get:Rule
+    val ads = AdPlatformRule()
+
     @After
     fun tearDown() {
-        AdPrefsManager.instance = null
-        AppState.adPlatform = null
-        AdRegistry.slotConfigs.clear()
         DaldaLixPrefs.sInstance = null
     }
 
@@ -58,11 +56,9 @@ class CoinsTasksTest {
     @Test
     fun theRewardVideoIsShownAndGrantsItsTask() {
         // What the splash sets up (SplashActivity.initAppAndNavigate): the platform, the slot's unit, the SDK.
-        AppState.adPlatform = AdPlacement.AD_GP
-        AdRegistry.slotConfigs[AdSlot.MAGIC_COINS_VIDEO] = AdSlotConfig("YOUR_AD_UNIT_ID_2")
+        ads.unit(AdSlot.MAGIC_COINS_VIDEO, "YOUR_AD_UNIT_ID_2")
         val activity = startPage()
-        AdModuleRegistry.getAdapter(AdPlacement.AD_GP)!!.initSdk(activity)
-        shadowOf(Looper.getMainLooper()).idle()
+        ads.initSdk(activity)
 
         stateOf(activity, WidgetAction.OBTAIN_REWARD_VIDEO).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -75,6 +71,8 @@ class CoinsTasksTest {
     @Test
     fun aDailyWordWidgetSavedElsewhereTurnsItsRowToObtain() {
         val activity = startPage()
+        assertEquals(DaldaLixManager.getCoinsCount(activity).toString(), activity.coinsView.text.toString())
+        assertTrue(activity.adapter.items.any { (it.data as? DaldaLixTask)?.taskType == WidgetAction.OBTAIN_SIGN_DAY })
         assertEquals(activity.getString(R.string.mw_coins_go_to_finish),
             stateOf(activity, WidgetAction.OBTAIN_SAVE_DAILY_WORD_WIDGET).text.toString())
         DBDataManager.getDatabase(activity).scheduleDao.insert(WidgetData().apply { contentType = WidgetType.MimeTec })

@@ -2,17 +2,12 @@ package com.telnerex.magicwidgets.edit.constellation
 
 import android.content.Intent
 import android.content.Context
-import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
-import app.model.WidgetData
-import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
-import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
-import java.util.Date
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.net.ApiServer
+import app.loader.texts
+import app.loader.widgetView
 import app.net.LocalServer
 import app.vote.ConstellationCache
 import app.vote.ConstellationDetailView
@@ -31,12 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 class ConstellationDetailActivityTest {
 
     private val server = LocalServer.server
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun todaysReadingOfTheSignIsShownAndAnotherSignCanBePicked() {
@@ -76,15 +65,6 @@ class ConstellationDetailActivityTest {
         } finally {
             System.setProperty(ApiServer.PROPERTY, saved)
         }
-    }
-
-    /** A home-screen widget of the style as the program builds it from a template (its preview view). */
-    private fun widgetView(style: WidgetStyle, edit: (WidgetData) -> Unit = {}): View {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val renderer = TemplateRegistry.getInstance().find(style)
-        val template = TemplatesResponse.Template().apply { id = 900L + style.ordinal; widgetStyle = style; createTime = Date(); updateTime = Date() }
-        val data = renderer.toRenderData(renderer.convertTemplate(template))!!.also(edit)
-        return renderer.createWidget(data).createView4x2(context, FrameLayout(context))
     }
 
     @Test

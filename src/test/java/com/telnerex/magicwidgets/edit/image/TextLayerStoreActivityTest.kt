@@ -1,10 +1,10 @@
 package com.telnerex.magicwidgets.edit.image
 
 import android.app.Activity
-import app.model.WidgetTextLayer
 import app.net.LocalServer
 import app.widget.render.TextLayerStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,20 +12,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The text layer store: a picked template not yet on the device is fetched from the server, then handed back. */
+/** The text layer store lists the server's templates; a picked one not yet on the device is fetched, then handed back. */
 @RunWith(RobolectricTestRunner::class)
 class TextLayerStoreActivityTest {
 
     @Test
-    fun aPickedTemplateIsDownloadedAndHandedBack() {
+    fun listsTheServersTemplatesAndHandsBackAPickedOne() {
         val server = LocalServer.server.url().trimEnd('/')
         val store = Robolectric.buildActivity(TextLayerStoreActivity::class.java).setup().get()
         // the first page was asked of the server
         LocalServer.idleUntil { !TextLayerStore.downloading }
 
-        val layer = WidgetTextLayer()
-        layer.createdTime = 1
-        layer.fontName = "$server/files/textlayer/hello.zip"
+        // the server's one template is listed: its zip, its preview, no VIP mark
+        assertEquals(1, store.adapter.itemCount)
+        val layer = store.adapter.templates[0]!!
+        assertEquals(1L, layer.createdTime)
+        assertEquals("$server/files/textlayer/hello.zip", layer.fontName)
+        assertEquals("$server/files/img/2.png", layer.text)
+        assertFalse(layer.visible)
+        assertFalse(store.hasMore)
         store.adapter.listener!!.onTemplateClick(layer)
         LocalServer.idleUntil { store.isFinishing }
 

@@ -5,17 +5,12 @@ import app.mimetec.FavoriteMimeTecFragment
 import app.mimetec.MimeTecAllFragment
 import app.mimetec.MimeTecBaseFragment
 import android.content.Context
-import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
-import app.model.WidgetData
-import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
-import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
-import java.util.Date
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.telnerex.magicwidgets.R
+import app.loader.texts
+import app.loader.widgetView
 import app.net.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,21 +48,6 @@ class MimeTecActivityTest {
         controller.pause().resume()
         LocalServer.idleUntil { favorite.adapter.items.isNotEmpty() }
         assertEquals(listOf(1L), favorite.adapter.items.map { it.id })
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** A home-screen widget of the style as the program builds it from a template (its preview view). */
-    private fun widgetView(style: WidgetStyle, edit: (WidgetData) -> Unit = {}): View {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val renderer = TemplateRegistry.getInstance().find(style)
-        val template = TemplatesResponse.Template().apply { id = 900L + style.ordinal; widgetStyle = style; createTime = Date(); updateTime = Date() }
-        val data = renderer.toRenderData(renderer.convertTemplate(template))!!.also(edit)
-        return renderer.createWidget(data).createView4x2(context, FrameLayout(context))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.telnerex.magicwidgets.edit.schedule
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -8,16 +7,15 @@ import app.model.WidgetData
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
 import app.model2.WidgetType
+import app.net.LocalServer
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import app.ui.click.ConfirmDialog
 
@@ -28,15 +26,6 @@ class ScheduleManageActivityTest {
     @Before
     fun emptyDatabase() {
         DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what())
     }
 
     private fun eventOf(view: View, item: Int) =
@@ -51,13 +40,13 @@ class ScheduleManageActivityTest {
     fun aScheduleAddedIsListedAndShownInItsWidget() {
         val activity = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
         // With no schedules the list offers today and the next two days to add to.
-        waitFor { activity.adapter!!.itemCount == 6 }
+        LocalServer.idleUntil { activity.adapter!!.itemCount == 6 }
 
         activity.findViewById<View>(R.id.mw_add_schedule).performClick()
         val dialog = activity.supportFragmentManager.findFragmentByTag("a") as ScheduleEditDialog
         dialog.eventInput!!.setText("Dentist")
         dialog.requireView().findViewById<View>(R.id.mw_save_or_edit).performClick()
-        waitFor { activity.adapter!!.items.any { it?.schedule?.label == "Dentist" } }
+        LocalServer.idleUntil { activity.adapter!!.items.any { it?.schedule?.label == "Dentist" } }
 
         val view = widget().createView4x2(activity, null)
         assertEquals("Dentist", eventOf(view, R.id.item_first))
@@ -74,7 +63,7 @@ class ScheduleManageActivityTest {
         assertEquals("Dentist", editor.eventInput!!.text.toString())
         editor.requireView().findViewById<View>(R.id.mw_delete).performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).confirmButton.performClick()
-        waitFor { activity.adapter!!.items.none { it?.schedule != null } }
+        LocalServer.idleUntil { activity.adapter!!.items.none { it?.schedule != null } }
         val empty = widget().createView4x2(activity, null)
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.item_first).findViewById<View>(R.id.mw_no_event).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.mw_schedule_count).visibility)

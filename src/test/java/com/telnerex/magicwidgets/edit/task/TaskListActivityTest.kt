@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.widget.EditText
 import app.model.WidgetRecord3
 import app.ui.click.ConfirmDialog
+import app.net.LocalServer
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.receivers.MWReceiver
@@ -33,14 +34,7 @@ class TaskListActivityTest {
         DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what())
-    }
+    private fun start() = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
 
     private fun add(activity: TaskListActivity, label: String, remind: Date? = null, cycle: Int = 0): TaskConfigDialog {
         activity.findViewById<View>(R.id.task_add_btn).performClick()
@@ -64,7 +58,7 @@ class TaskListActivityTest {
 
     @Test
     fun tasksAreAddedNewestFirstCompletedAndDeleted() {
-        val activity = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
+        val activity = start()
         val list = activity.getTaskRecyclerView()
         add(activity, "Buy milk")
         add(activity, "Call mum")
@@ -79,8 +73,8 @@ class TaskListActivityTest {
         // Deleting asks first, then removes the row from the database and the list.
         rows(list).single().deleteView.performClick()
         (ShadowDialog.getLatestDialog() as ConfirmDialog).confirmButton.performClick()
-        waitFor { rows(list).isEmpty() }
-        Robolectric.buildActivity(TaskListActivity::class.java).setup().get().let { again ->
+        LocalServer.idleUntil { rows(list).isEmpty() }
+        start().let { again ->
             assertEquals(0, rows(again.getTaskRecyclerView()).size)
         }
     }
@@ -88,7 +82,7 @@ class TaskListActivityTest {
     @Test
     fun aTaskWithARemindTimeSetsAnAlarmThatPostsItsNotification() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        val activity = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
+        val activity = start()
         val at = Date(System.currentTimeMillis() + 3_600_000)
         add(activity, "Water the plants", at)
 
@@ -99,14 +93,14 @@ class TaskListActivityTest {
 
         alarms.fireAlarm(alarm)
         val notifications = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitFor { notifications.allNotifications.isNotEmpty() }
+        LocalServer.idleUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals("Water the plants",
             notifications.allNotifications.single().extras.getCharSequence("android.title").toString())
     }
 
     @Test
     fun completingADailyTaskStoresTomorrowsAndUndoingDropsIt() {
-        val activity = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
+        val activity = start()
         val list = activity.getTaskRecyclerView()
         add(activity, "Stretch", cycle = 1)
         fun stored(): List<String> = DBDataManager.getDatabase(activity).openHelper.readableDatabase

@@ -1,7 +1,6 @@
 package com.telnerex.magicwidgets.main.home
 
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.model2.WidgetType
 import app.net.LocalServer
@@ -14,8 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * "All templates" of one widget type: titled by the type, listing the built-in templates of that
@@ -41,12 +38,7 @@ class AllTemplatesActivityTest {
             activity.findViewById<MWToolbar>(R.id.toolbar).titleView.text.toString()
         )
         val list = activity.templatesListView
-        val deadline = System.currentTimeMillis() + 60_000
-        while (list.adapter.itemCount == 0) {
-            check(System.currentTimeMillis() < deadline) { "no templates within 60 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
+        LocalServer.idleUntil { list.adapter.itemCount > 0 }
         assertTrue(list.templates.all { it.widgetType == WidgetType.Calendar })
     }
 

@@ -2,13 +2,11 @@ package com.telnerex.magicwidgets.main.presets
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
-import app.main.Analytics
-import org.junit.After
+import app.main.LoggedEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,18 +20,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ImportWidgetActivityTest {
 
-    private val events = ArrayList<Bundle>()
-    private val listener = Analytics.EventListener { events.add(it) }
-
-    @Before
-    fun setUp() {
-        Analytics.listeners.add(listener)
-    }
-
-    @After
-    fun tearDown() {
-        Analytics.listeners.remove(listener)
-    }
+    @get:Rule
+    val events = LoggedEvents()
 
     @Test
     fun withoutPermissionItAsksAndWithItTheViewGoes() {

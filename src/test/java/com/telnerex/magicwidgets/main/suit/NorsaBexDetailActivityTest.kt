@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
 /**
- * The suit's detail page (opened from the suits tab with the suit) offers it for use and, on "use",
+ * The suit's detail page (opened from the suits tab with the suit) shows its preview, offers it for use and, on "use",
  * saves it as a preset and places it on the home screen bound to that preset (MWSuitProviderTest
  * has the suit provider drawing it). Without a suit it closes.
  */
@@ -57,6 +57,8 @@ class NorsaBexDetailActivityTest {
         val suit = NorsaBexRegistry.getSuits().first { !it.widgetStyle.name.startsWith("SUIT_IOS") }
         val activity = Robolectric.buildActivity(NorsaBexDetailActivity::class.java,
             Intent(context, NorsaBexDetailActivity::class.java).putExtra("extra_widget_suit", suit)).setup().get()
+        // the page shows the suit's widgets (BaseWidgetProvider.WidgetFactory's preview)
+        assertTrue(activity.findViewById<android.view.ViewGroup>(R.id.container).childCount > 0)
         val use = activity.findViewById<TextView>(R.id.use_btn)
         assertEquals(context.getString(R.string.mw_use), use.text.toString())
 

@@ -2,7 +2,6 @@ package com.telnerex.magicwidgets.main.wallpaper
 
 import android.app.WallpaperManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.net.LocalServer
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * The wallpaper preview: "use" sets the picture as the home-screen wallpaper and "set" as the lock
@@ -39,14 +37,7 @@ class WallPaperDetailActivityTest {
         return Robolectric.buildActivity(WallPaperDetailActivity::class.java, intent).setup().get()
     }
 
-    private fun waitForToast(text: String) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (ShadowToast.getTextOfLatestToast() != text) {
-            check(System.currentTimeMillis() < deadline) { "no toast \"$text\" within 60 s" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
+    private fun waitForToast(text: String) = LocalServer.idleUntil { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun aFreeWallpaperIsSetOnTheHomeAndTheLockScreen() {

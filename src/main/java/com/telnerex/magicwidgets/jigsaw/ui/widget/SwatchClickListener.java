@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.telnerex.magicwidgets.jigsaw.CollageEditorActivity;
 
+import app.jigsaw.LazyFactory;
 import collage2.CollageRenderer;
 
 /**
  * A colour swatch of the background editor (its tag is the palette index): the swatch is
- * selected, and the collage's background takes that colour's tint.
+ * selected, and the collage's background takes that colour (what the save paints under the
+ * pieces), tinting a picked background pattern.
  */
 public final class SwatchClickListener implements View.OnClickListener {
     public final BackgroundEditorWidget widget;
@@ -27,6 +29,8 @@ public final class SwatchClickListener implements View.OnClickListener {
             CollageRenderer renderer = activity.jigsawEditor;
             if (renderer != null) {
                 renderer.colorIndex = index;
+                renderer.backgroundColor = LazyFactory.backgroundColors[index];
+                renderer.backgroundView.setBackgroundColor(renderer.backgroundColor);
                 renderer.setBackgroundColorFilter(index);
             }
         }

@@ -7,6 +7,16 @@ import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse;
 import com.google.gson.annotations.SerializedName;
 
 public final class TextTemplateResponse extends GeneralResponse {
+    /**
+     * The page of templates; stays null when the response has no "result" object.
+     */
+    @SerializedName("result")
+    private TextTemplateResult result;
+
+    public final TextTemplateResult getResult() {
+        return result;
+    }
+
     @Keep
     public static final class TextTemplateResult {
         @SerializedName("curPage")
