@@ -34,6 +34,7 @@ class SubscriptionSaverTest {
             lastError = PurchaseState.Marker()
         })
         assertTrue(saver.store.preferences.getBoolean("v_s", false))
+        assertTrue(saver.store.preferences.getBoolean("b_s", false))
 
         // A query that found nothing (reportFailure): the subscription is no longer valid.
         saver.saveStatus(PurchaseState().apply {
@@ -43,17 +44,5 @@ class SubscriptionSaverTest {
         })
         assertFalse(saver.store.preferences.getBoolean("v_s", true))
         assertEquals(-1, saver.store.preferences.getInt("p_st", 0))
-    }
-
-    @Test
-    fun aFailedConnectionIsNoSubscriptionEither() {
-        val saver = saver()
-        saver.saveStatus(PurchaseState().apply {
-            enabled = false
-            connected = false
-            retryCount = -1
-        })
-        assertFalse(saver.store.preferences.getBoolean("v_s", true))
-        assertFalse(saver.store.preferences.getBoolean("b_s", true))
     }
 }

@@ -165,4 +165,15 @@ public final class PhotoFrameDaoImpl implements PhotoFrameDao {
       _statement.release();
     }
   }
+
+  public final void insertAll(final java.util.List<BackgroundStyle> frames) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfWidgetStyle.insert(frames);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }

@@ -213,6 +213,7 @@ public final class TemplateRegistry {
             WidgetData data = super.toRenderData(state);
             if (data != null) {
                 data.title = textOf(state);
+                data.bgInfos = bgsOf(state, state.bgColor);
             }
             return data;
         }
@@ -269,6 +270,7 @@ public final class TemplateRegistry {
             WidgetData data = super.toRenderData(state);
             if (data != null) {
                 data.title = textOf(state);
+                data.bgInfos = bgsOf(state, state.bgColor);
             }
             return data;
         }

@@ -230,7 +230,13 @@ public enum WidgetStyle {
     /** Above 0 the user may edit the elements of the suit. */
     public final int editLevel;
 
-    /** Clocks: 0 for a plain clock, else the dynamic clock's group, a palette id. */
+    /**
+     * Clocks: 0 for the clocks drawn offscreen from their own dark/light art (Clock_7 to Clock_11:
+     * ClockWidgetView's layouts, a dark/light tool); above 0 for the clocks drawn over background
+     * images (Clock_1 to Clock_6, one group: loop interval, background image and hand colour tools)
+     * and for the dynamic clocks (each its own group, a palette id). The editor reloads the
+     * backgrounds when the group changes.
+     */
     public final int group;
 
     /** Palette ids of the default colours (0: none set, the palette's white). */
@@ -267,10 +273,18 @@ public enum WidgetStyle {
     public final Size size;
     public final Size preview;
 
-    /** 1 for the styles that show a text (a font can be chosen), 0 for picture-only styles. */
+    /**
+     * 1 for the styles that show a text (a font can be chosen), 0 for picture-only styles and for
+     * the calendars drawn from their own art (Calendar_Time_6 to 10: CalendarWidget puts no font
+     * on them).
+     */
     public final int kind;
 
-    /** The number in the style's name less one (Clock_7: 6), 0 for a name without one. */
+    /**
+     * The number in the style's name less one (Clock_7: 6), 0 for a name without one; -1 for the
+     * calendars that show the date, week, time and battery of the shared layout, which the calendar
+     * editor's display tool turns on and off (the others draw their own art over them).
+     */
     public final int index;
 
     /** False only for Not_FOUND, the stand-in for an unknown style. */
@@ -294,7 +308,7 @@ public enum WidgetStyle {
         this.vip = name.contains("VIP");
         this.needSubscribe = vip;
         this.editLevel = name.matches("SUIT_IOS_[123]") ? 1 : 0;
-        this.group = name.startsWith("Clock_dynamic_") ? Integer.parseInt(name.substring(14)) : 0;
+        this.group = name.startsWith("Clock_dynamic_") ? Integer.parseInt(name.substring(14)) : plainClockGroup(name);
         this.bgColorId = 0;
         this.cardPaletteId = 0;
         this.level = cardPaletteId;
@@ -313,8 +327,9 @@ public enum WidgetStyle {
         this.version = version(name);
         this.size = size(name);
         this.preview = size;
-        this.kind = "image".equals(kind) || "gif".equals(kind) || "photo_frame".equals(kind) ? 0 : 1;
-        this.index = indexInKind(name);
+        this.kind = "image".equals(kind) || "gif".equals(kind) || "photo_frame".equals(kind)
+                || name.matches("Calendar_Time_([6-9]|10)") ? 0 : 1;
+        this.index = name.matches("Calendar_Time_(Default|Center|Left|WeekTopTimeLeft|LeftBottom)") ? -1 : indexInKind(name);
         this.hasStyle = !"Not_FOUND".equals(name);
         this.viewType = 0;
     }
@@ -432,6 +447,15 @@ public enum WidgetStyle {
             case "SUIT_FIXED_12": return 150;
             default: return 0;
         }
+    }
+
+    /**
+     * The group of Clock_1 to Clock_6 (ClockItemFactory.clockStyles): above 0 and apart from the
+     * dynamic clocks' groups 1 to 3, so a switch from a dynamic clock reloads the backgrounds.
+     * Other styles: 0.
+     */
+    private static int plainClockGroup(String name) {
+        return name.matches("Clock_[1-6]") ? 4 : 0;
     }
 
     /** The number at the end of the name less one, or 0 when there is none. */

@@ -119,8 +119,8 @@ class SwitchingObserver(
                 if (page != null && page.error == null) {
                     page.templates?.let { newItems ->
                         val uncached = newItems
-                            .filter { !activity.itemCache.containsKey(it.photoPath) }
-                            .map { it.photoPath }
+                            .filter { !activity.itemCache.containsKey(it.getPhotoPath()) }
+                            .map { it.getPhotoPath() }
                         // The DAO is fetched once and kept in pendingDialog for later pages.
                         if (activity.pendingDialog == null) {
                             activity.pendingDialog =
@@ -130,7 +130,7 @@ class SwitchingObserver(
                             .forEach { activity.itemCache[it.name] = it.selected }
                         // Items with no cached row keep their current locked value.
                         newItems.forEach { item ->
-                            activity.itemCache[item.photoPath]?.let { item.locked = it as Boolean }
+                            activity.itemCache[item.getPhotoPath()]?.let { item.locked = it as Boolean }
                         }
                         if (page.pageIndex == -2) {
                             activity.isRefreshing = true

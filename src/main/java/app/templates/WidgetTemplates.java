@@ -201,6 +201,31 @@ public final class WidgetTemplates {
         return widgetState;
     }
 
+    /**
+     * A photo frame template from the server (the image renderer converted it): it names its pack
+     * by the pack's zip url (photoPath, whose file name is the pack name, as createPhotoFrame's
+     * folder), and shows the frame's content image. Gives the frame's row of mw_photo_frame_db
+     * (pack name, previews, zip url, VIP flag), where the store and PhotoFrameRepository.loadPhoto
+     * look the pack up; null without a zip url.
+     */
+    public static app.model.BackgroundStyle fromServerPhotoFrame(WidgetState state,
+            com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse.Template template) {
+        state.widgetType = WidgetType.PhotoFrame;
+        if (template.optional == null || TextUtils.isEmpty(template.optional.photoFrameZipUrl)) {
+            return null;
+        }
+        state.photoPath = template.optional.photoFrameZipUrl;
+        state.photoFramePreviewImage = template.optional.photoFramePreviewImage;
+        app.model.BackgroundStyle frame = new app.model.BackgroundStyle();
+        frame.name = state.getPhotoPath();
+        frame.backgroundImage = template.zhPreview;
+        frame.backgroundPreview = template.zhMediumPreview;
+        frame.backgroundThumb = state.photoFramePreviewImage;
+        frame.extra = state.photoPath;
+        frame.selected = template.isVipWidget;
+        return frame;
+    }
+
     public static WidgetState createPhotoFrame(long widgetId, String localPhotoPath) {
         // The folder under photo_frame_package is expected to hold bg.png and preview_small.png /
         // preview_medium.png.

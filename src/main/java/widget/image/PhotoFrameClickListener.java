@@ -53,11 +53,11 @@ public final class PhotoFrameClickListener implements View.OnClickListener {
 
         // With no frame name, the callback gets null at once and the loading view is never shown.
         // photoFrameCallback must be non-null on both paths.
-        if (TextUtils.isEmpty(template.photoFrameName)) {
+        if (TextUtils.isEmpty(template.getPhotoPath())) {
             photoFrameCallback.onLoaded(null);
         } else {
             loadingView.show();
-            PhotoFrameRepository.getInstance().loadPhoto(template.photoFrameName, template.locked,
+            PhotoFrameRepository.getInstance().loadPhoto(template.getPhotoPath(), template.locked,
                     photoFrameCallback);
         }
     }

@@ -19,7 +19,7 @@ class TextLayerStoreScrollListener(
         // scroll callback in that range.
         if (adapter != null && activity.hasMore && lastVisible >= adapter.itemCount - 2) {
             val request =
-                if (adapter.itemCount <= 0) activity.currentPage + 1 else 1
+                if (adapter.itemCount > 0) activity.currentPage + 1 else 1
             activity.requestPage(request)
         }
     }

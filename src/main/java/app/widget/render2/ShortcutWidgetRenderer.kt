@@ -94,7 +94,7 @@ class ShortcutWidgetRenderer : BaseWidget() {
         putBgList(R.id.mw_bg_img, bgs)
     }
 
-    override fun renderBackgrounds(context: Context?, views: RemoteViews?, maxSize: Size, m: WidgetSize, bgEntry: MutableMap.MutableEntry<Int, MutableList<BgInfo>>, maskResId: Int) {
+    override fun renderBackgrounds(context: Context?, views: RemoteViews?, maxSize: Size?, m: WidgetSize, bgEntry: MutableMap.MutableEntry<Int, MutableList<BgInfo>>, maskResId: Int) {
         if (null == views || null == context) {
             return
         }

@@ -4,6 +4,7 @@ import app.model.WidgetData;
 import app.model.WidgetState;
 import app.suit.IosSuitOne;
 import app.suit.IosSuitThree;
+import app.suit.IosSuitTwo;
 
 import java.util.Random;
 
@@ -29,9 +30,9 @@ public final class IosSuitStrategy extends WidgetRenderer {
             case SUIT_IOS_1 -> {
                 return new IosSuitOne();
             }
-            // SUIT_IOS_2 uses the same IosSuitOne renderer as SUIT_IOS_1.
+            // SUIT_IOS_2 has its own renderer, as in the suit lists and the editor (WidgetFactory).
             case SUIT_IOS_2 -> {
-                return new IosSuitOne();
+                return new IosSuitTwo();
             }
             case SUIT_IOS_3 -> {
                 return new IosSuitThree();
@@ -56,7 +57,7 @@ public final class IosSuitStrategy extends WidgetRenderer {
                     return new IosSuitOne();
                 }
                 case SUIT_IOS_2 -> {
-                    return new IosSuitOne();
+                    return new IosSuitTwo();
                 }
                 case SUIT_IOS_3 -> {
                     return new IosSuitThree();

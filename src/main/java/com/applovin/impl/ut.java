@@ -54,11 +54,19 @@ public final class ut implements Runnable {
                     return;
                 }
                 final ArrayList<WidgetState> templates = new ArrayList<>();
+                // The photo frames' packs (their urls, previews and VIP flags by pack name).
+                final ArrayList<app.model.BackgroundStyle> frames = new ArrayList<>();
                 final WidgetRenderer renderer = TemplateRegistry.getInstance().find(type);
                 if (renderer != null && response.templates != null) {
                     for (TemplatesResponse.Template template : response.templates) {
                         WidgetState state = renderer.convertTemplate(template);
                         if (state != null) {
+                            if (type == WidgetType.PhotoFrame) {
+                                app.model.BackgroundStyle frame = app.templates.WidgetTemplates.fromServerPhotoFrame(state, template);
+                                if (frame != null) {
+                                    frames.add(frame);
+                                }
+                            }
                             templates.add(state);
                         }
                     }
@@ -78,6 +86,7 @@ public final class ut implements Runnable {
                         }
                     }
                     dao.__preparedStmtOfInsert.insert(templates);
+                    repository.database.getWidgetTemplateDao().insertAll(frames);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();

@@ -40,7 +40,6 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -48,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import wallpaper.detail.CategoryListFragment
 import wallpaper.detail.WallpaperFragment
+import java.time.Duration
 
 /**
  * The main screen and its tabs (home, suits, icons, wallpapers, presets), filled from the local

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,9 @@ public class PhotoFrameStoreActivity extends BaseActivity {
     public final PhotoFrameRepository.DownloadCallback downloadListener = new PhotoFrameRepository.DownloadCallback() {
         @Override
         public final void onDownloadSuccess(PhotoFramePackage photoFrame) {
+            // The pack is unzipped and told off the main thread (PhotoFrameSaveTask): the store's
+            // views are touched on the main thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) { runOnUiThread(() -> onDownloadSuccess(photoFrame)); return; }
             Logger.e("zsn", "download pack success");
             loadingView.setVisibility(View.GONE);
             Intent intent = new Intent();
@@ -61,6 +65,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
 
         @Override
         public final void onDownloadFailed() {
+            if (Looper.myLooper() != Looper.getMainLooper()) { runOnUiThread(this::onDownloadFailed); return; }
             Logger.e("zsn", "download pack fail");
             // On failure the activity stays open. Only the loading view is hidden and a toast is
             // shown.
@@ -207,7 +212,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
                 // whether or not it shows.
                 tvHolder.vipBadge.setVisibility(View.INVISIBLE);
             }
-            androidx.activity.q.N(tvHolder.previewView).load(frame.previewUrl).into(tvHolder.previewView);
+            androidx.activity.q.N(tvHolder.previewView).load(frame.photoFramePreviewImage).into(tvHolder.previewView);
         }
 
         @Override

@@ -10,8 +10,8 @@ import app.net.LocalServer
 import app.templates.TemplateListState
 import app.templates.TemplateRepository
 import com.telnerex.magicwidgets.R
-import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The photo frame store: a listed frame's use button hands its pack back to the editor and the
- * store closes; a frame whose pack can't be had leaves it open.
+ * The photo frame store: it lists the server's frames, and a listed frame's use button downloads
+ * its pack and hands it back to the editor, and the store closes; a frame whose pack can't be had
+ * leaves it open.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoFrameStoreActivityTest {
@@ -45,24 +46,30 @@ class PhotoFrameStoreActivityTest {
         photoPath = zip
     }
 
-    private fun tapUse(store: PhotoFrameStoreActivity) {
+    private fun tapUse(store: PhotoFrameStoreActivity, position: Int = 0) {
         val list = store.findViewById<RecyclerView>(R.id.frame_list)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.use_btn).performClick()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.use_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun aListedFrameWhosePackIsOnTheDeviceIsHandedBack() {
-        val frames = PhotoFrameRepository.getInstance()
-        LocalServer.idleUntil { frames.isLoaded }
-        frames.packages.add(PhotoFramePackage().apply { name = "spring" })
-        val store = storeListing(frame("https://frames.example/packs/spring.zip"))
-        tapUse(store)
+    fun theServersFramesAreListedAndTheUsedOnesPackIsDownloadedAndHandedBack() {
+        LocalServer.server
+        val store = Robolectric.buildActivity(PhotoFrameStoreActivity::class.java).setup().get()
+        LocalServer.idleUntil { store.adapter.items.size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val list = store.findViewById<RecyclerView>(R.id.frame_list)
+        val at = { name: String -> store.adapter.items.indexOfFirst { it.getPhotoPath() == name } }
+        val badge = { name: String -> list.findViewHolderForAdapterPosition(at(name))!!.itemView.findViewById<View>(R.id.iv_vip).visibility }
+        // frame2 is kept as a VIP frame: its badge shows to an unpaid user.
+        assertEquals(View.INVISIBLE, badge("frame1"))
+        assertEquals(View.VISIBLE, badge("frame2"))
 
-        assertEquals(View.GONE, store.loadingView.visibility)
-        assertTrue(store.isFinishing)
+        tapUse(store, at("frame1"))
+        LocalServer.idleUntil { store.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(store).resultCode)
-        assertEquals("spring", shadowOf(store).resultIntent.getStringExtra("extra_name"))
+        assertEquals("frame1", shadowOf(store).resultIntent.getStringExtra("extra_name"))
+        assertTrue(PhotoFrameRepository.getInstance().findPackage("frame1")!!.isValid)
     }
 
     @Test
