@@ -91,10 +91,6 @@ public final class WidgetState {
 	public String bgImageMidPreview;
 	public String bgImagePreviewEn;
 	public String bgImageMidPreviewEn;
-	public String zhPreview;
-	public String zhMediumPreview;
-	public String enPreview;
-	public String enMediumPreview;
 	public String previewUrl;
 	public String primaryPreview;
 	public String fallbackPreview;
@@ -115,24 +111,24 @@ public final class WidgetState {
 		this.appInfoMap = new HashMap();
 	}
 
-	/** The 1:1 preview (2x2) of the domestic server: zhPreview. */
+	/** The 1:1 preview (2x2) of the domestic server (bg_image_preview). */
 	public final String getSquareUrl() {
-		return zhPreview;
+		return bgImagePreview;
 	}
 
-	/** The 1:1 preview (2x2) of the other server: enPreview. */
+	/** The 1:1 preview (2x2) of the other server (bg_image_preview_en). */
 	public final String getSquareFallbackUrl() {
-		return enPreview;
+		return bgImagePreviewEn;
 	}
 
-	/** The 2:1 preview (4x2) of the domestic server: zhMediumPreview. */
+	/** The 2:1 preview (4x2) of the domestic server (bg_image_mid_preview). */
 	public final String getWideUrl() {
-		return zhMediumPreview;
+		return bgImageMidPreview;
 	}
 
-	/** The 2:1 preview (4x2) of the other server: enMediumPreview. */
+	/** The 2:1 preview (4x2) of the other server (bg_image_mid_preview_en). */
 	public final String getWideFallbackUrl() {
-		return enMediumPreview;
+		return bgImageMidPreviewEn;
 	}
 
 	/** The small picture of an image template: thumbImage. */

@@ -165,75 +165,15 @@ public final class TemplateRegistry {
         return Collections.singletonList(color != null ? BgInfo.createColorBg(color) : BgInfo.createImageBg(state.bgImage));
     }
 
-    /**
-     * The timer (count-time) widget, app.date.CountTimeWidget: the text, the count from or to the
-     * date (countdown when useSecondaryDate, as the base class writes it) in its unit.
-     */
-    static final class TimerRenderer extends WidgetRenderer {
-        @Override
-        public BaseWidget buildRenderer(WidgetData data) {
-            CountTimeWidget widget = new CountTimeWidget();
-            widget.sizeType = data.widgetType;
-            widget.timestamp = data.timestamp;
-            widget.setBgs(data.bgInfos);
-            widget.putFlipInterval(data.layoutId);
-            widget.setFramePackages(data.photoFramePackages);
-            widget.setTypefaceByName(data.packageName);
-            widget.setTextColorAll(data.style);
-            widget.setShadowAll(data.shadow);
-            if (data.title != null) {
-                widget.putText(R.id.mw_text, data.title);
-            }
-            widget.setCountDown(data.getExpiryDate(), data.useSecondaryDate);
-            widget.setUnit(data.timeUnit != null ? data.timeUnit : TimeUnit.DAYS);
-            return widget;
-        }
-
-        @Override
-        public BaseWidget buildRendererFromData(WidgetState state) {
-            if (state == null) {
-                return null;
-            }
-            CountTimeWidget widget = new CountTimeWidget();
-            widget.sizeType = state.template;
-            widget.timestamp = state.widgetId;
-            widget.setBgs(bgsOf(state, state.bgColor));
-            widget.setTypefaceByName(state.fontName);
-            widget.setTextColorAll(state.category);
-            if (textOf(state) != null) {
-                widget.putText(R.id.mw_text, textOf(state));
-            }
-            widget.setCountDown(DateRangeUtil.boundaryDate(state.countTime, state.countDown), state.countDown);
-            widget.setUnit(state.timeUnit != null ? state.timeUnit : TimeUnit.DAYS);
-            return widget;
-        }
-
-        @Override
-        public WidgetData toRenderData(WidgetState state) {
-            WidgetData data = super.toRenderData(state);
-            if (data != null) {
-                data.title = textOf(state);
-                data.bgInfos = bgsOf(state, state.bgColor);
-            }
-            return data;
-        }
-
-        @Override
-        public WidgetType getWidgetType() {
-            return WidgetType.Timer;
-        }
-
-        @Override
-        public WidgetStyle getWidgetStyle() {
-            return WidgetStyle.Timer_Time_TopLeft;
-        }
-    }
-
     /** The text widget, widget.text.WidgetHost: the user's text (the data's title) in mw_text. */
-    static final class TextRenderer extends WidgetRenderer {
+    static class TextRenderer extends WidgetRenderer {
+        BaseWidget newWidget() {
+            return new WidgetHost();
+        }
+
         @Override
         public BaseWidget buildRenderer(WidgetData data) {
-            WidgetHost widget = new WidgetHost();
+            BaseWidget widget = newWidget();
             widget.sizeType = data.widgetType;
             widget.timestamp = data.timestamp;
             widget.setBgs(data.bgInfos);
@@ -253,7 +193,7 @@ public final class TemplateRegistry {
             if (state == null) {
                 return null;
             }
-            WidgetHost widget = new WidgetHost();
+            BaseWidget widget = newWidget();
             widget.sizeType = state.template;
             widget.timestamp = state.widgetId;
             widget.setBgs(bgsOf(state, state.bgColor));
@@ -283,6 +223,45 @@ public final class TemplateRegistry {
         @Override
         public WidgetStyle getWidgetStyle() {
             return WidgetStyle.Text_1;
+        }
+    }
+
+    /**
+     * The timer (count-time) widget, app.date.CountTimeWidget: the text widget's parts and the count
+     * from or to the date (countdown when useSecondaryDate, as the base class writes it) in its unit.
+     */
+    static final class TimerRenderer extends TextRenderer {
+        @Override
+        BaseWidget newWidget() {
+            return new CountTimeWidget();
+        }
+
+        @Override
+        public BaseWidget buildRenderer(WidgetData data) {
+            CountTimeWidget widget = (CountTimeWidget) super.buildRenderer(data);
+            widget.setCountDown(data.getExpiryDate(), data.useSecondaryDate);
+            widget.setUnit(data.timeUnit != null ? data.timeUnit : TimeUnit.DAYS);
+            return widget;
+        }
+
+        @Override
+        public BaseWidget buildRendererFromData(WidgetState state) {
+            CountTimeWidget widget = (CountTimeWidget) super.buildRendererFromData(state);
+            if (widget != null) {
+                widget.setCountDown(DateRangeUtil.boundaryDate(state.countTime, state.countDown), state.countDown);
+                widget.setUnit(state.timeUnit != null ? state.timeUnit : TimeUnit.DAYS);
+            }
+            return widget;
+        }
+
+        @Override
+        public WidgetType getWidgetType() {
+            return WidgetType.Timer;
+        }
+
+        @Override
+        public WidgetStyle getWidgetStyle() {
+            return WidgetStyle.Timer_Time_TopLeft;
         }
     }
 

@@ -153,10 +153,10 @@ public abstract class WidgetRenderer {
             widgetState.bgImage = template.bgImage;
         }
 
-        widgetState.zhPreview = template.zhPreview;
-        widgetState.zhMediumPreview = template.zhMediumPreview;
-        widgetState.enPreview = template.enPreview;
-        widgetState.enMediumPreview = template.enMediumPreview;
+        widgetState.bgImagePreview = template.zhPreview;
+        widgetState.bgImageMidPreview = template.zhMediumPreview;
+        widgetState.bgImagePreviewEn = template.enPreview;
+        widgetState.bgImageMidPreviewEn = template.enMediumPreview;
 
         return widgetState;
     }

@@ -275,8 +275,8 @@ public enum WidgetStyle {
 
     /**
      * 1 for the styles that show a text (a font can be chosen), 0 for picture-only styles and for
-     * the calendars drawn from their own art (Calendar_Time_6 to 10: CalendarWidget puts no font
-     * on them).
+     * the calendars drawn from their own art (Calendar_Time_6 to 10: their layouts have no view
+     * the font reaches).
      */
     public final int kind;
 

@@ -4,6 +4,7 @@ import com.telnerex.magicwidgets.module.photoframe.data.PackageDownloadCallback;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;
 import com.telnerex.magicwidgets.tools.ExceptionUtil;
+import executor.TaskExecutor;
 
 import java.io.InputStream;
 
@@ -14,7 +15,8 @@ import retrofit2.Call;
  * Unpacks a downloaded photo-frame package (a zip) into outputPath off the main thread, marks it
  * VIP / incentive as the download asked, and hands it to the repository, which tells every
  * callback waiting for key. A package that cannot be unpacked fails the download through the
- * callback, which cancels the waiters.
+ * callback, which cancels the waiters. Both are told on the main thread: the waiters (the home
+ * preview's load callback, the editor's frame pickers, the store) touch their views.
  */
 public final class PhotoFrameSaveTask implements Runnable {
     public final PackageDownloadCallback callback;
@@ -45,11 +47,12 @@ public final class PhotoFrameSaveTask implements Runnable {
             pkg = null;
         }
         if (pkg == null) {
-            callback.onFailure(request, new ExceptionUtil.DownloadFailedException("unzip failed: " + key));
+            TaskExecutor.post(() -> callback.onFailure(request, new ExceptionUtil.DownloadFailedException("unzip failed: " + key)));
             return;
         }
         pkg.photoFramePackageVip = vip;
         pkg.photoFramePackageIncentive = incentive;
-        callback.owner.notifyDownloadSucceeded(key, pkg);
+        final PhotoFramePackage unpacked = pkg;
+        TaskExecutor.post(() -> callback.owner.notifyDownloadSucceeded(key, unpacked));
     }
 }

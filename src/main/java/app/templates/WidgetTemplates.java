@@ -195,7 +195,7 @@ public final class WidgetTemplates {
         widgetState.countTime = new Date(startTime + TimeUnit.HOURS.toMillis(4 * 792L));
         widgetState.text = WidgetApplication.instance.getString(type.color);
         widgetState.primaryColor = PaletteRegistry.getInstance().getById(textColor);
-        widgetState.backgroundPath = null;
+        widgetState.bgImage = null;
         widgetState.category = PaletteRegistry.getInstance().getById(bgColor);
 
         return widgetState;
@@ -233,7 +233,7 @@ public final class WidgetTemplates {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.PhotoFrame, WidgetStyle.PhotoFrame_Default, StringUtils.concatString(path, "/bg.png"), null, null);
         widgetState.photoPath = path;
         // This replaces the ".../bg/..." path that createTemplate built from the same argument.
-        widgetState.backgroundPath = StringUtils.concatString(path, "/bg.png");
+        widgetState.bgImage = StringUtils.concatString(path, "/bg.png");
         widgetState.previewSmall = StringUtils.concatString(path, "/preview_small.png");
         widgetState.previewMedium = StringUtils.concatString(path, "/preview_medium.png");
         widgetState.previewLarge = StringUtils.concatString(path, "/preview_medium.png");
@@ -272,7 +272,7 @@ public final class WidgetTemplates {
         widgetExtra.setConstellationCategory(position);
         widgetState.extra = widgetExtra;
         // The category name replaces the ".../bg/null" path built from the null background.
-        widgetState.backgroundPath = ConstellationConfig.getCategoryNames()[position];
+        widgetState.bgImage = ConstellationConfig.getCategoryNames()[position];
         widgetState.category = PaletteRegistry.getInstance().getById(type.category);
         return widgetState;
     }
@@ -308,7 +308,7 @@ public final class WidgetTemplates {
         // Only Task_Six to Task_Eight get their own background image and a black category. The
         // others keep ".../bg/default.png".
         if (type == WidgetStyle.Task_Six || type == WidgetStyle.Task_Seven || type == WidgetStyle.Task_Eight) {
-            widgetState.backgroundPath = StringUtils.concatString(photoPath, "/bg.png");
+            widgetState.bgImage = StringUtils.concatString(photoPath, "/bg.png");
             widgetState.category = GradientSpec.BLACK;
         }
         widgetState.previewExtra = StringUtils.concatString(photoPath, "/middle_en.png");
@@ -340,11 +340,11 @@ public final class WidgetTemplates {
         // A layout colour wins over theme and clears the background path. The theme is used only
         // by Drink_Two; every other layout with a theme gets EMPTY.
         if (type.color > 0) {
-            widgetState.backgroundPath = null;
+            widgetState.bgImage = null;
             widgetState.primaryColor = PaletteRegistry.getInstance().getById(type.color);
         } else if (!TextUtils.isEmpty(theme)) {
             if (type == WidgetStyle.Drink_Two) {
-                widgetState.backgroundPath = androidx.activity.p_2.e("file:///android_asset/drink/2/", theme);
+                widgetState.bgImage = androidx.activity.p_2.e("file:///android_asset/drink/2/", theme);
             } else {
                 widgetState.primaryColor = GradientSpec.EMPTY;
             }
@@ -358,7 +358,7 @@ public final class WidgetTemplates {
     public static WidgetState createHistoryToday(long widgetId, WidgetStyle type, String name) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.HistoryToday, type, null, FontType.AlibabaPuHuiTi_Heavy, FontType.RobotoSlab_Bold);
         if (!TextUtils.isEmpty(name)) {
-            widgetState.backgroundPath = "file:///android_asset/history/".concat(name);
+            widgetState.bgImage = "file:///android_asset/history/".concat(name);
         } else {
             widgetState.primaryColor = GradientSpec.EMPTY;
         }
@@ -373,7 +373,7 @@ public final class WidgetTemplates {
     public static WidgetState createMood(long widgetId, WidgetStyle type, String name) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Mood, type, null, null, null);
         if (!TextUtils.isEmpty(name)) {
-            widgetState.backgroundPath = "file:///android_asset/mood/".concat(name);
+            widgetState.bgImage = "file:///android_asset/mood/".concat(name);
         } else {
             widgetState.primaryColor = GradientSpec.EMPTY;
         }
@@ -408,7 +408,7 @@ public final class WidgetTemplates {
     public static WidgetState createWorkWithBackground(long widgetId, WidgetStyle type, String bgPhoto) {
         WidgetState widgetState = WidgetTemplates.createTemplate(widgetId, WidgetType.Work, type, null, null, null);
         if(!TextUtils.isEmpty(bgPhoto)){
-            widgetState.backgroundPath = "file:///android_asset/work/".concat(bgPhoto);
+            widgetState.bgImage = "file:///android_asset/work/".concat(bgPhoto);
         }else if(type == WidgetStyle.GetOffWork_1){
             // GetOffWork_1 without a background takes its primary colour from type.category, not
             // type.color.
@@ -424,14 +424,14 @@ public final class WidgetTemplates {
 
     /**
      * Base for every template. background is appended to the bg asset folder as is, so callers
-     * that want another path overwrite backgroundPath afterwards.
+     * that want another path overwrite bgImage afterwards.
      */
     public static WidgetState createTemplate(long widgetId, WidgetType widgetType, WidgetStyle layoutType, String background, FontType typeA, FontType typeB) {
         WidgetState templateState = new WidgetState();
         templateState.widgetType = widgetType;
         templateState.widgetId = widgetId;
         templateState.setTemplate(layoutType);
-        templateState.backgroundPath = "file:///android_asset/bg/" + background;
+        templateState.bgImage = "file:///android_asset/bg/" + background;
         PaletteRegistry registry = PaletteRegistry.getInstance();
         // look up the spec with id -1, falling back to white
         GradientSpec category = GradientSpec.EMPTY;
@@ -640,10 +640,10 @@ public final class WidgetTemplates {
         Integer[] checkedDays = {0, 7, 14, 21, 28, 35, 42, 49};
         WidgetState gifState = WidgetTemplates.createTemplate(-30, WidgetType.Gif, WidgetStyle.Gif_Default, "6.gif", null, null);
         ArrayMap<String, List<Integer>> frameIndexes = new ArrayMap<>(1);
-        // The key is the same asset URL that is set as backgroundPath below.
+        // The key is the same asset URL that is set as bgImage below.
         frameIndexes.put("file:///android_asset/gif/6.gif", Arrays.asList(checkedDays));
         gifState.frameIndexes = frameIndexes;
-        gifState.backgroundPath = "file:///android_asset/gif/6.gif";
+        gifState.bgImage = "file:///android_asset/gif/6.gif";
         gifTemplates.add(gifState);
 
         //recommend

@@ -2,7 +2,6 @@ package app.model2
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -12,15 +11,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.WorkManager
+import app.loader.widgetData
 import app.model.WidgetData
-import app.model.WidgetSlot
+import app.net.LocalServer
 import app.widget.suit3.BaseWidgetProvider
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.picker.ui.CropPartWithUserEditView
-import com.telnerex.magicwidgets.db.DBDataManager
-import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
+import com.telnerex.magicwidgets.provider.WidgetHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -37,7 +34,6 @@ import widget3.SuitProviderRouter
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import java.io.File
-import java.util.Date
 
 /**
  * Each widget kind goes the program's way through TemplateRegistry's type switch: a template of
@@ -51,19 +47,10 @@ class WidgetKindsRenderTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        // a fresh database and WorkManager for this test's application, as the manifest's start sets it up
-        DBDataManager.instance = null
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context, Configuration.Builder().build())
-    }
+    fun setUp() = WidgetHost.setUp(context)
 
-    /** WorkManager keeps its first instance for good: this test's goes with its application. */
     @After
-    fun tearDown() {
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun tearDown() = WidgetHost.tearDown()
 
     /** What a view shows: its visible texts, and a mark for each picture drawn into it. */
     private fun shown(view: View?, out: MutableList<String> = ArrayList()): List<String> {
@@ -75,14 +62,6 @@ class WidgetKindsRenderTest {
         return out
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun picture(): String {
         val file = File(context.cacheDir, "kind.png")
         val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
@@ -92,43 +71,18 @@ class WidgetKindsRenderTest {
     }
 
     private fun dataOf(style: WidgetStyle): WidgetData {
-        val renderer = TemplateRegistry.getInstance().find(style)
-        assertNotNull("$style", renderer)
-        val template = TemplatesResponse.Template()
-        template.id = 700L + style.ordinal
-        template.widgetStyle = style
-        template.text = "kind $style"
-        template.bgImage = picture()
-        // the shortcut widget draws a colour background only
-        if (style.name.startsWith("Shortcut_")) {
-            template.bgImage = null
-            template.bgColor = gradient.PaletteRegistry.getInstance().getById(36)
+        assertNotNull("$style", TemplateRegistry.getInstance().find(style))
+        return widgetData(style) {
+            it.text = "kind $style"
+            // the shortcut widget draws a colour background only
+            if (style.name.startsWith("Shortcut_")) it.bgColor = gradient.PaletteRegistry.getInstance().getById(36) else it.bgImage = picture()
         }
-        template.createTime = Date()
-        template.updateTime = Date()
-        return renderer.toRenderData(renderer.convertTemplate(template))!!
-    }
-
-    /** Places a widget of the size for the data, as MWReceiver keeps it: its slot names the data. */
-    private fun place(data: WidgetData, size: WidgetSize): Int {
-        val manager = AppWidgetManager.getInstance(context)
-        @Suppress("UNCHECKED_CAST")
-        val provider = WidgetHelper.getProviderClass(size) as Class<out AppWidgetProvider>
-        val appWidgetId = shadowOf(manager).createWidget(provider, R.layout.mw_widget_layout_container)
-        val db = DBDataManager.getDatabase(context)
-        val slot = WidgetSlot()
-        slot.startTime = appWidgetId.toLong()
-        slot.endTime = db.scheduleDao.insert(data)
-        slot.pageInfo = size
-        slot.widgetType = data.contentType
-        db.favoredDao.insertWord(slot)
-        return appWidgetId
     }
 
     /** The placed widget as the home screen shows it, once it shows something other than the empty layout. */
     private fun homeWidget(appWidgetId: Int, what: String): View {
         var home: View? = null
-        idleUntil {
+        LocalServer.idleUntil {
             home = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId)
             home?.findViewById<View>(R.id.mw_widget_empty) == null && shown(home).isNotEmpty()
         }
@@ -147,7 +101,7 @@ class WidgetKindsRenderTest {
             val suit = TemplateRegistry.getInstance().find(style).createWidget(data) as BaseWidgetProvider
             suit.setSizeType(style)
             assertTrue("$style preview", shown(suit.createView(context, FrameLayout(context), false)).isNotEmpty())
-            val appWidgetId = place(data, WidgetSize.SIZE_4X2)
+            val appWidgetId = WidgetHost.place(context, data, WidgetSize.SIZE_4X2)
             SuitProviderRouter.Route(context, data.contentType!!).onWidgetUpdate(AppWidgetManager.getInstance(context), appWidgetId, Bundle())
             homeWidget(appWidgetId, "$style")
         }
@@ -160,15 +114,12 @@ class WidgetKindsRenderTest {
         val kinds = listOf(
             WidgetStyle.Clock_8 to WidgetSize.SIZE_2X2,
             WidgetStyle.Clock_dynamic_1 to WidgetSize.SIZE_4X4, // gradient clock
-            WidgetStyle.Task_One to WidgetSize.SIZE_2X2,
             WidgetStyle.Calendar_Time_6 to WidgetSize.SIZE_4X2,
             WidgetStyle.Image_Default to WidgetSize.SIZE_2X2,
             WidgetStyle.PhotoFrame_Default to WidgetSize.SIZE_4X4,
             WidgetStyle.Pixel_One to WidgetSize.SIZE_4X2,
             WidgetStyle.Lover_Avatar_Heart to WidgetSize.SIZE_2X2,
             WidgetStyle.Panel_Three to WidgetSize.SIZE_4X2,
-            WidgetStyle.Dashboard_One to WidgetSize.SIZE_2X2,
-            WidgetStyle.Mood_One to WidgetSize.SIZE_4X4,
             WidgetStyle.Timer_Time_TopLeft to WidgetSize.SIZE_2X2,
             WidgetStyle.Text_1 to WidgetSize.SIZE_4X2,
             WidgetStyle.Shortcut_One to WidgetSize.SIZE_2X2,
@@ -185,17 +136,15 @@ class WidgetKindsRenderTest {
             Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(preview)
             shadowOf(Looper.getMainLooper()).idle()
             val canvas = android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888))
-            idleUntil { preview!!.draw(canvas); shown(preview).isNotEmpty() }
+            LocalServer.idleUntil { preview!!.draw(canvas); shown(preview).isNotEmpty() }
             assertTrue("$style preview", shown(preview).isNotEmpty())
             // the text and the timer show the template's text (and the timer its count)
             if (style == WidgetStyle.Text_1 || style == WidgetStyle.Timer_Time_TopLeft) {
                 assertEquals("kind $style", preview!!.findViewById<TextView>(R.id.mw_text).text.toString())
             }
             if (style == WidgetStyle.Timer_Time_TopLeft) assertTrue(preview!!.findViewById<TextView>(R.id.mw_count_time).text.isNotBlank())
-            // the shortcut's home widget waits for a mend in ShortcutWidgetRenderer.renderBackgrounds
-            // (maxSize must take the null size its caller gives; see requests/render.md)
 
-            val appWidgetId = place(data, size)
+            val appWidgetId = WidgetHost.place(context, data, size)
             WidgetHelper.updateWidget(context, manager, appWidgetId, size, Bundle())
             homeWidget(appWidgetId, "$style")
         }

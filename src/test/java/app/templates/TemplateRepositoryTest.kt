@@ -5,6 +5,7 @@ import app.net.LocalServer
 import com.telnerex.magicwidgets.db.DBDataManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +40,12 @@ class TemplateRepositoryTest {
         assertEquals(3, first.getTemplateCount(WidgetType.Clock))
         assertEquals(before + 1, asked())
 
-        assertEquals(3, load(TemplateRepository()).templates.size)
+        // Read back from the database, the templates keep the server's previews (the home cards').
+        val cached = load(TemplateRepository()).templates
+        assertEquals(3, cached.size)
         assertEquals(before + 1, asked())
+        val previews = { list: List<app.model.WidgetState> -> list.map { it.squareUrl to it.wideFallbackUrl }.toSet() }
+        assertEquals(previews(first.liveDataByType[WidgetType.Clock]!!.value!!.templates), previews(cached))
+        assertTrue(cached.all { it.squareUrl!!.endsWith(".png") })
     }
 }

@@ -1,6 +1,7 @@
 package widget.image
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.model2.WidgetType
@@ -10,6 +11,7 @@ import com.telnerex.magicwidgets.base.ui.LoadingView
 import com.telnerex.magicwidgets.main.home.ui.TemplateWidgetHelper
 import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,8 +31,10 @@ class PhotoFrameClickListenerTest {
         val template = state.value!!.templates.first { it.getPhotoPath() == "frame1" }
 
         var loaded: PhotoFramePackage? = null
+        var onMainThread = false
         val callback = object : TemplateWidgetHelper.PhotoFrameLoadCallback() {
             override fun onLoaded(data: PhotoFramePackage?) {
+                onMainThread = Looper.myLooper() == Looper.getMainLooper()
                 loaded = data
             }
 
@@ -41,5 +45,7 @@ class PhotoFrameClickListenerTest {
             .onClick(View(context))
         LocalServer.idleUntil { loaded != null }
         assertEquals("frame1", loaded!!.name)
+        // Told on the main thread (the home preview's callback touches its views).
+        assertTrue(onMainThread)
     }
 }

@@ -12,7 +12,7 @@ import app.widget.picker.LoverAvatarPickView
 /**
  * The widget screens' small listener, chosen by [kind]; [host] is what that kind casts it to:
  * 7 a PresetEditor's loop interval tool, 9 a lover editor's avatar picker, 12 an image picker's
- * colour dialog (those three listener interfaces declare no call yet), 15 the frames of a
+ * colour dialog (the avatar picker's listener declares no call), 15 the frames of a
  * GifWidget's preview.
  */
 class MultiCallback(private val host: Any, private val kind: Int) :

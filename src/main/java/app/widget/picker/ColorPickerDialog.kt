@@ -79,9 +79,15 @@ class ColorPickerDialog(context: Context) : BottomSheetDialog(context, R.style.B
 
     var listener: ColorPickListener? = null
 
+    /** OK: the selected colour goes to the listener and the sheet closes. */
+    fun pickAndDismiss() {
+        adapter.selected?.let { listener?.onColorPicked(it) }
+        dismiss()
+    }
+
     init {
         setContentView(containerView)
-        okBtn.setOnClickListener { adapter.selected?.let { listener?.onColorPicked(it) }; dismiss() }
+        okBtn.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.c_2(this, 14))
         closeBtn.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 21))
 
         // The colors are laid out in a grid of 10 columns.

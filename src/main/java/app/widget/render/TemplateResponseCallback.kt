@@ -33,12 +33,10 @@ class TemplateResponseCallback(
         val store = context as TextLayerStoreActivity
         // Each template becomes a store item: zip url in fontName, previews in title (zh) and
         // text (en), the charge flag in visible (the VIP mark), as TextLayerStore.createTemplate
-        // lays them out; one already downloaded keeps its package.
-        for (t in result.data.orEmpty()) store.adapter.templates.add(
-            TextLayerStore.templateList.firstOrNull { it.createdTime == t.id && it.textLayer != null }
-                ?: WidgetTextLayer().apply {
-                    createdTime = t.id; fontName = t.zipUrl; title = t.previewUrlZh; text = t.previewUrlEn; visible = t.vip
-                })
+        // lays them out.
+        for (t in result.data.orEmpty()) store.adapter.templates.add(WidgetTextLayer().apply {
+            createdTime = t.id; fontName = t.zipUrl; title = t.previewUrlZh; text = t.previewUrlEn; visible = t.vip
+        })
         store.adapter.notifyDataSetChanged()
         store.currentPage = index
         store.hasMore = store.adapter.itemCount < result.total

@@ -35,7 +35,7 @@ abstract class BaseWidgetProvider : BaseWidget() {
 
     object WidgetFactory {
         /**
-         * Returns null for any type other than Suit and Suit_IOS, and for Suit_IOS styles other
+         * Returns null for any type other than Suit, Suit_FIXED and Suit_IOS, and for Suit_IOS styles other
          * than S, M and L.
          */
         fun create(type: WidgetType, widgetStyle: WidgetStyle): BaseWidgetProvider? =

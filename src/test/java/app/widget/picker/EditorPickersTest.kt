@@ -3,22 +3,21 @@ package app.widget.picker
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import app.model.WidgetData
+import app.loader.gifFile
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.net.LocalServer
 import app.widget.edit.ViewType
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity
-import com.telnerex.magicwidgets.db.DBDataManager
-import com.telnerex.magicwidgets.edit.WidgetEditActivity
+import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.row
+import com.telnerex.magicwidgets.edit.EditorScreen.saved
+import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
 import gradient.PaletteRegistry
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,40 +34,6 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorPickersTest {
-
-    /** A stored widget of the style, open in the editor. */
-    private fun edit(type: WidgetType, style: WidgetStyle): WidgetEditActivity {
-        val data = WidgetData()
-        data.contentType = type
-        data.widgetType = style
-        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getScheduleDao().insert(data)
-        val intent = Intent(ApplicationProvider.getApplicationContext(), WidgetEditActivity::class.java).putExtra("extra_data", data)
-        return Robolectric.buildActivity(WidgetEditActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
-    }
-
-    private fun saved(editor: WidgetEditActivity): WidgetData {
-        editor.toolbar!!.alwaysMenuContainer.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(editor.isFinishing)
-        return DBDataManager.getDatabase(editor).getScheduleDao().findById(editor.widgetData!!.timestamp)
-    }
-
-    /** The row at position of the first list in view, laid out as on screen. */
-    private fun row(view: View, position: Int): View {
-        fun list(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        val rows = list(view)!!
-        rows.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST))
-        rows.layout(0, 0, rows.measuredWidth, rows.measuredHeight)
-        return rows.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** The tool of the type as the editor's tools list shows it (bound to the preset there). */
-    private fun <T : View> shownTool(editor: WidgetEditActivity, type: ViewType, kind: Class<T>): T {
-        editor.settingsRecycler!!.scrollToPosition(editor.settingItems.indexOf(type))
-        shadowOf(Looper.getMainLooper()).idle()
-        fun find(v: View): T? = if (kind.isInstance(v)) kind.cast(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(editor.settingsRecycler!!)!!
-    }
 
     @Test
     fun theLoopIntervalPickedInItsDialogIsSaved() {
@@ -141,31 +106,20 @@ class EditorPickersTest {
 
     @Test
     fun theFramesPickedFromAGifInTheGifToolAreSaved() {
-        val file = java.io.File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "picked.gif")
-        val writer = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next()
-        javax.imageio.ImageIO.createImageOutputStream(file).use { out ->
-            writer.output = out
-            writer.prepareWriteSequence(null)
-            for (rgb in intArrayOf(0xCC3366, 0x33CC66, 0x3366CC)) {
-                val image = java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB)
-                for (x in 0 until 40) for (y in 0 until 40) image.setRGB(x, y, rgb)
-                writer.writeToSequence(javax.imageio.IIOImage(image, null, null), null)
-            }
-            writer.endWriteSequence()
-        }
+        val gif = gifFile()
         val editor = edit(WidgetType.Gif, WidgetStyle.Gif_Default)
         val tool = shownTool(editor, ViewType.VIEW_TYPE_GIF, GifPickView::class.java)
         // "add" opens the media picker; the gif picked there is listed and its frames decoded
         row(tool.findViewById(R.id.mw_gifs_rv), 0).findViewById<View>(R.id.image_view).performClick()
         val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
-        picker.finishWithResult(listOf(app.media.MediaItem().apply { path = file.path }))
+        picker.finishWithResult(listOf(app.media.MediaItem().apply { path = gif }))
         LocalServer.idleUntil { tool.frameItems.size == 3 }
         val frames = tool.findViewById<RecyclerView>(R.id.mw_gif_frames_rv)
         row(frames, 0).performClick()
         row(frames, 2).performClick()
 
         val saved = saved(editor)
-        assertEquals(listOf(file.path), saved.bgPaths)
-        assertEquals(listOf(0, 2), saved.getBgPathMap()[file.path])
+        assertEquals(listOf(gif), saved.bgPaths)
+        assertEquals(listOf(0, 2), saved.getBgPathMap()[gif])
     }
 }

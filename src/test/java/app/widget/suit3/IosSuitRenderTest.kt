@@ -1,18 +1,15 @@
 package app.widget.suit3
 
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.model.WidgetData
-import app.model.WidgetSlot
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.net.LocalServer
 import com.telnerex.magicwidgets.R
-import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import com.telnerex.magicwidgets.module.suit.NorsaBexShape
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import widget3.SuitProviderRouter
-import widget3.WidgetHelper
 import widget3.WidgetSize
 
 /**
@@ -80,16 +76,7 @@ class IosSuitRenderTest {
             data.contentType = WidgetType.Suit_IOS
             data.widgetType = style
             data.extra = WidgetExtra().also { it.norsaBexData = suit }
-            @Suppress("UNCHECKED_CAST")
-            val provider = WidgetHelper.getProviderClass(WidgetSize.SIZE_4X4) as Class<out AppWidgetProvider>
-            val appWidgetId = shadowOf(manager).createWidget(provider, R.layout.mw_widget_layout_container)
-            val db = DBDataManager.getDatabase(context)
-            db.favoredDao.insertWord(WidgetSlot().apply {
-                startTime = appWidgetId.toLong()
-                endTime = db.scheduleDao.insert(data)
-                pageInfo = WidgetSize.SIZE_4X4
-                widgetType = WidgetType.Suit_IOS
-            })
+            val appWidgetId = WidgetHost.place(context, data, WidgetSize.SIZE_4X4)
             SuitProviderRouter.Route(context, WidgetType.Suit_IOS).onWidgetUpdate(manager, appWidgetId, Bundle())
             LocalServer.idleUntil { filled(shadowOf(manager).getViewFor(appWidgetId)).isNotEmpty() }
             assertEquals("$style home widget", shown, filled(shadowOf(manager).getViewFor(appWidgetId)))

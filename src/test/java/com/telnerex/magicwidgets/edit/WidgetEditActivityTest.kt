@@ -5,8 +5,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.model.WidgetData
 import app.model.WidgetSlot
@@ -16,6 +14,10 @@ import app.model2.WidgetType
 import app.net.LocalServer
 import app.widget.edit.ViewType
 import app.widget.picker.ImagePickerView
+import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.open
+import com.telnerex.magicwidgets.edit.EditorScreen.row
+import com.telnerex.magicwidgets.edit.EditorScreen.saved
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity
 import com.telnerex.magicwidgets.edit.ui.ColorPickerView
@@ -46,12 +48,6 @@ import widget3.WidgetSize
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
-
-    private fun open(data: WidgetData?): WidgetEditActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), WidgetEditActivity::class.java)
-        if (data != null) intent.putExtra("extra_data", data)
-        return Robolectric.buildActivity(WidgetEditActivity::class.java, intent).setup().get()
-    }
 
     @Test
     fun withoutAWidgetItCloses() {
@@ -96,12 +92,8 @@ class WidgetEditActivityTest {
 
         val editor = open(data)
         editor.editManager!!.delegate!!.onFontSelected("round", "fonts/round.ttf", true, false)
-        // the toolbar's save button
-        editor.toolbar!!.alwaysMenuContainer.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(editor.isFinishing)
-        assertEquals("fonts/round.ttf", db.getScheduleDao().findById(data.timestamp).packageName)
+        assertEquals("fonts/round.ttf", saved(editor).packageName)
         val reset = shadowOf(app).broadcastIntents.first { it.action == "android.my_appwidget.action.APPWIDGET_RESET" }
         assertEquals(MWWidget2x2Provider::class.java.name, reset.component!!.className)
         assertArrayEquals(intArrayOf(7), reset.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS))
@@ -109,30 +101,15 @@ class WidgetEditActivityTest {
 
     /** Lays a tool view out as the settings list would and taps the row at [position] (or its [child] view). */
     private fun tap(tool: View, position: Int, child: Int = View.NO_ID) {
-        tool.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        tool.layout(0, 0, tool.measuredWidth, tool.measuredHeight)
-        fun list(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        val row = list(tool)!!.findViewHolderForAdapterPosition(position)!!.itemView
+        val row = row(tool, position)
         (if (child == View.NO_ID) row else row.findViewById(child)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun savedAfterSave(editor: WidgetEditActivity): WidgetData {
-        editor.toolbar!!.alwaysMenuContainer.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(editor.isFinishing)
-        return DBDataManager.getDatabase(editor).getScheduleDao().findById(editor.widgetData!!.timestamp)
     }
 
     @Test
     fun styleTextColourAndPhotoPickedInTheToolsAreSaved() {
         LocalServer.server
-        val data = WidgetData()
-        data.contentType = WidgetType.Text
-        data.widgetType = WidgetStyle.Text_1
-        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getScheduleDao().insert(data)
-        val editor = open(data)
-        shadowOf(Looper.getMainLooper()).idle()
+        val editor = edit(WidgetType.Text, WidgetStyle.Text_1)
         val tools = editor.editAdapter!!
         assertTrue(editor.settingItems.containsAll(listOf(ViewType.VIEW_TYPE_STYLE, ViewType.VIEW_TYPE_TEXT, ViewType.VIEW_TYPE_FONT_COLOR, ViewType.VIEW_TYPE_BG_IMAGE)))
 
@@ -154,7 +131,7 @@ class WidgetEditActivityTest {
         val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, pickerIntent).setup().get()
         picker.onActivityResult(10001, android.app.Activity.RESULT_OK, Intent().putExtra("source_path", "/sdcard/photo.png"))
 
-        val saved = savedAfterSave(editor)
+        val saved = saved(editor)
         assertEquals(WidgetStyle.Text_2, saved.widgetType)
         assertEquals("Hello", saved.title)
         assertEquals(colour.type, saved.style!!.type)
@@ -163,16 +140,12 @@ class WidgetEditActivityTest {
 
     @Test
     fun aBackgroundColourPickedInItsToolIsSaved() {
-        val data = WidgetData()
-        data.contentType = WidgetType.Panel
-        data.widgetType = WidgetStyle.Panel_One
-        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getScheduleDao().insert(data)
-        val editor = open(data)
+        val editor = edit(WidgetType.Panel, WidgetStyle.Panel_One)
         val colours = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_BG_COLOR) as ColorPickerView
         val colour = colours.adapter.colors[5] as GradientSpec
         tap(colours, 5)
 
-        assertEquals(colour.type, savedAfterSave(editor).bgInfos!!.single().bgColor!!.type)
+        assertEquals(colour.type, saved(editor).bgInfos!!.single().bgColor!!.type)
     }
 
     @Test

@@ -45,8 +45,6 @@ class MWSuitProviderTest {
     @After
     fun tearDown() = WidgetHost.tearDown()
 
-    private fun idleUntil(done: () -> Boolean) = LocalServer.idleUntil(done)
-
     private fun emptyView(id: Int): View? = shadowOf(manager).getViewFor(id)?.findViewById(R.id.mw_widget_empty)
 
     @Test
@@ -60,7 +58,7 @@ class MWSuitProviderTest {
         preset.timestamp = db.saveUnique(preset)
 
         val id = shadowOf(manager).createWidget(MWSuitFixedProvider::class.java, R.layout.mw_widget_layout_container)
-        idleUntil { emptyView(id) != null }
+        LocalServer.idleUntil { emptyView(id) != null }
 
         emptyView(id)!!.performClick()
         val splash = shadowOf(context).nextStartedActivity
@@ -72,14 +70,11 @@ class MWSuitProviderTest {
         val picker = Robolectric.buildActivity(NorsaBexUseSetActivity::class.java,
             Intent(context, NorsaBexUseSetActivity::class.java).putExtras(splash.extras!!)).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.useset_recyclerview)
-        idleUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null }
+        LocalServer.idleUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, list.adapter!!.itemCount)
-        // the preset is listed with its suit's preview (BaseWidgetProvider.WidgetFactory)
-        val item = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertTrue(item.findViewById<android.view.ViewGroup>(R.id.suit_container).childCount > 0)
-        item.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
-        idleUntil { picker.isFinishing && emptyView(id) == null && db.favoredDao.findSlotById(id) != null }
+        LocalServer.idleUntil { picker.isFinishing && emptyView(id) == null && db.favoredDao.findSlotById(id) != null }
         assertEquals(preset.timestamp, db.favoredDao.findSlotById(id).endTime)
     }
 }

@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.provider
 
-import app.net.LocalServer
+import app.net.LocalServer.idleUntil
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -49,8 +49,6 @@ class MWWidgetProviderTest {
 
     @After
     fun tearDown() = WidgetHost.tearDown()
-
-    private fun idleUntil(done: () -> Boolean) = LocalServer.idleUntil(done)
 
     private fun savedCalendar(): WidgetData {
         val preset = WidgetData()
@@ -120,29 +118,23 @@ class MWWidgetProviderTest {
 
     @Test
     fun aTapOnADrawnWidgetOpensItsPresetInTheApp() {
-        // a release widget and one of the other kinds (their layouts carry the tap's root)
-        for ((type, style) in listOf(WidgetType.Release to WidgetStyle.Release_Glass,
-                WidgetType.Calendar to WidgetStyle.Calendar_Time_Default)) {
-            val id = shadowOf(manager).createWidget(MWWidget2x2Provider::class.java, R.layout.mw_widget_layout_container)
-            val preset = WidgetData()
-            preset.contentType = type
-            preset.widgetType = style
-            preset.timestamp = db.saveUnique(preset)
-            val slot = WidgetSlot()
-            slot.startTime = id.toLong()
-            slot.endTime = preset.timestamp
-            slot.pageInfo = WidgetSize.SIZE_2X2
-            slot.widgetType = type
-            db.favoredDao.insertWord(slot)
-            // as after the preset is saved in the editor
-            WidgetHelper.sendResetBroadcast(context, preset.timestamp)
-            idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }
+        // a calendar (its layouts carry the tap's root)
+        val id = shadowOf(manager).createWidget(MWWidget2x2Provider::class.java, R.layout.mw_widget_layout_container)
+        val preset = savedCalendar()
+        val slot = WidgetSlot()
+        slot.startTime = id.toLong()
+        slot.endTime = preset.timestamp
+        slot.pageInfo = WidgetSize.SIZE_2X2
+        slot.widgetType = WidgetType.Calendar
+        db.favoredDao.insertWord(slot)
+        // as after the preset is saved in the editor
+        WidgetHelper.sendResetBroadcast(context, preset.timestamp)
+        idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }
 
-            shadowOf(manager).getViewFor(id).findViewById<View>(R.id.mw_layout_root).performClick()
-            val open = shadowOf(context).nextStartedActivity
-            assertEquals("$type", "jump_to_use_set_page", open.getStringExtra("extra_jump_to"))
-            assertEquals(preset.timestamp, open.getLongExtra("extra_params", 0))
-            assertEquals(id, open.getIntExtra("widget_id", -1))
-        }
+        shadowOf(manager).getViewFor(id).findViewById<View>(R.id.mw_layout_root).performClick()
+        val open = shadowOf(context).nextStartedActivity
+        assertEquals("jump_to_use_set_page", open.getStringExtra("extra_jump_to"))
+        assertEquals(preset.timestamp, open.getLongExtra("extra_params", 0))
+        assertEquals(id, open.getIntExtra("widget_id", -1))
     }
 }

@@ -1,11 +1,11 @@
 package com.telnerex.magicwidgets.service
 
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.base.CoreTestApplication
+import app.base.testWorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
@@ -30,13 +29,7 @@ class JobSchedulerWorkerTest {
 
     @Before
     fun setUp() {
-        try {
-            WorkManager.initialize(context, Configuration.Builder()
-                .setExecutor(Executors.newCachedThreadPool()).setTaskExecutor(Executors.newSingleThreadExecutor()).build())
-        } catch (e: IllegalStateException) {
-            // started by the manifest's InitializationProvider or an earlier test
-        }
-        WorkManager.getInstance(context).cancelAllWork().result.get(10, TimeUnit.SECONDS)
+        testWorkManager(context).cancelAllWork().result.get(10, TimeUnit.SECONDS)
         WorkManager.getInstance(context).pruneWork().result.get(10, TimeUnit.SECONDS)
     }
 

@@ -4,7 +4,6 @@ import ads.adapter.AdPlatformRule
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import app.daldalix.DaldaLixManager
 import app.daldalix.DaldaLixPrefs
 import app.daldalix.DaldaLixTask
 import app.daldalix.TaskStatus
@@ -66,12 +65,15 @@ class CoinsTasksTest {
         val task = activity.adapter.items.mapNotNull { it.data as? DaldaLixTask }.first { it.taskType == WidgetAction.OBTAIN_REWARD_VIDEO }
         assertEquals(TaskStatus.STATUS_DONE, task.taskStatus)
         assertEquals(activity.getString(R.string.mw_coins_obtain), stateOf(activity, WidgetAction.OBTAIN_REWARD_VIDEO).text.toString())
+        // obtaining the task's coin (its amount, 1) adds it to the page's balance, 0 before
+        assertEquals("0", activity.coinsView.text.toString())
+        stateOf(activity, WidgetAction.OBTAIN_REWARD_VIDEO).performClick()
+        LocalServer.idleUntil { activity.coinsView.text.toString() == "1" }
     }
 
     @Test
     fun aDailyWordWidgetSavedElsewhereTurnsItsRowToObtain() {
         val activity = startPage()
-        assertEquals(DaldaLixManager.getCoinsCount(activity).toString(), activity.coinsView.text.toString())
         assertTrue(activity.adapter.items.any { (it.data as? DaldaLixTask)?.taskType == WidgetAction.OBTAIN_SIGN_DAY })
         assertEquals(activity.getString(R.string.mw_coins_go_to_finish),
             stateOf(activity, WidgetAction.OBTAIN_SAVE_DAILY_WORD_WIDGET).text.toString())

@@ -39,7 +39,7 @@ class AstronomyActivityTest {
         LocalServer.idleUntil { dao.favoredAstronomies.map { it.id } == listOf(1L) }
 
         // Back on the screen (once the change has reached it), the favourites page reloads and lists the new favourite.
-        LocalServer.idleUntil { favorite.adapter.items.isNotEmpty() || controller.pause().resume() == null }
+        LocalServer.idleUntil { favorite.adapter.items.isNotEmpty() || run { controller.pause().resume(); false } }
         assertEquals(listOf("The Orion Nebula"), favorite.adapter.items.map { it.subtitle })
     }
 

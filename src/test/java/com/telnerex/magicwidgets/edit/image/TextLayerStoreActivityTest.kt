@@ -1,16 +1,11 @@
 package com.telnerex.magicwidgets.edit.image
 
 import android.app.Activity
-import app.model.WidgetTextLayer
 import app.net.LocalServer
 import app.widget.render.TextLayerStore
-import com.telnerex.magicwidgets.module.images.TextLayerPackage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +15,6 @@ import org.robolectric.Shadows.shadowOf
 /** The text layer store lists the server's templates; a picked one not yet on the device is fetched, then handed back. */
 @RunWith(RobolectricTestRunner::class)
 class TextLayerStoreActivityTest {
-
-    /** The store's template list lives in an object, shared by the tests of this JVM. */
-    @Before
-    fun forgetDownloadedTemplates() = TextLayerStore.templateList.clear()
 
     @Test
     fun listsTheServersTemplatesAndHandsBackAPickedOne() {
@@ -45,22 +36,6 @@ class TextLayerStoreActivityTest {
 
         assertNotNull(layer.textLayer)
         assertEquals(Activity.RESULT_OK, shadowOf(store).resultCode)
-        assertEquals(1L, shadowOf(store).resultIntent.getLongExtra("extra_layer_id", 0))
-    }
-
-    @Test
-    fun aTemplateAlreadyOnTheDeviceIsListedWithItsPackageAndHandedBackAtOnce() {
-        LocalServer.server
-        val downloaded = WidgetTextLayer()
-        downloaded.createdTime = 1
-        downloaded.textLayer = TextLayerPackage()
-        TextLayerStore.templateList.add(downloaded)
-        val store = Robolectric.buildActivity(TextLayerStoreActivity::class.java).setup().get()
-        LocalServer.idleUntil { !TextLayerStore.downloading }
-
-        assertSame(downloaded, store.adapter.templates.single())
-        store.adapter.listener!!.onTemplateClick(downloaded)
-        assertTrue(store.isFinishing)
         assertEquals(1L, shadowOf(store).resultIntent.getLongExtra("extra_layer_id", 0))
     }
 }

@@ -1,6 +1,6 @@
 package com.telnerex.magicwidgets.main.suit
 
-import app.net.LocalServer
+import app.net.LocalServer.idleUntil
 import com.telnerex.magicwidgets.provider.WidgetHost
 import android.Manifest
 import android.app.Application
@@ -45,8 +45,6 @@ class NorsaBexDetailActivityTest {
 
     @After
     fun tearDown() = WidgetHost.tearDown()
-
-    private fun idleUntil(done: () -> Boolean) = LocalServer.idleUntil(done)
 
     @Test
     fun usingASuitPlacesItOnTheHomeScreen() {

@@ -91,9 +91,8 @@ public final class c_2 implements View.OnClickListener {
                 ((android.app.Activity) target).finish();
                 break;
             case 14:
-                // The OK button of the widget editor's colour sheet (ColorPickerDialog): its pick
-                // listener declares no call, so the sheet closes.
-                ((app.widget.picker.ColorPickerDialog) target).dismiss();
+                // The OK button of the widget editor's colour sheet (ColorPickerDialog).
+                ((app.widget.picker.ColorPickerDialog) target).pickAndDismiss();
                 break;
             default:
                 throw new IllegalArgumentException("unknown kind " + kind);
