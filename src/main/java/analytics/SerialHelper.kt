@@ -35,10 +35,16 @@ import app.widget.mood.MoodWidget
 import app.panel2.PanelWidget
 import zenterix.ZenteRixBinder as PixelWidget
 import app.model.WidgetData
+import app.widget3.CombinationWidget
+import app.widget2.DefaultWidget as ReleaseWidget
 import widget.schedule.ScheduleWidgetRenderer as ScheduleWidget
 import app.task.widget.TaskWidgetView as TaskWidget
 import widget.text.WidgetHost as TextsWidget
 import app.model2.BaseWidget
+import app.zenbevan.MuyuWidget
+import interactive.InteractiveFavorWidget as InteractiveWidget
+import dashboard.DashboardWidget
+import app.gobbler.WorkWidgetBase as WorkBaseWidget
 
 open class SerialHelper : com.google.gson.internal.ObjectConstructor<Any>, com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Any, Any> {
     companion object{
@@ -123,6 +129,12 @@ open class SerialHelper : com.google.gson.internal.ObjectConstructor<Any>, com.b
                 is ScheduleWidget -> com.telnerex.magicwidgets.edit.schedule.ScheduleEditTool(widget, preset, activate)
                 is TextsWidget -> app.widget.textedit.TextEditTool(widget, preset, activate)
                 is TaskWidget -> com.telnerex.magicwidgets.edit.task.TaskWidgetEditor(widget, preset, activate)
+                is DashboardWidget -> dashboardedit.DashboardWidgetEditor(widget, preset, activate)
+                is WorkBaseWidget -> workedit.WorkWidgetEditor(widget, preset, activate)
+                is CombinationWidget -> combinationedit.CombinationWidgetEditor(widget, preset, activate)
+                is ReleaseWidget -> releaseedit.ReleaseWidgetEditor(widget, preset)
+                is MuyuWidget -> muyuedit.MuyuWidgetEditor(widget, preset, activate)
+                is InteractiveWidget -> interactiveedit.InteractiveWidgetEditor(widget, preset, activate)
                 is CustomWidget -> widget2.WidgetToolDelegate(widget, preset)
                 else -> {
                     null

@@ -65,8 +65,8 @@ class WidgetEditActivityTest {
             val editor = open(data)
             assertFalse("$type", editor.isFinishing)
             assertNotNull("$type", editor.widgetRenderer)
-            // a kind with an editor of its own (Combination, Dashboard, Work, Muyu, Interactive and
-            // Release have none in this version) shows its preview and its tools
+            // a kind with an editor of its own (Timer and Shortcut have none in this version) shows
+            // its preview and its tools
             if (editor.editManager!!.delegate != null) {
                 assertEquals("$type", 1, editor.previewView!!.container2x2.childCount)
                 assertTrue("$type", editor.settingItems.isNotEmpty())

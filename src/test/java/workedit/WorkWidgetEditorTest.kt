@@ -1,0 +1,36 @@
+package workedit
+
+import android.os.Looper
+import app.model2.WidgetStyle
+import app.model2.WidgetType
+import app.widget.edit.ViewType
+import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.row
+import com.telnerex.magicwidgets.edit.EditorScreen.saved
+import com.telnerex.magicwidgets.edit.ui.ColorPickerView
+import gradient.GradientSpec
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A work widget opens in its editor with its background, font and text colour tools; a colour picked there is saved. */
+@RunWith(RobolectricTestRunner::class)
+class WorkWidgetEditorTest {
+
+    @Test
+    fun itsToolsAreShownAndAPickedTextColourIsSaved() {
+        val editor = edit(WidgetType.Work, WidgetStyle.Gobbler_1)
+        assertTrue(editor.editManager!!.delegate is WorkWidgetEditor)
+        assertTrue(editor.settingItems.containsAll(listOf(ViewType.VIEW_TYPE_BG_IMAGE, ViewType.VIEW_TYPE_FONT, ViewType.VIEW_TYPE_FONT_COLOR)))
+
+        val colours = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_FONT_COLOR) as ColorPickerView
+        val colour = colours.adapter.colors[2] as GradientSpec
+        row(colours, 2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(colour.type, saved(editor).style!!.type)
+    }
+}
