@@ -32,14 +32,7 @@ class CombinationWidgetEditor(widget: CombinationWidget, preset: WidgetData, act
         oldStyle: WidgetStyle?,
         byUser: Boolean
     ) {
-        val changed = preset.contentType != type
-        preset.contentType = type
-        preset.widgetType = newStyle
-        listener?.onPreEdit()
-        listener?.onPostEdit()
-        if (byUser && changed) {
-            listener?.onWidgetTypeChanged()
-        }
+        keepType(type, newStyle, byUser)
         // The tools follow the preset after the change.
         initImageTool(imageTool, false)
         initFontTool(fontTool)

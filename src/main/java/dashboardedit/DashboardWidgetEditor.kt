@@ -31,15 +31,7 @@ class DashboardWidgetEditor(
         oldStyle: WidgetStyle?,
         needObserve: Boolean
     ) {
-        // Only a content-type change is reported as a type change.
-        val changed = preset.contentType != type
-        preset.contentType = type
-        preset.widgetType = newStyle
-        listener?.onPreEdit()
-        listener?.onPostEdit()
-        if (needObserve && changed) {
-            listener?.onWidgetTypeChanged()
-        }
+        keepType(type, newStyle, needObserve)
         initImageTool(imageTool, false)
         initFontTool(fontTool)
         initColorPicker(colorPicker)

@@ -50,14 +50,7 @@ class InteractiveWidgetEditor(widget: InteractiveFavorWidget, preset: WidgetData
         oldStyle: WidgetStyle?,
         needObserve: Boolean
     ) {
-        val changed = preset.contentType != type || preset.widgetType != newStyle
-        preset.contentType = type
-        preset.widgetType = newStyle
-        listener?.onPreEdit()
-        listener?.onPostEdit()
-        if (needObserve && changed) {
-            listener?.onWidgetTypeChanged()
-        }
+        keepType(type, newStyle, needObserve, preset.contentType != type || preset.widgetType != newStyle)
         initImageTool(imageTool, false)
         initFontTool(fontTool)
         initColorPicker(colorPicker)

@@ -77,14 +77,7 @@ class MuyuWidgetEditor(widget: MuyuWidget, preset: WidgetData, isNew: Boolean) :
         oldStyle: WidgetStyle?,
         needObserve: Boolean
     ) {
-        val changed = preset.contentType != type || preset.widgetType != newStyle
-        preset.contentType = type
-        preset.widgetType = newStyle
-        listener?.onPreEdit()
-        listener?.onPostEdit()
-        if (needObserve && changed) {
-            listener?.onWidgetTypeChanged()
-        }
+        keepType(type, newStyle, needObserve, preset.contentType != type || preset.widgetType != newStyle)
         initFontTool(fontTool)
         initColorPicker(colorPicker)
         initBgColorTool(bgColorTool)

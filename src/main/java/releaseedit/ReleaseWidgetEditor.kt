@@ -27,13 +27,6 @@ class ReleaseWidgetEditor(widget: DefaultWidget, preset: WidgetData) :
         oldStyle: WidgetStyle?,
         byUser: Boolean
     ) {
-        val changed = preset.contentType != type
-        preset.contentType = type
-        preset.widgetType = newStyle
-        listener?.onPreEdit()
-        listener?.onPostEdit()
-        if (byUser && changed) {
-            listener?.onWidgetTypeChanged()
-        }
+        keepType(type, newStyle, byUser)
     }
 }

@@ -33,14 +33,7 @@ class WorkWidgetEditor(
     ) {
         // Only a content-type change is reported as a type change; onPostEdit rebuilds the
         // renderer, which picks the widget class of the new work style.
-        val changed = preset.contentType != type
-        preset.contentType = type
-        preset.widgetType = newStyle
-        listener?.onPreEdit()
-        listener?.onPostEdit()
-        if (needObserve && changed) {
-            listener?.onWidgetTypeChanged()
-        }
+        keepType(type, newStyle, needObserve)
         initImageTool(imageTool, false)
         initFontTool(fontTool)
         initColorPicker(colorPicker)

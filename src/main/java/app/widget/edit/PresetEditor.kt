@@ -76,6 +76,20 @@ abstract class PresetEditor(
     ) {
     }
 
+    /**
+     * Keeps a picked type and style in the preset and reports the edit; [changed] (by default a new
+     * content type) is reported as a type change when [needObserve].
+     */
+    protected fun keepType(type: WidgetType?, style: WidgetStyle?, needObserve: Boolean, changed: Boolean = preset.contentType != type) {
+        preset.contentType = type
+        preset.widgetType = style
+        listener?.onPreEdit()
+        listener?.onPostEdit()
+        if (needObserve && changed) {
+            listener?.onWidgetTypeChanged()
+        }
+    }
+
     open fun onBroadcast(context: Context, intent: Intent) {}
 
     open fun onDataReceived(context: Context, data: Intent) {}
