@@ -194,9 +194,9 @@ class ImageWidgetEditor(
                 tool.openFrameStore()
             })
 
-            // A frame pick only changes the widget's frame name and redraws. preset.photoFrameId
-            // is left unchanged.
+            // A frame pick is kept in the preset (its VIP check reads photoFrameId) and redrawn.
             photoFrameView?.setOnFramePickListener { photoFrame ->
+                preset.photoFrameId = photoFrame?.name
                 widget.setFrameName(photoFrame?.name)
                 widget.applyBackgrounds(WidgetSize.SIZE_2X2, view2x2)
                 widget.applyBackgrounds(WidgetSize.SIZE_4X2, view4x2)

@@ -1,9 +1,15 @@
 package app.widget.editor
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.editor.DecoratorView
@@ -12,14 +18,25 @@ import app.model.WidgetTextLayer
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.DelegatingWidgetController
+import app.net.LocalServer
 import app.widget.edit.ViewType
+import app.widget.picker.PhotoFramePickerView
 import app.widget.picker.TextLayerPickerView
 import app.widget.render.TextLayerListenerDelegate
 import com.google.gson.Gson
+import com.obrora.pay_gp.ui.SubscribeActivity
 import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.decoration.TextEditActivity
+import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.row
+import com.telnerex.magicwidgets.edit.EditorScreen.saved
+import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
 import com.telnerex.magicwidgets.edit.WidgetEditActivity
+import com.telnerex.magicwidgets.edit.photoframe.PhotoFrameStoreActivity
 import com.telnerex.magicwidgets.module.images.TextLayerPackage
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +47,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The text-layer editor of the image widget: a text layer the store brought in is listed by the
  * editor's text-layer tool; picking it keeps it in the widget's data and lays it over both
- * previews, "none" takes it off again.
+ * previews, "none" takes it off again; a tap on the layer in the preview opens its text, and the
+ * text typed there is saved. A frame used from the frame store is saved, a VIP one only once paid.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImageWidgetEditorTest {
@@ -41,17 +59,22 @@ class ImageWidgetEditorTest {
         return null
     }
 
-    @Test
-    fun aPickedTextLayerIsKeptAndLaidOverThePreviews() {
+    /** A text layer "greeting" saying Hello, as the text-layer store hands it in. */
+    private fun greetingLayer(vip: Boolean) {
         val template = WidgetTextLayer()
         template.createdTime = 4242L
         template.fontName = "file:///data/textLayer/greeting"
-        template.visible = true // a VIP layer
+        template.visible = vip
         template.textLayer = Gson().fromJson(
             """{"small":{"textInfos_en":[{"text":"Hello"}],"textInfos_zh":[{"text":"Hello"}]},
                "medium":{"textInfos_en":[{"text":"Hello"}],"textInfos_zh":[{"text":"Hello"}]}}""",
             TextLayerPackage::class.java)
         TextLayerListenerDelegate(null).onLoaded(template)
+    }
+
+    @Test
+    fun aPickedTextLayerIsKeptAndLaidOverThePreviews() {
+        greetingLayer(vip = true)
 
         val data = WidgetData()
         data.contentType = WidgetType.Image
@@ -82,5 +105,56 @@ class ImageWidgetEditorTest {
         row(1).performClick()
         assertEquals(null, editor.preset.extra!!.getTextLayerPackage())
         assertTrue(editor.view2x2!!.findViewById<DecoratorView>(R.id.mw_decoration_view)!!.decorations.isEmpty())
+    }
+
+    @Test
+    fun aTapOnTheTextLayerOpensItsTextAndTheTextTypedThereIsSaved() {
+        greetingLayer(vip = false)
+        val editor = edit(WidgetType.Image, WidgetStyle.Image_Default)
+        row(shownTool(editor, ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER, TextLayerPickerView::class.java), 2).performClick()
+        val layer = editor.editManager!!.delegate!!.view2x2!!.findViewById<DecoratorView>(R.id.mw_decoration_view)!!
+        layer.draw(Canvas(Bitmap.createBitmap(maxOf(1, layer.width), maxOf(1, layer.height), Bitmap.Config.ARGB_8888)))
+        val at = layer.selectedHandle!!.bounds
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at.centerX(), at.centerY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+
+        val opened = shadowOf(editor).nextStartedActivity
+        assertEquals(TextEditActivity::class.java.name, opened?.component?.className)
+        val textEdit = Robolectric.buildActivity(TextEditActivity::class.java, opened).setup().get()
+        assertEquals("Hello", textEdit.findViewById<EditText>(R.id.mw_input_edit_text).text.toString())
+        textEdit.findViewById<EditText>(R.id.mw_input_edit_text).setText("Good morning")
+        textEdit.findViewById<View>(R.id.mw_finish_btn).performClick()
+
+        assertEquals("Good morning", saved(editor).extra!!.getTextLayerPackage()!!.small!!.textInfoList!![0].text)
+    }
+
+    /** Opens the frame store from the editor's frame tool and uses its frame [name], as a user would. */
+    private fun useFromStore(editor: WidgetEditActivity, name: String) {
+        row(shownTool(editor, ViewType.VIEW_TYPE_PHOTO_FRAME, PhotoFramePickerView::class.java), 1).performClick()
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val store = Robolectric.buildActivity(PhotoFrameStoreActivity::class.java, started.intent).setup().get()
+        LocalServer.idleUntil { store.adapter.items.size == 2 }
+        val list = store.findViewById<RecyclerView>(R.id.frame_list)
+        row(list, store.adapter.items.indexOfFirst { it.getPhotoPath() == name }).findViewById<View>(R.id.use_btn).performClick()
+        LocalServer.idleUntil { store.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(store).resultCode)
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(store).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aFrameUsedFromTheStoreIsSavedAndAVipOneSendsAnUnpaidUserToSubscribe() {
+        LocalServer.server
+        val editor = edit(WidgetType.Image, WidgetStyle.Image_Default)
+        useFromStore(editor, "frame2") // a VIP frame
+        editor.toolbar!!.alwaysMenuContainer.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(editor.isFinishing)
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+
+        useFromStore(editor, "frame1")
+        assertEquals("frame1", saved(editor).photoFrameId)
     }
 }

@@ -825,6 +825,9 @@ class WidgetEditActivity : BaseActivity() {
             empty.sizeType = WidgetStyle.Calendar_Christmas
             renderer = empty
         }
+        // The editor's previews take taps (a text layer shows selected and opens its text, a
+        // release widget plays); resetDirty clears this when the editor lets the renderer go.
+        renderer?.needsRefresh = true
         widgetRenderer = renderer
     }
 
