@@ -102,6 +102,14 @@ class ScheduleItemView(context: Context) : ConstraintLayout(context, null, -1), 
     override fun destroy() {
     }
 
+    /** A tool row that opens a page: its title, value text and icon, and the value text's tap. */
+    fun bindJump(titleResId: Int, textResId: Int, drawableResId: Int, listener: OnClickListener?) {
+        setTitle(titleResId)
+        setText(textResId)
+        setDrawableResId(drawableResId)
+        setOnJumpListener(listener)
+    }
+
     /**
      * Only the value text reacts to taps, not the title.
      */
