@@ -1,10 +1,17 @@
 package interactiveedit
 
+import android.app.Activity
+import android.content.Intent
+import app.click.ClickDispatcher
 import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.PresetEditor
 import app.widget.edit.ViewType
+import app.widget.picker.EditorPickerView
+import app.widget.picker.ScheduleItemView
+import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.edit.shadow.ShadowLayer
 import interactive.InteractiveFavorWidget
 import widget3.WidgetSize
@@ -12,7 +19,7 @@ import widget3.WidgetSize
 /**
  * Editor for the interactive (friend favor, distance, steps) widget. The widget draws its first
  * background (image or colour), the text colour, the font and the text shadow, so those are its
- * tools.
+ * tools, with the friend it shows (chosen on the friends page).
  */
 class InteractiveWidgetEditor(widget: InteractiveFavorWidget, preset: WidgetData, isNew: Boolean) :
     PresetEditor(widget, preset, isNew) {
@@ -22,10 +29,28 @@ class InteractiveWidgetEditor(widget: InteractiveFavorWidget, preset: WidgetData
         currentStyle: WidgetStyle?,
         previousStyle: WidgetStyle?
     ) {
+        viewTypes.add(ViewType.VIEW_TYPE_CLICK_TO_EDIT)
         viewTypes.add(ViewType.VIEW_TYPE_BG_IMAGE)
         viewTypes.add(ViewType.VIEW_TYPE_FONT)
         viewTypes.add(ViewType.VIEW_TYPE_FONT_COLOR)
         viewTypes.add(ViewType.VIEW_TYPE_TEXT_SHADOW)
+    }
+
+    override fun attachToolView(viewType: ViewType?, toolView: EditorPickerView) {
+        super.attachToolView(viewType, toolView)
+        if (viewType == ViewType.VIEW_TYPE_CLICK_TO_EDIT && toolView is ScheduleItemView) {
+            toolView.bindJump(R.string.mw_select_friend, R.string.mw_click_and_setting, R.drawable.mw_edit_icon, ClickDispatcher(4, toolView, this))
+        }
+    }
+
+    /** The friend picked on the friends page (request 255) is kept and shown. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 255 || resultCode != Activity.RESULT_OK || data == null) return
+        if (preset.extra == null) preset.extra = WidgetExtra()
+        preset.extra!!.friendId = data.getStringExtra("extra_selected_friend_id")
+        (widget as InteractiveFavorWidget).friendId = preset.extra!!.friendId
+        onVisibilityChanged(true)
     }
 
     /** The previews draw the content, colours, font and shadow in one layout, bound again here. */

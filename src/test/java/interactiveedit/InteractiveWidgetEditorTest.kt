@@ -1,22 +1,36 @@
 package interactiveedit
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.net.LocalServer
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.ViewType
+import app.widget.picker.ScheduleItemView
+import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
 import com.telnerex.magicwidgets.edit.EditorScreen.row
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
+import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
+import com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity
 import com.telnerex.magicwidgets.edit.ui.ColorPickerView
+import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo
 import gradient.GradientSpec
+import interactive.InteractionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** An interactive widget opens in its own editor, and a text colour picked there is saved. */
+/**
+ * An interactive widget opens in its own editor: a text colour picked there is saved, and so is the
+ * friend picked on the friends page its friend tool opens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveWidgetEditorTest {
 
@@ -32,5 +46,24 @@ class InteractiveWidgetEditorTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(colour.type, saved(editor).style!!.type)
+    }
+
+    @Test
+    fun theFriendPickedOnTheFriendsPageItsToolOpensIsSaved() {
+        LocalServer.server
+        InteractionManager.saveCurrentUser(UserInfo().apply { uid = "10001"; name = "Me" })
+        val editor = edit(WidgetType.Interactive, WidgetStyle.Interactive_FAVOR)
+        shownTool(editor, ViewType.VIEW_TYPE_CLICK_TO_EDIT, ScheduleItemView::class.java).findViewById<View>(R.id.mw_edit_schedule).performClick()
+        val started = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(255, started.requestCode)
+
+        val friends = Robolectric.buildActivity(InteractionFriendActivity::class.java, started.intent).setup().get()
+        LocalServer.idleUntil { friends.adapter.itemCount > 0 }
+        // the first friend is selected at first; the user taps the second, Ben
+        row(friends.findViewById<RecyclerView>(R.id.friend_list_rv), 1).performClick()
+        friends.confirmButton!!.performClick()
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(friends).resultIntent)
+
+        assertEquals("10003", saved(editor).extra!!.friendId)
     }
 }

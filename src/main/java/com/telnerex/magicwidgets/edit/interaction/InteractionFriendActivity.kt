@@ -48,8 +48,8 @@ class InteractionFriendActivity : BaseActivity() {
     var viewModel: FriendViewModel? = null
 
     /**
-     * Taken from the launching intent and null if the extra is absent. The confirm button returns
-     * it as is, null included.
+     * Taken from the launching intent and null if the extra is absent: the friend selected when the
+     * list arrives. The confirm button returns the friend selected then.
      */
     var selectId: String ? = null
 
@@ -119,7 +119,7 @@ class InteractionFriendActivity : BaseActivity() {
         confirmButton?.let {
             it.setOnClickListener {
                 val intent = Intent()
-                intent.putExtra("extra_selected_friend_id", selectId)
+                intent.putExtra("extra_selected_friend_id", adapter.selectedUser?.uid)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
