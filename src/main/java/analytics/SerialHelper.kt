@@ -45,6 +45,9 @@ import app.zenbevan.MuyuWidget
 import interactive.InteractiveFavorWidget as InteractiveWidget
 import dashboard.DashboardWidget
 import app.gobbler.WorkWidgetBase as WorkBaseWidget
+import app.date.CountTimeWidget as TimerWidget
+import app.widget.render.PhotoFrameWidget
+import app.widget.render2.ShortcutWidgetRenderer as ShortcutWidget
 
 open class SerialHelper : com.google.gson.internal.ObjectConstructor<Any>, com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Any, Any> {
     companion object{
@@ -121,11 +124,14 @@ open class SerialHelper : com.google.gson.internal.ObjectConstructor<Any>, com.b
                 is CalendarWidget -> app.widget.imageedit.ImageBgEditTool(widget, preset, activate)
                 is ClockWidget -> app.clock.edit.ClockEditPanel(widget, preset, activate)
                 is GifWidget -> com.telnerex.magicwidgets.edit.gif.GifToolEditor(widget, preset, activate)
+                is PhotoFrameWidget -> photoframeedit.PhotoFrameWidgetEditor(widget, preset, activate)
                 is ImageWidget -> app.widget.editor.ImageWidgetEditor(widget, preset, activate)
+                is TimerWidget -> timeredit.DalleLiaEditor(widget, preset, activate)
                 is LoversAvatarWidget -> app.lover.LoverWidgetEditor(widget, preset, activate)
                 is MoodWidget -> app.mood.MoodWidgetTool(widget, preset, activate)
                 is PanelWidget -> app.panel.PresetWidgetEditor(widget, preset, activate)
                 is PixelWidget -> pixel.preset.PixelPresetEditor(widget, preset, activate)
+                is ShortcutWidget -> shortcutedit.ShortcutWidgetEditor(widget, preset, activate)
                 is ScheduleWidget -> com.telnerex.magicwidgets.edit.schedule.ScheduleEditTool(widget, preset, activate)
                 is TextsWidget -> app.widget.textedit.TextEditTool(widget, preset, activate)
                 is TaskWidget -> com.telnerex.magicwidgets.edit.task.TaskWidgetEditor(widget, preset, activate)

@@ -33,10 +33,6 @@ class CombinationWidgetEditor(widget: CombinationWidget, preset: WidgetData, act
         byUser: Boolean
     ) {
         keepType(type, newStyle, byUser)
-        // The tools follow the preset after the change.
-        initImageTool(imageTool, false)
-        initFontTool(fontTool)
-        initColorPicker(colorPicker)
-        applyTextShadow(textShadowTool)
+        refreshTools()
     }
 }

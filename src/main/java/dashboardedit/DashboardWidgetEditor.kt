@@ -32,8 +32,6 @@ class DashboardWidgetEditor(
         needObserve: Boolean
     ) {
         keepType(type, newStyle, needObserve)
-        initImageTool(imageTool, false)
-        initFontTool(fontTool)
-        initColorPicker(colorPicker)
+        refreshTools()
     }
 }

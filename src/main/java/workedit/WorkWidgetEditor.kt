@@ -34,8 +34,6 @@ class WorkWidgetEditor(
         // Only a content-type change is reported as a type change; onPostEdit rebuilds the
         // renderer, which picks the widget class of the new work style.
         keepType(type, newStyle, needObserve)
-        initImageTool(imageTool, false)
-        initFontTool(fontTool)
-        initColorPicker(colorPicker)
+        refreshTools()
     }
 }

@@ -90,6 +90,14 @@ abstract class PresetEditor(
         }
     }
 
+    /** The shared tools follow the preset (after a picked type or style). */
+    protected fun refreshTools() {
+        initImageTool(imageTool, false)
+        initFontTool(fontTool)
+        initColorPicker(colorPicker)
+        applyTextShadow(textShadowTool)
+    }
+
     open fun onBroadcast(context: Context, intent: Intent) {}
 
     open fun onDataReceived(context: Context, data: Intent) {}

@@ -20,9 +20,9 @@ public final class ImageBgConverter extends WidgetRenderer{
 
    @Override
    public final BaseWidget buildRenderer(WidgetData widgetData) {
-      // Builds an image widget from stored widget data; the text layer package is set only when
-      // extra data exists.
-      ImageWidget widget = new ImageWidget();
+      // Builds an image widget (a photo frame's for photo-frame data) from stored widget data; the
+      // text layer package is set only when extra data exists.
+      ImageWidget widget = widgetData.contentType == WidgetType.PhotoFrame ? new PhotoFrameWidget() : new ImageWidget();
       widget.sizeType = widgetData.widgetType;
       widget.timestamp = widgetData.timestamp;
       widget.setBgs(widgetData.bgInfos);

@@ -186,6 +186,8 @@ public final class WidgetStyles
             return getCombinationStyles();
         case 7:
             return getLoverAvatarStyles();
+        case 8:
+            return getPhotoFrameStyles();
         case 9:
             return getImageStyles();
         case 10:
@@ -220,7 +222,7 @@ public final class WidgetStyles
             return getInteractiveStyles();
         case 30:
             return getReleaseStyles();
-        // Ordinals 0, 8, 19, 20, 24, 25, 29 and anything above 30 have no style list and end here.
+        // Ordinals 0, 19, 20, 24, 25, 29 and anything above 30 have no style list and end here.
         // A null type throws NullPointerException before the switch is reached.
         default:
             throw new RuntimeException("Not found widget type [" + widgetType + "] CategoryRes ");
@@ -496,6 +498,11 @@ public final class WidgetStyles
     {
         List<StyleItem> arraylist = Collections.singletonList(new StyleItem(R.drawable.mw_image_style, WidgetStyle.Image_Default));
         return arraylist;
+    }
+
+    public static List<StyleItem> getPhotoFrameStyles()
+    {
+        return Collections.singletonList(new StyleItem(R.drawable.mw_image_style, WidgetStyle.PhotoFrame_Default));
     }
 
     public static ArrayList getScheduleStyles ()
