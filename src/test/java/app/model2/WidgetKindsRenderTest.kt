@@ -123,6 +123,7 @@ class WidgetKindsRenderTest {
             WidgetStyle.Timer_Time_TopLeft to WidgetSize.SIZE_2X2,
             WidgetStyle.Text_1 to WidgetSize.SIZE_4X2,
             WidgetStyle.Shortcut_One to WidgetSize.SIZE_2X2,
+            WidgetStyle.Combination_Step_1 to WidgetSize.SIZE_4X2, // the step count
         )
         for ((style, size) in kinds) {
             val data = dataOf(style)
