@@ -232,7 +232,9 @@ class WeekWidget : WorkWidgetBase() {
         // Styles without a palette id stop here, after the base colouring and gradient above have
         // already been applied.
         val colorRes = workerColors[sizeType] ?: return
-        val colorPreViewBg = view?.findViewById<ColorPreviewView>(getDayDateImgRes())
+        // The shared work layouts hold the day's marker as the ImageView WORKERS_2 and 3 draw their
+        // icon in; it is coloured only where a layout holds a ColorPreviewView there.
+        val colorPreViewBg = view?.findViewById<View>(getDayDateImgRes()) as? ColorPreviewView
         colorPreViewBg?.setColor(PaletteRegistry.getInstance().getById(colorRes))
     }
 

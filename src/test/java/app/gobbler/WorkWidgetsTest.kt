@@ -1,6 +1,7 @@
 package app.gobbler
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.model.WidgetData
@@ -12,6 +13,7 @@ import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import gradient.GradientSpec
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,5 +61,16 @@ class WorkWidgetsTest {
         val today = Calendar.getInstance()
         assertEquals("%02d.%02d".format(today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH]),
             text(view, R.id.mw_week_day_date_text))
+    }
+
+    @Test
+    fun theWeekWidgetMarksTodayWithItsIcon() {
+        val view = widget(WidgetStyle.WORKERS_3).createView4x2(context, null)
+        val marks = listOf(R.id.mw_week_day_date_1_img, R.id.mw_week_day_date_2_img, R.id.mw_week_day_date_3_img,
+            R.id.mw_week_day_date_4_img, R.id.mw_week_day_date_5_img).map { view.findViewById<View>(it) }
+        // the five weekdays' marks are the images the style draws today's icon in (none at the weekend)
+        assertTrue(marks.all { it is ImageView })
+        val weekday = Calendar.getInstance()[Calendar.DAY_OF_WEEK] - Calendar.MONDAY
+        marks.forEachIndexed { day, mark -> assertEquals(day == weekday, (mark as ImageView).drawable != null) }
     }
 }
