@@ -83,7 +83,7 @@ class ConstellationWidget : BaseWidget() {
         putShadow(R.id.mw_content, value)
     }
 
-    override fun setDateWeekTypeface(typeFace: Typeface) {
+    override fun setDateWeekTypeface(typeFace: Typeface?) {
         super.setDateWeekTypeface(typeFace)
         putTypeface(typeFace, R.id.mw_category)
         putTypeface(typeFace, R.id.mw_content)

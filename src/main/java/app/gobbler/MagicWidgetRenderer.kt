@@ -53,7 +53,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
         putTextColor(R.id.mw_unit_minute, color)
     }
 
-    override fun setDateWeekTypeface(tf: Typeface) {
+    override fun setDateWeekTypeface(tf: Typeface?) {
         putTypeface(tf, R.id.mw_state_1)
         putTypeface(tf, R.id.mw_state_2)
         putTypeface(tf, R.id.mw_hour)

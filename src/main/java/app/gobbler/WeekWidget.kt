@@ -280,7 +280,7 @@ class WeekWidget : WorkWidgetBase() {
         }
     }
 
-    override fun setDateWeekTypeface(typeface: Typeface) {
+    override fun setDateWeekTypeface(typeface: Typeface?) {
         super.setDateWeekTypeface(typeface)
         putTypeface(typeface, R.id.mw_week_today)
         putTypeface(typeface, R.id.mw_week_day_date_text)

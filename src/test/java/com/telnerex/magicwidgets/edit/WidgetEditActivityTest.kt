@@ -62,15 +62,15 @@ class WidgetEditActivityTest {
             val data = WidgetData()
             data.contentType = type
             data.widgetType = WidgetStyle.values().first { TemplateRegistry.typeOf(it) == type }
+            // no font: each kind takes the default one
+            data.packageName = null
             val editor = open(data)
             assertFalse("$type", editor.isFinishing)
             assertNotNull("$type", editor.widgetRenderer)
-            // a kind with an editor of its own (Timer and Shortcut have none in this version) shows
-            // its preview and its tools
-            if (editor.editManager!!.delegate != null) {
-                assertEquals("$type", 1, editor.previewView!!.container2x2.childCount)
-                assertTrue("$type", editor.settingItems.isNotEmpty())
-            }
+            // each kind has an editor of its own, which shows its preview and its tools
+            assertNotNull("$type", editor.editManager!!.delegate)
+            assertEquals("$type", 1, editor.previewView!!.container2x2.childCount)
+            assertTrue("$type", editor.settingItems.isNotEmpty())
         }
     }
 
