@@ -232,7 +232,9 @@ class WeekWidget : WorkWidgetBase() {
         // Styles without a palette id stop here, after the base colouring and gradient above have
         // already been applied.
         val colorRes = workerColors[sizeType] ?: return
-        val colorPreViewBg = view?.findViewById<ColorPreviewView>(getDayDateImgRes())
+        // The shared work layouts hold the day's marker as the ImageView WORKERS_2 and 3 draw their
+        // icon in; it is coloured only where a layout holds a ColorPreviewView there.
+        val colorPreViewBg = view?.findViewById<View>(getDayDateImgRes()) as? ColorPreviewView
         colorPreViewBg?.setColor(PaletteRegistry.getInstance().getById(colorRes))
     }
 
@@ -278,7 +280,7 @@ class WeekWidget : WorkWidgetBase() {
         }
     }
 
-    override fun setDateWeekTypeface(typeface: Typeface) {
+    override fun setDateWeekTypeface(typeface: Typeface?) {
         super.setDateWeekTypeface(typeface)
         putTypeface(typeface, R.id.mw_week_today)
         putTypeface(typeface, R.id.mw_week_day_date_text)
