@@ -7,6 +7,8 @@ import prefs.AppPreferences;
 
 public final class DataPipeConfig {
 
+    /** The key the domestic channel's font list is kept under, whatever app key it is registered with. */
+    public static final String FONTS_KEY = "6038c05de4b01e735111834a";
 
     /**
      * Returns the saved data pipe value, or an empty string when nothing is stored under the key.

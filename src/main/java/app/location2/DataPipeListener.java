@@ -27,7 +27,7 @@ public final class DataPipeListener implements NetworkListener, PermissionReques
                 }
             }
         }
-        FontPipeConfig.FontPipePreferences.instance.putString(marker, response);
+        FontPipeConfig.FontPipePreferences.instance.putString(FontPipeConfig.FONTS_KEY, response);
     }
 
     @Override

@@ -7,6 +7,8 @@ import prefs.AppPreferences;
 
 public final class FontPipeConfig {
 
+    /** The key the foreign channel's font list is kept under, whatever app key it is registered with. */
+    public static final String FONTS_KEY = "6038c087e4b01e735111834b";
 
     /**
      * Returns the saved font pipe value, or an empty string when nothing is stored under the key.

@@ -28,10 +28,10 @@ public final class FontStore {
             this.store = DataPipeConfig.PipePreferences.instance;
         }
 
-        /** Keeps the body under the key it came with; a null key or body is not kept. */
+        /** Keeps the body under the key DataPipeConfig reads; a null key or body is not kept. */
         public void onDataArrived(String key, String body) {
             if (key != null && body != null) {
-                store.putString(key, body);
+                store.putString(DataPipeConfig.FONTS_KEY, body);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.telnerex.magicwidgets
 
 import ads.module.AdModuleRegistry
 import ads.module.AdPlacement
+import ads.pipe.GpAdDataPipeManager
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -62,7 +63,7 @@ class MagicWidgetsGPApplication : WidgetApplication() {
             "YOUR_DOMESTIC_CHANNEL_APP_KEY",
             LocationDataPipeListener(context.applicationContext)
         )
-        val appEventListener = WidgetNotifyCallback(this)
+        val appEventListener = GpAdDataPipeManager(this)
         // Any exception from this registration is swallowed, so startup continues without this
         // listener.
         try {
