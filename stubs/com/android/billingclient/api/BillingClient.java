@@ -12,12 +12,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Connects at once with OK. Product queries answer the products asked for (id and type only);
- * purchase queries answer no purchases; a purchase flow ends as cancelled by the user. Only a
- * test's call to {@link #setPurchasesForTest} makes the user hold purchases: queries then answer
- * them and a purchase flow ends with them. Every listener is called on the main Looper.
+ * Connects at once with OK. Product queries answer each product asked for with its details at
+ * one plain price ({@link #PRICE}, a subscription each {@link #PERIOD} in one offer); purchase
+ * queries answer no purchases; a purchase flow ends as cancelled by the user. Only a test's call
+ * to {@link #setPurchasesForTest} makes the user hold purchases: queries then answer them and a
+ * purchase flow ends with them. Every listener is called on the main Looper.
  */
 public final class BillingClient {
+
+    /** The plain price the stand-in's store states for every product, in {@link #CURRENCY}. */
+    public static final String PRICE = "US$4.99";
+    public static final String CURRENCY = "USD";
+    /** The billing period of a subscription (ISO 8601). */
+    public static final String PERIOD = "P1M";
 
     /** The response codes the stand-in answers with or the app checks for. */
     public static final class BillingResponseCode {
@@ -131,11 +138,15 @@ public final class BillingClient {
         return result(BillingResponseCode.OK, "");
     }
 
-    /** Answers one ProductDetails, with the id and type asked, for each product asked. */
+    /** Answers one ProductDetails, with the id and type asked and the plain price, for each product asked. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
                                          final ProductDetailsResponseListener listener) {
-        // The stand-in's store sells nothing: like Play for products it doesn't know, it answers none.
-        final List<ProductDetails> details = Collections.emptyList();
+        final List<ProductDetails> details = new ArrayList<>();
+        if (params != null) {
+            for (QueryProductDetailsParams.Product product : params.getProductList()) {
+                details.add(new ProductDetails(product.getProductId(), product.getProductType()));
+            }
+        }
         final BillingResult result = ready
                 ? result(BillingResponseCode.OK, "")
                 : result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");

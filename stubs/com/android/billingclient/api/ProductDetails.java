@@ -5,8 +5,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A product as the stand-in answers it: the id and type that were asked for, and no offers or
- * prices, since there is no store behind it.
+ * A product as the stand-in answers it: the id and type that were asked for; a subscription has
+ * one offer (its token names the product) of one phase at the stand-in's plain price
+ * (BillingClient.PRICE each BillingClient.PERIOD, repeating without end).
  */
 public final class ProductDetails {
 
@@ -26,10 +27,13 @@ public final class ProductDetails {
         return productType;
     }
 
-    /** Subscriptions have an empty offer list; other products have none (null). */
+    /** Subscriptions have their one offer; other products have none (null). */
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         if (BillingClient.ProductType.SUBS.equals(productType)) {
-            return Collections.emptyList();
+            PricingPhase phase = new PricingPhase(BillingClient.PRICE, BillingClient.CURRENCY,
+                    BillingClient.PERIOD, RecurrenceMode.INFINITE_RECURRING);
+            return Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId,
+                    new PricingPhases(Collections.singletonList(phase))));
         }
         return null;
     }
