@@ -176,6 +176,8 @@ class DaldaLixDetailActivity : BaseActivity() {
             AdSlot.MAGIC_COINS_VIDEO
         )
         // 任务
+        // The rows hold the manager's own task objects, so a task it marks (sign-in below) shows in its row.
+        DaldaLixManager.initTasks(this)
         val taskList = ArrayList<DaldaLixTask>()
         taskList.add(
             DaldaLixManager.createTask(this, WidgetAction.OBTAIN_SIGN_DAY, R.string.mw_coins_sign_day, true, 1)
@@ -328,7 +330,6 @@ class DaldaLixDetailActivity : BaseActivity() {
         )
         coinsListView.layoutManager = LinearLayoutManager(this)
         coinsListView.adapter = adapter
-        DaldaLixManager.initTasks(this)
         DaldaLixManager.tryAddTask(this, WidgetAction.OBTAIN_SIGN_DAY)
     }
 

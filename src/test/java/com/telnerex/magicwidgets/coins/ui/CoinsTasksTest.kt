@@ -4,6 +4,7 @@ import ads.adapter.AdPlatformRule
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import app.daldalix.DaldaLixManager
 import app.daldalix.DaldaLixPrefs
 import app.daldalix.DaldaLixTask
 import app.daldalix.TaskStatus
@@ -34,6 +35,9 @@ class CoinsTasksTest {
     @After
     fun tearDown() {
         DaldaLixPrefs.sInstance = null
+        // a new process: the coins manager holds no tasks yet
+        DaldaLixManager.initialized = false
+        DaldaLixManager.tasksByType.clear()
     }
 
     private fun startPage(): DaldaLixDetailActivity {
@@ -68,6 +72,15 @@ class CoinsTasksTest {
         // obtaining the task's coin (its amount, 1) adds it to the page's balance, 0 before
         assertEquals("0", activity.coinsView.text.toString())
         stateOf(activity, WidgetAction.OBTAIN_REWARD_VIDEO).performClick()
+        LocalServer.idleUntil { activity.coinsView.text.toString() == "1" }
+    }
+
+    @Test
+    fun theSignInIsClaimedOnTheFirstOpen() {
+        val activity = startPage()
+        val signIn = stateOf(activity, WidgetAction.OBTAIN_SIGN_DAY)
+        assertEquals(activity.getString(R.string.mw_coins_obtain), signIn.text.toString())
+        signIn.performClick()
         LocalServer.idleUntil { activity.coinsView.text.toString() == "1" }
     }
 
