@@ -29,6 +29,17 @@ public final class dy implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 1: {
+                // The confirm button of the debug screen's input dialog (DebugActivity.showRenameDialog;
+                // a: its InputCallback, b: the input field, c: the dialog): the dialog closes and the
+                // typed value goes to the callback.
+                com.telnerex.magicwidgets.debug.DebugActivity.InputCallback callback =
+                        (com.telnerex.magicwidgets.debug.DebugActivity.InputCallback) a;
+                String input = ((android.widget.EditText) b).getText().toString().trim();
+                ((app.ui.click.BaseDialog) c).dismiss();
+                callback.onInputConfirmed(input);
+                break;
+            }
             case 3: {
                 // The edit button of the presets tab's add-widget dialog: the dialog closes and
                 // the preset (a: the adapter, b: the context, c: the preset's data and widget

@@ -21,6 +21,11 @@ public final class a_2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 4:
+                // The debug screen's "open the discount dialog" row: the offer is shown even if it
+                // was shown before (the app's forced path).
+                app.pay.PayHelper.showDiscountDialogIfNeeded((androidx.fragment.app.FragmentActivity) target, true);
+                break;
             case 16:
                 // The right photo of the lovers' avatar tool opens the picker for that side.
                 LoverAvatarPickView.onAvatarClicked((LoverAvatarPickView) target, view);

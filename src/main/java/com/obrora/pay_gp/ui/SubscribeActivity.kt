@@ -45,6 +45,8 @@ class SubscribeActivity : BaseActivity() {
         @JvmField
         var callback: PurchaseRegistry.Logger? = null
 
+        /** Extra of the debug screen's look at the success view; it shows the view only. */
+        const val SHOW_SUCCESS = "show_success"
     }
 
     lateinit var subViewModel: SubscribeViewModel
@@ -67,6 +69,9 @@ class SubscribeActivity : BaseActivity() {
         setContentView(subBinding.root)
         subViewModel = ViewModelProvider(this).get(SubscribeViewModel::class.java)
         subBinding.viewModel = subViewModel
+        if (intent.getBooleanExtra(SHOW_SUCCESS, false)) {
+            subBinding.buttonLayout.visibility = android.view.View.VISIBLE
+        }
 
         // Missing extras become the literal text "null", so the event name below becomes
         // "show_null".

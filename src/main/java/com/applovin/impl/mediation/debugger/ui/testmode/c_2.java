@@ -86,6 +86,14 @@ public final class c_2 implements View.OnClickListener {
                         .requestExactAlarmPermission(new ReminderToggleListener(dialog));
                 break;
             }
+            case 5: {
+                // The debug screen's "open the subscription success view" row: the subscription
+                // page opens showing its success view (a look only: nothing is bought or saved).
+                android.app.Activity activity = (android.app.Activity) target;
+                activity.startActivity(new Intent(activity, com.obrora.pay_gp.ui.SubscribeActivity.class)
+                        .putExtra("source", "debug").putExtra(com.obrora.pay_gp.ui.SubscribeActivity.SHOW_SUCCESS, true));
+                break;
+            }
             case 6:
                 // The back button of the release widgets' guide (SubGuideActivity).
                 ((android.app.Activity) target).finish();

@@ -40,6 +40,16 @@ public final class d_2 implements View.OnClickListener {
                 popup.show();
                 break;
             }
+            case 8: {
+                // The debug screen's toast test: a toast of the app's own text in the current
+                // language, headed by that language's name.
+                android.content.Context context = (android.content.Context) target;
+                java.util.Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+                android.widget.Toast.makeText(context, locale.getDisplayName(locale) + ": "
+                        + context.getString(com.telnerex.magicwidgets.R.string.mw_network_error_try),
+                        android.widget.Toast.LENGTH_SHORT).show();
+                break;
+            }
             case 9:
                 // The subscribe button of a content screen's VIP banner (constellation detail):
                 // runs the screen's pay flow.

@@ -42,6 +42,13 @@ public final class e_2 implements View.OnClickListener {
                         app.util3.StoragePermissions.getMediaImagePermission());
                 break;
             }
+            case 7: {
+                // The debug screen's "open the subscription page" row.
+                android.app.Activity activity = (android.app.Activity) target;
+                activity.startActivity(new android.content.Intent(activity, com.obrora.pay_gp.ui.SubscribeActivity.class)
+                        .putExtra("source", "debug"));
+                break;
+            }
             case 8:
                 // The close button of a content screen's VIP banner (constellation detail): the
                 // screen closes.
