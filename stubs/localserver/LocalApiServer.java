@@ -17,7 +17,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -26,7 +28,8 @@ import java.util.concurrent.Executors;
  * "PATH@name=value.json" for a query parameter of the request, "PATH.json", then the same with the
  * last segment of PATH, and then the last two, read as "_" (a path parameter). A file path with
  * an extension (an archive, an image) is served as it is. In JSON answers "{{server}}" stands for
- * this server's address, so the URLs in the data lead back here. Everything else is 404.
+ * this server's address, so the URLs in the data lead back here. The user endpoints are answered
+ * by Users from what the app has sent. Everything else is 404.
  */
 public final class LocalApiServer {
 
@@ -34,6 +37,9 @@ public final class LocalApiServer {
     public static final String DATA = "localserver/data";
 
     private final HttpServer server;
+
+    /** The users, friends and their data the app has sent (the user endpoints). */
+    private final Users users = new Users();
 
     /** Each request served, as "METHOD /path?query", in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -70,11 +76,17 @@ public final class LocalApiServer {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
-        drain(exchange.getRequestBody());
+        byte[] sent;
+        try (InputStream in = exchange.getRequestBody()) {
+            sent = readAll(in);
+        }
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (name.contains(".")) {
+        String answer = users.answer(path, parameters(query), new String(sent, StandardCharsets.UTF_8));
+        if (answer != null) {
+            body = answer.getBytes(StandardCharsets.UTF_8);
+        } else if (name.contains(".")) {
             body = read(DATA + path);
             type = name.endsWith(".zip") ? "application/zip"
                     : name.endsWith(".png") ? "image/png" : "application/octet-stream";
@@ -141,25 +153,29 @@ public final class LocalApiServer {
         }
         ClassLoader loader = LocalApiServer.class.getClassLoader();
         try (InputStream in = loader.getResourceAsStream(resource)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in == null ? null : readAll(in);
         }
     }
 
-    private static void drain(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        while (in.read(buffer) != -1) {
-            // the request bodies are not kept
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
-        in.close();
+        return out.toByteArray();
+    }
+
+    /** The query's parameters by name (the first value of each). */
+    private static Map<String, String> parameters(String query) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            params.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
     }
 
     /** Starts the server on the port given (default 8123) and keeps it running. */

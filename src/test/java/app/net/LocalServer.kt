@@ -1,6 +1,7 @@
 package app.net
 
 import android.os.Looper
+import app.api.UserApi
 import localserver.LocalApiServer
 import org.robolectric.Shadows.shadowOf
 import request.BaseRequest
@@ -13,6 +14,17 @@ import java.time.Duration
 object LocalServer {
     val server: LocalApiServer by lazy {
         LocalApiServer.start(0).also { System.setProperty(ApiServer.PROPERTY, it.url()) }
+    }
+
+    private var devices = 0
+
+    /** A user of another device, made on the server as the app makes one: registered, then named. */
+    fun newUser(name: String): String {
+        server
+        val users = ApiClient2.getService(UserApi::class.java)
+        val uid = users.registerUser("device-${++devices}", 8.0).execute().body()!!.result.uid!!
+        users.updateUser(uid, name).execute()
+        return uid
     }
 
     /** Runs the main looper until done() holds (the answers come back on the main thread). */
