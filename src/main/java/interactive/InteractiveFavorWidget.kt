@@ -58,6 +58,9 @@ class InteractiveFavorWidget : BaseWidget() {
     var isFavor: Boolean = false
     var friendId: String? = null
 
+    /** The update's tap has been counted (onUpdateBundle runs twice per update, before and after the render). */
+    private var favorCounted = false
+
     var textColor: GradientSpec? = null
     var shadowLayer: ShadowLayer? = null
     var typeface: Typeface? = null
@@ -266,7 +269,8 @@ class InteractiveFavorWidget : BaseWidget() {
         if (bundle.getBoolean("favor", false)) {
             // 点了赞
             val friendId = bundle.getString("friend_id")
-            if (!TextUtils.isEmpty(friendId)) {
+            if (!TextUtils.isEmpty(friendId) && !favorCounted) {
+                favorCounted = true
                 val user = InteractionManager.getCurrentUser()
                 if (user != null) {
                     if (TextUtils.isEmpty(user.uid)) {

@@ -2,6 +2,12 @@ package interactive
 
 import android.app.Application
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import app.api.UserApi
+import app.net.ApiClient2
+import org.junit.Assert.assertEquals
+import request.FriendInfoRequest
+import java.time.Duration
 import android.content.ComponentName
 import android.content.Intent
 import android.content.BroadcastReceiver
@@ -31,25 +37,35 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * The interactive widgets on the home screen: a likes widget placed with a friend renders, and a tap
- * on it sends a like; the steps and distance widgets send this phone's steps and location.
+ * The interactive widgets on the home screen, as Me with the friend Ann (users on the local API
+ * server): a likes widget placed with Ann renders, and a tap on it sends her one like; the steps
+ * and distance widgets send this phone's steps and location, which Ann then reads.
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveFavorWidgetTest {
 
     private val server = LocalServer.server
     private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val users = ApiClient2.getService(UserApi::class.java)
+    private val me = LocalServer.newUser("Me")
+    private val ann = LocalServer.newUser("Ann")
+
+    /** Lets the app run on for two seconds (the updates that follow a tap, their delays). */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 2000
+        LocalServer.idleUntil(Duration.ofMillis(100)) { System.currentTimeMillis() > end }
+    }
 
     @Test
-    fun aPlacedLikesWidgetRendersAndATapSendsALikeToTheApi() {
+    fun aPlacedLikesWidgetRendersAndATapSendsOneLike() {
         testWorkManager(context)
-        InteractionManager.saveCurrentUser(UserInfo().apply { uid = "10001"; name = "Me" })
+        InteractionManager.saveCurrentUser(UserInfo().apply { uid = me; name = "Me" })
         val manager = AppWidgetManager.getInstance(context)
         shadowOf(manager).setRequestPinAppWidgetSupported(true)
         val preset = WidgetData()
         preset.contentType = WidgetType.Interactive
         preset.widgetType = WidgetStyle.Interactive_FAVOR
-        preset.extra = WidgetExtra().apply { friendId = "10002" }
+        preset.extra = WidgetExtra().apply { friendId = ann }
         preset.timestamp = DBDataManager.getDatabase(context).saveUnique(preset)
         val provider = WidgetHelper.getProviderClass(WidgetSize.SIZE_4X2)
         assertTrue(WidgetHelper.requestPinWidget(context, preset, WidgetSize.SIZE_4X2, provider))
@@ -58,39 +74,50 @@ class InteractiveFavorWidgetTest {
 
         // Rendering pulls the friends' likes from the API and keeps the friend's row.
         LocalServer.idleUntil {
-            shadowOf(manager).getViewFor(id) != null && InteractionManager.widgetInteractionDao.getByUid("10002") != null
+            shadowOf(manager).getViewFor(id) != null && InteractionManager.widgetInteractionDao.getByUid(ann) != null
         }
         assertTrue(server.requests.any { it.startsWith("POST /api/widget/user/like/get?") })
 
         // The tap on the widget comes back to its provider as the favor broadcast.
         val tap = Intent(context, provider).setAction("android.my_appwidget.action.APPWIDGET_FAVOR")
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
-            .putExtra("favor", true).putExtra("friend_id", "10002")
+            .putExtra("favor", true).putExtra("friend_id", ann)
         (provider.newInstance() as BroadcastReceiver).onReceive(context, tap)
         LocalServer.idleUntil {
-            server.requests.any { it.startsWith("POST /api/widget/user/like?uid=10001&friendUid=10002&count=1&") }
+            server.requests.any { it.startsWith("POST /api/widget/user/like?uid=$me&friendUid=$ann&count=1&") }
         }
+        settle()
+        // Other widgets added update this one too: the tap is not taken again.
+        (provider.newInstance() as AppWidgetProvider).onUpdate(context, manager, intArrayOf(id))
+        settle()
+        assertEquals(1, users.getFriendLikes(FriendInfoRequest(ann, listOf(me))).execute().body()!!.result.single().received)
     }
 
     @Test
     fun theStepsAndDistanceWidgetsSendThisPhonesStepsAndLocation() {
-        InteractionManager.saveCurrentUser(UserInfo().apply { uid = "10001"; name = "Me" })
+        InteractionManager.saveCurrentUser(UserInfo().apply { uid = me; name = "Me" })
         // The user allowed location in the app and in the system.
         MagicWidgetPrefs.getInstance(context).putBoolean(true, "k_i_a_r_l")
         shadowOf(context).grantPermissions(*StoragePermissions.LocationPermissions.locationPermissions)
         // The step sensor's listener keeps today's count here.
         StepPreferences.getInstance(context).putString("step_today", SimpleDateFormat("yyyy-MM-dd").format(Date()))
         StepPreferences.getInstance(context).putLong(4321L, "curr_step")
-        InteractiveLayout(context).bindContent(WidgetStyle.Interactive_STEPS, WidgetSize.SIZE_4X2, "10003", false)
-        LocalServer.idleUntil { server.requests.any { it.startsWith("POST /api/widget/user/step?uid=10001&num=4321&") } }
+        InteractiveLayout(context).bindContent(WidgetStyle.Interactive_STEPS, WidgetSize.SIZE_4X2, ann, false)
+        LocalServer.idleUntil { server.requests.any { it.startsWith("POST /api/widget/user/step?uid=$me&num=4321&") } }
 
-        InteractiveLayout(context).bindContent(WidgetStyle.Interactive_DISTANCE, WidgetSize.SIZE_4X2, "10003", false)
+        InteractiveLayout(context).bindContent(WidgetStyle.Interactive_DISTANCE, WidgetSize.SIZE_4X2, ann, false)
 
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.25; longitude = 121.5; time = System.currentTimeMillis() }
         shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         LocalServer.idleUntil {
-            server.requests.any { it.startsWith("POST /api/widget/user/location?uid=10001&lon=121.5&lat=31.25&") }
+            server.requests.any { it.startsWith("POST /api/widget/user/location?uid=$me&lon=121.5&lat=31.25&") }
         }
         LocalServer.idleUntil { MagicWidgetPrefs.getInstance(context).getUpdateTime("location") > 0 }
+
+        // What Ann reads of her friend Me: the steps, and the distance from where she is.
+        users.updateLocation(ann, "121.5", "31.250108").execute()
+        val asked = FriendInfoRequest(ann, listOf(me))
+        assertEquals(4321, users.getFriendSteps(asked).execute().body()!!.result.single().step)
+        assertEquals(12.0, users.getFriendLocations(asked).execute().body()!!.result.single().location!!, 0.0)
     }
 }

@@ -152,6 +152,8 @@ class WidgetUpdateTask : Runnable {
                     bundle = Bundle()
                 }
                 // Keys present in options overwrite those in the given bundle.
+                // A tap kept in the saved options is not taken again: only this update's carry one.
+                bundle.remove("favor")
                 bundle.putAll(updateParams.options)
                 val savedWidgetIds = bundle.getString("widget_ids")
                 // Pairs the app widget id with the target id, e.g. "42,7"; a change counts as a
