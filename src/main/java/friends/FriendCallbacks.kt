@@ -3,6 +3,7 @@ package friends
 import com.telnerex.magicwidgets.retrofit.request.general.GeneralResponse
 import com.telnerex.magicwidgets.retrofit.response.interaction.GetUserInfoResponse
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo
+import interactive.InteractionManager
 import request.BaseRequest
 
 /**
@@ -15,7 +16,12 @@ class UserInfoCallback(private val viewModel: FriendViewModel) :
     BaseRequest.RequestCallback<GetUserInfoResponse> {
 
     override fun onSuccess(body: GetUserInfoResponse) {
-        viewModel.friendList.postValue(if (body.ret == 200) body.result else null)
+        val result = if (body.ret == 200) body.result else null
+        // The server's user for this device is kept as the current user, as a rename keeps it.
+        if (result != null) {
+            InteractionManager.saveCurrentUser(UserInfo().apply { uid = result.uid; name = result.name })
+        }
+        viewModel.friendList.postValue(result)
     }
 
     override fun onFailure(code: Int, message: String?) {

@@ -70,6 +70,8 @@ class InteractionFriendActivityTest {
         InteractionManager.saveCurrentUser(UserInfo())
         val page = open { it.usernameView!!.text.startsWith("User") }
         assertEquals(0, page.adapter.itemCount)
+        // The device's user is kept, so the interactive widgets send as that user.
+        assertEquals(page.usernameView!!.text.toString(), InteractionManager.getCurrentUser()!!.name)
         addFriend(page, ann)
         assertEquals(page.getString(R.string.mw_add_friend_success), ShadowToast.getTextOfLatestToast())
         LocalServer.idleUntil { names(page) == listOf("Ann") }
