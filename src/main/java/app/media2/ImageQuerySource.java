@@ -91,6 +91,8 @@ public final class ImageQuerySource extends androidx.loader.content.CursorLoader
             // An empty path has no parent, so folderName falls back to an empty string.
             File parentFile = new File(data).getParentFile();
             mediaItem.folderName = parentFile != null ? parentFile.getName() : "";
+            // The picker's album filter groups by bucket: the folder's name.
+            mediaItem.bucketName = mediaItem.folderName;
             if (FileUtils.isLegacyStorage()) {
                 mediaItem.uri = Uri.parse("file://" + data);
             } else {

@@ -69,6 +69,8 @@ public final class VideoQuerySource extends androidx.loader.content.CursorLoader
                 mediaItem.mediaType = mediaType;
                 File parentFile = new File(data).getParentFile();
                 mediaItem.folderName = parentFile != null ? parentFile.getName() : "";
+                // The picker's album filter groups by bucket: the folder's name.
+                mediaItem.bucketName = mediaItem.folderName;
                 // Always a content URI from the row id, even under legacy storage, unlike the
                 // image and file sources.
                 mediaItem.uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);

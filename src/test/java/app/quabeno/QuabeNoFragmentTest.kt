@@ -3,10 +3,12 @@ package app.quabeno
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.media.MediaItem
+import app.media.MediaLoadersTest
 import com.telnerex.magicwidgets.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,13 +56,23 @@ class QuabeNoFragmentTest {
     }
 
     @Test
-    fun photosFillTheGridAndTheFolderFilter() {
+    fun theDevicesPhotosFillTheGridAndTheAlbumFilterByName() {
+        // two photos in DCIM/Camera, one in Pictures/Holiday (_id, _data, _size, title, date_added, mime_type, w, h)
+        MediaLoadersTest.FakeMediaStore.rows.clear()
+        for ((id, path) in listOf(1L to "DCIM/Camera/a.jpg", 2L to "Pictures/Holiday/b.jpg", 3L to "DCIM/Camera/c.jpg")) {
+            MediaLoadersTest.FakeMediaStore.rows.add(arrayOf(id, "/sdcard/$path", 10L, "t", 4 - id, "image/jpeg", 8, 6))
+        }
+        Robolectric.buildContentProvider(MediaLoadersTest.FakeMediaStore::class.java).create(MediaStore.AUTHORITY)
         val fragment = open(true)
-        fragment.showItems(arrayListOf(item(1, "A"), item(2, "B"), item(3, "A")))
+        for (i in 0 until 200) {
+            if (fragment.directories.isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         assertEquals(3, fragment.recyclerView!!.adapter!!.itemCount)
-        // "All" leads, then the folders by their number of photos.
+        // "All" leads, then the albums by their number of photos.
         assertEquals(listOf(3, 2, 1), fragment.directories.map { it!!.count })
-        assertEquals(listOf("A", "B"), fragment.directories.drop(1).map { it!!.bucketName })
+        assertEquals(listOf("Camera", "Holiday"), fragment.directories.drop(1).map { it!!.bucketName })
         assertEquals(fragment.getString(R.string.mw_photo_all), fragment.filterText!!.text.toString())
     }
 
