@@ -134,6 +134,12 @@ class TodayInHistoryRepository {
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
+                    // Each answer replaces the code's rows, so loads that overlap (a widget's
+                    // preview and the page) leave no copies.
+                    val stale = dao.deleter.acquire()
+                    stale.bindString(1, typeCode)
+                    stale.executeUpdateDelete()
+                    dao.deleter.release(stale)
                     dao.inserter.insert(data)
                     db.setTransactionSuccessful()
                 } finally {
