@@ -755,18 +755,18 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			for (int i = 0; i < layout.pieceCount; i++) {
 				final CollageImage region = imageModels.get(i);
 				PieceShape pieceView;
-				// Type 1 is a custom shape and type 3 is bitmap-based; type 2 and any unknown type
-				// fall back to DefaultPieceShape.
+				// Type 1 is a rectangle and type 3 is bitmap-based; type 2 (the polygon of its
+				// vertices) and any unknown type take the path shape.
 				switch (region.type) {
 				case 1:
-					pieceView = new PathPieceShape();
+					pieceView = new DefaultPieceShape();
 					break;
 				case 3:
 					pieceView = new BitmapPieceShape();
 					break;
 				case 2:
 				default:
-					pieceView = new DefaultPieceShape();
+					pieceView = new PathPieceShape();
 					break;
 				}
 

@@ -52,13 +52,16 @@ import ui.albums.SelectedImages;
 @RunWith(RobolectricTestRunner.class)
 public class CollageEditorActivityTest {
 
-    /** A simple-collage template 12 for two photos, as its download leaves it in the material folders. */
+    /**
+     * A simple-collage template 12 for two photos, as its download leaves it in the material folders:
+     * a rectangle (type 1) and a triangle (type 2, its vertices).
+     */
     static final String CONFIG = "{\"ImageNums\":[2],\"0\":{\"thumb\":\"thumb.jpg\",\"width\":1080,\"height\":1080},"
             + "\"2\":{\"thumb\":\"2.jpg\",\"width\":1080,\"height\":1080,\"operation\":["
             + "{\"type\":\"FillLayer\",\"DefaultColor\":\"#FFFFFF\"},"
             + "{\"type\":\"ImageLayer\",\"ImageArray\":["
-            + "{\"type\":2,\"vertex\":[0,0,540,0,540,720,0,720],\"size\":[540,720],\"centre\":[270,360]},"
-            + "{\"type\":2,\"vertex\":[0,0,540,0,540,720,0,720],\"size\":[540,720],\"centre\":[810,360]}]},"
+            + "{\"type\":1,\"rotate\":0,\"size\":[540,720],\"centre\":[270,360]},"
+            + "{\"type\":2,\"vertex\":[0,0,540,0,540,720],\"size\":[540,720],\"centre\":[810,360]}]},"
             + "{\"type\":\"TextLayer\",\"rect\":[0,760,1080,1040],\"text\":\"Hello\",\"textSize\":120,"
             + "\"textColor\":\"#000000\",\"gravity\":5}]}}";
 
@@ -130,7 +133,9 @@ public class CollageEditorActivityTest {
         int w = image.getWidth();
         int h = image.getHeight();
         assertClose(Color.BLUE, image.getPixel(w / 4, h / 3));
-        assertClose(Color.YELLOW, image.getPixel(w * 3 / 4, h / 3));
+        // the triangle: the photo above its long side, the background below
+        assertClose(Color.YELLOW, image.getPixel(w * 950 / 1080, w * 200 / 1080));
+        assertClose(LazyFactory.backgroundColors[3], image.getPixel(w * 600 / 1080, w * 660 / 1080));
         assertClose(LazyFactory.backgroundColors[3], image.getPixel(2, h - 2));
         // ... and the black text on it, below the photos
         boolean text = false;
