@@ -1,5 +1,6 @@
 package startup
 
+import com.telnerex.magicwidgets.task.CollageDownloadTask
 import preset.task.FontPresetTask
 import preset.task.GifPresetTask
 import preset.task.PhotoFramePresetTask
@@ -15,5 +16,5 @@ object WidgetTaskRegistry {
     val syncTasks: List<WidgetTask> = listOf(GifPresetTask())
 
     @JvmField
-    val asyncTasks: List<WidgetTask> = listOf(FontPresetTask(), PhotoFramePresetTask())
+    val asyncTasks: List<WidgetTask> = listOf(FontPresetTask(), PhotoFramePresetTask(), CollageDownloadTask())
 }

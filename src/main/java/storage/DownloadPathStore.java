@@ -35,7 +35,8 @@ public final class DownloadPathStore {
 
     /**
      * The folder name (such as "/Font") under the files directory, made if missing; null when
-     * there is no files directory or the folder can't be made.
+     * there is no files directory or the folder can't be made. A name that ends with a separator
+     * ("/JigsawImage/Material/") gives the path with one, as its callers append names to it.
      */
     public static String getPath(String name) {
         String root = getRoot();
@@ -46,7 +47,7 @@ public final class DownloadPathStore {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        return dir.getAbsolutePath();
+        return name.endsWith("/") ? dir.getAbsolutePath() + "/" : dir.getAbsolutePath();
     }
 
     /**

@@ -51,14 +51,16 @@ public final class i_2 implements Runnable {
             }
             case 25: {
                 // The collage template list (CollageTemplateSelectActivity), read off the main
-                // thread: the downloaded and built-in templates of each jigsaw kind, kept when they
-                // take the picked photo count, then shown on the main thread.
+                // thread: the downloaded and built-in templates of each jigsaw kind and those the
+                // collage download task fetched, kept when they take the picked photo count, then
+                // shown on the main thread.
                 final com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity activity =
                         (com.telnerex.magicwidgets.jigsaw.CollageTemplateSelectActivity) target;
                 final java.util.ArrayList<app.jigsaw.ProductInfo> data = new java.util.ArrayList<>();
                 for (app.collage2.CollageType type : app.collage2.CollageType.values()) {
                     if (type.isJigsaw()) {
                         data.addAll(app.jigsaw.MaterialLoader.loadItems(type, activity));
+                        data.addAll(com.telnerex.magicwidgets.task.CollageDownloadTask.loadTemplates(type, activity));
                     }
                 }
                 final java.util.ArrayList<app.jigsaw.ProductInfo> result = new java.util.ArrayList<>();

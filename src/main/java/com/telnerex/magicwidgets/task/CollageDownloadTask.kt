@@ -6,6 +6,9 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import app.base.MagicWidgetPrefs
 import app.net.ApiClient
+import app.net.ApiServer
+import app.collage2.CollageType
+import app.jigsaw.Template
 import java.util.zip.ZipEntry as ArchiveEntry
 import java.util.zip.ZipInputStream as ArchiveInputStream
 import com.google.gson.Gson
@@ -161,6 +164,28 @@ class CollageDownloadTask : WidgetTask() {
             return downloadResult
         }
 
+        /**
+         * The templates of the type that this task downloaded, for the template list: each image
+         * download/<type>/<id> with its config in download/<type>/config/<id>/, as a hidden
+         * template (Template reads a hidden one's config from that sibling folder).
+         */
+        @JvmStatic
+        fun loadTemplates(type: CollageType, context: Context): List<Template> {
+            val list = ArrayList<Template>()
+            File(DownloadPathStore.getPath("/JigsawImage/download/") + type.assetPath).listFiles()?.forEach { image ->
+                val id = image.name.toIntOrNull() ?: return@forEach
+                val template = Template().apply {
+                    basePath = image.path
+                    productId = id
+                    productType = type
+                    isHidden = true
+                    isFree = true
+                }
+                if (template.loadConfig(context) != null) list.add(template)
+            }
+            list.sortBy { it.productId }
+            return list
+        }
     }
 
     @Keep
@@ -184,7 +209,7 @@ class CollageDownloadTask : WidgetTask() {
     override fun run(context: Context) {
         try {
             val response = ApiClient.getService()
-                .fetchByUrl("https://cdn.example/widgets/local/Android/collage.json")
+                .fetchByUrl(ApiServer.baseUrl("https://cdn.example/") + "widgets/local/Android/collage.json")
                 .execute()
             val responseBodyString = response.body()?.string()
 
