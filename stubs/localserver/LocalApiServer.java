@@ -47,6 +47,7 @@ public final class LocalApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         LocalApiServer local = new LocalApiServer(http);
         http.createContext("/", local::handle);
+        http.createContext(HoroscopeHandler.PATH, exchange -> HoroscopeHandler.handle(local, exchange));
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "local-api-server");
             thread.setDaemon(true);
