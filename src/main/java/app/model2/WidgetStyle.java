@@ -244,6 +244,10 @@ public enum WidgetStyle {
     public final int cardPaletteId;
     public final int level;
     public final int colorId;
+    /**
+     * Palette id of the text colour a template of the style starts with (0: none, which the
+     * palettes read as EMPTY, no colour); the horoscopes' category and prediction are dark grey.
+     */
     public final int category;
     /** Palette id of the style's default font colour (0: none set); fontColor is the same. */
     public final int fontColorId;
@@ -313,7 +317,7 @@ public enum WidgetStyle {
         this.cardPaletteId = 0;
         this.level = cardPaletteId;
         this.colorId = 0;
-        this.category = 0;
+        this.category = name.startsWith("Constellation_") ? 121 : 0;
         this.fontColorId = 0;
         this.fontColor = fontColorId;
         this.bgPaletteId = bgColorId;

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.model2.WidgetStyle
+import android.graphics.Color
 import android.view.View
+import android.widget.TextView
 import app.net.ApiServer
 import app.loader.texts
 import app.loader.widgetView
@@ -72,5 +74,14 @@ class ConstellationDetailActivityTest {
         val view = widgetView(WidgetStyle.Constellation_Profession) { it.extra!!.constellationCategory = 4 }
         LocalServer.idleUntil { texts(view).contains("Steady work pays off.") }
         assertTrue(texts(view).contains(ApplicationProvider.getApplicationContext<Context>().getString(R.string.mw_constellation_leo)))
+        // drawn again, as the home widget is at its next update: the stored prediction, in a colour that shows
+        var again: View? = null
+        LocalServer.idleUntil {
+            again = widgetView(WidgetStyle.Constellation_Profession) { it.extra!!.constellationCategory = 4 }
+            texts(again!!).contains("Steady work pays off.")
+        }
+        for (id in intArrayOf(R.id.mw_category, R.id.mw_content)) {
+            assertEquals(0xFF, Color.alpha(again!!.findViewById<TextView>(id).currentTextColor))
+        }
     }
 }
