@@ -3,6 +3,7 @@ package com.telnerex.magicwidgets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -65,7 +67,13 @@ public class Start {
         for (int step = 0; intent != null && step < 5; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle(5);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) { // the user's step: read the dialog, answer Cancel
+                show(type.getSimpleName() + "-dialog", dialog.getWindow().getDecorView(), 0, 0);
+                dialog.findViewById(R.id.cancel_btn).performClick();
+                settle(5);
+            }
             show(type.getSimpleName(), activity.getWindow().getDecorView(), 0, 0);
             if (activity instanceof SubscribeActivity) { // the user's step: close the VIP page
                 ((SubscribeActivity) activity).getSubBinding().closeIcon.performClick();
@@ -100,6 +108,14 @@ public class Start {
             show(provider.getSimpleName(), widgets.getViewFor(id), info.minWidth, info.minHeight);
         }
         System.out.println("requests served: " + server.requests);
+    }
+
+    /** Lets the app run for seconds, on the clock and in real time (the server's answers come on other threads). */
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static void show(String name, View root, int width, int height) throws Exception {
