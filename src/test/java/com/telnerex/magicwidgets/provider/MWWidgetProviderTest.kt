@@ -5,8 +5,12 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextClock
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import java.util.concurrent.Executors
@@ -35,7 +40,8 @@ import java.util.concurrent.Executors
  * The home-screen widgets of each size: a preset placed through WidgetHelper is bound to the new
  * widget by the pin's callback (MWReceiver) and drawn by the size's provider, and its tap opens
  * the preset; a widget with no preset, or whose preset was deleted (redrawn on a tap through
- * WidgetUpdateWork), shows the empty layout.
+ * WidgetUpdateWork), shows the empty layout; a text widget shows its text, in its font, over the
+ * bundled default background.
  */
 @RunWith(RobolectricTestRunner::class)
 class MWWidgetProviderTest {
@@ -136,5 +142,26 @@ class MWWidgetProviderTest {
         assertEquals("jump_to_use_set_page", open.getStringExtra("extra_jump_to"))
         assertEquals(preset.timestamp, open.getLongExtra("extra_params", 0))
         assertEquals(id, open.getIntExtra("widget_id", -1))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTextWidgetInABuiltInFontShowsItsTextOverTheDefaultBackground() {
+        // a new text preset: the default background (the bundled bg/default.png) and a font loaded from its file
+        val preset = WidgetData()
+        preset.contentType = WidgetType.Text
+        preset.widgetType = WidgetStyle.Text_1
+        preset.packageName = "Anton-Regular"
+        preset.title = "Hello"
+        val id = WidgetHost.place(context, preset, WidgetSize.SIZE_2X2)
+        WidgetHelper.updateWidget(context, manager, id, WidgetSize.SIZE_2X2, Bundle())
+        fun picture(view: Int) = ((shadowOf(manager).getViewFor(id)?.findViewById<View>(view) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap
+        idleUntil { picture(R.id.mw_placeholder) != null && picture(R.id.mw_item_bg) != null }
+        // the text, drawn in white into the widget's picture
+        val text = picture(R.id.mw_placeholder)!!
+        assertTrue((0 until text.width).any { x -> (0 until text.height).any { y -> text.getPixel(x, y) == Color.WHITE } })
+        // over the default background
+        val bg = picture(R.id.mw_item_bg)!!
+        assertEquals(0xFF4A5A7A.toInt(), bg.getPixel(bg.width / 2, bg.height / 2))
     }
 }
