@@ -19,11 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import widget3.WidgetSize
 
 /**
- * The app's receiver: the drink reminder's alarm posts the reminder (when reminders are on) and
- * sets the next one; a pin answer without a preset binds nothing.
+ * The app's receiver: the drink reminder's alarm posts the reminder (when reminders are on), with
+ * the app's logo, and sets the next one; a pin answer without a preset binds nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class MWReceiverTest {
@@ -37,6 +38,7 @@ class MWReceiverTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDrinkAlarmPostsTheReminderOnlyWhenRemindersAreOn() {
         MWReceiver().onReceive(context, Intent("schedule_drink_notification"))
         assertNull(shadowOf(notifications).getNotification(4610))
@@ -49,6 +51,8 @@ class MWReceiverTest {
         assertNotNull(reminder)
         assertEquals(context.getString(R.string.mw_notification_title, context.getString(R.string.app_name)),
             shadowOf(reminder).contentTitle.toString())
+        // with the app's logo as its large icon
+        assertNotNull(reminder.getLargeIcon())
         // its tap opens the drink page through the splash screen
         val open = shadowOf(reminder.contentIntent).savedIntent
         assertEquals("jump_to_drink_edit_page", open.getStringExtra("extra_jump_to"))
