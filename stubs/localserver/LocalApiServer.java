@@ -53,7 +53,6 @@ public final class LocalApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         LocalApiServer local = new LocalApiServer(http);
         http.createContext("/", local::handle);
-        http.createContext(HoroscopeHandler.PATH, exchange -> HoroscopeHandler.handle(local, exchange));
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "local-api-server");
             thread.setDaemon(true);
@@ -84,7 +83,9 @@ public final class LocalApiServer {
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         String name = path.substring(path.lastIndexOf('/') + 1);
-        String answer = users.answer(path, parameters(query), new String(sent, StandardCharsets.UTF_8));
+        Map<String, String> params = parameters(query);
+        String answer = users.answer(path, params, new String(sent, StandardCharsets.UTF_8));
+        if (answer == null) answer = HoroscopeHandler.answer(path, params);
         if (answer != null) {
             body = answer.getBytes(StandardCharsets.UTF_8);
         } else if (name.contains(".")) {
@@ -148,7 +149,7 @@ public final class LocalApiServer {
         return files;
     }
 
-    private static byte[] read(String resource) throws IOException {
+    static byte[] read(String resource) throws IOException {
         if (resource.contains("..")) {
             return null;
         }
