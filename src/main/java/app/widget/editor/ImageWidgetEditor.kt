@@ -34,7 +34,7 @@ import widget3.WidgetSize
  * Editor for ImageWidget presets. It keeps preset fields and the 2x2 and 4x2 previews in step as
  * backgrounds, frames and text layers change.
  */
-class ImageWidgetEditor(
+open class ImageWidgetEditor(
     widget: ImageWidget,
     preset: WidgetData,
     switchWidgetAfterSave: Boolean,
@@ -200,6 +200,8 @@ class ImageWidgetEditor(
                 widget.setFrameName(photoFrame?.name)
                 widget.applyBackgrounds(WidgetSize.SIZE_2X2, view2x2)
                 widget.applyBackgrounds(WidgetSize.SIZE_4X2, view4x2)
+                // photos added later are framed in it too
+                initImageTool(imageTool, false)
                 listener?.onWidgetUpdated()
             }
 

@@ -1,6 +1,5 @@
 package app.widget.editor
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,7 +19,6 @@ import app.model2.WidgetType
 import app.widget.edit.DelegatingWidgetController
 import app.net.LocalServer
 import app.widget.edit.ViewType
-import app.widget.picker.PhotoFramePickerView
 import app.widget.picker.TextLayerPickerView
 import app.widget.render.TextLayerListenerDelegate
 import com.google.gson.Gson
@@ -31,8 +29,8 @@ import com.telnerex.magicwidgets.edit.EditorScreen.edit
 import com.telnerex.magicwidgets.edit.EditorScreen.row
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
 import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
+import com.telnerex.magicwidgets.edit.EditorScreen.useFromStore
 import com.telnerex.magicwidgets.edit.WidgetEditActivity
-import com.telnerex.magicwidgets.edit.photoframe.PhotoFrameStoreActivity
 import com.telnerex.magicwidgets.module.images.TextLayerPackage
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -128,20 +126,6 @@ class ImageWidgetEditorTest {
         textEdit.findViewById<View>(R.id.mw_finish_btn).performClick()
 
         assertEquals("Good morning", saved(editor).extra!!.getTextLayerPackage()!!.small!!.textInfoList!![0].text)
-    }
-
-    /** Opens the frame store from the editor's frame tool and uses its frame [name], as a user would. */
-    private fun useFromStore(editor: WidgetEditActivity, name: String) {
-        row(shownTool(editor, ViewType.VIEW_TYPE_PHOTO_FRAME, PhotoFramePickerView::class.java), 1).performClick()
-        val started = shadowOf(editor).nextStartedActivityForResult
-        val store = Robolectric.buildActivity(PhotoFrameStoreActivity::class.java, started.intent).setup().get()
-        LocalServer.idleUntil { store.adapter.items.size == 2 }
-        val list = store.findViewById<RecyclerView>(R.id.frame_list)
-        row(list, store.adapter.items.indexOfFirst { it.getPhotoPath() == name }).findViewById<View>(R.id.use_btn).performClick()
-        LocalServer.idleUntil { store.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(store).resultCode)
-        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(store).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telnerex.magicwidgets.edit
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,8 +10,13 @@ import androidx.test.core.app.ApplicationProvider
 import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.model2.WidgetType
+import app.net.LocalServer
 import app.widget.edit.ViewType
+import app.widget.picker.PhotoFramePickerView
+import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.edit.photoframe.PhotoFrameStoreActivity
 import com.telnerex.magicwidgets.db.DBDataManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,5 +63,19 @@ object EditorScreen {
         rows.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST))
         rows.layout(0, 0, rows.measuredWidth, rows.measuredHeight)
         return rows.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Opens the frame store from the editor's frame tool and uses its frame [name], as a user would. */
+    fun useFromStore(editor: WidgetEditActivity, name: String) {
+        row(shownTool(editor, ViewType.VIEW_TYPE_PHOTO_FRAME, PhotoFramePickerView::class.java), 1).performClick()
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val store = Robolectric.buildActivity(PhotoFrameStoreActivity::class.java, started.intent).setup().get()
+        LocalServer.idleUntil { store.adapter.items.size == 2 }
+        val list = store.findViewById<RecyclerView>(R.id.frame_list)
+        row(list, store.adapter.items.indexOfFirst { it.getPhotoPath() == name }).findViewById<View>(R.id.use_btn).performClick()
+        LocalServer.idleUntil { store.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(store).resultCode)
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(store).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
