@@ -74,7 +74,7 @@ class InteractionManagerTest {
     fun theStepsWidgetSaysWhatItCannotRead() {
         // No stored row for this friend and no step sensor here.
         val layout = InteractiveLayout(app)
-        layout.bindContent(WidgetStyle.Interactive_STEPS, WidgetSize.SIZE_4X2, "10009", false)
+        layout.bindContent(WidgetStyle.Interactive_STEPS, WidgetSize.SIZE_4X2, "none", false)
         assertEquals("Me", layout.findViewById<TextView>(R.id.mw_left_username).text.toString())
         assertEquals(app.getString(R.string.mw_can_not_get_friends), layout.findViewById<TextView>(R.id.mw_right_username).text.toString())
         assertEquals(app.getString(R.string.mw_can_not_get_stepcount_info), layout.findViewById<TextView>(R.id.mw_right_txt).text.toString())

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.api.UserApi
+import app.net.ApiClient2
 import app.net.LocalServer
 import app.model2.WidgetStyle
 import app.model2.WidgetType
@@ -50,8 +52,12 @@ class InteractiveWidgetEditorTest {
 
     @Test
     fun theFriendPickedOnTheFriendsPageItsToolOpensIsSaved() {
-        LocalServer.server
-        InteractionManager.saveCurrentUser(UserInfo().apply { uid = "10001"; name = "Me" })
+        val me = LocalServer.newUser("Me")
+        val users = ApiClient2.getService(UserApi::class.java)
+        users.addFriend(me, LocalServer.newUser("Ann")).execute()
+        val ben = LocalServer.newUser("Ben")
+        users.addFriend(me, ben).execute()
+        InteractionManager.saveCurrentUser(UserInfo().apply { uid = me; name = "Me" })
         val editor = edit(WidgetType.Interactive, WidgetStyle.Interactive_FAVOR)
         shownTool(editor, ViewType.VIEW_TYPE_CLICK_TO_EDIT, ScheduleItemView::class.java).findViewById<View>(R.id.mw_edit_schedule).performClick()
         val started = shadowOf(editor).nextStartedActivityForResult
@@ -64,6 +70,6 @@ class InteractiveWidgetEditorTest {
         friends.confirmButton!!.performClick()
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(friends).resultIntent)
 
-        assertEquals("10003", saved(editor).extra!!.friendId)
+        assertEquals(ben, saved(editor).extra!!.friendId)
     }
 }
