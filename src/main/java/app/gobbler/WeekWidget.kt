@@ -1,6 +1,7 @@
 package app.gobbler
 
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import analytics2.DateAndZipUtils
@@ -232,10 +233,9 @@ class WeekWidget : WorkWidgetBase() {
         // Styles without a palette id stop here, after the base colouring and gradient above have
         // already been applied.
         val colorRes = workerColors[sizeType] ?: return
-        // The shared work layouts hold the day's marker as the ImageView WORKERS_2 and 3 draw their
-        // icon in; it is coloured only where a layout holds a ColorPreviewView there.
-        val colorPreViewBg = view?.findViewById<View>(getDayDateImgRes()) as? ColorPreviewView
-        colorPreViewBg?.setColor(PaletteRegistry.getInstance().getById(colorRes))
+        // The shared work layouts hold the day's marker as an ImageView, filled here with the palette colour.
+        val colorPreViewBg = view?.findViewById<ImageView>(getDayDateImgRes())
+        colorPreViewBg?.setImageDrawable(ColorDrawable(PaletteRegistry.getInstance().getById(colorRes).primaryColor))
     }
 
     override fun applyVisibilitiesToViews(vararg views: View) {

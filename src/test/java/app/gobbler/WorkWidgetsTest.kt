@@ -1,5 +1,7 @@
 package app.gobbler
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -72,5 +74,10 @@ class WorkWidgetsTest {
         assertTrue(marks.all { it is ImageView })
         val weekday = Calendar.getInstance()[Calendar.DAY_OF_WEEK] - Calendar.MONDAY
         marks.forEachIndexed { day, mark -> assertEquals(day == weekday, (mark as ImageView).drawable != null) }
+        // WORKERS_4 fills today's mark with its palette colour, white, instead
+        val filled = widget(WidgetStyle.WORKERS_4).createView4x2(context, null)
+        marks.forEachIndexed { day, mark ->
+            assertEquals(if (day == weekday) Color.WHITE else null, (filled.findViewById<ImageView>(mark.id).drawable as? ColorDrawable)?.color)
+        }
     }
 }
