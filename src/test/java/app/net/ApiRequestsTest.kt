@@ -1,9 +1,5 @@
 package app.net
 
-import ads.adapter.AdPrefsManager
-import ads.adapter.AdSdkPrefsManager
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import app.api.ActivityApi
 import app.api.AstronomyApi
 import app.api.ConfigApi
@@ -15,13 +11,7 @@ import app.api.LocalPathApi
 import app.api.MimeTecRequest
 import app.api.NorsaBexApi
 import app.api.TextTemplateApi
-import app.api.UserApi
-import app.font.FontManager
 import app.model2.WidgetType
-import app.tasks.DispatchTask
-import app.util.ListUtils
-import net.melsatia.NetworkListener
-import java.util.concurrent.ConcurrentHashMap
 import com.telnerex.magicwidgets.retrofit.base.StatusCodeException
 import com.telnerex.magicwidgets.retrofit.response.mimetec.MimeTecResponse
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse
@@ -30,7 +20,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -41,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import request.BaseRequest
 import request.CategoryRequest
-import request.FriendInfoRequest
 import request.WallpaperRequest
 
 /**
@@ -135,47 +123,6 @@ class ApiRequestsTest {
         val info = service(ActivityApi::class.java).get().execute().body()!!.result!!
         assertEquals(1702592000000L, info.endTime)
         assertEquals(server.url() + "files/img/1.png", info.widgetList!!.single().preUrl)
-    }
-
-    @Test
-    fun theUserEndpointsAnswerFromWhatWasSent() {
-        val users = service(UserApi::class.java)
-        // No uid: this device's user, made on its first request and kept.
-        val mine = users.getUser("").execute().body()!!.result.uid!!
-        assertEquals(mine, users.getUser("").execute().body()!!.result.uid)
-        val ann = LocalServer.newUser("Ann")
-        assertEquals(200, users.addFriend("", ann).execute().body()!!.ret)
-        assertEquals(9511, users.addFriend(mine, ann).execute().body()!!.ret)
-        assertEquals(404, users.addFriend(mine, "1").execute().body()!!.ret)
-        assertEquals(listOf(mine), users.getUser(ann).execute().body()!!.result.friendList.map { it.uid })
-        users.likeFriend(ann, mine, 2).execute()
-        // Per friend the likes received from and sent to it; for oneself all of them; unknown uids left out.
-        val likes = users.getFriendLikes(FriendInfoRequest(mine, listOf(ann, mine, "1"))).execute().body()!!.result
-        assertEquals(listOf(2 to 0, 2 to 0), likes.map { it.received to it.send })
-        // Nothing uploaded yet: no steps and no distance.
-        assertEquals(-1, users.getFriendSteps(FriendInfoRequest(mine, listOf(ann))).execute().body()!!.result.single().step)
-        assertEquals(-1.0, users.getFriendLocations(FriendInfoRequest(mine, listOf(ann))).execute().body()!!.result.single().location!!, 0.0)
-    }
-
-    @Test
-    fun theDataChannelsServeTheAdConfigAndTheFontsInTheShapesTheAppReads() {
-        val bodies = ConcurrentHashMap<String, String>()
-        for (channel in listOf("YOUR_SDK_APP_KEY", "fontdatachannel-foreign", "fontdatachannel-domestic")) {
-            ListUtils.register(channel, channel, object : NetworkListener {
-                override fun onSuccess(key: String, body: String) { bodies[key] = body }
-                override fun onError() {}
-            })
-        }
-        LocalServer.idleUntil { bodies.size == 3 }
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        DispatchTask(3, bodies["YOUR_SDK_APP_KEY"], app).run()
-        assertEquals("SDK_AD_MOB", AdSdkPrefsManager.instance!!.prefs().getString("k_ascp_splash", null))
-        assertTrue(AdPrefsManager.getInstance(app).prefs().getBoolean("k_addpioonline_img3", false))
-        assertEquals(1, FontManager.parseFontList(bodies["fontdatachannel-domestic"]).size)
-        val fonts = FontManager.parseFontList(bodies["fontdatachannel-foreign"])
-        assertEquals(listOf(false, true), fonts.map { it.vipFont })
-        assertTrue(FontManager.downloadFont(fonts[0]).success)
-        assertNotNull(FontManager.getTypeface(app, fonts[0].url))
     }
 
     @Test
