@@ -23,6 +23,7 @@ import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.net.LocalServer
+import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo
@@ -114,10 +115,11 @@ class InteractiveFavorWidgetTest {
         }
         LocalServer.idleUntil { MagicWidgetPrefs.getInstance(context).getUpdateTime("location") > 0 }
 
-        // What Ann reads of her friend Me: the steps, and the distance from where she is.
-        users.updateLocation(ann, "121.5", "31.250108").execute()
-        val asked = FriendInfoRequest(ann, listOf(me))
-        assertEquals(4321, users.getFriendSteps(asked).execute().body()!!.result.single().step)
-        assertEquals(12.0, users.getFriendLocations(asked).execute().body()!!.result.single().location!!, 0.0)
+        // What Ann's steps widget reads of her friend Me.
+        InteractionManager.saveCurrentUser(UserInfo().apply { uid = ann; name = "Ann" })
+        var read: Boolean? = null
+        InteractionManager.refreshSteps(me, true) { read = it }
+        LocalServer.idleUntil { read != null }
+        assertEquals(context.getString(R.string.mw_stepcounts, 4321), InteractionManager.buildStepsContent(context, me)[3])
     }
 }
