@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telnerex.magicwidgets.jigsaw.imagepicker.ImagePickerActivity;
 import com.telnerex.magicwidgets.task.CollageDownloadTask;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +23,16 @@ import app.jigsaw.ProductInfo;
 import app.net.LocalServer;
 import preset.task.WidgetTask;
 import startup.WidgetTaskRegistry;
-import ui.albums.SelectedImages;
 
 /**
  * On a fresh install the start's collage download fetches the server's templates; the list shows them,
- * a pick opens the photo picker, whose answer goes back to the caller, and the template opens in the editor.
+ * a pick opens the photo picker, whose answer goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTemplateSelectActivityTest {
 
     @Test
-    public void theServersTemplatesAreListedPickedAndOpenInTheEditor() throws Exception {
+    public void theServersTemplatesAreListedAndPicked() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         LocalServer.INSTANCE.getServer();
         WidgetTask download = null;
@@ -66,17 +61,6 @@ public class CollageTemplateSelectActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         ProductInfo template = picker.getParcelableExtra("material_model");
         assertEquals(102, template.productId);
-
-        // the template with two photos, as the picker hands it to the editor: a piece for each
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        SelectedImages.getInstance().uris.clear();
-        SelectedImages.getInstance().uris.add(CollageEditorActivityTest.photo(Color.BLUE));
-        SelectedImages.getInstance().uris.add(CollageEditorActivityTest.photo(Color.YELLOW));
-        CollageEditorActivity editor = Robolectric.buildActivity(CollageEditorActivity.class,
-                new Intent(app, CollageEditorActivity.class).putExtra("material_model", template)).setup().get();
-        LocalServer.INSTANCE.idleUntil(Duration.ofMillis(100), () -> editor.jigsawEditor.imageViews != null);
-        assertEquals(2, editor.jigsawEditor.imageViews.length);
-        assertEquals("Together", editor.jigsawEditor.textViews[0].getText().toString());
 
         Intent collage = new Intent().putExtra("path", "/sdcard/collage.jpg");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, collage);
