@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.base.WidgetApplication
 import app.net.LocalServer
 import com.ads.base.AdSlot
 import com.obrora.pay_gp.ui.SubscribeActivity
@@ -43,8 +44,12 @@ class SplashAdTest {
 
     @Test
     fun inItsPauseTimeNoAdIsShownAndTheVipPageOpensAfterTheTimeout() {
-        AdPrefsManager.getInstance(ApplicationProvider.getApplicationContext<Context>()).prefs().edit()
-            .putLong("k_adpte" + AdSlot.SPLASH_INTERSTITIAL.key, System.currentTimeMillis() + 3_600_000L).commit()
+        // The served ad configuration (no pause) is taken first, as on an earlier launch; the pause is set after it.
+        LocalServer.server
+        ApplicationProvider.getApplicationContext<WidgetApplication>().registerAppComponents()
+        val prefs = AdPrefsManager.getInstance(ApplicationProvider.getApplicationContext<Context>()).prefs()
+        LocalServer.idleUntil { prefs.getBoolean("k_addpiofree_activity", false) }
+        prefs.edit().putLong("k_adpte" + AdSlot.SPLASH_INTERSTITIAL.key, System.currentTimeMillis() + 3_600_000L).commit()
         val splash = startSplash()
         assertEquals(View.GONE, splash.splashAdView.visibility)
         assertEquals(SubscribeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
