@@ -12,7 +12,10 @@ import app.model2.WidgetType;
  */
 public interface WidgetDao {
 
-    ArrayList<WidgetData> getAll();
+    /** Every saved preset, newest first. */
+    default ArrayList<WidgetData> getAll() {
+        return findExcludingTypes(new ArrayList<>());
+    }
 
     long insert(WidgetData widget);
 
@@ -79,7 +82,5 @@ public interface WidgetDao {
     }
 
     /** Presets with a bundled gif, one per gif list. */
-    default ArrayList<WidgetData> findAllGifs() {
-        return getAll();
-    }
+    ArrayList<WidgetData> findAllGifs();
 }

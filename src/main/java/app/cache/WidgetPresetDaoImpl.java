@@ -132,8 +132,8 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
                 } else {
                     statement.bindString(5, _tmp_4);
                 }
-                // gif stores gifPaths as JSON text. getAll matches and groups on this exact text,
-                // so any change to its serialized form changes what getAll returns.
+                // gif stores gifPaths as JSON text. findAllGifs matches and groups on this exact text,
+                // so any change to its serialized form changes what findAllGifs returns.
                 String _tmp_6 = StringListJson.toJson(value.gifPaths);
                 if (_tmp_6 == null) {
                     statement.bindNull(6);
@@ -579,7 +579,7 @@ public final class WidgetPresetDaoImpl implements WidgetDao {
      * per distinct gif value. Rows whose gif is NULL never match LIKE and are left out.
      */
     @Override
-    public final ArrayList<WidgetData> getAll() {
+    public final ArrayList<WidgetData> findAllGifs() {
         // GROUP BY gif collapses presets with identical gif text into one result, so two presets
         // storing the same path list yield a single WidgetData. SQLite fills the other columns of
         // that result from one row of the group without a defined choice, so id and the rest may

@@ -3,15 +3,22 @@ package com.telnerex.magicwidgets.provider
 import app.net.LocalServer.idleUntil
 import android.app.Application
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextClock
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.loader.widgetData
 import app.model.WidgetData
 import app.model.WidgetSlot
 import app.model2.WidgetStyle
@@ -25,17 +32,21 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import widget3.WidgetHelper
 import widget3.WidgetSize
+import java.io.File
 import java.util.concurrent.Executors
 
 /**
  * The home-screen widgets of each size: a preset placed through WidgetHelper is bound to the new
  * widget by the pin's callback (MWReceiver) and drawn by the size's provider, and its tap opens
  * the preset; a widget with no preset, or whose preset was deleted (redrawn on a tap through
- * WidgetUpdateWork), shows the empty layout.
+ * WidgetUpdateWork), shows the empty layout; its tap opens the preset picker (WidgetUseSetActivity),
+ * which lists the user's presets, and the one picked there is drawn in it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MWWidgetProviderTest {
@@ -136,5 +147,39 @@ class MWWidgetProviderTest {
         assertEquals("jump_to_use_set_page", open.getStringExtra("extra_jump_to"))
         assertEquals(preset.timestamp, open.getLongExtra("extra_params", 0))
         assertEquals(id, open.getIntExtra("widget_id", -1))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTapOnAnEmptyWidgetListsTheUsersPresetsAndDrawsThePickedOne() {
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true)
+        // a new user's presets, saved in the editor: a clock, a text and a calendar, on a photo
+        val photo = File(context.cacheDir, "bg.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val presets = listOf(WidgetStyle.Clock_8, WidgetStyle.Text_1, WidgetStyle.Calendar_Time_Default).map { style ->
+            widgetData(style) { it.text = "Hello bars"; it.bgImage = photo.path }.also { it.timestamp = db.scheduleDao.insert(it) }
+        }
+        for (size in WidgetSize.values()) for (preset in presets) {
+            @Suppress("UNCHECKED_CAST")
+            val id = shadowOf(manager).createWidget(WidgetHelper.getProviderClass(size) as Class<out AppWidgetProvider>, R.layout.mw_widget_layout_container)
+            idleUntil { emptyHint(id) != null }
+            shadowOf(manager).getViewFor(id).findViewById<View>(R.id.mw_widget_empty).performClick()
+            // the splash screen hands the extras on to the preset picker, which lists every preset
+            val picker = Robolectric.buildActivity(WidgetUseSetActivity::class.java, Intent(context, WidgetUseSetActivity::class.java)
+                .putExtras(shadowOf(context).nextStartedActivity.extras!!)).setup().get()
+            val list = picker.findViewById<RecyclerView>(R.id.useset_recyclerview)
+            idleUntil { list.adapter!!.itemCount == presets.size }
+            val i = (list.adapter as WidgetUseSetActivity.UseAdapter).widgets.indexOfFirst { it!!.timestamp == preset.timestamp }
+            list.scrollToPosition(i)
+            idleUntil { list.findViewHolderForAdapterPosition(i) != null }
+            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            // the widget draws the preset over its background
+            idleUntil { db.favoredDao.findSlotById(id)?.endTime == preset.timestamp && emptyHint(id) == null &&
+                shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.mw_item_bg)?.drawable != null }
+            if (preset.contentType == WidgetType.Text) {
+                val text = shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.mw_placeholder).drawable as BitmapDrawable
+                assertTrue("$size", text.bitmap.let { b -> (0 until b.width).any { x -> (0 until b.height).any { y -> b.getPixel(x, y) == Color.WHITE } } })
+            }
+        }
     }
 }
