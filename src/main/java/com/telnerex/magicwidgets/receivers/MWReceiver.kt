@@ -113,7 +113,8 @@ class MWReceiver : BroadcastReceiver() {
             try {
                 // A failing toast is only logged, because the save and broadcast above have
                 // already happened.
-                Toast.makeText(context, R.string.mw_add_successful, Toast.LENGTH_SHORT).show()
+                // on the main thread, whose looper a toast needs (the requery calls here from the executor)
+                TaskExecutor.runOnMain { Toast.makeText(context, R.string.mw_add_successful, Toast.LENGTH_SHORT).show() }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import java.io.File
@@ -43,7 +44,7 @@ import java.util.concurrent.Executors
 
 /**
  * The home-screen widgets of each size: a preset placed through WidgetHelper is bound to the new
- * widget by the pin's callback (MWReceiver) and drawn by the size's provider, and its tap opens
+ * widget by the pin's callback (MWReceiver, which says so in a toast) and drawn by the size's provider, and its tap opens
  * the preset; a widget with no preset, or whose preset was deleted (redrawn on a tap through
  * WidgetUpdateWork), shows the empty layout; its tap opens the preset picker (WidgetUseSetActivity),
  * which lists the user's presets, and the one picked there is drawn in it.
@@ -90,6 +91,10 @@ class MWWidgetProviderTest {
             val slot = db.favoredDao.findSlotById(id)
             assertEquals(preset.timestamp, slot.endTime)
             assertEquals(size, slot.pageInfo)
+            // and tells the user the widget was added
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(context.getString(R.string.mw_add_successful), ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
             // the provider draws the preset: the calendar's clock, and the widget remembers what it shows
             idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }
             assertEquals("$id,${preset.timestamp}", manager.getAppWidgetOptions(id).getString("widget_ids"))
