@@ -149,12 +149,12 @@ public enum WidgetStyle {
     Muyu_1(135, "muyu"),
     Muyu_2(136, "muyu"),
     Muyu_3(137, "muyu"),
-    SUIT_IOS_TIME_1(138, "suit_ios"),
-    SUIT_IOS_TIME_2(139, "suit_ios"),
-    SUIT_IOS_TIME_3(140, "suit_ios"),
-    SUIT_IOS_TIME_4(141, "suit_ios"),
-    SUIT_IOS_TIME_5(142, "suit_ios"),
-    SUIT_IOS_TIME_6(143, "suit_ios"),
+    SUIT_IOS_TIME_1(138, "suit_ios_time"),
+    SUIT_IOS_TIME_2(139, "suit_ios_time"),
+    SUIT_IOS_TIME_3(140, "suit_ios_time"),
+    SUIT_IOS_TIME_4(141, "suit_ios_time"),
+    SUIT_IOS_TIME_5(142, "suit_ios_time"),
+    SUIT_IOS_TIME_6(143, "suit_ios_time"),
     SUIT_FIXED_1(144, "suit_fixed"),
     SUIT_FIXED_2(145, "suit_fixed"),
     SUIT_FIXED_3(146, "suit_fixed"),
@@ -173,14 +173,14 @@ public enum WidgetStyle {
     SUIT_IOS_1(159, "suit_ios"),
     SUIT_IOS_2(160, "suit_ios"),
     SUIT_IOS_3(161, "suit_ios"),
-    SUIT_IOS_GIF(165, "suit_ios"),
-    SUIT_IOS_TEXT(166, "suit_ios"),
-    SUIT_IOS_RECT_IMAGE(167, "suit_ios"),
-    SUIT_IOS_RECT_TEXT(168, "suit_ios"),
-    SUIT_IOS_POWER_RECT_1(169, "suit_ios"),
-    SUIT_IOS_POWER_RECT_2(170, "suit_ios"),
-    SUIT_IOS_POWER_RECT_3(171, "suit_ios"),
-    SUIT_IOS_POWER_SQUARE_1(172, "suit_ios"),
+    SUIT_IOS_GIF(165, "suit_ios_gif"),
+    SUIT_IOS_TEXT(166, "suit_ios_text"),
+    SUIT_IOS_RECT_IMAGE(167, "suit_ios_image"),
+    SUIT_IOS_RECT_TEXT(168, "suit_ios_text"),
+    SUIT_IOS_POWER_RECT_1(169, "suit_ios_power"),
+    SUIT_IOS_POWER_RECT_2(170, "suit_ios_power"),
+    SUIT_IOS_POWER_RECT_3(171, "suit_ios_power"),
+    SUIT_IOS_POWER_SQUARE_1(172, "suit_ios_power"),
     Lover_Avatar_Center(173, "lover_avatar"),
     Lover_Avatar_Heart(174, "lover_avatar"),
     Lover_Avatar_Balloon(175, "lover_avatar"),
@@ -215,7 +215,8 @@ public enum WidgetStyle {
 
     /**
      * The layouts of the three widget sizes. layoutId is the first, except for the fixed suits
-     * (their own layout, res/layout/widget_suit_fixed_N.xml); layoutId4x2 is the second.
+     * (their own layout, res/layout/widget_suit_fixed_N.xml) and the medium and large iOS suits
+     * (the second and the third: each iOS suit has its own); layoutId4x2 is the second.
      */
     public final int layout2x2;
     public final int layout4x2;
@@ -303,7 +304,8 @@ public enum WidgetStyle {
         this.layout2x2 = layouts[0];
         this.layout4x2 = layouts[1];
         this.layout4x4 = layouts[2];
-        this.layoutId = name.startsWith("SUIT_FIXED_") ? fixedSuitLayout(name) : layout2x2;
+        this.layoutId = name.startsWith("SUIT_FIXED_") ? fixedSuitLayout(name)
+                : "SUIT_IOS_2".equals(name) ? layout4x2 : "SUIT_IOS_3".equals(name) ? layout4x4 : layout2x2;
         this.layoutId4x2 = layout4x2;
         this.vip = name.contains("VIP");
         this.needSubscribe = vip;
@@ -390,6 +392,17 @@ public enum WidgetStyle {
                 return new int[] {R.layout.mw_widget_layout_2x2_muyu, R.layout.mw_widget_layout_4x2_muyu, R.layout.mw_widget_layout_4x4_muyu};
             case "suit_ios":
                 return new int[] {R.layout.mw_widget_layout_2x2_suit_ios, R.layout.mw_widget_layout_4x2_suit_ios, R.layout.mw_widget_layout_4x4_suit_ios};
+            // the iOS suits' elements, each drawn on its own into its slot of the suit
+            case "suit_ios_time":
+                return new int[] {R.layout.mw_suit_ios_element_time, R.layout.mw_suit_ios_element_time, R.layout.mw_suit_ios_element_time};
+            case "suit_ios_gif":
+                return new int[] {R.layout.mw_widget_layout_images, R.layout.mw_widget_layout_images, R.layout.mw_widget_layout_images};
+            case "suit_ios_text":
+                return new int[] {R.layout.mw_suit_ios_element_text, R.layout.mw_suit_ios_element_text, R.layout.mw_suit_ios_element_text};
+            case "suit_ios_image":
+                return new int[] {R.layout.mw_suit_ios_element_image, R.layout.mw_suit_ios_element_image, R.layout.mw_suit_ios_element_image};
+            case "suit_ios_power":
+                return new int[] {R.layout.mw_suit_ios_element_power, R.layout.mw_suit_ios_element_power, R.layout.mw_suit_ios_element_power};
             case "suit_fixed":
                 return new int[] {R.layout.mw_widget_layout_2x2_suit_fixed, R.layout.mw_widget_layout_4x2_suit_fixed, R.layout.mw_widget_layout_4x4_suit_fixed};
             case "lover_avatar":
@@ -489,7 +502,8 @@ public enum WidgetStyle {
 
     /**
      * Fixed suits: their proportions in the units of their modules (a "time_21_9" module is 21
-     * wide). Suit elements: small and square 2:2, medium and the rectangles 4:2, large 4:4.
+     * wide); the iOS suits those of their slot. Suit elements: small and square 2:2, medium and
+     * the rectangles 4:2, large 4:4.
      */
     private static Size size(String name) {
         switch (name) {
@@ -507,7 +521,11 @@ public enum WidgetStyle {
             default:
                 break;
         }
-        if (!name.startsWith("SUIT_IOS_") || name.matches("SUIT_IOS_[123]")) {
+        if (name.matches("SUIT_IOS_[123]")) {
+            // the iOS suits: the proportions of their slot (MelneTixProvider2.createView's bitmap)
+            return new Size(33, 21);
+        }
+        if (!name.startsWith("SUIT_IOS_")) {
             return null;
         }
         if (name.equals("SUIT_IOS_L")) {

@@ -98,7 +98,7 @@ class ApiRequestsTest {
         // Style 1 is an iOS suit; its name comes from its wallpaper's file name.
         assertEquals(WidgetType.Suit_IOS, suit.widgetType)
         assertEquals("1", suit.name)
-        assertEquals(listOf(1, 3), suit.widgetList!!.map { it.shapeType })
+        assertEquals(listOf(3, 2, 1, 1), suit.widgetList!!.map { it.shapeType })
         val styles = suits.getShapeStyles(1).execute().body()!!.result
         assertEquals(server.url() + "files/suit/week.zip", styles[0].zipUrl)
         assertTrue(server.requests[1].startsWith("GET /api/widget/suit/style?shapeType=1&"))

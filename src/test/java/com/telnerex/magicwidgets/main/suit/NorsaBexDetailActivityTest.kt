@@ -1,5 +1,6 @@
 package com.telnerex.magicwidgets.main.suit
 
+import app.net.LocalServer
 import app.net.LocalServer.idleUntil
 import com.telnerex.magicwidgets.provider.WidgetHost
 import android.Manifest
@@ -8,6 +9,9 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextClock
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -17,7 +21,10 @@ import app.widget.suit3.NorsaBexRegistry
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.provider.MWSuitFixedProvider
+import com.telnerex.magicwidgets.provider.MWSuitIosProvider
+import com.telnerex.magicwidgets.retrofit.response.suit.NorsaBexResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -26,12 +33,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import request.SuitListRequest
 import java.util.concurrent.Executors
 
 /**
  * The suit's detail page (opened from the suits tab with the suit) shows its preview, offers it for use and, on "use",
  * saves it as a preset and places it on the home screen bound to that preset (MWSuitProviderTest
- * has the suit provider drawing it). Without a suit it closes.
+ * has the suit provider drawing it); the server's editable iOS suit opens too, and its placed widget
+ * shows each of its elements. Without a suit it closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class NorsaBexDetailActivityTest {
@@ -73,5 +82,30 @@ class NorsaBexDetailActivityTest {
     @Test
     fun withoutASuitItCloses() {
         assertTrue(Robolectric.buildActivity(NorsaBexDetailActivity::class.java).create().get().isFinishing)
+    }
+
+    @Test
+    fun theEditableIosSuitFromTheServerOpensAndItsPlacedWidgetShowsEachElement() {
+        shadowOf(context).grantPermissions(Manifest.permission.SET_WALLPAPER)
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true)
+        // the iOS suit as the suits tab lists it from the server
+        LocalServer.server
+        val suit = LocalServer.send<NorsaBexResponse> { SuitListRequest(1, it) }.first!!.result.list.first { it.widgetType == WidgetType.Suit_IOS }
+        val activity = Robolectric.buildActivity(NorsaBexDetailActivity::class.java,
+            Intent(context, NorsaBexDetailActivity::class.java).putExtra("extra_widget_suit", suit)).setup().get()
+        assertTrue(activity.findViewById<ViewGroup>(R.id.container).childCount > 0)
+
+        activity.findViewById<TextView>(R.id.use_btn).performClick()
+        val component = ComponentName(context, MWSuitIosProvider::class.java)
+        idleUntil { manager.getAppWidgetIds(component).size == 1 }
+        val id = manager.getAppWidgetIds(component)[0]
+        // each of the suit's elements (bar, time, two rectangles) is drawn into its own slot
+        val slots = intArrayOf(R.id.suit_style_bar_widget_container, R.id.suit_style_time_widget_container,
+            R.id.suit_style_rect_widget_container, R.id.suit_style_rect_2_widget_container)
+        idleUntil { shadowOf(manager).getViewFor(id)?.let { home -> slots.all { home.findViewById<ViewGroup>(it).childCount > 0 } } == true }
+        val time = shadowOf(manager).getViewFor(id).findViewById<ViewGroup>(R.id.suit_style_time_widget_container)
+        assertTrue(time.findViewById<View>(R.id.mw_time) is TextClock)
+        assertNull(time.findViewById(R.id.suit_style_rect_widget_container))
     }
 }
