@@ -62,6 +62,9 @@ class NorsaBexEditActivity : BaseActivity() {
         widgetRecord?.extra?.norsaBexData?.wallpaperUrl?.let {
             TaskExecutor.execute(TaskRunnable(27, this, it))
         }
+        // The elements hold copies of the suit's shapes (bindShapes), and the edits made here are
+        // in those: the suit keeps them.
+        (previewWidget as? MelneTixProvider2)?.let { widgetRecord?.extra?.norsaBexData?.widgetList = it.getDefaultShapes() }
         // The id returned by insert becomes the timestamp of a new preset, which is the key
         // favored rows are looked up by later.
         val id = DBDataManager.getDatabase(this@NorsaBexEditActivity).getScheduleDao().insert(widgetRecord)

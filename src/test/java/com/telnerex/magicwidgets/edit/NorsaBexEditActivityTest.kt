@@ -13,6 +13,10 @@ import com.google.gson.Gson
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
+import com.telnerex.magicwidgets.edit.ui.ColorPickerView
+import com.telnerex.magicwidgets.edit.ui.FontPickView
+import com.telnerex.magicwidgets.edit.ui.SearchInputView
+import gradient.GradientSpec
 import com.telnerex.magicwidgets.module.suit.NorsaBexData
 import com.telnerex.magicwidgets.provider.MWSuitIosProvider
 import org.junit.Assert.assertArrayEquals
@@ -26,7 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import widget3.WidgetSize
 
-/** The suit editor shows a stored iOS suit, saves it and resets the home-screen widgets placed from it. */
+/**
+ * The suit editor shows a stored iOS suit, saves it with the text, font and colour picked in its
+ * tools and resets the home-screen widgets placed from it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NorsaBexEditActivityTest {
 
@@ -55,6 +62,16 @@ class NorsaBexEditActivityTest {
         val intent = Intent(app, NorsaBexEditActivity::class.java).putExtra("data", data)
         val editor = Robolectric.buildActivity(NorsaBexEditActivity::class.java, intent).setup().get()
         assertTrue(editor.findViewById<android.widget.FrameLayout>(R.id.mw_suit_preview).childCount > 0)
+        // the bar is picked; its tools: style, text, font, font colour, ...
+        val settings = editor.unlockHelper!!
+        (EditorScreen.row(settings, 1) as SearchInputView).inputView.setText("Hi suit")
+        val fonts = EditorScreen.row(settings, 2) as FontPickView
+        shadowOf(Looper.getMainLooper()).idle()
+        EditorScreen.row(fonts, 1).performClick()
+        val colours = EditorScreen.row(settings, 3) as ColorPickerView
+        val colour = colours.adapter.colors[3] as GradientSpec
+        EditorScreen.row(colours, 3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         editor.findViewById<com.telnerex.magicwidgets.base.ui.MWToolbar>(R.id.toolbar)
             .alwaysMenuContainer.getChildAt(0).performClick()
@@ -62,7 +79,12 @@ class NorsaBexEditActivityTest {
 
         assertTrue(editor.isFinishing)
         assertEquals(app.getString(R.string.mw_added_preset), ShadowToast.getTextOfLatestToast())
-        assertEquals(2, db.getScheduleDao().findById(data.timestamp).extra!!.norsaBexData.widgetList!!.size)
+        // the suit keeps its four elements, the bar with the edits
+        val shapes = db.getScheduleDao().findById(data.timestamp).extra!!.norsaBexData.widgetList!!
+        assertEquals(4, shapes.size)
+        assertEquals("Hi suit", shapes[0].text)
+        assertEquals(colour.type, shapes[0].fontColor)
+        assertEquals(fonts.adapter.selectedFont.url, shapes[0].font)
         val reset = shadowOf(app).broadcastIntents.first { it.action == "android.my_appwidget.action.APPWIDGET_RESET" }
         assertEquals(MWSuitIosProvider::class.java.name, reset.component!!.className)
         assertArrayEquals(intArrayOf(12), reset.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS))
