@@ -18,6 +18,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class Start {
         LocalApiServer server = LocalApiServer.start(0);
         System.setProperty("magicwidgets.api.server", server.url());
         Context context = ApplicationProvider.getApplicationContext();
+        // As a device has: a battery level (what the widgets' battery shows).
+        shadowOf(context.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         PackageInfo manifest = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA);
         // As the system does at the process start: the manifest's content providers (WorkManager's start).
@@ -93,9 +96,13 @@ public class Start {
             a.recycle();
             widgets.addInstalledProvider(info);
         }
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
             Class<?> provider = Class.forName(info.provider.getClassName());
             int id = widgets.createWidgets(provider.asSubclass(android.appwidget.AppWidgetProvider.class), info.initialLayout, 1)[0];
+            shadowOf(Looper.getMainLooper()).idle();
+            // As a launcher does: the widget's view in its window (where a TextClock tells the time).
+            launcher.setContentView(widgets.getViewFor(id), new ViewGroup.LayoutParams(info.minWidth, info.minHeight));
             shadowOf(Looper.getMainLooper()).idle();
             show(provider.getSimpleName(), widgets.getViewFor(id), info.minWidth, info.minHeight);
         }
