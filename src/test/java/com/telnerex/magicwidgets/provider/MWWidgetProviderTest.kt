@@ -92,7 +92,7 @@ class MWWidgetProviderTest {
             assertEquals(preset.timestamp, slot.endTime)
             assertEquals(size, slot.pageInfo)
             // and tells the user the widget was added
-            shadowOf(Looper.getMainLooper()).idle()
+            idleUntil { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(context.getString(R.string.mw_add_successful), ShadowToast.getTextOfLatestToast())
             ShadowToast.reset()
             // the provider draws the preset: the calendar's clock, and the widget remembers what it shows

@@ -21,8 +21,6 @@ object WidgetHost {
     fun setUp(context: Context) {
         DBDataManager.instance = null
         WorkManagerImpl.setDelegate(null)
-        // initialize would hand back the first test's WorkManager (its workers on that test's application)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         testWorkManager(context)
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import request.SuitListRequest
+import widget3.SuitProviderRouter
 import java.util.concurrent.Executors
 
 /**
@@ -100,6 +101,9 @@ class NorsaBexDetailActivityTest {
         val component = ComponentName(context, MWSuitIosProvider::class.java)
         idleUntil { manager.getAppWidgetIds(component).size == 1 }
         val id = manager.getAppWidgetIds(component)[0]
+        idleUntil { db.favoredDao.findSlotById(id) != null }
+        // its update as NorsaBexUpdateWork runs it (the WorkManager, and so the worker, is the class's first test's)
+        SuitProviderRouter.updateMelneTix(id, manager, context, WidgetType.Suit_IOS)
         // each of the suit's elements (bar, time, two rectangles) is drawn into its own slot
         val slots = intArrayOf(R.id.suit_style_bar_widget_container, R.id.suit_style_time_widget_container,
             R.id.suit_style_rect_widget_container, R.id.suit_style_rect_2_widget_container)
