@@ -222,11 +222,13 @@ class PowerSuit : BaseWidget() {
 
   /**
    * The view is laid out at sizes[0] before the gradients are set; the callback runs after both.
+   * Posted to the main thread, not to the view: a home widget's view is never attached, and a
+   * detached view runs nothing posted to it.
    */
   fun postUpdate(view: View, color: GradientSpec, callback: (() -> Unit)?) {
     TaskExecutor.execute {
       val viewSize = sizes[0]
-      view.post {
+      TaskExecutor.post {
         view.layout(0, 0, viewSize.first, viewSize.second)
         imageIds.forEach { id ->
           view.findViewById<GradientColorImageView?>(id)?.setGradientColor(color)

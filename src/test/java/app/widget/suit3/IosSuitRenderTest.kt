@@ -51,11 +51,11 @@ class IosSuitRenderTest {
     private fun filled(root: View?): List<String> =
         slots.filter { (root?.findViewById<ViewGroup>(it)?.childCount ?: 0) > 0 }.map { context.resources.getResourceEntryName(it) }
 
-    /** The suit's elements as the server lists them: the bar's text, the time, then a text per slot. */
+    /** The suit's elements as the server lists them: the bar's text, the time, a battery, then a text per slot. */
     private fun shapes(count: Int): List<NorsaBexShape> = List(count) { i ->
         NorsaBexShape().apply {
-            widgetType = if (i == 1) 4 else 2
-            widgetStyle = if (i == 1) WidgetStyle.SUIT_IOS_TIME_1.id else 0
+            widgetType = when (i) { 1 -> 4; 2 -> 5; else -> 2 }
+            widgetStyle = when (i) { 1 -> WidgetStyle.SUIT_IOS_TIME_1.id; 2 -> WidgetStyle.SUIT_IOS_POWER_RECT_1.id; else -> 0 }
             text = "element $i"
             fontColor = 1
         }
