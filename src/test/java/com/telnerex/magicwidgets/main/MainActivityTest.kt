@@ -98,9 +98,9 @@ class MainActivityTest {
         val root = home.requireView()
         waitFor { root.findViewById<TextView>(R.id.widget_type_2_text).text.isNotEmpty() }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.widget_type_1_card).visibility)
-        val recommended = home.childFragmentManager.fragments.filterIsInstance<HomeCategoryFragment>().first()
-        waitFor { recommended.getAdapter().items.isNotEmpty() }
-        assertEquals(WidgetType.Recommend, recommended.widgetType)
+        // the pages' fragments may be added in any order: the recommended one is looked up by its type
+        val recommended = { home.childFragmentManager.fragments.filterIsInstance<HomeCategoryFragment>().firstOrNull { it.widgetType == WidgetType.Recommend } }
+        waitFor { recommended()?.getAdapter()?.items?.isNotEmpty() == true }
         assertTrue(server.requests.any { it.contains("/api/widget/getByCategory") })
     }
 
