@@ -1,14 +1,12 @@
 package combinationedit
 
-import android.os.Looper
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.ViewType
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.pickColour
 import com.telnerex.magicwidgets.edit.EditorScreen.row
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
-import com.telnerex.magicwidgets.edit.ui.ColorPickerView
-import gradient.GradientSpec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,10 +24,7 @@ class CombinationWidgetEditorTest {
         assertTrue(editor.editManager!!.delegate is CombinationWidgetEditor)
         assertTrue(editor.settingItems.containsAll(listOf(ViewType.VIEW_TYPE_BG_IMAGE, ViewType.VIEW_TYPE_FONT, ViewType.VIEW_TYPE_FONT_COLOR, ViewType.VIEW_TYPE_TEXT_SHADOW)))
 
-        val colours = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_FONT_COLOR) as ColorPickerView
-        val colour = colours.adapter.colors[3] as GradientSpec
-        row(colours, 3).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val colour = pickColour(editor, ViewType.VIEW_TYPE_FONT_COLOR, 3)
 
         assertEquals(colour.type, saved(editor).style!!.type)
     }

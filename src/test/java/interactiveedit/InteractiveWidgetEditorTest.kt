@@ -1,7 +1,6 @@
 package interactiveedit
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.UserApi
@@ -13,13 +12,12 @@ import app.widget.edit.ViewType
 import app.widget.picker.ScheduleItemView
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.pickColour
 import com.telnerex.magicwidgets.edit.EditorScreen.row
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
 import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
 import com.telnerex.magicwidgets.edit.interaction.InteractionFriendActivity
-import com.telnerex.magicwidgets.edit.ui.ColorPickerView
 import com.telnerex.magicwidgets.retrofit.response.interaction.UserInfo
-import gradient.GradientSpec
 import interactive.InteractionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,10 +40,7 @@ class InteractiveWidgetEditorTest {
         assertTrue(editor.editManager!!.delegate is InteractiveWidgetEditor)
         assertTrue(editor.settingItems.containsAll(listOf(ViewType.VIEW_TYPE_BG_IMAGE, ViewType.VIEW_TYPE_FONT, ViewType.VIEW_TYPE_FONT_COLOR, ViewType.VIEW_TYPE_TEXT_SHADOW)))
 
-        val colours = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_FONT_COLOR) as ColorPickerView
-        val colour = colours.adapter.colors[3] as GradientSpec
-        row(colours, 3).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val colour = pickColour(editor, ViewType.VIEW_TYPE_FONT_COLOR, 3)
 
         assertEquals(colour.type, saved(editor).style!!.type)
     }

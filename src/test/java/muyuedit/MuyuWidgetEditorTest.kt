@@ -1,14 +1,12 @@
 package muyuedit
 
-import android.os.Looper
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.edit.ViewType
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.pickColour
 import com.telnerex.magicwidgets.edit.EditorScreen.row
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
-import com.telnerex.magicwidgets.edit.ui.ColorPickerView
-import gradient.GradientSpec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,10 +24,7 @@ class MuyuWidgetEditorTest {
         assertTrue(editor.editManager!!.delegate is MuyuWidgetEditor)
         assertTrue(editor.settingItems.containsAll(listOf(ViewType.VIEW_TYPE_FONT, ViewType.VIEW_TYPE_FONT_COLOR, ViewType.VIEW_TYPE_BG_COLOR)))
 
-        val colours = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_BG_COLOR) as ColorPickerView
-        val colour = colours.adapter.colors[5] as GradientSpec
-        row(colours, 5).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val colour = pickColour(editor, ViewType.VIEW_TYPE_BG_COLOR, 5)
 
         assertEquals(colour.type, saved(editor).bgInfos!!.single().bgColor!!.type)
     }

@@ -16,6 +16,8 @@ import app.widget.picker.PhotoFramePickerView
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.edit.photoframe.PhotoFrameStoreActivity
 import com.telnerex.magicwidgets.db.DBDataManager
+import com.telnerex.magicwidgets.edit.ui.ColorPickerView
+import gradient.GradientSpec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -63,6 +65,14 @@ object EditorScreen {
         rows.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST))
         rows.layout(0, 0, rows.measuredWidth, rows.measuredHeight)
         return rows.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the colour at position in the editor's colour tool of [type], as a user does; the colour tapped. */
+    fun pickColour(editor: WidgetEditActivity, type: ViewType, position: Int): GradientSpec {
+        val colours = editor.editAdapter!!.getOrCreatedView(type) as ColorPickerView
+        row(colours, position).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return colours.adapter.colors[position] as GradientSpec
     }
 
     /** Opens the frame store from the editor's frame tool and uses its frame [name], as a user would. */
