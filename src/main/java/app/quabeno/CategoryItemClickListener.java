@@ -45,8 +45,8 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
             // Show items in the directory
             for (final MediaItem item : owner.selectedItems) {
                 // TextUtils.equals counts two nulls as equal, so a directory with a null name
-                // matches items with a null directoryName.
-                if (TextUtils.equals(item.directoryName, directory.name)) {
+                // matches items with a null bucketName.
+                if (TextUtils.equals(item.bucketName, directory.bucketName)) {
                     displayItems.add(item);
                 }
             }
@@ -56,7 +56,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
         owner.adapter.notifyDataSetChanged();
         final TextView filterText = owner.filterText;
         // A null directory name shows an empty label.
-        filterText.setText(directory.name != null ? directory.name : "");
+        filterText.setText(directory.bucketName != null ? directory.bucketName : "");
 
         // Dismiss popup
         owner.toolbar.dismiss();

@@ -74,6 +74,13 @@ class QuabeNoFragmentTest {
         assertEquals(listOf(3, 2, 1), fragment.directories.map { it!!.count })
         assertEquals(listOf("Camera", "Holiday"), fragment.directories.drop(1).map { it!!.bucketName })
         assertEquals(fragment.getString(R.string.mw_photo_all), fragment.filterText!!.text.toString())
+        // choosing Holiday in the filter's list shows its one photo under its name
+        fragment.filterLayout!!.performClick()
+        assertTrue(fragment.toolbar!!.performItemClick(2))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(2L), fragment.displayItems.map { it!!.id })
+        assertEquals(1, fragment.recyclerView!!.adapter!!.itemCount)
+        assertEquals("Holiday", fragment.filterText!!.text.toString())
     }
 
     @Test
