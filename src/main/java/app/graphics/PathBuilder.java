@@ -45,9 +45,9 @@ public final class PathBuilder {
         return bounds;
     }
 
-    /** The piece's polygon in layout coordinates (see buildPath). */
+    /** The piece's polygon relative to the top-left of its bounds (see buildPath). */
     public static Path createPath(List<Point> points, Rect bounds, Point center, int radius, int gap) {
-        return buildPath(points, center, new Point(0, 0), radius, gap);
+        return buildPath(points, center, new Point(bounds.left, bounds.top), radius, gap);
     }
 
     /**

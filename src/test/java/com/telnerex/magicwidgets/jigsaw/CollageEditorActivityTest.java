@@ -75,25 +75,31 @@ public class CollageEditorActivityTest {
         return Uri.fromFile(file);
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void picksLaidOutTextEditedBackgroundChangedAndTheCollageSaved() throws Exception {
+    /** The editor open on the downloaded template 12 of the type (CONFIG), with a blue and a yellow photo picked for it. */
+    static CollageEditorActivity openEditor(CollageType type) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        File dir = new File(MaterialLoader.getImageDir(CollageType.JIGSAW_SIMPLE, true), "12");
+        File dir = new File(MaterialLoader.getImageDir(type, true), "12");
         dir.mkdirs();
         Files.write(new File(dir, "config").toPath(), CONFIG.getBytes("UTF-8"));
-        new File(MaterialLoader.getMaterialDir(CollageType.JIGSAW_SIMPLE), "12").mkdirs();
+        new File(MaterialLoader.getMaterialDir(type), "12").mkdirs();
         // the template as the template list hands it on, and the two photos picked for it
-        Template template = MaterialLoader.loadItems(CollageType.JIGSAW_SIMPLE, app).get(0);
+        Template template = MaterialLoader.loadItems(type, app).get(0);
         SelectedImages.getInstance().uris.clear();
         SelectedImages.getInstance().uris.add(photo(Color.BLUE));
         SelectedImages.getInstance().uris.add(photo(Color.YELLOW));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Intent intent = new Intent(app, CollageEditorActivity.class).putExtra("material_model", template);
         CollageEditorActivity editor = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup().get();
+        LocalServer.INSTANCE.idleUntil(Duration.ofMillis(100), () -> editor.jigsawEditor.imageViews != null);
+        return editor;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picksLaidOutTextEditedBackgroundChangedAndTheCollageSaved() throws Exception {
+        CollageEditorActivity editor = openEditor(CollageType.JIGSAW_SIMPLE);
         CollageRenderer collage = editor.jigsawEditor;
-        LocalServer.INSTANCE.idleUntil(Duration.ofMillis(100), () -> collage.imageViews != null);
 
         // a piece for each photo, side by side
         assertEquals(2, collage.imageViews.length);
@@ -145,6 +151,22 @@ public class CollageEditorActivityTest {
             }
         }
         assertTrue(text);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aClassicCollagesTrianglePieceKeepsItsPhotoWithAGap() throws Exception {
+        CollageEditorActivity editor = openEditor(CollageType.JIGSAW_CLASSIC);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the gap slider moved by the user
+        editor.findViewById(R.id.collage_edit_gap).performClick();
+        editor.gapEditor.marginBar.onProgressChanged(editor.gapEditor.marginBar, 20, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the triangle piece still shows its photo above its long side
+        View piece = editor.jigsawEditor.imageViews[1];
+        Bitmap shown = Bitmap.createBitmap(piece.getWidth(), piece.getHeight(), Bitmap.Config.ARGB_8888);
+        piece.draw(new android.graphics.Canvas(shown));
+        assertClose(Color.YELLOW, shown.getPixel(shown.getWidth() * 9 / 10, shown.getHeight() / 10));
     }
 
     static void assertClose(int expected, int actual) {
