@@ -260,11 +260,11 @@ class InteractiveLayout (context: Context) :
                 if(onReadyCallback == null) {
                     q.M(this@InteractiveLayout.context).load(bgInfo.imgPath).into(this)
                 }else {
-                    // With a callback the chain runs on TaskExecutor and any exception is dropped,
-                    // so onReadyCallback runs even when that call throws.
+                    // With a callback the picture is loaded on TaskExecutor before onReadyCallback,
+                    // and any exception is dropped, so onReadyCallback runs even when the load fails.
                     TaskExecutor.execute {
                         try {
-                            q.M(this@InteractiveLayout.context).load(bgInfo.imgPath).into(this)
+                            setImageBitmap(q.M(this@InteractiveLayout.context).asBitmap().load(bgInfo.imgPath).submit().get())
                         }catch (ignore: Exception){}
                         onReadyCallback.invoke()
                     }

@@ -32,6 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.ImageView
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import java.text.SimpleDateFormat
@@ -58,6 +62,7 @@ class InteractiveFavorWidgetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPlacedLikesWidgetRendersAndATapSendsOneLike() {
         testWorkManager(context)
         InteractionManager.saveCurrentUser(UserInfo().apply { uid = me; name = "Me" })
@@ -78,6 +83,9 @@ class InteractiveFavorWidgetTest {
             shadowOf(manager).getViewFor(id) != null && InteractionManager.widgetInteractionDao.getByUid(ann) != null
         }
         assertTrue(server.requests.any { it.startsWith("POST /api/widget/user/like/get?") })
+        // drawn over the preset's background (the bundled default)
+        fun bg() = ((shadowOf(manager).getViewFor(id)?.findViewById<View>(R.id.mw_item_bg) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap
+        LocalServer.idleUntil { bg()?.let { it.getPixel(it.width / 2, 3) } == 0xFF4A5A7A.toInt() }
 
         // The tap on the widget comes back to its provider as the favor broadcast.
         val tap = Intent(context, provider).setAction("android.my_appwidget.action.APPWIDGET_FAVOR")
