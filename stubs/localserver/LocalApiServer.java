@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  * last segment of PATH, and then the last two, read as "_" (a path parameter). A file path with
  * an extension (an archive, an image) is served as it is. In JSON answers "{{server}}" stands for
  * this server's address, so the URLs in the data lead back here. The user endpoints are answered
- * by Users from what the app has sent. Everything else is 404.
+ * by Users from what the app has sent, a home category's templates by TemplatesHandler from the
+ * category asked, the free activity by ActivityHandler around the request's time. Everything else is 404.
  */
 public final class LocalApiServer {
 
@@ -86,8 +87,10 @@ public final class LocalApiServer {
         Map<String, String> params = parameters(query);
         String answer = users.answer(path, params, new String(sent, StandardCharsets.UTF_8));
         if (answer == null) answer = HoroscopeHandler.answer(path, params);
+        if (answer == null) answer = TemplatesHandler.answer(path, params);
+        if (answer == null) answer = ActivityHandler.answer(path);
         if (answer != null) {
-            body = answer.getBytes(StandardCharsets.UTF_8);
+            body = withServer(answer).getBytes(StandardCharsets.UTF_8);
         } else if (name.contains(".")) {
             body = read(DATA + path);
             type = name.endsWith(".zip") ? "application/zip"
@@ -96,10 +99,7 @@ public final class LocalApiServer {
             for (String candidate : candidates(path, query)) {
                 body = read(DATA + candidate);
                 if (body != null) {
-                    String base = url();
-                    String text = new String(body, StandardCharsets.UTF_8)
-                            .replace("{{server}}/", base).replace("{{server}}", base);
-                    body = text.getBytes(StandardCharsets.UTF_8);
+                    body = withServer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                     break;
                 }
             }
@@ -115,6 +115,12 @@ public final class LocalApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The JSON answer with "{{server}}" read as this server's address. */
+    private String withServer(String text) {
+        String base = url();
+        return text.replace("{{server}}/", base).replace("{{server}}", base);
     }
 
     /** The data files that may answer PATH, in the order they are tried. */

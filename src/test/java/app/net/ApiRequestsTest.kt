@@ -19,7 +19,6 @@ import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -115,13 +114,13 @@ class ApiRequestsTest {
         assertEquals(listOf(false, true), page.data.map { it.isVipImage })
         assertEquals(6, images.listAllImages().execute().body()!!.size)
         assertEquals(200, service(TextTemplateApi::class.java).listTextTemplates(1, 20).execute().body()!!.ret)
-        assertFalse(service(DiscountApi::class.java).getDiscountPopup().execute().body()!!.isOpen)
+        assertTrue(service(DiscountApi::class.java).getDiscountPopup().execute().body()!!.isOpen)
     }
 
     @Test
     fun theFreeActivityIsParsed() {
         val info = service(ActivityApi::class.java).get().execute().body()!!.result!!
-        assertEquals(1702592000000L, info.endTime)
+        assertTrue(System.currentTimeMillis() in info.startTime..info.endTime)
         assertEquals(server.url() + "files/img/1.png", info.widgetList!!.single().preUrl)
     }
 

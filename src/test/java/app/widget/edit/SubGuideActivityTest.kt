@@ -1,8 +1,13 @@
 package app.widget.edit
 
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.base.MagicWidgetPrefs
+import app.base.WidgetApplication
+import app.net.LocalServer
 import app.widget.picker.EventBus
 import app.widget.picker.WatchVideoDialog
 import com.obrora.pay_gp.ui.SubscribeActivity
@@ -20,13 +25,19 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The release widgets' guide (here the glass one): the guide content in its frame, the VIP banner
  * for an unpaid user, go-VIP opens the subscription page, an offer opens the watch-video dialog
- * counting the videos watched, back closes.
+ * counting the videos watched, leaving it brings the server's open discount offer, back closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubGuideActivityTest {
 
     @Test
     fun guideBannerOfferAndBack() {
+        // the start asks the server whether the discount offer is open (an earlier answer had closed it)
+        val app = ApplicationProvider.getApplicationContext<WidgetApplication>()
+        MagicWidgetPrefs.getInstance(app).putBoolean("k_is_s_d_d", false)
+        LocalServer.server
+        app.registerAppComponents()
+        LocalServer.idleUntil { MagicWidgetPrefs.getInstance(app).getBoolean("k_is_s_d_d", false) }
         val controller = Robolectric.buildActivity(GlassReleaseActivity::class.java).setup().windowFocusChanged(true)
         val guide = controller.get()
         assertEquals(1, guide.findViewById<FrameLayout>(R.id.mw_container)!!.childCount)
@@ -40,7 +51,10 @@ class SubGuideActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as WatchVideoDialog
         assertTrue(dialog.isShowing)
         assertEquals("(2/3)", dialog.findViewById<TextView>(R.id.watch_video_numbers)!!.text.toString())
-        dialog.dismiss()
+        // leaving the videos with back brings the discount offer
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(guide.supportFragmentManager.findFragmentByTag("discount_dialog") != null)
 
         guide.findViewById<View>(R.id.back_btn)!!.performClick()
         assertTrue(guide.isFinishing)

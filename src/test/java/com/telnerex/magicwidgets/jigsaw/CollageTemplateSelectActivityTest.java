@@ -26,7 +26,8 @@ import startup.WidgetTaskRegistry;
 
 /**
  * On a fresh install the start's collage download fetches the server's templates; the list shows them,
- * a pick opens the photo picker, whose answer goes back to the caller.
+ * a pick opens the photo picker (taking as many photos as the template has places), whose answer
+ * goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTemplateSelectActivityTest {
@@ -61,6 +62,13 @@ public class CollageTemplateSelectActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         ProductInfo template = picker.getParcelableExtra("material_model");
         assertEquals(102, template.productId);
+
+        // the other template takes up to three photos
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ImagePickerActivity photos = Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 selected, up to 3 more", photos.selectedText.getText().toString());
 
         Intent collage = new Intent().putExtra("path", "/sdcard/collage.jpg");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, collage);

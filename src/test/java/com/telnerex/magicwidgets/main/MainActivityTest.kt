@@ -1,5 +1,6 @@
 package com.telnerex.magicwidgets.main
 
+import ads.adapter.AdPlatformRule
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
@@ -22,6 +23,8 @@ import app.model.WidgetData
 import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.net.LocalServer
+import app.obriza.FreeActivityLauncher
+import app.obriza.FreeSuitDialog
 import app.preset.PresetSuitFragment
 import app.preset.PresetsFragment
 import app.preset.PresetsGroupFragment
@@ -29,9 +32,11 @@ import app.ui.click.ConfirmDialog
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
+import com.telnerex.magicwidgets.edit.WidgetEditActivity
 import com.telnerex.magicwidgets.main.suit.NorsaBexDetailActivity
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
+import com.telnerex.magicwidgets.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -50,8 +55,9 @@ import wallpaper.detail.WallpaperFragment
 import java.time.Duration
 
 /**
- * The main screen and its tabs (home, suits, icons, wallpapers, presets), filled from the local
- * server and the preset store, and the broadcasts its receivers act on.
+ * The main screen and its tabs (home, whose kinds' templates open their editors, suits, icons,
+ * wallpapers, presets), filled from the local server and the preset store, the broadcasts its
+ * receivers act on, and the free activity it offers after the splash.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -60,6 +66,10 @@ class MainActivityTest {
 
     @get:Rule
     val events = LoggedEvents()
+
+    /** Lets go of the ad platform the splash sets up. */
+    @get:Rule
+    val ads = AdPlatformRule()
 
     /** Starts the main screen; with steps allowed (the permission granted before) no step-count dialog comes first. */
     private fun start(stepsAllowed: Boolean = true): MainActivity {
@@ -96,12 +106,29 @@ class MainActivityTest {
         val main = start()
         val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment
         val root = home.requireView()
-        waitFor { root.findViewById<TextView>(R.id.widget_type_2_text).text.isNotEmpty() }
+        waitFor { root.findViewById<TextView>(R.id.widget_type_3_text).text.isNotEmpty() }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.widget_type_1_card).visibility)
         // the pages' fragments may be added in any order: the recommended one is looked up by its type
         val recommended = { home.childFragmentManager.fragments.filterIsInstance<HomeCategoryFragment>().firstOrNull { it.widgetType == WidgetType.Recommend } }
         waitFor { recommended()?.getAdapter()?.items?.isNotEmpty() == true }
         assertTrue(server.requests.any { it.contains("/api/widget/getByCategory") })
+    }
+
+    @Test
+    fun aKindsTabListsItsTemplatesAndATappedOneOpensItsEditor() {
+        val main = start()
+        val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment
+        val tabs = home.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        waitFor { (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text == main.getString(R.string.mw_widget_muyu) } }
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == main.getString(R.string.mw_widget_muyu) }.select()
+        val page = { home.childFragmentManager.fragments.filterIsInstance<HomeCategoryFragment>().firstOrNull { it.widgetType == WidgetType.Muyu && it.getAdapter().items.isNotEmpty() } }
+        waitFor { page() != null }
+        page()!!.recyclerView!!.clickItem(0)
+        // the template's preview, then its edit button
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.edit_btn).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(WidgetEditActivity::class.java.name, opened.component!!.className)
+        assertEquals(WidgetType.Muyu, opened.getParcelableExtra<WidgetData>("extra_data")!!.contentType)
     }
 
     @Test
@@ -208,6 +235,16 @@ class MainActivityTest {
         LocalBroadcastManager.getInstance(main).sendBroadcastSync(Intent("show_free_dialog"))
         // The later free activity is asked for instead: the first one leaves the queue.
         assertEquals(null, CaseManager.cases()[DialogCase.CASE_FREE_ACTIVITY])
+    }
+
+    @Test
+    fun afterTheSplashTheMainScreenOffersTheServersFreeActivity() {
+        server
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        // the splash fetched the activity running now
+        waitFor { !FreeActivityLauncher.isLoading }
+        start()
+        waitFor { ShadowDialog.getLatestDialog() is FreeSuitDialog }
     }
 
     @Test

@@ -5,14 +5,13 @@ import app.net.LocalServer
 import app.widget.render.TextLayerStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The text layer store lists the server's templates; a picked one not yet on the device is fetched, then handed back. */
+/** The text layer store lists the server's templates; a picked one not yet on the device is fetched with its texts, then handed back. */
 @RunWith(RobolectricTestRunner::class)
 class TextLayerStoreActivityTest {
 
@@ -34,7 +33,8 @@ class TextLayerStoreActivityTest {
         store.adapter.listener!!.onTemplateClick(layer)
         LocalServer.idleUntil { store.isFinishing }
 
-        assertNotNull(layer.textLayer)
+        // the package's text, which a tap on the layer opens
+        assertEquals("Hello", layer.textLayer!!.small!!.textInfoList!!.single().text)
         assertEquals(Activity.RESULT_OK, shadowOf(store).resultCode)
         assertEquals(1L, shadowOf(store).resultIntent.getLongExtra("extra_layer_id", 0))
     }
