@@ -119,8 +119,9 @@ class MainActivityTest {
         val main = start()
         val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment
         val tabs = home.requireView().findViewById<TabLayout>(R.id.tabLayout)
-        waitFor { (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text == main.getString(R.string.mw_widget_muyu) } }
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == main.getString(R.string.mw_widget_muyu) }.select()
+        val muyu = { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text == main.getString(R.string.mw_widget_muyu) } }
+        waitFor { muyu() != null }
+        muyu()!!.select()
         val page = { home.childFragmentManager.fragments.filterIsInstance<HomeCategoryFragment>().firstOrNull { it.widgetType == WidgetType.Muyu && it.getAdapter().items.isNotEmpty() } }
         waitFor { page() != null }
         page()!!.recyclerView!!.clickItem(0)
