@@ -153,10 +153,12 @@ public final class CountTimeWidget extends BaseWidget {
                     cropView.setListener(new CropPartWithUserEditView.TouchListener() {
                         @Override
                         public void onTransformStart() {
-                            cropView.draw(canvas);
-                            ((ImageView) imageView).setImageBitmap(obtainBitmap);
-                            bitmapCache.put(imageAndConfig.hashCode(), obtainBitmap);
-                            canvas.setBitmap(null);
+                            synchronized (canvas) {
+                                cropView.draw(canvas);
+                                ((ImageView) imageView).setImageBitmap(obtainBitmap);
+                                bitmapCache.put(imageAndConfig.hashCode(), obtainBitmap);
+                                canvas.setBitmap(null);
+                            }
                         }
 
                         @Override
@@ -169,8 +171,11 @@ public final class CountTimeWidget extends BaseWidget {
                         }
                     });
                     // Draws whatever is ready now into the bitmap. The ImageView only receives it
-                    // from the listener.
-                    cropView.draw(canvas);
+                    // from the listener, which (on the main thread, while a widget update draws
+                    // here on its own) waits for this draw before releasing the canvas.
+                    synchronized (canvas) {
+                        cropView.draw(canvas);
+                    }
                 }
             }
         }
