@@ -201,9 +201,10 @@ class MWWidgetProviderTest {
             list.scrollToPosition(i)
             idleUntil { list.findViewHolderForAdapterPosition(i) != null }
             list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-            // the widget draws the preset over its background
+            // the widget draws the preset over its background (the background may show before the text's picture)
+            fun drawn(view: Int) = shadowOf(manager).getViewFor(id).findViewById<ImageView>(view)?.drawable != null
             idleUntil { db.favoredDao.findSlotById(id)?.endTime == preset.timestamp && emptyHint(id) == null &&
-                shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.mw_item_bg)?.drawable != null }
+                drawn(R.id.mw_item_bg) && (preset.contentType != WidgetType.Text || drawn(R.id.mw_placeholder)) }
             if (preset.contentType == WidgetType.Text) {
                 val text = shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.mw_placeholder).drawable as BitmapDrawable
                 assertTrue("$size", text.bitmap.let { b -> (0 until b.width).any { x -> (0 until b.height).any { y -> b.getPixel(x, y) == Color.WHITE } } })
