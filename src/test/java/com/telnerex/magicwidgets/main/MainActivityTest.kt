@@ -37,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,9 @@ class MainActivityTest {
     }
 
     private var screen: ActivityController<MainActivity>? = null
+
+    @Before
+    fun keepPosts() = KeptMainThreadPosts.install()
 
     /** Closes the screen as the system would, so its pages let go of the shared template lists. */
     @After
