@@ -26,7 +26,7 @@ class CategoryLoadersTest {
         LocalServer.idleUntil { model.topCategories.value != null && model.categories.value != null }
         val top = model.topCategories.value!!
         assertNull(top.errorInfo)
-        assertEquals(listOf(WidgetType.Clock, WidgetType.Calendar), top.data!!.map { it.widgetType })
+        assertEquals(listOf(WidgetType.Clock, WidgetType.Calendar, WidgetType.SCHEDULE), top.data!!.map { it.widgetType })
         assertEquals(WidgetType.Calendar, model.categories.value!!.data!![0])
     }
 }
