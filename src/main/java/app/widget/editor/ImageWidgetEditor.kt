@@ -81,6 +81,8 @@ open class ImageWidgetEditor(
         singlePick: Boolean,
         selectFrame: PhotoFramePackage?
     ) {
+        // The image tool hands on no frame of its own (e.g. re-bound): the frame tool's pick, kept in the preset, stays.
+        @Suppress("NAME_SHADOWING") val selectFrame = selectFrame ?: PhotoFrameRepository.getInstance().findByName(preset.photoFrameId)
         // A single pick turns looping off by setting the interval, layoutId and flip interval to
         // -1. initImageTool later reads layoutId == -1 to keep the picker in single-pick mode.
         if (singlePick) {

@@ -19,11 +19,13 @@ import app.model2.WidgetType
 import app.widget.edit.DelegatingWidgetController
 import app.net.LocalServer
 import app.widget.edit.ViewType
+import app.widget.picker.PhotoFramePickerView
 import app.widget.picker.TextLayerPickerView
 import app.widget.render.TextLayerListenerDelegate
 import com.google.gson.Gson
 import com.obrora.pay_gp.ui.SubscribeActivity
 import com.telnerex.magicwidgets.R
+import com.telnerex.magicwidgets.base.picker.ui.CropPartWithUserEditView
 import com.telnerex.magicwidgets.decoration.TextEditActivity
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
 import com.telnerex.magicwidgets.edit.EditorScreen.row
@@ -35,6 +37,7 @@ import com.telnerex.magicwidgets.module.images.TextLayerPackage
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +49,8 @@ import org.robolectric.Shadows.shadowOf
  * The text-layer editor of the image widget: a text layer the store brought in is listed by the
  * editor's text-layer tool; picking it keeps it in the widget's data and lays it over both
  * previews, "none" takes it off again; a tap on the layer in the preview opens its text, and the
- * text typed there is saved. A frame used from the frame store is saved, a VIP one only once paid.
+ * text typed there is saved. A frame used from the frame store is saved, a VIP one only once paid;
+ * a frame picked in the frame tool stays drawn and saved when other tools are opened.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImageWidgetEditorTest {
@@ -140,5 +144,15 @@ class ImageWidgetEditorTest {
 
         useFromStore(editor, "frame1")
         assertEquals("frame1", saved(editor).photoFrameId)
+    }
+
+    @Test
+    fun aFramePickedBeforeOtherToolsAreOpenedIsSaved() {
+        val editor = edit(WidgetType.Image, WidgetStyle.Image_Default)
+        val frames = shownTool(editor, ViewType.VIEW_TYPE_PHOTO_FRAME, PhotoFramePickerView::class.java)
+        row(frames, frames.getAdapter().entries.indexOfFirst { it.photoFrame?.name == "ins1" }).performClick()
+        shownTool(editor, ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER, TextLayerPickerView::class.java)
+        assertNotNull(find(editor.editManager!!.delegate!!.view2x2!!, CropPartWithUserEditView::class.java)!!.photoFrame)
+        assertEquals("ins1", saved(editor).photoFrameId)
     }
 }
