@@ -252,7 +252,7 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
      * whose bgInfo is equal, and if nothing matches the selection is kept.
      */
     fun setCurrentImage(info: BgInfo?) {
-        if (info != null && info.isDefaultBg) {
+        if (info != null && info.isDefaultBg && items.contains(defaultBgItem)) {
             adapter.selectItem(defaultBgItem)
             return
         }

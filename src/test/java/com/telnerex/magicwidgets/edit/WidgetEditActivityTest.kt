@@ -18,6 +18,8 @@ import com.telnerex.magicwidgets.edit.EditorScreen.edit
 import com.telnerex.magicwidgets.edit.EditorScreen.open
 import com.telnerex.magicwidgets.edit.EditorScreen.row
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
+import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
+import app.loader.widgetData
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity
 import com.telnerex.magicwidgets.edit.ui.ColorPickerView
@@ -44,7 +46,7 @@ import widget3.WidgetSize
  * The widget editor opens a widget of each kind with its renderer and preview, saves a stored
  * preset (kept, its placed widgets reset) with the style, text, colours, photo, background and font
  * picked in its tools, sends a non-VIP user with a paid background to subscribe, and closes at once
- * when it is given no widget.
+ * when it is given no widget. The constellation editor opens its background tool after a style change.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
@@ -162,5 +164,16 @@ class WidgetEditActivityTest {
         assertFalse(editor.isFinishing)
         assertEquals(0L, data.timestamp)
         assertEquals(SubscribeActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theConstellationEditorOpensItsBackgroundToolAfterAStyleChange() {
+        val editor = open(widgetData(WidgetStyle.Constellation_Profession))
+        shadowOf(Looper.getMainLooper()).idle()
+        val styles = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_STYLE) as StylePickerView
+        tap(styles, styles.adapter.items.indexOfFirst { it.style == WidgetStyle.Constellation_Life })
+        shownTool(editor, ViewType.VIEW_TYPE_BG_IMAGE, ImagePickerView::class.java)
+
+        assertEquals(WidgetStyle.Constellation_Life, saved(editor).widgetType)
     }
 }
