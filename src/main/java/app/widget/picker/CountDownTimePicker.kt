@@ -215,8 +215,9 @@ class CountDownTimePicker(context: Context) : ConstraintLayout(context, null, DE
         val builder = WheelDatePickerDialog.Builder(
             context
         ) { date: Date, _: String, _: Boolean ->
-            // The picked day replaces the start or the end; the listener gets both.
+            // The picked day replaces the start or the end and shows in its label; the listener gets both.
             if (isStart) startCalendar.time = date else endCalendar.time = date
+            (if (isStart) startTimeView else endTimeView).text = dateFormat.format(date)
             dateListener?.applyDateRange(startCalendar.time, endCalendar.time, true)
         }
         builder.minDateValue = minCalendar
