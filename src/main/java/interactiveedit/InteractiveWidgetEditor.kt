@@ -1,7 +1,9 @@
 package interactiveedit
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import app.click.ClickDispatcher
 import app.model.WidgetData
 import app.model2.WidgetStyle
@@ -52,6 +54,11 @@ class InteractiveWidgetEditor(widget: InteractiveFavorWidget, preset: WidgetData
         (widget as InteractiveFavorWidget).friendId = preset.extra!!.friendId
         onVisibilityChanged(true)
     }
+
+    /** A friend's texts come after the pick, with the update InteractionManager sends: the previews show them. */
+    override fun createIntentFilter() = IntentFilter("action_interactive_info_update")
+
+    override fun onBroadcast(context: Context, intent: Intent) = onVisibilityChanged(true)
 
     /** The previews draw the content, colours, font and shadow in one layout, bound again here. */
     override fun onVisibilityChanged(visible: Boolean) {

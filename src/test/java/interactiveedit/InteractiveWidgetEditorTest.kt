@@ -2,6 +2,7 @@ package interactiveedit
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.UserApi
 import app.net.ApiClient2
@@ -29,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * An interactive widget opens in its own editor: a text colour picked there is saved, and so is the
- * friend picked on the friends page its friend tool opens.
+ * friend picked on the friends page its friend tool opens, whom the preview then names.
  */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveWidgetEditorTest {
@@ -64,6 +65,9 @@ class InteractiveWidgetEditorTest {
         row(friends.findViewById<RecyclerView>(R.id.friend_list_rv), 1).performClick()
         friends.confirmButton!!.performClick()
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(friends).resultIntent)
+        // the preview names him once his hearts are in
+        val preview = editor.editManager!!.delegate!!.view2x2!!
+        LocalServer.idleUntil { preview.findViewById<TextView>(R.id.mw_right_username).text.toString() == "Ben" }
 
         assertEquals(ben, saved(editor).extra!!.friendId)
     }
