@@ -79,16 +79,15 @@ class TextLayerRenderer : DecorHandle() {
             TaskExecutor.execute(Runnable { loadImage() })
         }
 
-        // While cachedBitmap is null the method returns here, so the text items are not drawn
-        // either.
+        // While cachedBitmap is null (loading, or a layer without an image) only the text items
+        // are drawn.
         val bitmap = cachedBitmap
-        if (bitmap == null || (bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0)) return
         val src = Rect().apply {
-            left = 0; top = 0; right = bitmap.width; bottom = bitmap.height
+            left = 0; top = 0; right = bitmap?.width ?: 0; bottom = bitmap?.height ?: 0
         }
         // A failed bitmap draw is only logged, so the text items are still drawn.
         try {
-            canvas.drawBitmap(bitmap, src, bounds, null)
+            if (bitmap != null && !(bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0)) canvas.drawBitmap(bitmap, src, bounds, null)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -136,8 +136,10 @@ open class ImageWidget : BaseWidget() {
         // Earlier decoration views are removed so repeated renders do not stack frames.
         rv.removeAllViews(R.id.mw_decoration_layout)
         rv.addView(R.id.mw_decoration_layout, frameRv)
-        // Draws into the canvas backed by the bitmap created above.
+        // Draws into the canvas backed by the bitmap created above, which the widget shows at once
+        // (the texts of a layer without an image too; a loaded image is pushed by WidgetRenderTask).
         overlay.draw(canvas)
+        frameRv.setImageViewBitmap(R.id.mw_item_bg, bitmap)
     }
 
     /** Attach the active [textLayerPackage] design to [decoView]. */

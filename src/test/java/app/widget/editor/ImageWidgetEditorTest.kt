@@ -1,5 +1,17 @@
 package app.widget.editor
 
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.graphics.Color
+import android.graphics.RectF
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.widget.ImageView
+import app.editor.TextLayerRenderer
+import com.telnerex.magicwidgets.provider.WidgetHost
+import org.junit.After
+import widget3.WidgetHelper
+import widget3.WidgetSize
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -44,13 +56,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The text-layer editor of the image widget: a text layer the store brought in is listed by the
  * editor's text-layer tool; picking it keeps it in the widget's data and lays it over both
  * previews, "none" takes it off again; a tap on the layer in the preview opens its text, and the
  * text typed there is saved. A frame used from the frame store is saved, a VIP one only once paid;
- * a frame picked in the frame tool stays drawn and saved when other tools are opened.
+ * a frame picked in the frame tool stays drawn and saved when other tools are opened. A layer's
+ * texts draw in the preview and on the home widget, with no picture of the layer's own.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImageWidgetEditorTest {
@@ -154,5 +168,36 @@ class ImageWidgetEditorTest {
         shownTool(editor, ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER, TextLayerPickerView::class.java)
         assertNotNull(find(editor.editManager!!.delegate!!.view2x2!!, CropPartWithUserEditView::class.java)!!.photoFrame)
         assertEquals("ins1", saved(editor).photoFrameId)
+    }
+
+    @After
+    fun tearDown() = WidgetHost.tearDown()
+
+    /** Some pixel of [picture] in [area] is (near) white, as the layer's text is drawn. */
+    private fun whiteIn(picture: Bitmap, area: RectF = RectF(0f, 0f, picture.width.toFloat(), picture.height.toFloat())) =
+        (area.left.toInt() until area.right.toInt()).any { x -> (area.top.toInt() until area.bottom.toInt()).any { y -> Color.red(picture.getPixel(x, y)) > 200 && Color.alpha(picture.getPixel(x, y)) > 200 } }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTextLayersTextsDrawInThePreviewAndOnTheWidget() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        WidgetHost.setUp(context)
+        greetingLayer(vip = false) // white "Hello", no picture of its own
+        val editor = edit(WidgetType.Image, WidgetStyle.Image_Default)
+        row(shownTool(editor, ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER, TextLayerPickerView::class.java), 2).performClick()
+        // the preview: "Hello" inside its item's (dashed) box, on black
+        val layer = editor.editManager!!.delegate!!.view2x2!!.findViewById<DecoratorView>(R.id.mw_decoration_view)!!
+        val preview = Bitmap.createBitmap(layer.width, layer.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+        layer.draw(Canvas(preview))
+        val item = TextLayerRenderer.computeLayerRect(layer.decorations[0].bounds, editor.editManager!!.delegate!!.preset.extra!!.getTextLayerPackage()!!.small!!.textInfoList!![0])
+        assertTrue(whiteIn(preview, RectF(item).apply { inset(3f, 3f) }))
+
+        // the saved widget on the home screen draws it into its text layer's picture
+        val manager = AppWidgetManager.getInstance(context)
+        val id = WidgetHost.place(context, saved(editor), WidgetSize.SIZE_2X2)
+        WidgetHelper.updateWidget(context, manager, id, WidgetSize.SIZE_2X2, Bundle())
+        fun picture() = ((shadowOf(manager).getViewFor(id)?.findViewById<ViewGroup>(R.id.mw_decoration_layout)?.let { find(it, ImageView::class.java) })?.drawable as? BitmapDrawable)?.bitmap
+        LocalServer.idleUntil { picture() != null }
+        assertTrue(whiteIn(picture()!!))
     }
 }
