@@ -1,21 +1,41 @@
 package com.telnerex.magicwidgets.edit.astronomy
 
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import app.astronomy2.AstronomyAllFragment
 import app.astronomy2.AstronomyFavoriteFragment
 import app.astronomy2.AstronomyViewHolder
 import app.cache.AstronomyDao
 import android.view.View
 import app.net.ApiServer
+import app.model2.WidgetStyle
+import app.model2.WidgetType
 import app.net.LocalServer
+import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
+import com.telnerex.magicwidgets.edit.EditorScreen
+import com.telnerex.magicwidgets.provider.WidgetHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import widget3.WidgetHelper
+import widget3.WidgetSize
 
-/** The astronomy screen: its list from the local API server, and a favourite kept in the database. */
+/**
+ * The astronomy screen: its list from the local API server, a favourite kept in the database, and
+ * the home widget drawn over the day's picture the screen stored.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AstronomyActivityTest {
 
@@ -62,6 +82,34 @@ class AstronomyActivityTest {
             assertTrue(all.adapter.infiniteScroll)
         } finally {
             System.setProperty(ApiServer.PROPERTY, saved)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPlacedAstronomyWidgetShowsItsDateOverTheDaysPicture() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        WidgetHost.setUp(context)
+        try {
+            val screen = Robolectric.buildActivity(AstronomyActivity::class.java).setup()
+            val all = screen.get().supportFragmentManager.fragments.filterIsInstance<AstronomyAllFragment>().single()
+            LocalServer.idleUntil { all.adapter.items.size == 2 }
+            screen.pause().stop().destroy()
+
+            // A new astronomy widget saved from its editor (with its default background), placed on the home screen.
+            val data = EditorScreen.saved(EditorScreen.edit(WidgetType.Astronomy, WidgetStyle.Astronomy_One))
+            val manager = AppWidgetManager.getInstance(context)
+            val id = WidgetHost.place(context, data, WidgetSize.SIZE_2X2)
+            WidgetHelper.updateWidget(context, manager, id, WidgetSize.SIZE_2X2, Bundle())
+            // Its background is the day's picture, the first stored (the server's files/img/6.png), not the default one.
+            fun bg() = ((shadowOf(manager).getViewFor(id)?.findViewById<ImageView>(R.id.mw_item_bg))?.drawable as? BitmapDrawable)?.bitmap
+            LocalServer.idleUntil { bg()?.let { it.getPixel(it.width / 2, it.height / 2) } == 0xFF333333.toInt() }
+            // Over it, the date in white.
+            val date = shadowOf(manager).getViewFor(id).findViewById<TextView>(R.id.mw_date)
+            assertTrue(date.text.isNotEmpty())
+            assertEquals(Color.WHITE, date.currentTextColor)
+        } finally {
+            WidgetHost.tearDown()
         }
     }
 }
