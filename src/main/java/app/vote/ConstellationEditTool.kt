@@ -150,7 +150,6 @@ class ConstellationEditTool(
     }
 
     override fun initImageTool(imageTool: ImagePickerView?, force:Boolean) {
-            super.initImageTool(imageTool, force)
             if (imageTool != null) {
                 val bgs: List<BgInfo?> = preset.bgInfos ?: emptyList()
                 // An empty list or a null first entry adds no image. Only the first background is
@@ -159,5 +158,6 @@ class ConstellationEditTool(
                     imageTool.addImageBg(bgs[0]!!.imgPath)
                 }
             }
+            super.initImageTool(imageTool, force)
         }
 }

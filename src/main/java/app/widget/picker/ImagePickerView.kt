@@ -334,6 +334,8 @@ class ImagePickerView(context: Context) : ConstraintLayout(context, null, 0), Ed
             if (items.contains(colorItem)) position++
             position += 0
             val newBg = item.bgInfo ?: return
+            // With no content item yet, the new one is appended after the fixed items.
+            if (position == items.size) return addItems(item)
             if (position < 0 || position >= items.size){
                 return
             }

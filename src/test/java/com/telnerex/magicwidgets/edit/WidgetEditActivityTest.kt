@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.constellation2.ConstellationConfig
 import app.model.WidgetData
 import app.model.WidgetSlot
 import app.model2.TemplateRegistry
@@ -168,12 +169,16 @@ class WidgetEditActivityTest {
 
     @Test
     fun theConstellationEditorOpensItsBackgroundToolAfterAStyleChange() {
-        val editor = open(widgetData(WidgetStyle.Constellation_Profession))
+        val data = widgetData(WidgetStyle.Constellation_Profession)
+        val signPicture = ConstellationConfig.imagePaths[data.extra!!.constellationCategory]
+        val editor = open(data)
         shadowOf(Looper.getMainLooper()).idle()
         val styles = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_STYLE) as StylePickerView
         tap(styles, styles.adapter.items.indexOfFirst { it.style == WidgetStyle.Constellation_Life })
         shownTool(editor, ViewType.VIEW_TYPE_BG_IMAGE, ImagePickerView::class.java)
 
-        assertEquals(WidgetStyle.Constellation_Life, saved(editor).widgetType)
+        val saved = saved(editor)
+        assertEquals(WidgetStyle.Constellation_Life, saved.widgetType)
+        assertEquals(listOf(signPicture), saved.bgInfos!!.map { it.imgPath })
     }
 }
