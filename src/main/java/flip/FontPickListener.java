@@ -11,9 +11,9 @@ import app.ui.click.AutoFlipLayout;
 import widget3.WidgetSize;
 
 /**
- * Binds one page of a widget's flipping backgrounds (BaseWidget.renderFlipper): the page's own
- * photo frame, or the widget's frame when the page has none, at the configuration of the widget
- * size, then the page's image or colour.
+ * Binds one page of a widget's flipping backgrounds (BaseWidget.renderFlipper): the widget's
+ * photo frame and the page's own edit, at the configuration of the widget size, then the page's
+ * image or colour.
  */
 public final class FontPickListener implements AutoFlipLayout.ItemBinder<CropPartWithUserEditView, Pair<BgInfo, PhotoFramePackage>> {
 
@@ -27,7 +27,12 @@ public final class FontPickListener implements AutoFlipLayout.ItemBinder<CropPar
 
     @Override
     public void bind(CropPartWithUserEditView view, Pair<BgInfo, PhotoFramePackage> item) {
-        PhotoFramePackage frame = item.second != null ? item.second : photoFramePackage;
+        PhotoFramePackage frame = photoFramePackage;
+        // As BaseWidget.renderBackgrounds: the page's package is the user's edit, kept only when
+        // made for the widget's frame (or for no frame when there is none).
+        PhotoFramePackage edit = item.second;
+        view.setUserEditConfig(edit == null || !(edit.equals(frame) || (edit.name == null && frame == null)) ? null
+                : size == WidgetSize.SIZE_4X4 ? edit.largeConfig : size == WidgetSize.SIZE_4X2 ? edit.mediumConfig : edit.smallConfig);
         if (frame != null) {
             if (size == WidgetSize.SIZE_4X4) {
                 view.setPhotoFrame(frame.largeConfig);

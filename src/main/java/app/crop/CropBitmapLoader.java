@@ -78,6 +78,9 @@ public final class CropBitmapLoader implements Runnable {
             }
             if (doFrame && view.frameTask == frameTask) {
                 view.frameBitmap = frame;
+                if (frame != null) {
+                    view.srcRect.set(0, 0, frame.getWidth(), frame.getHeight());
+                }
             }
             if (doShape && view.shapeTask == shapeTask) {
                 view.shapeBitmap = shape;

@@ -1,6 +1,8 @@
 package app.widget.editor
 
 import android.app.Application
+import android.graphics.BitmapFactory
+import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.graphics.Color
 import android.graphics.RectF
@@ -10,6 +12,10 @@ import android.widget.ImageView
 import app.editor.TextLayerRenderer
 import com.telnerex.magicwidgets.provider.WidgetHost
 import org.junit.After
+import java.io.File
+import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity
+import app.widget.picker.ImagePickerView
+import app.model2.TemplateRegistry
 import widget3.WidgetHelper
 import widget3.WidgetSize
 import android.content.Intent
@@ -63,8 +69,9 @@ import org.robolectric.annotation.GraphicsMode
  * editor's text-layer tool; picking it keeps it in the widget's data and lays it over both
  * previews, "none" takes it off again; a tap on the layer in the preview opens its text, and the
  * text typed there is saved. A frame used from the frame store is saved, a VIP one only once paid;
- * a frame picked in the frame tool stays drawn and saved when other tools are opened. A layer's
- * texts draw in the preview and on the home widget, with no picture of the layer's own.
+ * a frame picked in the frame tool stays drawn and saved when other tools are opened, and it is
+ * drawn around the photo in both previews and on the home widget (in the photo-frame editor too).
+ * A layer's texts draw in the preview and on the home widget, with no picture of the layer's own.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImageWidgetEditorTest {
@@ -168,6 +175,47 @@ class ImageWidgetEditorTest {
         shownTool(editor, ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER, TextLayerPickerView::class.java)
         assertNotNull(find(editor.editManager!!.delegate!!.view2x2!!, CropPartWithUserEditView::class.java)!!.photoFrame)
         assertEquals("ins1", saved(editor).photoFrameId)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPickedFrameIsDrawnAroundThePhotoInThePreviewsAndOnTheWidget() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        WidgetHost.setUp(context)
+        val teal = 0xFF008080.toInt()
+        val photo = File(context.cacheDir, "teal.png")
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(teal) }.compress(Bitmap.CompressFormat.PNG, 100, photo.outputStream())
+        val border = BitmapFactory.decodeStream(context.assets.open("photo_frame_package/ins1/border_small.png")).let { it.getPixel(0, it.height / 2) }
+        // the frame's border at the left edge; the photo, not shifted, at the centre and the four quarters
+        fun assertFramed(what: String, picture: Bitmap, r: RectF) {
+            assertEquals(what, border, picture.getPixel(r.left.toInt() + 1, r.centerY().toInt()))
+            for ((x, y) in listOf(0.5f to 0.5f, 0.3f to 0.3f, 0.7f to 0.3f, 0.3f to 0.7f, 0.7f to 0.7f))
+                assertEquals(what, teal, picture.getPixel((r.left + r.width() * x).toInt(), (r.top + r.height() * y).toInt()))
+        }
+        for (type in listOf(WidgetType.Image, WidgetType.PhotoFrame)) {
+            val editor = edit(type, WidgetStyle.values().first { TemplateRegistry.typeOf(it) == type })
+            val frames = shownTool(editor, ViewType.VIEW_TYPE_PHOTO_FRAME, PhotoFramePickerView::class.java)
+            row(frames, frames.getAdapter().entries.indexOfFirst { it.photoFrame?.name == "ins1" }).performClick()
+            // the photo: "add" opens the media picker, whose crop screen answers with the photo
+            val images = shownTool(editor, ViewType.VIEW_TYPE_BG_IMAGE, ImagePickerView::class.java)
+            row(images, images.items.indexOfFirst { it.type == ImagePickerView.PickItem.TYPE_ADD }).findViewById<View>(R.id.image_view).performClick()
+            Robolectric.buildActivity(MediaPickerActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+                .onActivityResult(10001, Activity.RESULT_OK, Intent().putExtra("source_path", photo.path))
+            for (preview in listOf(editor.editManager!!.delegate!!.view2x2!!, editor.editManager!!.delegate!!.view4x2!!)) {
+                val crop = find(preview, CropPartWithUserEditView::class.java)!!
+                val picture = Bitmap.createBitmap(crop.width, crop.height, Bitmap.Config.ARGB_8888)
+                LocalServer.idleUntil { crop.draw(Canvas(picture)); crop.srcBitmap != null }
+                crop.draw(Canvas(picture))
+                assertFramed("$type preview", picture, crop.viewRect)
+            }
+
+            val manager = AppWidgetManager.getInstance(context)
+            val id = WidgetHost.place(context, saved(editor), WidgetSize.SIZE_2X2)
+            WidgetHelper.updateWidget(context, manager, id, WidgetSize.SIZE_2X2, Bundle())
+            fun picture() = (shadowOf(manager).getViewFor(id)?.findViewById<ImageView>(R.id.mw_item_bg)?.drawable as? BitmapDrawable)?.bitmap
+            LocalServer.idleUntil { picture()?.let { it.getPixel(it.width / 2, it.height / 2) != 0 } == true }
+            assertFramed("$type widget", picture()!!, RectF(0f, 0f, picture()!!.width.toFloat(), picture()!!.height.toFloat()))
+        }
     }
 
     @After
