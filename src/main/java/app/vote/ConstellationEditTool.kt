@@ -118,7 +118,7 @@ class ConstellationEditTool(
         // with the current category, black style and that category's default image background.
         if (isDefaultPreset && nonDefault) {
             preset.extra = WidgetExtra().apply {
-                setConstellationCategory(constellationCategory)
+                setConstellationCategory(this@ConstellationEditTool.constellationCategory)
             }
             preset.style = GradientSpec.BLACK
             preset.bgInfos = ListUtils.toList(

@@ -15,6 +15,9 @@ import app.model2.WidgetType
 import app.net.LocalServer
 import app.widget.edit.ViewType
 import app.widget.picker.ImagePickerView
+import app.widget.picker.ScheduleItemView
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
 import com.telnerex.magicwidgets.edit.EditorScreen.open
 import com.telnerex.magicwidgets.edit.EditorScreen.row
@@ -47,7 +50,7 @@ import widget3.WidgetSize
  * The widget editor opens a widget of each kind with its renderer and preview, saves a stored
  * preset (kept, its placed widgets reset) with the style, text, colours, photo, background and font
  * picked in its tools, sends a non-VIP user with a paid background to subscribe, and closes at once
- * when it is given no widget. The constellation editor opens its background tool after a style change.
+ * when it is given no widget. The constellation editor keeps the picked sign and opens its background tool after a style change.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
@@ -168,17 +171,22 @@ class WidgetEditActivityTest {
     }
 
     @Test
-    fun theConstellationEditorOpensItsBackgroundToolAfterAStyleChange() {
-        val data = widgetData(WidgetStyle.Constellation_Profession)
-        val signPicture = ConstellationConfig.imagePaths[data.extra!!.constellationCategory]
-        val editor = open(data)
+    fun theConstellationEditorKeepsThePickedSignAndOpensItsBackgroundToolAfterAStyleChange() {
+        val editor = open(widgetData(WidgetStyle.Constellation_Profession))
         shadowOf(Looper.getMainLooper()).idle()
+        // the sign: Capricorn, picked in the sign tool's dialog
+        val capricorn = ConstellationConfig.ConstellationType.CAPRICORN.ordinal
+        shownTool(editor, ViewType.VIEW_TYPE_CONSTELLATION, ScheduleItemView::class.java).findViewById<View>(R.id.mw_edit_schedule).performClick()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.mw_grid_list), capricorn).performClick()
         val styles = editor.editAdapter!!.getOrCreatedView(ViewType.VIEW_TYPE_STYLE) as StylePickerView
         tap(styles, styles.adapter.items.indexOfFirst { it.style == WidgetStyle.Constellation_Life })
         shownTool(editor, ViewType.VIEW_TYPE_BG_IMAGE, ImagePickerView::class.java)
 
+        assertEquals(editor.getString(ConstellationConfig.nameResIds[capricorn]),
+            editor.editManager!!.delegate!!.view2x2!!.findViewById<TextView>(R.id.mw_constellation_name).text.toString())
         val saved = saved(editor)
         assertEquals(WidgetStyle.Constellation_Life, saved.widgetType)
-        assertEquals(listOf(signPicture), saved.bgInfos!!.map { it.imgPath })
+        assertEquals(capricorn, saved.extra!!.constellationCategory)
+        assertEquals(listOf(ConstellationConfig.imagePaths[capricorn]), saved.bgInfos!!.map { it.imgPath })
     }
 }
