@@ -1,31 +1,22 @@
 package com.telnerex.magicwidgets.provider
 
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.text.TextUtils
 import app.model2.WidgetType
+import widget3.WidgetSize
 
 /**
  * The home-screen suit widgets. SuitProviderRouter maps a suit type to its provider; a reset
- * (after a suit is chosen or edited) and the launcher's updates render every widget of the
- * provider through NorsaBexUpdateWork.
+ * (after a suit is chosen or edited), the app's tick (ON_JOB_TIME_CHANGE, at most once a minute,
+ * scheduled when the first suit is placed) and the launcher's updates render every widget of the
+ * provider through NorsaBexUpdateWork, as MWWidgetBaseProvider takes them.
  */
-abstract class MWSuitProvider(private val widgetType: WidgetType) : AppWidgetProvider() {
+abstract class MWSuitProvider(private val widgetType: WidgetType) : MWWidgetBaseProvider() {
 
-    override fun onReceive(context: Context, intent: Intent) {
-        super.onReceive(context, intent)
-        if (TextUtils.equals("android.my_appwidget.action.APPWIDGET_RESET", intent.action)) {
-            // Like MWWidgetBaseProvider, a reset updates every widget of this provider.
-            val appWidgetManager = AppWidgetManager.getInstance(context)
-            onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(ComponentName(context, javaClass)))
-        }
-    }
+    /** A suit has no size: it is drawn by its suit type, not by WidgetHelper's size updater. */
+    override fun getWidgetInfo(): WidgetSize? = null
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        super.onUpdate(context, appWidgetManager, appWidgetIds)
         if (appWidgetIds.isNotEmpty()) {
             NorsaBexUpdateWork.enqueue(context, appWidgetIds, widgetType)
         }

@@ -42,7 +42,7 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
         }
         if (intervalSeconds.containsKey(action)) {
             long interval = intervalSeconds.get(action);
-            long lastUpdateTime = MagicWidgetPrefs.getInstance(context).getUpdateTime(action + getWidgetInfo());
+            long lastUpdateTime = MagicWidgetPrefs.getInstance(context).getUpdateTime(action + getClass().getName());
             // The stored time must be in seconds to match this clock. For example, with the last
             // update at 1000 s and now 1059 s, 59 < 60, so the update is skipped. At 1060 s it is
             // due.
@@ -83,8 +83,9 @@ public abstract class MWWidgetBaseProvider extends AppWidgetProvider {
                 return;
             }
             // The time is recorded before updating, so a failed update still counts toward the
-            // interval.
-            MagicWidgetPrefs.getInstance(context).saveUpdateTime(System.currentTimeMillis() / 1000L, action + getWidgetInfo());
+            // interval; the job's tick under the TIME_TICK record it is checked against.
+            MagicWidgetPrefs.getInstance(context).saveUpdateTime(System.currentTimeMillis() / 1000L,
+                    (TextUtils.equals("android.my_appwidget.action.ON_JOB_TIME_CHANGE", action) ? Intent.ACTION_TIME_TICK : action) + getClass().getName());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Updates every instance of the concrete subclass, since the component is built from
             // getClass().

@@ -4,18 +4,26 @@ import app.net.LocalServer
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.base.MagicWidgetPrefs
 import app.model.WidgetData
+import app.model.WidgetSlot
+import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.widget.suit3.NorsaBexRegistry
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra
+import com.telnerex.magicwidgets.module.suit.NorsaBexData
+import com.telnerex.magicwidgets.module.suit.NorsaBexShape
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,12 +33,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.Executors
 
 /**
  * A suit widget placed with no suit shows the empty suit layout (MWSuitFixedProvider ->
  * NorsaBexUpdateWork); its tap opens the suit picker (NorsaBexUseSetActivity) for that widget, which
- * lists the suit presets with their preview, and the suit chosen there is drawn in it.
+ * lists the suit presets with their preview, and the suit chosen there is drawn in it. Placing a
+ * suit schedules the app's tick, which redraws the placed suits at most once a minute.
  */
 @RunWith(RobolectricTestRunner::class)
 class MWSuitProviderTest {
@@ -76,5 +86,55 @@ class MWSuitProviderTest {
 
         LocalServer.idleUntil { picker.isFinishing && emptyView(id) == null && db.favoredDao.findSlotById(id) != null }
         assertEquals(preset.timestamp, db.favoredDao.findSlotById(id).endTime)
+    }
+
+    /** A suit widget placed on the home screen and bound to a preset of the suit. */
+    private fun placeSuit(provider: Class<out MWSuitProvider>, type: WidgetType, style: WidgetStyle, suit: NorsaBexData): Int {
+        val preset = WidgetData().also { it.contentType = type; it.widgetType = style; it.extra = WidgetExtra().also { e -> e.norsaBexData = suit } }
+        val id = shadowOf(manager).createWidget(provider, R.layout.mw_widget_layout_container)
+        db.favoredDao.insertWord(WidgetSlot().apply { startTime = id.toLong(); endTime = db.saveUnique(preset); widgetType = type })
+        return id
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theTickScheduledWhenSuitsArePlacedRedrawsThemWithTheBatteryOfThatTimeAtMostOnceAMinute() {
+        val battery = shadowOf(context.getSystemService(BatteryManager::class.java))
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 67)
+        // fixed suit 15 shows the level as an icon; an iOS suit draws its power element into a picture
+        val fixed = placeSuit(MWSuitFixedProvider::class.java, WidgetType.Suit_FIXED, WidgetStyle.SUIT_FIXED_15, NorsaBexData().apply { style = 18; widgetList = listOf() })
+        val ios = placeSuit(MWSuitIosProvider::class.java, WidgetType.Suit_IOS, WidgetStyle.SUIT_IOS_1, NorsaBexData().apply {
+            style = 1
+            widgetList = List(4) { i -> NorsaBexShape().apply {
+                widgetType = when (i) { 1 -> 4; 2 -> 5; else -> 2 }
+                widgetStyle = when (i) { 1 -> WidgetStyle.SUIT_IOS_TIME_1.id; 2 -> WidgetStyle.SUIT_IOS_POWER_RECT_1.id; else -> 0 }
+                fontColor = 1
+            } }
+        })
+        context.sendBroadcast(Intent("android.my_appwidget.action.APPWIDGET_RESET").setPackage(context.packageName))
+        fun icon() = shadowOf(manager).getViewFor(fixed)?.findViewById<View>(R.id.layout_5)?.findViewById<ImageView>(R.id.mw_img_place)
+            ?.drawable?.let { context.resources.getResourceEntryName(shadowOf(it).createdFromResId) }
+        fun power() = (shadowOf(manager).getViewFor(ios)?.findViewById<View>(R.id.suit_style_rect_widget_container)
+            ?.findViewById<ImageView>(R.id.mw_item_bg)?.drawable as? BitmapDrawable)?.bitmap
+        val tick = "android.my_appwidget.action.ON_JOB_TIME_CHANGE"
+        // the first suit placed scheduled the tick, which ran at once
+        LocalServer.idleUntil { shadowOf(context).broadcastIntents.any { it.action == tick } && icon() == "mw_icon_suit_14_power_4" && power() != null }
+        val powerAt67 = power()!!
+
+        // a minute on, the battery at 23 %
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 23)
+        listOf(MWSuitFixedProvider::class.java, MWSuitIosProvider::class.java).forEach {
+            MagicWidgetPrefs.getInstance(context).saveUpdateTime(System.currentTimeMillis() / 1000L - 60, Intent.ACTION_TIME_TICK + it.name)
+        }
+        context.sendBroadcast(Intent(tick).setPackage(context.packageName))
+        LocalServer.idleUntil { icon() == "mw_icon_suit_14_power_2" && power()?.sameAs(powerAt67) == false }
+
+        // a second tick within the minute redraws nothing
+        val updates = WorkManager.getInstance(context).getWorkInfosByTag(NorsaBexUpdateWork::class.java.name).get().size
+        battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 90)
+        context.sendBroadcast(Intent(tick).setPackage(context.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(updates, WorkManager.getInstance(context).getWorkInfosByTag(NorsaBexUpdateWork::class.java.name).get().size)
+        assertEquals("mw_icon_suit_14_power_2", icon())
     }
 }
