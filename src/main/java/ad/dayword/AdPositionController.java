@@ -91,8 +91,8 @@ public final class AdPositionController {
          Logger.e("dwad", "ad is showed");
       } else {
          callback.onStart();
-         // Set before loading so further calls are rejected while this ad runs; only ShowListener
-         // callbacks clear it.
+         // Set before loading so further calls are rejected while this ad runs; load failures and
+         // ShowListener callbacks clear it.
          this.isShowing = true;
          Logger.e("dwad", "ad is showing");
          ((ads.module.AdLoader)this.adManager$delegate.getValue()).load(null, new LoadListener(this, callback), new ShowListener(this, callback));
@@ -119,6 +119,7 @@ public final class AdPositionController {
       @Override
       public void onLoadError(AdSlot slot, AdErrorCode error) {
          Logger.e("dwad", "ad cannot show " + error.name());
+         this.controller.isShowing = false;
          AdListener listener = this.controller.listener;
          if(listener != null) {
             listener.onHideLoading();
@@ -159,6 +160,7 @@ public final class AdPositionController {
       @Override
       public void onLoadFailed(AdSlot slot, AdLoadError error) {
          Logger.e("dwad", "ad load error");
+         this.controller.isShowing = false;
          AdListener listener = this.controller.listener;
          if(listener != null) {
             listener.onLoadError(error);
