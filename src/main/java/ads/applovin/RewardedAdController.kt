@@ -1,5 +1,6 @@
 package ads.applovin
 
+import aderror.AdException
 import aderror.AdLoadError
 import android.app.Activity
 import android.os.Handler
@@ -46,9 +47,10 @@ class RewardedAdController(var activity: Activity, val adPlacement: AdSlot) {
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             Logger.i("adapi-aplv-Rew", "${adPlacement.name} onAdDisplayFailed")
-            // A display failure only starts a new load. interactionListener gets no callback, so a
-            // shown or closed event never follows.
+            // A display failure starts a new load and reports the failure, since no shown or hidden
+            // event follows.
             rewardedAd?.loadAd()
+            interactionListener?.onShowFailed(adPlacement, AdException(error.message ?: "display fail"))
         }
 
         override fun onAdHidden(ad: MaxAd) {
