@@ -139,6 +139,14 @@ class AdRecyclerAdapter(
             }
         }
 
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            onChanged()
+        }
+
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
+            onChanged()
+        }
+
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             Logger.e(
                 TAG, "------${adController.hashCode()}-onItemRangeInserted, " +
