@@ -19,7 +19,7 @@ class Topics (val topics: List<Topic>) {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(this.topics)
+        return Objects.hash(HashSet<Topic>(this.topics))
     }
 
     override fun toString(): String {
