@@ -84,9 +84,9 @@ public final class BitmapUtils {
                 colors = new int[]{gradientSpec.getPrimaryColor(), gradientSpec.getPrimaryColor()};
             }
         }
-        RectF e = gradientSpec.angle.scale(width, height);
+        RectF e = gradientSpec == null ? new RectF(0, 0, width, height) : gradientSpec.angle.scale(width, height);
         return new LinearGradient(e.left, e.top, e.right, e.bottom,
-                colors, gradientSpec.positions, Shader.TileMode.CLAMP);
+                colors, gradientSpec == null ? null : gradientSpec.positions, Shader.TileMode.CLAMP);
     }
 
     /**
@@ -472,12 +472,10 @@ public final class BitmapUtils {
             paint.setShader(new ComposeShader(bitmapShader, linearGradient, PorterDuff.Mode.SRC_ATOP));
             bitmap = obtainBitmap(context, src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawRect(0, 0, src.getWidth(), src.getHeight(), paint);
-            if (cornerRadius > 0) {
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                RectF rectF = new RectF(0, 0, src.getWidth(), src.getHeight());
-                canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
-            }
+            // A blend mode acts only inside the shape drawn, so the fill itself is drawn rounded;
+            // radius 0 draws the whole rect.
+            RectF rectF = new RectF(0, 0, src.getWidth(), src.getHeight());
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
             canvas.setBitmap(null);
         }
         return bitmap;
