@@ -40,8 +40,10 @@ object LauncherAppsUtils {
                 // it keeps its previous content.
                 this.sortWith(SortComparator(2))
                 cachedApps.let { old ->
-                    old.clear()
-                    old.addAll(this)
+                    synchronized(old) {
+                        old.clear()
+                        old.addAll(this)
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -59,7 +61,7 @@ object LauncherAppsUtils {
             }
         }
         // Selection works on a copy, unaffected by later changes to cachedApps.
-        val apps = ArrayList(cachedApps)
+        val apps = synchronized(cachedApps) { ArrayList(cachedApps) }
         if (count < 1 || apps.isEmpty()) return ArrayList()
 
         val result = ArrayList<AppInfo>(count)
