@@ -94,10 +94,7 @@ public final class WallpaperSetter {
             }
             RequestOptions options = new RequestOptions().transform(new WidgetBitmapCropper(activity, true));
             RequestManager requestManager = Glide.with(activity);
-            synchronized (requestManager) {
-                requestManager.applyDefaultRequestOptions(options);
-            }
-            RequestBuilder<File> fileBuilder = requestManager.as(File.class);
+            RequestBuilder<File> fileBuilder = requestManager.as(File.class).apply(options);
             // Shared options that skip the memory cache, created on first use
             RequestOptions skipCacheOptions = RequestOptions.skipMemoryCacheOf(true);
             saveFile = fileBuilder.apply(skipCacheOptions)
