@@ -167,7 +167,7 @@ object AdjustTracker {
                 val mainProcessName = config.mainProcessName
                 // With package "com.x", this matches "com.x" when unset, exactly "com.x:y" when
                 // set to "com.x:y", and "com.x:y" when set to "y".
-                return if (mainProcessName == null) {
+                return if (mainProcessName.isNullOrEmpty()) {
                     // defaultProcessName:xxx
                     packageName == processName
                 } else if (mainProcessName.startsWith(packageName, false)) {
@@ -218,7 +218,7 @@ object AdjustTracker {
             ConfigStore.markEventDone("xh_is_upgrade_user")
             EventReporter.postEvent("xh_is_upgrade_user", System.currentTimeMillis(), null)
         }
-        val shouldReport = isUpgradeUser || (TextUtils.equals(event, "xh_alive") || TextUtils.equals(event, "xh_start")
+        val shouldReport = (TextUtils.equals(event, "xh_alive") || TextUtils.equals(event, "xh_start")
                 || TextUtils.equals(event, "xh_device") || TextUtils.equals(event, "xh_heartbeat")
                 || TextUtils.equals(event, "xh_init_aj") || TextUtils.equals(event, "xh_is_ibu")
                 || TextUtils.equals(event, "xh_is_upgrade_user") || TextUtils.equals(event, "xh_aj_not_gaid")
