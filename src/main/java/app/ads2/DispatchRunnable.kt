@@ -317,6 +317,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                             BufferedOutputStream(FileOutputStream(File(configPath)))
                         outputStream.write(config.toByteArray())
                     } catch (e: IOException) {
+                        throw e
                     } finally {
                         FileUtils.closeQuietly(outputStream)
                     }
@@ -381,7 +382,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                                         ) {
                                             imgPath = imgPath!!.replace(from, to)
                                         }
-                                        list.add(BgInfo.createImageBg(imgPath))
+                                        list.add(if (info.isImgBg) BgInfo.createImageBg(imgPath) else info)
                                     }
                                     bgInfos = list
                                 }
