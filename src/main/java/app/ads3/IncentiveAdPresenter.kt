@@ -34,9 +34,9 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
             // One loading view is created per presenter and reused on later calls.
             if (loadingView == null) {
                 loadingView = LoadingView(rootView.context)
-                // lp is rootView's own params object and is now shared with the loading view, so
-                // rootView's width and height become MATCH_PARENT too.
-                val lp = rootView.layoutParams
+                // lp is a new params object for the loading view only, so rootView keeps its own
+                // width and height.
+                val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT
                 loadingView?.layoutParams = lp
