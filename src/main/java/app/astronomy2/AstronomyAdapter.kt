@@ -35,10 +35,11 @@ class AstronomyAdapter(val fragment: AstronomyBaseFragment, itemActions: Astrono
 
         val subtitle = item.subtitle
         val contentText = SpannableString(subtitle)
-        // Bolds and blackens the first 12 characters. The subtitle must hold at least 12, or
-        // setSpan throws. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        contentText.setSpan(ForegroundColorSpan(Color.BLACK), 0, 12, 33)
-        contentText.setSpan(StyleSpan(Typeface.BOLD), 0, 12, 33)
+        // Bolds and blackens the first 12 characters, or the whole subtitle when it is
+        // shorter. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        val spanEnd = minOf(12, contentText.length)
+        contentText.setSpan(ForegroundColorSpan(Color.BLACK), 0, spanEnd, 33)
+        contentText.setSpan(StyleSpan(Typeface.BOLD), 0, spanEnd, 33)
         viewHolder.descriptionView.setText(contentText)
         // Lets a long description scroll inside its own view.
         viewHolder.descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance())
