@@ -76,7 +76,7 @@ class AstronomyFavoriteFragment : AstronomyBaseFragment() {
 
     override fun setupViews() {
         viewModel.let {
-            it.filteredList.observe(requireActivity(), ObserverWrapper<List<WidgetAstronomy>?> {
+            it.filteredList.observe(this, ObserverWrapper<List<WidgetAstronomy>?> {
                 loadingView?.showDelayed()
 
                 // Checked before the new items are added, so the empty state reflects the list as
@@ -108,7 +108,7 @@ class AstronomyFavoriteFragment : AstronomyBaseFragment() {
             })
 
 
-            it.selectedItem.observe(requireActivity(), ObserverWrapper<WidgetAstronomy> {
+            it.selectedItem.observe(this, ObserverWrapper<WidgetAstronomy> {
                 if (!it.enabled) {
                     adapter.items.let{items ->
                         val pos = items.indexOf(it)
