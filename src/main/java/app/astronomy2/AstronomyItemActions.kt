@@ -107,8 +107,12 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
                 i++
             }
 
-            // After 100 failed inserts this throws, before the loading view is hidden.
-            if (uri == null) throw RuntimeException("The field save error!")
+            // After 100 failed inserts the loading view is hidden and sharing stops.
+            if (uri == null) {
+                this.fragment.loadingView?.showDelayed()
+                Toast.makeText(context, R.string.mw_sharing_failed, Toast.LENGTH_SHORT).show()
+                return
+            }
 
             val success = BitmapUtils.saveBitmap(
                 context,
