@@ -198,8 +198,8 @@ class ClockEditPanel(
         if (view == null) {
             return
         }
-        // refreshDays 2 shows as index 0 and 3 shows as index 1. Other values pass through, and
-        // the picked index is written back as it is.
+        // refreshDays 2 shows as index 0 and 3 shows as index 1; other values pass through. The
+        // picked index is mapped back the same way, as ClockWidgetBase.variant reads 2 and 3.
         val value = when (preset.refreshDays) {
             2 -> 0
             3 -> 1
@@ -207,7 +207,7 @@ class ClockEditPanel(
         }
         view.setCurrentHandleColor(value)
         view.setOnCheckedChangedListener { color ->
-            preset.refreshDays = color
+            preset.refreshDays = if (color == 1) 3 else 2
             listener?.refreshPreview()
             clockWidget.mode = color
         }

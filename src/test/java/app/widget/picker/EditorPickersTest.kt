@@ -101,7 +101,7 @@ class EditorPickersTest {
         val tool = shownTool(editor, ViewType.VIEW_TYPE_BG_DARK_OR_LIGHT, HandleColorPickerView::class.java)
         tool.findViewById<View>(R.id.mw_handle_color_dark_btn).performClick()
 
-        assertEquals(0, saved(editor).refreshDays)
+        assertEquals(2, saved(editor).refreshDays)
     }
 
     @Test
