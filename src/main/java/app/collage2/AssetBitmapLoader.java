@@ -32,6 +32,14 @@ public final class AssetBitmapLoader {
             return null;
         }
         // Can still return null if the stream is not a decodable image.
-        return BitmapFactory.decodeStream(stream);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
