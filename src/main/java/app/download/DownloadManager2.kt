@@ -133,6 +133,8 @@ class DownloadManager2 {
                         }
                     }
                 } catch (e: Exception) {
+                    this.callback?.invoke(DownloadPhase.Failure_Null, null)
+                    return
                 } finally {
                     try {
                         stream.close()
@@ -140,8 +142,8 @@ class DownloadManager2 {
                     }
                 }
             }
-            // Reached after any extraction error too, so the result may hold only part of the
-            // archive.
+            // Reached once extraction ends without an archive error; files that failed to be
+            // written are left out of the result.
             this.callback?.invoke(DownloadPhase.Success, downloadResult)
         }
 
