@@ -60,14 +60,6 @@ class DecoratorView(context: Context) : View(context, null, 0) {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         decorations.forEach { decor ->
-            val ratio = w * 1f / oldw
-            decor.configuration.centerXRatio = decor.configuration.centerXRatio * ratio
-            val ratio2 = h * 1f / oldh
-            decor.configuration.centerYRatio = decor.configuration.centerYRatio * ratio2
-
-            decor.configuration.widthRatio = decor.configuration.widthRatio * ratio
-            decor.configuration.heightRatio = decor.configuration.heightRatio * ratio2
-
             decor.width = w.toFloat()
             decor.height = h.toFloat()
             decor.recalculate()
