@@ -157,19 +157,23 @@ class MealTimeWidget : WorkWidgetBase() {
                 nightStates[FeedingState.Hungry] = Pair(overlapRange!!.first, nightHungry!!.second)
             } else {
                 // Afternoon Strive fills the gap between lunch and dinner, 1 min in from each
-                // side. For 12:00 and 18:00 it runs from 14:00:59.999 to 16:59:00.
-                nightStates[FeedingState.Strive] = Pair(
+                // side. For 12:00 and 18:00 it runs from 14:00:59.999 to 16:59:00. It is left out
+                // when the gap is too short to hold it.
+                val striveRange = Pair(
                     dayStates[FeedingState.Satisfied]!!.second + 60000L,
                     nightStates[FeedingState.Hungry]!!.first - 60000L
                 )
+                if (striveRange.first <= striveRange.second) {
+                    nightStates[FeedingState.Strive] = striveRange
+                }
             }
             // Rest runs from the end of dinner Satisfied to 1 min before 08:00. For dinner 18:00
             // that is 19:59:59.999 to 07:59:00, so its end is earlier than its start and it is
-            // handled as a wrapping range below. dayStates must still hold Strive here, or the !!
-            // throws.
+            // handled as a wrapping range below. The Strive start is read from dayMap, which
+            // always holds it.
             nightStates[FeedingState.Rest] = Pair(
                 nightStates[FeedingState.Satisfied]!!.second,
-                dayStates[FeedingState.Strive]!!.first - 60000L
+                dayMap[FeedingState.Strive]!!.first - 60000L
             )
 
             // textMap holds the day phases and imageMap the night phases. textMap is scanned first
