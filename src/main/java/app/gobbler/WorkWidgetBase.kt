@@ -74,10 +74,11 @@ abstract class WorkWidgetBase : BaseWidget() {
         views: RemoteViews,
         onDone: Runnable
     ) {
-        // This is null only when view is null, and then onDone runs here. Otherwise onDone is left
-        // to each flipper's BlurCallback.
+        // This is null when view is null and false when no flipper was found, and then onDone runs
+        // here. Otherwise onDone is left to each flipper's BlurCallback.
         val renderedOnce = view?.let { root ->
             val finalSize = size ?: WidgetHelper.getWidgetSize(root.context, widgetSize)
+            var registered = false
             for (entry in bgLists) {
                 val viewId = entry.key
                 val flipper = root.findViewById<View>(viewId)
@@ -143,6 +144,7 @@ abstract class WorkWidgetBase : BaseWidget() {
                     // The listener redraws into the same canvas when a transform starts, then
                     // hands the bitmap to the ImageView.
                     cropView.element?.setListener(BlurCallback(cropView, canvas, imageView, bitmap, onDone))
+                    registered = true
 
                     // Only the last background and its frame are drawn.
                     val bg = currentBgs.lastOrNull()
@@ -196,9 +198,10 @@ abstract class WorkWidgetBase : BaseWidget() {
                     cropView.element?.draw(canvas)
                 }
             }
+            registered
         }
 
-        if (renderedOnce == null) {
+        if (renderedOnce != true) {
             onDone.run()
         }
     }
