@@ -76,14 +76,20 @@ class MediaGridAdapter(
             notifyDataSetChanged()
             return
         }
+        val dropped = if (singleSelect) ArrayList(selectedItems) else null
         if (singleSelect) {
             selectedItems.clear()
         } else if (maxCount > 0 && selectedItems.size >= maxCount) {
             return
         }
         if (selectionFilter?.invoke(selectedItems, item, true) == false) {
+            if (dropped != null) {
+                selectedItems.clear()
+                selectedItems.addAll(dropped)
+            }
             return
         }
+        dropped?.forEach { if (it != item && !selectedItems.contains(it)) it?.selected = false }
         if (!selectedItems.contains(item)) {
             selectedItems.add(item)
         }
