@@ -23,8 +23,8 @@ class CarouselSelectionCallback(
         tool.setText(label)
         tool.setDrawableResId(-1)
         val ms = if (value == 0) -1 else value
-        // A fresh WidgetExtra replaces the preset's one instead of editing it.
-        val extra = WidgetExtra()
+        // The preset's WidgetExtra is edited in place; a fresh one is made only when it has none.
+        val extra = editor.preset.extra ?: WidgetExtra()
         extra.historyCarouselMs = ms
         editor.preset.extra = extra
         // The interval is set before bindFlipper so both previews use the new value.
