@@ -75,6 +75,8 @@ class IconThemeFragment : Fragment() {
             override fun onError(code: Int, message: String?) {
                 if (page <= 1) {
                     updateEmptyState(true);
+                } else {
+                    listener?.onStop();
                 }
                 loading = false;
             }
@@ -114,11 +116,15 @@ class IconThemeFragment : Fragment() {
                     } else {
                         if (page <= 1) {
                             updateEmptyState(true);
+                        } else {
+                            listener?.onStop();
                         }
                     }
                 } else {
                     if (page <= 1) {
                         updateEmptyState(true);
+                    } else {
+                        listener?.onStop();
                     }
                 }
                 // Cleared on every outcome so scrolling can trigger the next request.
