@@ -151,7 +151,7 @@ class MaterialLoader {
                     list("collage/$collageDir")?.let { fonts ->
                         if (fonts.isNotEmpty()) {
                             for (name in fonts) {
-                                if (!TextUtils.isEmpty(name))
+                                if (!TextUtils.isEmpty(name) && name.toIntOrNull() != null)
                                     createItem(type, "collage/${collageDir}_img/${name}").apply {
                                         productId = name.toInt()
                                         productType = type
