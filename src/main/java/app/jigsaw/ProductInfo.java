@@ -136,13 +136,13 @@ public class ProductInfo implements Parcelable, Comparable {
 
     /**
      * Newest lastModified sorts first, so 200 against 100 returns -1. A zero on this side returns
-     * -1 before the other side is checked, so undated entries go to the front.
+     * -1 unless the other side is also zero, so undated entries go to the front.
      */
     public final int compareTo(Object obj) {
         ProductInfo other = (ProductInfo) obj;
         long modified = lastModified;
         if (modified == 0) {
-            return -1;
+            return other.lastModified == 0 ? 0 : -1;
         }
         if (other.lastModified == 0) {
             return 1;
