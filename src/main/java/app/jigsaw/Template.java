@@ -58,7 +58,11 @@ public final class Template extends ProductInfo {
     			// Other pages take their thumbnail from the config entry keyed by the page number,
     			// relative to basePath. A page absent from the config, or a JSON error, gives
     			// null.
-    			JSONObject config = new JSONObject(loadConfig(context));
+    			String configText = loadConfig(context);
+    			if (configText == null) {
+    				return null;
+    			}
+    			JSONObject config = new JSONObject(configText);
     			String pageKey = String.valueOf(this.pageIndex);
     			if (config.has(pageKey)) {
 	    			JSONObject object = config.getJSONObject(pageKey);
