@@ -32,6 +32,11 @@ public final class TemplateSummary implements Parcelable {
 	}
 
 	@Override
+	public final int hashCode() {
+		return this.id;
+	}
+
+	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
 		// Order must match the Parcel constructor: id, cover, name, category, previewUrl. Category
 		// comes before previewUrl, unlike the field order.
