@@ -23,7 +23,7 @@ class NorsaBexFragment : BaseFragment() {
     var adapter: SuitAdapter? = null
     var loading = false
     val viewModel: Lazy<SuitViewModel> = lazy { SuitViewModel() }
-    val startPage = 1
+    var startPage = 1
     var hasMore = true
 
     fun loadPage() {
@@ -97,6 +97,7 @@ class NorsaBexFragment : BaseFragment() {
                                 }
                             }
                         }
+                        startPage++
                     } else if (startPage <= 1) {
                         var showEmpty = 1
                         if ((if (this.adapter != null) this.adapter!!.getItemCount() else 0) != 0) {
