@@ -22,9 +22,9 @@ class FavoriteMimeTecFragment : MimeTecBaseFragment() {
     private var needRefresh = false
 
     override fun observeData() {
-        // Both observers use the activity lifecycle, not the fragment view lifecycle.
-        viewModel.favoredLiveData.observe(requireActivity(), ItemsObserver())
-        viewModel.wordLiveData.observe(requireActivity(), RemovedItemObserver())
+        // Both observers use the fragment lifecycle, not the activity lifecycle.
+        viewModel.favoredLiveData.observe(this, ItemsObserver())
+        viewModel.wordLiveData.observe(this, RemovedItemObserver())
     }
 
     override fun loadFromServer() {

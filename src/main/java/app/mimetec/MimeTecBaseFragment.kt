@@ -51,7 +51,7 @@ abstract class MimeTecBaseFragment : Fragment() {
     @SuppressLint("UseRequireInsteadOfGet")
     final override fun onCreate(inState: Bundle?) {
         super.onCreate(inState)
-        // Observers are registered before any view exists, with the activity as lifecycle owner.
+        // Observers are registered before any view exists.
         observeData()
     }
 
