@@ -58,7 +58,7 @@ class MimeTecAllFragment : MimeTecBaseFragment() {
             }
         }
 
-        viewModel.wordLiveData.observe(requireActivity()) { item ->
+        viewModel.wordLiveData.observe(this) { item ->
             val index = adapter.items.indexOf(item)
             // Updates for items not in the list are dropped; the lookup relies on the item's
             // equals.
