@@ -37,7 +37,11 @@ class WidgetAstronomy : Parcelable, Cloneable {
      * Equality uses id only.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as WidgetAstronomy).id
+        return other is WidgetAstronomy && id == other.id
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 
     override fun describeContents(): Int {
