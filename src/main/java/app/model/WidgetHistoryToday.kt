@@ -13,6 +13,9 @@ class WidgetHistoryToday {
 
     override fun equals(other: Any?): Boolean {
         // Records with the same id are equal regardless of title, link or category.
-        return id == (other as WidgetHistoryToday).id
+        if (other !is WidgetHistoryToday) return false
+        return id == other.id
     }
+
+    override fun hashCode(): Int = id.hashCode()
 }
