@@ -49,7 +49,11 @@ class WidgetMimeTec : Parcelable, Cloneable {
      * Only id decides equality.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as WidgetMimeTec).id
+        return other is WidgetMimeTec && id == other.id
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 
     /**
