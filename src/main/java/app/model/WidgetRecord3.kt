@@ -29,6 +29,11 @@ class WidgetRecord3 : Parcelable, Cloneable {
         return this.recordId == (other as WidgetRecord3).recordId
     }
 
+    override
+    fun hashCode(): Int {
+        return this.recordId.hashCode()
+    }
+
 
     override fun describeContents(): Int {
         return 0
