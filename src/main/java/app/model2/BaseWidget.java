@@ -655,9 +655,12 @@ public abstract class BaseWidget {
                                  final WidgetSize size,
                                  final int appWidgetId,
                                  final RemoteViewsCallback remoteViewsCallback) {
-        // With no backgrounds or no RemoteViews nothing is rendered and the callback is never
-        // invoked.
+        // With no backgrounds or no RemoteViews nothing is rendered, but the callback is still
+        // invoked so the caller is not left waiting.
         if (bgLists == null || bgLists.isEmpty() || remoteViews == null) {
+            if (remoteViewsCallback != null) {
+                remoteViewsCallback.onRendered(remoteViews, appWidgetId);
+            }
             return;
         }
         // Frames must be loaded before findByName can resolve a frame, so rendering and the

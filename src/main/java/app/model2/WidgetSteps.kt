@@ -53,8 +53,8 @@ open class WidgetImageStep(
 
 /**
  * Has the renderer build its part of the views (buildRemoteViews: the backgrounds with their photo
- * frames, or what the renderer draws itself) and goes on when it reports them (ActionCallback);
- * without backgrounds nothing reports, and the views keep their own.
+ * frames, or what the renderer draws itself) and goes on when it reports them (ActionCallback),
+ * once only; without backgrounds the views keep their own.
  */
 class WidgetBackgroundStep(appWidgetId: Int, context: Context, views: RemoteViews, result: Result, render: BaseWidget, size: WidgetSize?) :
     WidgetImageStep(appWidgetId, context, views, result, render, size) {
