@@ -79,7 +79,7 @@ class FreeStyleDialog(context: Context) : FreeDialog(context) {
                 selectStyle(DEFAULT_INDEX, widgets[0])
                 count++
             } else {
-                contentContainer.findViewById<ImageView>(R.id.style_container_outside_1)?.visibility = View.GONE
+                contentContainer.findViewById<CardView>(R.id.style_container_outside_1)?.visibility = View.GONE
             }
         }
         val styleContainer2 = contentContainer.findViewById<ImageView>(R.id.style_container_2)
