@@ -77,7 +77,7 @@ class BitmapPairStyle(context: Context) : ProgressGradientPainter(context) {
                 imgRect.left = bgRect.left
             }
             if (imgRect.left > bgRect.right - startHeight) {
-                imgRect.left = viewWidth - startHeight
+                imgRect.left = bgRect.right - startHeight
             }
             val left = imgRect.left
             // After this, the icon rect is iconWidth wide and centered on left + startHeight / 2.
