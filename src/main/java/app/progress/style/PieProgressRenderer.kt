@@ -113,13 +113,13 @@ class PieProgressRenderer(context: Context) : ProgressGradientPainter(context) {
         // A transparent SRC_IN stroke clears wherever a spoke passes, inside the layer only.
         paint.xfermode = PorterDuffXfermode(Mode.SRC_IN)
         for (k in 0 until length) {
-            // Spoke 0 points straight down (x uses sin, y uses cos). Spokes are `degree` apart and
+            // Spoke 0 points at startAngle (x uses cos, y uses sin). Spokes are `degree` apart and
             // reach past the ring by borderWidth so they cut through it.
-            val da = k * degree * Math.PI / 180
+            val da = (startAngle + k * degree) * Math.PI / 180
             canvas.drawLine(
                 rect.width() / 2 + rect.left, rect.width() / 2 + rect.top,
-                (rect.width() / 2 + rect.left + (radius + borderWidth) * sin(da) + 1).toFloat(),
-                (rect.width() / 2 + rect.top + (radius + borderWidth) * cos(da) + 1).toFloat(),
+                (rect.width() / 2 + rect.left + (radius + borderWidth) * cos(da) + 1).toFloat(),
+                (rect.width() / 2 + rect.top + (radius + borderWidth) * sin(da) + 1).toFloat(),
                 paint
             )
         }
