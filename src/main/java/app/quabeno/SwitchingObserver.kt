@@ -62,7 +62,7 @@ class SwitchingObserver(
                 val activity = target as InteractionFriendActivity
                 val info = value as GetUserInfoResponse.UserInfoResult?
                 activity.refreshLayout?.finishRefresh()
-                activity.loadingView?.showDelayed()
+                activity.loadingView?.visibility = View.GONE
                 // The uid falls back to the current user, then to an empty string; an empty uid
                 // shows the dashed placeholder and disables the copy button.
                 val uid = info?.uid ?: InteractionManager.getCurrentUser()?.uid ?: ""
