@@ -48,6 +48,7 @@ public abstract class LottieHeaderBase<T extends LottieHeaderBase<?>> extends Re
     public final void onReleased(RefreshLayout refreshLayout, int deltaY, int extendHeight) {
         // animationView may not be set yet, so every callback checks it for null first.
         if (animationView != null) {
+            animationView.setVisibility(VISIBLE);
             animationView.playAnimation();
         }
     }
