@@ -142,6 +142,8 @@ object MediaStoreQuery {
                     ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
                     VIDEO_SORT_ORDER
                 )
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, VIDEO_SELECTION)
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, VIDEO_SELECTION_ARGS)
                 queryArgs.putBoolean("android:query-arg-latest-selection-only", true)
                 ContentQueries.query(
                     contentResolver,
