@@ -43,8 +43,8 @@ object TaskRepository {
         // Reading timeInMillis makes Calendar recompute its fields before the next set.
         startMonthCal.timeInMillis
         startMonthCal.set(Calendar.DAY_OF_MONTH, daysInMonth)
-        // The time stays at the start of day, so this is 00:00 on the month's last day.
-        val monthEndTime = startMonthCal.timeInMillis
+        // The time stays at the start of day, so this is 00:00 on the month's last day plus one day minus 1 s.
+        val monthEndTime = startMonthCal.timeInMillis + 24 * 60 * 60 * 1000L - 1000L
 
         val startYearCal = Calendar.getInstance()
         startYearCal.time = DateAndZipUtils.getStartOfDay(Date(currentTime))
