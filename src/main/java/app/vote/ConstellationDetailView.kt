@@ -230,6 +230,7 @@ class ConstellationDetailView(
                 run prediction@{
                     val profession = prediction.profession
                     if (null != profession) {
+                        emptyShown = false
                         // The constraints below refer to R.id.mw_constellation_profession. They
                         // depend on itemIds[0] being that id, and the same holds for each later
                         // position.
@@ -256,6 +257,7 @@ class ConstellationDetailView(
                 run life@{
                     val life = prediction.life
                     if (null != life) {
+                        emptyShown = false
                         contentLayout.addView(createItem(2, life))
 
                         ConstraintSet().apply {
@@ -276,6 +278,7 @@ class ConstellationDetailView(
                 run health@{
                     val health = prediction.health
                     if (null != health) {
+                        emptyShown = false
                         contentLayout.addView(createItem(3, health))
 
                         ConstraintSet().apply {
@@ -296,6 +299,7 @@ class ConstellationDetailView(
                 run travel@{
                     val travel = prediction.travel
                     if (null != travel) {
+                        emptyShown = false
                         contentLayout.addView(createItem(4, travel))
 
                         ConstraintSet().apply {
