@@ -16,6 +16,7 @@ public final class ShimmerDrawable extends Drawable {
     public final Paint shimmerPaint;
     public final Paint basePaint;
     public int shimmerColor;
+    private final ShimmerUpdateListener updateListener;
     public ShimmerDrawable(int color) {
         // The shared unsetBounds marks "not yet sized". draw replaces it with a copy of
         // getBounds().
@@ -35,7 +36,18 @@ public final class ShimmerDrawable extends Drawable {
         if (animatorModel.animator == null) animatorModel.initAnimator();
         // Each drawable adds its own listener to the single shared animator, so all placeholders
         // change colour together.
-        animatorModel.animator.addUpdateListener(new ShimmerUpdateListener(this));
+        updateListener = new ShimmerUpdateListener(this);
+        animatorModel.animator.addUpdateListener(updateListener);
+    }
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        ShimmerAnimator animatorModel = ShimmerAnimator.instance;
+        if (changed && animatorModel != null && animatorModel.animator != null) {
+            if (visible) animatorModel.animator.addUpdateListener(updateListener);
+            else animatorModel.animator.removeUpdateListener(updateListener);
+        }
+        return changed;
     }
     @Override
     public final void draw(Canvas canvas) {
