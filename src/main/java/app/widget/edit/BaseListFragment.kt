@@ -30,7 +30,7 @@ abstract class BaseListFragment<T> : Fragment() {
     val adapterLazy = lazy { createDataSource() }
 
     fun showEmpty(show: Boolean) {
-        loadingView?.showDelayed()
+        loadingView?.visibility = View.GONE
         emptyView?.visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             emptyView?.run {
