@@ -260,6 +260,7 @@ abstract class PresetEditor(
                     }
                 } else {
                     items.firstOrNull { it.style == currentStyle }
+                        ?: items.flatMap { it.children ?: emptyList() }.firstOrNull { it.style == currentStyle }
                 }
 
                 toolView.adapter?.apply {
