@@ -347,7 +347,7 @@ public final class GifWidget extends BaseWidget {
             String frameCacheKey = cacheKey + "_" + index;
             imgPaths.add(Pair.create(cacheKey, index));
             Bitmap gifFrame = (Bitmap) this.bitmapCache.get(frameCacheKey);
-            if (gifFrame == null) {
+            if (gifFrame == null || gifFrame.isRecycled()) {
                 frameList.add(index);
             }
         }
