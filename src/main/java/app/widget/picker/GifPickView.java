@@ -332,6 +332,7 @@ public final class GifPickView extends ConstraintLayout implements EditorPickerV
                 gifLoader.load(frames -> {
                     // Rebuilt frames all start unselected.
                     frameItems.clear();
+                    selectedFrames.clear();
                     for (int i = 0; i < frames.size(); i++) {
                         FrameItem frame = new FrameItem();
                         frame.bitmap = frames.get(i).second;
