@@ -71,6 +71,8 @@ object SceneRegistry {
             if (pendingRegistry != null && scene !== Scene.NONE && scenes.containsKey(scene)) {
                 if (scene === Scene.DEFAULT) {
                     listener.onScene(pendingValue, scenes[scene])
+                    hasPending = false
+                    pendingCallback = null
                 } else {
                     listener.onScene(null, scenes[scene])
                 }
