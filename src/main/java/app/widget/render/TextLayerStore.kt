@@ -241,7 +241,9 @@ object TextLayerStore {
                     // after the loop works whatever the entry order.
                     tlp?.putAll(filePaths)
                 } catch (e: Exception) {
-                    // A broken archive yields whatever was parsed so far.
+                    // A broken archive is passed on to the caller once the stream is closed.
+                    try { zis?.close() } catch (ignored: Exception) {}
+                    throw e
                 }
                 // The archive stream is closed on both the success and the error path.
                 try { zis?.close() } catch (e: Exception) {}
