@@ -2,6 +2,8 @@ package app.widget.suit4
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -47,10 +49,10 @@ class ImageSuit : BaseWidget() {
     // positive dimensions.
     if (targetWidth <= 0) targetWidth = defaultSize
     if (targetHeight <= 0) targetHeight = defaultSize
-    // Loading runs on the executor; only setting the bitmap is posted back to the view.
+    // Loading runs on the executor; only setting the bitmap is posted back to the main thread.
     TaskExecutor.execute {
       val gradientBitmap = loadGradientBitmap(targetWidth, context, targetHeight)
-      imageView.post {
+      Handler(Looper.getMainLooper()).post {
         imageView.setImageBitmap(gradientBitmap)
       }
     }
@@ -64,8 +66,8 @@ class ImageSuit : BaseWidget() {
     } catch (ignored: Exception) {
       null
     }
-    // The gradient is applied only when a color is set and its type is nonzero.
-    color.takeIf { it != null && it.type != 0 }?.let { gradientColor ->
+    // The gradient is applied only when a bitmap was loaded, a color is set and its type is nonzero.
+    color.takeIf { it != null && it.type != 0 && bitmap != null }?.let { gradientColor ->
       bitmap = BitmapUtils.roundGradientBitmap(context, bitmap!!, gradientColor, 0)
     }
     return bitmap
