@@ -49,7 +49,7 @@ class RoundedCornersTransformation(context: Context, radius: Float, roundTopLeft
             finalHeight = bitmap.height
         }
         // Scale the corner radius from the target size to the cropped source size
-        radius *= finalHeight / targetHeight
+        val radius = radius * (finalHeight / targetHeight)
         // ARGB_8888 keeps an alpha channel, so the area outside the rounded corners stays
         // transparent.
         val roundedBitmap = bitmapPool[finalWidth, finalHeight, Bitmap.Config.ARGB_8888]
@@ -94,15 +94,18 @@ class RoundedCornersTransformation(context: Context, radius: Float, roundTopLeft
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The cache key covers the class name and the radius truncated to an int, so 31.25 gives
-        // 31.
+        // The cache key covers the class name, the radius truncated to an int, so 31.25 gives
+        // 31, and the four corner flags.
         messageDigest.update(ID_BYTES)
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius.toInt()).array())
+        messageDigest.update("$roundTopLeft$roundTopRight$roundBottomLeft$roundBottomRight".toByteArray(Key.CHARSET))
     }
 
     override fun equals(obj: Any?): Boolean {
-        // Equality compares only radius.
-        return obj is RoundedCornersTransformation && (obj as RoundedCornersTransformation).radius == radius
+        // Equality compares radius and the corner flags.
+        return obj is RoundedCornersTransformation && (obj as RoundedCornersTransformation).radius == radius &&
+            obj.roundTopLeft == roundTopLeft && obj.roundTopRight == roundTopRight &&
+            obj.roundBottomLeft == roundBottomLeft && obj.roundBottomRight == roundBottomRight
     }
 
     override fun hashCode(): Int {
