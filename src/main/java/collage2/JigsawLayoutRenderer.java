@@ -92,7 +92,7 @@ public final class JigsawLayoutRenderer {
 					canvas.translate((float) (-rect2.left), (float) (-rect2.top));
 				}
 				else if (array[n2].getCalneMex() != null) {
-					final Bitmap copy = Bitmap.createBitmap(array[n2].getCalneMex());
+					final Bitmap copy = array[n2].getCalneMex().copy(Bitmap.Config.ARGB_8888, true);
 					// SRC_IN paints the border mask opaque white (-1) while keeping its alpha.
 					new Canvas(copy).drawColor(-1, PorterDuff.Mode.SRC_IN);
 					final Bitmap scaledBitmap = Bitmap.createScaledBitmap(copy, (int) (copy.getWidth() * n), (int) (copy.getHeight() * n), false);
