@@ -40,6 +40,8 @@ public final class PieceImageView extends ImageView
 	public Bitmap sourceBitmap;
 	public Bitmap maskBitmap;
 	public Canvas maskCanvas;
+	private Bitmap borderBitmap; // white copy of calneMexBitmap
+	private Bitmap borderSource; // calneMexBitmap that borderBitmap was made from
 
 	public SmoothPaint maskPaint; // 用于裁剪
 	public SmoothPaint alphaPaint; // 用于设置透明度
@@ -124,13 +126,18 @@ public final class PieceImageView extends ImageView
 			if (clipPath != null) {
 				canvas.drawPath(clipPath, p);
 			} else if (calneMexBitmap != null) {
-				Bitmap bitmap = Bitmap.createBitmap(calneMexBitmap);
+				Bitmap bitmap = borderBitmap;
+				if (bitmap == null || borderSource != calneMexBitmap) {
+					bitmap = calneMexBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-				Canvas canvas2 = new Canvas(bitmap);
+					Canvas canvas2 = new Canvas(bitmap);
 
-				// SRC_IN paints every non-transparent pixel white and keeps its alpha, giving a
-				// white copy of the edit outline.
-				canvas2.drawColor(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+					// SRC_IN paints every non-transparent pixel white and keeps its alpha, giving a
+					// white copy of the edit outline.
+					canvas2.drawColor(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+					borderBitmap = bitmap;
+					borderSource = calneMexBitmap;
+				}
 
 				canvas.drawBitmap(bitmap, 0, 0, p);
 			} else {
