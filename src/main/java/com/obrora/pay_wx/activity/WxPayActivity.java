@@ -120,6 +120,7 @@ public class WxPayActivity extends AppCompatActivity
 
     public final LoginStateListener payListener =
       new LoginStateListener();
+    private ProductsListener productsListener;
     public int selectedIndex = 0;
     public boolean paySucceeded = false;
     public AppCompatTextView resumeBuyView;
@@ -573,7 +574,7 @@ public class WxPayActivity extends AppCompatActivity
         // Here starts payment module part.
         ProductRepository productRepository = ProductRepository.Holder.INSTANCE;
         // Added under the list's own lock since other code shares that list.
-        ProductsListener productsListener = new ProductsListener(this);
+        productsListener = new ProductsListener(this);
         synchronized (productRepository.listeners) {
             productRepository.listeners.add(productsListener);
         }
@@ -626,6 +627,10 @@ public class WxPayActivity extends AppCompatActivity
             loginManager.stateListeners.remove(payListener);
         }
         ActivityRegistry.getListeners().remove(this);
+        ProductRepository productRepository = ProductRepository.Holder.INSTANCE;
+        synchronized (productRepository.listeners) {
+            productRepository.listeners.remove(productsListener);
+        }
     }
 
     @Override
