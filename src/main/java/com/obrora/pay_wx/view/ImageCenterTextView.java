@@ -33,6 +33,8 @@ public class ImageCenterTextView extends AppCompatTextView {
         if (drawableLeft != null) {
             setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             float textWidth = text + getCompoundDrawablePadding() + drawableLeft.getIntrinsicWidth();// 文字、间距与图标的总宽度
+            if (drawableRight != null)
+                textWidth += getCompoundDrawablePadding() + drawableRight.getIntrinsicWidth();
             if ((getWidth() - textWidth) > 0) {
                 // Shift the start-aligned text and icon right to centre them, e.g. width 300,
                 // content 100, padding 10+10 gives 90.
@@ -40,7 +42,7 @@ public class ImageCenterTextView extends AppCompatTextView {
             }
         }
         // drawableRight不为空，设置gravity为右
-        if (drawableRight != null) {
+        else if (drawableRight != null) {
             setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             float textWidth = text + getCompoundDrawablePadding() + drawableRight.getIntrinsicWidth();
             // The same offset, negated, centres end-aligned content.
