@@ -68,7 +68,7 @@ public class CropPartForWidgetAvatarActivity extends BaseActivity implements Vie
         cropView.setListener(new CropPartWithUserEditView.TouchListener() {
             @Override
             public final void onTransformStart() {
-                loadingView.showDelayed();
+                loadingView.setVisibility(View.GONE);
                 okBtn.setEnabled(true);
             }
 
