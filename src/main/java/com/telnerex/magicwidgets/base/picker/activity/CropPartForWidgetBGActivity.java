@@ -102,7 +102,7 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
 
             @Override
             public void onTransformStart() {
-                loadingView.showDelayed();
+                loadingView.setVisibility(View.GONE);
                 okBtn.setEnabled(true);
             }
         });
@@ -116,6 +116,7 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
                     if (frameItem.type == TYPE_STORE) {
 
                     } else {
+                        selectedFrame = frameItem.frame;
                         if (showing2x2){
                             // The none item has no frame, so null removes the frame from the crop
                             // view.
@@ -145,6 +146,14 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
             // An unknown or null name falls back to the none item.
             frameAdapter.selectFrameByName(data.getStringExtra("extra_name"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (frameAdapter != null) {
+            frameAdapter.frameRepository.callbacks.remove(frameAdapter);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -201,7 +210,7 @@ public class CropPartForWidgetBGActivity extends BaseActivity implements View.On
         // frame.
         if (showing2x2){
             switchText.setText(R.string.mw_switch_to_4x2_widget);
-            // Uses the frame passed in the intent, not the adapter's current selection.
+            // Uses the adapter's current selection, initially the frame passed in the intent.
             cropView.setPhotoFrame(selectedFrame != null ? selectedFrame.smallConfig : null);
             cropView.setUserEditConfig(config2x2);
             cropView.setDefaultRatioWH(1f);
