@@ -311,7 +311,7 @@ public class CropPartWithUserEdit extends View {
         if (userEditConfig != null) {
             userMatrix.reset();
             userMatrix.postScale(userEditConfig.scale, userEditConfig.scale, imageRect.centerX(), imageRect.centerY());
-            userMatrix.postRotate(userEditConfig.rotation, imageRect.centerX(), imageRect.centerY());
+            userMatrix.postRotate(userEditConfig.rotation + (photoFrame != null ? photoFrame.rotation : 0), imageRect.centerX(), imageRect.centerY());
             userMatrix.postTranslate(userEditConfig.offsetX * cropRect.width(),
                     userEditConfig.offsetY * cropRect.height());
         }
@@ -322,7 +322,7 @@ public class CropPartWithUserEdit extends View {
         if (isEnabled() && scaledBitmap != null && sourceSize != null && imageWidth > 0 && imageHeight > 0) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
-                    if (Math.abs(event.getX() - downX) <= touchSlop && Math.abs(event.getY() - downY) <= touchSlop) {
+                    if (event.getPointerCount() == 1 && Math.abs(event.getX() - downX) <= touchSlop && Math.abs(event.getY() - downY) <= touchSlop) {
                         break;
                     }
                     if (event.getPointerCount() > 1) {
