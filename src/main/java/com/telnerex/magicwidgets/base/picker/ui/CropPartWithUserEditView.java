@@ -175,7 +175,8 @@ public class CropPartWithUserEditView extends View {
             // This is the inverse of getUserEditConfig: scale and rotate about the source centre,
             // then shift by fractions of viewRect.
             userMatrix.postScale(userEditConfig.scale, userEditConfig.scale, srcRectF.centerX(), srcRectF.centerY());
-            userMatrix.postRotate(userEditConfig.rotation, srcRectF.centerX(), srcRectF.centerY());
+            float containerAngle = photoFrame == null ? 0 : photoFrame.rotation;
+            userMatrix.postRotate(userEditConfig.rotation + containerAngle, srcRectF.centerX(), srcRectF.centerY());
             userMatrix.postTranslate(viewRect.width() * userEditConfig.offsetX, viewRect.height() * userEditConfig.offsetY);
         }
     }
@@ -353,6 +354,9 @@ public class CropPartWithUserEditView extends View {
             updateLayout();
         }
 
+        final int maskLayer = !(frameBitmap != null && !frameBitmap.isRecycled())
+                && shapeBitmap != null && !shapeBitmap.isRecycled()
+                ? canvas.saveLayer(0, 0, getWidth(), getHeight(), null) : -1;
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
             drawMatrix.set(baseMatrix);
             // postConcat applies the user edit in screen space, after the base placement.
@@ -398,6 +402,9 @@ public class CropPartWithUserEditView extends View {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(shapeBitmap, rect, clipRect, paint);
             paint.setXfermode(null);
+            if (maskLayer != -1) {
+                canvas.restoreToCount(maskLayer);
+            }
         } else {
             canvas.drawRect(clipRect, borderPaint);
         }
