@@ -96,6 +96,7 @@ class MWWeekDayView constructor(
             if (shader != null) {
                 paint.shader = shader
             } else {
+                paint.shader = null
                 paint.color = spec?.colors?.takeIf { it.isNotEmpty() }?.get(0) ?: Color.WHITE
             }
         }
@@ -145,6 +146,7 @@ class MWWeekDayView constructor(
                 if (solidColor == Color.TRANSPARENT) {
                     applyGradient(p0, gradientColor, width, halfRemainign)
                 } else {
+                    p0.shader = null
                     p0.color = solidColor
                 }
                 p0.alpha = (alpha * 255).roundToInt()
@@ -234,6 +236,7 @@ class MWWeekDayView constructor(
                 if (solidColor == Color.TRANSPARENT) {
                     applyGradient(p, gradientColor, width, cellHeight)
                 } else {
+                    p.shader = null
                     p.color = solidColor
                 }
 
@@ -306,7 +309,7 @@ class MWWeekDayView constructor(
                 val circleRadius = (if (width > height) height else width) / 2f
                 val innerRadius = circleRadius / 2
                 val stepAngle = 360f / weekDayList.size
-                val weekdayFontSize = sin(stepAngle / 2) * circleRadius * 3 / 4 * 2
+                val weekdayFontSize = sin(Math.toRadians((stepAngle / 2).toDouble()).toFloat()) * circleRadius * 3 / 4 * 2
                 val ringWidth = circleRadius - innerRadius
                 textPaint.textSize = measureTextSize(weekDayList[3], weekdayFontSize * 0.7f, 0.7f * ringWidth)
                 textPaint.textAlign = Paint.Align.CENTER
@@ -330,11 +333,12 @@ class MWWeekDayView constructor(
                 if (solidColor == Color.TRANSPARENT) {
                     applyGradient(ringPaint, gradientColor, weekdayFontSize, ringWidth)
                 } else {
+                    ringPaint.shader = null
                     ringPaint.color = solidColor
                 }
 
                 val path = Path()
-                path.moveTo(centerX, ringHeight)
+                path.moveTo(centerX, ringTop + ringHeight)
                 path.lineTo(centerX - ringHeight, ringTop)
                 path.lineTo(centerX + ringHeight, ringTop)
                 path.close()
