@@ -102,7 +102,7 @@ public class MwCalendarView extends View {
             weekRowHeightRatio = attrArray.getFloat(12, 0);
             markColor = attrArray.getColor(6, 0xffffffff);
             highlightColor = attrArray.getColor(5, 0xffff6565);
-            textColor = attrArray.getColor(9, 0x00000000);
+            textColor = attrArray.getColor(9, textColor);
             otherMonthTextColor = attrArray.getColor(1, 0x00c3c3c3);
             dayTextSize = attrArray.getFloat(0, 30);
             weekTextSize = attrArray.getFloat(10, 30);
@@ -171,6 +171,14 @@ public class MwCalendarView extends View {
         int startPos = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         int endPos = startPos + calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         return Pair.create(startPos, endPos);
+    }
+
+    /**
+     * Same as countWeeks, but for the month of dateMillis.
+     */
+    private int countDisplayedWeeks(boolean useSingleCellOnly) {
+        int weekCount = (getFirstAndEndPos().second + 6) / 7;
+        return useSingleCellOnly ? weekCount + 1 : weekCount;
     }
 
     private String getMonthStr() {
@@ -425,7 +433,7 @@ public class MwCalendarView extends View {
         int cellWidth = (width - getPaddingLeft() - getPaddingRight()) / 7;
         // This first cellHeight only feeds text sizing. It is recomputed once the week row height
         // is known.
-        int cellHeight = (height - getPaddingTop() - getPaddingBottom() - titleHeight) / countWeeks(showWeekTitle);
+        int cellHeight = (height - getPaddingTop() - getPaddingBottom() - titleHeight) / countDisplayedWeeks(showWeekTitle);
 
         Size sizeCell = new Size(cellWidth, cellHeight);
 
@@ -501,7 +509,7 @@ public class MwCalendarView extends View {
             titleHeight = titleHeight + dayTextHeight;
         }
 
-        cellHeight = (height - getPaddingTop() - getPaddingBottom() - titleHeight) / countWeeks(false);
+        cellHeight = (height - getPaddingTop() - getPaddingBottom() - titleHeight) / countDisplayedWeeks(false);
 
         textPaint.setTextSize(dayTextSizePx);
         Rect dayTextBoundsRect = new Rect();
