@@ -173,6 +173,12 @@ public final class WheelDatePickerDialog extends BaseDialog implements View.OnCl
             // Zero means the size was not set, so the dialog's value is left as it is.
             if (0f != textSizeValue) {
                 dialog.textSize = textSizeValue;
+                dialog.yearWheel.setTextSize(dialog.textSize);
+                dialog.monthWheel.setTextSize(dialog.textSize);
+                dialog.dayWheel.setTextSize(dialog.textSize);
+                dialog.weekWheel.setTextSize(dialog.textSize);
+                dialog.hourWheel.setTextSize(dialog.textSize);
+                dialog.minuteWheel.setTextSize(dialog.textSize);
             }
 
             // show() does not rebuild hours, so the hour list must be rebuilt here for the range
@@ -270,7 +276,7 @@ public final class WheelDatePickerDialog extends BaseDialog implements View.OnCl
         noEndTimeText = rootLayout.findViewById(R.id.no_end_time_text);
         noTimeContentText = rootLayout.findViewById(R.id.no_time_content_text);
 
-        // textSize is only read here, during construction.
+        // textSize is read here during construction, and Builder.build() applies its own size again.
         if (0f != textSize) {
             yearWheel.setTextSize(textSize);
             monthWheel.setTextSize(textSize);

@@ -61,14 +61,13 @@ public class WheelView extends View {
         otherPaint.setTextAlign(Paint.Align.CENTER);
         dividerPaint.setColor(Color.parseColor("#FFE5E5E5"));
         dividerPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
-        setTextSize(16);
+        setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
     }
 
     /**
-     * Text size in sp.
+     * Text size in px.
      */
-    public void setTextSize(float size) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
+    public void setTextSize(float px) {
         selectedPaint.setTextSize(px);
         otherPaint.setTextSize(px);
         requestLayout();
