@@ -97,7 +97,6 @@ class DefaultRefreshHeader(context: Context, attrs: AttributeSet?) :
         if (ta.hasValue(0)) {
             ta.getColor(0, 0)
             colorsSet = true
-            throw NullPointerException()
         }
 
         // An absent attribute gives an empty string.
