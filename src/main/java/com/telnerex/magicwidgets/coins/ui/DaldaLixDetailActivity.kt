@@ -685,7 +685,7 @@ class DaldaLixDetailActivity : BaseActivity() {
                                     "\"" +
                                     holder.itemView.context.getString(
                                         styleNameRes
-                                    ) + iconRes +
+                                    ) +
                                     "\""
                         }
                         WidgetAction.CONSUME_FONT -> {
