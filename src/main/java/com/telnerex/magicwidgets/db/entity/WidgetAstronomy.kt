@@ -82,8 +82,12 @@ class WidgetAstronomy : Parcelable, Cloneable {
      * Identity is astronomyId alone. Text, image and favorite state are ignored.
      */
     override fun equals(other: Any?): Boolean {
-        val otherAstronomy = other as WidgetAstronomy
+        val otherAstronomy = other as? WidgetAstronomy ?: return false
         return astronomyId == otherAstronomy.astronomyId
+    }
+
+    override fun hashCode(): Int {
+        return astronomyId.hashCode()
     }
 
     @Throws(CloneNotSupportedException::class)
