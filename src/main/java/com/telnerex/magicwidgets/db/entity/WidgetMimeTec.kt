@@ -95,8 +95,12 @@ class WidgetMimeTec : Parcelable, Cloneable {
      * state.
      */
     override fun equals(other: Any?): Boolean {
-        val otherMimeTec = other as WidgetMimeTec
+        val otherMimeTec = other as? WidgetMimeTec ?: return false
         return mimeTecId == otherMimeTec.mimeTecId
+    }
+
+    override fun hashCode(): Int {
+        return mimeTecId.hashCode()
     }
 
     /**
