@@ -127,7 +127,10 @@ public class WidgetSchedule implements Parcelable, Cloneable {
         // A null cycle is written as "ONCE" and reads back as ONCE. Parceling by name lets the
         // enum be reordered, but renaming a constant makes valueOf throw on read.
         dest.writeString(this.cycle == null ? "ONCE" : this.cycle.name());
-        dest.writeInt(this.color.kind);
+        dest.writeInt(this.color == null ? 0 : 1);
+        if (this.color != null) {
+            dest.writeInt(this.color.kind);
+        }
         dest.writeLong(this.updateTime.getTime());
     }
 
@@ -143,7 +146,7 @@ public class WidgetSchedule implements Parcelable, Cloneable {
         time = in.readLong();
         this.endTime = time == -1L ? new Date() : new Date(time);
         this.cycle = RepeatCycle.valueOf(in.readString());
-        this.color = GradientColorProvider.getInstance().getByKind(in.readInt());
+        this.color = in.readInt() == 0 ? null : GradientColorProvider.getInstance().getByKind(in.readInt());
         this.updateTime = new Date(in.readLong());
     }
 
