@@ -60,6 +60,10 @@ public final class WidgetTask implements Parcelable, Cloneable {
       return this == other || other != null && WidgetTask.class == other.getClass() && this.id == ((WidgetTask)other).id;
    }
 
+   public final int hashCode() {
+      return (int)(this.id ^ (this.id >>> 32));
+   }
+
    public final int describeContents() {
       return 0;
    }
