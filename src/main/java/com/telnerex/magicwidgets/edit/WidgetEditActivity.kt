@@ -1130,6 +1130,7 @@ class WidgetEditActivity : BaseActivity() {
         // Only saves that opened the pay page or the unlock dialog leave pendingRenderer set.
         // Those saves resume here as non-ad saves with mode 3.
         if (pendingRenderer != null) {
+            pendingRenderer = null
             saveMode = 3
             saveWidget(false)
         }
