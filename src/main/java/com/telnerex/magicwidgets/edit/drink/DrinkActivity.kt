@@ -232,6 +232,7 @@ class DrinkActivity : BaseActivity() {
                 records = ArrayList()
                 notifyDataSetChanged()
             }
+            totalIntake = 0
             updateIntakeDisplay(0)
         }
     }
