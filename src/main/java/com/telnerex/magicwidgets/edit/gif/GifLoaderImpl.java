@@ -113,7 +113,7 @@ public final class GifLoaderImpl {
         Logger.e("f", "addTask[ isIntact=" + intact + ",isCached=" + cached + "]");
 
         if (cached) {
-            if (intact) {
+            if (intact || frameCache.secondaryCache.containsKey(path)) {
                 task.bitmaps = frameCache.secondaryCache.get(path);
             } else if (frameCache.primaryCache.containsKey(path)) {
                 task.bitmaps = frameCache.primaryCache.get(path);
