@@ -87,6 +87,7 @@ class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     }
 
     private var brokenAnimation: BalloonBrokenAnimationView? = null
+    private var bobAnimatorSet: AnimatorSet? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.mw_balloon_view, this)
@@ -113,6 +114,17 @@ class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         // back every 2 s.
         animatorSet.playSequentially(translationYAnimator)
         animatorSet.start()
+        bobAnimatorSet = animatorSet
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        bobAnimatorSet?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        bobAnimatorSet?.cancel()
+        super.onDetachedFromWindow()
     }
 
 }
