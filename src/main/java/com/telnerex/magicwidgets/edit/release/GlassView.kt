@@ -149,9 +149,14 @@ class GlassView(context: Context, attrs: AttributeSet) : TapDetectView(context, 
         }
         if (!broken) {
             // At most one light frame per 120 ms. A redraw inside that window skips the light and
-            // posts no new refresh.
-            if (SystemClock.elapsedRealtime() - lastLightTime < 120) {
+            // posts a refresh for when the window ends.
+            val sinceLight = SystemClock.elapsedRealtime() - lastLightTime
+            if (sinceLight < 120) {
                 Logger.e("GlassView", "elapse is short, do not draw light animation")
+                lightHandler.removeMessages(MSG_LIGHT_REFRESH)
+                lightHandler.sendMessageDelayed(
+                    lightHandler.obtainMessage(MSG_LIGHT_REFRESH), 120L - sinceLight
+                )
                 return
             }
             if (lightFrame >= lightList.size) {
