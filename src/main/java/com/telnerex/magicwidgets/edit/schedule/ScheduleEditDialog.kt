@@ -259,6 +259,8 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                 baseSchedule.startTime = newId
                 baseSchedule.endTime = newId
                 result.add(baseSchedule)
+                calendar.time = baseSchedule.endDate
+                val baseDay = calendar[Calendar.DAY_OF_MONTH]
                 for (i in 0 until repeatMonthly.first) {
                     val mirror = baseSchedule.copy()
                     // The duration is taken from the previous copy, so each copy keeps the same
@@ -287,9 +289,9 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                             0
                         }
                     }
-                    // The clamped day carries into later copies because each one starts from the
-                    // previous copy. Jan 31 gives Feb 28 (29 in a leap year), then Mar 28.
-                    var day1 = day
+                    // Each copy uses the base record's day of month, clamped to the target month.
+                    // Jan 31 gives Feb 28 (29 in a leap year), then Mar 31.
+                    var day1 = baseDay
                     if (day1 > maxDayInMon) {
                         day1 = maxDayInMon
                     }
