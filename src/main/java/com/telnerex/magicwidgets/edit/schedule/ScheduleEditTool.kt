@@ -152,5 +152,9 @@ class ScheduleEditTool(
         fontParent: String?, fontName: String?, id: Boolean, forAll: Boolean
     ) {
         super.onFontSelected(fontParent, fontName, id, forAll)
+        // Only a user's pick counts; a replayed or restored selection arrives with id false.
+        if (id) {
+            fontEdited = true
+        }
     }
 }
