@@ -74,6 +74,8 @@ class BorderView(
             } else {
                 DashPathEffect(floatArrayOf(dashLength, paint.strokeWidth), 0f)
             }
+        } else {
+            paint.pathEffect = null
         }
         // For example, radiusPercent 0.5 on a 200px shorter side gives a 100px radius.
         val finalRadius = if (radiusPercent > 0f) radiusPercent * minValue else radius
