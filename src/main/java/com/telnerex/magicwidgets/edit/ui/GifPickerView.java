@@ -128,7 +128,7 @@ public class GifPickerView extends ConstraintLayout implements PresetBinder {
         this.selectedFrames.clear();
         int space = computeFrameSpacing(frames.size());
         // When the stored list is empty, it is reused and filled in place.
-        List<Integer> frameIndices = frameSelections.get(selectedGif.path);
+        List<Integer> frameIndices = frameSelections.get(selectedGif.getSource());
         if (frameIndices == null) {
             frameIndices = new ArrayList<>();
         }
