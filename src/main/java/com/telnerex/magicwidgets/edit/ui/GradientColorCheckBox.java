@@ -80,13 +80,13 @@ public class GradientColorCheckBox extends androidx.appcompat.widget.AppCompatCh
         // height, or until the size reaches 2px.
         if (autoSize && getPaint() != null) {
             float textHeight = 0.0f;
-            float textSize = baseTextSize;
+            float textSize = baseTextSize + 2;
             // Measurement uses a copy so the view's own paint is not changed mid-loop.
             Paint paint = new TextPaint(getPaint());
             do {
+                textSize -= 2;
                 paint.setTextSize(textSize);
                 textHeight = (paint.descent() - paint.ascent()) * getLineCount();
-                textSize -= 2;
             } while (textHeight > getHeight() && textSize > 2);
             // Calls super directly so the override below does not overwrite baseTextSize with the
             // shrunken size.
