@@ -127,7 +127,7 @@ public class GradientColorImageView extends AppCompatImageView {
             // Cleared first so a filter from a previous palette does not stack on the new shader.
             paint.setColorFilter(null);
             paint.setShader(null);
-            final Shader gradientShader = createGradient(colorFill, width, width);
+            final Shader gradientShader = createGradient(colorFill, width, height);
             final Bitmap srcBitmap;
             // The cached scaled bitmap is rebuilt only when it is missing, recycled, or belongs to
             // a different drawable instance.
@@ -183,7 +183,10 @@ public class GradientColorImageView extends AppCompatImageView {
         dstRect.top = (canvas.getHeight() - height) / 2;
         dstRect.right = dstRect.left + width;
         dstRect.bottom = dstRect.top + height;
-        canvas.drawRect(dstRect, paint);
+        canvas.save();
+        canvas.translate(dstRect.left, dstRect.top);
+        canvas.drawRect(0, 0, width, height, paint);
+        canvas.restore();
     }
 
     /**
@@ -254,6 +257,13 @@ public class GradientColorImageView extends AppCompatImageView {
         this.colorFill = colorSpec;
         dirty = true;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        dirty = true;
+        cachedDrawable = null;
     }
 
     @Override
