@@ -124,7 +124,7 @@ public class GradientColorTextView extends AppCompatTextView {
             // ascent -40 give 50; at height 120 the loop stops at 2 lines, since 3 × 50 > 120 and
             // 2 × 50 ≤ 120.
             float lineHeight = getPaint().descent() - getPaint().ascent();
-            int maxLines = this.maxLinesLimit;
+            int maxLines = Math.min(this.maxLinesLimit, Math.max(1, (int) (getHeight() / lineHeight)));
             // Never goes below one line.
             while (maxLines > 1 && !(getHeight() >= maxLines * lineHeight)) {
                 maxLines--;
