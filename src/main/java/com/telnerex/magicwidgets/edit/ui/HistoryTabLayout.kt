@@ -44,7 +44,7 @@ class HistoryTabLayout(
                     heightList.add(index, it.measuredHeight)
                 }
             }
-            val maxHeight = heightList.max()
+            val maxHeight = heightList.maxOrNull() ?: 0
             Logger.log(TAG, "maxHeight:$maxHeight")
             // Grow to the tallest tab label once it exceeds 48dp
             if (maxHeight > DensityUtils.dpToPx(context, 48f)) {
