@@ -130,6 +130,7 @@ class LineView(
         if (shader != null) {
             paint.shader = shader
         } else {
+            paint.shader = null
             paint.color = defaultColor
         }
         if (style == 2/*STYLE_LINE*/) {
@@ -141,6 +142,7 @@ class LineView(
 
     fun setColor(color: GradientSpec?) {
         this.color = color
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 }
