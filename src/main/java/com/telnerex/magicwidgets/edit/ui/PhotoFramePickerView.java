@@ -163,16 +163,18 @@ public class PhotoFramePickerView extends ConstraintLayout implements PresetBind
                 newSelectIndex = -1;
             }
             items.remove(item);
+            FrameItem newSelected = selectedItem;
             if (newSelectIndex >= 0) {
-                selectedItem = items.get(newSelectIndex);
+                newSelected = items.get(newSelectIndex);
             }
             // If the neighbour is the store or none entry, selection falls back to noneItem. For
             // example, deleting the only package from [none, local, A] gives index 1, which is the
             // store entry.
-            if (selectedItem.type != FrameItem.TYPE_PHOTO_FRAME) {
-                selectedItem = noneItem;
+            if (newSelected.type != FrameItem.TYPE_PHOTO_FRAME) {
+                newSelected = noneItem;
             }
-            selectItem(selectedItem);
+            notifyDataSetChanged();
+            selectItem(newSelected);
 
             frameRepository.removePackage(item.framePackage);
         }
