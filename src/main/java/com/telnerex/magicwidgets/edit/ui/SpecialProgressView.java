@@ -94,6 +94,7 @@ public class SpecialProgressView extends View {
             // and 20 px below it, closed along the bottom edge.
             if (this.shape == 1) {
                 // 波浪路径设置
+                wavePath.reset();
                 wavePath.moveTo(0, progressRect.top); //左上角
                 // 绘制波浪
                 wavePath.cubicTo(
@@ -115,7 +116,9 @@ public class SpecialProgressView extends View {
             // 矩形或自定义形状作为一层
             paint.setXfermode(xfermode);
             // 背景图作为另一层
-            canvas.drawBitmap(maskBitmap, 0, 0, paint);
+            if (maskBitmap != null) {
+                canvas.drawBitmap(maskBitmap, 0, 0, paint);
+            }
             // Clears the blend mode so the next frame's fill draws normally.
             paint.setXfermode(null);
 
