@@ -265,6 +265,9 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }
+        if (rotateBmp == null) {
+            return;
+        }
         bitmaps[index] = rotateBmp;
         jigsawEditor.refreshBitmap(jigsawEditor.activeIndex);
     }
