@@ -216,7 +216,7 @@ public class ImagePickerActivity extends BaseActivity implements
             String img_path = null;
             try {
                 // Query failures are ignored, and the cursor is closed either way.
-                actualimagecursor = this.managedQuery(uri, proj, null, null, null);
+                actualimagecursor = this.getContentResolver().query(uri, proj, null, null, null);
                 if (actualimagecursor != null) {
                     int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     actualimagecursor.moveToFirst();
