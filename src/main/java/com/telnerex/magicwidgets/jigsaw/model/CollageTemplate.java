@@ -79,7 +79,12 @@ public class CollageTemplate extends ProductInformation {
                     // relative to basePath. For example, id 3 with basePath "/t" and thumb "a.png"
                     // gives "/t/a.png". The method returns null when the id has no entry or
                     // parsing fails.
-                    JSONObject config = new JSONObject(this.loadConfig(context));
+                    String loaded = this.loadConfig(context);
+                    if (loaded == null) {
+                        return null;
+                    }
+
+                    JSONObject config = new JSONObject(loaded);
                     if (config.has(String.valueOf(this.templateId))) {
                         JSONObject templateConfig = config.getJSONObject(String.valueOf(this.templateId));
                         String thumb = templateConfig.getString("thumb");
