@@ -102,8 +102,7 @@ public class ProductInformation implements Parcelable, Comparable {
         }
 
         try {
-            // An invalid ordinal leaves productType null, which getPath and writeToParcel then
-            // dereference.
+            // An invalid ordinal leaves productType null, which getPath then dereferences.
             this.productType = ProductType.values()[parcel.readInt()];
         } catch (Exception e) {
         }
@@ -190,8 +189,8 @@ public class ProductInformation implements Parcelable, Comparable {
                 return time1 >= time2 ? 0 : 1;
             }
         } else {
-            // A zero time puts this item first; the result is -1 even when both are zero.
-            return time1 == 0 ? -1 : 1;
+            // A zero time puts this item first; two zero times compare as equal.
+            return time1 == 0 ? (time2 == 0 ? 0 : -1) : 1;
         }
     }
 
@@ -203,6 +202,11 @@ public class ProductInformation implements Parcelable, Comparable {
         } else {
             return obj instanceof ProductInformation && ((ProductInformation) obj).productId == productId;
         }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.productId;
     }
 
     @Override
@@ -243,8 +247,8 @@ public class ProductInformation implements Parcelable, Comparable {
         parcel.writeByte((byte) (this.isExternal ? 1 : 0));
         parcel.writeByte((byte) (this.isVisible ? 1 : 0));
         parcel.writeInt(IntEnumMapper.ordinal(this.layoutType));
-        // productType must be non-null here.
-        parcel.writeInt(this.productType.ordinal());
+        // A null productType is written as -1, which reads back as null.
+        parcel.writeInt(this.productType == null ? -1 : this.productType.ordinal());
     }
 
     public static final Creator<ProductInformation> CREATOR = new Creator<ProductInformation>() {
