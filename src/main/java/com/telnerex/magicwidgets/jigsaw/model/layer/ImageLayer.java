@@ -213,8 +213,8 @@ public class ImageLayer implements Parcelable {
     }
 
     /**
-     * Each bitmap is preceded by a 1/0 flag, so null or recycled bitmaps are left out. vertices
-     * and productInfo are not written.
+     * Each bitmap is preceded by a 1/0 flag, so null or recycled bitmaps are left out.
+     * productInfo is not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -225,6 +225,7 @@ public class ImageLayer implements Parcelable {
         dest.writeInt(centerY);
 
         dest.writeFloat(rotate);
+        dest.writeList(vertices);
 
         dest.writeInt(sourceWidth);
         dest.writeInt(sourceHeight);
@@ -259,6 +260,7 @@ public class ImageLayer implements Parcelable {
         centerX = in.readInt();
         centerY = in.readInt();
         rotate = in.readFloat();
+        vertices = in.readArrayList(Integer.class.getClassLoader());
         sourceWidth = in.readInt();
         sourceHeight = in.readInt();
 
