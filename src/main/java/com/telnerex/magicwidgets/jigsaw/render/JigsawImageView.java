@@ -161,7 +161,7 @@ public class JigsawImageView extends ImageView {
       if (clipPath != null)
         canvas.drawPath(clipPath, p);
       else if(calneMexBitmap != null) {
-        Bitmap bitmap = Bitmap.createBitmap(calneMexBitmap);
+        Bitmap bitmap = calneMexBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas tintCanvas = new Canvas(bitmap);
         // SRC_IN keeps the bitmap's opaque shape and makes it white.
         tintCanvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN);
