@@ -142,7 +142,7 @@ public class DownloadProgressButton extends RelativeLayout {
                 case 2:
                     setBackgroundResource(R.drawable.btn_downloaded_bg);
                     contentTextView.setVisibility(View.GONE);
-                    iconView.setVisibility(View.GONE);
+                    iconView.setVisibility(View.VISIBLE);
                     iconView.setImageResource(R.drawable.download_ok);
                     break;
             }
