@@ -28,7 +28,7 @@ public class MaterialFontWidget extends MaterialItemWidget {
     public final void bindItem(ProductInfo itemInfo) {
         super.bindItem(itemInfo);
         // No size label for font products or items that are already ready.
-        if(itemInfo.isFontProduct || MaterialLoader.isItemReady(itemInfo.productType, itemInfo.productId, true)) {
+        if(itemInfo == null || itemInfo.isFontProduct || MaterialLoader.isItemReady(itemInfo.productType, itemInfo.productId, true)) {
             return;
         }
         String sizeString;
