@@ -182,7 +182,7 @@ class WallPaperDetailActivity : BaseActivity2() {
         if (show) {
             this.loadingView?.show()
         } else {
-            this.loadingView?.showDelayed()
+            this.loadingView?.visibility = View.GONE
         }
     }
 
