@@ -357,7 +357,7 @@ class WeekDayView(context: Context, attrs: AttributeSet?) : View(context, attrs,
                     val triangleWidth = textHalfHeight
                     val triangleY = mDrawY - mRadius
                     val trianglePath = Path()
-                    trianglePath.moveTo(mDrawX, triangleHeight)
+                    trianglePath.moveTo(mDrawX, triangleY + triangleHeight)
                     trianglePath.lineTo(mDrawX - triangleWidth, triangleY)
                     trianglePath.lineTo(mDrawX + triangleWidth, triangleY)
                     trianglePath.close()
@@ -404,6 +404,7 @@ class WeekDayView(context: Context, attrs: AttributeSet?) : View(context, attrs,
             if (shader != null) {
                 this.setShader(shader)
             } else {
+                this.setShader(null)
                 this.setColor(if (gradient == null || colors == null || colors.size < 1) Color.WHITE else colors[0])
             }
         }
