@@ -152,7 +152,8 @@ class BubbleView(context: Context, attrs: AttributeSet?) : View(context, attrs, 
             // Even rows hold horizontalCount - 1 cells and odd rows hold horizontalCount. For
             // example, 3 rows by 4 gives 12 - 2 = 10.
             maxDeflatedCount =
-                verticalCount * horizontalCount - (if (verticalCount % 2 == 0) verticalCount / 2 else verticalCount / 2 + 1)
+                verticalCount * horizontalCount - (if (verticalCount % 2 == 0) verticalCount / 2 else verticalCount / 2 + 1) -
+                    firstLineOffset.coerceIn(0, horizontalCount - 1)
             // This is a one-shot request. With every cell deflated it resets the grid; otherwise
             // it deflates one more random free cell.
             if (clickedDeflated) {
@@ -167,7 +168,7 @@ class BubbleView(context: Context, attrs: AttributeSet?) : View(context, attrs, 
                         randomI = g.nextInt(verticalCount)
                         randomJ = g.nextInt(if (randomI % 2 == 0) horizontalCount - 1 else horizontalCount)
                         key = "$randomI-$randomJ"
-                    } while (deflatedPosMap.containsKey(key))
+                    } while (deflatedPosMap.containsKey(key) || (randomI == 0 && randomJ < firstLineOffset))
                     deflatedPosMap[key] = g.nextInt(deflatedImgBmpList.size)
                 }
                 clickedDeflated = false
