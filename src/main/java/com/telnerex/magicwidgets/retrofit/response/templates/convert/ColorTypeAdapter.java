@@ -19,7 +19,7 @@ public class ColorTypeAdapter extends TypeAdapter<Integer> {
         if (value == null) {
             out.nullValue();
         } else {
-            out.value("0x" + Integer.toHexString(value));
+            out.value(String.format("0x%08x", value));
         }
     }
 
