@@ -326,6 +326,7 @@ class SplashActivity : ActivityBase() {
 
             override fun onShowFailed(slot: AdSlot, error: AdException) {
                 TaskExecutor.cancel(adFailRunnable)
+                TaskExecutor.postDelayed(adTimeoutRunnable, 0)
                 val bundle = Bundle()
                 bundle.putString("splash_ad_show_error", "splash_ad_show_error")
                 q.y(bundle)
