@@ -51,8 +51,8 @@ public enum GradientAngle {
 
         rect.left = dst.left + left * width;
         rect.top = dst.top + top * height;
-        rect.right = rect.left + right * width;
-        rect.bottom = rect.top + bottom * height;
+        rect.right = dst.left + right * width;
+        rect.bottom = dst.top + bottom * height;
         return rect;
     }
 
