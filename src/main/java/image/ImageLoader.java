@@ -133,7 +133,7 @@ public class ImageLoader {
             try {
                 ExifInterface el = new ExifInterface(imageUri.getPath());
                 String orientation = el.getAttribute("Orientation");
-                final int imageRotation = Integer.valueOf(orientation);
+                final int imageRotation = orientation == null ? 0 : Integer.valueOf(orientation);
                 if (6 == imageRotation) {
                     rotation = 90;
                 } else if (3 == imageRotation) {
