@@ -197,6 +197,8 @@ object InteractionManager {
                 return
             }
             FriendLikeRequest(me.uid, favoredIds, FriendLikesCallback(refreshCallback)).execute()
+        } else {
+            refreshCallback(false)
         }
 
     }
@@ -284,6 +286,8 @@ object InteractionManager {
                 return
             }
             FriendLocationRequest(me.uid, favoredIds, FriendLocationCallback(refreshCallback)).execute()
+        } else {
+            refreshCallback(false)
         }
     }
 
@@ -376,6 +380,8 @@ object InteractionManager {
                 return
             }
             FriendStepRequest(me.uid, favoredIds, FriendStepsCallback(refreshCallback)).execute()
+        } else {
+            refreshCallback(false)
         }
     }
 
