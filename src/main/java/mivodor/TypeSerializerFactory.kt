@@ -19,7 +19,7 @@ abstract class TypeSerializerFactory {
         }
 
         override fun hashCode(): Int {
-            throw NullPointerException()
+            return javaClass.hashCode()
         }
     }
 
