@@ -148,7 +148,7 @@ class PhotoFramePresetTask : WidgetTask() {
                 )
                 // The flag is set by count alone. If the server matched fewer names, it stays
                 // unset, yet the matches that were found are still applied below.
-                if (invalidNames.size == presetMap.size + photoFrameTemplateMap.size) {
+                if (invalidNames.distinct().size == presetMap.size + photoFrameTemplateMap.size) {
                     Logger.e("e", "finish to fit preset")
                     MagicWidgetPrefs.getInstance(context).putBoolean("k_p_f_m_l_p", true)
                 }
@@ -172,12 +172,15 @@ class PhotoFramePresetTask : WidgetTask() {
                                     "e",
                                     "preset bg on network is :::: [" + name + "] ::: " + presetMap[name]
                                 )
-                                n.bgInfos = listOf(
-                                    BgInfo.createImageBg(
-                                        presetMap[name]
+                                val presetBg = presetMap[name]
+                                if (presetBg != null) {
+                                    n.bgInfos = listOf(
+                                        BgInfo.createImageBg(
+                                            presetBg
+                                        )
                                     )
-                                )
-                                n.updateTime = Date()
+                                    n.updateTime = Date()
+                                }
                             } else if (info.imgPath.contains(
                                     "photo_frame_package"
                                 )
