@@ -14,11 +14,11 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any> {
 
   override fun compare(o1: Any?, o2: Any?) =
     when (kind) {
-      // A name shorter than SettingsStore.prefixLength makes substring throw.
+      // A name shorter than SettingsStore.prefixLength is compared whole.
       0 -> {
         (o1 as File).name
-          .substring(0, SettingsStore.prefixLength)
-          .compareTo((o2 as File).name.substring(0, SettingsStore.prefixLength))
+          .take(SettingsStore.prefixLength)
+          .compareTo((o2 as File).name.take(SettingsStore.prefixLength))
       }
       1 -> {
         ((o2 as MediaItem).position - (o1 as MediaItem).position).coerceIn(-1L, 1L).toInt()
