@@ -56,7 +56,7 @@ class SuitTimeElement : SuitElement() {
                 } else {
                     setShadowAll(ShadowLayer.NONE)
                 }
-                // The preview applies the shape's font here. buildRemoteViews does not call
+                // The preview applies the shape's font here. buildRemoteViews also calls
                 // setTypefaceByName.
                 setTypefaceByName(shape.font)
                 timeWidget = this
@@ -97,6 +97,7 @@ class SuitTimeElement : SuitElement() {
                 } else {
                     setShadowAll(ShadowLayer.NONE)
                 }
+                setTypefaceByName(shape.font)
                 timeWidget = this
                 val currentElementStyle = elementStyle
                 var convertToBitmap: Bitmap? = null
