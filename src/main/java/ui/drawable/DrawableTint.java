@@ -16,9 +16,10 @@ public final class DrawableTint {
             return null;
         }
         if (colorStateList != null) {
-            // The mutated drawable no longer shares its state with other drawables, so the mode
-            // set next affects only this one.
+            // The mutated drawable no longer shares its state with other drawables, so the tint and
+            // mode set next affect only this one.
             Drawable mutate = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(mutate, colorStateList);
             if (mode != null) {
                 DrawableCompat.setTintMode(mutate, mode);
             }
