@@ -6,9 +6,11 @@ import request.BaseRequest
 class CategoryCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestCallback<CategoryResponse> {
 
     override fun onSuccess(response: CategoryResponse) {
-        // With a non-200 ret nothing is posted, so CategoryListHandler does not run for this
-        // response.
-        if (response.ret != 200) return
+        // A non-200 ret is treated as a failure and shows as an empty list.
+        if (response.ret != 200) {
+            onFailure(0, "No data")
+            return
+        }
         response.result?.let {
             viewModel.categoriesLiveData.value = it
         } ?: run {

@@ -6,7 +6,6 @@ import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResponse
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaperResult
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,10 +58,10 @@ class WallpaperPagingTest {
         CategoryCallback(viewModel).onSuccess(response)
         assertEquals(listOf("Nature"), viewModel.categoriesLiveData.value!!.map { it.name })
 
-        // A refused answer posts nothing; a missing result counts as a failure.
+        // A refused answer and a missing result count as a failure.
         val other = WallpaperViewModel()
         CategoryCallback(other).onSuccess(CategoryResponse().apply { ret = 403 })
-        assertNull(other.categoriesLiveData.value)
+        assertEquals(emptyList<Category>(), other.categoriesLiveData.value)
         CategoryCallback(other).onSuccess(CategoryResponse().apply { ret = 200 })
         assertEquals(emptyList<Category>(), other.categoriesLiveData.value)
     }
