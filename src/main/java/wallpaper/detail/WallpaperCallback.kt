@@ -6,7 +6,10 @@ import request.BaseRequest
 class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestCallback<WallPaperResponse> {
 
     override fun onSuccess(response: WallPaperResponse) {
-        if (response.ret != 200) return
+        if (response.ret != 200) {
+            onFailure(0, "no data")
+            return
+        }
         response.result?.let {
             // page advances only when data is non-empty. A null result or empty data falls through
             // to onFailure.
