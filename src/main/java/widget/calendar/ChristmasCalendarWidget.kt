@@ -204,10 +204,9 @@ class ChristmasCalendarWidget(context: Context) : ConstraintLayout(context, null
         calendar.time = SimpleDateFormat("yyyy-MM-dd").parse("2022-11-28")
         val startTime = calendar.timeInMillis
         val weekCount =
-                (nowTime - startTime) / 432000000L
-        val timeMills =
-                startTime + (weekCount * 5) * 86400000L
-        calendar.timeInMillis = timeMills
+                (nowTime + calendar.timeZone.getOffset(nowTime) -
+                        startTime - calendar.timeZone.getOffset(startTime)) / 432000000L
+        calendar.add(Calendar.DAY_OF_MONTH, (weekCount * 5).toInt())
 
         val startDay = calendar[Calendar.DAY_OF_MONTH]
         val startMonth = calendar[Calendar.MONTH]
