@@ -105,9 +105,8 @@ class WidgetBitmapTask : Runnable {
                     if (frame != null && !frame.isRecycled) {
                         val key = n_2.h(keyPrefix, "_").append(pair.first).toString()
                         val itemViews = RemoteViews(views.`package`, R.layout.mw_widget_layout_image_item_centercrop)
-                        // The counter goes up before the try and down only on success. A failed
-                        // frame leaves it raised, so later frames in this run never reach zero and
-                        // skip the clear step.
+                        // The counter goes up before the try and down in the finally, so the
+                        // clear step after the loop runs once every frame has finished.
                         counter.incrementAndGet()
                         try {
                             val options: com.bumptech.glide.request.BaseRequestOptions<*> = com.bumptech.glide.request.RequestOptions()
@@ -127,18 +126,20 @@ class WidgetBitmapTask : Runnable {
                             // Items are appended in list order, so skipped frames shift the later
                             // ones forward.
                             views.addView(R.id.mw_bgs, itemViews)
-                            if (counter.decrementAndGet() <= 0) {
-                                androidx.activity.q.n(false)
-                                Logger.e("GifWidget", "GifLoader clear")
-                            }
                         } catch (e: ExecutionException) {
                             // A failed load drops only this frame; the loop goes on to the next.
                             e.printStackTrace()
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
+                        } finally {
+                            counter.decrementAndGet()
                         }
                     }
                     i++
+                }
+                if (counter.get() <= 0) {
+                    androidx.activity.q.n(false)
+                    Logger.e("GifWidget", "GifLoader clear")
                 }
                 // The listener must be a CallbackAdapter whose callback takes (Context, Any?,
                 // RemoteViews) and whose owner is a SuitElement, or these casts throw. The
