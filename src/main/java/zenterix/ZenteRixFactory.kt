@@ -56,11 +56,11 @@ class ZenteRixFactory : WidgetRenderer() {
                 setTypefaceByName(data.fontName)
                 // A usable color becomes the background. For a style that takes images and a null
                 // or EMPTY color, the image is used instead; otherwise no background is set.
-                val needCreatePhoto = supportsBgImage(data.template) && data.bgColor?.takeIf {
+                val needCreatePhoto = data.bgColor?.takeIf {
                     it.type != GradientSpec.EMPTY.type
                 }?.also {
                     setBgs(arrayListOf(BgInfo.createColorBg(it)))
-                } == null
+                } == null && supportsBgImage(data.template)
                 if (needCreatePhoto) {
                     setBgs(arrayListOf(BgInfo.createImageBg(data.bgImage)))
                 }
