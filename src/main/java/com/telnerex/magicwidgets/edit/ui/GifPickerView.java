@@ -472,7 +472,7 @@ public class GifPickerView extends ConstraintLayout implements PresetBinder {
                 }
             }
             gifs.remove(image);
-            frameSelections.remove(image.path);
+            frameSelections.remove(image.getSource());
             GifItem selected = selectedGif;
             // Index 0 is the add button and -1 means no reselect, so both keep the current
             // selection.
