@@ -289,6 +289,8 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
                 schedule.id = oldScheduleId
                 schedule.repeatId = oldScheduleId
                 list.add(schedule)
+                calendar.time = st
+                val day0 = calendar[Calendar.DAY_OF_MONTH]
                 (0 until repeatParams.first).forEach { i ->
                     val newSchedule = schedule.copy()
                     // The gap is taken from the previous occurrence, so each copy keeps the
@@ -297,7 +299,6 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
                     val timeGap = ed.time - st.time
                     calendar.time = st
                     val month = calendar[Calendar.MONTH]
-                    val day0 = calendar[Calendar.DAY_OF_MONTH]
                     val year0 = calendar[Calendar.YEAR]
                     val newMonth = month + 1
                     val isLeapYear = year0 % 100 != 0 && year0 % 4 == 0 || year0 % 400 == 0
@@ -308,9 +309,9 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
                         2 -> if (isLeapYear) 29 else 28
                         else -> 0
                     }
-                    // Clamping stops a long month from spilling into the month after. Because st
-                    // becomes this copy's start, a clamped day carries forward. Example: Jan 31
-                    // gives Feb 28 in a non-leap year, and then Mar 28, Apr 28 and so on.
+                    // Clamping stops a long month from spilling into the month after. Each copy takes
+                    // the first one's day of month. Example: Jan 31 gives Feb 28 in a non-leap
+                    // year, and then Mar 31, Apr 30 and so on.
                     val day = if (day0 > newDay) newDay else day0
                     // Month and day are both set before the time is read, so the calendar resolves
                     // them together and never rolls over between the two steps.
