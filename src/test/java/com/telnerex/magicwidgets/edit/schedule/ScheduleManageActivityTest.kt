@@ -1,8 +1,11 @@
 package com.telnerex.magicwidgets.edit.schedule
 
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.cache.ScheduleDao
+import app.model.WidgetRecord2
 import app.model.WidgetData
 import app.model2.TemplateRegistry
 import app.model2.WidgetStyle
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import app.ui.click.ConfirmDialog
+import java.util.Calendar
+import java.util.Date
 
 /** The schedule list: a schedule added through the editor is listed and shown in the schedule widget. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +72,27 @@ class ScheduleManageActivityTest {
         val empty = widget().createView4x2(activity, null)
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.item_first).findViewById<View>(R.id.mw_no_event).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.mw_schedule_count).visibility)
+    }
+
+    @Test
+    fun aMonthlyScheduleOnThe31stFallsOnEachMonthsLastDayAfterAShortMonth() {
+        val activity = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
+        LocalServer.idleUntil { activity.adapter!!.itemCount == 6 }
+        activity.findViewById<View>(R.id.mw_add_schedule).performClick()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("a") as ScheduleEditDialog
+        dialog.eventInput!!.setText("Rent")
+        // Jan 31 of next year, 9:00 to 10:00, every month: a copy for each month to December.
+        val year = Calendar.getInstance()[Calendar.YEAR] + 1
+        val start = Calendar.getInstance().apply { set(year, Calendar.JANUARY, 31, 9, 0, 0) }
+        dialog.startDate = start.time
+        dialog.endDate = Date(start.timeInMillis + DateUtils.HOUR_IN_MILLIS)
+        dialog.repeatType = WidgetRecord2.RepeatType.MONTHLY
+        dialog.requireView().findViewById<View>(R.id.mw_save_or_edit).performClick()
+
+        val dao = DBDataManager.getDatabase(activity).getAstronomyDao() as ScheduleDao
+        LocalServer.idleUntil { dao.getUpcomingSchedules(20, 0).size == 12 }
+        val days = dao.getUpcomingSchedules(20, 0).map { Calendar.getInstance().apply { time = it.endDate }[Calendar.DAY_OF_MONTH] }
+        val lastDays = (0..11).map { Calendar.getInstance().apply { set(year, it, 1) }.getActualMaximum(Calendar.DAY_OF_MONTH) }
+        assertEquals(lastDays, days)
     }
 }
