@@ -154,6 +154,16 @@ class ImageWidgetEditorTest {
     }
 
     @Test
+    fun aTextLayersClearShadowAndStrokeStayClearWhenSaved() {
+        greetingLayer(vip = false)
+        val editor = edit(WidgetType.Image, WidgetStyle.Image_Default)
+        row(shownTool(editor, ViewType.VIEW_TYPE_IMAGE_TEXT_LAYER, TextLayerPickerView::class.java), 2).performClick()
+        val text = saved(editor).extra!!.getTextLayerPackage()!!.small!!.textInfoList!![0]
+        assertEquals(Color.TRANSPARENT, text.shadowColor)
+        assertEquals(Color.TRANSPARENT, text.strokeColor)
+    }
+
+    @Test
     fun aFrameUsedFromTheStoreIsSavedAndAVipOneSendsAnUnpaidUserToSubscribe() {
         LocalServer.server
         val editor = edit(WidgetType.Image, WidgetStyle.Image_Default)
