@@ -3,6 +3,7 @@ package interactive
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.api.UserApi
+import app.base.MagicWidgetPrefs
 import app.net.ApiClient2
 import app.net.LocalServer
 import app.net.NetTestApplication
@@ -57,6 +58,20 @@ class InteractionManagerTest {
         InteractionManager.refreshLikes(ann, false) { result = it }
         assertFalse(result!!)
         assertEquals(sent, server.requests.size)
+    }
+
+    @Test
+    fun aPullWithNoUserStoredAnswersFalseAndALaterPullStillRuns() {
+        MagicWidgetPrefs.getInstance(app).putString("k_user_if", "")
+        val ann = LocalServer.newUser("Ann")
+        var result: Boolean? = null
+        InteractionManager.refreshLikes(ann, true) { result = it }
+        assertEquals(false, result)
+        InteractionManager.saveCurrentUser(UserInfo().apply { uid = me; name = "Me" })
+        result = null
+        InteractionManager.refreshLikes(ann, true) { result = it }
+        LocalServer.idleUntil { result != null }
+        assertEquals(true, result)
     }
 
     @Test
