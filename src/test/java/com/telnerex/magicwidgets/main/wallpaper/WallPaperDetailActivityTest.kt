@@ -55,6 +55,16 @@ class WallPaperDetailActivityTest {
     }
 
     @Test
+    fun theLoadingViewGoesOnceTheLockScreenWallpaperIsSet() {
+        shadowOf(context).grantPermissions("android.permission.SET_WALLPAPER")
+        val activity = open(vip = false)
+
+        activity.findViewById<View>(R.id.set_btn).performClick()
+        waitForToast(activity.getString(R.string.mw_str_set_lock_wallpaper_suc))
+        assertEquals(View.GONE, activity.loadingView!!.visibility)
+    }
+
+    @Test
     fun aVipWallpaperOpensTheVipPage() {
         val activity = open(vip = true)
         activity.findViewById<View>(R.id.use_btn).performClick()
