@@ -133,7 +133,7 @@ class InteractionResultObserver(val target: androidx.lifecycle.LifecycleOwner, v
                 val fragment = target as HomeCategoryFragment
                 val state = t as TemplateListState?
                 fragment.adController?.mediationAdapter?.paused = false
-                // The loading view is shown only for an error or pending templates. A null state
+                // The loading view goes only for an error or pending templates. A null state
                 // changes nothing past the unpause.
                 state?.takeIf { it.error != null || !it.pendingTemplates.isNullOrEmpty() }?.let {
                     fragment.loadingView?.showDelayed()

@@ -24,9 +24,9 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun showDelayed() {
-        // The show runs 100 ms later regardless of what happened meanwhile. show() only changes
-        // visibility when the view is not already VISIBLE.
-        postDelayed({ show() }, 100)
+        // Every caller calls this when loading ends: the view goes 100 ms later regardless of
+        // what happened meanwhile.
+        postDelayed({ visibility = GONE }, 100)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
