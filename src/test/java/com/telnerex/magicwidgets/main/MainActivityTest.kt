@@ -119,6 +119,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun theHomeListsLoadingViewGoesOnceItsTemplatesArrive() {
+        val main = start()
+        val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment
+        val recommended = { home.childFragmentManager.fragments.filterIsInstance<HomeCategoryFragment>().firstOrNull { it.widgetType == WidgetType.Recommend } }
+        waitFor { recommended()?.getAdapter()?.items?.isNotEmpty() == true }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(View.GONE, recommended()!!.loadingView!!.visibility)
+    }
+
+    @Test
     fun aKindsTabListsItsTemplatesAndATappedOneOpensItsEditor() {
         val main = start()
         val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as HomeFragment
