@@ -78,6 +78,7 @@ open class ProgressGradientPainter(protected val context: Context) {
             if (shader != null) {
                 paint.shader = shader
             } else {
+                paint.shader = null
                 paint.color = if (spec != null && spec.colors != null && spec.colors!!.isNotEmpty())
                     spec.colors!!.first()
                 else
