@@ -82,4 +82,21 @@ class IosSuitRenderTest {
             assertEquals("$style home widget", shown, filled(shadowOf(manager).getViewFor(appWidgetId)))
         }
     }
+
+    @Test
+    fun anImageWhoseFileIsMissingStillLeavesTheHomeWidgetFilled() {
+        val manager = AppWidgetManager.getInstance(context)
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true)
+        // the last slot holds an image (type 1) whose file is not (yet) on the device
+        val shapes = shapes(4)
+        shapes[3].apply { widgetType = 1; url = context.filesDir.path + "/missing.png" }
+        val suit = NorsaBexData().apply { style = 1; widgetList = shapes }
+        val data = WidgetData()
+        data.contentType = WidgetType.Suit_IOS
+        data.widgetType = WidgetStyle.SUIT_IOS_1
+        data.extra = WidgetExtra().also { it.norsaBexData = suit }
+        val appWidgetId = WidgetHost.place(context, data, WidgetSize.SIZE_4X4)
+        SuitProviderRouter.Route(context, WidgetType.Suit_IOS).onWidgetUpdate(manager, appWidgetId, Bundle())
+        LocalServer.idleUntil { filled(shadowOf(manager).getViewFor(appWidgetId)).size == 4 }
+    }
 }
