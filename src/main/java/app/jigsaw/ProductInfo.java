@@ -179,6 +179,10 @@ public class ProductInfo implements Parcelable, Comparable {
         return (obj instanceof ProductInfo) && ((ProductInfo) obj).productId == productId;
     }
 
+    public final int hashCode() {
+        return productId;
+    }
+
     public final String toString() {
         return new StringBuilder("ProductInformation [mProductId=").append(productId).append(", mProductType=").append(productType).append(", mGoogleId=").append(googleId).append(", mProductName=").append(productName).append(", mIsFree=").append(isFree).append(", mLastModified=").append(lastModified).append("]").toString();
     }
