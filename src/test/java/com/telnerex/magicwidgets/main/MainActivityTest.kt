@@ -161,6 +161,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun theSuitsTabHidesItsLoadingViewAndAsksForTheNextPage() {
+        val main = start()
+        val suits = main.openTab<NorsaBexFragment>(1)
+        waitFor { suits.adapter!!.getItems().any { it.wallpagerPreUrl!!.endsWith("/files/img/1.png") } }
+        waitFor { suits.loadingView!!.visibility == View.GONE }
+        suits.loadPage()
+        waitFor { server.requests.any { it.startsWith("GET /api/widget/suit?curPage=2&") } }
+    }
+
+    @Test
     fun theIconsTabShowsTheServersCategoriesAndThemesAndOffersTheIconApp() {
         val main = start()
         val icons = main.openTab<IconCategoryFragment>(2)
