@@ -6,6 +6,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import logging.Logger
+import aderror.AdException
 import aderror.AdLoadError
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -72,8 +73,9 @@ class InterstitialListener(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        // A display failure only starts a reload; no callback is notified.
+        // A display failure starts a reload and is reported, since no shown or close event follows.
         holder.interstitialAd?.loadAd()
+        holder.callback?.onShowFailed(holder.adPlacement, AdException(error.message ?: "display fail"))
     }
 
     companion object {
