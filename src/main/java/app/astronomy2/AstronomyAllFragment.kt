@@ -26,7 +26,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
     }
 
     override fun setupViews() {
-        viewModel().dataLive.observe(requireActivity()) { data ->
+        viewModel().dataLive.observe(this) { data ->
             loadingView?.showDelayed()
             var reachedTotal = false
             // A null result only clears the loading flag, so the next page can still be requested.
@@ -64,7 +64,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
 
         // Items are matched by equality. Only the enabled flag is copied, and only that row is
         // redrawn. Items not in the list are ignored.
-        viewModel().selectedLive.observe(requireActivity()) { selectedItem ->
+        viewModel().selectedLive.observe(this) { selectedItem ->
             val index = this.adapter().items.indexOf(selectedItem)
             if (index >= 0) {
                 val adapter = this.adapter()
