@@ -23,7 +23,7 @@ class MimeTecAllFragment : MimeTecBaseFragment() {
     override fun observeData() {
         // A null list ends the loading state without touching the adapter, so loadFromServer can
         // run again.
-        viewModel.wordsLiveData.observe(requireActivity()) { list ->
+        viewModel.wordsLiveData.observe(this) { list ->
             if (list == null) {
                 isLoading = false
                 return@observe
