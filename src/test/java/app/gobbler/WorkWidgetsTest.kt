@@ -55,6 +55,9 @@ class WorkWidgetsTest {
         val view = meal.createView4x2(context, null)
         assertEquals(context.getString(R.string.mw_widget_lunch_time), text(view, R.id.mw_state_1))
         assertEquals(context.getString(R.string.mw_widget_very_hungry), text(view, R.id.mw_state_2))
+        // with dinner at 15:00 no afternoon phase fits between the meals: still hungry before lunch
+        meal.dinnerTime = "15:00"
+        assertEquals(context.getString(R.string.mw_widget_very_hungry), text(meal.createView4x2(context, null), R.id.mw_state_2))
     }
 
     @Test
