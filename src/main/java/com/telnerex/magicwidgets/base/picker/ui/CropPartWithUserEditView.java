@@ -573,9 +573,8 @@ public class CropPartWithUserEditView extends View {
             case MotionEvent.ACTION_MOVE: {
                 float absDX = Math.abs(event.getX() - downX);
                 float absDY = Math.abs(event.getY() - downY);
-                // Ignores movement within the touch slop of the down point, measured with the
-                // first pointer.
-                if (absDX <= touchSlop && absDY <= touchSlop) {
+                // Ignores one-finger movement within the touch slop of the down point.
+                if (event.getPointerCount() == 1 && absDX <= touchSlop && absDY <= touchSlop) {
                     break;
                 }
                 if (event.getPointerCount() > 1) {//缩放、旋转中...
