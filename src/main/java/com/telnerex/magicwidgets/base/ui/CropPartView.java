@@ -441,8 +441,8 @@ public class CropPartView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE: {
-                // Moves within touchSlop of the down point are ignored.
-                if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
+                // One-finger moves within touchSlop of the down point are ignored.
+                if (event.getPointerCount() > 1 || Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
                     if (event.getPointerCount() > 1) {
                         float tX = (event.getX(0) + event.getX(1)) / 2;
                         float tY = (event.getY(0) + event.getY(1)) / 2;
