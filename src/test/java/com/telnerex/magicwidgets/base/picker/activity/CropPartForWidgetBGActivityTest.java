@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.picker.ui.CropPartWithUserEditView;
+import com.telnerex.magicwidgets.module.photoframe.data.PhotoFramePackage;
+import com.telnerex.magicwidgets.module.photoframe.data.PhotoFrameRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,34 @@ public class CropPartForWidgetBGActivityTest {
         assertNotNull(result.getParcelableExtra("user_edit_config_for_2x2"));
         assertNotNull(result.getParcelableExtra("user_edit_config_for_4x2"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void returnsTheFrameThatWasPicked() throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CropPartForWidgetBGActivity.class);
+        intent.putExtra("image_path", "/sdcard/DCIM/bg.jpg");
+        CropPartForWidgetBGActivity activity =
+                Robolectric.buildActivity(CropPartForWidgetBGActivity.class, intent).setup().get();
+        // the repository's first scan replaces its list, so the frame is added after it
+        PhotoFrameRepository repository = PhotoFrameRepository.getInstance();
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!repository.isLoaded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PhotoFramePackage frame = new PhotoFramePackage();
+        frame.name = "autumn";
+        repository.packages.add(frame);
+        repository.notifyChanged();
+
+        CropPartForWidgetBGActivity.FramePickerAdapter adapter = activity.frameAdapter;
+        adapter.onItemSelected(adapter.items.get(adapter.items.size() - 1));
+        CropPartWithUserEditView cropView = activity.findViewById(R.id.crop_view);
+        cropView.listener.onTransformStart();
+        activity.findViewById(R.id.ok_btn).performClick();
+
+        PhotoFramePackage picked = shadowOf(activity).getResultIntent().getParcelableExtra("photo_frame");
+        assertNotNull(picked);
+        assertEquals("autumn", picked.name);
     }
 }
