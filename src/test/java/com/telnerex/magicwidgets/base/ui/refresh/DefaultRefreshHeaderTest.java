@@ -34,4 +34,16 @@ public class DefaultRefreshHeaderTest {
         assertEquals(SpinnerStyle.Scale, header.getSpinnerStyle());
         assertEquals("", header.getMTextFinish());
     }
+
+    @Test
+    public void anAccentColorIsTaken() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.srlAccentColor, "#FFFFFFFF")
+                .build();
+
+        DefaultRefreshHeader header = new DefaultRefreshHeader(activity, attrs);
+
+        assertTrue(header.colorsSet);
+    }
 }
