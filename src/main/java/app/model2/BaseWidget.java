@@ -956,7 +956,7 @@ public abstract class BaseWidget {
 
     public boolean needsRefresh = false;
 
-    public void setFlags(boolean hasTextIds, boolean hasFrames, boolean needsRefresh, boolean hasFonts) {
+    public void setFlags(boolean showDate, boolean showWeek, boolean showTime, boolean showPower) {
     }
 
     public void onUpdateFlags(int id, Context context, Bundle options, WidgetSize size) {
