@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import app.model2.BaseWidget;
 
-import com.telnerex.magicwidgets.edit.WidgetEditActivity;
-
 /**
  * On dismiss, marks the widget for refresh. With a null widget, dismissing does nothing.
  */
@@ -18,7 +16,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int unused = WidgetEditActivity.SAVE_MODE_NONE;
         if (this.dialogState != null) {
             this.dialogState.needsRefresh = true;
         }

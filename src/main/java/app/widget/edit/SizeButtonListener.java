@@ -21,7 +21,6 @@ public final class SizeButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int unused = WidgetEditActivity.SAVE_MODE_NONE;
         this.activity.saveAndNotify(WidgetSize.SIZE_4X4, this.enabled);
     }
 }

@@ -16,7 +16,6 @@ public final class SuitCallback extends WatchVideoDialog.WatchVideoCallback {
 
     @Override
     public final void onFinished() {
-        int unused = NorsaBexEditActivity.DEFAULT_PROGRESS;
         this.activity.saveWidget();
     }
 

@@ -19,7 +19,6 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int unused = WidgetEditActivity.SAVE_MODE_NONE;
         this.activity.saveToDatabase(this.enabled);
         this.activity.finishWithResult(true, true);
     }
