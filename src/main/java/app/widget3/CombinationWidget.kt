@@ -30,7 +30,6 @@ import app.font.FontManager
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
-import app.pack.Triple
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.base.ui.MwCalendarView
 import com.telnerex.magicwidgets.edit.gif.TaskRunnable
