@@ -4,9 +4,9 @@ package ki
  * Lazily skips the first count elements of sequence.
  */
 internal class b_2<T>(
-    private val sequence: e_2<T>,
+    private val sequence: Sequence<T>,
     private val count: Int
-) : e_2<T>, c_2<T> {
+) : Sequence<T>, c_2<T> {
 
     init {
         require(count >= 0) { "count must be non-negative, but was $count." }
