@@ -15,7 +15,6 @@ import com.telnerex.magicwidgets.edit.ui.ColorPreviewView
 import app.click.ClickDispatcher
 import app.constellation2.ConstellationConfig
 import app.jigsaw.LazyFactory
-import app.pack.Lazy2
 import app.widget.picker.AppGridDialog
 import gradient.PaletteRegistry
 
@@ -104,16 +103,16 @@ class ConstellationPickerDialog(
         /**
          * Each findViewById is deferred until the first access of .value and then reused.
          */
-        val iconView: Lazy2<ImageView> = LazyFactory.create<ImageView> {
+        val iconView: Lazy<ImageView> = LazyFactory.create<ImageView> {
             view.findViewById<ImageView>(R.id.mw_icon)
         }
-        val nameView: Lazy2<TextView> = LazyFactory.create<TextView> {
+        val nameView: Lazy<TextView> = LazyFactory.create<TextView> {
             view.findViewById<TextView>(R.id.mw_name)
         }
-        val dateView: Lazy2<TextView> = LazyFactory.create<TextView> {
+        val dateView: Lazy<TextView> = LazyFactory.create<TextView> {
             view.findViewById<TextView>(R.id.mw_date)
         }
-        val bgView: Lazy2<ColorPreviewView> = LazyFactory.create<ColorPreviewView> {
+        val bgView: Lazy<ColorPreviewView> = LazyFactory.create<ColorPreviewView> {
             view.findViewById<ColorPreviewView>(R.id.mw_bg)
         }
 
