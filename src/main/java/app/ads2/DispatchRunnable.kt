@@ -118,7 +118,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
             18 -> {
                 val templateRepository = mOwner as TemplateRepository
                 val widgetType = mArg as WidgetType
-                val templateDao = templateRepository.database.templateDao as TemplateDao
+                val templateDao = templateRepository.database.templateDao
                 // The query has one bind argument, at index 1, for widget_type, and rows come back
                 // in ascending weight, an order the posted list keeps.
                 val query = androidx.room.RoomSQLiteQuery.acquire(
