@@ -250,7 +250,7 @@ class InteractiveFavorWidget : BaseWidget() {
         }
         // Content and style are bound before the background check, so a widget with no backgrounds
         // still shows its text.
-        layout?.bindContent(sizeType, m, friendId, needsRefresh)
+        layout?.bindContent(sizeType, m, friendId, clickEnabled)
         layout?.setTypeface(typeface)
         layout?.setTextColor(textColor)
         layout?.setShadowLayer(shadowLayer)

@@ -950,11 +950,11 @@ public abstract class BaseWidget {
     }
 
     public void resetDirty() {
-        // Clears the refresh flag after the widget has been redrawn.
-        needsRefresh = false;
+        // Clears clickEnabled when the editor lets the widget go.
+        clickEnabled = false;
     }
 
-    public boolean needsRefresh = false;
+    public boolean clickEnabled = false;
 
     public void setFlags(boolean showDate, boolean showWeek, boolean showTime, boolean showPower) {
     }

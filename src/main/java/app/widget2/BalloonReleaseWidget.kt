@@ -83,7 +83,7 @@ class BalloonReleaseWidget : DefaultWidget() {
                     applyBackgrounds(widgetSize, *views)
                 }, 1160L)
             }
-        } else if (needsRefresh) {
+        } else if (clickEnabled) {
             val animationFlipper = views[0]?.findViewById<ViewFlipper>(R.id.mw_animation)
             if (animationFlipper != null) {
                 animationFlipper.removeAllViews()

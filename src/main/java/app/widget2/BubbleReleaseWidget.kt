@@ -112,9 +112,9 @@ class BubbleReleaseWidget : DefaultWidget() {
         views.forEach {
             it?.findViewById<GridView>(R.id.mw_grid_view)?.let { gridView ->
                 gridView.adapter = BubbleGridAdapter(widgetSize)
-                // Taps are enabled only when needsRefresh is set. Otherwise the listener is
+                // Taps are enabled only when clickEnabled is set. Otherwise the listener is
                 // removed and the grid is disabled.
-                if (needsRefresh) {
+                if (clickEnabled) {
                     gridView.isEnabled = true
                     gridView.isClickable = true
                     gridView.onItemClickListener = GridItemClickListener(gridView)

@@ -119,7 +119,7 @@ class GlassWidgetProvider : DefaultWidget() {
 
                     // Without clickEnabled no listener is set, so taps on the foreground do
                     // nothing.
-                    if (needsRefresh) {
+                    if (clickEnabled) {
                         views[0]?.findViewById<RelativeLayout>(R.id.mw_foreground_layout)?.setOnClickListener(
                             DispatchClickListener(this@GlassWidgetProvider, widgetSize, views, 3)
                         )

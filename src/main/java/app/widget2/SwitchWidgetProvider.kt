@@ -343,7 +343,7 @@ class SwitchWidgetProvider : DefaultWidget() {
             }
 
             // The preview click listener is attached only when a refresh is needed.
-            if (needsRefresh) {
+            if (clickEnabled) {
                 views[0]?.findViewById<View>(R.id.mw_switch_item)?.setOnClickListener(
                     PresetClickListener(
                         this,

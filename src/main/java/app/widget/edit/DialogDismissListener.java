@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.model2.BaseWidget;
 
 /**
- * On dismiss, marks the widget for refresh. With a null widget, dismissing does nothing.
+ * On dismiss, lets the widget take taps. With a null widget, dismissing does nothing.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final BaseWidget dialogState;
@@ -17,7 +17,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         if (this.dialogState != null) {
-            this.dialogState.needsRefresh = true;
+            this.dialogState.clickEnabled = true;
         }
     }
 }

@@ -76,7 +76,7 @@ public final class GifWidget extends BaseWidget {
     @Override
     public final void resetDirty() {
         // Emptying the cache makes the next render reload every frame.
-        this.needsRefresh = false;
+        this.clickEnabled = false;
         if (this.bitmapCache != null) {
             this.bitmapCache.clear();
         }

@@ -344,7 +344,7 @@ public final class CountTimeWidget extends BaseWidget {
     @Override
     public final void resetDirty() {
         // Clearing the cache forces the avatar bitmaps to be rendered again on the next fill.
-        needsRefresh = false;
+        clickEnabled = false;
         if (bitmapCache != null) {
             bitmapCache.clear();
         }

@@ -85,7 +85,7 @@ open class ImageWidget : BaseWidget() {
         copy.bgLists = this.bgLists
         copy.frameNames = this.frameNames
         copy.frameLists = this.frameLists
-        copy.needsRefresh = this.needsRefresh
+        copy.clickEnabled = this.clickEnabled
         copy.methodCalls = this.methodCalls
         copy.textLayerPackage = this.textLayerPackage
         return copy
@@ -175,7 +175,7 @@ open class ImageWidget : BaseWidget() {
                 renderer.recalculate()
             }
         }
-        renderer.selected = needsRefresh
+        renderer.selected = clickEnabled
         renderer.refresher?.refresh()
         // A renderer is attached only once per overlay. Its context, size and refresher are set on
         // first attach, and later calls only update the layer.

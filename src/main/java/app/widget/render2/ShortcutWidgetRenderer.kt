@@ -75,15 +75,15 @@ class ShortcutWidgetRenderer : BaseWidget() {
     }
 
     override fun applyVisibilities(views: RemoteViews) {
-        // While needsRefresh is set, stored visibilities are not pushed to the views.
-        if (needsRefresh) {
+        // While clickEnabled is set, stored visibilities are not pushed to the views.
+        if (clickEnabled) {
             return
         }
         super.applyVisibilities(views)
     }
 
     override fun applyVisibilitiesToViews(vararg views: View) {
-        if (needsRefresh) {
+        if (clickEnabled) {
             return
         }
         super.applyVisibilitiesToViews(*views)

@@ -827,7 +827,7 @@ class WidgetEditActivity : BaseActivity() {
         }
         // The editor's previews take taps (a text layer shows selected and opens its text, a
         // release widget plays); resetDirty clears this when the editor lets the renderer go.
-        renderer?.needsRefresh = true
+        renderer?.clickEnabled = true
         widgetRenderer = renderer
     }
 
