@@ -906,13 +906,11 @@ class WidgetEditActivity : BaseActivity() {
                 val contentView: View = popup.contentView
 
                 val popupWidth = popup.width
-                // -2 is WRAP_CONTENT, measured as UNSPECIFIED (0); any other size is measured
-                // EXACTLY (1073741824).
-                val widthMode = if (popupWidth == -2) 0 else 1073741824
+                val widthMode = if (popupWidth == ViewGroup.LayoutParams.WRAP_CONTENT) View.MeasureSpec.UNSPECIFIED else View.MeasureSpec.EXACTLY
                 val widthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(popupWidth), widthMode)
 
                 val popupHeight = popup.height
-                val heightMode = if (popupHeight == -2) 0 else 1073741824
+                val heightMode = if (popupHeight == ViewGroup.LayoutParams.WRAP_CONTENT) View.MeasureSpec.UNSPECIFIED else View.MeasureSpec.EXACTLY
                 contentView.measure(
                     widthSpec,
                     View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(popupHeight), heightMode)
