@@ -58,7 +58,7 @@ public final class ThemeClickHandler2 implements IconThemeFragment.ThemeClickLis
                 PackageManager launchPackageManager = context.getPackageManager();
                 Intent launchIntentForPackage = launchPackageManager.getLaunchIntentForPackage("com.myicon.themeiconchanger");
                 if (launchIntentForPackage != null) {
-                    launchIntentForPackage.setFlags(270532608);
+                    launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     context.startActivity(launchIntentForPackage);
                 }
             } catch (Exception e) {

@@ -154,7 +154,7 @@ class BalloonReleaseWidget : DefaultWidget() {
                 }
                 // Extras do not count when PendingIntents are matched. Offsetting the request code
                 // by widgetId keeps each widget's click intent separate.
-                val clickIntent = PendingIntent.getBroadcast(context, R.id.mw_animation + widgetId, intent, 201326592)
+                val clickIntent = PendingIntent.getBroadcast(context, R.id.mw_animation + widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 remoteViews.setOnClickPendingIntent(R.id.mw_animation, clickIntent)
             }
         }
