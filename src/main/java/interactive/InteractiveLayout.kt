@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.telnerex.magicwidgets.R
@@ -258,13 +258,13 @@ class InteractiveLayout (context: Context) :
                 // Without a callback the chain runs on the calling thread, and an exception
                 // propagates.
                 if(onReadyCallback == null) {
-                    q.M(this@InteractiveLayout.context).load(bgInfo.imgPath).into(this)
+                    Glide.with(this@InteractiveLayout.context).load(bgInfo.imgPath).into(this)
                 }else {
                     // With a callback the picture is loaded on TaskExecutor before onReadyCallback,
                     // and any exception is dropped, so onReadyCallback runs even when the load fails.
                     TaskExecutor.execute {
                         try {
-                            setImageBitmap(q.M(this@InteractiveLayout.context).asBitmap().load(bgInfo.imgPath).submit().get())
+                            setImageBitmap(Glide.with(this@InteractiveLayout.context).asBitmap().load(bgInfo.imgPath).submit().get())
                         }catch (ignore: Exception){}
                         onReadyCallback.invoke()
                     }

@@ -1,10 +1,6 @@
 package androidx.activity;
 
 import android.os.Bundle;
-import android.view.View;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import com.ads.base.AdErrorCode;
 import com.ads.base.AdSlot;
@@ -12,9 +8,8 @@ import com.ads.base.AdSlot;
 import app.main.Analytics;
 
 /**
- * The app's small static helpers that the shrinker put in this package: the image loader of a view,
- * and the analytics events of an ad slot's load and show steps, named after the slot's key (for
- * example "home_dialog").
+ * The app's small static helpers that the shrinker put in this package: the analytics events of an
+ * ad slot's load and show steps, named after the slot's key (for example "home_dialog").
  */
 public final class q {
 
@@ -22,16 +17,6 @@ public final class q {
     public static final String[] F = {"B", "KB", "MB", "GB", "TB"};
 
     private q() {
-    }
-
-    /** The image loader for a view (Glide's request manager of the view's screen). */
-    public static RequestManager N(View view) {
-        return Glide.with(view);
-    }
-
-    /** The image loader for a context (Glide's request manager of that context's screen). */
-    public static RequestManager M(android.content.Context context) {
-        return Glide.with(context);
     }
 
     /** Logs an event bundle as it is. */

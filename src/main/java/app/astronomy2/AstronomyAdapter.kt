@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.telnerex.magicwidgets.R
 import app.ui.click.ClickDispatcher
 import app.model.WidgetAstronomy
@@ -50,8 +51,7 @@ class AstronomyAdapter(val fragment: AstronomyBaseFragment, itemActions: Astrono
         )
 
         // The item's title is used as the image source.
-        androidx.activity.q
-            .N(viewHolder.bgImage)
+        Glide.with(viewHolder.bgImage)
             .load(item.title).into(viewHolder.bgImage)
 
         val enabled = item.enabled

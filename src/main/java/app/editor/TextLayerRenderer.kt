@@ -16,7 +16,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.font.FontManager
@@ -71,7 +71,7 @@ class TextLayerRenderer : DecorHandle() {
         // and the old bitmap dropped, so an image for a previous path is never drawn.
         if (!TextUtils.equals(imagePath, lastImagePath)) {
             lastImagePath = imagePath
-            bitmapRequest = q.M(context!!).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)
+            bitmapRequest = Glide.with(context!!).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(imagePath)
             loadTask?.cancel(true)
             loadTask = null

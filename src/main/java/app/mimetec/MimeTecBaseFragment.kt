@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -177,7 +177,7 @@ abstract class MimeTecBaseFragment : Fragment() {
             }
             wordText.setTypeface(FontManager.getTypeface(holder.itemView.context, item.source))
             val bgImage = holder.bgImage
-            q.N(bgImage).load(item.author).into(bgImage)
+            Glide.with(bgImage).load(item.author).into(bgImage)
             val favorButton = holder.favorButton
             favorButton.isSelected = item.favorite
             holder.shareButton.setOnClickListener(ToolClickListener(1, holder, item))

@@ -12,6 +12,7 @@ import android.view.ViewStub
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import androidx.activity.q
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -458,9 +459,9 @@ open class QuabeNoFragment : Fragment() {
             // On API 29 and above, the cover is loaded from the content uri when there is one.
             // Otherwise the file path is used.
             if (Build.VERSION.SDK_INT >= 29 && mediaDirectory?.uri != null) {
-                requestBuilder = q.N(viewHolder.coverImage).load(mediaDirectory.uri)
+                requestBuilder = Glide.with(viewHolder.coverImage).load(mediaDirectory.uri)
             } else {
-                requestBuilder = q.N(viewHolder.coverImage).load(mediaDirectory?.path)
+                requestBuilder = Glide.with(viewHolder.coverImage).load(mediaDirectory?.path)
             }
             requestBuilder.placeholder(R.drawable.mw_pic_placeholde).into(viewHolder.coverImage)
             viewHolder.nameText.text = mediaDirectory?.bucketName

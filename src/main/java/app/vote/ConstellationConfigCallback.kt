@@ -2,7 +2,7 @@ package app.vote
 
 import android.app.Activity
 import android.view.View
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import app.constellation2.ConstellationConfig
 import com.telnerex.magicwidgets.retrofit.response.constellation.ConstellationResponse
 import request.BaseRequest
@@ -50,7 +50,7 @@ class ConstellationConfigCallback(
                 val backgroundUrl = configs[10].url
 
                 try {
-                    q.M(view.context)
+                    Glide.with(view.context)
                         .load(backgroundUrl)
                         .centerCrop()
                         .into(view.bgView)

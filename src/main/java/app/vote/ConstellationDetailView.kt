@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -82,7 +82,7 @@ class ConstellationDetailView(
         setSelector(nameResId, drawableResId)
         val backgroundUrl = configs[index].url
         try {
-            q.M(context)
+            Glide.with(context)
                 .load(backgroundUrl)
                 .centerCrop()
                 .into(bgView)

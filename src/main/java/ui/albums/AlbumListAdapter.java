@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.q;
+import com.bumptech.glide.Glide;
 
 import com.telnerex.magicwidgets.R;
 
@@ -110,7 +110,7 @@ public final class AlbumListAdapter extends BaseAdapter {
         holder.nameView.setMaxWidth(nameMaxWidth);
         holder.nameView.setText(name);
         String position_str = String.valueOf(position);
-        q.N(holder.thumbnail).load(album.coverUrl).into(holder.thumbnail);
+        Glide.with(holder.thumbnail).load(album.coverUrl).into(holder.thumbnail);
         // The row's tag holds the holder, so the album is tagged on the thumbnail instead.
         holder.thumbnail.setTag(album);
         return itemView;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.activity.q;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -163,7 +162,7 @@ public final class GifLoaderImpl {
             throw new IllegalStateException("Activity is destroyed!");
         }
         currentTask = new GifTaskQueue.LoadTask();
-        currentTask.requestManager = q.M(context);
+        currentTask.requestManager = Glide.with(context);
         currentTask.bitmapPool = this.bitmapPool;
         currentTask.arrayPool = this.arrayPool;
 

@@ -28,6 +28,7 @@ import app.templates.TemplatesViewModel;
 import app.widget.edit.WidgetEditTracker;
 import app.model2.WidgetType;
 
+import com.bumptech.glide.Glide;
 import com.inmobi.media.nf_2;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
@@ -212,7 +213,7 @@ public class PhotoFrameStoreActivity extends BaseActivity {
                 // whether or not it shows.
                 tvHolder.vipBadge.setVisibility(View.INVISIBLE);
             }
-            androidx.activity.q.N(tvHolder.previewView).load(frame.photoFramePreviewImage).into(tvHolder.previewView);
+            Glide.with(tvHolder.previewView).load(frame.photoFramePreviewImage).into(tvHolder.previewView);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.telnerex.magicwidgets.edit.ui;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.q;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -269,7 +269,7 @@ public final class FontPickView extends ConstraintLayout implements EditorPicker
             }
 
             if (fontInfo.thumbUrl != null) {
-                q.N(this.fontView).load(fontInfo.thumbUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(this.fontView);
+                Glide.with(this.fontView).load(fontInfo.thumbUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(this.fontView);
             } else if (fontInfo.thumbId != null) {
                 this.fontView.setImageResource(fontInfo.thumbId);
             }

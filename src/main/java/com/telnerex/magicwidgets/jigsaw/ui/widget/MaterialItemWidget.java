@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.q;
+import com.bumptech.glide.Glide;
 
 import image.SettingsPrefs;
 import app.collage2.AssetBitmapLoader;
@@ -106,7 +106,7 @@ public class MaterialItemWidget extends FrameLayout {
             String url = (this.itemInfo.isHidden)
                     ? ((Template) this.itemInfo).basePath
                     : this.itemInfo.iconUrl;
-            q.N(iconImage).load(url).placeholder(R.drawable.item_cache).error(R.drawable.item_cache).into(iconImage);
+            Glide.with(iconImage).load(url).placeholder(R.drawable.item_cache).error(R.drawable.item_cache).into(iconImage);
         }
 
         if (this.itemInfo != null) {

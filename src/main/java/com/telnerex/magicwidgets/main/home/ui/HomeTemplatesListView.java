@@ -19,6 +19,7 @@ import app.model2.WidgetType;
 import app.pay.PayHelper;
 import app.templates.TemplatesViewModel;
 
+import com.bumptech.glide.Glide;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.base.ui.LoadingView2;
 
@@ -223,11 +224,11 @@ public class HomeTemplatesListView extends FrameLayout {
 
             if (template.widgetType == WidgetType.Image) {
                 previewView.setVisibility(VISIBLE);
-                androidx.activity.q.N(itemView).load(template.getImagePath())
+                Glide.with(itemView).load(template.getImagePath())
                         .into(previewView);
             } else if (template.widgetType == WidgetType.PhotoFrame) {
                 previewView.setVisibility(VISIBLE);
-                androidx.activity.q.N(itemView).load(template.primaryPreview)
+                Glide.with(itemView).load(template.primaryPreview)
                         .into(previewView);
             } else if (template.widgetType == WidgetType.SCHEDULE || template.widgetType == WidgetType.Task) {
                 previewView.setVisibility(VISIBLE);
@@ -241,7 +242,7 @@ public class HomeTemplatesListView extends FrameLayout {
                 } else {
                     previewPath = template.fallbackPreview;
                 }
-                androidx.activity.q.N(itemView).load(previewPath)
+                Glide.with(itemView).load(previewPath)
                         .into(previewView);
             } else {
                 previewView.setVisibility(GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.activity.q
+import com.bumptech.glide.Glide
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -90,12 +90,12 @@ class WidgetTypeSimpleListView(context: Context, attrs: AttributeSet?, defStyleA
             when (preWidgetState.widgetType?.ordinal) {
                 4 -> {
                     holder.previewView.visibility = View.VISIBLE
-                    q.N(holder.itemView).load(preWidgetState.thumbnail)
+                    Glide.with(holder.itemView).load(preWidgetState.thumbnail)
                         .into(holder.previewView)
                 }
                 8 -> {
                     holder.previewView.visibility = View.VISIBLE
-                    q.N(holder.itemView).load(preWidgetState.previewImageDomestic)
+                    Glide.with(holder.itemView).load(preWidgetState.previewImageDomestic)
                         .into(holder.previewView)
                 }
                 10, 13 -> {
@@ -105,7 +105,7 @@ class WidgetTypeSimpleListView(context: Context, attrs: AttributeSet?, defStyleA
                     } else {
                         preWidgetState.previewImage
                     }
-                    q.N(holder.itemView).load(icon)
+                    Glide.with(holder.itemView).load(icon)
                         .into(holder.previewView)
                 }
                 else -> {
