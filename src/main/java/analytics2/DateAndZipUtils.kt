@@ -13,7 +13,6 @@ import storage.DownloadPathStore
 import app.media.DownloadsMediaStore
 import app.media.DownloadsSaveMode
 import app.media.MediaStoreSaver
-import app.pack.Pair2
 import com.telnerex.magicwidgets.R
 import com.telnerex.magicwidgets.tools.ExceptionUtil.ImportFailedException
 import java.io.File
@@ -279,7 +278,7 @@ object DateAndZipUtils {
     }
 
     /** Returns start and end timestamps (00:00:00 and 23:59:59.999) for the day containing the given timestamp. */
-    fun getDayRange(time: Long): Pair2<Long, Long> {
+    fun getDayRange(time: Long): Pair<Long, Long> {
         val calendar = Calendar.getInstance().also { it.time = getStartOfDay(Date(time)) }
 
         val startTime = calendar.timeInMillis
@@ -293,7 +292,7 @@ object DateAndZipUtils {
 
         val endTime = calendar.timeInMillis
 
-        return Pair2<Long, Long>(startTime, endTime)
+        return Pair<Long, Long>(startTime, endTime)
     }
 
     /** Returns the 7 dates (as "dd") of the week containing the given timestamp,

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.font.FontManager
 import app.model2.WidgetStyle
-import app.pack.Pair2
 import app.battery.BatteryUtil
 import app.widget3.StepCounter
 import analytics2.DateAndZipUtils
@@ -94,7 +93,7 @@ internal class DashboardWidgetView @JvmOverloads constructor(context: Context, a
     val defaultTypeface = FontManager.loadBuiltinTypeface(context, "YouSheBiaoTiHei")
     var typeface: Typeface? = defaultTypeface
         private set
-    var bgPackage: Pair2<BgInfo, PhotoFramePackage?>? = null
+    var bgPackage: Pair<BgInfo, PhotoFramePackage?>? = null
 
     private fun getWeekText(): String {
         return if (AppConfig.isChinese()) {

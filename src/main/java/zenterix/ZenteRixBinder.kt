@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.model2.BaseWidget
 import app.model2.WidgetStyle
 import app.model2.WidgetType
-import app.pack.Pair2
 import app.ui.click.AutoFlipLayout
 import app.widget.task.ActionCallback
 import app.widget3.StepCounter
@@ -42,25 +41,25 @@ class ZenteRixBinder : BaseWidget() {
          * the RemoteViews ViewFlipper. The second holds the frames in display order. Any style
          * other than these four returns null, and callers then leave the image container alone.
          */
-        fun getPixelImages(style: WidgetStyle): Pair2<Int, List<Int>>? {
+        fun getPixelImages(style: WidgetStyle): Pair<Int, List<Int>>? {
             return when(style) {
                 WidgetStyle.Pixel_One -> {
-                    Pair2(500, arrayListOf(R.drawable.mw_pixel_emoj_1, R.drawable.mw_pixel_emoj_2,
+                    Pair(500, arrayListOf(R.drawable.mw_pixel_emoj_1, R.drawable.mw_pixel_emoj_2,
                         R.drawable.mw_pixel_emoj_3))
                 }
                 WidgetStyle.Pixel_Two -> {
-                    Pair2(500, arrayListOf(R.drawable.mw_pixel_cat_1, R.drawable.mw_pixel_cat_2,
+                    Pair(500, arrayListOf(R.drawable.mw_pixel_cat_1, R.drawable.mw_pixel_cat_2,
                         R.drawable.mw_pixel_cat_3, R.drawable.mw_pixel_cat_4, R.drawable.mw_pixel_cat_5,
                         R.drawable.mw_pixel_cat_6, R.drawable.mw_pixel_cat_7, R.drawable.mw_pixel_cat_8,
                         R.drawable.mw_pixel_cat_9, R.drawable.mw_pixel_cat_10, R.drawable.mw_pixel_cat_11,
                         R.drawable.mw_pixel_cat_12, R.drawable.mw_pixel_cat_13, R.drawable.mw_pixel_cat_14))
                 }
                 WidgetStyle.Pixel_Three -> {
-                    Pair2(500, arrayListOf(R.drawable.mw_pixel_bear_1, R.drawable.mw_pixel_bear_2,
+                    Pair(500, arrayListOf(R.drawable.mw_pixel_bear_1, R.drawable.mw_pixel_bear_2,
                         R.drawable.mw_pixel_bear_3))
                 }
                 WidgetStyle.Pixel_Four -> {
-                    Pair2(500, arrayListOf(R.drawable.mw_pixel_couple_1, R.drawable.mw_pixel_couple_2,
+                    Pair(500, arrayListOf(R.drawable.mw_pixel_couple_1, R.drawable.mw_pixel_couple_2,
                         R.drawable.mw_pixel_couple_3, R.drawable.mw_pixel_couple_4, R.drawable.mw_pixel_couple_5,
                         R.drawable.mw_pixel_couple_6))
                 }

@@ -10,7 +10,6 @@ import analytics2.DateAndZipUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.battery.BatteryUtil
 import app.model2.WidgetStyle
-import app.pack.Pair2
 import collection.CollectionUtil
 import com.telnerex.magicwidgets.R
 import config.AppConfig
@@ -142,61 +141,61 @@ class ClockWidgetView @JvmOverloads constructor(
          * tables, so the theme doesn't change it.
          */
         private val darkLayouts = CollectionUtil.mapOf(
-            Pair2(
+            Pair(
                 WidgetStyle.Clock_7,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_7_dark, R.layout.mw_clock_bg_layout_7_dark_middle
                 )
             ),
-            Pair2(
+            Pair(
                 WidgetStyle.Clock_8,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_8_dark, R.layout.mw_clock_bg_layout_8_dark_middle
                 )
             ),
-            Pair2(
+            Pair(
                 WidgetStyle.Clock_9,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_9_dark, R.layout.mw_clock_bg_layout_9_dark_middle
                 )
             ),
-            Pair2(
-                WidgetStyle.Clock_10, Pair2(
+            Pair(
+                WidgetStyle.Clock_10, Pair(
                     R.layout.mw_clock_bg_layout_10_dark, R.layout.mw_clock_bg_layout_10_dark_middle
                 )
             ),
-            Pair2(
-                WidgetStyle.Clock_11, Pair2(
+            Pair(
+                WidgetStyle.Clock_11, Pair(
                     R.layout.mw_clock_bg_layout_11, R.layout.mw_clock_bg_layout_11_middle
                 )
             )
         )
         private val lightLayouts = CollectionUtil.mapOf(
-            Pair2(
+            Pair(
                 WidgetStyle.Clock_7,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_7_light, R.layout.mw_clock_bg_layout_7_light_middle
                 )
-            ), Pair2(
+            ), Pair(
                 WidgetStyle.Clock_8,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_8_light, R.layout.mw_clock_bg_layout_8_light_middle
                 )
             ),
-            Pair2(
+            Pair(
                 WidgetStyle.Clock_9,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_9_light, R.layout.mw_clock_bg_layout_9_light_middle
                 )
             ),
-            Pair2(
+            Pair(
                 WidgetStyle.Clock_10,
-                Pair2(
+                Pair(
                     R.layout.mw_clock_bg_layout_10_light, R.layout.mw_clock_bg_layout_10_light_middle
                 )
             ),
-            Pair2(
-                WidgetStyle.Clock_11, Pair2(
+            Pair(
+                WidgetStyle.Clock_11, Pair(
                     R.layout.mw_clock_bg_layout_11, R.layout.mw_clock_bg_layout_11_middle
                 )
             )
