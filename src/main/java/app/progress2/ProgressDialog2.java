@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -56,37 +57,36 @@ public final class ProgressDialog2 extends Dialog {
         // Cancelled (3) leaves the progress bar and icon as they were.
         if (state != 0) {
             if (state == 1) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.progressBar.setVisibility(8);
-                this.iconView.setVisibility(0);
+                this.progressBar.setVisibility(View.GONE);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setBackgroundResource(R.drawable.i_motu_progress_dialog_err);
             } else if (state == 2) {
-                this.progressBar.setVisibility(0);
-                this.iconView.setVisibility(8);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.iconView.setVisibility(View.GONE);
             }
         } else {
-            this.progressBar.setVisibility(8);
-            this.iconView.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.iconView.setVisibility(View.VISIBLE);
             this.iconView.setBackgroundResource(R.drawable.i_motu_progress_dialog_ok);
         }
         // A title id of 0 hides the title, and so does a failing setText; the message has no such
         // guard.
         if (this.titleResId == 0) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             try {
                 this.titleView.setText(this.titleResId);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             }
         }
         if (this.messageResId == 0) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
             return;
         }
-        this.messageView.setVisibility(0);
+        this.messageView.setVisibility(View.VISIBLE);
         this.messageView.setText(this.messageResId);
     }
 

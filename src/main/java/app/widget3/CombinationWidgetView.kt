@@ -118,7 +118,7 @@ class CombinationWidgetView : ConstraintLayout {
             val storageText = run storage@{
                 val ctx = this@CombinationWidgetView.context
                 if (ctx != null) {
-                    val storageManager = ctx.getSystemService("storage") as StorageManager?
+                    val storageManager = ctx.getSystemService(Context.STORAGE_SERVICE) as StorageManager?
                     try {
                         val getVolumes = StorageManager::class.java.getDeclaredMethod("getVolumes")
                         val volumes = getVolumes.invoke(storageManager) as List<Any>

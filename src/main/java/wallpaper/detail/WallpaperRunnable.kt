@@ -23,7 +23,7 @@ class WallpaperRunnable(
             }
             else -> {
                 this.activity.setLoadingVisible(false)
-                Toast.makeText(this.activity, R.string.mw_str_set_wallpaper_suc, 0).show()
+                Toast.makeText(this.activity, R.string.mw_str_set_wallpaper_suc, Toast.LENGTH_SHORT).show()
 
             }
         }

@@ -269,11 +269,10 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
 
          TextView countView = (TextView)view.findViewById(R.id.mw_schedule_count);
          if(hiddenCount > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            countView.setVisibility(0);
+            countView.setVisibility(View.VISIBLE);
             countView.setText("+" + hiddenCount);
          } else {
-            countView.setVisibility(8);
+            countView.setVisibility(View.GONE);
          }
 
          // Slots are walked in layout order, and records are bound to shown slots in the same
@@ -322,7 +321,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
                         for(int i = 0; i < container.getChildCount(); ++i) {
                            View child = container.getChildAt(i);
                            if(itemCount > 0) {
-                              child.setVisibility(0);
+                              child.setVisibility(View.VISIBLE);
                               if(child instanceof ScheduleStyleSecondView.ItemView) {
                                  if(size == size2x2) {
                                     ((ScheduleStyleSecondView.ItemView)child).setOrientation(1);
@@ -343,7 +342,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
                               --itemCount;
                               ++boundIndex;
                            } else if(child instanceof ScheduleStyleSecondView.ItemView && i >= (size == size2x2 ? 2 : (size == size4x2 ? 3 : 4))) {
-                              child.setVisibility(8);
+                              child.setVisibility(View.GONE);
                            }
                         }
                      }
@@ -353,7 +352,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
                      WidgetRecord2 record = recordIndex >= count ? null : records.get(recordIndex);
                      int shownCount = shownIds.length;
                      if(shownCount > 0) {
-                        item.setVisibility(0);
+                        item.setVisibility(View.VISIBLE);
                         if(count != 0) {
                            bindItem(item, record, count - shownCount);
                         } else {
@@ -364,7 +363,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
                      ++recordIndex;
                   }
                } else {
-                  item.setVisibility(8);
+                  item.setVisibility(View.GONE);
                }
             }
          }

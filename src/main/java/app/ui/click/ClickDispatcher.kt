@@ -320,8 +320,7 @@ class ClickDispatcher(
                 try {
                     AppStoreLauncher.open(context)
                 } catch (e: java.lang.Exception) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, R.string.mw_no_install_app_store, 0).show()
+                    Toast.makeText(context, R.string.mw_no_install_app_store, Toast.LENGTH_SHORT).show()
                 }
 
                 // Dismissed whether or not the store opened, but only if it is still showing.

@@ -2,6 +2,7 @@ package app.ui.click;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.telnerex.magicwidgets.base.ui.MWVideoPlayerActivity;
 
@@ -15,7 +16,7 @@ public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        // 4 is View.INVISIBLE: the controller stays in the layout and is only hidden.
-        this.activity.controller.setVisibility(4);
+        // The controller stays in the layout and is only hidden.
+        this.activity.controller.setVisibility(View.INVISIBLE);
     }
 }

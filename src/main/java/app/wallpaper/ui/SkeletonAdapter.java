@@ -140,11 +140,11 @@ public abstract class SkeletonAdapter<T extends RecyclerView.ViewHolder> extends
         // icon view.
         if (loadState == 24577) {
             View view = LayoutInflater.from(((WallpaperAdapter) this).context).inflate(R.layout.mw_layout_wallpaper_9_16_item, viewGroup, false);
-            view.findViewById(R.id.icon).setVisibility(8);
+            view.findViewById(R.id.icon).setVisibility(View.GONE);
             return new SkeletonViewHolder(view);
         } else if (loadState == 24578) {
             View view = LayoutInflater.from(((WallpaperAdapter) this).context).inflate(R.layout.mw_layout_wallpaper_9_16_item, viewGroup, false);
-            view.findViewById(R.id.icon).setVisibility(8);
+            view.findViewById(R.id.icon).setVisibility(View.GONE);
             return new SkeletonViewHolder(view);
         }
         WallpaperAdapter adapter = (WallpaperAdapter) this;

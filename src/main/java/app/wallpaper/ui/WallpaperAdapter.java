@@ -46,10 +46,10 @@ public final class WallpaperAdapter extends SkeletonAdapter {
             // getType must not return null. Non-dynamic rows hide the icon and clear its image, so
             // a recycled holder does not keep the dynamic badge.
             if (!type.equals("dynamic")) {
-                vh.iconView.setVisibility(8);
+                vh.iconView.setVisibility(View.GONE);
                 vh.iconView.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             } else {
-                vh.iconView.setVisibility(0);
+                vh.iconView.setVisibility(View.VISIBLE);
                 vh.iconView.setImageResource(R.drawable.mw_dynamic_large_icon);
             }
             // The VIP badge is shown only for VIP wallpapers when PayHelper.isPremium2() is false.

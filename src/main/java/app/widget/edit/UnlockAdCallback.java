@@ -25,7 +25,7 @@ public final class UnlockAdCallback extends WatchVideoDialog.WatchVideoCallback 
     public final void onFinished() {
         // Order: toast, reset the counter to 0, then set pendingAction before saveWithRewardCheck
         // runs.
-        Toast.makeText(this.activity, R.string.mw_success_to_unclock_widget, 0).show();
+        Toast.makeText(this.activity, R.string.mw_success_to_unclock_widget, Toast.LENGTH_SHORT).show();
         this.activity.unusedCounter = 0;
         WidgetEditActivity widgetEditActivity = this.activity;
         widgetEditActivity.pendingAction = AnalyticsEvent.SAVE_SUC_AFTER_THREE_VIDEO;

@@ -60,7 +60,7 @@ abstract class SheetDialogBase(private val context: Context) : BottomSheetDialog
     abstract fun onContentReady()
 
     fun hideKeyboard() {
-        val inputMethodManager = getContext().getSystemService("input_method") as InputMethodManager
+        val inputMethodManager = getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (inputMethodManager.isActive) {
             // Nothing is hidden when no view in the dialog has focus.
             val view = this.currentFocus

@@ -156,7 +156,7 @@ public class MagicWidgetsApplication extends AppContextHolder {
             // means the connectivity listener is added at most once, even if this code runs again.
             // activeNetwork is null when there is no default network.
             synchronized (NetworkState.class) {
-                NetworkState.connectivityManager = (ConnectivityManager) networkContext.getSystemService("connectivity");
+                NetworkState.connectivityManager = (ConnectivityManager) networkContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkState.activeNetwork = NetworkState.connectivityManager.getActiveNetworkInfo();
                 if (!NetworkState.listening) {
                     BroadcastHub.addListener(NetworkState.connectivityListener, "android.net.conn.CONNECTIVITY_CHANGE");

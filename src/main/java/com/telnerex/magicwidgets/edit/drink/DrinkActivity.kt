@@ -4,6 +4,7 @@ import app.bundle.Strings
 import analytics.SerialHelper
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -487,7 +488,7 @@ class DrinkActivity : BaseActivity() {
             } else {
                 // cancel only matches a PendingIntent with request code 4353 and an equal intent,
                 // meaning the same action and component.
-                val alarmManager = activity.getSystemService("alarm") as AlarmManager
+                val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val intent = Intent(activity, MWReceiver::class.java)
                 intent.action = "schedule_drink_notification"
                 val pendingIntent = PendingIntent.getBroadcast(

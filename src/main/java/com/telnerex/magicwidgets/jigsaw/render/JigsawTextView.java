@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 
 import com.telnerex.magicwidgets.jigsaw.model.ProductInformation;
 import com.telnerex.magicwidgets.jigsaw.model.layer.TextLayer;
@@ -53,7 +54,7 @@ public class JigsawTextView extends CalneMexText {
     setTextColor(textLayer.getTextColor());
     setCurrentFontId(textLayer.getFontId());
     setText(textLayer.getText());
-    setTextSize(0, textLayer.getTextSize() * textScale);
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, textLayer.getTextSize() * textScale);
     setGravity(textLayer.getGravity());
   }
 
@@ -106,7 +107,7 @@ public class JigsawTextView extends CalneMexText {
    */
   public void setCurrentSizeIndex(int index) {
     currentSizeIndex = index;
-    setTextSize(0, this.textLayer.getTextSize() * this.textScale * TextStyles.sizeScales[currentSizeIndex]);
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textLayer.getTextSize() * this.textScale * TextStyles.sizeScales[currentSizeIndex]);
   }
 
   @Override
@@ -133,7 +134,7 @@ public class JigsawTextView extends CalneMexText {
   }
 
   public void setTextSizeScale(float scale){
-    setTextSize(0, this.textLayer.getTextSize() * this.textScale * scale);
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textLayer.getTextSize() * this.textScale * scale);
     // Matching is exact float equality. An unmatched scale leaves currentSizeIndex unchanged.
     for (int index = 0; index < TextStyles.sizeScales.length; index++) {
       if (scale == TextStyles.sizeScales[index]) {
