@@ -12,7 +12,7 @@ import config.AppConfig
 import com.telnerex.magicwidgets.db.entity.BgInfo
 import com.telnerex.magicwidgets.retrofit.response.templates.TemplatesResponse
 import gradient.GradientSpec
-import app.util.StringUtils2
+import app.util.StringUtils
 import app.util.ListUtils
 import java.util.Random
 
@@ -100,7 +100,7 @@ class HistoryTodayProvider : WidgetRenderer() {
             textColor = state.category
             setTypefaceByName(state.fontName)
             // The bundled default background falls back to the plain colour
-            if (TextUtils.isEmpty(state.bgImage) || StringUtils2.matches(state.bgImage, "file:///android_asset/bg/default.png", false)) {
+            if (TextUtils.isEmpty(state.bgImage) || StringUtils.areEqual(state.bgImage, "file:///android_asset/bg/default.png", false)) {
                 setBgs(ListUtils.toList(arrayOf(BgInfo.createColorBg(state.bgColor))))
             } else {
                 setBgs(ListUtils.toList(arrayOf(BgInfo.createImageBg(state.bgImage))))

@@ -50,7 +50,7 @@ import app.preset.PhotoPermissionCallback
 import app.preset.PresetsFragment
 import app.shortcut.AppSelectDialog
 import storage.DownloadPathStore
-import app.util.StringUtils2
+import app.util.StringUtils
 import app.templates.TemplateRepository
 import app.bundle.Strings
 import app.vote.ConstellationPickerDialog
@@ -103,7 +103,7 @@ class ClickDispatcher(
                     8 -> {
                         // Style: first style group that knows the id supplies the icon
                         val styleID =
-                            StringUtils2.firstPart(record.data.toString(), "_").toInt()
+                            StringUtils.firstPart(record.data.toString(), "_").toInt()
                         // Groups are tried in a fixed order and the first positive id wins, so an
                         // id found in two groups takes the icon of the earlier one.
                         var iconRes =

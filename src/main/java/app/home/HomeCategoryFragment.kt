@@ -33,7 +33,7 @@ import app.templates.WidgetTypeRegistry
 import app.templates.net.TemplateLoader
 import display.DensityUtils
 import app.util.ListUtils
-import app.util.StringUtils2
+import app.util.StringUtils
 import app.widget.edit.TaskRunnable
 import app.widget.gif.GifWidget
 import app.widget3.StepCounter
@@ -608,7 +608,7 @@ class HomeCategoryFragment(
                 } else {
                     item.squareFallbackUrl
                 }
-            if (hasImage.isNullOrEmpty() || StringUtils2.contains(hasImage, "default.png", false)) {
+            if (hasImage.isNullOrEmpty() || StringUtils.contains(hasImage, "default.png", false)) {
                 return false
             }
             previewView.let {
@@ -651,7 +651,7 @@ class HomeCategoryFragment(
                 } else {
                     item.wideFallbackUrl
                 }
-            if (hasImage.isNullOrEmpty() || StringUtils2.contains(hasImage, "default.png", false)) {
+            if (hasImage.isNullOrEmpty() || StringUtils.contains(hasImage, "default.png", false)) {
                 return false
             }
             cardView.layoutParams

@@ -30,4 +30,26 @@ public final class StringUtils {
         }
         return ignoreCase ? first.equalsIgnoreCase(second) : first.equals(second);
     }
+
+    public static boolean contains(CharSequence text, CharSequence part, boolean ignoreCase) {
+        if (text == null || part == null) {
+            return false;
+        }
+        return ignoreCase
+                ? text.toString().toLowerCase().contains(part.toString().toLowerCase())
+                : text.toString().contains(part);
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        if (text == null || prefix == null) {
+            return false;
+        }
+        return text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    /** The text before the first delimiter, the whole text when there is none. */
+    public static String firstPart(String text, String delimiter) {
+        int i = text.indexOf(delimiter);
+        return i < 0 ? text : text.substring(0, i);
+    }
 }
