@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ads2.ActionRunnable;
-import androidx.activity.f_2;
+import app.main.Analytics;
 import com.telnerex.magicwidgets.R;
 import com.telnerex.magicwidgets.db.converttype.WidgetExtra;
 import com.telnerex.magicwidgets.db.entity.BgInfo;
@@ -103,7 +103,7 @@ public final class WidgetImporter {
                         importDialog.show();
                     }
 
-                    f_2.i("start_unzip_zip_package","start_unzip_zip_package");
+                    Analytics.logEvent("start_unzip_zip_package","start_unzip_zip_package");
                 }
 
                 // Unzipping runs off the calling thread on TaskExecutor.

@@ -19,11 +19,6 @@ public final class q {
     private q() {
     }
 
-    /** Logs an event bundle as it is. */
-    public static void y(Bundle bundle) {
-        Analytics.logEvent(bundle);
-    }
-
     private static void slotEvent(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);

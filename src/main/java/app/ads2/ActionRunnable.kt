@@ -537,7 +537,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         if (fragment.importDialog != null && !fragment.importDialog!!.isShowing) {
                             fragment.importDialog!!.show()
                         }
-                        androidx.activity.f_2.i("import_widget_success", "import_widget_success")
+                        Analytics.logEvent("import_widget_success", "import_widget_success")
                     } else {
                         // Any exception other than ImportFailedException is reported with code -1.
                         val errorCode =

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.q
+import app.main.Analytics
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
 import com.ads.base.AdSlot
@@ -74,7 +75,7 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
             "request_incentive_ad",
             if (TextUtils.isEmpty(source)) "unkonw" else source
         )
-        q.y(bundle)
+        Analytics.logEvent(bundle)
         // Per-call flag. It is set by onAdComplete and read in onAdClose.
         var isReward = false
         setLoadingVisible(rootView, true)
@@ -95,7 +96,7 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
             override fun onAdLoaded(slot: AdSlot?, any: Any?) {
                 val bundle = Bundle()
                 bundle.putString("request_incentive_ad_success", if (TextUtils.isEmpty(source)) "unkonw" else source)
-                q.y(bundle)
+                Analytics.logEvent(bundle)
                 setLoadingVisible(rootView, false)
             }
 
@@ -116,14 +117,14 @@ class IncentiveAdPresenter(val context: Context, val source: String, val adLoade
             override fun onAdShow(slot: AdSlot?) {
                 val bundle = Bundle()
                 bundle.putString("show_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source)
-                q.y(bundle)
+                Analytics.logEvent(bundle)
                 playAdCallback.onAdShowed()
             }
 
             override fun onAdClick(slot: AdSlot?) {
                 val bundle = Bundle()
                 bundle.putString("click_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source)
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
 
             override fun onAdClose(slot: AdSlot?) {

@@ -3,6 +3,7 @@ package app.astronomy2;
 import android.os.Bundle;
 
 import androidx.activity.q;
+import app.main.Analytics;
 
 import ad.dayword.AdPositionController;
 import aderror.AdLoadError;
@@ -17,7 +18,7 @@ public final class AdAnalyticsListener implements AdPositionController.AdListene
     public final void onLoadStarted() {
         Bundle bundle = new Bundle();
         bundle.putString("show_astronomy_ad", "show_astronomy_ad");
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override
@@ -29,28 +30,28 @@ public final class AdAnalyticsListener implements AdPositionController.AdListene
         }
         Bundle bundle = new Bundle();
         bundle.putString("request_astronomy_ad_fail", reason);
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override
     public final void onAdLoaded() {
         Bundle bundle = new Bundle();
         bundle.putString("request_astronomy_ad_success", "request_astronomy_ad_success");
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override
     public final void onAdClicked() {
         Bundle bundle = new Bundle();
         bundle.putString("click_astronomy_ad", "click_astronomy_ad");
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override
     public final void onHideLoading() {
         Bundle bundle = new Bundle();
         bundle.putString("astronomy_ad_show_error", "astronomy_ad_show_error");
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override
@@ -58,6 +59,6 @@ public final class AdAnalyticsListener implements AdPositionController.AdListene
         Bundle bundle = new Bundle();
         // The value sent is the name of the error code constant.
         bundle.putString("astronomy_ad_cannot_show_reason", error.name());
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 }

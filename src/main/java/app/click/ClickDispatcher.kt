@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.Pair
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.f_2
 import androidx.fragment.app.n_2
 import app.ads3.IncentiveAdPresenter
 import app.cache.PhotoFrameDaoImpl
@@ -513,7 +512,7 @@ class ClickDispatcher(
                         true,
                         StoragePermissions.getStoragePermission()
                     )
-                    f_2.i("click_share_widget", "click_share_widget")
+                    Analytics.logEvent("click_share_widget", "click_share_widget")
                 }
             }
         }

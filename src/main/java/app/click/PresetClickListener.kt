@@ -195,7 +195,7 @@ class PresetClickListener(
                                         null
                                     )
                                 }
-                                androidx.activity.f_2.i("preset_page", "click_item_to_edit")
+                                Analytics.logEvent("preset_page", "click_item_to_edit")
                             }
                         }
                     }

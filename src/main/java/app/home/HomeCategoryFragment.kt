@@ -8,8 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.activity.f_2
-import androidx.activity.q
 import androidx.appcompat.widget.m1_2
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -164,7 +162,7 @@ class HomeCategoryFragment(
                                 itemWidgetState: WidgetState?,
                                 baseWidget: WidgetStyle?,
                             ) {
-                                f_2.i("preview_dialog_page",
+                                Analytics.logEvent("preview_dialog_page",
                                     "btn_close")
                             }
 
@@ -237,7 +235,7 @@ class HomeCategoryFragment(
                                     Bundle().apply {
                                         putString("request_home_hot_ad", "request_home_hot_ad")
                                     }
-                                q.y(bundle)
+                                Analytics.logEvent(bundle)
                             }
 
                             override fun onAdCannotShow(errorCode: AdErrorCode) {
@@ -248,7 +246,7 @@ class HomeCategoryFragment(
                                             errorCode.name,
                                         )
                                     }
-                                q.y(bundle)
+                                Analytics.logEvent(bundle)
                             }
 
                             override fun onAdLoaded(position: Int) {
@@ -259,7 +257,7 @@ class HomeCategoryFragment(
                                             "request_home_hot_ad_success",
                                         )
                                     }
-                                q.y(bundle)
+                                Analytics.logEvent(bundle)
                             }
 
                             override fun onAdRendered(position: Int) {
@@ -298,7 +296,7 @@ class HomeCategoryFragment(
                                     Bundle().apply {
                                         putString("request_home_hot_ad_fail", errorMsg)
                                     }
-                                q.y(bundle)
+                                Analytics.logEvent(bundle)
                             }
                         }
                 }.build()

@@ -30,7 +30,7 @@ public final class TemplateItemClickListener implements TemplateWidgetHelper.Tem
     public void onItemEdited(final int index, final WidgetState widgetState, final WidgetStyle widgetStyle) {
         final WidgetType newType = this.widgetType;
         newType.name();
-        androidx.activity.f_2.i("btn_edit", widgetStyle.name());
+        Analytics.logEvent("btn_edit", widgetStyle.name());
         String widgetStyleName;
         WidgetType defaultType;
         if (widgetState == null) {
@@ -146,7 +146,7 @@ public final class TemplateItemClickListener implements TemplateWidgetHelper.Tem
         final WidgetType newType = this.widgetType;
         newType.name();
         // widgetStyle must be non-null here as well.
-        androidx.activity.f_2.i("btn_use", widgetStyle.name());
+        Analytics.logEvent("btn_use", widgetStyle.name());
         String imagePath;
         WidgetType defaultType;
         if (widgetState != null) {
@@ -166,6 +166,6 @@ public final class TemplateItemClickListener implements TemplateWidgetHelper.Tem
 
     @Override
     public void onItemSelected(final int n, final WidgetState widgetState, final WidgetStyle widgetStyle) {
-        androidx.activity.f_2.i("preview_dialog_page", "btn_close");
+        Analytics.logEvent("preview_dialog_page", "btn_close");
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.f_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -180,7 +179,7 @@ class IconCategoryFragment : Fragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
-            f_2.i("my_icon_page", "my_icon_page")
+            Analytics.logEvent("my_icon_page", "my_icon_page")
             tabLayout?.let { tabLayout ->
                 if (tabLayout.tabCount <= 0) {
                     loadCategories()

@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.f_2
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import analytics2.ApkInstaller
@@ -255,7 +254,7 @@ class IconThemeFragment : Fragment() {
                 }
 
                 if (!TextUtils.isEmpty(apkPath)) {
-                    f_2.i("download_my_icon", "click_download_my_icon_success")
+                    Analytics.logEvent("download_my_icon", "click_download_my_icon_success")
                     try {
                         ApkInstaller.installApk(context, apkPath!!);
 

@@ -51,7 +51,7 @@ public final class ThemeClickHandler2 implements IconThemeFragment.ThemeClickLis
             if (loadingView != null) {
                 loadingView.show();
             }
-            androidx.activity.f_2.i("click_open_my_icon", "click_open_my_icon");
+            Analytics.logEvent("click_open_my_icon", "click_open_my_icon");
             // A launch failure is printed and swallowed, and the loading view stays shown. A null
             // launch intent skips the start without error.
             try {

@@ -2,7 +2,6 @@ package app.main;
 
 import android.os.Bundle;
 
-import androidx.activity.q;
 
 import ads.module.AdLoader;
 import ads.module.AdModuleRegistry;
@@ -35,7 +34,7 @@ public final class HomeDialogAction implements kotlin.jvm.functions.Function0 {
             AdLoader loader = AdModuleRegistry.createLoader(activity, AdSlot.HOME_DIALOG);
             Bundle bundle = new Bundle();
             bundle.putString("request_home_dialog_ad", "request_home_dialog_ad");
-            q.y(bundle);
+            Analytics.logEvent(bundle);
             HomeDialogAdListener adListener = new HomeDialogAdListener(dialog);
             HomeDialogStateListener stateListener = new HomeDialogStateListener(activity);
             // The ad loads into the dialog's container. The dialog is shown only from the load

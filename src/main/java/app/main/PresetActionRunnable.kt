@@ -49,7 +49,7 @@ class PresetActionRunnable(private val activity: MainActivity, private val index
                         }
                         // Reported whenever a PresetsFragment is current, even if nothing was
                         // deleted.
-                        androidx.activity.f_2.i("preset_page", "delete_btn")
+                        Analytics.logEvent("preset_page", "delete_btn")
                     }
 
                     is PresetSuitFragment -> {

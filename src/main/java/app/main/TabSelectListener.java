@@ -1,6 +1,5 @@
 package app.main;
 
-import androidx.activity.f_2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telnerex.magicwidgets.main.MainActivity;
@@ -27,15 +26,15 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
         String data = tag.toString();
         switch (data) {
             case "iwallart": {
-                f_2.i("wallpaper_promote_page", "wallpaper_promote_page");
+                Analytics.logEvent("wallpaper_promote_page", "wallpaper_promote_page");
                 break;
             }
             case "vchum": {
-                f_2.i("pet_promote_page", "pet_promote_page");
+                Analytics.logEvent("pet_promote_page", "pet_promote_page");
                 break;
             }
             case "ICON": {
-                f_2.i("my_icon_page", "my_icon_page");
+                Analytics.logEvent("my_icon_page", "my_icon_page");
                 break;
             }
         }

@@ -3,6 +3,7 @@ package app.mimetec;
 import android.os.Bundle;
 
 import androidx.activity.q;
+import app.main.Analytics;
 
 import ad.dayword.AdPositionController;
 import aderror.AdLoadError;
@@ -19,7 +20,7 @@ public final class MimeTecAdCallback implements AdPositionController.AdListener 
     private static void event(String key) {
         Bundle bundle = new Bundle();
         bundle.putString(key, key);
-        q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.telnerex.magicwidgets.db.DBDataManager;
 
 import java.util.ArrayList;
 import java.util.Date;
+import app.main.Analytics;
 
 /**
  * Grid of saved widget presets, led by an import tile. Also owns the import result dialog and a
@@ -226,9 +227,9 @@ public class PresetsFragment extends BaseFragment {
 
                 // 统计选择模式状态变化
                 if (modeActive) {
-                    androidx.activity.f_2.i("preset_page", "delete_btn");
+                    Analytics.logEvent("preset_page", "delete_btn");
                 } else {
-                    androidx.activity.f_2.i("preset_page", "exit_delete");
+                    Analytics.logEvent("preset_page", "exit_delete");
                 }
             }
         }

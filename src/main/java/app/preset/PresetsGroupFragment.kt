@@ -15,6 +15,7 @@ import app.bundle.BundleUtils
 import base.activity.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.telnerex.magicwidgets.R
+import app.main.Analytics
 
 class PresetsGroupFragment: BaseFragment() {
 
@@ -101,7 +102,7 @@ class PresetsGroupFragment: BaseFragment() {
                     if (fragments[position] === widgetFragment.value) {
                         EventLogger.logEvent(BundleUtils.bundleOf("page", "suit_widget_preset_page"))
                     } else {
-                        androidx.activity.f_2.i("page", "preset_page")
+                        Analytics.logEvent("page", "preset_page")
                     }
 
                     // Leaving a page turns off selection or edit mode on every page that is not
@@ -137,7 +138,7 @@ class PresetsGroupFragment: BaseFragment() {
 
             // Logs the page shown first, because onPageSelected is not reported for the initial
             // page.
-            androidx.activity.f_2.i("page", "preset_page")
+            Analytics.logEvent("page", "preset_page")
         }
     }
 

@@ -8,6 +8,7 @@ import app.pay.PayHelper;
 
 import com.ads.base.AdErrorCode;
 import com.ads.base.AdListener;
+import app.main.Analytics;
 
 /**
  * Forwards each ad event with the fragment's current category name.
@@ -47,7 +48,7 @@ public final class AdStateListener implements AdListener {
         final Bundle bundle = new Bundle();
         // The enum constant name is logged as the reason.
         bundle.putString("online_img_ad_cannot_show_reason", adErrorCode.name());
-        androidx.activity.q.y(bundle);
+        Analytics.logEvent(bundle);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import androidx.activity.q
+import app.main.Analytics
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.loader.app.LoaderManager
@@ -127,7 +128,7 @@ open class QuabeNoFragment : Fragment() {
                 }
 
                 override fun onAdCannotShow(errorCode: AdErrorCode) {
-                    q.y(Bundle().apply {
+                    Analytics.logEvent(Bundle().apply {
                         putString("online_img_ad_cannot_show_reason", errorCode.name)
                     })
                 }

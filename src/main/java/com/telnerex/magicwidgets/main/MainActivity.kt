@@ -18,7 +18,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.b_2
-import androidx.activity.f_2
+import app.main.Analytics
 import androidx.activity.i_2
 import androidx.appcompat.widget.m1_2
 import androidx.fragment.app.Fragment
@@ -133,9 +133,9 @@ open class MainActivity : BaseActivity() {
         currentTabIndex = index
 
         if (fragment === presetFragment) {
-            f_2.i("page", "preset_group_page")
+            Analytics.logEvent("page", "preset_group_page")
         } else if (fragment === homeFragment) {
-            f_2.i("page", "home_page")
+            Analytics.logEvent("page", "home_page")
         } else if (fragment === weatherFragment) {
             val bundle = Strings.toBundle("page", "suit_widget_page")
             EventReporter.report(bundle)

@@ -16,7 +16,7 @@ import android.widget.Toast
 
 import compat.AlarmCompat
 
-import androidx.activity.f_2
+import app.main.Analytics
 
 import app.bundle.Strings
 
@@ -269,7 +269,7 @@ class MWReceiver : BroadcastReceiver() {
             } else {
                 "unknown"
             }
-            f_2.i("share_widget_success", from)
+            Analytics.logEvent("share_widget_success", from)
         } else if (TextUtils.equals("share_image_action", action)) {
             val componentName = intent.getParcelableExtra<ComponentName>(
                 Intent.EXTRA_CHOSEN_COMPONENT

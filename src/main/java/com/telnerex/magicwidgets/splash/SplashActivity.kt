@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.activity.q
 import androidx.fragment.app.n_2
 
 import com.ads.base.AdErrorCode
@@ -282,7 +281,7 @@ class SplashActivity : ActivityBase() {
 
         val bundle = Bundle()
         bundle.putString("request_splash_ad", "request_splash_ad")
-        q.y(bundle)
+        Analytics.logEvent(bundle)
 
         // 设置广告回调
         val loadCallback = object : AdLoadCallback {
@@ -292,7 +291,7 @@ class SplashActivity : ActivityBase() {
             override fun onAdLoaded(slot: AdSlot, ad: Any) {
                 val bundle = Bundle()
                 bundle.putString("request_splash_ad_success", "request_splash_ad_success")
-                q.y(bundle)
+                Analytics.logEvent(bundle)
                 // A loaded ad disarms the timeout armed after load().
                 TaskExecutor.cancel(adTimeoutRunnable)
                 showSplashView(this@SplashActivity)
@@ -303,7 +302,7 @@ class SplashActivity : ActivityBase() {
 
                 val bundle = Bundle()
                 bundle.putString("request_splash_ad_fail", "request_splash_ad_fail")
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
 
             override fun onLoadError(slot: AdSlot, reason: AdErrorCode) {
@@ -313,7 +312,7 @@ class SplashActivity : ActivityBase() {
 
                 val bundle = Bundle()
                 bundle.putString("splash_ad_cannot_show_reason", reason.name)
-                q.y(bundle)
+                Analytics.logEvent(bundle)
 
             }
         }
@@ -329,14 +328,14 @@ class SplashActivity : ActivityBase() {
                 TaskExecutor.postDelayed(adTimeoutRunnable, 0)
                 val bundle = Bundle()
                 bundle.putString("splash_ad_show_error", "splash_ad_show_error")
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
 
             override fun onAdClick(slot: AdSlot) {
                 adClicked = true
                 val bundle = Bundle()
                 bundle.putString("click_splash_ad", "click_splash_ad")
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
 
             fun onAdImpression(slot: AdSlot) {
@@ -355,7 +354,7 @@ class SplashActivity : ActivityBase() {
                 TaskExecutor.postDelayed(adTimeoutRunnable, 3000)
                 val bundle = Bundle()
                 bundle.putString("splash_ad_cannot_show_reason", reason.name)
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
         }
 
@@ -657,7 +656,7 @@ class SplashActivity : ActivityBase() {
             if (activity.splashAdView.visibility == View.GONE) {
                 val bundle = Bundle()
                 bundle.putString("splash_ad_page", "splash_ad_page")
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
             activity.splashAdView.visibility = View.VISIBLE
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.activity.q
+import app.main.Analytics
 import aderror.AdException
 import aderror.AdLoadError
 import app.daldalix.DaldaLixManager
@@ -30,7 +31,7 @@ class IncentiveAdShowListener(
         bundle.putString(
             "request_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source
         )
-        q.y(bundle)
+        Analytics.logEvent(bundle)
         activity.videoAd.load(activity.adContainerView, object : AdLoadCallback {
             override fun onAdLoaded(adSlot: AdSlot, response: Any?) {
             }
@@ -108,7 +109,7 @@ class IncentiveAdShowListener(
                 bundle.putString(
                     "show_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source
                 )
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
     
             override fun onAdClick(adSlot: AdSlot) {
@@ -117,7 +118,7 @@ class IncentiveAdShowListener(
                 bundle.putString(
                     "click_incentive_ad", if (TextUtils.isEmpty(source)) "unkonw" else source
                 )
-                q.y(bundle)
+                Analytics.logEvent(bundle)
             }
     
         })

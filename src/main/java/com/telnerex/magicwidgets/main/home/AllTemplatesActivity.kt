@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.activity.b_2
-import androidx.activity.f_2
+import app.main.Analytics
 import androidx.activity.i_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.l1_2
@@ -103,7 +103,7 @@ class AllTemplatesActivity : AppCompatActivity() {
         val widgetType =
             intent.getSerializableExtra("type") as WidgetType?
         if (widgetType == WidgetType.New) {
-            f_2.i("widget_newest_category_page", "widget_newest_category_page")
+            Analytics.logEvent("widget_newest_category_page", "widget_newest_category_page")
         }
 
         val toolbar = findViewById<MWToolbar>(R.id.toolbar)
