@@ -43,7 +43,7 @@ class StepsMelneTix : MelneTix {
     override fun createRemoteViews(context: Context): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
         // Renders the inflated widget into a bitmap shown in the item background
-        r_2.m(inflateView(context, null), 200, 80, 0.0f, "bitmap", views, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(context, null), 200, 80, 0.0f, "bitmap", views, R.id.mw_item_bg)
         return views
     }
 }

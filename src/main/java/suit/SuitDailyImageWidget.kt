@@ -73,7 +73,7 @@ class SuitDailyImageWidget : MelneTix(R.layout.widget_suit_12_module_daily_img_1
         }
         // The image is carried by the inflated view, which is passed with the target size and the
         // mw_item_bg id.
-        r_2.m(view, targetW, targetH, radius, "bitmap", remoteViews, R.id.mw_item_bg)
+        r_2.setViewImage(view, targetW, targetH, radius, "bitmap", remoteViews, R.id.mw_item_bg)
         return remoteViews
     }
 }

@@ -41,7 +41,7 @@ class SuitPowerWidget : MelneTix(R.layout.widget_suit_12_module_power_8_10, "sui
         val targetW = 85*2
         val targetH = 100*2
         val radius = 0f
-        r_2.m(contentView, targetW, targetH, radius, "bitmap", remoteViews, R.id.mw_item_bg)
+        r_2.setViewImage(contentView, targetW, targetH, radius, "bitmap", remoteViews, R.id.mw_item_bg)
         return remoteViews
     }
 }

@@ -34,7 +34,7 @@ class SuitStepsWidget : MelneTix(R.layout.widget_suit_12_module_steps_21_9, "sui
         val targetW = 210*2
         val targetH = 90*2
         val radius = 0f
-        r_2.m(contentView, targetW, targetH, radius, "bitmap", remoteViews, R.id.mw_item_bg)
+        r_2.setViewImage(contentView, targetW, targetH, radius, "bitmap", remoteViews, R.id.mw_item_bg)
         return remoteViews
     }
 }

@@ -83,7 +83,7 @@ class CountdownWidget : MelneTix(
     override fun createRemoteViews(context: Context): RemoteViews {
         val view = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
         // 320 by 300 matches the 16:15 ratio named in the layout.
-        r_2.m(inflateView(context, null), 320, 300, 0.0f, "bitmap", view, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(context, null), 320, 300, 0.0f, "bitmap", view, R.id.mw_item_bg)
         return view
     }
 }

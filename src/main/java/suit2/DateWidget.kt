@@ -18,7 +18,7 @@ class DateWidget : MelneTix(
     override fun createRemoteViews(context: Context): RemoteViews {
         val view = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
         // 320 by 80 has the same 4:1 ratio as the 16_4 layout this widget is built from.
-        r_2.m(inflateView(context, null), 320, 80, 0.0f, "bitmap", view, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(context, null), 320, 80, 0.0f, "bitmap", view, R.id.mw_item_bg)
         return view
     }
 

@@ -36,7 +36,7 @@ class SwitchWidget : MelneTix(
     override fun createRemoteViews(context: Context): RemoteViews {
         val view = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
         // 80 by 100 keeps the 4:5 ratio of the 4_5 layout.
-        r_2.m(
+        r_2.setViewImage(
             inflateView(
                 context,
                 null

@@ -19,7 +19,7 @@ public final class r_2 {
      * Draws the view into a width by height bitmap with corner radius and sets it on the image view
      * imageId of remoteViews. name is the name of the bitmap for the null check.
      */
-    public static void m(View view, int width, int height, float radius, String name, RemoteViews remoteViews, int imageId) {
+    public static void setViewImage(View view, int width, int height, float radius, String name, RemoteViews remoteViews, int imageId) {
         Bitmap bitmap = BitmapUtils.viewToBitmap(view, width, height, radius);
         if (bitmap == null) {
             throw new NullPointerException(name);

@@ -23,7 +23,7 @@ class BatteryIconItem : MelneTix(R.layout.widget_suit_14_module_power_10_4, "sui
 
     override fun createRemoteViews(mContext: Context): RemoteViews {
         val views = RemoteViews(mContext.packageName, R.layout.mw_widget_layout_image_item_wh_match)
-        r_2.m(inflateView(mContext, null), 200, 80, 0.0f, "bitmap", views, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(mContext, null), 200, 80, 0.0f, "bitmap", views, R.id.mw_item_bg)
         return views
     }
 }

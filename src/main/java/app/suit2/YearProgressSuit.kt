@@ -68,7 +68,7 @@ class YearProgressSuit : MelneTix(R.layout.widget_suit_10_module_down_timw_10_5,
         val rv = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
         val w = 200
         val h = 100
-        r_2.m(inflateView(context, null), w, h, 0.0f, "bitmap", rv, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(context, null), w, h, 0.0f, "bitmap", rv, R.id.mw_item_bg)
         return rv
     }
 

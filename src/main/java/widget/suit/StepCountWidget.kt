@@ -16,7 +16,7 @@ class StepCountWidget :
   MelneTix(R.layout.widget_suit_2_module_steps_5_9, "suit_2_steps_5_9") {
   override fun createRemoteViews(context: Context): RemoteViews {
     val remoteViews = RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
-    r_2.m(inflateView(context, null), 200, 360, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
+    r_2.setViewImage(inflateView(context, null), 200, 360, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
     return remoteViews
   }
 

@@ -28,7 +28,7 @@ class YearProgressWidget :
   override fun createRemoteViews(context: Context): RemoteViews {
     val remoteViews =
       RemoteViews(context.packageName, R.layout.mw_widget_layout_image_item_wh_match)
-    r_2.m(inflateView(context, null), 630, 90, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
+    r_2.setViewImage(inflateView(context, null), 630, 90, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
     return remoteViews
   }
 

@@ -16,7 +16,7 @@ open class PowerMelneTix : MelneTix(R.layout.widget_suit_8_module_power_11_5, "s
 
         val view = inflateView(context, null)
 
-        r_2.m(view, 220, 120, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
+        r_2.setViewImage(view, 220, 120, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
 
         return remoteViews
     }

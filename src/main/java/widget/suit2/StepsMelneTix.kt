@@ -15,7 +15,7 @@ open class StepsMelneTix : MelneTix(R.layout.widget_suit_8_module_steps_21_12, "
 
         val view = inflateView(context, null)
 
-        r_2.m(view, 420, 240, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
+        r_2.setViewImage(view, 420, 240, 0f, "bitmap", remoteViews, R.id.mw_item_bg)
         return remoteViews
     }
 

@@ -59,7 +59,7 @@ class DateMelneTix : MelneTix(R.layout.widget_suit_3_module_date_21_9, "suit_3_d
                 context.packageName,
                 R.layout.mw_widget_layout_image_item_wh_match
             )
-        r_2.m(inflateView(context, null), 210, 90, 0f, "bitmap", contentView, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(context, null), 210, 90, 0f, "bitmap", contentView, R.id.mw_item_bg)
         return contentView
     }
 }

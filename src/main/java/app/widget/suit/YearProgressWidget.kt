@@ -52,7 +52,7 @@ class YearProgressWidget : MelneTix(R.layout.widget_suit_3_module_down_timw_21_7
                 R.layout.mw_widget_layout_image_item_wh_match
             )
         // Same pattern as the date widget, with 630 and 210 passed alongside the inflated layout.
-        r_2.m(inflateView(context, null), 630, 210, 0f, "bitmap", contentView, R.id.mw_item_bg)
+        r_2.setViewImage(inflateView(context, null), 630, 210, 0f, "bitmap", contentView, R.id.mw_item_bg)
         return contentView
     }
 }
