@@ -136,7 +136,7 @@ class InteractionResultObserver(val target: androidx.lifecycle.LifecycleOwner, v
                 // The loading view goes only for an error or pending templates. A null state
                 // changes nothing past the unpause.
                 state?.takeIf { it.error != null || !it.pendingTemplates.isNullOrEmpty() }?.let {
-                    fragment.loadingView?.showDelayed()
+                    fragment.loadingView?.hideDelayed()
                 }
                 state?.apply {
                     // Posted to the view's queue, and skipped when recyclerView is null.

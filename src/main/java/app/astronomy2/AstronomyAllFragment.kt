@@ -27,7 +27,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
 
     override fun setupViews() {
         viewModel().dataLive.observe(this) { data ->
-            loadingView?.showDelayed()
+            loadingView?.hideDelayed()
             var reachedTotal = false
             // A null result only clears the loading flag, so the next page can still be requested.
             if (data == null) {
@@ -110,7 +110,7 @@ class AstronomyAllFragment : AstronomyBaseFragment() {
         }
 
         override fun onFinish() {
-            fragment.loadingView?.showDelayed()
+            fragment.loadingView?.hideDelayed()
         }
     }
 

@@ -77,7 +77,7 @@ class AstronomyFavoriteFragment : AstronomyBaseFragment() {
     override fun setupViews() {
         viewModel.let {
             it.filteredList.observe(this, ObserverWrapper<List<WidgetAstronomy>?> {
-                loadingView?.showDelayed()
+                loadingView?.hideDelayed()
 
                 // Checked before the new items are added, so the empty state reflects the list as
                 // it was.

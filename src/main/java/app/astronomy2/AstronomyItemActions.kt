@@ -69,7 +69,7 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
                 .apply(RequestOptions().transform(RoundedCorners(40)))
                 .into(ShareImageTarget(this.fragment))
         } catch (ignored: Exception) {
-            this.fragment.loadingView?.showDelayed()
+            this.fragment.loadingView?.hideDelayed()
             Toast.makeText(
                 this.fragment.context,
                 R.string.mw_sharing_failed, Toast.LENGTH_SHORT
@@ -109,7 +109,7 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
 
             // After 100 failed inserts the loading view is hidden and sharing stops.
             if (uri == null) {
-                this.fragment.loadingView?.showDelayed()
+                this.fragment.loadingView?.hideDelayed()
                 Toast.makeText(context, R.string.mw_sharing_failed, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -120,7 +120,7 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
                 Bitmap.CompressFormat.PNG
             )
             // The loading view is hidden whether or not the save succeeded.
-            this.fragment.loadingView?.showDelayed()
+            this.fragment.loadingView?.hideDelayed()
             if (!success) {
                 Toast.makeText(
                     context,
@@ -136,7 +136,7 @@ class AstronomyItemActions(fragment: AstronomyBaseFragment) : LoopingAdapter.Ite
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
-            this.fragment.loadingView?.showDelayed()
+            this.fragment.loadingView?.hideDelayed()
             Toast.makeText(
                 this.fragment.context,
                 R.string.mw_sharing_failed, Toast.LENGTH_SHORT

@@ -123,7 +123,7 @@ class IconCategoryFragment : Fragment() {
 
     private fun showEmpty(show: Boolean) {
         if (show) {
-            loadingView?.showDelayed();
+            loadingView?.hideDelayed();
         }
         emptyView?.visibility = if (show) View.VISIBLE else View.GONE;
     }
@@ -131,7 +131,7 @@ class IconCategoryFragment : Fragment() {
         if (loading) {
             loadingView?.show();
         } else {
-            loadingView?.showDelayed();
+            loadingView?.hideDelayed();
         }
     }
 

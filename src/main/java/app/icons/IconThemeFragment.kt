@@ -211,7 +211,7 @@ class IconThemeFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        loadingView?.showDelayed()
+        loadingView?.hideDelayed()
     }
 
     /**

@@ -68,7 +68,7 @@ class NorsaBexFragment : BaseFragment() {
                     val norsaBexResponse = o as NorsaBexResponse?
                     loading = false
                     if (this.loadingView != null) {
-                        this.loadingView!!.showDelayed()
+                        this.loadingView!!.hideDelayed()
                     }
                     if (norsaBexResponse != null && norsaBexResponse.ret == 200 && norsaBexResponse.result != null) {
                         val result = norsaBexResponse.result

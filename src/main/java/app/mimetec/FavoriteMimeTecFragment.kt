@@ -60,7 +60,7 @@ class FavoriteMimeTecFragment : MimeTecBaseFragment() {
             @Suppress("UNCHECKED_CAST")
             val widgetMimeTecList: List<WidgetMimeTec>? = t as List<WidgetMimeTec>?
             val loadingView: LoadingView? = this@FavoriteMimeTecFragment.loadingView
-            loadingView?.showDelayed()
+            loadingView?.hideDelayed()
             // Shows the empty view before the new data is applied. It is re-evaluated below after
             // the list changes.
             if (adapter.items.size <= 0) {

@@ -104,7 +104,7 @@ class MimeTecAllFragment : MimeTecBaseFragment() {
         }
 
         override fun onFinish() {
-            fragment.loadingView?.showDelayed()
+            fragment.loadingView?.hideDelayed()
         }
     }
 

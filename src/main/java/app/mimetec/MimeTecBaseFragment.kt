@@ -111,9 +111,9 @@ abstract class MimeTecBaseFragment : Fragment() {
     }
 
     fun setEmptyVisible(empty: Boolean) {
-        // Called when loading ends: the loading view gets showDelayed, then the empty view is
+        // Called when loading ends: the loading view gets hideDelayed, then the empty view is
         // toggled.
-        loadingView?.showDelayed()
+        loadingView?.hideDelayed()
         if (empty) {
             emptyView?.visibility = View.VISIBLE
             emptyView?.findViewById<TextView>(R.id.empty_message)

@@ -16,7 +16,7 @@ class ListStateObserver(private val target: Any, private val kind: Int) : Observ
                 // ads resume, and the first page replaces the list while later pages are appended.
                 // Paging stops once the last page (index -2) is in.
                 val fragment = target as HomeCategoryFragment
-                fragment.loadingView?.showDelayed()
+                fragment.loadingView?.hideDelayed()
                 fragment.adController?.mediationAdapter?.paused = false
                 val state = value ?: return
                 if (state.error == null) {

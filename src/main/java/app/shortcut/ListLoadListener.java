@@ -14,7 +14,7 @@ public final class ListLoadListener implements ListCallback {
     @Override
     public final void onResult(ArrayList list) {
         if (owner.loadingView != null) {
-            owner.loadingView.showDelayed();
+            owner.loadingView.hideDelayed();
         }
         if (owner.appAdapter != null) {
             owner.appAdapter.apps.clear();

@@ -205,7 +205,7 @@ class ConstellationDetailView(
             loadingView.show()
             selectorView.visibility = GONE
         } else {
-            loadingView.showDelayed()
+            loadingView.hideDelayed()
         }
     }
 

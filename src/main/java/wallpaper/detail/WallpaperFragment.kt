@@ -54,7 +54,7 @@ class WallpaperFragment : BaseFragment() {
     fun setEmptyVisible(visible: Boolean) {
         if (visible) {
             // Showing the empty view makes the same loadingView call as setLoadingVisible(false).
-            loadingView?.showDelayed()
+            loadingView?.hideDelayed()
         }
         emptyView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -63,7 +63,7 @@ class WallpaperFragment : BaseFragment() {
         if (visible) {
             loadingView?.show()
         } else {
-            loadingView?.showDelayed()
+            loadingView?.hideDelayed()
         }
     }
 

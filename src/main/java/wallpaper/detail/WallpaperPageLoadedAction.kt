@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Lambda
 class WallpaperPageLoadedAction(val fragment: CategoryListFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
     /**
      * The result is a Pair of the page number and the list. A null result only triggers
-     * showDelayed.
+     * hideDelayed.
      */
     override fun invoke(result: Any?) {
         val pageData = result as Pair<*, *>?
         val loadingView = fragment.loadingView
-        loadingView?.showDelayed()
+        loadingView?.hideDelayed()
         if (pageData != null) {
             val list = pageData.second
             // An empty or null list leaves the adapter untouched and falls through to the empty
@@ -53,7 +53,7 @@ class WallpaperPageLoadedAction(val fragment: CategoryListFragment) : Lambda<Uni
                 // The empty view appears only when the adapter list ends up null or empty after
                 // this page.
                 if (wallpapers == null || wallpapers.isEmpty()) {
-                    fragment.loadingView?.showDelayed()
+                    fragment.loadingView?.hideDelayed()
                     fragment.emptyView?.visibility = View.VISIBLE
                 }
             }

@@ -27,7 +27,7 @@ class TextLayerStoreCallback(
      * request 1010 and selects that layer.
      */
     override fun onLoaded(textLayerTemplate: WidgetTextLayer) {
-        onTextEditRequested.loadingView?.showDelayed()
+        onTextEditRequested.loadingView?.hideDelayed()
         val intent = Intent().apply {
             putExtra(
                 "extra_layer_id",
@@ -49,7 +49,7 @@ class TextLayerStoreCallback(
 
     override fun onFailure(exception: Throwable?) {
         // On failure the store stays open and shows a network error toast.
-        onTextEditRequested.loadingView?.showDelayed()
+        onTextEditRequested.loadingView?.hideDelayed()
         Toast.makeText(onTextEditRequested, R.string.mw_download_fail_check_network, Toast.LENGTH_SHORT)
             .show()
     }

@@ -23,9 +23,8 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun showDelayed() {
-        // Every caller calls this when loading ends: the view goes 100 ms later regardless of
-        // what happened meanwhile.
+    fun hideDelayed() {
+        // The view goes 100 ms later regardless of what happened meanwhile.
         postDelayed({ visibility = GONE }, 100)
     }
 

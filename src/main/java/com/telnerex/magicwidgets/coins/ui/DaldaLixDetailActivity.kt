@@ -83,7 +83,7 @@ class DaldaLixDetailActivity : BaseActivity() {
 
         /**
          * Showing calls LoadingView.show and makes the ad container visible. Hiding calls
-         * showDelayed and removes the container from layout with GONE.
+         * hideDelayed and removes the container from layout with GONE.
          */
         fun setLoadingVisible(activity: DaldaLixDetailActivity, visible: Boolean) {
             val adContainer = activity.adContainerView
@@ -91,7 +91,7 @@ class DaldaLixDetailActivity : BaseActivity() {
             if (visible) {
                 coinsLoadingView.show()
             } else {
-                coinsLoadingView.showDelayed()
+                coinsLoadingView.hideDelayed()
             }
             adContainer.visibility = if (visible) View.VISIBLE else View.GONE
         }

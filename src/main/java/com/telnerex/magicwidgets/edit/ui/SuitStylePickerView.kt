@@ -170,7 +170,7 @@ class SuitStylePickerView : ConstraintLayout,
         StyleListRequest(styleCode, object : BaseRequest.RequestCallback<WidgetShapeStyleResponse> {
             override fun onSuccess(o: WidgetShapeStyleResponse) {
                 val response = o as WidgetShapeStyleResponse
-                loadingView.showDelayed()
+                loadingView.hideDelayed()
                 reloadButton.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
                 // A failed ret, a null result or an empty result keeps the current dataList but
@@ -273,7 +273,7 @@ class SuitStylePickerView : ConstraintLayout,
             }
 
             override fun onFailure(code: Int, message: String?) {
-                loadingView.showDelayed()
+                loadingView.hideDelayed()
                 reloadButton.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
             }

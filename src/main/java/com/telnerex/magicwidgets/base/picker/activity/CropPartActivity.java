@@ -102,7 +102,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
         cropView.setListener(new CropPartView.OnPartListener() {
             @Override
             public void onDrawStart() {
-                loadingView.showDelayed();
+                loadingView.hideDelayed();
                 okBtn.setEnabled(true);
             }
 

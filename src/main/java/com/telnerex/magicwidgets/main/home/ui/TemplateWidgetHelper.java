@@ -247,7 +247,7 @@ public class TemplateWidgetHelper {
         PhotoFrameLoadCallback callback = new PhotoFrameLoadCallback() {
             @Override
             public void onLoaded(PhotoFramePackage data) {
-                loadingView.showDelayed();
+                loadingView.hideDelayed();
 
                 // A finishing or destroyed activity gets no task run and no UI work.
                 if (context == null) {
@@ -274,7 +274,7 @@ public class TemplateWidgetHelper {
             public void onFailed() {
                 Toast.makeText(context, R.string.mw_download_fail_check_network,
                         Toast.LENGTH_SHORT).show();
-                loadingView.showDelayed();
+                loadingView.hideDelayed();
             }
         };
 
