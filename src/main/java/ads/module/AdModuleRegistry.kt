@@ -63,13 +63,13 @@ object AdModuleRegistry {
     }
 
     @JvmStatic
-    fun canShow(context: Context?, adPlacement: AdSlot?): Boolean {
+    fun isPaused(context: Context?, adPlacement: AdSlot?): Boolean {
         // The adapter comes from the current launcher placement, not from adPlacement; a null
         // context or no adapter gives false.
         return context?.let { adPlacement?.let { getAdapter(AppState.adPlatform)?.isPaused(context, adPlacement) } } ?: false
     }
 
-    /** Whether the slot's ads are paused by the ad config (the check canShow makes), VipPayListener's name. */
+    /** Whether the slot's ads are paused by the ad config (the check isPaused makes), VipPayListener's name. */
     @JvmStatic
-    fun isAdLimited(context: Context?, adPlacement: AdSlot?): Boolean = canShow(context, adPlacement)
+    fun isAdLimited(context: Context?, adPlacement: AdSlot?): Boolean = isPaused(context, adPlacement)
 }

@@ -242,7 +242,7 @@ class DispatchClickListener(
                 val hasAdForSuit = shouldShowAd && (LazyFactory.shouldShowAd(
                     detailActivity,
                     placementType
-                ) && !AdModuleRegistry.canShow(detailActivity, placementType))
+                ) && !AdModuleRegistry.isPaused(detailActivity, placementType))
                 if (hasAdForSuit) {
                     val callbackWrapper = SuitCallbackWrapper(style)
                     val adPresenter = IncentiveAdPresenter(

@@ -23,7 +23,7 @@ class VipPageListener(
         if (!PayHelper.isPremium2()) {
             val adSlot = AdSlot.UNSUB_INCENTIVE
             if (LazyFactory.isAdEnabled(activity, adSlot)) {
-                if (!AdModuleRegistry.canShow(activity, adSlot)) {
+                if (!AdModuleRegistry.isPaused(activity, adSlot)) {
                     EventBus.post(null) {
                         onPayResult.invoke(
                             AnalyticsEvent.SAVE_SUC_AFTER_THREE_VIDEO

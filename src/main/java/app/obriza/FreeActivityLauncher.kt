@@ -37,10 +37,10 @@ object FreeActivityLauncher {
             return
         }
 
-        // The dialog is offered only when the incentive slot is ready and AdModuleRegistry.canShow
+        // The dialog is offered only when the incentive slot is ready and AdModuleRegistry.isPaused
         // returns false. Otherwise both free-activity cases are completed.
         if (AdModuleRegistry.isSwitchOn(context, AdSlot.FREE_ACTIVITY_INCENTIVE)
-                && AdModuleRegistry.canShow(context, AdSlot.FREE_ACTIVITY_INCENTIVE).not()) {
+                && AdModuleRegistry.isPaused(context, AdSlot.FREE_ACTIVITY_INCENTIVE).not()) {
             showObriZaDialog(context)
         } else {
             CaseManager.complete(DialogCase.CASE_FREE_ACTIVITY)

@@ -373,7 +373,7 @@ class OnlinePickerFragment : Fragment() {
 
                         override fun onVipPageFinished() {
                             if (AdModuleRegistry.isSwitchOn(context, AdSlot.UNSUB_INCENTIVE) &&
-                                !AdModuleRegistry.canShow(context, AdSlot.UNSUB_INCENTIVE)
+                                !AdModuleRegistry.isPaused(context, AdSlot.UNSUB_INCENTIVE)
                             ) {
                                 EventBus.post(Pair(entry, position))
                             }
@@ -381,7 +381,7 @@ class OnlinePickerFragment : Fragment() {
                     })
                 } else {
                     if (AdModuleRegistry.isSwitchOn(context, AdSlot.FREE_IMAGE_INCENTIVE) &&
-                        !AdModuleRegistry.canShow(context, AdSlot.FREE_IMAGE_INCENTIVE)
+                        !AdModuleRegistry.isPaused(context, AdSlot.FREE_IMAGE_INCENTIVE)
                     ) {
                         WatchVideoDialog(requireContext(), "image_picker").let { dialog ->
                             dialog.setContentText(getString(R.string.mw_watch_video_to_use_image, 1))

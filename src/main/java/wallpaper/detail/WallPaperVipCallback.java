@@ -33,7 +33,7 @@ public final class WallPaperVipCallback implements PayCallback {
       if(!PayHelper.isVip()) {
          AdSlot slot = AdSlot.UNSUB_INCENTIVE;
          WallPaperDetailActivity activity = this.activity;
-         if(LazyFactory.isSlotEnabled(activity, slot) && !AdModuleRegistry.canShow(activity, slot)) {
+         if(LazyFactory.isSlotEnabled(activity, slot) && !AdModuleRegistry.isPaused(activity, slot)) {
             EventBus.showUnsubIncentive(this.fromIncentive, this.onPaid);
          }
       }

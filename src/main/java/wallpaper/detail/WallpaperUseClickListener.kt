@@ -35,7 +35,7 @@ class WallpaperUseClickListener(
                 }
                 // A non-VIP wallpaper is applied after the incentive ad closes. When ads are
                 // disabled or skipped, it falls through and is applied directly.
-                if (AdModuleRegistry.isSwitchOn(this.activity, this.placement) && !AdModuleRegistry.canShow(this.activity, this.placement)) {
+                if (AdModuleRegistry.isSwitchOn(this.activity, this.placement) && !AdModuleRegistry.isPaused(this.activity, this.placement)) {
                     val action = ContinuationAction(this.impl)
                     val presenter = IncentiveAdPresenter(this.activity, "use_wallpaper", this.placement)
                     val rootView = this.activity.window.decorView.rootView as ViewGroup

@@ -118,7 +118,7 @@ public final class TemplateClickListener implements View.OnClickListener {
                 bundle.putString("category", click_msg.toString());
                 PayHelper.startPayWithCallback(context, bundle, new VipPageListener(context, template, info, position, callback, loadingView, loading, photoFrameCallback));
             } else if (LazyFactory.canLoad(context, AdSlot.PREVIEW_INCENTIVE)
-                    && !AdModuleRegistry.canShow(context, AdSlot.PREVIEW_INCENTIVE)) {
+                    && !AdModuleRegistry.isPaused(context, AdSlot.PREVIEW_INCENTIVE)) {
                 // The presenter is kept in a static field so DismissCleanupListener can destroy
                 // its ad loader when the preview dialog closes.
                 TemplateWidgetHelper.previewHost = new IncentiveAdPresenter(context, "preview_dialog_use_btn", AdSlot.PREVIEW_INCENTIVE);

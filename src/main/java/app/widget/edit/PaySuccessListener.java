@@ -33,7 +33,7 @@ public final class PaySuccessListener implements PayCallback {
      */
     @Override
     public final void onVipPageFinished() {
-        if (!PayHelper.isVip() && LazyFactory.isEnabled(this.activity, AdSlot.UNSUB_INCENTIVE) && !AdModuleRegistry.canShow(this.activity, AdSlot.UNSUB_INCENTIVE)) {
+        if (!PayHelper.isVip() && LazyFactory.isEnabled(this.activity, AdSlot.UNSUB_INCENTIVE) && !AdModuleRegistry.isPaused(this.activity, AdSlot.UNSUB_INCENTIVE)) {
             EventBus.showUnsubIncentive(null);
         }
     }

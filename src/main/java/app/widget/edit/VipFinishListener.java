@@ -33,7 +33,7 @@ public final class VipFinishListener implements PayCallback {
     public final void onVipPageFinished() {
         if (!PayHelper.isVip()) {
             SubGuideActivity subGuideActivity = this.host;
-            boolean z = LazyFactory.isEnabled(subGuideActivity, AdSlot.UNSUB_INCENTIVE) && !AdModuleRegistry.canShow(subGuideActivity, AdSlot.UNSUB_INCENTIVE);
+            boolean z = LazyFactory.isEnabled(subGuideActivity, AdSlot.UNSUB_INCENTIVE) && !AdModuleRegistry.isPaused(subGuideActivity, AdSlot.UNSUB_INCENTIVE);
             if (z) {
                 EventBus.showUnsubIncentiveThen(null, this.callback);
             }

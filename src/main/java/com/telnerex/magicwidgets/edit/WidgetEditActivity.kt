@@ -564,7 +564,7 @@ class WidgetEditActivity : BaseActivity() {
                         }
                         val placement = AdPlacement.UNSUB_INCENTIVE
                         val activity = this@WidgetEditActivity
-                        if (AdModuleRegistry.isSwitchOn(activity, placement) && !AdModuleRegistry.canShow(activity, placement)) {
+                        if (AdModuleRegistry.isSwitchOn(activity, placement) && !AdModuleRegistry.isPaused(activity, placement)) {
                             EventBus.showUnsubIncentive(isAd)
                         } else if (!MagicWidgetPrefs.get(activity).getBoolean("k_s_c_p_w", false)) {
                             activity.showCoinsRemind = true
@@ -579,7 +579,7 @@ class WidgetEditActivity : BaseActivity() {
             // now.
             if (!PayHelper.isVip()) {
                 val placement = AdPlacement.MATERIAL_INCENTIVE
-                if (AdModuleRegistry.isSwitchOn(this, placement) && !AdModuleRegistry.canShow(this, placement)) {
+                if (AdModuleRegistry.isSwitchOn(this, placement) && !AdModuleRegistry.isPaused(this, placement)) {
                     pendingRenderer = widgetRenderer!!.self
                     val unlockDialog = DialogViewModel(this)
                     val rewardClickListener = SaveAfterVideoClickListener(this, isAd)

@@ -170,8 +170,8 @@ class DaldaLixDetailActivity : BaseActivity() {
         val coinsObtainTitle = getString(R.string.mw_coins_obtain_title)
         items.add(ListItem(ItemType.TYPE_COINS_OBTAIN_TITLE, coinsObtainTitle))
         // The reward-video task is added only when the user is not premium, LazyFactory reports
-        // the ad ready, and AdModuleRegistry.canShow returns false.
-        val loadIgnored = !PayHelper.isPremium2() && LazyFactory.isAdReady(this, AdSlot.MAGIC_COINS_VIDEO) && !AdModuleRegistry.canShow(
+        // the ad ready, and AdModuleRegistry.isPaused returns false.
+        val loadIgnored = !PayHelper.isPremium2() && LazyFactory.isAdReady(this, AdSlot.MAGIC_COINS_VIDEO) && !AdModuleRegistry.isPaused(
             this,
             AdSlot.MAGIC_COINS_VIDEO
         )

@@ -251,7 +251,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             val slot = AdSlot.USE_SUIT_INCENTIVE
             // Premium users and suits with vipWidget == 1 always see "use". Otherwise the
             // watch-video label appears only when the incentive slot is enabled and
-            // AdModuleRegistry.canShow returns false.
+            // AdModuleRegistry.isPaused returns false.
             if (PayHelper.isPremium2()) {
                 // VIP
                 useBtn.setText(R.string.mw_use)
@@ -259,7 +259,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
                 // VIP
                 useBtn.setText(R.string.mw_use)
             } else if (AdModuleRegistry.isSwitchOn(this, slot)) {
-                if (AdModuleRegistry.canShow(this, slot)) {
+                if (AdModuleRegistry.isPaused(this, slot)) {
                     useBtn.setText(R.string.mw_use)
                 } else {
                     useBtn.setText(R.string.mw_watch_video_to_use)

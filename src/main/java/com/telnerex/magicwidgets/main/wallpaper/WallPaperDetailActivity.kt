@@ -84,7 +84,7 @@ class WallPaperDetailActivity : BaseActivity2() {
 
     /**
      * The label is the use text for premium users and for wallpapers flagged isVip. It is the
-     * watch text only when the incentive slot is ready and AdModuleRegistry.canShow returns false.
+     * watch text only when the incentive slot is ready and AdModuleRegistry.isPaused returns false.
      * The same click listener is attached in every case, so only the label changes.
      */
     fun bindUseButton(textView: TextView, isSet: Boolean, useTextResId: Int, watchTextResId: Int, action: () -> Unit) {
@@ -92,7 +92,7 @@ class WallPaperDetailActivity : BaseActivity2() {
             textView.setText(useTextResId)
         } else if (wallPaper!!.isVip) {
             textView.setText(useTextResId)
-        } else if (LazyFactory.isIncentiveReady(this, AdSlot.USE_WALLPAPER_INCENTIVE) && !AdModuleRegistry.canShow(this, AdSlot.USE_WALLPAPER_INCENTIVE)) {
+        } else if (LazyFactory.isIncentiveReady(this, AdSlot.USE_WALLPAPER_INCENTIVE) && !AdModuleRegistry.isPaused(this, AdSlot.USE_WALLPAPER_INCENTIVE)) {
             textView.setText(watchTextResId)
         } else {
             textView.setText(useTextResId)

@@ -284,10 +284,10 @@ public class TemplateWidgetHelper {
         TextView tvUse = v.findViewById(R.id.tv);
 
         // For a non-premium user with an unavailable template, the watch-video label appears only
-        // when the incentive ad is available and AdModuleRegistry.canShow is false.
+        // when the incentive ad is available and AdModuleRegistry.isPaused is false.
         if (!PayHelper.isPremium2() && !template.isAvailable(context)) {
             if (LazyFactory.isAdAvailable(context, AdSlot.PREVIEW_INCENTIVE)
-                    && !AdModuleRegistry.canShow(context, AdSlot.PREVIEW_INCENTIVE)) {
+                    && !AdModuleRegistry.isPaused(context, AdSlot.PREVIEW_INCENTIVE)) {
                 tvUse.setText(R.string.mw_watch_video_to_use);
             } else {
                 tvUse.setText(R.string.mw_use);

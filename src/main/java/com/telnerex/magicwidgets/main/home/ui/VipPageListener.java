@@ -59,7 +59,7 @@ public final class VipPageListener implements PayCallback {
         // every other case, closing the paywall does nothing here.
         if (!PayHelper.isPremium2()
                 && LazyFactory.isEnabled(context, AdSlot.UNSUB_INCENTIVE)
-                && !AdModuleRegistry.canShow(context, AdSlot.UNSUB_INCENTIVE)) {
+                && !AdModuleRegistry.isPaused(context, AdSlot.UNSUB_INCENTIVE)) {
             // This listener is handed to the runnable along with the load arguments. Posting with
             // a 300 ms delay means it runs after this callback has returned.
             Runnable action = new WatchVideoDialogRunnable(this, context,
