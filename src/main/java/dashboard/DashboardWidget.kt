@@ -40,14 +40,14 @@ class DashboardWidget : BaseWidget() {
             StepCounter.getInstance()
             val key3 = StepCounter.getInstance().getCurrentStep(context)
             // The key mixes screen density, battery text, step count and the day, so any change to
-            // one of these (or midnight) makes shouldUpdate redraw; within a day the time of day
+            // one of these (or midnight) makes isUpToDate redraw; within a day the time of day
             // has no effect.
             val time = SimpleDateFormat("yyyy/MM/dd").format(Date())
             return "$key1-$key2-$key3-$time"
         }
     }
 
-    override fun shouldUpdate(
+    override fun isUpToDate(
         widgetId: Int,
         context: Context?,
         panel: Bundle, size: WidgetSize?
@@ -223,7 +223,7 @@ class DashboardWidget : BaseWidget() {
     }
 
     /**
-     * Stores the current key so the next shouldUpdate compares against it; shouldUpdate itself
+     * Stores the current key so the next isUpToDate compares against it; isUpToDate itself
      * never writes the key.
      */
     override fun onRecover(context: Context?, size: WidgetSize?, panel: Bundle) {

@@ -85,7 +85,7 @@ class ZenteRixBinder : BaseWidget() {
      * Compares the text onRecover stored with the current formatted count for the same size. With
      * no context it returns true without comparing.
      */
-    override fun shouldUpdate(appWidgetId: Int, context: Context?, bundle: Bundle, size: WidgetSize?): Boolean {
+    override fun isUpToDate(appWidgetId: Int, context: Context?, bundle: Bundle, size: WidgetSize?): Boolean {
         if (context == null) {
             return true
         }
@@ -106,7 +106,7 @@ class ZenteRixBinder : BaseWidget() {
     }
 
     /**
-     * Writes under the key that shouldUpdate reads, and nothing is stored without a context.
+     * Writes under the key that isUpToDate reads, and nothing is stored without a context.
      */
     override fun onRecover(context: Context?, size: WidgetSize?, bundle: Bundle) {
         if (context != null) {

@@ -105,7 +105,7 @@ public abstract class BaseWidget {
     public void onPrepareBundle(Bundle options, WidgetData data) {
     }
 
-    public boolean shouldUpdate(int id, Context context, Bundle options, WidgetSize size) {
+    public boolean isUpToDate(int id, Context context, Bundle options, WidgetSize size) {
         return supportsRefresh(context, size, options);
     }
 
@@ -113,8 +113,8 @@ public abstract class BaseWidget {
     }
 
     /**
-     * BubbleReleaseWidget never refreshes through shouldUpdate; every other widget does by
-     * default.
+     * BubbleReleaseWidget is never up to date, so it is always redrawn; every other widget counts
+     * as up to date by default.
      */
     public boolean supportsRefresh(Context context, WidgetSize size, Bundle options) {
         return !(this instanceof BubbleReleaseWidget);

@@ -225,7 +225,7 @@ class WidgetUpdateTask : Runnable {
                             if (!TextUtils.equals(format.format(date), format.format(Date()))) {
                                 Logger.log("l", "Daily update")
                             } else if (myPid.toLong() == savedPid) {
-                                if (savedVip == isVip && widget.shouldUpdate(appWidgetId, widgetContext, bundle, widgetSize)) {
+                                if (savedVip == isVip && widget.isUpToDate(appWidgetId, widgetContext, bundle, widgetSize)) {
                                     Logger.log("l", "ignore update if not changed.")
                                     return
                                 }
