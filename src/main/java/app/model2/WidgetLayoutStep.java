@@ -22,7 +22,7 @@ public final class WidgetLayoutStep extends Handler2 {
 
 
     /**
-     * When WidgetUpdateTask builds this step, extra receives its layoutId.
+     * When WidgetUpdateTask builds this step, extra receives its appWidgetId.
      */
     public WidgetLayoutStep(final BaseWidget render, final Context context, final RemoteViews views,
                             final WidgetSize config, final int i, final int extra, final Result result) {
