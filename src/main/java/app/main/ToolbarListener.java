@@ -26,13 +26,13 @@ public final class ToolbarListener implements PresetModeListener {
     }
 
     @Override
-    public final void onItemChanged(int unselectCount, int selectedCount, boolean allSelected) {
+    public final void onItemChanged(int selectedCount, int totalCount, boolean allSelected) {
         MWToolbar toolbar = activity.toolbar;
         if (toolbar != null) {
-            // The delete button label is unselectCount placed between "(" and ")".
+            // The delete button label is selectedCount placed between "(" and ")".
             String text = ViewUtils.joinWithInt(
                     "(",
-                    unselectCount,
+                    selectedCount,
                     ")"
             );
             View actionView = toolbar.alwaysMenuContainer;
@@ -46,7 +46,7 @@ public final class ToolbarListener implements PresetModeListener {
             }
             MWToolbar currentToolbar = activity.toolbar;
             // The delete button is enabled only when the count is above zero.
-            boolean enabled = unselectCount > 0;
+            boolean enabled = selectedCount > 0;
             View currentActionView = currentToolbar.alwaysMenuContainer;
             if (currentActionView != null) {
                 View view = currentActionView.findViewById(R.id.toolbar_delete_btn);

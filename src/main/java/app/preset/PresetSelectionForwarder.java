@@ -17,9 +17,9 @@ public final class PresetSelectionForwarder implements PresetModeListener {
     }
 
     @Override
-    public void onItemChanged(int position, int count, boolean selected) {
+    public void onItemChanged(int selectedCount, int totalCount, boolean selected) {
         if (this.owner.presetSource != null) {
-            this.owner.presetSource.onItemChanged(position, count, selected);
+            this.owner.presetSource.onItemChanged(selectedCount, totalCount, selected);
         }
     }
 

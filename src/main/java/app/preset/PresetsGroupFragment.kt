@@ -76,8 +76,8 @@ class PresetsGroupFragment: BaseFragment() {
                 listener?.onModeChanged(editMode)
             }
 
-            override fun onItemChanged(position: Int, selectCount: Int, allSelected: Boolean) {
-                listener?.onItemChanged(position, selectCount, allSelected)
+            override fun onItemChanged(selectedCount: Int, totalCount: Int, allSelected: Boolean) {
+                listener?.onItemChanged(selectedCount, totalCount, allSelected)
             }
         }
 
@@ -86,8 +86,8 @@ class PresetsGroupFragment: BaseFragment() {
                 listener?.onModeChanged(editMode)
             }
 
-            override fun onItemChanged(position: Int, selectCount: Int, allSelected: Boolean) {
-                listener?.onItemChanged(position, selectCount, allSelected)
+            override fun onItemChanged(selectedCount: Int, totalCount: Int, allSelected: Boolean) {
+                listener?.onItemChanged(selectedCount, totalCount, allSelected)
             }
         }
 
