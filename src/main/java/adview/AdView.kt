@@ -108,7 +108,7 @@ class AdView(
     /**
      * Lets the ads load again after a pause and loads the missing ones.
      */
-    override fun release() {
+    override fun resume() {
         paused = false
         loadMissingAds()
     }

@@ -255,7 +255,7 @@ class OnlinePickerFragment : Fragment() {
                     adListener = AdStateListener(this@ImageGridFragment)
                 }.build()
                 adController = adHolder
-                adHolder.mediationAdapter?.release()
+                adHolder.mediationAdapter?.resume()
                 recyclerView!!.addOnScrollListener(LoadMoreScrollListener(this))
                 // The -1 tab skips paging; loadImages also returns early for it.
                 if (categoryId == -1L) {

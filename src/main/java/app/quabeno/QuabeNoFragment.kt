@@ -144,7 +144,7 @@ open class QuabeNoFragment : Fragment() {
             }
         }.build()
         adLoader = adMediationHolder
-        adMediationHolder.mediationAdapter?.release()
+        adMediationHolder.mediationAdapter?.resume()
     }
 
     fun loadMedia() {

@@ -82,7 +82,7 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                 PayHelper.openSubscriptionManage(target as AllTemplatesActivity)
             }
             8 -> {
-                (target as HomeCategoryFragment).adController?.mediationAdapter?.release()
+                (target as HomeCategoryFragment).adController?.mediationAdapter?.resume()
             }
             9 -> {
                 (target as PresetSuitFragment).adapter!!.apply {

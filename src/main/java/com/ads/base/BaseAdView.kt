@@ -41,7 +41,7 @@ abstract class BaseAdView constructor(
         }
     }
 
-    abstract fun release()
+    abstract fun resume()
 
     /**
      * 解绑activity生命周期
