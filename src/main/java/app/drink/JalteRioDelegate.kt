@@ -77,8 +77,8 @@ class JalteRioDelegate(
         getWidget().refreshView(view4x2, WidgetSize.SIZE_4X2)
     }
 
-    override fun onFontSelected(fontName: String?, fontPath: String?, bold: Boolean, italic: Boolean) {
-        super.onFontSelected(fontName, fontPath, bold, italic)
+    override fun onFontSelected(fontName: String?, fontPath: String?, isPresetChange: Boolean, fromIncentive: Boolean) {
+        super.onFontSelected(fontName, fontPath, isPresetChange, fromIncentive)
         getWidget().refreshView(view2x2, WidgetSize.SIZE_2X2)
         getWidget().refreshView(view4x2, WidgetSize.SIZE_4X2)
     }

@@ -68,8 +68,8 @@ class HistoryWidgetEditor(widget: HistoryTodayWidget, preset: WidgetData, newWid
         arrayList.add(ViewType.VIEW_TYPE_TEXT_SHADOW)
     }
 
-    override fun onFontSelected(font: String?, fontPath: String?, typeface: Boolean, boolean2: Boolean) {
-        super.onFontSelected(font, fontPath, typeface, boolean2)
+    override fun onFontSelected(font: String?, fontPath: String?, isPresetChange: Boolean, fromIncentive: Boolean) {
+        super.onFontSelected(font, fontPath, isPresetChange, fromIncentive)
         historyWidget.bindContent(view2x2, WidgetSize.SIZE_2X2)
         historyWidget.bindContent(view4x2, WidgetSize.SIZE_4X2)
     }

@@ -149,11 +149,12 @@ class ScheduleEditTool(
     }
 
     override fun onFontSelected(
-        fontParent: String?, fontName: String?, id: Boolean, forAll: Boolean
+        fontParent: String?, fontName: String?, isPresetChange: Boolean, fromIncentive: Boolean
     ) {
-        super.onFontSelected(fontParent, fontName, id, forAll)
-        // Only a user's pick counts; a replayed or restored selection arrives with id false.
-        if (id) {
+        super.onFontSelected(fontParent, fontName, isPresetChange, fromIncentive)
+        // Only a user's pick counts; a replayed or restored selection arrives with isPresetChange
+        // false.
+        if (isPresetChange) {
             fontEdited = true
         }
     }
