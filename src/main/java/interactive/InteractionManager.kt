@@ -104,7 +104,7 @@ object InteractionManager {
      * only the two-minute throttle, not the loading check.
      */
     fun refreshLikes(
-        currentUserUid: String?,
+        friendUid: String?,
         enabledForce: Boolean,
         callback: ((Boolean) -> Unit)?
     ) {
@@ -142,18 +142,18 @@ object InteractionManager {
         }.filterNotNull().filter {
             !TextUtils.isEmpty(it)
         }
-        // The friend ids are copied into a mutable list so the current user's own uid can be added
-        // once. Duplicates among friend ids are kept.
+        // The friend ids are copied into a mutable list so friendUid can be added once. Duplicates
+        // among friend ids are kept.
         val favoredIds = arrayListOf<String>().apply { addAll(favoredUids) }
 
-        if (!TextUtils.isEmpty(currentUserUid) && !favoredUids.contains(currentUserUid)) {
-            favoredIds.add(currentUserUid!!)
+        if (!TextUtils.isEmpty(friendUid) && !favoredUids.contains(friendUid)) {
+            favoredIds.add(friendUid!!)
         }
 
 
         // 查询一个local like
-        if (!TextUtils.isEmpty(currentUserUid)) {
-            val local = getWidgetInteractionDao().getByUid(currentUserUid!!)
+        if (!TextUtils.isEmpty(friendUid)) {
+            val local = getWidgetInteractionDao().getByUid(friendUid!!)
             // A missing row falls back to -2, so "no local data" and "stored value below -1" are
             // treated alike. For example, local == null gives -2 < -1, so hasEdited is true.
             val likeCount = local?.columnCount ?: -2
@@ -181,7 +181,7 @@ object InteractionManager {
         }
 
 
-        // The list is empty only when no favour widget has a friend id and currentUserUid is
+        // The list is empty only when no favour widget has a friend id and friendUid is
         // empty.
         if (favoredIds.isEmpty()) {
             // 如果没有好友被关注,直接返回
@@ -208,7 +208,7 @@ object InteractionManager {
      * the stored ratio.
      */
     fun refreshLocations(
-        currentUserUid: String?,
+        friendUid: String?,
         enabledForce: Boolean,
         callback: ((Boolean) -> Unit)?,
     ) {
@@ -242,13 +242,13 @@ object InteractionManager {
         }
         val favoredIds = arrayListOf<String>().apply { addAll(favoredUids) }
 
-        if (!TextUtils.isEmpty(currentUserUid) && !favoredUids.contains(currentUserUid)) {
-            favoredIds.add(currentUserUid!!)
+        if (!TextUtils.isEmpty(friendUid) && !favoredUids.contains(friendUid)) {
+            favoredIds.add(friendUid!!)
         }
 
 
-        if (!TextUtils.isEmpty(currentUserUid)) {
-            val local = getWidgetInteractionDao().getByUid(currentUserUid!!)
+        if (!TextUtils.isEmpty(friendUid)) {
+            val local = getWidgetInteractionDao().getByUid(friendUid!!)
             // A missing row gives -2.0, which counts as edited.
             val locaModeTag = local?.ratio ?: -2.0
             if (locaModeTag < -1) {
@@ -296,7 +296,7 @@ object InteractionManager {
      * stored rowCount.
      */
     fun refreshSteps(
-        currentUserUid: String?,
+        friendUid: String?,
         enabledForce: Boolean,
         callback: ((Boolean) -> Unit)?,
     ) {
@@ -330,13 +330,13 @@ object InteractionManager {
         }
         val favoredIds = arrayListOf<String>().apply { addAll(favoredUids) }
 
-        if (!TextUtils.isEmpty(currentUserUid) && !favoredUids.contains(currentUserUid)) {
-            favoredIds.add(currentUserUid!!)
+        if (!TextUtils.isEmpty(friendUid) && !favoredUids.contains(friendUid)) {
+            favoredIds.add(friendUid!!)
         }
 
 
-        if (!TextUtils.isEmpty(currentUserUid)) {
-            val local = getWidgetInteractionDao().getByUid(currentUserUid!!)
+        if (!TextUtils.isEmpty(friendUid)) {
+            val local = getWidgetInteractionDao().getByUid(friendUid!!)
             val limit = local?.rowCount ?: -2
             if (limit < -1) {
                 hasEdited = true
@@ -412,20 +412,20 @@ object InteractionManager {
      */
     fun buildLikesContent(
         context: Context,
-        currentUserUid: String?,
+        friendUid: String?,
         widgetSize: WidgetSize?,
     ): Array<String> {
         // A non-forced refresh. It is skipped inside the two-minute window or while one is already
         // running.
-        refreshLikes(currentUserUid, false, null)
-        if (currentUserUid != null) {
-            val local = getWidgetInteractionDao().getByUid(currentUserUid)
+        refreshLikes(friendUid, false, null)
+        if (friendUid != null) {
+            val local = getWidgetInteractionDao().getByUid(friendUid)
 
             if (local != null) {
                 // A positive flags value is sent through uploadLike. That call does nothing while
                 // another upload holds "up_lk".
                 if (local.flags > 0) {
-                    uploadLike(local.flags, currentUserUid)
+                    uploadLike(local.flags, friendUid)
                 }
                 val likecount =
                     local.spacing ?: 0
@@ -495,13 +495,13 @@ object InteractionManager {
      */
     fun buildDistanceContent(
         context: Context,
-        currentUserUid: String?,
+        friendUid: String?,
         widgetSize: WidgetSize?,
         enabledForce: Boolean,
     ): Triple<String, String, String> {
         syncLocalData()
-        refreshLocations(currentUserUid, enabledForce, null)
-        val local = getWidgetInteractionDao().getByUid(currentUserUid)
+        refreshLocations(friendUid, enabledForce, null)
+        val local = getWidgetInteractionDao().getByUid(friendUid)
         if (local == null) {
             val me = getCurrentUser()
             return Triple(me?.name ?: context.getString(R.string.mw_user_default_name),
@@ -548,17 +548,17 @@ object InteractionManager {
      */
     fun buildStepsContent(
         context: Context,
-        currentUserUid: String?,
+        friendUid: String?,
     ): Array<String> {
         syncLocalData()
-        refreshSteps(currentUserUid, false, null)
+        refreshSteps(friendUid, false, null)
         val stepValue = if (StepCounter.getInstance().isSensorAvailable()) {
             context.getString(R.string.mw_stepcounts,
                 StepCounter.getInstance().getCurrentStep(WidgetApplication.instance))
         } else {
             context.getString(R.string.mw_can_not_get_stepcount_info)
         }
-        val local = getWidgetInteractionDao().getByUid(currentUserUid)
+        val local = getWidgetInteractionDao().getByUid(friendUid)
         if (local == null) {
             val me = getCurrentUser()
             return arrayOf(me?.name ?: context.getString(R.string.mw_user_default_name),
