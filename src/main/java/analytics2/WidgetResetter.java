@@ -29,9 +29,9 @@ public final class WidgetResetter {
      * 重置所有面板类型的小部件
      */
     public static void resetPanelWidgets(Context context) {
-        ArrayList panelSlots = DBDataManager.getDatabase(context).getScheduleDao().findByCriteria(WidgetType.Panel);
+        ArrayList panelSlots = DBDataManager.getDatabase(context).getWidgetPresetDao().findByCriteria(WidgetType.Panel);
         // Only favored slots that match the panel schedule entries are reset.
-        List<WidgetSlot> list = DBDataManager.getDatabase(context).getFavoredDao().getWordsByIds(panelSlots);
+        List<WidgetSlot> list = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByIds(panelSlots);
 
         Map<WidgetSize, List<Integer>> sizeWidgetsMap = new HashMap<>();
 

@@ -335,7 +335,7 @@ class HistoryTodayWidget : BaseWidget() {
             // never fewer than the pages any fetch of that cap can fill.
             if (config != null && config.isFresh(type)) {
                 val db = DBDataManager.getDatabase(context)
-                val dao: HistoryTodayDao? = db?.getMoodDao() as HistoryTodayDao?
+                val dao: HistoryTodayDao? = db?.getHistoryTodayDao() as HistoryTodayDao?
 
                 var allData = topItemCount(size)
 

@@ -82,11 +82,11 @@ object InteractionManager {
 
     @get:JvmName("widgetPresetDaoLazy")
     private val widgetPresetDao: WidgetDao by lazy {
-        DBDataManager.getDatabase(WidgetApplication.instance).scheduleDao
+        DBDataManager.getDatabase(WidgetApplication.instance).widgetPresetDao
     }
 
     private val widgetUseSetDao: MimeTecDao2 by lazy {
-        DBDataManager.getDatabase(WidgetApplication.instance).favoredDao
+        DBDataManager.getDatabase(WidgetApplication.instance).useSettingDao
     }
 
 

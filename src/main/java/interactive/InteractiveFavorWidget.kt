@@ -464,10 +464,10 @@ class InteractiveFavorWidget : BaseWidget() {
             }
 
             // A null intent clears the root click when the widget has no favored entry.
-            val entity = DBDataManager.getDatabase(context).favoredDao.findSlotById(i)
+            val entity = DBDataManager.getDatabase(context).useSettingDao.findSlotById(i)
             var pendingIntent: PendingIntent? = null
             if (entity != null) {
-                DBDataManager.getDatabase(context).scheduleDao.findById(entity.endTime)
+                DBDataManager.getDatabase(context).widgetPresetDao.findById(entity.endTime)
                 val intent = Intent(context, SplashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -62,8 +62,8 @@ object SuitProviderRouter {
 
         override fun onWidgetUpdate(appWidgetManager: AppWidgetManager, widgetId: Int, extras: Bundle?) {
             val database = DBDataManager.getDatabase(context)
-            val slot = database.getFavoredDao().getWordById(widgetId.toLong())
-            val preset = if (slot != null) database.getScheduleDao().getById(slot.endTime) else null
+            val slot = database.getUseSettingDao().getWordById(widgetId.toLong())
+            val preset = if (slot != null) database.getWidgetPresetDao().getById(slot.endTime) else null
             val renderer = if (preset != null) {
                 TemplateRegistry.getInstance().getFactory(widgetType)?.createWidget(preset) as? BaseWidgetProvider
             } else {

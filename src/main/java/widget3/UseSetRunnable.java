@@ -31,7 +31,7 @@ public final class UseSetRunnable implements Runnable {
             case 0: {
                 int pageState = WidgetUseSetActivity.pageState;
                 // 该widget已绑定时上报设置点击
-                if (DBDataManager.getDatabase(activity).getFavoredDao().findSlotById(activity.appWidgetId) != null) {
+                if (DBDataManager.getDatabase(activity).getUseSettingDao().findSlotById(activity.appWidgetId) != null) {
                     Bundle bundle = Bundles.of("btn", "launcher_widget_set");
                     WidgetApplication application = WidgetApplication.instance;
                     EventLogger.logEvent(bundle);

@@ -372,22 +372,22 @@ public final class WidgetHelper {
      */
     public static void sendResetBroadcast(Context context, long presetId) {
         // 通知桌面小组件更新
-        WidgetData viewBitmap = DBDataManager.getDatabase(context).getScheduleDao().findById(presetId);
+        WidgetData viewBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(presetId);
         List<WidgetSlot> slots = null;
         // Every Mood slot is refreshed, not just those of presetId, and each linked record
         // (slot.endTime) gets a new updateTime. A presetId with no record falls to the preset
         // lookup.
         if (viewBitmap != null && viewBitmap.contentType == WidgetType.Mood) {
-            slots = DBDataManager.getDatabase(context).getFavoredDao().findSlotsByType(viewBitmap.contentType.name());
+            slots = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByType(viewBitmap.contentType.name());
             for (WidgetSlot slot : slots) {
-                WidgetData cacheBitmap = DBDataManager.getDatabase(context).getScheduleDao().findById(slot.endTime);
+                WidgetData cacheBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(slot.endTime);
                 if (cacheBitmap != null) {
                     cacheBitmap.updateTime = new Date();
-                    DBDataManager.getDatabase(context).getScheduleDao().update(cacheBitmap);
+                    DBDataManager.getDatabase(context).getWidgetPresetDao().update(cacheBitmap);
                 }
             }
         } else {
-            slots = DBDataManager.getDatabase(context).getFavoredDao().findSlotsByPresetId(presetId);
+            slots = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByPresetId(presetId);
         }
 
         // Widget ids (slot.startTime, narrowed to int) are grouped by size (slot.pageInfo) so each
@@ -429,9 +429,9 @@ public final class WidgetHelper {
         try {
             Logger.debug("l", "updateWidget , appWidgetId[" + appWidgetId + "],开始");
             // The slot is keyed by appWidgetId. Its endTime is the id of the WidgetData to show.
-            WidgetSlot widgetSlot = DBDataManager.getDatabase(context).getFavoredDao().findSlotById(appWidgetId);
+            WidgetSlot widgetSlot = DBDataManager.getDatabase(context).getUseSettingDao().findSlotById(appWidgetId);
             if (widgetSlot != null) {
-                WidgetData viewBitmap = DBDataManager.getDatabase(context).getScheduleDao().findById(widgetSlot.endTime);
+                WidgetData viewBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(widgetSlot.endTime);
                 if (viewBitmap != null) {
                     PendingIntent operatePendingIntent = createJumpIntent(context, viewBitmap.timestamp, appWidgetId, viewBitmap.contentType, requestCodeSize, 2131362929 + appWidgetId);
                     WidgetUpdateParams progressListenerSet = new WidgetUpdateParams(options, appWidgetId, widgetSlot, viewBitmap, context, requestCodeSize, operatePendingIntent, manager, startTime);

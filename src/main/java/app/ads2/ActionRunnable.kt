@@ -139,7 +139,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                     )
                     val list: ArrayList<WidgetRecord2> = schedule.expandSchedules(record)
                     val scheduleDao = DBDataManager.getDatabase(schedule.context)
-                        .getAstronomyDao() as ScheduleDao
+                        .getScheduleDao() as ScheduleDao
                     val database = scheduleDao.__db
                     // This Room check throws if it is called inside a suspending transaction.
                     database.assertNotSuspendingTransaction()

@@ -106,7 +106,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val configDialog = mArg as TaskConfigDialog
                 val taskSource = configDialog.taskSource
                 val database = DBDataManager.getDatabase(context)
-                val taskDao = database.textLayerTemplateDao
+                val taskDao = database.taskDao
                 val deleteTasks: Int = taskDao.deleteTasks(Collections.singletonList(taskSource))
                 // The follow-up is posted only when at least one row was deleted, so a task that
                 // is already gone posts nothing.
@@ -211,7 +211,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val viewModel = mOwner as NorsaBexViewModel
                 val widgetType = mArg as WidgetType
                 val database = viewModel.mDBManager
-                val widgets = database.scheduleDao.findByKeys(listOf(widgetType))
+                val widgets = database.widgetPresetDao.findByKeys(listOf(widgetType))
                 // Each stored widget is paired with a provider built from its own widgetType and
                 // style; with no widgets of this type an empty list is posted.
                 val items = widgets.map { preset ->
@@ -340,7 +340,7 @@ class DispatchRunnable(val mFlag: Int, val mOwner: Any?, val mArg: Any?) :
                 val context = mArg as Context
                 Logger.e("v", "start migrate")
                 val database = DBDataManager.getDatabase(context)
-                val widgetDao = database.scheduleDao
+                val widgetDao = database.widgetPresetDao
                 val sources = DownloadPathStore.LegacyDirs.getAll()
                 // Each non-empty legacy directory is copied into the current download root.
                 // Widgets of that group are rewritten only when the copy succeeds, so a failed

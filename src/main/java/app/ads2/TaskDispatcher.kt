@@ -155,7 +155,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
             27 -> {
                 val context = target as Context
                 val newDataList = argument as List<*>
-                val dao = DBDataManager.getInstance(context).mimeTecDao as WidgetTextLayerTemplateDaoImpl
+                val dao = DBDataManager.getInstance(context).textLayerTemplateDao as WidgetTextLayerTemplateDaoImpl
                 val database = dao.__db
                 // This must run off the main thread.
                 database.assertNotMainThread()

@@ -40,14 +40,14 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
      */
     override fun getItemCount(): Int {
         val db = DBDataManager.getDatabase(context)
-        val taskDao: AstronomyDao = db.getTaskDao() as AstronomyDao
+        val taskDao: AstronomyDao = db.getAstronomyDao() as AstronomyDao
         val favored = taskDao.favoredAstronomies
         return favored.size
     }
 
     override fun getItems(): ArrayList<WidgetAstronomy> {
         val db = DBDataManager.getDatabase(context)
-        val dao: AstronomyDao = db.getTaskDao() as AstronomyDao
+        val dao: AstronomyDao = db.getAstronomyDao() as AstronomyDao
         val query = RoomSQLiteQuery.acquire(
             argumentCount = 0,
             query = "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy"
@@ -103,7 +103,7 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
     fun pickTodayItem(): WidgetAstronomy? {
         val db = DBDataManager.getDatabase(WidgetApplication.getInstance())
         val date = Date()
-        val dao: AstronomyDao2 = db.getPhotoFrameDao() as AstronomyDao2
+        val dao: AstronomyDao2 = db.getAstronomyExpendDao() as AstronomyDao2
         // The item already shown on this day, if any.
         val dayQuery = RoomSQLiteQuery.acquire(
             argumentCount = 1,
@@ -191,7 +191,7 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
      */
     fun refillCache() {
         val db = DBDataManager.getDatabase(WidgetApplication.getInstance())
-        val dao: AstronomyDao2 = db.getPhotoFrameDao() as AstronomyDao2
+        val dao: AstronomyDao2 = db.getAstronomyExpendDao() as AstronomyDao2
         val countQuery = RoomSQLiteQuery.acquire(
             argumentCount = 0,
             query = "SELECT count(1) FROM mw_widget_astronomy WHERE (SELECT count(1) as num FROM mw_widget_astronomy_expend WHERE mw_widget_astronomy_expend.astronomy_id=mw_widget_astronomy.id)=0 "

@@ -34,7 +34,7 @@ class AstronomySaver(
             // Favored flags are read before the mode 1 clear below. Reading them afterwards would
             // find nothing and drop every favored flag.
             val favored =
-                (context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao).getFavoredAstronomies()
+                (context.let(DBDataManager::getDatabase).getAstronomyDao() as AstronomyDao).getFavoredAstronomies()
             for (item in list) {
                 val astronomy = WidgetAstronomy().apply {
                     id = item.id
@@ -60,7 +60,7 @@ class AstronomySaver(
             }
         }
         if (mode == 1) {
-            val dao = context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao
+            val dao = context.let(DBDataManager::getDatabase).getAstronomyDao() as AstronomyDao
             val database = dao.database
             database.assertNotSuspendingTransaction()
             val clearStatement = dao.deleter
@@ -82,7 +82,7 @@ class AstronomySaver(
         // The listener is notified before the insert below commits, so it can receive items not
         // yet stored.
         TaskExecutor.post(ActionRunnable(16, listener, astronomies))
-        val dao = context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao
+        val dao = context.let(DBDataManager::getDatabase).getAstronomyDao() as AstronomyDao
         val database = dao.database
         database.assertNotSuspendingTransaction()
         database.beginTransaction()

@@ -28,7 +28,7 @@ class FavoredLoader(
     val listener: ContentLoader.LoadCallback<WidgetAstronomy> = listener
 
     override fun run() {
-        val dao = owner.context.let(DBDataManager::getDatabase).getTaskDao() as AstronomyDao
+        val dao = owner.context.let(DBDataManager::getDatabase).getAstronomyDao() as AstronomyDao
         val query = RoomSQLiteQuery.acquire(
             argumentCount = 2,
             query = "SELECT `mw_widget_astronomy`.`id` AS `id`, `mw_widget_astronomy`.`image_url` AS `image_url`, `mw_widget_astronomy`.`text` AS `text`, `mw_widget_astronomy`.`favored` AS `favored`, `mw_widget_astronomy`.`favored_time` AS `favored_time` FROM mw_widget_astronomy WHERE favored_time < ? AND favored == 1 ORDER BY favored_time DESC LIMIT ?",

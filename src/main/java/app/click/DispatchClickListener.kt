@@ -223,7 +223,7 @@ class DispatchClickListener(
                     return
                 }
                 val daldaLixDao: WidgetActivityDao =
-                    DBDataManager.getDatabase(detailActivity).getDaldaLixDao()
+                    DBDataManager.getDatabase(detailActivity).getActivityDao()
                 val suitData2 = detailActivity.suitData
                 val styleId = suitData2.widgetStyle.styleId
                 val widgetActivity = daldaLixDao.findByContentId(styleId.toLong())

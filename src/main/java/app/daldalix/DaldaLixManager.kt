@@ -146,7 +146,7 @@ object DaldaLixManager {
         record.text = task.taskType.key
         record.type = task.taskType
         record.createDate = DayUtils.now()
-        val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+        val dao = DBDataManager.getDatabase(context).daldaLixDao as DaldaLixDaoImpl
         val database = dao.__db
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
@@ -165,7 +165,7 @@ object DaldaLixManager {
      */
     @JvmStatic
     fun getCoinsCount(context: Context): Int {
-        val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+        val dao = DBDataManager.getDatabase(context).daldaLixDao as DaldaLixDaoImpl
         val query = RoomSQLiteQuery.acquire("SELECT SUM(mw_magic_coins_record.coins_count) from mw_magic_coins_record", 0)
         val database = dao.__db
         database.assertNotSuspendingTransaction()
@@ -257,7 +257,7 @@ object DaldaLixManager {
         var obtained = false
         if (everyDay) {
             val currentDay = DayUtils.currentDay()
-            val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+            val dao = DBDataManager.getDatabase(context).daldaLixDao as DaldaLixDaoImpl
             val query = RoomSQLiteQuery.acquire(
                 "SELECT count(1) from mw_magic_coins_record WHERE mw_magic_coins_record.coins_type=? AND mw_magic_coins_record.create_day=?",
                 2
@@ -278,7 +278,7 @@ object DaldaLixManager {
                 query.release()
             }
         } else {
-            val dao = DBDataManager.getDatabase(context).widgetPresetDao as DaldaLixDaoImpl
+            val dao = DBDataManager.getDatabase(context).daldaLixDao as DaldaLixDaoImpl
             val query = RoomSQLiteQuery.acquire("SELECT count(1) from mw_magic_coins_record WHERE  mw_magic_coins_record.coins_type=?", 1)
             query.bindString(1, ActivityLauncher.actionToString(type))
             val database = dao.__db
@@ -311,7 +311,7 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).scheduleDao
+                val dao = DBDataManager.getDatabase(context).widgetPresetDao
                 if (everyDay) {
                     savedTask || dao.existsByCriteria(WidgetType.MimeTec)
                 } else {
@@ -327,7 +327,7 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).scheduleDao
+                val dao = DBDataManager.getDatabase(context).widgetPresetDao
                 if (everyDay) {
                     savedTask || dao.existsByCriteria(WidgetType.LoverAvatar)
                 } else {
@@ -343,7 +343,7 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).scheduleDao
+                val dao = DBDataManager.getDatabase(context).widgetPresetDao
                 if (everyDay) {
                     // A photo frame widget is saved: a PhotoFrame widget or an Image widget with a
                     // photo frame (hasAny).
@@ -361,7 +361,7 @@ object DaldaLixManager {
                     }
                 }
                 val savedTask = DaldaLixPrefs.sInstance?.isSavedTask(type) ?: false
-                val dao = DBDataManager.getDatabase(context).astronomyDao
+                val dao = DBDataManager.getDatabase(context).scheduleDao
                 if (!savedTask) {
                     dao.countSchedules()
                 }

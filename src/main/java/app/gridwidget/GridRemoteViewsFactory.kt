@@ -48,7 +48,7 @@ class GridRemoteViewsFactory constructor(
     override fun onCreate() {
         // The grid size is read once here. getCount and getViewAt throw if called before onCreate
         // has set gridInfo.
-        val widgetSlot = DBDataManager.getDatabase(appContext).getFavoredDao().findSlotById(widgetId)
+        val widgetSlot = DBDataManager.getDatabase(appContext).getUseSettingDao().findSlotById(widgetId)
         val placeholderIndex = BubbleReleaseWidget.placeholderIndex
         gridInfo = BubbleReleaseWidget.BubbleWidgetHelper.createGridConfig(widgetSlot.pageInfo)
     }
@@ -63,7 +63,7 @@ class GridRemoteViewsFactory constructor(
     override fun onDataSetChanged() {
         positions().clear()
         positions().putAll(
-            DBDataManager.getDatabase(appContext).getFavoredDao()
+            DBDataManager.getDatabase(appContext).getUseSettingDao()
                 .findSlotById(widgetId)
                 .tags.tags.map {
                     val split = it.split(keyValueSeparator)

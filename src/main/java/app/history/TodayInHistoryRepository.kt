@@ -56,7 +56,7 @@ class TodayInHistoryRepository {
         if (isFreash == true) {
             val data: ArrayList<WidgetHistoryToday>
             if (date == -1) {
-                val dao = DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl
+                val dao = DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl
                 // The year, text and holiday columns map to title, description and link.
                 val query = SqlQuery.acquire(argumentCount = 1, query =
                     "SELECT `mw_widget_history_today`.`id` AS `id`, `mw_widget_history_today`.`year` AS `year`, `mw_widget_history_today`.`text` AS `text`, `mw_widget_history_today`.`holiday` AS `holiday`, `mw_widget_history_today`.`type` AS `type` FROM mw_widget_history_today WHERE mw_widget_history_today.type == ?")
@@ -86,7 +86,7 @@ class TodayInHistoryRepository {
                     query.release()
                 }
             } else {
-                data = (DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
+                data = (DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
             }
             val liveData = getLiveData(typeCode)
             // Delivery is posted through TaskExecutor instead of running on this thread.
@@ -96,7 +96,7 @@ class TodayInHistoryRepository {
 
         // Old rows for this code are deleted in a transaction before the request, so a failed
         // fetch leaves the code with no rows.
-        val historyDao = DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl
+        val historyDao = DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl
         val historyDb = historyDao.database
         historyDb.assertNotSuspendingTransaction()
         val deleteStatement = historyDao.deleter
@@ -129,7 +129,7 @@ class TodayInHistoryRepository {
                         add(item)
                     }
                 } } ?: ArrayList()
-                val dao = DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl
+                val dao = DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl
                 val db = dao.database
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
@@ -151,7 +151,7 @@ class TodayInHistoryRepository {
                 } else {
                     // For a specific date, the data is re-read from the table after insert instead
                     // of taken from the response.
-                    val target = (DBDataManager.getDatabase(c).getMoodDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
+                    val target = (DBDataManager.getDatabase(c).getHistoryTodayDao() as HistoryTodayDaoImpl).getByType(date, typeCode)
                     liveData.postValue(target)
                     listener?.onSuccess2(target)
                 }

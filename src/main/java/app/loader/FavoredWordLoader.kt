@@ -25,7 +25,7 @@ class FavoredWordLoader(
     override fun run() {
         val context = repository.context
 
-        val mimeTecDao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+        val mimeTecDao = DBDataManager.getDatabase(context).getMimeTecDao() as MimeTecDao
         val query = RoomSQLiteQuery.acquire(
             argumentCount = 2,
             query = "SELECT `mw_widget_daily_word`.`id` AS `id`, `mw_widget_daily_word`.`word_en` AS `word_en`, `mw_widget_daily_word`.`word_cn` AS `word_cn`, `mw_widget_daily_word`.`bg_url` AS `bg_url`, `mw_widget_daily_word`.`font` AS `font`, `mw_widget_daily_word`.`favored` AS `favored`, `mw_widget_daily_word`.`favored_time` AS `favored_time` FROM mw_widget_daily_word WHERE favored_time < ? AND favored == 1 ORDER BY favored_time DESC LIMIT ?"

@@ -29,7 +29,7 @@ class MimeTecRepository(val context: Context) {
          * before returning, even when today's word was found.
          */
         fun getTodayWord(): WidgetMimeTec? {
-            val widgetDatabase = DBDataManager.getDatabase(WidgetApplication.getInstance()).getUseSettingDao() as WidgetDatabase
+            val widgetDatabase = DBDataManager.getDatabase(WidgetApplication.getInstance()).getMimeTecExpendDao() as WidgetDatabase
             val now = Date()
 
             val todayQuery = RoomSQLiteQuery.acquire(
@@ -133,7 +133,7 @@ class MimeTecRepository(val context: Context) {
         fun fetchMoreWords() {
             val context = WidgetApplication.getInstance()
 
-            val widgetDatabase = DBDataManager.getDatabase(context).getUseSettingDao() as WidgetDatabase
+            val widgetDatabase = DBDataManager.getDatabase(context).getMimeTecExpendDao() as WidgetDatabase
             val countQuery = RoomSQLiteQuery.acquire(
                 argumentCount = 0,
                 query = "SELECT count(1) FROM mw_widget_daily_word WHERE (SELECT count(1) as num FROM mw_widget_daily_word_expend WHERE mw_widget_daily_word_expend.word_id=mw_widget_daily_word.id)=0 "
@@ -185,7 +185,7 @@ class MimeTecRepository(val context: Context) {
      * the listener hears of the word on the main thread.
      */
     fun updateMimeTec(word: WidgetMimeTec, listener: WordCallback) {
-        val dao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+        val dao = DBDataManager.getDatabase(context).getMimeTecDao() as MimeTecDao
         val database = dao.database
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
@@ -200,7 +200,7 @@ class MimeTecRepository(val context: Context) {
 
     /** Every stored word, by id (the list shown when the server can't be reached). */
     fun getAllWords(): ArrayList<WidgetMimeTec> {
-        val dao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+        val dao = DBDataManager.getDatabase(context).getMimeTecDao() as MimeTecDao
         val query = RoomSQLiteQuery.acquire("SELECT * FROM mw_widget_daily_word ORDER BY id asc", 0)
         val database = dao.database
         database.assertNotSuspendingTransaction()

@@ -30,7 +30,7 @@ class WordSaver(
         val dailyWords = ArrayList<WidgetMimeTec>(words.size)
         if (words.isNotEmpty()) {
             // Bookmark status of word
-            val mimeTecList = DBDataManager.getDatabase(context).getHistoryTodayDao().getFavoredDailyWords()
+            val mimeTecList = DBDataManager.getDatabase(context).getMimeTecDao().getFavoredDailyWords()
 
             for (word in words) {
                 val mimeTec = WidgetMimeTec().apply {
@@ -61,7 +61,7 @@ class WordSaver(
 
         // `type` is the requested page number, so only page 1 replaces the stored words.
         if (type == 1) {
-            val dao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+            val dao = DBDataManager.getDatabase(context).getMimeTecDao() as MimeTecDao
             val database = dao.database
             database.assertNotSuspendingTransaction()
             val deleteAllStatement = dao.deleter
@@ -85,7 +85,7 @@ class WordSaver(
         // table.
         TaskExecutor.execute(DispatchTask(19, listener, dailyWords))
 
-        val mimeTecDao = DBDataManager.getDatabase(context).getHistoryTodayDao() as MimeTecDao
+        val mimeTecDao = DBDataManager.getDatabase(context).getMimeTecDao() as MimeTecDao
         val database = mimeTecDao.database
         database.assertNotSuspendingTransaction()
         database.beginTransaction()

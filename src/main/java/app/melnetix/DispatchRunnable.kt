@@ -199,7 +199,7 @@ class DispatchRunnable(val payload: Any?, val kind: Int) : Runnable {
                             val config = WidgetImporter.parseImportConfig(map)
                             if (config != null) {
                                 DBDataManager.getDatabase(WidgetApplication.instance)
-                                    .getScheduleDao().insert(config)
+                                    .getWidgetPresetDao().insert(config)
                                 // A config that was inserted is reported with a null error.
                                 WidgetImporter.reportImportError(config, null)
                             }

@@ -28,7 +28,7 @@ class NorsaBexViewHolder(val rootView: View) : BaseSuitViewHolder(rootView) {
         val view = rootView.findViewById<TextView>(R.id.free_get)
         if (view != null) {
             val widgetStyle = data.widgetStyle
-            val activityDao = DBDataManager.getDatabase(rootView.getContext()).getDaldaLixDao()
+            val activityDao = DBDataManager.getDatabase(rootView.getContext()).getActivityDao()
             val contentId = widgetStyle.styleId.toLong()
             // The free label shows only when at least one row exists for the style's content id;
             // an empty result hides it.

@@ -56,7 +56,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
             newList.addAll(oldList)
             bgList = newList.toList()
         }
-        val dao = DBDataManager.getDatabase(WidgetApplication.getInstance()).activityDao
+        val dao = DBDataManager.getDatabase(WidgetApplication.getInstance()).moodDao
         // Looks up today's mood by the start of the current day. Only the first match is read, and
         // a null slot there throws.
         val loadIds = dao.findBySaveTime(DateAndZipUtils.getStartOfDay(Date()).time)
@@ -295,7 +295,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
         // Nothing is written while no mood has been chosen. Today's existing record is reused if
         // there is one; otherwise a new one is created.
         if (currentMood > -1) {
-            val dao = DBDataManager.getDatabase(context).activityDao
+            val dao = DBDataManager.getDatabase(context).moodDao
             val loadIds = dao.findBySaveTime(DateAndZipUtils.getStartOfDay(Date()).time)
             val mReminder = if (loadIds.isNotEmpty()) {
                 loadIds[0]
@@ -305,7 +305,7 @@ class MoodWidgetTool(widget: MoodWidget, preset: WidgetData, isNewPreset: Boolea
             mReminder.slot = currentMood
             // duration is set to the same start-of-day value used for the lookup above.
             mReminder.duration = DateAndZipUtils.getStartOfDay(Date()).time
-            DBDataManager.getDatabase(context).activityDao.insertReminder(mReminder)
+            DBDataManager.getDatabase(context).moodDao.insertReminder(mReminder)
         }
         return super.savePreset(context)
     }

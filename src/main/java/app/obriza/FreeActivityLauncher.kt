@@ -71,7 +71,7 @@ object FreeActivityLauncher {
                 }
 
                 //数据处理，本地数据库查询去重
-                val widgetDao = DBDataManager.getDatabase(context).daldaLixDao
+                val widgetDao = DBDataManager.getDatabase(context).activityDao
                 val pureWidgetIds = info.widgetList?.map { it.widgetId } ?: emptyList<Long>()
                 // Widgets whose id matches the interval field of a stored activity record are
                 // dropped. If none remain, the failure is reported as "has_get".

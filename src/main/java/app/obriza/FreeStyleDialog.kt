@@ -264,7 +264,7 @@ class FreeStyleDialog(context: Context) : FreeDialog(context) {
 
         // collectedFrom is 2 here and 1 in FreeSuitDialog, which tells the two claim sources
         // apart.
-        val dao = DBDataManager.getDatabase(context).daldaLixDao
+        val dao = DBDataManager.getDatabase(context).activityDao
         val timeRange = TimeRange()
         timeRange.endTime = activityId
         timeRange.interval = selectedWidget.widgetId

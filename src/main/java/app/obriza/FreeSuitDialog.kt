@@ -138,7 +138,7 @@ class FreeSuitDialog(context: Context) : FreeDialog(context) {
             // collectedFrom is 1 here and 2 in FreeStyleDialog.
             timeRange.repeatCount = 1
             // Insert the claim record inside a database transaction
-            val daoImpl = DBDataManager.getDatabase(context).daldaLixDao as WidgetActivityDaoImpl
+            val daoImpl = DBDataManager.getDatabase(context).activityDao as WidgetActivityDaoImpl
             val database = daoImpl.__db
             database.assertNotSuspendingTransaction()
             database.beginTransaction()

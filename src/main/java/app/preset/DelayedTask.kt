@@ -28,7 +28,7 @@ class DelayedTask(private val target: Any, private val taskType: Int) : Runnable
                 val vm = target as PresetViewModel
                 // Only Suit_IOS and Suit_FIXED rows are loaded; each is paired with a provider
                 // built from its own type and style.
-                val presets = vm.dbManager.scheduleDao.findByKeys(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
+                val presets = vm.dbManager.widgetPresetDao.findByKeys(listOf(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
                     .map {
                         Pair(it, BaseWidgetProvider.WidgetFactory.create(it.contentType!!, it.widgetType!!))
                     }.toMutableList()

@@ -260,7 +260,7 @@ public class PresetsFragment extends BaseFragment {
                 // Mood presets take today's mood from the first record found for the start of the
                 // current day. With no record, moodId is left as it was.
                 if (pair.first.contentType == WidgetType.Mood) {
-                    AppDatabase appDatabase = DBDataManager.getDatabase(basePresetViewHolder.container.getContext()).getActivityDao();
+                    AppDatabase appDatabase = DBDataManager.getDatabase(basePresetViewHolder.container.getContext()).getMoodDao();
                     WidgetMoodDaoImpl roomTodayMoodDao = (WidgetMoodDaoImpl) appDatabase;
                     long msTime = DateAndZipUtils.INSTANCE.getStartOfDay(new Date()).getTime();
                     ArrayList<Reminder> arrayList = roomTodayMoodDao.findBySaveTime(msTime);

@@ -124,7 +124,7 @@ class SwitchingObserver(
                         // The DAO is fetched once and kept in pendingDialog for later pages.
                         if (activity.pendingDialog == null) {
                             activity.pendingDialog =
-                                DBDataManager.getDatabase(activity).widgetTemplateDao
+                                DBDataManager.getDatabase(activity).photoFrameDao
                         }
                         (activity.pendingDialog as PhotoFrameDaoImpl).findByNames(ArrayList(uncached))
                             .forEach { activity.itemCache[it.name] = it.selected }

@@ -179,7 +179,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
             20 -> {
                 val activity = arg1 as ScheduleManageActivity
                 val startDate = arg2 as Date
-                val scheduleDao = DBDataManager.getDatabase(activity).astronomyDao as ScheduleDao
+                val scheduleDao = DBDataManager.getDatabase(activity).scheduleDao as ScheduleDao
                 // The query takes schedules whose day is before startDate, ordered by start_time,
                 // then by newest update_time, capped at pageSize rows.
                 val query = RoomSQLiteQuery.acquire(
@@ -228,7 +228,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 if (_result.isNotEmpty()) {
                     val needUpdate = _result.get(0)
                     val lastDayMillis = DateAndZipUtils.getStartOfDay(needUpdate.endDate)
-                    val todaySchedules: MutableList<WidgetRecord2> = DBDataManager.getDatabase(activity).astronomyDao.getSchedulesForDay(lastDayMillis.time)
+                    val todaySchedules: MutableList<WidgetRecord2> = DBDataManager.getDatabase(activity).scheduleDao.getSchedulesForDay(lastDayMillis.time)
                     // indexOf depends on WidgetRecord2 equality. A result of -1 (not found) or 0
                     // (already first) appends nothing.
                     val index = todaySchedules.indexOf(needUpdate)
@@ -284,7 +284,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val context = arg2 as Context
                 // The stored item list is cleared before the record is saved.
                 result.tags.tags = ArrayList<String>()
-                DBDataManager.getDatabase(context).favoredDao.insertWord(result)
+                DBDataManager.getDatabase(context).useSettingDao.insertWord(result)
 
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 // The record's startTime holds the app widget id, narrowed here to Int.
@@ -294,7 +294,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val activity = arg1 as WidgetUseSetActivity
                 val baseWidget = arg2 as BaseWidget
 
-                val dao = DBDataManager.getDatabase(activity).favoredDao
+                val dao = DBDataManager.getDatabase(activity).useSettingDao
                 // With no stored row for this widget a fresh WidgetSlot is filled in, so
                 // insertWord saves either an update or a new record.
                 val wordInfo = dao.getWordById(activity.appWidgetId.toLong()) ?: WidgetSlot()

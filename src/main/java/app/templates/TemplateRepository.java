@@ -215,7 +215,7 @@ public final class TemplateRepository {
             }
             curPageIndex = Math.max(0, liveDataByType.get(type).getValue().pageIndex);
             List<Integer> styleTemplateIds = StyleVersionManager.INSTANCE.getVersions();
-            TemplateDao dao = (TemplateDao) database.getPresetUsageDao();
+            TemplateDao dao = (TemplateDao) database.getWidgetTemplateDao();
             StringBuilder builder = new StringBuilder();
             builder.append("SELECT count(id) FROM mw_widget_template WHERE style_version in (");
             int versionCount = styleTemplateIds.size();
@@ -272,7 +272,7 @@ public final class TemplateRepository {
                 // Rows needed to fill up to this page, capped at the total. For example, page 2
                 // with a total of 25 needs 25 rows, not 30.
                 historySize = Math.min((curPageIndex + 1) * 10, getTemplateCount(type));
-                TemplateDao dao = (TemplateDao) database.getPresetUsageDao();
+                TemplateDao dao = (TemplateDao) database.getWidgetTemplateDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(id) FROM mw_widget_template WHERE widget_type=?", 1);
                 String typeValue = AppUtils.nameOrEmpty(type);
                 if (typeValue == null) {

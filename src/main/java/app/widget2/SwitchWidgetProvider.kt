@@ -223,12 +223,12 @@ class SwitchWidgetProvider : DefaultWidget() {
 
                 val activeWidgetIds =
                     DBDataManager.getDatabase(context)
-                        .getScheduleDao()
+                        .getWidgetPresetDao()
                         .findByFilter(releaseType)
 
                 val activePresetInfos =
                     DBDataManager.getDatabase(context)
-                        .getFavoredDao()
+                        .getUseSettingDao()
                         .getWordsByIds(activeWidgetIds)
 
                 // Group the other switch widgets by size so each provider gets one reset broadcast

@@ -23,7 +23,7 @@ class FontPresetTask : WidgetTask() {
         for (item in validFonts) {
             FontManager.downloadFont(item)
         }
-        val allSchedules = DBDataManager.getDatabase(context).scheduleDao.findAllPresetsByFont()
+        val allSchedules = DBDataManager.getDatabase(context).widgetPresetDao.findAllPresetsByFont()
         for (n in allSchedules) {
             // Only a font found with a url that is set and does not start with "http" replaces the
             // stored name. Presets whose font is not found keep their name.
@@ -35,7 +35,7 @@ class FontPresetTask : WidgetTask() {
         }
         // All presets from the query are written back, changed or not, and the task is marked
         // finished only after this write.
-        DBDataManager.getDatabase(context).scheduleDao.updateAll(allSchedules)
+        DBDataManager.getDatabase(context).widgetPresetDao.updateAll(allSchedules)
         markFinished(context)
         Logger.e("FontDt", "run end")
     }
@@ -63,7 +63,7 @@ class FontPresetTask : WidgetTask() {
             allFonts.add("AlibabaPuHuiTi-Bold")
             allFonts.add("pangmenzhengdao")
 
-            val dao = DBDataManager.getDatabase(context).scheduleDao
+            val dao = DBDataManager.getDatabase(context).widgetPresetDao
             allFonts.addAll(dao.findAllFonts())
 
             // Names shared by the fixed list and the stored presets are dropped here, so each font

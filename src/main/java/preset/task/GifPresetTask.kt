@@ -45,7 +45,7 @@ class GifPresetTask : WidgetTask() {
             // updateTime is reset on every selected preset, even when no path was replaced.
             n.updateTime = Date()
         }
-        val presetDao = DBDataManager.getDatabase(context).scheduleDao
+        val presetDao = DBDataManager.getDatabase(context).widgetPresetDao
         presetDao.updateAll(validGifPresets)
         markFinished(context)
         Logger.e("GifDt", "run end")
@@ -66,7 +66,7 @@ class GifPresetTask : WidgetTask() {
     companion object {
 
         fun getGifPresets(context: Context): List<WidgetData> {
-            val dao = DBDataManager.getDatabase(context).scheduleDao
+            val dao = DBDataManager.getDatabase(context).widgetPresetDao
             val all = dao.findAllGifs()
             if (all.isEmpty()) {
                 return emptyList()

@@ -45,7 +45,7 @@ class PhotoFramePresetTask : WidgetTask() {
         get() = "11001027"
 
     override fun run(context: Context) {
-        val dao = DBDataManager.getDatabase(context).scheduleDao
+        val dao = DBDataManager.getDatabase(context).widgetPresetDao
         // Without flip animation support, Gif widgets are scanned for local preset backgrounds as
         // well.
         val supportsFlip = GifWidget.supportsFlipAnimation()

@@ -28,7 +28,7 @@ class DelayedBubbleRelease(val first: Any?, val second: Any?, val value: Int, va
                 // order, read back from the template cache and handed to the repository.
                 val repository = first as TemplateRepository
                 val versions = second as List<*>
-                val dao = repository.database.presetUsageDao as TemplateDao
+                val dao = repository.database.widgetTemplateDao as TemplateDao
                 val builder = StringBuilder("SELECT * FROM mw_widget_template WHERE style_version in (")
                 AppConfig.appendPlaceholders(builder, versions.size)
                 builder.append(") ORDER BY weight ASC LIMIT ?")

@@ -66,8 +66,8 @@ class WidgetResetTask : Runnable {
                 //在这里对其他更新，排除本次
                 val resetWidgetIds = intArrayOf(widgetId1)
                 context?.let {
-                    val schedules = DBDataManager.getDatabase(it).scheduleDao.findByCriteria(WidgetType.Muyu)
-                    val favoredSlots = DBDataManager.getDatabase(it).favoredDao.getWordsByIds(schedules)
+                    val schedules = DBDataManager.getDatabase(it).widgetPresetDao.findByCriteria(WidgetType.Muyu)
+                    val favoredSlots = DBDataManager.getDatabase(it).useSettingDao.getWordsByIds(schedules)
 
                     // Groups the other Muyu widget ids by size. Each slot's startTime is used as
                     // the widget id.

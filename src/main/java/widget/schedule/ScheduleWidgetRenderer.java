@@ -90,7 +90,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
 
    @Override
    public final boolean supportsRefresh(Context context, WidgetSize size, Bundle bundle) {
-      ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getAstronomyDao();
+      ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getScheduleDao();
       long now = System.currentTimeMillis();
       long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
       if(!TextUtils.equals(dao.getGroupUpdateTimes(now, dayStart), bundle.getString("schedule_update_time"))) {
@@ -179,7 +179,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
       if(view != null && view instanceof ViewGroup) {
          // The size is kept for applyTextColors and applyTypefaces, which pick item slots by size.
          this.widgetSize = size;
-         ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(view.getContext()).getAstronomyDao();
+         ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(view.getContext()).getScheduleDao();
          long now = System.currentTimeMillis();
          long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
          // Selects today's rows that have not ended yet, or that have no end time (0) and start
@@ -391,7 +391,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
 
    @Override
    public final void onRecover(Context context, WidgetSize size, Bundle bundle) {
-      ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getAstronomyDao();
+      ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getScheduleDao();
       long now = System.currentTimeMillis();
       long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();
       bundle.putString("schedule_update_time", dao.getGroupUpdateTimes(now, dayStart));

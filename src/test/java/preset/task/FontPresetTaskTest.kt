@@ -58,7 +58,7 @@ class FontPresetTaskTest {
 
     @Test
     fun aPresetsRemoteFontIsDownloadedAndItsFileApplied() {
-        val dao = DBDataManager.getDatabase(app).getScheduleDao()
+        val dao = DBDataManager.getDatabase(app).getWidgetPresetDao()
         val id = dao.insert(WidgetData().apply { contentType = WidgetType.Clock; packageName = "Lobster" })
 
         val task = WidgetTaskRegistry.asyncTasks.first { it is FontPresetTask }

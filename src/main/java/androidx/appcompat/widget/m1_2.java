@@ -69,7 +69,7 @@ public final class m1_2 implements Runnable {
                 // here, off the main thread, and appended there (TaskDispatcher 24).
                 ScheduleManageActivity activity = (ScheduleManageActivity) target;
                 long after = DateAndZipUtils.INSTANCE.getStartOfDay(activity.getNewestLoadedDate()).getTime();
-                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(activity).getAstronomyDao();
+                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(activity).getScheduleDao();
                 ArrayList<WidgetRecord2> page = dao.getUpcomingSchedules(activity.getPageSize(), after);
                 ArrayList<?> items = page.isEmpty() ? new ArrayList<>() : activity.groupSchedules(page).getSecond();
                 TaskExecutor.runOnMain(new TaskDispatcher(24, activity, items));

@@ -70,7 +70,7 @@ public final class g implements Runnable {
                 WidgetRecord2 old = (WidgetRecord2) first;
                 ScheduleEditDialog editor = (ScheduleEditDialog) second;
                 String name = (String) third;
-                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(editor.requireContext()).getAstronomyDao();
+                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(editor.requireContext()).getScheduleDao();
                 if (old.repeat == null || old.repeat == WidgetRecord2.RepeatType.ONCE) {
                     dao.delete(old);
                 } else {

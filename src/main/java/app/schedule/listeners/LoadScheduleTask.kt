@@ -37,7 +37,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
         // over months, so Mar 1 becomes Feb 28 or 29. The shifted time is used by both queries.
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1)
         Logger.e("ScheduleManageActivity", "load data : " + calendar.time)
-        val dao = DBDataManager.getDatabase(activity).astronomyDao as ScheduleDao
+        val dao = DBDataManager.getDatabase(activity).scheduleDao as ScheduleDao
         val beforeTimestamp = calendar.timeInMillis
         // Up to 10 schedules of days before the given time
         val query = RoomSQLiteQuery.acquire("SELECT `mw_widget_schedule`.`id` AS `id`, `mw_widget_schedule`.`group_id` AS `group_id`, `mw_widget_schedule`.`event` AS `event`, `mw_widget_schedule`.`day` AS `day`, `mw_widget_schedule`.`start_time` AS `start_time`, `mw_widget_schedule`.`end_time` AS `end_time`, `mw_widget_schedule`.`cycle` AS `cycle`, `mw_widget_schedule`.`color` AS `color`, `mw_widget_schedule`.`update_time` AS `update_time` FROM mw_widget_schedule WHERE day <? ORDER BY start_time ASC, update_time DESC LIMIT 10",
@@ -85,7 +85,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
         }
         // Also load future schedules
         val pageSize = activity.pageSize
-        val db2 = DBDataManager.getDatabase(activity).astronomyDao
+        val db2 = DBDataManager.getDatabase(activity).scheduleDao
         val ts = calendar.timeInMillis
         // Uses the same shifted timestamp as the past query.
         val futureSchedules = db2.getUpcomingSchedules(pageSize, ts)
@@ -94,7 +94,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           // appended. This keeps one day from being split across loads.
           val last = futureSchedules[futureSchedules.size - 1]
           val lastDay = DateAndZipUtils.getStartOfDay(last.endDate)
-          val db3 = DBDataManager.getDatabase(activity).astronomyDao
+          val db3 = DBDataManager.getDatabase(activity).scheduleDao
           val allForDay = db3.getSchedulesForDay(lastDay.time)
           // indexOf relies on equals. If last is not found it returns -1, so the loop appends the
           // whole day.

@@ -20,7 +20,7 @@ class TaskReminderRunnable(val payload: Any, val taskId: Long, val type: Int) : 
             // Loads the task if it is still open and hands it on for the widget refresh
             0 -> {
                 val context = payload as Context
-                val dao = DBDataManager.getDatabase(context).textLayerTemplateDao as TaskDao2
+                val dao = DBDataManager.getDatabase(context).taskDao as TaskDao2
                 // Only tasks with completed=0 match, so a finished or deleted task gives no row.
                 val query = RoomSQLiteQuery.acquire(
                     "select `mw_widget_task`.`id` AS `id`, `mw_widget_task`.`pre_id` AS `pre_id`, `mw_widget_task`.`task` AS `task`, `mw_widget_task`.`remind_date` AS `remind_date`, `mw_widget_task`.`save_date` AS `save_date`, `mw_widget_task`.`complete_date` AS `complete_date`, `mw_widget_task`.`cycle` AS `cycle`, `mw_widget_task`.`completed` AS `completed`, `mw_widget_task`.`update_date` AS `update_date` from mw_widget_task where mw_widget_task.id=? and mw_widget_task.completed=0",

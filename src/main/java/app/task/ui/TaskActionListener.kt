@@ -51,7 +51,7 @@ class TaskActionListener(
                         (taskHolder.itemView as SwipeLayout).context
                     task.createdDate = Date()
                     val tasks =
-                        DBDataManager.getDatabase(context).textLayerTemplateDao.insertTasks(task)
+                        DBDataManager.getDatabase(context).taskDao.insertTasks(task)
                     // count is the repeat cycle (the cycle column), and 0 means a one-off task
                     // with no follow-up. Cycles 1 to 4 add a day, 7, 30 or 365 days to the
                     // completion time. Other values add nothing, so that follow-up is due at the
@@ -93,13 +93,13 @@ class TaskActionListener(
                             next.timestampValue = task.timestampValue
                         }
                         next.createdDate = Date()
-                        DBDataManager.getDatabase(context).textLayerTemplateDao.insertTasks(next)
+                        DBDataManager.getDatabase(context).taskDao.insertTasks(next)
                     }
                 } else {
                     //取消完成,删除所有已生成的任务
                     val context =
                         (taskHolder.itemView as SwipeLayout).context
-                    val taskDao = DBDataManager.getDatabase(context).textLayerTemplateDao
+                    val taskDao = DBDataManager.getDatabase(context).taskDao
                     if (task.count != 0) {
                         // Same chain key as on completion: the record's own id for the first task,
                         // otherwise its pre_id.
@@ -167,8 +167,8 @@ class TaskActionListener(
                 // provider class, giving one reset broadcast per provider.
                 if (context != null) {
                     val widgetIdsResult =
-                        DBDataManager.getDatabase(context).scheduleDao.findByCriteria(WidgetType.Task)
-                    val widgetIds = DBDataManager.getDatabase(context).favoredDao.getWordsByIds(widgetIdsResult)
+                        DBDataManager.getDatabase(context).widgetPresetDao.findByCriteria(WidgetType.Task)
+                    val widgetIds = DBDataManager.getDatabase(context).useSettingDao.getWordsByIds(widgetIdsResult)
                     val sparseArray: MutableMap<WidgetSize?, ArrayList<Int>> =
                         HashMap()
                     if (widgetIds != null && !widgetIds.isEmpty()) {

@@ -18,7 +18,7 @@ object TaskRepository {
     fun getVisibleTasks(context: Context): List<WidgetRecord3> {
         val currentTime = Date().time
         val db = DBDataManager.getDatabase(context)
-        val taskDao: TaskDao2 = db.textLayerTemplateDao as TaskDao2
+        val taskDao: TaskDao2 = db.taskDao as TaskDao2
         val visibleTasks = ArrayList<WidgetRecord3>()
 
         val dayRange = DateAndZipUtils.getDayRange(currentTime)
@@ -135,7 +135,7 @@ object TaskRepository {
     fun getTaskUpdateDates(context: Context): String? {
         val dayRange = DateAndZipUtils.getDayRange(Date().time)
         val db = DBDataManager.getDatabase(context)
-        val dao = db.textLayerTemplateDao as TaskDao2
+        val dao = db.taskDao as TaskDao2
         val query = RoomSQLiteQuery.acquire(
             "select group_concat(mw_widget_task.update_date) from mw_widget_task where mw_widget_task.completed=0 or (mw_widget_task.completed=1 and mw_widget_task.complete_date >=? and mw_widget_task.complete_date <=?) order by mw_widget_task.update_date desc",
             2

@@ -74,7 +74,7 @@ class WidgetUpdateTask : Runnable {
                 val taskSource = arg2 as WidgetRecord3
                 val listener = arg3 as TaskRecyclerView.TaskActionListener?
                 val count =
-                    DBDataManager.getDatabase(context).textLayerTemplateDao.deleteTasks(listOf(taskSource))
+                    DBDataManager.getDatabase(context).taskDao.deleteTasks(listOf(taskSource))
                 // The follow-up runs only when a row was actually deleted, so a task already
                 // removed triggers nothing.
                 if (count > 0) {
@@ -101,9 +101,9 @@ class WidgetUpdateTask : Runnable {
                 // skipped too.
                 if (context != null) {
                     val widgetIdsResult =
-                        DBDataManager.getDatabase(context).scheduleDao.findByCriteria(WidgetType.Interactive)
+                        DBDataManager.getDatabase(context).widgetPresetDao.findByCriteria(WidgetType.Interactive)
                     val widgetIds =
-                        DBDataManager.getDatabase(context).favoredDao.getWordsByIds(widgetIdsResult)
+                        DBDataManager.getDatabase(context).useSettingDao.getWordsByIds(widgetIdsResult)
                     val sparseArray: MutableMap<WidgetSize?, ArrayList<Int>> =
                         HashMap()
                     if (!widgetIds.isEmpty()) {

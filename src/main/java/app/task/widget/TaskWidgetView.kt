@@ -312,7 +312,7 @@ class TaskWidgetView : BaseWidget() {
                 isBox = true
                 // 获取已完成的任务
                 val range = DateAndZipUtils.getDayRange(Date().time)
-                val taskDao = DBDataManager.getDatabase(remoteViews.context).textLayerTemplateDao
+                val taskDao = DBDataManager.getDatabase(remoteViews.context).taskDao
                 val first = (range.first as Number).toLong()
                 val second = (range.second as Number).toLong()
                 val taskDaoImpl = taskDao as TaskDao2

@@ -506,11 +506,11 @@ abstract class PresetEditor(
         // is sent for it. Otherwise createTime is stamped and the id returned by the insert is
         // kept.
         if (id > 0L) {
-            DBDataManager.getDatabase(context).getScheduleDao().updateAll(preset)
+            DBDataManager.getDatabase(context).getWidgetPresetDao().updateAll(preset)
             WidgetHelper.sendResetBroadcast(context, preset.timestamp)
         } else {
             preset.createTime = Date()
-            id = DBDataManager.getDatabase(context).getScheduleDao().insert(preset)
+            id = DBDataManager.getDatabase(context).getWidgetPresetDao().insert(preset)
         }
         preset.timestamp = id
         // Both halves of the pair are the same preset object.

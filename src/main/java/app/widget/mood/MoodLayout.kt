@@ -223,7 +223,7 @@ public class MoodLayout(
         // 2x2 shows only today, using the first record saved at today's start.
         if (widgetSize == WidgetSize.SIZE_2X2) {
             val dateTime = DateAndZipUtils.getStartOfDay(Date()).time
-            val reminderDao = DBDataManager.getDatabase(context).activityDao
+            val reminderDao = DBDataManager.getDatabase(context).moodDao
             val findBySaveTime = reminderDao.findBySaveTime(dateTime)
             if (findBySaveTime.isNotEmpty()) {
                 val ids = moodIds[moodIds.size - 1]
@@ -239,7 +239,7 @@ public class MoodLayout(
             // example, 4x2 covers 5 past days plus today.
             val start = dateTime - displayDays * millisPerDay
             val end = dateTime + millisPerDay
-            val reminderDao = DBDataManager.getDatabase(context).activityDao
+            val reminderDao = DBDataManager.getDatabase(context).moodDao
             val findBySaveTimeBetween = reminderDao.findBetweenSaveTimes(start, end)
             if (findBySaveTimeBetween.isNotEmpty()) {
                 findBySaveTimeBetween.forEach {

@@ -35,8 +35,8 @@ public final class ay implements Runnable {
                 // leaves them out) with a renderer each; rows no renderer can show are skipped.
                 PresetsViewModel viewModel = (PresetsViewModel) a;
                 ArrayList<WidgetData> rows = flag
-                        ? viewModel.dbManager.getScheduleDao().findExcludingTypes(Arrays.asList(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
-                        : viewModel.dbManager.getScheduleDao().getAll();
+                        ? viewModel.dbManager.getWidgetPresetDao().findExcludingTypes(Arrays.asList(WidgetType.Suit_IOS, WidgetType.Suit_FIXED))
+                        : viewModel.dbManager.getWidgetPresetDao().getAll();
                 ArrayList<Pair<WidgetData, BaseWidget>> presets = new ArrayList<>();
                 for (WidgetData data : rows) {
                     WidgetRenderer renderer = data == null ? null : TemplateRegistry.getInstance().findRenderer(data.contentType);

@@ -20,7 +20,7 @@ class bu(private val a: Any?, private val b: Any?, private val c: Any?, private 
                 val loader = a as AstronomyLoader
                 val item = b as WidgetAstronomy
                 val listener = c as SuitListener
-                val dao = DBDataManager.getDatabase(loader.context).getTaskDao() as AstronomyDao
+                val dao = DBDataManager.getDatabase(loader.context).getAstronomyDao() as AstronomyDao
                 val database = dao.database
                 database.assertNotSuspendingTransaction()
                 database.beginTransaction()

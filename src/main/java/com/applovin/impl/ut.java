@@ -72,7 +72,7 @@ public final class ut implements Runnable {
                     }
                 }
                 final boolean first = response.curPage <= 1;
-                final TemplateDao dao = (TemplateDao) repository.database.getPresetUsageDao();
+                final TemplateDao dao = (TemplateDao) repository.database.getWidgetTemplateDao();
                 final RoomDatabase db = dao.__db;
                 db.beginTransaction();
                 try {
@@ -86,7 +86,7 @@ public final class ut implements Runnable {
                         }
                     }
                     dao.__preparedStmtOfInsert.insert(templates);
-                    repository.database.getWidgetTemplateDao().insertAll(frames);
+                    repository.database.getPhotoFrameDao().insertAll(frames);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();

@@ -37,7 +37,7 @@ public final class cg_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 1: {
-                MimeTecDao2 slots = DBDataManager.getDatabase(context).getFavoredDao();
+                MimeTecDao2 slots = DBDataManager.getDatabase(context).getUseSettingDao();
                 int newId = 0;
                 // Launchers hand out growing ids, so the largest unbound id is the one just placed.
                 for (int appWidgetId : manager.getAppWidgetIds(component)) {

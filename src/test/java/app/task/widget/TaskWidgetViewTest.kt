@@ -46,7 +46,7 @@ class TaskWidgetViewTest {
     @Test
     fun openTasksNewestFirstThenTodaysDoneOnes() {
         val now = System.currentTimeMillis()
-        DBDataManager.getDatabase(context).textLayerTemplateDao.insertTasks(
+        DBDataManager.getDatabase(context).taskDao.insertTasks(
             task("older", now - 60_000), task("newer", now - 1_000), task("done", now - 120_000, done = true))
         val view = widget().createView4x2(context, null)
         val shown = checkBoxes(view)

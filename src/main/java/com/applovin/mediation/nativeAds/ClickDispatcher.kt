@@ -265,7 +265,7 @@ class ClickDispatcher(
             task.isAllowed = task.isAllowed
             val context = dialog.context
             if (context != null) {
-                val dao = DBDataManager.getDatabase(context).getTextLayerTemplateDao()
+                val dao = DBDataManager.getDatabase(context).getTaskDao()
                 val ids = (dao as TaskDao2).insertTasks(task)
                 // Schedule a reminder alarm for tasks with a remind time
                 if (dialog.cycle == 0 && task.beginDate.time != 0L && ids.isNotEmpty()) {

@@ -41,37 +41,37 @@ import c0.c_2;
  * time.
  */
 public abstract class DBDataManager extends RoomDatabase {
-    public abstract WidgetDao getScheduleDao();
+    public abstract WidgetDao getWidgetPresetDao();
 
-    public abstract WidgetTemplateDao getPresetUsageDao();
+    public abstract WidgetTemplateDao getWidgetTemplateDao();
 
-    public abstract WidgetScheduleDao getAstronomyDao();
+    public abstract WidgetScheduleDao getScheduleDao();
 
-    public abstract MimeTecDao2 getFavoredDao();
+    public abstract MimeTecDao2 getUseSettingDao();
 
-    public abstract DaldaLixDao getWidgetPresetDao();
+    public abstract DaldaLixDao getDaldaLixDao();
 
-    public abstract TaskDao getTextLayerTemplateDao();
+    public abstract TaskDao getTaskDao();
 
-    public abstract PhotoFrameDao getWidgetTemplateDao();
+    public abstract PhotoFrameDao getPhotoFrameDao();
 
-    public abstract TextLayerTemplateDao getMimeTecDao();
+    public abstract TextLayerTemplateDao getTextLayerTemplateDao();
 
-    public abstract AstronomyQueries getTaskDao();
+    public abstract AstronomyQueries getAstronomyDao();
 
-    public abstract AstronomyExpendDao getPhotoFrameDao();
+    public abstract AstronomyExpendDao getAstronomyExpendDao();
 
-    public abstract RenderCallback getHistoryTodayDao();
+    public abstract RenderCallback getMimeTecDao();
 
-    public abstract WidgetDao2 getUseSettingDao();
+    public abstract WidgetDao2 getMimeTecExpendDao();
 
-    public abstract HistoryTodayQueries getMoodDao();
+    public abstract HistoryTodayQueries getHistoryTodayDao();
 
     public abstract WidgetInteractionDao getInteractionDao();
 
-    public abstract AppDatabase getActivityDao();
+    public abstract AppDatabase getMoodDao();
 
-    public abstract WidgetActivityDao getDaldaLixDao();
+    public abstract WidgetActivityDao getActivityDao();
 
     /**
      * Set by getDatabase and null until its first call.
@@ -115,11 +115,11 @@ public abstract class DBDataManager extends RoomDatabase {
     }
 
     /**
-     * The template table's DAO (getPresetUsageDao) as its class, for the callers that read its
+     * The template table's DAO (getWidgetTemplateDao) as its class, for the callers that read its
      * adapters.
      */
     public final TemplateDao getTemplateDao() {
-        return (TemplateDao) getPresetUsageDao();
+        return (TemplateDao) getWidgetTemplateDao();
     }
 
     // 超过 100 条时按每批 100 条分批回调
@@ -185,7 +185,7 @@ public abstract class DBDataManager extends RoomDatabase {
      * existing rows. Returns whatever targetDao.insert returns.
      */
     public final long saveUnique(WidgetData widgetData) {
-        WidgetDao targetDao = getScheduleDao();
+        WidgetDao targetDao = getWidgetPresetDao();
         if (widgetData.contentType == WidgetType.Suit_FIXED) {
             List<WidgetData> tempWidgets = targetDao.findByIdsAndGroups(Collections.singletonList(widgetData.contentType),
                     Collections.singletonList(widgetData.widgetType));

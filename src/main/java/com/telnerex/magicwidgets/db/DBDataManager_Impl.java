@@ -609,7 +609,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * pattern for its own field.
      */
     @Override
-    public final DaldaLixDao getWidgetPresetDao() {
+    public final DaldaLixDao getDaldaLixDao() {
         if (_coinsRecordDao != null) {
             return _coinsRecordDao;
         } else {
@@ -626,7 +626,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single PhotoFrameDaoImpl held in _photoFrameDao, created on first call.
      */
     @Override
-    public final PhotoFrameDao getWidgetTemplateDao() {
+    public final PhotoFrameDao getPhotoFrameDao() {
         if (_photoFrameDao != null) {
             return _photoFrameDao;
         } else {
@@ -643,7 +643,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single WidgetTextLayerTemplateDaoImpl held in _widgetTextLayerTemplateDao.
      */
     @Override
-    public final TextLayerTemplateDao getMimeTecDao() {
+    public final TextLayerTemplateDao getTextLayerTemplateDao() {
         if (_widgetTextLayerTemplateDao != null) {
             return _widgetTextLayerTemplateDao;
         } else {
@@ -660,7 +660,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single WidgetActivityDaoImpl held in _widgetActivityDao.
      */
     @Override
-    public final WidgetActivityDao getDaldaLixDao() {
+    public final WidgetActivityDao getActivityDao() {
         if (_widgetActivityDao != null) {
             return _widgetActivityDao;
         } else {
@@ -677,7 +677,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single AstronomyDao held in _astronomyDao.
      */
     @Override
-    public final AstronomyQueries getTaskDao() {
+    public final AstronomyQueries getAstronomyDao() {
         if (_astronomyDao != null) {
             return _astronomyDao;
         } else {
@@ -694,7 +694,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single AstronomyExpendDaoImpl held in _astronomyExpendDao.
      */
     @Override
-    public final AstronomyExpendDao getPhotoFrameDao() {
+    public final AstronomyExpendDao getAstronomyExpendDao() {
         if (_astronomyExpendDao != null) {
             return _astronomyExpendDao;
         } else {
@@ -711,7 +711,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single MimeTecDao held in _mimeTecDao.
      */
     @Override
-    public final RenderCallback getHistoryTodayDao() {
+    public final RenderCallback getMimeTecDao() {
         if (_mimeTecDao != null) {
             return _mimeTecDao;
         } else {
@@ -728,7 +728,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single MagicWidgetDaoImpl held in _magicWidgetDao.
      */
     @Override
-    public final WidgetDao2 getUseSettingDao() {
+    public final WidgetDao2 getMimeTecExpendDao() {
         if (_magicWidgetDao != null) {
             return _magicWidgetDao;
         } else {
@@ -745,7 +745,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single HistoryTodayDao held in _historyTodayDao.
      */
     @Override
-    public final HistoryTodayQueries getMoodDao() {
+    public final HistoryTodayQueries getHistoryTodayDao() {
         if (_historyTodayDao != null) {
             return _historyTodayDao;
         } else {
@@ -779,7 +779,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single WidgetMoodDaoImpl held in _memoryDayDao.
      */
     @Override
-    public final AppDatabase getActivityDao() {
+    public final AppDatabase getMoodDao() {
         if (_memoryDayDao != null) {
             return _memoryDayDao;
         } else {
@@ -796,7 +796,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single WidgetPresetDaoImpl held in _widgetPresetDao.
      */
     @Override
-    public final WidgetDao getScheduleDao() {
+    public final WidgetDao getWidgetPresetDao() {
         if (_widgetPresetDao != null) {
             return _widgetPresetDao;
         } else {
@@ -813,7 +813,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single ScheduleDao held in _scheduleDao.
      */
     @Override
-    public final WidgetScheduleDao getAstronomyDao() {
+    public final WidgetScheduleDao getScheduleDao() {
         if (_scheduleDao != null) {
             return _scheduleDao;
         } else {
@@ -830,7 +830,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single TaskDaoImpl held in _taskDao.
      */
     @Override
-    public final TaskDao getTextLayerTemplateDao() {
+    public final TaskDao getTaskDao() {
         if (_taskDao != null) {
             return _taskDao;
         } else {
@@ -847,7 +847,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single TemplateDao held in _magicPresetUsageDao.
      */
     @Override
-    public final WidgetTemplateDao getPresetUsageDao() {
+    public final WidgetTemplateDao getWidgetTemplateDao() {
         if (_magicPresetUsageDao != null) {
             return _magicPresetUsageDao;
         } else {
@@ -864,7 +864,7 @@ public final class DBDataManager_Impl extends DBDataManager {
      * Returns the single UseSettingDaoImpl held in _useSettingDao.
      */
     @Override
-    public final MimeTecDao2 getFavoredDao() {
+    public final MimeTecDao2 getUseSettingDao() {
         if (_useSettingDao != null) {
             return _useSettingDao;
         } else {

@@ -37,7 +37,7 @@ class DebugCoinsInputListener(val activity: DebugActivity) :
                     record.count = num
                     record.text = "测试输入"
                 }
-                val dao = DBDataManager.getDatabase(context).getWidgetPresetDao()
+                val dao = DBDataManager.getDatabase(context).getDaldaLixDao()
                 val records = arrayOf(record)
                 val daoImpl = dao as DaldaLixDaoImpl
                 val db = daoImpl.__db

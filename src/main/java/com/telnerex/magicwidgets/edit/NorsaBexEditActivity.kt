@@ -67,7 +67,7 @@ class NorsaBexEditActivity : BaseActivity() {
         (previewWidget as? MelneTixProvider2)?.let { widgetRecord?.extra?.norsaBexData?.widgetList = it.getDefaultShapes() }
         // The id returned by insert becomes the timestamp of a new preset, which is the key
         // favored rows are looked up by later.
-        val id = DBDataManager.getDatabase(this@NorsaBexEditActivity).getScheduleDao().insert(widgetRecord)
+        val id = DBDataManager.getDatabase(this@NorsaBexEditActivity).getWidgetPresetDao().insert(widgetRecord)
         var added = false
 
         // A null timestamp counts as 0, so a record without one is handled as a new preset.
@@ -84,7 +84,7 @@ class NorsaBexEditActivity : BaseActivity() {
         } else {
             // 老预设，则刷新 widget
             widgetRecord?.let {
-                val favoredList = DBDataManager.getDatabase(this@NorsaBexEditActivity).getFavoredDao().getWordsByDay(it.timestamp)
+                val favoredList = DBDataManager.getDatabase(this@NorsaBexEditActivity).getUseSettingDao().getWordsByDay(it.timestamp)
                 // Groups app widget ids by widget type, in order of first appearance, so each
                 // provider gets one broadcast.
                 val widgetTypeToAppWidgetIds = linkedMapOf<WidgetType?, ArrayList<Int>>()

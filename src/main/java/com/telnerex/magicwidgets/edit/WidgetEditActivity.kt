@@ -404,7 +404,7 @@ class WidgetEditActivity : BaseActivity() {
                 (!data.isPhotoFrameVip() || data.isPhotoFrameSelected()) && !data.hasVipApp(this) &&
                 !data.hasVipPanelInfo() && !data.isTextLayerVip()
             ) {
-                val dao = DBDataManager.getInstance(this).getDaldaLixDao()
+                val dao = DBDataManager.getInstance(this).getActivityDao()
                 val styleId = data.widgetType!!.styleId
                 val hasRecord = (dao as StyleRecordDaoImpl).findByContentId(styleId.toLong()).size > 0
                 styleOnly = data.isWidgetVip && hasRecord
@@ -684,7 +684,7 @@ class WidgetEditActivity : BaseActivity() {
                 }
             }
             val daldaLixDao =
-                DBDataManager.getInstance(this).getWidgetPresetDao() as DaldaLixDao
+                DBDataManager.getInstance(this).getDaldaLixDao() as DaldaLixDao
             val database = daldaLixDao.__db
             database.assertNotSuspendingTransaction()
             database.beginTransaction()
@@ -993,7 +993,7 @@ class WidgetEditActivity : BaseActivity() {
      */
     fun hasRecentConsume(bookmarkId: String): Boolean {
         val coinsType = CoinsType.CONSUME_STYLE
-        val dao = DBDataManager.getInstance(this).getWidgetPresetDao() as DaldaLixDao
+        val dao = DBDataManager.getInstance(this).getDaldaLixDao() as DaldaLixDao
         val stmt = RoomSQLiteQuery.acquire(
             "SELECT `mw_magic_coins_record`.`id` AS `id`, `mw_magic_coins_record`.`coins_count` AS `coins_count`, `mw_magic_coins_record`.`coins_desc` AS `coins_desc`, `mw_magic_coins_record`.`coins_type` AS `coins_type`, `mw_magic_coins_record`.`preset_id` AS `preset_id`, `mw_magic_coins_record`.`consume_content` AS `consume_content`, `mw_magic_coins_record`.`create_day` AS `create_day`, `mw_magic_coins_record`.`create_date` AS `create_date` from mw_magic_coins_record WHERE  mw_magic_coins_record.coins_type=? AND mw_magic_coins_record.consume_content=?", 2
         )

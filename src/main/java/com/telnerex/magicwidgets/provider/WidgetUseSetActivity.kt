@@ -104,7 +104,7 @@ class WidgetUseSetActivity : BaseActivity() {
             val model = viewModel ?: return
             TaskExecutor.execute {
                 val widgets = ArrayList<BaseWidget>()
-                for (data in DBDataManager.getDatabase(this@WidgetUseSetActivity).getScheduleDao().getAll()) {
+                for (data in DBDataManager.getDatabase(this@WidgetUseSetActivity).getWidgetPresetDao().getAll()) {
                     if (data.contentType == WidgetType.Suit_IOS || data.contentType == WidgetType.Suit_FIXED) {
                         continue
                     }

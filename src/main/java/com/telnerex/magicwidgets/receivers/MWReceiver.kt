@@ -83,7 +83,7 @@ class MWReceiver : BroadcastReceiver() {
             val database = DBDataManager.getDatabase(context)
             // The slot is saved before the reset broadcast, so anything the broadcast triggers can
             // find it.
-            database.getFavoredDao().insertWord(widgetSlot)
+            database.getUseSettingDao().insertWord(widgetSlot)
             Logger.e(
                 "MWReceiver",
                 "create AppWidget success [$widgetId],set [$presetId]"
@@ -175,7 +175,7 @@ class MWReceiver : BroadcastReceiver() {
             if (type == WidgetType.Release) {
                 if (size == defaultSize || size == WidgetSize.SIZE_4X4) {
                     val db = DBDataManager.getDatabase(context)
-                    val scheduleDao = db.getScheduleDao()
+                    val scheduleDao = db.getWidgetPresetDao()
                     // The fields of the returned slot are read without a null check.
                     val originSlot = scheduleDao.getById(presetId)
                     // A switched release preset also pins the widget of its paired preset
@@ -422,12 +422,12 @@ class MWReceiver : BroadcastReceiver() {
             // Positive ids only. A missing extra gives 0 and is ignored.
             if (widgetId > 0) {
                 val widgetSlot =
-                    DBDataManager.getDatabase(context).getFavoredDao().getWordById(widgetId.toLong())
+                    DBDataManager.getDatabase(context).getUseSettingDao().getWordById(widgetId.toLong())
                 if (widgetSlot != null) {
                     // Visibility is saved before the reset broadcast, and only suit widgets are
                     // refreshed this way.
                     widgetSlot.enabled = true
-                    DBDataManager.getDatabase(context).getFavoredDao().insertWord(widgetSlot)
+                    DBDataManager.getDatabase(context).getUseSettingDao().insertWord(widgetSlot)
                     if (WidgetType.Suit_FIXED == widgetSlot.widgetType || WidgetType.Suit_IOS == widgetSlot.widgetType) {
                         val broadcastIntent = Intent(
                             context,

@@ -585,7 +585,7 @@ class SplashActivity : ActivityBase() {
                     if (id != 0L) {
                         WidgetEditActivity.startEditor(
                             this,
-                            DBDataManager.getInstance(this).getScheduleDao().findById(id),
+                            DBDataManager.getInstance(this).getWidgetPresetDao().findById(id),
                             bundle
                         )
                     }

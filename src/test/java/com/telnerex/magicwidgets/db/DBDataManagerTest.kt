@@ -69,7 +69,7 @@ class DBDataManagerTest {
 
     @Test
     fun aPresetIsStoredReadUpdatedAndDeleted() {
-        val dao = db.getScheduleDao()
+        val dao = db.getWidgetPresetDao()
         val id = dao.insert(WidgetData().apply { contentType = WidgetType.Clock; title = "Clock" })
         val read = dao.getById(id)
         assertEquals("Clock", read.title)
@@ -86,19 +86,19 @@ class DBDataManagerTest {
         // The timestamp is the row id: a save without one takes the stored row's id and replaces it.
         val old = db.saveUnique(suit(0, "old"))
         assertEquals(old, db.saveUnique(suit(0, "same row")))
-        val found = db.getScheduleDao()
+        val found = db.getWidgetPresetDao()
             .findByIdsAndGroups(listOf(WidgetType.Suit_FIXED), listOf(WidgetStyle.SUIT_FIXED_1))
         assertEquals(listOf("same row"), found.map { it.title })
         // Another id drops the rows stored before.
         db.saveUnique(suit(old + 10, "new"))
-        val after = db.getScheduleDao()
+        val after = db.getWidgetPresetDao()
             .findByIdsAndGroups(listOf(WidgetType.Suit_FIXED), listOf(WidgetStyle.SUIT_FIXED_1))
         assertEquals(listOf(old + 10 to "new"), after.map { it.timestamp to it.title })
     }
 
     @Test
     fun schedulesAndTasksAreStoredAndDeleted() {
-        val schedules = db.getAstronomyDao() as ScheduleDao
+        val schedules = db.getScheduleDao() as ScheduleDao
         val day = Date(86_400_000L * 20_000)
         val record = WidgetRecord2().apply {
             endTime = 7; label = "Meeting"; startDate = day; repeat = WidgetRecord2.RepeatType.ONCE
@@ -109,7 +109,7 @@ class DBDataManagerTest {
         assertEquals(1, schedules.deleteByGroupId(7))
         assertEquals(0, schedules.countSchedules())
 
-        val tasks = db.getTextLayerTemplateDao() as TaskDao2
+        val tasks = db.getTaskDao() as TaskDao2
         val ids = tasks.insertTasks(WidgetRecord3().apply { label = "Buy milk" }, WidgetRecord3().apply { label = "Call" })
         assertEquals(2, count("mw_widget_task"))
         assertEquals(1, tasks.deleteTasks(listOf(WidgetRecord3().apply { recordId = ids[0] })))
@@ -118,7 +118,7 @@ class DBDataManagerTest {
 
     @Test
     fun moodsAreFoundByTheirDay() {
-        val moods = db.getActivityDao() as WidgetMoodDaoImpl
+        val moods = db.getMoodDao() as WidgetMoodDaoImpl
         moods.insertReminder(Reminder().apply { slot = 2; duration = 1000 })
         val id = moods.insertReminder(Reminder().apply { slot = 3; duration = 5000 })
         assertEquals(listOf(2), moods.findBySaveTime(1000).map { it.slot })
@@ -129,13 +129,13 @@ class DBDataManagerTest {
 
     @Test
     fun photoFramesAndTextLayersAreStoredByTheirKey() {
-        val frames = db.getWidgetTemplateDao() as PhotoFrameDaoImpl
+        val frames = db.getPhotoFrameDao() as PhotoFrameDaoImpl
         frames.__insertionAdapterOfWidgetStyle.insert(BackgroundStyle().apply { name = "heart"; extra = "a.zip" })
         frames.__insertionAdapterOfWidgetStyle.insert(BackgroundStyle().apply { name = "heart"; extra = "b.zip" })
         assertEquals("b.zip", frames.findByName("heart").extra)
         assertEquals(listOf("heart"), frames.findByNames(arrayListOf("heart", "star")).map { it.name })
 
-        val layers = db.getMimeTecDao() as WidgetTextLayerTemplateDaoImpl
+        val layers = db.getTextLayerTemplateDao() as WidgetTextLayerTemplateDaoImpl
         layers.__insertionAdapterOfWidgetTextLayer.insert(WidgetTextLayer().apply { createdTime = 3; fontName = "x.zip" })
         layers.__insertionAdapterOfWidgetTextLayer.insert(WidgetTextLayer().apply { createdTime = 3; fontName = "y.zip" })
         assertEquals(1, count("mw_widget_text_layer_template"))
@@ -143,18 +143,18 @@ class DBDataManagerTest {
 
     @Test
     fun contentCachesKeepTheFavoredRows() {
-        val stars = db.getTaskDao() as AstronomyDao
+        val stars = db.getAstronomyDao() as AstronomyDao
         stars.inserter.insert(WidgetAstronomy().apply { id = 1; title = "m31.png"; subtitle = "Andromeda"; enabled = true })
         stars.inserter.insert(WidgetAstronomy().apply { id = 2; title = "m42.png"; subtitle = "Orion" })
         stars.deleter.acquire().executeUpdateDelete()
         assertEquals(listOf("Andromeda"), stars.getFavoredAstronomies().map { it.subtitle })
         assertEquals(1, count("mw_widget_astronomy"))
 
-        val words = db.getHistoryTodayDao() as MimeTecDao
+        val words = db.getMimeTecDao() as MimeTecDao
         words.inserter.insert(WidgetMimeTec().apply { id = 5; title = "hello"; favorite = true })
         assertEquals(listOf("hello"), words.getFavoredDailyWords().map { it.title })
 
-        val history = db.getMoodDao() as HistoryTodayDao
+        val history = db.getHistoryTodayDao() as HistoryTodayDao
         history.inserter.insert(WidgetHistoryToday().apply { title = "1969"; description = "Moon"; category = "events" })
         assertEquals(listOf("Moon"), history.getByType(10, "events").map { it.description })
         val delete = history.deleter.acquire()

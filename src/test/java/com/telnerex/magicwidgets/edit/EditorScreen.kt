@@ -38,7 +38,7 @@ object EditorScreen {
         val data = WidgetData()
         data.contentType = type
         data.widgetType = style
-        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getScheduleDao().insert(data)
+        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getWidgetPresetDao().insert(data)
         return open(data).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
@@ -47,7 +47,7 @@ object EditorScreen {
         editor.toolbar!!.alwaysMenuContainer.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.isFinishing)
-        return DBDataManager.getDatabase(editor).getScheduleDao().findById(editor.widgetData!!.timestamp)
+        return DBDataManager.getDatabase(editor).getWidgetPresetDao().findById(editor.widgetData!!.timestamp)
     }
 
     /** The tool of the type as the editor's tools list shows it (bound to the preset there). */

@@ -51,13 +51,13 @@ class NorsaBexEditActivityTest {
         data.widgetType = WidgetStyle.SUIT_IOS_1
         data.extra = WidgetExtra()
         data.extra!!.norsaBexData = suit
-        data.timestamp = db.getScheduleDao().insert(data)
+        data.timestamp = db.getWidgetPresetDao().insert(data)
         val slot = WidgetSlot()
         slot.startTime = 12
         slot.endTime = data.timestamp
         slot.widgetType = WidgetType.Suit_IOS
         slot.pageInfo = WidgetSize.SIZE_4X4
-        db.getFavoredDao().insertWord(slot)
+        db.getUseSettingDao().insertWord(slot)
 
         val intent = Intent(app, NorsaBexEditActivity::class.java).putExtra("data", data)
         val editor = Robolectric.buildActivity(NorsaBexEditActivity::class.java, intent).setup().get()
@@ -80,7 +80,7 @@ class NorsaBexEditActivityTest {
         assertTrue(editor.isFinishing)
         assertEquals(app.getString(R.string.mw_added_preset), ShadowToast.getTextOfLatestToast())
         // the suit keeps its four elements, the bar with the edits
-        val shapes = db.getScheduleDao().findById(data.timestamp).extra!!.norsaBexData.widgetList!!
+        val shapes = db.getWidgetPresetDao().findById(data.timestamp).extra!!.norsaBexData.widgetList!!
         assertEquals(4, shapes.size)
         assertEquals("Hi suit", shapes[0].text)
         assertEquals(colour.type, shapes[0].fontColor)

@@ -87,14 +87,14 @@ class WidgetEditActivityTest {
         val data = WidgetData()
         data.contentType = WidgetType.Calendar
         data.widgetType = WidgetStyle.Calendar_Time_Default
-        data.timestamp = db.getScheduleDao().insert(data)
+        data.timestamp = db.getWidgetPresetDao().insert(data)
         // the preset is on the home screen as widget 7
         val slot = WidgetSlot()
         slot.startTime = 7
         slot.endTime = data.timestamp
         slot.widgetType = WidgetType.Calendar
         slot.pageInfo = WidgetSize.SIZE_2X2
-        db.getFavoredDao().insertWord(slot)
+        db.getUseSettingDao().insertWord(slot)
 
         val editor = open(data)
         editor.editManager!!.delegate!!.onFontSelected("round", "fonts/round.ttf", true, false)

@@ -89,8 +89,8 @@ class MWWidgetProviderTest {
             assertEquals("$size", 1, ids.size)
             val id = ids[0]
             // the launcher's answer carries no id (the callback is immutable): MWReceiver finds it
-            idleUntil { db.favoredDao.findSlotById(id) != null }
-            val slot = db.favoredDao.findSlotById(id)
+            idleUntil { db.useSettingDao.findSlotById(id) != null }
+            val slot = db.useSettingDao.findSlotById(id)
             assertEquals(preset.timestamp, slot.endTime)
             assertEquals(size, slot.pageInfo)
             // and tells the user the widget was added
@@ -121,8 +121,8 @@ class MWWidgetProviderTest {
         slot.endTime = preset.timestamp
         slot.pageInfo = WidgetSize.SIZE_4X2
         slot.widgetType = WidgetType.Calendar
-        db.favoredDao.insertWord(slot)
-        db.scheduleDao.deleteList(arrayListOf(preset))
+        db.useSettingDao.insertWord(slot)
+        db.widgetPresetDao.deleteList(arrayListOf(preset))
         context.sendBroadcast(Intent(context, MWWidget4x2Provider::class.java)
             .setAction("android.my_appwidget.action.APPWIDGET_KNOCK")
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
@@ -144,7 +144,7 @@ class MWWidgetProviderTest {
         slot.endTime = preset.timestamp
         slot.pageInfo = WidgetSize.SIZE_2X2
         slot.widgetType = WidgetType.Calendar
-        db.favoredDao.insertWord(slot)
+        db.useSettingDao.insertWord(slot)
         // as after the preset is saved in the editor
         WidgetHelper.sendResetBroadcast(context, preset.timestamp)
         idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }
@@ -185,7 +185,7 @@ class MWWidgetProviderTest {
         val photo = File(context.cacheDir, "bg.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val presets = listOf(WidgetStyle.Clock_8, WidgetStyle.Text_1, WidgetStyle.Calendar_Time_Default).map { style ->
-            widgetData(style) { it.text = "Hello bars"; it.bgImage = photo.path }.also { it.timestamp = db.scheduleDao.insert(it) }
+            widgetData(style) { it.text = "Hello bars"; it.bgImage = photo.path }.also { it.timestamp = db.widgetPresetDao.insert(it) }
         }
         for (size in WidgetSize.values()) for (preset in presets) {
             @Suppress("UNCHECKED_CAST")
@@ -203,7 +203,7 @@ class MWWidgetProviderTest {
             list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
             // the widget draws the preset over its background (the background may show before the text's picture)
             fun drawn(view: Int) = shadowOf(manager).getViewFor(id).findViewById<ImageView>(view)?.drawable != null
-            idleUntil { db.favoredDao.findSlotById(id)?.endTime == preset.timestamp && emptyHint(id) == null &&
+            idleUntil { db.useSettingDao.findSlotById(id)?.endTime == preset.timestamp && emptyHint(id) == null &&
                 drawn(R.id.mw_item_bg) && (preset.contentType != WidgetType.Text || drawn(R.id.mw_placeholder)) }
             if (preset.contentType == WidgetType.Text) {
                 val text = shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.mw_placeholder).drawable as BitmapDrawable

@@ -32,9 +32,9 @@ object WidgetHost {
         val provider = WidgetHelper.getProviderClass(size) as Class<out AppWidgetProvider>
         val appWidgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(provider, R.layout.mw_widget_layout_container)
         val db = DBDataManager.getDatabase(context)
-        db.favoredDao.insertWord(WidgetSlot().apply {
+        db.useSettingDao.insertWord(WidgetSlot().apply {
             startTime = appWidgetId.toLong()
-            endTime = db.scheduleDao.insert(data)
+            endTime = db.widgetPresetDao.insert(data)
             pageInfo = size
             widgetType = data.contentType
         })

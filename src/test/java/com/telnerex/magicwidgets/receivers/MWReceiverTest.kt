@@ -67,7 +67,7 @@ class MWReceiverTest {
             .putExtra("widgetSize", WidgetSize.SIZE_4X2.ordinal)
             .putExtra("appWidgetId", 7))
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(DBDataManager.getDatabase(context).favoredDao.findSlotById(7))
+        assertNull(DBDataManager.getDatabase(context).useSettingDao.findSlotById(7))
         assertTrue(shadowOf(context).broadcastIntents.none { it.action == "android.my_appwidget.action.APPWIDGET_RESET" })
     }
 }

@@ -32,7 +32,7 @@ public final class d_2 implements Runnable {
                 // Deletes the presets selected on the widgets page, then reloads the page and runs
                 // the callback on the main thread.
                 PresetsViewModel viewModel = (PresetsViewModel) a;
-                viewModel.dbManager.getScheduleDao().deleteList(rowsOf((List<?>) b));
+                viewModel.dbManager.getWidgetPresetDao().deleteList(rowsOf((List<?>) b));
                 TaskExecutor.post(() -> {
                     viewModel.loadPresets();
                     ((Runnable) c).run();
@@ -42,7 +42,7 @@ public final class d_2 implements Runnable {
             case 11: {
                 // The same for the suits page.
                 PresetViewModel viewModel = (PresetViewModel) b;
-                viewModel.getDbManager().getScheduleDao().deleteList(rowsOf((List<?>) a));
+                viewModel.getDbManager().getWidgetPresetDao().deleteList(rowsOf((List<?>) a));
                 TaskExecutor.post(() -> {
                     viewModel.loadPresets();
                     ((Runnable) c).run();

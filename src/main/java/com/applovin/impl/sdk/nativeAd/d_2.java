@@ -88,7 +88,7 @@ public final class d_2 implements ConsentActivity.ConsentListener, ImportWidgetA
                 // closes and the list reloads.
                 ScheduleEditDialog editor = (ScheduleEditDialog) c;
                 WidgetRecord2 schedule = editor.getSchedule();
-                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(editor.requireContext()).getAstronomyDao();
+                ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(editor.requireContext()).getScheduleDao();
                 TaskExecutor.execute(() -> {
                     if (schedule.repeat == null || schedule.repeat == WidgetRecord2.RepeatType.ONCE) {
                         dao.delete(schedule);

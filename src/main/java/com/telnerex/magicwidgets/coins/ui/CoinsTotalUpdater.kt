@@ -14,7 +14,7 @@ class CoinsTotalUpdater(val activity: DaldaLixDetailActivity) :
         val coinsView = activity.coinsView
         val dao = DBDataManager
             .getDatabase(activity)
-            .getWidgetPresetDao() as DaldaLixDaoImpl
+            .getDaldaLixDao() as DaldaLixDaoImpl
         val query = RoomSQLiteQuery.acquire(
             "SELECT SUM(mw_magic_coins_record.coins_count) from mw_magic_coins_record",
             0

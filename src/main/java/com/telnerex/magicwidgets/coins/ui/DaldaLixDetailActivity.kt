@@ -136,7 +136,7 @@ class DaldaLixDetailActivity : BaseActivity() {
             compensateRecord.createDate = TimeProvider.now()
             compensateRecord.desc = "magic coins reset zero"
             compensateRecord.count = compensateValue
-            val recordDao = DBDataManager.getDatabase(this).getWidgetPresetDao() as DaldaLixDaoImpl
+            val recordDao = DBDataManager.getDatabase(this).getDaldaLixDao() as DaldaLixDaoImpl
             val records = arrayOf(compensateRecord)
             val database = recordDao.__db
             // The insert runs in an explicit transaction. endTransaction sits in finally, so the
@@ -218,7 +218,7 @@ class DaldaLixDetailActivity : BaseActivity() {
         items.addAll(tasks)
 
         // 消费记录
-        val recordDao = DBDataManager.getDatabase(this).getWidgetPresetDao() as DaldaLixDaoImpl
+        val recordDao = DBDataManager.getDatabase(this).getDaldaLixDao() as DaldaLixDaoImpl
         val consumeTypes = listOf(
             WidgetAction.CONSUME_WIDGET,
             WidgetAction.CONSUME_STYLE,

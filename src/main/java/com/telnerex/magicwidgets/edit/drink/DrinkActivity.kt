@@ -329,10 +329,10 @@ class DrinkActivity : BaseActivity() {
 
     fun sendWidgetResetBroadcasts() {
         val schedules = DBDataManager.getDatabase(this)
-            .scheduleDao
+            .widgetPresetDao
             .findByCriteria(WidgetType.Drink)
         val favoredAll = DBDataManager.getDatabase(this)
-            .favoredDao
+            .useSettingDao
             .getWordsByIds(schedules)
 
         // Widgets are grouped by size because each size has its own provider class. One reset

@@ -156,7 +156,7 @@ class TaskRunnable(
                 val preset = payload as WidgetData
                 val widId = activity.widgetId
 
-                val favoredDao: FavoredDao = DBDataManager.getDatabase(activity).getFavoredDao()
+                val favoredDao: FavoredDao = DBDataManager.getDatabase(activity).getUseSettingDao()
                 // An existing binding is reused, otherwise a new one is made; startTime holds the
                 // widget id and endTime holds the preset timestamp.
                 var word: WidgetBinding? = favoredDao.getWordById(widId.toLong())

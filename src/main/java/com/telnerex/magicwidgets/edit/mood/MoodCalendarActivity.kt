@@ -136,7 +136,7 @@ class MoodCalendarActivity : BaseActivity() {
         }
         val endTime = DateAndZipUtils.getStartOfDay(startCal.time).time
         val elements =
-            (DBDataManager.getDatabase(this).activityDao as WidgetMoodDaoImpl).findBetweenSaveTimes(startTime, endTime)
+            (DBDataManager.getDatabase(this).moodDao as WidgetMoodDaoImpl).findBetweenSaveTimes(startTime, endTime)
         val result = HashMap<Long, Int>(elements.size)
         for (item in elements) {
             // Each entry is keyed by the start of its day, so several entries on one day collapse

@@ -91,8 +91,8 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         if (needNotify) {
             val context = context
             if (context != null) {
-                val records = DBDataManager.getDatabase(context).scheduleDao.findByCriteria(WidgetType.SCHEDULE)
-                val favoredSlots = DBDataManager.getDatabase(context).favoredDao.getWordsByIds(records)
+                val records = DBDataManager.getDatabase(context).widgetPresetDao.findByCriteria(WidgetType.SCHEDULE)
+                val favoredSlots = DBDataManager.getDatabase(context).useSettingDao.getWordsByIds(records)
                 val notifyMap = HashMap<WidgetSize, MutableList<Int>>()
                 if (favoredSlots != null && favoredSlots.isNotEmpty()) {
                     notifyMap.clear()
@@ -358,7 +358,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         // the transaction ends without being marked successful, so the row is rolled back.
         var newId: Long = -1
         schedule.createdDate = Date()
-        val dao = DBDataManager.getDatabase(context).astronomyDao as ScheduleDao
+        val dao = DBDataManager.getDatabase(context).scheduleDao as ScheduleDao
         val db = dao.__db
         db.assertNotMainThread()
         db.beginTransaction()

@@ -218,10 +218,10 @@ class TaskConfigDialog(
     fun dismissWithAnimation() {
         if (remindEnabled) {
             context?.let{
-                val allSchedule = DBDataManager.getDatabase(it).getScheduleDao().findByCriteria(
+                val allSchedule = DBDataManager.getDatabase(it).getWidgetPresetDao().findByCriteria(
                     WidgetType.Task
                 )
-                val slotList = DBDataManager.getDatabase(it).getFavoredDao().getWordsByIds(allSchedule)
+                val slotList = DBDataManager.getDatabase(it).getUseSettingDao().getWordsByIds(allSchedule)
                 // Groups widget ids by size so that each size's provider gets one reset broadcast.
                 // Each slot's startTime, cast to Int, is used as the id.
                 val appWidgetIds = HashMap<WidgetSize, ArrayList<Int>>()

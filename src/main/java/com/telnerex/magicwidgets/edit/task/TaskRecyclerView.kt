@@ -75,7 +75,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val tasks = TaskRepository.getVisibleTasks(context)
         backlogItems.addAll(tasks)
         // 查询已完成任务，按完成时间倒序
-        val taskDao = DBDataManager.getDatabase(context).getTextLayerTemplateDao() as TaskDao2
+        val taskDao = DBDataManager.getDatabase(context).getTaskDao() as TaskDao2
         // Rows come back newest completion first; TaskListAdapter.setData only groups adjacent
         // rows under one date header, so this order is what keeps each day to a single header.
         val query = RoomSQLiteQuery.acquire(
@@ -446,12 +446,12 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             bundle.putString("sideslip_delete_task", "sideslip_delete_task")
             Analytics.logEvent(bundle)
 
-            val dao = DBDataManager.getDatabase(context).getScheduleDao()
+            val dao = DBDataManager.getDatabase(context).getWidgetPresetDao()
             // Widgets of the task kind are grouped by widget size, so each provider class gets one
             // reset broadcast. For example, two rows of one type with ids 5 and 7 send a single
             // intent carrying [5, 7].
             val list = dao.findByCriteria(WidgetType.Task)
-            val list2 = DBDataManager.getDatabase(context).getFavoredDao().getWordsByIds(list)
+            val list2 = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByIds(list)
             var map = HashMap<WidgetSize, ArrayList<Int>>()
             if (list2 != null && list2.isNotEmpty()) {
                 map = HashMap<WidgetSize, ArrayList<Int>>()

@@ -389,7 +389,7 @@ public final class StylePickerView extends ConstraintLayout implements EditorPic
 
                 // style must be non-null here; only leaf items reach this branch.
                 WidgetStyle style = item.style;
-                WidgetActivityDao dataModel = DBDataManager.getDatabase(previewHolder.itemView.getContext()).getDaldaLixDao();
+                WidgetActivityDao dataModel = DBDataManager.getDatabase(previewHolder.itemView.getContext()).getActivityDao();
                 List<?> activities = ((WidgetActivityDaoImpl) dataModel).findByContentId(style.id);
                 // Any activity row for this style id shows the free label and hides the subscribe
                 // badge, whatever the premium state.

@@ -65,7 +65,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             // with this suit's name. Replace decides whether the preset-saved toast is shown at
             // the end.
             TaskExecutor.execute {
-                val extra = DBDataManager.getDatabase(context).getScheduleDao().getAll().mapNotNull { it.extra }
+                val extra = DBDataManager.getDatabase(context).getWidgetPresetDao().getAll().mapNotNull { it.extra }
                 val alignmentData = extra.any {
                     it.norsaBexData?.name == context.suitData.name
                 }
@@ -79,7 +79,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             // contentType is neither suit type is dropped, so the else branch creates a new widget
             // instead.
             if (context.presetId > 0) {
-                widgetData = DBDataManager.getDatabase(context).getScheduleDao().getById(context.presetId)
+                widgetData = DBDataManager.getDatabase(context).getWidgetPresetDao().getById(context.presetId)
                 if (widgetData?.contentType != WidgetType.Suit_FIXED &&
                     widgetData?.contentType != WidgetType.Suit_IOS) {
                     widgetData = null
@@ -91,7 +91,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
                 DBDataManager.getDatabase(context).saveUnique(widgetData)
                 // Slot rows carry the app widget id in startTime. They are grouped by widget type
                 // so each provider class gets one reset broadcast with all its ids.
-                val widgetSlots = DBDataManager.getDatabase(context).getFavoredDao().getWordsByDay(widgetData.timestamp)
+                val widgetSlots = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByDay(widgetData.timestamp)
                 val providerids = hashMapOf<WidgetType, MutableList<Int>>()
 
                 if (widgetSlots != null && widgetSlots.isNotEmpty()) {

@@ -87,7 +87,7 @@ class CoinsTasksTest {
         assertTrue(activity.adapter.items.any { (it.data as? DaldaLixTask)?.taskType == WidgetAction.OBTAIN_SIGN_DAY })
         assertEquals(activity.getString(R.string.mw_coins_go_to_finish),
             stateOf(activity, WidgetAction.OBTAIN_SAVE_DAILY_WORD_WIDGET).text.toString())
-        DBDataManager.getDatabase(activity).scheduleDao.insert(WidgetData().apply { contentType = WidgetType.MimeTec })
+        DBDataManager.getDatabase(activity).widgetPresetDao.insert(WidgetData().apply { contentType = WidgetType.MimeTec })
         // What TemplateWidgetHelper.saveWidget does after the save: the task is sent to TaskStateReceiver.
         DaldaLixDetailActivity.openObtainPage(activity, WidgetType.MimeTec)
         val obtain = activity.getString(R.string.mw_coins_obtain)

@@ -55,7 +55,7 @@ class AstronomyActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(0) as AstronomyViewHolder).favorButton.performClick()
-        val dao = DBDataManager.getDatabase(activity).getTaskDao() as AstronomyDao
+        val dao = DBDataManager.getDatabase(activity).getAstronomyDao() as AstronomyDao
         LocalServer.idleUntil { dao.favoredAstronomies.map { it.id } == listOf(1L) }
 
         // Back on the screen (once the change has reached it), the favourites page reloads and lists the new favourite.

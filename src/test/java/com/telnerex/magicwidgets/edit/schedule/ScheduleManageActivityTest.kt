@@ -89,7 +89,7 @@ class ScheduleManageActivityTest {
         dialog.repeatType = WidgetRecord2.RepeatType.MONTHLY
         dialog.requireView().findViewById<View>(R.id.mw_save_or_edit).performClick()
 
-        val dao = DBDataManager.getDatabase(activity).getAstronomyDao() as ScheduleDao
+        val dao = DBDataManager.getDatabase(activity).getScheduleDao() as ScheduleDao
         LocalServer.idleUntil { dao.getUpcomingSchedules(20, 0).size == 12 }
         val days = dao.getUpcomingSchedules(20, 0).map { Calendar.getInstance().apply { time = it.endDate }[Calendar.DAY_OF_MONTH] }
         val lastDays = (0..11).map { Calendar.getInstance().apply { set(year, it, 1) }.getActualMaximum(Calendar.DAY_OF_MONTH) }

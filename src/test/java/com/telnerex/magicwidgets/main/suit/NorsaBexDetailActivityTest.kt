@@ -74,8 +74,8 @@ class NorsaBexDetailActivityTest {
         val component = ComponentName(context, MWSuitFixedProvider::class.java)
         idleUntil { manager.getAppWidgetIds(component).size == 1 }
         val id = manager.getAppWidgetIds(component)[0]
-        idleUntil { db.favoredDao.findSlotById(id) != null }
-        val preset = db.scheduleDao.findById(db.favoredDao.findSlotById(id).endTime)
+        idleUntil { db.useSettingDao.findSlotById(id) != null }
+        val preset = db.widgetPresetDao.findById(db.useSettingDao.findSlotById(id).endTime)
         assertEquals(WidgetType.Suit_FIXED, preset.contentType)
         assertEquals(suit.name, preset.extra!!.norsaBexData!!.name)
     }
@@ -101,7 +101,7 @@ class NorsaBexDetailActivityTest {
         val component = ComponentName(context, MWSuitIosProvider::class.java)
         idleUntil { manager.getAppWidgetIds(component).size == 1 }
         val id = manager.getAppWidgetIds(component)[0]
-        idleUntil { db.favoredDao.findSlotById(id) != null }
+        idleUntil { db.useSettingDao.findSlotById(id) != null }
         // its update as NorsaBexUpdateWork runs it (the WorkManager, and so the worker, is the class's first test's)
         SuitProviderRouter.updateMelneTix(id, manager, context, WidgetType.Suit_IOS)
         // each of the suit's elements (bar, time, two rectangles) is drawn into its own slot

@@ -182,7 +182,7 @@ public class TemplateWidgetHelper {
         // A timestamp of 0 or less marks a new row. The id returned by the insert is then stored
         // back into timestamp.
         final boolean add = data.timestamp <= 0;
-        long id = DBDataManager.getDatabase(context).getScheduleDao()
+        long id = DBDataManager.getDatabase(context).getWidgetPresetDao()
                 .insert(data);
         data.timestamp = id;
 
@@ -197,7 +197,7 @@ public class TemplateWidgetHelper {
             final SwitchPair pair = new SwitchPair(id, true);
             extra.setSwitchPair(pair);
             data.extra = extra;
-            DBDataManager.getDatabase(context).getScheduleDao()
+            DBDataManager.getDatabase(context).getWidgetPresetDao()
                     .update(data);
 
             final WidgetData offData = new WidgetData();
@@ -209,7 +209,7 @@ public class TemplateWidgetHelper {
             }
             extra.setSwitchPair(new SwitchPair(id, false));
             offData.extra = extra;
-            DBDataManager.getDatabase(context).getScheduleDao()
+            DBDataManager.getDatabase(context).getWidgetPresetDao()
                     .insert(offData);
         }
 

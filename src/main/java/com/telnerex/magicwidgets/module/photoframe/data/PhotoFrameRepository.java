@@ -129,7 +129,7 @@ public final class PhotoFrameRepository {
     public volatile boolean loaded;
 
     private PhotoFrameRepository() {
-        photoFrameDao = DBDataManager.getDatabase(WidgetApplication.instance).getWidgetTemplateDao();
+        photoFrameDao = DBDataManager.getDatabase(WidgetApplication.instance).getPhotoFrameDao();
         TaskExecutor.execute(new DispatchRunnable(this, 2));
     }
 
