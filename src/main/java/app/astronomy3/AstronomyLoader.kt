@@ -40,8 +40,8 @@ class AstronomyLoader(context: Context) : ContentLoader<WidgetAstronomy>(context
      */
     override fun getItemCount(): Int {
         val db = DBDataManager.getDatabase(context)
-        val taskDao: AstronomyDao = db.getAstronomyDao() as AstronomyDao
-        val favored = taskDao.favoredAstronomies
+        val astronomyDao: AstronomyDao = db.getAstronomyDao() as AstronomyDao
+        val favored = astronomyDao.favoredAstronomies
         return favored.size
     }
 

@@ -222,11 +222,11 @@ class DispatchClickListener(
                     style.invoke(AnalyticsEvent.NONE)
                     return
                 }
-                val daldaLixDao: WidgetActivityDao =
+                val activityDao: WidgetActivityDao =
                     DBDataManager.getDatabase(detailActivity).getActivityDao()
                 val suitData2 = detailActivity.suitData
                 val styleId = suitData2.widgetStyle.styleId
-                val widgetActivity = daldaLixDao.findByContentId(styleId.toLong())
+                val widgetActivity = activityDao.findByContentId(styleId.toLong())
                 // Any stored record for this styleId counts as unlocked, whatever its contents.
                 val hasUnlockedWithCoins = !widgetActivity.isEmpty()
                 if (hasUnlockedWithCoins) {

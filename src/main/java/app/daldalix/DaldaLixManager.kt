@@ -366,7 +366,7 @@ object DaldaLixManager {
                     dao.countSchedules()
                 }
                 if (everyDay) {
-                    // Any saved schedule (astronomyDao is the schedule table).
+                    // Any saved schedule.
                     savedTask || dao.countSchedules() > 0
                 } else {
                     dao.countSchedules() > 0

@@ -71,11 +71,11 @@ object FreeActivityLauncher {
                 }
 
                 //数据处理，本地数据库查询去重
-                val widgetDao = DBDataManager.getDatabase(context).activityDao
+                val activityDao = DBDataManager.getDatabase(context).activityDao
                 val pureWidgetIds = info.widgetList?.map { it.widgetId } ?: emptyList<Long>()
                 // Widgets whose id matches the interval field of a stored activity record are
                 // dropped. If none remain, the failure is reported as "has_get".
-                val findSelected = (widgetDao as WidgetActivityDaoImpl).findByContentIds(pureWidgetIds)
+                val findSelected = (activityDao as WidgetActivityDaoImpl).findByContentIds(pureWidgetIds)
                 if (findSelected.isNotEmpty()) {
                     info.widgetList = info.widgetList?.filter {
                         !(findSelected.map { s -> s.interval }.contains(it.widgetId))

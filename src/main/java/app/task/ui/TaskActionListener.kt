@@ -162,7 +162,7 @@ class TaskActionListener(
 
                 //更新状态
                 val context = taskHolder.taskCheckbox.context
-                // Every placed Task widget is refreshed. startTime on each favoredDao record holds
+                // Every placed Task widget is refreshed. startTime on each useSettingDao record holds
                 // its app widget id. Ids are grouped by size because each size has its own
                 // provider class, giving one reset broadcast per provider.
                 if (context != null) {

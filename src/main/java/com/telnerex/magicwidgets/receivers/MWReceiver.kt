@@ -175,9 +175,9 @@ class MWReceiver : BroadcastReceiver() {
             if (type == WidgetType.Release) {
                 if (size == defaultSize || size == WidgetSize.SIZE_4X4) {
                     val db = DBDataManager.getDatabase(context)
-                    val scheduleDao = db.getWidgetPresetDao()
+                    val presetDao = db.getWidgetPresetDao()
                     // The fields of the returned slot are read without a null check.
-                    val originSlot = scheduleDao.getById(presetId)
+                    val originSlot = presetDao.getById(presetId)
                     // A switched release preset also pins the widget of its paired preset
                     if (originSlot.widgetType == WidgetStyle.Release_Switch) {
                         val extra = originSlot.extra
@@ -188,7 +188,7 @@ class MWReceiver : BroadcastReceiver() {
                                 // with false. Only the first match is pinned.
                                 val pair =
                                     SwitchPair(presetId, !extra.switchPair.isSwitch)
-                                val list = scheduleDao.findByGroupId(Gson().toJson(pair, SwitchPair::class.java))
+                                val list = presetDao.findByGroupId(Gson().toJson(pair, SwitchPair::class.java))
                                 if (list != null && list.isNotEmpty()) {
                                     val otherSlot = list[0]
                                     WidgetHelper.requestPinWidget(
