@@ -122,15 +122,15 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 // Otherwise an existing schedule, if there is one, is updated in the background.
                 if (schedule.mode == 2) {
                     val record: WidgetRecord2 = WidgetRecord2()
-                    record.label = scheduleName
-                    record.startDate =
+                    record.event = scheduleName
+                    record.day =
                         DateAndZipUtils.getStartOfDay(schedule.startDate)
-                    record.endDate =
+                    record.startTime =
                         DateAndZipUtils.clearSecondsAndMillis(schedule.startDate)
-                    record.lastDate =
+                    record.endTime =
                         DateAndZipUtils.clearSecondsAndMillis(schedule.endDate)
-                    record.repeat = schedule.repeatType
-                    record.category = schedule.colorItem
+                    record.cycle = schedule.repeatType
+                    record.color = schedule.colorItem
                     // colorItem!! throws if no color is set, before anything is written.
                     Logger.e(
                         "a",
@@ -167,7 +167,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                 } else if (schedule.schedule != null) {
                     Logger.e(
                         "a",
-                        "update schedule, start[" + schedule.schedule!!.startTime + "]" + ",cycle[" + schedule.schedule!!.repeat + "]" + ", end[" + schedule.schedule!!.endTime + "]"
+                        "update schedule, start[" + schedule.schedule!!.id + "]" + ",cycle[" + schedule.schedule!!.cycle + "]" + ", end[" + schedule.schedule!!.groupId + "]"
                     )
                     // The update runs in the background. The analytics event below is sent without
                     // waiting for it.
@@ -210,7 +210,7 @@ class ActionRunnable(val posInLauncher: Int, val arg1: Any?, val arg2: Any?) : R
                         // ScheduleItem whose schedule is set, or this throws.
                         a.oldestLoadedDate =
                             (a.adapter!!.items[1] as ScheduleManageActivity.ScheduleItem)
-                                .schedule!!.endDate
+                                .schedule!!.startTime
                     }
                 }
             }

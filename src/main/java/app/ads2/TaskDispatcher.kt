@@ -66,7 +66,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                     // becomes the last appended item's end date.
                     activity.newestRequestedDate = activity.newestLoadedDate
                     val lastBean = activity.adapter!!.items[activity.adapter!!.items.size - 1]
-                    activity.newestLoadedDate = lastBean!!.schedule!!.endDate
+                    activity.newestLoadedDate = lastBean!!.schedule!!.startTime
                 }
             }
             25 -> {

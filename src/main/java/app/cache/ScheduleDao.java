@@ -43,7 +43,7 @@ public final class ScheduleDao implements WidgetScheduleDao {
     }
 
     /**
-     * Deletes the row of this schedule (its startTime is the id). Returns the rows deleted.
+     * Deletes the row of this schedule by its id. Returns the rows deleted.
      */
     public final int delete(WidgetRecord2 record) {
         __db.assertNotSuspendingTransaction();
@@ -125,17 +125,17 @@ public final class ScheduleDao implements WidgetScheduleDao {
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 WidgetRecord2 widgetRecord2 = new WidgetRecord2();
-                widgetRecord2.startTime = query.getLong(columnIndexOf);
-                widgetRecord2.endTime = query.getLong(columnIndexOf2);
-                widgetRecord2.label = query.getString(columnIndexOf3);
+                widgetRecord2.id = query.getLong(columnIndexOf);
+                widgetRecord2.groupId = query.getLong(columnIndexOf2);
+                widgetRecord2.event = query.getString(columnIndexOf3);
                 long j2 = (long) query.getLong(columnIndexOf4);
                 appConfig.getClass();
-                widgetRecord2.startDate = AppConfig.toDate(j2);
-                widgetRecord2.endDate = AppConfig.toDate(query.getLong(columnIndexOf5));
-                widgetRecord2.lastDate = AppConfig.toDate(query.getLong(columnIndexOf6));
-                widgetRecord2.repeat = EnumParser.parseEnum(query.getString(columnIndexOf7));
-                widgetRecord2.category = ActivityLauncher.styleFromValue(query.getInt(columnIndexOf8));
-                widgetRecord2.createdDate = AppConfig.toDate(query.getLong(columnIndexOf9));
+                widgetRecord2.day = AppConfig.toDate(j2);
+                widgetRecord2.startTime = AppConfig.toDate(query.getLong(columnIndexOf5));
+                widgetRecord2.endTime = AppConfig.toDate(query.getLong(columnIndexOf6));
+                widgetRecord2.cycle = EnumParser.parseEnum(query.getString(columnIndexOf7));
+                widgetRecord2.color = ActivityLauncher.styleFromValue(query.getInt(columnIndexOf8));
+                widgetRecord2.updateTime = AppConfig.toDate(query.getLong(columnIndexOf9));
                 arrayList.add(widgetRecord2);
             }
             return arrayList;
@@ -169,17 +169,17 @@ public final class ScheduleDao implements WidgetScheduleDao {
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 WidgetRecord2 widgetRecord2 = new WidgetRecord2();
-                widgetRecord2.startTime = query.getLong(columnIndexOf);
-                widgetRecord2.endTime = query.getLong(columnIndexOf2);
-                widgetRecord2.label = query.getString(columnIndexOf3);
+                widgetRecord2.id = query.getLong(columnIndexOf);
+                widgetRecord2.groupId = query.getLong(columnIndexOf2);
+                widgetRecord2.event = query.getString(columnIndexOf3);
                 long j2 = (long) query.getLong(columnIndexOf4);
                 appConfig.getClass();
-                widgetRecord2.startDate = AppConfig.toDate(j2);
-                widgetRecord2.endDate = AppConfig.toDate(query.getLong(columnIndexOf5));
-                widgetRecord2.lastDate = AppConfig.toDate(query.getLong(columnIndexOf6));
-                widgetRecord2.repeat = EnumParser.parseEnum(query.getString(columnIndexOf7));
-                widgetRecord2.category = ActivityLauncher.styleFromValue(query.getInt(columnIndexOf8));
-                widgetRecord2.createdDate = AppConfig.toDate(query.getLong(columnIndexOf9));
+                widgetRecord2.day = AppConfig.toDate(j2);
+                widgetRecord2.startTime = AppConfig.toDate(query.getLong(columnIndexOf5));
+                widgetRecord2.endTime = AppConfig.toDate(query.getLong(columnIndexOf6));
+                widgetRecord2.cycle = EnumParser.parseEnum(query.getString(columnIndexOf7));
+                widgetRecord2.color = ActivityLauncher.styleFromValue(query.getInt(columnIndexOf8));
+                widgetRecord2.updateTime = AppConfig.toDate(query.getLong(columnIndexOf9));
                 arrayList.add(widgetRecord2);
             }
             return arrayList;

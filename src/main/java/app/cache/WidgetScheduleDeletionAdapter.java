@@ -19,7 +19,6 @@ public final class WidgetScheduleDeletionAdapter extends EntityDeletionOrUpdateA
 
   @Override
   public final void bind(final SupportSQLiteStatement statement, final Object object) {
-    // Binds startTime as `id`, matching where the insertion adapter stores it.
-    statement.bindLong(1, ((WidgetRecord2) object).startTime);
+    statement.bindLong(1, ((WidgetRecord2) object).id);
   }
 }

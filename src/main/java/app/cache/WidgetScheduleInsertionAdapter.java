@@ -27,33 +27,32 @@ public final class WidgetScheduleInsertionAdapter extends EntityInsertionAdapter
   @Override
   public final void bind(final SupportSQLiteStatement statement, final Object object) {
     final WidgetRecord2 entity = (WidgetRecord2) object;
-    // startTime fills `id`, which is also the key that WidgetScheduleDeletionAdapter binds.
-    statement.bindLong(1, entity.startTime);
-    statement.bindLong(2, entity.endTime);
-    if (entity.label == null) {
+    statement.bindLong(1, entity.id);
+    statement.bindLong(2, entity.groupId);
+    if (entity.event == null) {
       statement.bindNull(3);
     } else {
-      statement.bindString(3, entity.label);
+      statement.bindString(3, entity.event);
     }
-    statement.bindLong(4, AppConfig.dateToLong(entity.startDate));
-    statement.bindLong(5, AppConfig.dateToLong(entity.endDate));
-    statement.bindLong(6, AppConfig.dateToLong(entity.lastDate));
-    // repeat must not be null, or name() throws. The constant's name is stored as text, so
+    statement.bindLong(4, AppConfig.dateToLong(entity.day));
+    statement.bindLong(5, AppConfig.dateToLong(entity.startTime));
+    statement.bindLong(6, AppConfig.dateToLong(entity.endTime));
+    // cycle must not be null, or name() throws. The constant's name is stored as text, so
     // renaming a constant changes what is written.
-    final String _tmp_3 = entity.repeat.name();
+    final String _tmp_3 = entity.cycle.name();
     if (_tmp_3 == null) {
       statement.bindNull(7);
     } else {
       statement.bindString(7, _tmp_3);
     }
-    // A missing category is stored with the default one.
-    final GradientSpec _tmpCategory;
-    if (entity.category == null) {
-      _tmpCategory = GradientSpec.WHITE;
+    // A missing color is stored with the default one.
+    final GradientSpec _tmpColor;
+    if (entity.color == null) {
+      _tmpColor = GradientSpec.WHITE;
     } else {
-      _tmpCategory = entity.category;
+      _tmpColor = entity.color;
     }
-    statement.bindLong(8, _tmpCategory.type);
-    statement.bindLong(9, AppConfig.dateToLong(entity.createdDate));
+    statement.bindLong(8, _tmpColor.type);
+    statement.bindLong(9, AppConfig.dateToLong(entity.updateTime));
   }
 }

@@ -10,33 +10,33 @@ import java.util.Date;
 import java.util.Objects;
 
 public final class WidgetRecord2 implements Parcelable, Cloneable {
-	public long startTime;
-	public long endTime;
-	public String label;
-	public Date startDate;
-	public Date endDate;
-	public Date lastDate;
-	public Date createdDate = new Date();
-	public GradientSpec category;
-	public RepeatType repeat;
+	public long id;
+	public long groupId;
+	public String event;
+	public Date day;
+	public Date startTime;
+	public Date endTime;
+	public Date updateTime = new Date();
+	public GradientSpec color;
+	public RepeatType cycle;
 	
 	public WidgetRecord2() {
 	}
 	
 	/**
-	 * startDate, endDate, lastDate and category are shared references, not duplicated. createdDate
+	 * day, startTime, endTime and color are shared references, not duplicated. updateTime
 	 * is always a fresh Date.
 	 */
 	public final WidgetRecord2 copy() {
 		final WidgetRecord2 b = new WidgetRecord2();
+		b.groupId = this.groupId;
+		b.event = this.event;
+		b.day = this.day;
+		b.startTime = this.startTime;
 		b.endTime = this.endTime;
-		b.label = this.label;
-		b.startDate = this.startDate;
-		b.endDate = this.endDate;
-		b.lastDate = this.lastDate;
-		b.repeat = this.repeat;
-		b.category = this.category;
-		b.createdDate = new Date();
+		b.cycle = this.cycle;
+		b.color = this.color;
+		b.updateTime = new Date();
 		return b;
 	}
 	
@@ -48,14 +48,14 @@ public final class WidgetRecord2 implements Parcelable, Cloneable {
 			return false;
 		}
 		final WidgetRecord2 widgetRecord = (WidgetRecord2) obj;
-		// createdDate takes part in equality, so records created at different milliseconds never
+		// updateTime takes part in equality, so records created at different milliseconds never
 		// compare equal.
-		return this.startTime == widgetRecord.startTime && this.endTime == widgetRecord.endTime && Objects.equals(this.label, widgetRecord.label) && Objects.equals(this.startDate, widgetRecord.startDate) && Objects.equals(this.endDate, widgetRecord.endDate) && Objects.equals(this.lastDate, widgetRecord.lastDate) && this.repeat == widgetRecord.repeat && Objects.equals(this.category, widgetRecord.category) && Objects.equals(this.createdDate, widgetRecord.createdDate);
+		return this.id == widgetRecord.id && this.groupId == widgetRecord.groupId && Objects.equals(this.event, widgetRecord.event) && Objects.equals(this.day, widgetRecord.day) && Objects.equals(this.startTime, widgetRecord.startTime) && Objects.equals(this.endTime, widgetRecord.endTime) && this.cycle == widgetRecord.cycle && Objects.equals(this.color, widgetRecord.color) && Objects.equals(this.updateTime, widgetRecord.updateTime);
 	}
 	
 	@Override
 	public final int hashCode() {
-		return Objects.hash(new Object[] { this.startTime, this.endTime, this.label, this.startDate, this.endDate, this.lastDate, this.repeat, this.category, this.createdDate });
+		return Objects.hash(new Object[] { this.id, this.groupId, this.event, this.day, this.startTime, this.endTime, this.cycle, this.color, this.updateTime });
 	}
 	
 	@Override
@@ -66,39 +66,39 @@ public final class WidgetRecord2 implements Parcelable, Cloneable {
 	@Override
 	public final void writeToParcel(final Parcel parcel, final int flags) {
 		// The write order must match the Parcel constructor field for field.
-		parcel.writeLong(this.startTime);
-		parcel.writeLong(this.endTime);
-		parcel.writeString(this.label);
-		final Date startDate = this.startDate;
+		parcel.writeLong(this.id);
+		parcel.writeLong(this.groupId);
+		parcel.writeString(this.event);
+		final Date day = this.day;
 		// A null date is written as -1. On read, -1 becomes the current time, not null.
-		parcel.writeLong((startDate == null) ? -1L : startDate.getTime());
-		final Date endDate = this.endDate;
-		parcel.writeLong((endDate == null) ? -1L : endDate.getTime());
-		final Date lastDate = this.lastDate;
-		parcel.writeLong((lastDate == null) ? -1L : lastDate.getTime());
-		final RepeatType repeat = this.repeat;
-		// A null repeat is written as ONCE, so valueOf on read always finds a constant.
-		parcel.writeString((repeat == null) ? "ONCE" : repeat.name());
-		// category and createdDate must be non-null here. Only the dates and repeat have null
+		parcel.writeLong((day == null) ? -1L : day.getTime());
+		final Date startTime = this.startTime;
+		parcel.writeLong((startTime == null) ? -1L : startTime.getTime());
+		final Date endTime = this.endTime;
+		parcel.writeLong((endTime == null) ? -1L : endTime.getTime());
+		final RepeatType cycle = this.cycle;
+		// A null cycle is written as ONCE, so valueOf on read always finds a constant.
+		parcel.writeString((cycle == null) ? "ONCE" : cycle.name());
+		// color and updateTime must be non-null here. Only the dates and cycle have null
 		// fallbacks.
-		parcel.writeInt(this.category.type);
-		parcel.writeLong(this.createdDate.getTime());
+		parcel.writeInt(this.color.type);
+		parcel.writeLong(this.updateTime.getTime());
 	}
 	
 	public WidgetRecord2(final Parcel parcel) {
-		this.startTime = parcel.readLong();
-		this.endTime = parcel.readLong();
-		this.label = parcel.readString();
+		this.id = parcel.readLong();
+		this.groupId = parcel.readLong();
+		this.event = parcel.readString();
 		final long long1 = parcel.readLong();
-		this.startDate = (long1 == -1L) ? new Date() : new Date(long1);
+		this.day = (long1 == -1L) ? new Date() : new Date(long1);
 		final long long2 = parcel.readLong();
-		this.endDate = (long2 == -1L) ? new Date() : new Date(long2);
+		this.startTime = (long2 == -1L) ? new Date() : new Date(long2);
 		final long long3 = parcel.readLong();
-		this.lastDate = (long3 == -1L) ? new Date() : new Date(long3);
-		this.repeat = RepeatType.valueOf(parcel.readString());
-		// Only category.type crosses the parcel, and the instance is rebuilt by id lookup.
-		this.category = PaletteRegistry.getInstance().getById(parcel.readInt());
-		this.createdDate = new Date(parcel.readLong());
+		this.endTime = (long3 == -1L) ? new Date() : new Date(long3);
+		this.cycle = RepeatType.valueOf(parcel.readString());
+		// Only color.type crosses the parcel, and the instance is rebuilt by id lookup.
+		this.color = PaletteRegistry.getInstance().getById(parcel.readInt());
+		this.updateTime = new Date(parcel.readLong());
 	}
 	
 	public static final Parcelable.Creator<WidgetRecord2> CREATOR;

@@ -207,15 +207,15 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                     val list = ArrayList<WidgetRecord2>(cursor.count)
                     while (cursor.moveToNext()) {
                         val schedule = WidgetRecord2()
-                        schedule.startTime = cursor.getLong(idIndex)
-                        schedule.endTime = cursor.getLong(groupIdIndex)
-                        schedule.label = cursor.getString(eventIndex)
-                        schedule.startDate = AppConfig.toDate(cursor.getLong(dayIndex))
-                        schedule.endDate = AppConfig.toDate(cursor.getLong(startTimeIndex))
-                        schedule.lastDate = AppConfig.toDate(cursor.getLong(endTimeIndex))
-                        schedule.repeat = EnumParser.parseEnum(cursor.getString(cycleIndex))
-                        schedule.category = PaletteRegistry.getInstance().getById(cursor.getInt(colorIndex))
-                        schedule.createdDate = AppConfig.toDate(cursor.getLong(updateTimeIndex))
+                        schedule.id = cursor.getLong(idIndex)
+                        schedule.groupId = cursor.getLong(groupIdIndex)
+                        schedule.event = cursor.getString(eventIndex)
+                        schedule.day = AppConfig.toDate(cursor.getLong(dayIndex))
+                        schedule.startTime = AppConfig.toDate(cursor.getLong(startTimeIndex))
+                        schedule.endTime = AppConfig.toDate(cursor.getLong(endTimeIndex))
+                        schedule.cycle = EnumParser.parseEnum(cursor.getString(cycleIndex))
+                        schedule.color = PaletteRegistry.getInstance().getById(cursor.getInt(colorIndex))
+                        schedule.updateTime = AppConfig.toDate(cursor.getLong(updateTimeIndex))
                         list.add(schedule)
                     }
                     list
@@ -227,7 +227,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 // Append the schedules of the first result's day that come before it
                 if (_result.isNotEmpty()) {
                     val needUpdate = _result.get(0)
-                    val lastDayMillis = DateAndZipUtils.getStartOfDay(needUpdate.endDate)
+                    val lastDayMillis = DateAndZipUtils.getStartOfDay(needUpdate.startTime)
                     val todaySchedules: MutableList<WidgetRecord2> = DBDataManager.getDatabase(activity).scheduleDao.getSchedulesForDay(lastDayMillis.time)
                     // indexOf depends on WidgetRecord2 equality. A result of -1 (not found) or 0
                     // (already first) appends nothing.

@@ -63,12 +63,12 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
 
    public static void bindItem(DateWidgetLayout item, WidgetRecord2 record, int count) {
       item.setNoEvent(false);
-      item.setText(record.label);
-      item.updateDateTime(record.endDate, record.lastDate);
+      item.setText(record.event);
+      item.updateDateTime(record.startTime, record.endTime);
       item.setCount(count);
-      item.setCardColor(record.category);
+      item.setCardColor(record.color);
       if(item instanceof ScheduleStyleSecondView.ItemView) {
-         ((ScheduleStyleSecondView.ItemView)item).setBackgroundColor(record.category);
+         ((ScheduleStyleSecondView.ItemView)item).setBackgroundColor(record.color);
       }
 
    }
@@ -207,18 +207,18 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
 
             while(cursor.moveToNext()) {
                WidgetRecord2 record = new WidgetRecord2();
-               record.startTime = cursor.getLong(idIndex);
-               record.endTime = cursor.getLong(groupIdIndex);
-               record.label = cursor.getString(eventIndex);
+               record.id = cursor.getLong(idIndex);
+               record.groupId = cursor.getLong(groupIdIndex);
+               record.event = cursor.getString(eventIndex);
                long day = cursor.getLong(dayIndex);
-               record.startDate = AppConfig.toDate(day);
-               record.endDate = AppConfig.toDate(cursor.getLong(startTimeIndex));
-               record.lastDate = AppConfig.toDate(cursor.getLong(endTimeIndex));
+               record.day = AppConfig.toDate(day);
+               record.startTime = AppConfig.toDate(cursor.getLong(startTimeIndex));
+               record.endTime = AppConfig.toDate(cursor.getLong(endTimeIndex));
                String cycle = cursor.getString(cycleIndex);
-               record.repeat = EnumParser.parseEnum(cycle);
+               record.cycle = EnumParser.parseEnum(cycle);
                int color = cursor.getInt(colorIndex);
-               record.category = PaletteRegistry.getInstance().getById(color);
-               record.createdDate = AppConfig.toDate(cursor.getLong(updateTimeIndex));
+               record.color = PaletteRegistry.getInstance().getById(color);
+               record.updateTime = AppConfig.toDate(cursor.getLong(updateTimeIndex));
                records.add(record);
             }
          } finally {

@@ -71,18 +71,18 @@ public final class g implements Runnable {
                 ScheduleEditDialog editor = (ScheduleEditDialog) second;
                 String name = (String) third;
                 ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(editor.requireContext()).getScheduleDao();
-                if (old.repeat == null || old.repeat == WidgetRecord2.RepeatType.ONCE) {
+                if (old.cycle == null || old.cycle == WidgetRecord2.RepeatType.ONCE) {
                     dao.delete(old);
                 } else {
-                    dao.deleteByGroupId(old.endTime);
+                    dao.deleteByGroupId(old.groupId);
                 }
                 WidgetRecord2 record = new WidgetRecord2();
-                record.label = name;
-                record.startDate = DateAndZipUtils.INSTANCE.getStartOfDay(editor.getStartDate());
-                record.endDate = DateAndZipUtils.INSTANCE.clearSecondsAndMillis(editor.getStartDate());
-                record.lastDate = DateAndZipUtils.INSTANCE.clearSecondsAndMillis(editor.getEndDate());
-                record.repeat = editor.getRepeatType() == null ? WidgetRecord2.RepeatType.ONCE : editor.getRepeatType();
-                record.category = editor.getColorItem() == null ? old.category : editor.getColorItem();
+                record.event = name;
+                record.day = DateAndZipUtils.INSTANCE.getStartOfDay(editor.getStartDate());
+                record.startTime = DateAndZipUtils.INSTANCE.clearSecondsAndMillis(editor.getStartDate());
+                record.endTime = DateAndZipUtils.INSTANCE.clearSecondsAndMillis(editor.getEndDate());
+                record.cycle = editor.getRepeatType() == null ? WidgetRecord2.RepeatType.ONCE : editor.getRepeatType();
+                record.color = editor.getColorItem() == null ? old.color : editor.getColorItem();
                 ArrayList<WidgetRecord2> rows = editor.expandSchedules(record);
                 dao.__db.beginTransaction();
                 try {

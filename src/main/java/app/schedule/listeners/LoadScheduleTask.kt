@@ -62,20 +62,20 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           val list = ArrayList<WidgetRecord2>(rawCursor.count)
           while (rawCursor.moveToNext()) {
             val rec = WidgetRecord2()
-            rec.startTime = rawCursor.getLong(idIdx)
-            rec.endTime = rawCursor.getLong(startTimeIdx)
-            rec.label = rawCursor.getString(endTimeIdx)
+            rec.id = rawCursor.getLong(idIdx)
+            rec.groupId = rawCursor.getLong(startTimeIdx)
+            rec.event = rawCursor.getString(endTimeIdx)
             val dayTs = rawCursor.getLong(labelIdx)
-            rec.startDate = AppConfig.toDate(dayTs)
+            rec.day = AppConfig.toDate(dayTs)
             val startTs = rawCursor.getLong(repeatIdx)
-            rec.endDate = AppConfig.toDate(startTs)
+            rec.startTime = AppConfig.toDate(startTs)
             val endTs = rawCursor.getLong(createdIdx)
-            rec.lastDate = AppConfig.toDate(endTs)
+            rec.endTime = AppConfig.toDate(endTs)
             val repeatStr = rawCursor.getString(categoryIdx)
-            rec.repeat = EnumParser.parseEnum(repeatStr)
+            rec.cycle = EnumParser.parseEnum(repeatStr)
             val colorInt = rawCursor.getInt(colorIdx)
-            rec.category = PaletteRegistry.getInstance().getById(colorInt)
-            rec.createdDate = AppConfig.toDate(rawCursor.getLong(updateTimeIdx))
+            rec.color = PaletteRegistry.getInstance().getById(colorInt)
+            rec.updateTime = AppConfig.toDate(rawCursor.getLong(updateTimeIdx))
             list.add(rec)
           }
           list
@@ -93,7 +93,7 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           // When a page ends partway through a day, the remaining schedules of that day are
           // appended. This keeps one day from being split across loads.
           val last = futureSchedules[futureSchedules.size - 1]
-          val lastDay = DateAndZipUtils.getStartOfDay(last.endDate)
+          val lastDay = DateAndZipUtils.getStartOfDay(last.startTime)
           val db3 = DBDataManager.getDatabase(activity).scheduleDao
           val allForDay = db3.getSchedulesForDay(lastDay.time)
           // indexOf relies on equals. If last is not found it returns -1, so the loop appends the
@@ -118,10 +118,10 @@ class LoadScheduleTask private constructor(val mode: Int, val refresh: Boolean, 
           // Assumes the grouped list has at least two entries and that item 1 carries a non-null
           // schedule; otherwise this throws.
           val sched1 = ((items as ArrayList<*>)[1] as ScheduleManageActivity.ScheduleItem).schedule!!
-          activity.oldestLoadedDate = sched1.endDate
+          activity.oldestLoadedDate = sched1.startTime
           val loaded = dataList.element as ArrayList<*>
           val sched2 = (loaded[loaded.size - 1] as ScheduleManageActivity.ScheduleItem).schedule!!
-          activity.newestLoadedDate = sched2.endDate
+          activity.newestLoadedDate = sched2.startTime
         } else {
           // When nothing is loaded, default items built from the current time become the list.
           val defaults = ArrayList<ScheduleManageActivity.ScheduleItem>(6)

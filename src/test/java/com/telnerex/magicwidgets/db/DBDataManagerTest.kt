@@ -101,10 +101,10 @@ class DBDataManagerTest {
         val schedules = db.getScheduleDao() as ScheduleDao
         val day = Date(86_400_000L * 20_000)
         val record = WidgetRecord2().apply {
-            endTime = 7; label = "Meeting"; startDate = day; repeat = WidgetRecord2.RepeatType.ONCE
+            groupId = 7; event = "Meeting"; this.day = day; cycle = WidgetRecord2.RepeatType.ONCE
         }
-        record.startTime = schedules.__insertionAdapterOfRecord.insertAndReturnId(record)
-        assertEquals(listOf("Meeting"), schedules.getSchedulesForDay(day.time).map { it.label })
+        record.id = schedules.__insertionAdapterOfRecord.insertAndReturnId(record)
+        assertEquals(listOf("Meeting"), schedules.getSchedulesForDay(day.time).map { it.event })
         assertEquals(1, schedules.countSchedules())
         assertEquals(1, schedules.deleteByGroupId(7))
         assertEquals(0, schedules.countSchedules())

@@ -90,10 +90,10 @@ public final class d_2 implements ConsentActivity.ConsentListener, ImportWidgetA
                 WidgetRecord2 schedule = editor.getSchedule();
                 ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(editor.requireContext()).getScheduleDao();
                 TaskExecutor.execute(() -> {
-                    if (schedule.repeat == null || schedule.repeat == WidgetRecord2.RepeatType.ONCE) {
+                    if (schedule.cycle == null || schedule.cycle == WidgetRecord2.RepeatType.ONCE) {
                         dao.delete(schedule);
                     } else {
-                        dao.deleteByGroupId(schedule.endTime);
+                        dao.deleteByGroupId(schedule.groupId);
                     }
                     TaskExecutor.runOnMain(() -> {
                         editor.slideOutAndDismiss();

@@ -69,15 +69,15 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
     constructor() : this(null)
 
     /**
-     * Mode is fixed at construction. Only a schedule with a non-empty label opens in update mode.
+     * Mode is fixed at construction. Only a schedule with a non-empty event opens in update mode.
      */
     init {
-        if (schedule == null || TextUtils.isEmpty(schedule.label)) {
+        if (schedule == null || TextUtils.isEmpty(schedule.event)) {
             mode = SCHEDULE_ADD
             Strings.sendBundleEvent("add_schedule_page", "add_schedule_page")
         } else {
             mode = SCHEDULE_UPDATE
-            val cycle = schedule.repeat
+            val cycle = schedule.cycle
             val cycleName = cycle?.name ?: "unknown"
             val bundle = Bundle()
             bundle.putString("edit_schedule_page", cycleName)
@@ -146,7 +146,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
     }
 
     /**
-     * An end of epoch 0 means "no end time": copies keep it as their lastDate, and the end field
+     * An end of epoch 0 means "no end time": copies keep it as their endTime, and the end field
      * shows the no-end text instead of a date.
      */
     fun isNoEndTime(): Boolean {
@@ -154,20 +154,20 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
     }
 
     /**
-     * Saves the base record first and stamps the returned row id into its startTime and endTime.
-     * Each copy gets startTime 0 and endTime set to that id, so startTime == endTime marks the
+     * Saves the base record first and stamps the returned row id into its id and groupId.
+     * Each copy gets id 0 and groupId set to that id, so id == groupId marks the
      * base of a series. The copies are only returned, never inserted here. ONCE returns the record
-     * unsaved, and a null repeat throws.
+     * unsaved, and a null cycle throws.
      */
     fun expandSchedules(baseSchedule: WidgetRecord2): ArrayList<WidgetRecord2> {
         val result: ArrayList<WidgetRecord2> = ArrayList()
         val calendar = Calendar.getInstance()
-        baseSchedule.createdDate = Date()
-        when (baseSchedule.repeat!!) {
+        baseSchedule.updateTime = Date()
+        when (baseSchedule.cycle!!) {
             RepeatType.DAILY -> {
                 val newId = saveSchedule(baseSchedule)
-                baseSchedule.startTime = newId
-                baseSchedule.endTime = newId
+                baseSchedule.id = newId
+                baseSchedule.groupId = newId
                 result.add(baseSchedule)
 
                 //计算按日重复数据
@@ -183,17 +183,17 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                 val repeatDaily = Pair.create(lastDayOfYear1 - daysOfYear, DateUtils.DAY_IN_MILLIS)
                 for (i in 0 until repeatDaily.first) {
                     val mirror = baseSchedule.copy()
-                    mirror.startTime = 0
-                    mirror.endTime = newId
+                    mirror.id = 0
+                    mirror.groupId = newId
                     // Each step is a fixed 24 hours in millis, not a calendar day, so across a
                     // daylight-saving change the copy's clock time moves by an hour.
-                    val newEndDate = Date(baseSchedule.endDate.time + repeatDaily.second * (i + 1))
-                    mirror.startDate = DateAndZipUtils.getStartOfDay(newEndDate)
-                    mirror.endDate = newEndDate
+                    val newEndDate = Date(baseSchedule.startTime.time + repeatDaily.second * (i + 1))
+                    mirror.day = DateAndZipUtils.getStartOfDay(newEndDate)
+                    mirror.startTime = newEndDate
                     if (isNoEndTime()) {
-                        mirror.lastDate = endDate
+                        mirror.endTime = endDate
                     } else {
-                        mirror.lastDate = Date(baseSchedule.lastDate.time + repeatDaily.second * (i + 1))
+                        mirror.endTime = Date(baseSchedule.endTime.time + repeatDaily.second * (i + 1))
                     }
                     result.add(mirror)
                 }
@@ -222,29 +222,29 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
 
                 //到年末，还有几周
                 val newId = saveSchedule(baseSchedule)
-                baseSchedule.startTime = newId
-                baseSchedule.endTime = newId
+                baseSchedule.id = newId
+                baseSchedule.groupId = newId
                 result.add(baseSchedule)
                 //周期重复按周自动计算
                 for (i in 0 until repeatWeekly.first) {
                     val mirror = baseSchedule.copy()
-                    mirror.startTime = 0
-                    mirror.endTime = newId
-                    val newEndDate = Date(baseSchedule.endDate.time + repeatWeekly.second * (i + 1))
-                    mirror.endDate = newEndDate
-                    mirror.startDate = DateAndZipUtils.getStartOfDay(newEndDate)
+                    mirror.id = 0
+                    mirror.groupId = newId
+                    val newEndDate = Date(baseSchedule.startTime.time + repeatWeekly.second * (i + 1))
+                    mirror.startTime = newEndDate
+                    mirror.day = DateAndZipUtils.getStartOfDay(newEndDate)
 
                     if (isNoEndTime()) {
-                        mirror.lastDate = endDate
+                        mirror.endTime = endDate
                     } else {
-                        mirror.lastDate = Date(baseSchedule.lastDate.time + repeatWeekly.second * (i + 1))
+                        mirror.endTime = Date(baseSchedule.endTime.time + repeatWeekly.second * (i + 1))
                     }
                     result.add(mirror)
                 }
             }
             RepeatType.MONTHLY -> {
-                var startDate = baseSchedule.endDate
-                var lastDate = baseSchedule.lastDate
+                var startDate = baseSchedule.startTime
+                var lastDate = baseSchedule.endTime
                 //计算从当前还余下多少个月
                 val cal1 = Calendar.getInstance()
                 cal1.time = this.startDate
@@ -256,10 +256,10 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                 Logger.debug(TAG, "calculate month:  $repeatMonthly")
 
                 val newId = saveSchedule(baseSchedule)
-                baseSchedule.startTime = newId
-                baseSchedule.endTime = newId
+                baseSchedule.id = newId
+                baseSchedule.groupId = newId
                 result.add(baseSchedule)
-                calendar.time = baseSchedule.endDate
+                calendar.time = baseSchedule.startTime
                 val baseDay = calendar[Calendar.DAY_OF_MONTH]
                 for (i in 0 until repeatMonthly.first) {
                     val mirror = baseSchedule.copy()
@@ -299,18 +299,18 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                     // lenient calendar never rolls an intermediate date such as Feb 31 into March.
                     calendar[Calendar.MONTH] = nextMonth + 1
                     calendar[Calendar.DAY_OF_MONTH] = day1
-                    mirror.startTime = 0
-                    mirror.endTime = newId
-                    mirror.startDate = DateAndZipUtils.getStartOfDay(calendar.time)
-                    mirror.endDate = calendar.time
+                    mirror.id = 0
+                    mirror.groupId = newId
+                    mirror.day = DateAndZipUtils.getStartOfDay(calendar.time)
+                    mirror.startTime = calendar.time
                     if (isNoEndTime()) {
-                        mirror.lastDate = endDate
+                        mirror.endTime = endDate
                     } else {
-                        mirror.lastDate = Date(calendar.timeInMillis + distance)
+                        mirror.endTime = Date(calendar.timeInMillis + distance)
                     }
                     result.add(mirror)
-                    startDate = mirror.endDate
-                    lastDate = mirror.lastDate
+                    startDate = mirror.startTime
+                    lastDate = mirror.endTime
                 }
             }
             RepeatType.YEARLY -> {
@@ -319,28 +319,28 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                 // Only one copy is made, one year later. Feb 29 lands on Mar 1 in a non-leap year
                 // because Calendar is lenient.
                 val repeatYearly = Pair.create(1, 0L)
-                var start = base1.endDate
-                val last = base1.lastDate
+                var start = base1.startTime
+                val last = base1.endTime
                 val distance = last.time - start.time
                 val newId = saveSchedule(base1)
-                base1.startTime = newId
-                base1.endTime = newId
+                base1.id = newId
+                base1.groupId = newId
                 result.add(base1)
                 for (i in 0 until repeatYearly.first) {
                     val mirror = base1.copy()
                     calendar.time = start
                     calendar[Calendar.YEAR] = calendar[Calendar.YEAR] + 1
-                    mirror.startTime = 0
-                    base1.endTime = newId
-                    mirror.startDate = DateAndZipUtils.getStartOfDay(calendar.time)
-                    mirror.endDate = calendar.time
+                    mirror.id = 0
+                    base1.groupId = newId
+                    mirror.day = DateAndZipUtils.getStartOfDay(calendar.time)
+                    mirror.startTime = calendar.time
                     if (isNoEndTime()) {
-                        mirror.lastDate = endDate
+                        mirror.endTime = endDate
                     } else {
-                        mirror.lastDate = Date(calendar.timeInMillis + distance)
+                        mirror.endTime = Date(calendar.timeInMillis + distance)
                     }
                     result.add(mirror)
-                    start = mirror.endDate
+                    start = mirror.startTime
                 }
             }
             RepeatType.ONCE -> result.add(baseSchedule)
@@ -357,7 +357,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         // Must run off the main thread, because assertNotMainThread rejects it. If insert throws,
         // the transaction ends without being marked successful, so the row is rolled back.
         var newId: Long = -1
-        schedule.createdDate = Date()
+        schedule.updateTime = Date()
         val dao = DBDataManager.getDatabase(context).scheduleDao as ScheduleDao
         val db = dao.__db
         db.assertNotMainThread()
@@ -368,7 +368,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         } finally {
             db.endTransaction()
         }
-        Logger.debug(TAG, "add " + schedule.repeat + " schedule:[" + newId + "]")
+        Logger.debug(TAG, "add " + schedule.cycle + " schedule:[" + newId + "]")
         return newId
     }
 
@@ -420,9 +420,9 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         builder.showWeekFlag = false
         if (mode == SCHEDULE_UPDATE) {
             schedule!!.apply {
-                // A repeating record whose startTime differs from its endTime is a copy in a
+                // A repeating record whose id differs from its groupId is a copy in a
                 // series, so only its time can be changed, not its date.
-                if (!(repeat == RepeatType.ONCE || startTime == endTime)) {
+                if (!(cycle == RepeatType.ONCE || id == groupId)) {
                     builder.showDateFlag = false
                 }
             }
@@ -495,17 +495,17 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
             if (mode == SCHEDULE_UPDATE) {
                 setDeleteButtonVisible(true)
                 val source = schedule!!
-                // The record's endDate is shown as the start and its lastDate as the end, and
+                // The record's startTime is shown as the start and its endTime as the end, and
                 // expandSchedules shifts the same two fields.
-                startDate = source.endDate
-                endDate = source.lastDate
-                val cycleType = source.repeat
+                startDate = source.startTime
+                endDate = source.endTime
+                val cycleType = source.cycle
                 repeatType = cycleType
                 cycleValue = cycleType?.ordinal ?: 0
-                colorItem = source.category
+                colorItem = source.color
 
-                eventInput!!.setText(source.label)
-                cycle!!.text = when (source.repeat!!) {
+                eventInput!!.setText(source.event)
+                cycle!!.text = when (source.cycle!!) {
                     RepeatType.MONTHLY -> {
                         resources.getString(R.string.mw_schedule_cycle_month)
                     }
@@ -523,11 +523,11 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                     }
                 }
             } else {
-                // A schedule with an empty label still supplies its dates, but it is treated as
+                // A schedule with an empty event still supplies its dates, but it is treated as
                 // new: repeat is ONCE and there is no delete button.
                 if (schedule != null) {
-                    startDate = schedule.endDate
-                    endDate = schedule.lastDate
+                    startDate = schedule.startTime
+                    endDate = schedule.endTime
                 } else {
                     startDate = Date()
                     endDate = Date(startDate.time + DateUtils.HOUR_IN_MILLIS)

@@ -234,23 +234,23 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
         for (schedule in schedules) {
             // Schedules outside the one-year window on either side of today are dropped and never
             // counted.
-            if (schedule.startDate.time < startLimit!! || schedule.startDate.time > endLimit!!) {
+            if (schedule.day.time < startLimit!! || schedule.day.time > endLimit!!) {
                 Logger.e(TAG, "the schedule time is out of time limit.")
                 continue
             }
 
-            // Grouping keys on the exact startDate millis, not on the day. Each distinct start
-            // time gets its own header row. countsByTime is only cleared in resetState, so this
+            // Grouping keys on the day millis. Each distinct day gets its own header
+            // row. countsByTime is only cleared in resetState, so this
             // adds to earlier counts.
-            if (!map.containsKey(schedule.startDate.time)) {
-                map[schedule.startDate.time] = ArrayList()
-                countsByTime[schedule.startDate.time] = 0
+            if (!map.containsKey(schedule.day.time)) {
+                map[schedule.day.time] = ArrayList()
+                countsByTime[schedule.day.time] = 0
             }
             val scheduleItem = ScheduleItem()
             scheduleItem.type = ScheduleItem.TYPE_SCHEDULE
             scheduleItem.schedule = schedule
-            map[schedule.startDate.time]!!.add(scheduleItem)
-            countsByTime[schedule.startDate.time] = countsByTime[schedule.startDate.time]!! + 1
+            map[schedule.day.time]!!.add(scheduleItem)
+            countsByTime[schedule.day.time] = countsByTime[schedule.day.time]!! + 1
         }
 
         val list = ArrayList<ScheduleItem?>()
@@ -282,7 +282,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                     val schedule = scheduleItem!!.schedule
                     // A negative value means the schedule has not ended yet. Zero means it ended
                     // within the current minute.
-                    val endTime = currentTime - DateAndZipUtils.clearSecondsAndMillis(schedule!!.endDate).time
+                    val endTime = currentTime - DateAndZipUtils.clearSecondsAndMillis(schedule!!.startTime).time
                     if (endTime < 0) {
                         // t starts at 0, so upcoming schedules before any ended one leave the
                         // position unchanged. After one upcoming schedule, t is negative and later
@@ -384,7 +384,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
             val data = ScheduleItem()
             data.type = ScheduleItem.TYPE_SCHEDULE
             data.schedule = schedule
-            // The probe equals the real row when startTime matches, so index points at the shown
+            // The probe equals the real row when id matches, so index points at the shown
             // row for this schedule.
             val index = adapter!!.items.indexOf(data)
             if (index < 0 || index >= adapter!!.items.size) {
@@ -399,20 +399,20 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
             }
             // countsByTime tracks how many schedule rows sit under each header. The header is
             // removed below only when this reaches zero.
-            countsByTime[schedule!!.startDate.time] = countsByTime[schedule.startDate.time]!! - 1
+            countsByTime[schedule!!.day.time] = countsByTime[schedule.day.time]!! - 1
             adapter!!.items.removeAt(index)
             adapter!!.notifyItemRemoved(index)
             // Rows after the removed one have shifted positions and are rebound.
             adapter!!.notifyItemRangeChanged(index, adapter!!.itemCount - index)
 
             // 处理 header
-            if (countsByTime[schedule.startDate.time]!! > 0) {
+            if (countsByTime[schedule.day.time]!! > 0) {
                 return
             }
             val headerItem = ScheduleItem()
             headerItem.type = ScheduleItem.TYPE_TIME
-            headerItem.time = schedule.startDate.time
-            // The header probe matches on time only, which here is the schedule's exact startDate
+            headerItem.time = schedule.day.time
+            // The header probe matches on time only, which here is the schedule's day
             // in millis, the same key groupSchedules used.
             val headerIndex = adapter!!.items.indexOf(headerItem)
             if (headerIndex >= 0 && headerIndex < adapter!!.items.size) {
@@ -490,23 +490,23 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                     // bindView for schedule
                     val scheduleVH = holder as ScheduleViewHolder
                     val data = items[position]
-                    // The first time shown comes from endDate and the second from lastDate.
-                    val sTime = scheduleVH.timeFormat.format(data!!.schedule!!.endDate)
-                    // A lastDate of 0 shows the no-end-time string instead of a time.
-                    val endTime = if (data.schedule!!.lastDate.time == 0L) {
+                    // The first time shown comes from startTime and the second from endTime.
+                    val sTime = scheduleVH.timeFormat.format(data!!.schedule!!.startTime)
+                    // An endTime of 0 shows the no-end-time string instead of a time.
+                    val endTime = if (data.schedule!!.endTime.time == 0L) {
                         scheduleVH.itemView.resources.getString(R.string.mw_schedule_not_end_time)
                     } else {
-                        scheduleVH.timeFormat.format(data.schedule!!.lastDate)
+                        scheduleVH.timeFormat.format(data.schedule!!.endTime)
                     }
                     val timeDisplay = "$sTime -- $endTime"
                     scheduleVH.startTimeView.text = timeDisplay
-                    scheduleVH.eventView.text = data.schedule!!.label
-                    // A schedule without a category is drawn in GradientSpec.BLACK for both
+                    scheduleVH.eventView.text = data.schedule!!.event
+                    // A schedule without a color is drawn in GradientSpec.BLACK for both
                     // background and text.
-                    val bgColor = data.schedule!!.category ?: GradientSpec.BLACK
+                    val bgColor = data.schedule!!.color ?: GradientSpec.BLACK
                     scheduleVH.colorBgView.setColor(bgColor)
                     scheduleVH.eventView.setTextColor(
-                        data.schedule!!.category ?: GradientSpec.BLACK
+                        data.schedule!!.color ?: GradientSpec.BLACK
                     )
                     scheduleVH.cardView.setOnClickListener(
                         DispatchClickListener(
@@ -570,7 +570,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
         var time: Long = 0L
 
         /**
-         * Schedule rows match on schedule.startTime alone, and header rows on time alone. onSave
+         * Schedule rows match on schedule.id alone, and header rows on time alone. onSave
          * relies on this to find rows with a freshly built probe item. ADD rows and unknown types
          * fall back to identity.
          */
@@ -587,7 +587,7 @@ class ScheduleManageActivity : BaseActivity(), ScheduleEditDialog.ScheduleEditLi
                     if (schedule == null || other.schedule == null) {
                         return false
                     }
-                    schedule!!.startTime == other.schedule!!.startTime
+                    schedule!!.id == other.schedule!!.id
                 }
 
                 TYPE_TIME -> {

@@ -51,7 +51,7 @@ class ScheduleManageActivityTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("a") as ScheduleEditDialog
         dialog.eventInput!!.setText("Dentist")
         dialog.requireView().findViewById<View>(R.id.mw_save_or_edit).performClick()
-        LocalServer.idleUntil { activity.adapter!!.items.any { it?.schedule?.label == "Dentist" } }
+        LocalServer.idleUntil { activity.adapter!!.items.any { it?.schedule?.event == "Dentist" } }
 
         val view = widget().createView4x2(activity, null)
         assertEquals("Dentist", eventOf(view, R.id.item_first))
@@ -91,7 +91,7 @@ class ScheduleManageActivityTest {
 
         val dao = DBDataManager.getDatabase(activity).getScheduleDao() as ScheduleDao
         LocalServer.idleUntil { dao.getUpcomingSchedules(20, 0).size == 12 }
-        val days = dao.getUpcomingSchedules(20, 0).map { Calendar.getInstance().apply { time = it.endDate }[Calendar.DAY_OF_MONTH] }
+        val days = dao.getUpcomingSchedules(20, 0).map { Calendar.getInstance().apply { time = it.startTime }[Calendar.DAY_OF_MONTH] }
         val lastDays = (0..11).map { Calendar.getInstance().apply { set(year, it, 1) }.getActualMaximum(Calendar.DAY_OF_MONTH) }
         assertEquals(lastDays, days)
     }
