@@ -39,13 +39,13 @@ public final class WidgetResetter {
         if (list != null && !list.isEmpty()) {
             sizeWidgetsMap = new HashMap<>();
             for (WidgetSlot slot : list) {
-                WidgetSize widgetSize = slot.pageInfo;
+                WidgetSize widgetSize = slot.widgetSize;
                 List<Integer> widgets = sizeWidgetsMap.get(widgetSize);
                 if (widgets == null) {
                     widgets = new ArrayList<>();
                 }
-                // The startTime value is narrowed to int and sent as the widget id.
-                widgets.add((int) slot.startTime);
+                // The widget id is narrowed to int.
+                widgets.add((int) slot.widgetId);
 
                 sizeWidgetsMap.put(widgetSize, widgets);
             }

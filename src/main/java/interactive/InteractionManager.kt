@@ -609,13 +609,13 @@ object InteractionManager {
             favoredWidgets.map { it.timestamp }
         )
 
-        // Slots are grouped by pageInfo, which picks the provider class. Each provider gets one
-        // explicit broadcast with all its widget ids. Slots with a null pageInfo are skipped.
-        slots.groupBy { it.pageInfo }.forEach { entry ->
+        // Slots are grouped by widgetSize, which picks the provider class. Each provider gets one
+        // explicit broadcast with all its widget ids. Slots with a null widgetSize are skipped.
+        slots.groupBy { it.widgetSize }.forEach { entry ->
             val key = entry.key ?: return@forEach
-            // startTime holds the app widget id and is narrowed to Int, as EXTRA_APPWIDGET_IDS
+            // The app widget id is narrowed to Int, as EXTRA_APPWIDGET_IDS
             // expects an int array.
-            val intArray = entry.value.map { it.startTime.toInt() }
+            val intArray = entry.value.map { it.widgetId.toInt() }
             if (intArray.isEmpty()) return@forEach
             val intent = Intent(
                 context,

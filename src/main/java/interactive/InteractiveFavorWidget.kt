@@ -467,7 +467,7 @@ class InteractiveFavorWidget : BaseWidget() {
             val entity = DBDataManager.getDatabase(context).useSettingDao.findSlotById(i)
             var pendingIntent: PendingIntent? = null
             if (entity != null) {
-                DBDataManager.getDatabase(context).widgetPresetDao.findById(entity.endTime)
+                DBDataManager.getDatabase(context).widgetPresetDao.findById(entity.presetId)
                 val intent = Intent(context, SplashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

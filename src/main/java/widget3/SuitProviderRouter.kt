@@ -54,7 +54,7 @@ object SuitProviderRouter {
     }
 
     /**
-     * One suit widget's update: the slot keyed by the widget id names the preset (endTime); the
+     * One suit widget's update: the slot keyed by the widget id names the preset (presetId); the
      * preset's renderer builds the suit into RemoteViews. Without a slot, preset or renderer the
      * empty suit layout is shown, and a tap on it opens the suit picker for this widget.
      */
@@ -63,7 +63,7 @@ object SuitProviderRouter {
         override fun onWidgetUpdate(appWidgetManager: AppWidgetManager, widgetId: Int, extras: Bundle?) {
             val database = DBDataManager.getDatabase(context)
             val slot = database.getUseSettingDao().getWordById(widgetId.toLong())
-            val preset = if (slot != null) database.getWidgetPresetDao().getById(slot.endTime) else null
+            val preset = if (slot != null) database.getWidgetPresetDao().getById(slot.presetId) else null
             val renderer = if (preset != null) {
                 TemplateRegistry.getInstance().getFactory(widgetType)?.createWidget(preset) as? BaseWidgetProvider
             } else {

@@ -375,12 +375,12 @@ public final class WidgetHelper {
         WidgetData viewBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(presetId);
         List<WidgetSlot> slots = null;
         // Every Mood slot is refreshed, not just those of presetId, and each linked record
-        // (slot.endTime) gets a new updateTime. A presetId with no record falls to the preset
+        // (slot.presetId) gets a new updateTime. A presetId with no record falls to the preset
         // lookup.
         if (viewBitmap != null && viewBitmap.contentType == WidgetType.Mood) {
             slots = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByType(viewBitmap.contentType.name());
             for (WidgetSlot slot : slots) {
-                WidgetData cacheBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(slot.endTime);
+                WidgetData cacheBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(slot.presetId);
                 if (cacheBitmap != null) {
                     cacheBitmap.updateTime = new Date();
                     DBDataManager.getDatabase(context).getWidgetPresetDao().update(cacheBitmap);
@@ -390,18 +390,18 @@ public final class WidgetHelper {
             slots = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByPresetId(presetId);
         }
 
-        // Widget ids (slot.startTime, narrowed to int) are grouped by size (slot.pageInfo) so each
+        // Widget ids (slot.widgetId, narrowed to int) are grouped by size (slot.widgetSize) so each
         // provider gets one reset broadcast. No slots means no broadcast.
         Map<WidgetSize, List<Integer>> sizeTypeIds = new HashMap<>();
         if (slots != null && !slots.isEmpty()) {
             sizeTypeIds = new HashMap<>();
             for (WidgetSlot slot : slots) {
-                List<Integer> values = sizeTypeIds.get(slot.pageInfo);
+                List<Integer> values = sizeTypeIds.get(slot.widgetSize);
                 if (values == null) {
                     values = new ArrayList<>();
                 }
-                values.add((int) slot.startTime);
-                sizeTypeIds.put(slot.pageInfo, values);
+                values.add((int) slot.widgetId);
+                sizeTypeIds.put(slot.widgetSize, values);
             }
         }
         for (Map.Entry<WidgetSize, List<Integer>> entry : sizeTypeIds.entrySet()) {
@@ -428,10 +428,10 @@ public final class WidgetHelper {
         long startTime = System.currentTimeMillis();
         try {
             Logger.debug("l", "updateWidget , appWidgetId[" + appWidgetId + "],开始");
-            // The slot is keyed by appWidgetId. Its endTime is the id of the WidgetData to show.
+            // The slot is keyed by appWidgetId. Its presetId is the id of the WidgetData to show.
             WidgetSlot widgetSlot = DBDataManager.getDatabase(context).getUseSettingDao().findSlotById(appWidgetId);
             if (widgetSlot != null) {
-                WidgetData viewBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(widgetSlot.endTime);
+                WidgetData viewBitmap = DBDataManager.getDatabase(context).getWidgetPresetDao().findById(widgetSlot.presetId);
                 if (viewBitmap != null) {
                     PendingIntent operatePendingIntent = createJumpIntent(context, viewBitmap.timestamp, appWidgetId, viewBitmap.contentType, requestCodeSize, 2131362929 + appWidgetId);
                     WidgetUpdateParams progressListenerSet = new WidgetUpdateParams(options, appWidgetId, widgetSlot, viewBitmap, context, requestCodeSize, operatePendingIntent, manager, startTime);

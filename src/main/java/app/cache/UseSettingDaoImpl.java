@@ -143,8 +143,8 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
             final ArrayList list = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
-                e.startTime = b.getLong(x);
-                e.endTime = b.getLong(x2);
+                e.widgetId = b.getLong(x);
+                e.presetId = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -156,14 +156,14 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.pageInfo = widgetSize;
+                e.widgetSize = widgetSize;
                 e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
                 boolean e2 = false;
                 // Any nonzero value counts as true. The insert adapter writes 1 or 0.
                 if (b.getInt(x5) != 0) {
                     e2 = true;
                 }
-                e.enabled = e2;
+                e.showedGuide = e2;
                 e.tags = AppConfig.fromString(b.getString(x6));
                 list.add(e);
             }
@@ -207,8 +207,8 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
             final ArrayList list2 = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
-                e.startTime = b.getLong(x);
-                e.endTime = b.getLong(x2);
+                e.widgetId = b.getLong(x);
+                e.presetId = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -217,9 +217,9 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.pageInfo = widgetSize;
+                e.widgetSize = widgetSize;
                 e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
-                e.enabled = (b.getInt(x5) != 0);
+                e.showedGuide = (b.getInt(x5) != 0);
                 e.tags = AppConfig.fromString(b.getString(x6));
                 list2.add(e);
             }
@@ -248,8 +248,8 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
             // Only the first row is mapped. The result is null when no widget has this id.
             if (b.moveToFirst()) {
                 e = new WidgetSlot();
-                e.startTime = b.getLong(x);
-                e.endTime = b.getLong(x2);
+                e.widgetId = b.getLong(x);
+                e.presetId = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -258,9 +258,9 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.pageInfo = widgetSize;
+                e.widgetSize = widgetSize;
                 e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
-                e.enabled = (b.getInt(x5) != 0);
+                e.showedGuide = (b.getInt(x5) != 0);
                 e.tags = AppConfig.fromString(b.getString(x6));
             }
             else {
@@ -291,8 +291,8 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
             final ArrayList list = new ArrayList<WidgetSlot>(b.getCount());
             while (b.moveToNext()) {
                 final WidgetSlot e = new WidgetSlot();
-                e.startTime = b.getLong(x);
-                e.endTime = b.getLong(x2);
+                e.widgetId = b.getLong(x);
+                e.presetId = b.getLong(x2);
                 final int sizeOrdinal = b.getInt(x3);
                 WidgetSize widgetSize;
                 try {
@@ -301,9 +301,9 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
                     // unknown ordinals fall back to the default size
                     widgetSize = WidgetSize.SIZE_2X2;
                 }
-                e.pageInfo = widgetSize;
+                e.widgetSize = widgetSize;
                 e.widgetType = AppUtils.valueOfOrNull(b.getString(x4));
-                e.enabled = (b.getInt(x5) != 0);
+                e.showedGuide = (b.getInt(x5) != 0);
                 e.tags = AppConfig.fromString(b.getString(x6));
                 list.add(e);
             }
@@ -326,11 +326,11 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
         @Override
         public final void bind(SupportSQLiteStatement statement, Object o) {
             WidgetSlot wordHolder2 = (WidgetSlot) o;
-            statement.bindLong(1, wordHolder2.startTime);
-            statement.bindLong(2, wordHolder2.endTime);
+            statement.bindLong(1, wordHolder2.widgetId);
+            statement.bindLong(2, wordHolder2.presetId);
             // Writes the ordinal, or -1 when the size is null. The getters map -1 and any other
             // out-of-range value to SIZE_2X2.
-            statement.bindLong(3, wordHolder2.pageInfo == null ? -1 : wordHolder2.pageInfo.ordinal());
+            statement.bindLong(3, wordHolder2.widgetSize == null ? -1 : wordHolder2.widgetSize.ordinal());
             String fromEnum = AppUtils.nameOrEmpty(wordHolder2.widgetType);
             if (fromEnum == null) {
                 statement.bindNull(4);
@@ -338,7 +338,7 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
             else {
                 statement.bindString(4, fromEnum);
             }
-            statement.bindLong(5, wordHolder2.enabled ? 1 : 0);
+            statement.bindLong(5, wordHolder2.showedGuide ? 1 : 0);
             app.model.TagHolder widgetScreenShotInfo = wordHolder2.tags;
             if (widgetScreenShotInfo == null) {
                 // A null extra is replaced by a new TagHolder before serialising, so a missing

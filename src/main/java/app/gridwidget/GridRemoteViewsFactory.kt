@@ -50,7 +50,7 @@ class GridRemoteViewsFactory constructor(
         // has set gridInfo.
         val widgetSlot = DBDataManager.getDatabase(appContext).getUseSettingDao().findSlotById(widgetId)
         val placeholderIndex = BubbleReleaseWidget.placeholderIndex
-        gridInfo = BubbleReleaseWidget.BubbleWidgetHelper.createGridConfig(widgetSlot.pageInfo)
+        gridInfo = BubbleReleaseWidget.BubbleWidgetHelper.createGridConfig(widgetSlot.widgetSize)
     }
 
     override fun onDestroy() {

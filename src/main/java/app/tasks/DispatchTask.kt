@@ -287,8 +287,8 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 DBDataManager.getDatabase(context).useSettingDao.insertWord(result)
 
                 val appWidgetManager = AppWidgetManager.getInstance(context)
-                // The record's startTime holds the app widget id, narrowed here to Int.
-                appWidgetManager.notifyAppWidgetViewDataChanged(result.startTime.toInt(), R.id.mw_grid_view)
+                // The record's app widget id is narrowed here to Int.
+                appWidgetManager.notifyAppWidgetViewDataChanged(result.widgetId.toInt(), R.id.mw_grid_view)
             }
             25-> {
                 val activity = arg1 as WidgetUseSetActivity
@@ -298,9 +298,9 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 // With no stored row for this widget a fresh WidgetSlot is filled in, so
                 // insertWord saves either an update or a new record.
                 val wordInfo = dao.getWordById(activity.appWidgetId.toLong()) ?: WidgetSlot()
-                wordInfo.startTime = activity.appWidgetId.toLong()
-                wordInfo.endTime = baseWidget.timestamp
-                wordInfo.pageInfo = activity.widgetSize
+                wordInfo.widgetId = activity.appWidgetId.toLong()
+                wordInfo.presetId = baseWidget.timestamp
+                wordInfo.widgetSize = activity.widgetSize
                 wordInfo.widgetType = baseWidget.createPresenter()
                 dao.insertWord(wordInfo)
 

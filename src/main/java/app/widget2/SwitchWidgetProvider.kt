@@ -235,8 +235,8 @@ class SwitchWidgetProvider : DefaultWidget() {
                 val slotSnapshot = HashMap<WidgetSize, ArrayList<Int>>()
                 if (!activePresetInfos.isEmpty()) {
                     for (slot in activePresetInfos) {
-                        val superSizeWidgetIds = slotSnapshot[slot.pageInfo]
-                        val widgetId = slot.startTime
+                        val superSizeWidgetIds = slotSnapshot[slot.widgetSize]
+                        val widgetId = slot.widgetId
                         if (widgetId.toInt() in widgetFilterList) continue
                         // This appends to the existing list for that size, or starts a new one on
                         // the first hit.
@@ -246,7 +246,7 @@ class SwitchWidgetProvider : DefaultWidget() {
                             else superSizeWidgetIds
                         }.also {
                             it.add(widgetId.toInt())
-                            slotSnapshot[slot.pageInfo] = it
+                            slotSnapshot[slot.widgetSize] = it
                         }
                     }
                 }

@@ -69,13 +69,12 @@ class WidgetResetTask : Runnable {
                     val schedules = DBDataManager.getDatabase(it).widgetPresetDao.findByCriteria(WidgetType.Muyu)
                     val favoredSlots = DBDataManager.getDatabase(it).useSettingDao.getWordsByIds(schedules)
 
-                    // Groups the other Muyu widget ids by size. Each slot's startTime is used as
-                    // the widget id.
+                    // Groups the other Muyu widget ids by size.
                     val pageInfoMaps = HashMap<WidgetSize, ArrayList<Int>>()
                     if (favoredSlots.isNotEmpty()) {
                         for (favoredSlot in favoredSlots) {
                             val ids = pageInfoMaps[favoredSlot.widgetSize] ?: arrayListOf()
-                            val addId = favoredSlot.startTime.toInt()
+                            val addId = favoredSlot.widgetId.toInt()
                             // Skips the widget reset above so it gets no second broadcast. For
                             // example, slots (A, 5), (A, 7), (B, 3) with widgetId1 7 give A: [5]
                             // and B: [3].

@@ -162,7 +162,7 @@ class TaskActionListener(
 
                 //更新状态
                 val context = taskHolder.taskCheckbox.context
-                // Every placed Task widget is refreshed. startTime on each useSettingDao record holds
+                // Every placed Task widget is refreshed. Each useSettingDao record holds
                 // its app widget id. Ids are grouped by size because each size has its own
                 // provider class, giving one reset broadcast per provider.
                 if (context != null) {
@@ -173,12 +173,12 @@ class TaskActionListener(
                         HashMap()
                     if (widgetIds != null && !widgetIds.isEmpty()) {
                         for (id in widgetIds) {
-                            var t = sparseArray[id.pageInfo]
+                            var t = sparseArray[id.widgetSize]
                             if (t == null) {
                                 t = ArrayList()
                             }
-                            t.add(id.startTime.toInt())
-                            sparseArray[id.pageInfo] = t
+                            t.add(id.widgetId.toInt())
+                            sparseArray[id.widgetSize] = t
                         }
                     }
                     for ((size, value) in sparseArray) {

@@ -108,16 +108,16 @@ class WidgetUpdateTask : Runnable {
                         HashMap()
                     if (!widgetIds.isEmpty()) {
                         for (id in widgetIds) {
-                            var t = sparseArray[id.pageInfo]
+                            var t = sparseArray[id.widgetSize]
                             if (t == null) {
                                 t = ArrayList()
                             }
-                            val savedWidgetId = id.startTime.toInt()
+                            val savedWidgetId = id.widgetId.toInt()
                             // The triggering widget is left out of the bulk refresh because it was
                             // already reset above.
                             if (widgetIdsFrom.contains(savedWidgetId)) continue
                             t.add(savedWidgetId)
-                            sparseArray[id.pageInfo] = t
+                            sparseArray[id.widgetSize] = t
                         }
                     }
                     for ((key, value) in sparseArray) {
@@ -158,7 +158,7 @@ class WidgetUpdateTask : Runnable {
                 val savedWidgetIds = bundle.getString("widget_ids")
                 // Pairs the app widget id with the target id, e.g. "42,7"; a change counts as a
                 // settings update.
-                val newWidgetIds = "$appWidgetId,${updateParams.target.endTime}"
+                val newWidgetIds = "$appWidgetId,${updateParams.target.presetId}"
                 bundle.putString("widget_ids", newWidgetIds)
                 Logger.log("l", "savedWidgetIds:$savedWidgetIds newIds:$newWidgetIds")
                 val savedPresetUpdateTime = bundle.getLong("preset_update_time", 0L)

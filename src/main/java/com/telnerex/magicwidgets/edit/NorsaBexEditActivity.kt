@@ -91,9 +91,9 @@ class NorsaBexEditActivity : BaseActivity() {
 
                 favoredList?.takeIf { it.isNotEmpty() }?.forEach { favored ->
                     val appWidgetIds = widgetTypeToAppWidgetIds[favored.widgetType] ?: arrayListOf()
-                    // startTime holds the app widget id here and is narrowed to Int for
+                    // The app widget id is narrowed to Int for
                     // EXTRA_APPWIDGET_IDS.
-                    appWidgetIds.add(favored.startTime.toInt())
+                    appWidgetIds.add(favored.widgetId.toInt())
                     widgetTypeToAppWidgetIds[favored.widgetType] = appWidgetIds
                 }
 

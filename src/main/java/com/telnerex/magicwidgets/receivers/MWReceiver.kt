@@ -76,9 +76,9 @@ class MWReceiver : BroadcastReceiver() {
             widgetType: String
         ) {
             val widgetSlot = WidgetSlot()
-            widgetSlot.endTime = presetId
-            widgetSlot.startTime = widgetId.toLong()
-            widgetSlot.pageInfo = defaultSize
+            widgetSlot.presetId = presetId
+            widgetSlot.widgetId = widgetId.toLong()
+            widgetSlot.widgetSize = defaultSize
             widgetSlot.widgetType = WidgetType.valueOf(widgetType)
             val database = DBDataManager.getDatabase(context)
             // The slot is saved before the reset broadcast, so anything the broadcast triggers can
@@ -426,7 +426,7 @@ class MWReceiver : BroadcastReceiver() {
                 if (widgetSlot != null) {
                     // Visibility is saved before the reset broadcast, and only suit widgets are
                     // refreshed this way.
-                    widgetSlot.enabled = true
+                    widgetSlot.showedGuide = true
                     DBDataManager.getDatabase(context).getUseSettingDao().insertWord(widgetSlot)
                     if (WidgetType.Suit_FIXED == widgetSlot.widgetType || WidgetType.Suit_IOS == widgetSlot.widgetType) {
                         val broadcastIntent = Intent(

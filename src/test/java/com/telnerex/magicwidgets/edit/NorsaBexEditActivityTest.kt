@@ -53,10 +53,10 @@ class NorsaBexEditActivityTest {
         data.extra!!.norsaBexData = suit
         data.timestamp = db.getWidgetPresetDao().insert(data)
         val slot = WidgetSlot()
-        slot.startTime = 12
-        slot.endTime = data.timestamp
+        slot.widgetId = 12
+        slot.presetId = data.timestamp
         slot.widgetType = WidgetType.Suit_IOS
-        slot.pageInfo = WidgetSize.SIZE_4X4
+        slot.widgetSize = WidgetSize.SIZE_4X4
         db.getUseSettingDao().insertWord(slot)
 
         val intent = Intent(app, NorsaBexEditActivity::class.java).putExtra("data", data)

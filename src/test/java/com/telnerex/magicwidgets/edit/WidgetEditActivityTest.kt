@@ -90,10 +90,10 @@ class WidgetEditActivityTest {
         data.timestamp = db.getWidgetPresetDao().insert(data)
         // the preset is on the home screen as widget 7
         val slot = WidgetSlot()
-        slot.startTime = 7
-        slot.endTime = data.timestamp
+        slot.widgetId = 7
+        slot.presetId = data.timestamp
         slot.widgetType = WidgetType.Calendar
-        slot.pageInfo = WidgetSize.SIZE_2X2
+        slot.widgetSize = WidgetSize.SIZE_2X2
         db.getUseSettingDao().insertWord(slot)
 
         val editor = open(data)

@@ -85,14 +85,14 @@ class MWSuitProviderTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         LocalServer.idleUntil { picker.isFinishing && emptyView(id) == null && db.useSettingDao.findSlotById(id) != null }
-        assertEquals(preset.timestamp, db.useSettingDao.findSlotById(id).endTime)
+        assertEquals(preset.timestamp, db.useSettingDao.findSlotById(id).presetId)
     }
 
     /** A suit widget placed on the home screen and bound to a preset of the suit. */
     private fun placeSuit(provider: Class<out MWSuitProvider>, type: WidgetType, style: WidgetStyle, suit: NorsaBexData): Int {
         val preset = WidgetData().also { it.contentType = type; it.widgetType = style; it.extra = WidgetExtra().also { e -> e.norsaBexData = suit } }
         val id = shadowOf(manager).createWidget(provider, R.layout.mw_widget_layout_container)
-        db.useSettingDao.insertWord(WidgetSlot().apply { startTime = id.toLong(); endTime = db.saveUnique(preset); widgetType = type })
+        db.useSettingDao.insertWord(WidgetSlot().apply { widgetId = id.toLong(); presetId = db.saveUnique(preset); widgetType = type })
         return id
     }
 

@@ -91,8 +91,8 @@ class MWWidgetProviderTest {
             // the launcher's answer carries no id (the callback is immutable): MWReceiver finds it
             idleUntil { db.useSettingDao.findSlotById(id) != null }
             val slot = db.useSettingDao.findSlotById(id)
-            assertEquals(preset.timestamp, slot.endTime)
-            assertEquals(size, slot.pageInfo)
+            assertEquals(preset.timestamp, slot.presetId)
+            assertEquals(size, slot.widgetSize)
             // and tells the user the widget was added
             idleUntil { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(context.getString(R.string.mw_add_successful), ShadowToast.getTextOfLatestToast())
@@ -117,9 +117,9 @@ class MWWidgetProviderTest {
         val id = shadowOf(manager).createWidget(MWWidget4x2Provider::class.java, R.layout.mw_widget_layout_container)
         val preset = savedCalendar()
         val slot = WidgetSlot()
-        slot.startTime = id.toLong()
-        slot.endTime = preset.timestamp
-        slot.pageInfo = WidgetSize.SIZE_4X2
+        slot.widgetId = id.toLong()
+        slot.presetId = preset.timestamp
+        slot.widgetSize = WidgetSize.SIZE_4X2
         slot.widgetType = WidgetType.Calendar
         db.useSettingDao.insertWord(slot)
         db.widgetPresetDao.deleteList(arrayListOf(preset))
@@ -140,9 +140,9 @@ class MWWidgetProviderTest {
         val id = shadowOf(manager).createWidget(MWWidget2x2Provider::class.java, R.layout.mw_widget_layout_container)
         val preset = savedCalendar()
         val slot = WidgetSlot()
-        slot.startTime = id.toLong()
-        slot.endTime = preset.timestamp
-        slot.pageInfo = WidgetSize.SIZE_2X2
+        slot.widgetId = id.toLong()
+        slot.presetId = preset.timestamp
+        slot.widgetSize = WidgetSize.SIZE_2X2
         slot.widgetType = WidgetType.Calendar
         db.useSettingDao.insertWord(slot)
         // as after the preset is saved in the editor
@@ -203,7 +203,7 @@ class MWWidgetProviderTest {
             list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
             // the widget draws the preset over its background (the background may show before the text's picture)
             fun drawn(view: Int) = shadowOf(manager).getViewFor(id).findViewById<ImageView>(view)?.drawable != null
-            idleUntil { db.useSettingDao.findSlotById(id)?.endTime == preset.timestamp && emptyHint(id) == null &&
+            idleUntil { db.useSettingDao.findSlotById(id)?.presetId == preset.timestamp && emptyHint(id) == null &&
                 drawn(R.id.mw_item_bg) && (preset.contentType != WidgetType.Text || drawn(R.id.mw_placeholder)) }
             if (preset.contentType == WidgetType.Text) {
                 val text = shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.mw_placeholder).drawable as BitmapDrawable

@@ -33,9 +33,9 @@ object WidgetHost {
         val appWidgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(provider, R.layout.mw_widget_layout_container)
         val db = DBDataManager.getDatabase(context)
         db.useSettingDao.insertWord(WidgetSlot().apply {
-            startTime = appWidgetId.toLong()
-            endTime = db.widgetPresetDao.insert(data)
-            pageInfo = size
+            widgetId = appWidgetId.toLong()
+            presetId = db.widgetPresetDao.insert(data)
+            widgetSize = size
             widgetType = data.contentType
         })
         return appWidgetId

@@ -342,13 +342,12 @@ class DrinkActivity : BaseActivity() {
         if (favoredAll != null && !favoredAll.isEmpty()) {
             favoredMap = java.util.HashMap()
             favoredAll.forEach { slot ->
-                var slotList = favoredMap[slot.pageInfo]
+                var slotList = favoredMap[slot.widgetSize]
                 if (slotList == null) {
                     slotList = ArrayList()
                 }
-                // The value in startTime is what is sent as the widget id.
-                slotList.add(slot.startTime.toInt())
-                favoredMap[slot.pageInfo] = slotList
+                slotList.add(slot.widgetId.toInt())
+                favoredMap[slot.widgetSize] = slotList
             }
         }
 

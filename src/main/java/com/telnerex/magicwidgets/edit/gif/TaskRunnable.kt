@@ -157,14 +157,14 @@ class TaskRunnable(
                 val widId = activity.widgetId
 
                 val favoredDao: FavoredDao = DBDataManager.getDatabase(activity).getUseSettingDao()
-                // An existing binding is reused, otherwise a new one is made; startTime holds the
-                // widget id and endTime holds the preset timestamp.
+                // An existing binding is reused, otherwise a new one is made; it holds the
+                // widget id and the preset timestamp.
                 var word: WidgetBinding? = favoredDao.getWordById(widId.toLong())
                 if (word == null) {
                     word = WidgetBinding()
                 }
-                word.startTime = widId.toLong()
-                word.endTime = preset.timestamp
+                word.widgetId = widId.toLong()
+                word.presetId = preset.timestamp
                 word.widgetType = preset.contentType
                 favoredDao.insertWord(word)
 

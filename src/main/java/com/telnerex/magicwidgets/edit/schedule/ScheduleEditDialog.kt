@@ -97,11 +97,11 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
                 if (favoredSlots != null && favoredSlots.isNotEmpty()) {
                     notifyMap.clear()
                     for (slot in favoredSlots) {
-                        val reset = notifyMap[slot.pageInfo] ?: ArrayList()
-                        // Each slot's startTime is narrowed to Int and grouped under its pageInfo,
+                        val reset = notifyMap[slot.widgetSize] ?: ArrayList()
+                        // Each slot's widget id is narrowed to Int and grouped under its size,
                         // so each provider class gets one broadcast listing all its ids.
-                        reset.add(slot.startTime.toInt())
-                        notifyMap[slot.pageInfo] = reset
+                        reset.add(slot.widgetId.toInt())
+                        notifyMap[slot.widgetSize] = reset
                     }
                 }
                 for (e in notifyMap) {

@@ -223,18 +223,17 @@ class TaskConfigDialog(
                 )
                 val slotList = DBDataManager.getDatabase(it).getUseSettingDao().getWordsByIds(allSchedule)
                 // Groups widget ids by size so that each size's provider gets one reset broadcast.
-                // Each slot's startTime, cast to Int, is used as the id.
                 val appWidgetIds = HashMap<WidgetSize, ArrayList<Int>>()
                 slotList?.forEach {
                         widgetSlot ->
-                        val pageInfo = widgetSlot.pageInfo
-                        appWidgetIds[pageInfo]?.let { list ->
-                            list.add(widgetSlot.startTime.toInt())
-                            appWidgetIds[pageInfo] = list
+                        val widgetSize = widgetSlot.widgetSize
+                        appWidgetIds[widgetSize]?.let { list ->
+                            list.add(widgetSlot.widgetId.toInt())
+                            appWidgetIds[widgetSize] = list
                         } ?: kotlin.run {
                             val list = ArrayList<Int>()
-                            list.add(widgetSlot.startTime.toInt())
-                            appWidgetIds[pageInfo] = list
+                            list.add(widgetSlot.widgetId.toInt())
+                            appWidgetIds[widgetSize] = list
                         }
                 }
                 for (entry in appWidgetIds.entries) {

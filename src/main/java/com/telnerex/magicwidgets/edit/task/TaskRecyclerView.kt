@@ -456,12 +456,12 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (list2 != null && list2.isNotEmpty()) {
                 map = HashMap<WidgetSize, ArrayList<Int>>()
                 list2.forEach {
-                    var ids = map[it.pageInfo]
+                    var ids = map[it.widgetSize]
                     if (ids == null) {
                         ids = ArrayList()
                     }
-                    ids.add(it.startTime.toInt())
-                    map[it.pageInfo] = ids
+                    ids.add(it.widgetId.toInt())
+                    map[it.widgetSize] = ids
                 }
             }
             map.forEach { (clz, ids) ->

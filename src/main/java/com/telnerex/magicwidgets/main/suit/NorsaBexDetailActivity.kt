@@ -89,7 +89,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
             val size = WidgetSize.SIZE_4X4
             if (widgetData != null) {
                 DBDataManager.getDatabase(context).saveUnique(widgetData)
-                // Slot rows carry the app widget id in startTime. They are grouped by widget type
+                // Slot rows carry the app widget id. They are grouped by widget type
                 // so each provider class gets one reset broadcast with all its ids.
                 val widgetSlots = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByDay(widgetData.timestamp)
                 val providerids = hashMapOf<WidgetType, MutableList<Int>>()
@@ -99,7 +99,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
                         // Fetching or creating the list and putting it back keeps one list per
                         // type. For example, FIXED slots 12 and 15 give FIXED -> [12, 15].
                         val ids = providerids.get(widgetSlot.widgetType) ?: mutableListOf<Int>()
-                        ids.add(widgetSlot.startTime.toInt())
+                        ids.add(widgetSlot.widgetId.toInt())
                         providerids.put(widgetSlot.widgetType, ids)
                     }
                 }

@@ -75,7 +75,7 @@ class NorsaBexDetailActivityTest {
         idleUntil { manager.getAppWidgetIds(component).size == 1 }
         val id = manager.getAppWidgetIds(component)[0]
         idleUntil { db.useSettingDao.findSlotById(id) != null }
-        val preset = db.widgetPresetDao.findById(db.useSettingDao.findSlotById(id).endTime)
+        val preset = db.widgetPresetDao.findById(db.useSettingDao.findSlotById(id).presetId)
         assertEquals(WidgetType.Suit_FIXED, preset.contentType)
         assertEquals(suit.name, preset.extra!!.norsaBexData!!.name)
     }
