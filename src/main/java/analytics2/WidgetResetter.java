@@ -31,7 +31,7 @@ public final class WidgetResetter {
     public static void resetPanelWidgets(Context context) {
         ArrayList panelSlots = DBDataManager.getDatabase(context).getWidgetPresetDao().findByCriteria(WidgetType.Panel);
         // Only favored slots that match the panel schedule entries are reset.
-        List<WidgetSlot> list = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByIds(panelSlots);
+        List<WidgetSlot> list = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByPresetIds(panelSlots);
 
         Map<WidgetSize, List<Integer>> sizeWidgetsMap = new HashMap<>();
 

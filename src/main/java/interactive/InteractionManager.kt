@@ -605,7 +605,7 @@ object InteractionManager {
 
 
         // A widget's timestamp is the key used to find its placed slots.
-        val slots = widgetUseSetDao.getWordsByIds(
+        val slots = widgetUseSetDao.findSlotsByPresetIds(
             favoredWidgets.map { it.timestamp }
         )
 

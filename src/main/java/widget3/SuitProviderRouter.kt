@@ -62,7 +62,7 @@ object SuitProviderRouter {
 
         override fun onWidgetUpdate(appWidgetManager: AppWidgetManager, widgetId: Int, extras: Bundle?) {
             val database = DBDataManager.getDatabase(context)
-            val slot = database.getUseSettingDao().getWordById(widgetId.toLong())
+            val slot = database.getUseSettingDao().findSlotById(widgetId.toLong())
             val preset = if (slot != null) database.getWidgetPresetDao().getById(slot.presetId) else null
             val renderer = if (preset != null) {
                 TemplateRegistry.getInstance().getFactory(widgetType)?.createWidget(preset) as? BaseWidgetProvider

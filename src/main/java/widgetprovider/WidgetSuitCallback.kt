@@ -15,7 +15,7 @@ class WidgetSuitCallback(private val activity: NorsaBexUseSetActivity, private v
     override fun run() {
         when (kind) {
             0 -> {
-                if (DBDataManager.getDatabase(activity).getUseSettingDao().getWordById(activity.widgetId.toLong()) != null) {
+                if (DBDataManager.getDatabase(activity).getUseSettingDao().findSlotById(activity.widgetId.toLong()) != null) {
                     Analytics.logEvent(Strings.toBundle("btn", "launcher_widget_set"))
                 }
             }

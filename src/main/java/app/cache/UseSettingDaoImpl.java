@@ -36,11 +36,11 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public void insertWord(WidgetSlot wordData) {
+    public void insertSlot(WidgetSlot slot) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfWidgetSlot.insert(wordData);
+            this.__insertionAdapterOfWidgetSlot.insert(slot);
             this.__db.setTransactionSuccessful();
         }
         finally {
@@ -51,7 +51,7 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public ArrayList<Long> getWordsInRange(WidgetSize widgetSize) {
+    public ArrayList<Long> getWidgetIdsBySize(WidgetSize widgetSize) {
         // Returns only widget ids, newest id first because of the descending order.
         final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT widget_id FROM mw_widget_use_setting WHERE widget_size=? ORDER BY widget_id DESC", 1);
         // widget sizes are stored by ordinal, -1 for none
@@ -83,9 +83,8 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public int deleteWordsByIds(List<Long> list) {
-        // Runs a SELECT, not a DELETE. It returns the first column of the first row as an int, or
-        // 0 when no row matches.
+    public int findUsedPresetId(List<Long> list) {
+        // Returns the first column of the first row as an int, or 0 when no row matches.
         final StringBuilder k = ViewUtils.newBuilder("SELECT preset_id FROM mw_widget_use_setting WHERE preset_id in (");
         final int size = list.size();
         AppConfig.appendPlaceholders(k, size);
@@ -122,7 +121,7 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public ArrayList<WidgetSlot> getWordsByType(String s) {
+    public ArrayList<WidgetSlot> findSlotsByType(String s) {
         final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE widget_type=?", 1);
         // A null type goes through bindNull instead of bindString.
         if (s == null) {
@@ -176,7 +175,7 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public ArrayList<WidgetSlot> getWordsByIds(List list) {
+    public ArrayList<WidgetSlot> findSlotsByPresetIds(List list) {
         final StringBuilder k = ViewUtils.newBuilder("SELECT * FROM mw_widget_use_setting WHERE preset_id in (");
         final int index = list.size();
         AppConfig.appendPlaceholders(k, index);
@@ -232,7 +231,7 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public WidgetSlot getWordById(long l) {
+    public WidgetSlot findSlotById(long l) {
         final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE widget_id=?", 1);
         c.bindLong(1, l);
         this.__db.assertNotSuspendingTransaction();
@@ -275,8 +274,8 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
     }
 
     @Override
-    public ArrayList<WidgetSlot> getWordsByDay(long l) {
-        // Despite the method name, this filters on preset_id, and every matching row is returned.
+    public ArrayList<WidgetSlot> findSlotsByPresetId(long l) {
+        // Filters on preset_id, and every matching row is returned.
         final RoomSQLiteQuery c = RoomSQLiteQuery.acquire("SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size`, `mw_widget_use_setting`.`widget_type` AS `widget_type`, `mw_widget_use_setting`.`showed_guide` AS `showed_guide`, `mw_widget_use_setting`.`use_set_extra` AS `use_set_extra` FROM mw_widget_use_setting WHERE preset_id=?", 1);
         c.bindLong(1, l);
         this.__db.assertNotSuspendingTransaction();
@@ -325,21 +324,21 @@ public final class UseSettingDaoImpl implements MimeTecDao2 {
 
         @Override
         public final void bind(SupportSQLiteStatement statement, Object o) {
-            WidgetSlot wordHolder2 = (WidgetSlot) o;
-            statement.bindLong(1, wordHolder2.widgetId);
-            statement.bindLong(2, wordHolder2.presetId);
+            WidgetSlot slot = (WidgetSlot) o;
+            statement.bindLong(1, slot.widgetId);
+            statement.bindLong(2, slot.presetId);
             // Writes the ordinal, or -1 when the size is null. The getters map -1 and any other
             // out-of-range value to SIZE_2X2.
-            statement.bindLong(3, wordHolder2.widgetSize == null ? -1 : wordHolder2.widgetSize.ordinal());
-            String fromEnum = AppUtils.nameOrEmpty(wordHolder2.widgetType);
+            statement.bindLong(3, slot.widgetSize == null ? -1 : slot.widgetSize.ordinal());
+            String fromEnum = AppUtils.nameOrEmpty(slot.widgetType);
             if (fromEnum == null) {
                 statement.bindNull(4);
             }
             else {
                 statement.bindString(4, fromEnum);
             }
-            statement.bindLong(5, wordHolder2.showedGuide ? 1 : 0);
-            app.model.TagHolder widgetScreenShotInfo = wordHolder2.tags;
+            statement.bindLong(5, slot.showedGuide ? 1 : 0);
+            app.model.TagHolder widgetScreenShotInfo = slot.tags;
             if (widgetScreenShotInfo == null) {
                 // A null extra is replaced by a new TagHolder before serialising, so a missing
                 // extra is stored as that object's JSON.

@@ -284,7 +284,7 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
                 val context = arg2 as Context
                 // The stored item list is cleared before the record is saved.
                 result.tags.tags = ArrayList<String>()
-                DBDataManager.getDatabase(context).useSettingDao.insertWord(result)
+                DBDataManager.getDatabase(context).useSettingDao.insertSlot(result)
 
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 // The record's app widget id is narrowed here to Int.
@@ -296,13 +296,13 @@ class DispatchTask(val type: Int, val arg1: Any?, val arg2: Any?) : Runnable {
 
                 val dao = DBDataManager.getDatabase(activity).useSettingDao
                 // With no stored row for this widget a fresh WidgetSlot is filled in, so
-                // insertWord saves either an update or a new record.
-                val wordInfo = dao.getWordById(activity.appWidgetId.toLong()) ?: WidgetSlot()
+                // insertSlot saves either an update or a new record.
+                val wordInfo = dao.findSlotById(activity.appWidgetId.toLong()) ?: WidgetSlot()
                 wordInfo.widgetId = activity.appWidgetId.toLong()
                 wordInfo.presetId = baseWidget.timestamp
                 wordInfo.widgetSize = activity.widgetSize
                 wordInfo.widgetType = baseWidget.createPresenter()
-                dao.insertWord(wordInfo)
+                dao.insertSlot(wordInfo)
 
                 // Broadcasts the reset action to the provider class for this widget size, for just
                 // this one widget id.

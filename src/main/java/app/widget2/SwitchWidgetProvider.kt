@@ -229,7 +229,7 @@ class SwitchWidgetProvider : DefaultWidget() {
                 val activePresetInfos =
                     DBDataManager.getDatabase(context)
                         .getUseSettingDao()
-                        .getWordsByIds(activeWidgetIds)
+                        .findSlotsByPresetIds(activeWidgetIds)
 
                 // Group the other switch widgets by size so each provider gets one reset broadcast
                 val slotSnapshot = HashMap<WidgetSize, ArrayList<Int>>()

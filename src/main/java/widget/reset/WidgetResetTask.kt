@@ -67,7 +67,7 @@ class WidgetResetTask : Runnable {
                 val resetWidgetIds = intArrayOf(widgetId1)
                 context?.let {
                     val schedules = DBDataManager.getDatabase(it).widgetPresetDao.findByCriteria(WidgetType.Muyu)
-                    val favoredSlots = DBDataManager.getDatabase(it).useSettingDao.getWordsByIds(schedules)
+                    val favoredSlots = DBDataManager.getDatabase(it).useSettingDao.findSlotsByPresetIds(schedules)
 
                     // Groups the other Muyu widget ids by size.
                     val pageInfoMaps = HashMap<WidgetSize, ArrayList<Int>>()

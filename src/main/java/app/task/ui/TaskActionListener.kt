@@ -168,7 +168,7 @@ class TaskActionListener(
                 if (context != null) {
                     val widgetIdsResult =
                         DBDataManager.getDatabase(context).widgetPresetDao.findByCriteria(WidgetType.Task)
-                    val widgetIds = DBDataManager.getDatabase(context).useSettingDao.getWordsByIds(widgetIdsResult)
+                    val widgetIds = DBDataManager.getDatabase(context).useSettingDao.findSlotsByPresetIds(widgetIdsResult)
                     val sparseArray: MutableMap<WidgetSize?, ArrayList<Int>> =
                         HashMap()
                     if (widgetIds != null && !widgetIds.isEmpty()) {

@@ -103,7 +103,7 @@ class WidgetUpdateTask : Runnable {
                     val widgetIdsResult =
                         DBDataManager.getDatabase(context).widgetPresetDao.findByCriteria(WidgetType.Interactive)
                     val widgetIds =
-                        DBDataManager.getDatabase(context).useSettingDao.getWordsByIds(widgetIdsResult)
+                        DBDataManager.getDatabase(context).useSettingDao.findSlotsByPresetIds(widgetIdsResult)
                     val sparseArray: MutableMap<WidgetSize?, ArrayList<Int>> =
                         HashMap()
                     if (!widgetIds.isEmpty()) {

@@ -41,7 +41,7 @@ public final class cg_2 implements Runnable {
                 int newId = 0;
                 // Launchers hand out growing ids, so the largest unbound id is the one just placed.
                 for (int appWidgetId : manager.getAppWidgetIds(component)) {
-                    if (appWidgetId > newId && slots.getWordById(appWidgetId) == null) {
+                    if (appWidgetId > newId && slots.findSlotById(appWidgetId) == null) {
                         newId = appWidgetId;
                     }
                 }

@@ -84,7 +84,7 @@ class NorsaBexEditActivity : BaseActivity() {
         } else {
             // 老预设，则刷新 widget
             widgetRecord?.let {
-                val favoredList = DBDataManager.getDatabase(this@NorsaBexEditActivity).getUseSettingDao().getWordsByDay(it.timestamp)
+                val favoredList = DBDataManager.getDatabase(this@NorsaBexEditActivity).getUseSettingDao().findSlotsByPresetId(it.timestamp)
                 // Groups app widget ids by widget type, in order of first appearance, so each
                 // provider gets one broadcast.
                 val widgetTypeToAppWidgetIds = linkedMapOf<WidgetType?, ArrayList<Int>>()

@@ -83,7 +83,7 @@ class MWReceiver : BroadcastReceiver() {
             val database = DBDataManager.getDatabase(context)
             // The slot is saved before the reset broadcast, so anything the broadcast triggers can
             // find it.
-            database.getUseSettingDao().insertWord(widgetSlot)
+            database.getUseSettingDao().insertSlot(widgetSlot)
             Logger.e(
                 "MWReceiver",
                 "create AppWidget success [$widgetId],set [$presetId]"
@@ -422,12 +422,12 @@ class MWReceiver : BroadcastReceiver() {
             // Positive ids only. A missing extra gives 0 and is ignored.
             if (widgetId > 0) {
                 val widgetSlot =
-                    DBDataManager.getDatabase(context).getUseSettingDao().getWordById(widgetId.toLong())
+                    DBDataManager.getDatabase(context).getUseSettingDao().findSlotById(widgetId.toLong())
                 if (widgetSlot != null) {
                     // Visibility is saved before the reset broadcast, and only suit widgets are
                     // refreshed this way.
                     widgetSlot.showedGuide = true
-                    DBDataManager.getDatabase(context).getUseSettingDao().insertWord(widgetSlot)
+                    DBDataManager.getDatabase(context).getUseSettingDao().insertSlot(widgetSlot)
                     if (WidgetType.Suit_FIXED == widgetSlot.widgetType || WidgetType.Suit_IOS == widgetSlot.widgetType) {
                         val broadcastIntent = Intent(
                             context,

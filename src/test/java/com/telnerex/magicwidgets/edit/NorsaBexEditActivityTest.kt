@@ -57,7 +57,7 @@ class NorsaBexEditActivityTest {
         slot.presetId = data.timestamp
         slot.widgetType = WidgetType.Suit_IOS
         slot.widgetSize = WidgetSize.SIZE_4X4
-        db.getUseSettingDao().insertWord(slot)
+        db.getUseSettingDao().insertSlot(slot)
 
         val intent = Intent(app, NorsaBexEditActivity::class.java).putExtra("data", data)
         val editor = Robolectric.buildActivity(NorsaBexEditActivity::class.java, intent).setup().get()

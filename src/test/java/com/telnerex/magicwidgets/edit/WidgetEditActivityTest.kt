@@ -94,7 +94,7 @@ class WidgetEditActivityTest {
         slot.presetId = data.timestamp
         slot.widgetType = WidgetType.Calendar
         slot.widgetSize = WidgetSize.SIZE_2X2
-        db.getUseSettingDao().insertWord(slot)
+        db.getUseSettingDao().insertSlot(slot)
 
         val editor = open(data)
         editor.editManager!!.delegate!!.onFontSelected("round", "fonts/round.ttf", true, false)

@@ -92,7 +92,7 @@ class MWSuitProviderTest {
     private fun placeSuit(provider: Class<out MWSuitProvider>, type: WidgetType, style: WidgetStyle, suit: NorsaBexData): Int {
         val preset = WidgetData().also { it.contentType = type; it.widgetType = style; it.extra = WidgetExtra().also { e -> e.norsaBexData = suit } }
         val id = shadowOf(manager).createWidget(provider, R.layout.mw_widget_layout_container)
-        db.useSettingDao.insertWord(WidgetSlot().apply { widgetId = id.toLong(); presetId = db.saveUnique(preset); widgetType = type })
+        db.useSettingDao.insertSlot(WidgetSlot().apply { widgetId = id.toLong(); presetId = db.saveUnique(preset); widgetType = type })
         return id
     }
 

@@ -121,7 +121,7 @@ class MWWidgetProviderTest {
         slot.presetId = preset.timestamp
         slot.widgetSize = WidgetSize.SIZE_4X2
         slot.widgetType = WidgetType.Calendar
-        db.useSettingDao.insertWord(slot)
+        db.useSettingDao.insertSlot(slot)
         db.widgetPresetDao.deleteList(arrayListOf(preset))
         context.sendBroadcast(Intent(context, MWWidget4x2Provider::class.java)
             .setAction("android.my_appwidget.action.APPWIDGET_KNOCK")
@@ -144,7 +144,7 @@ class MWWidgetProviderTest {
         slot.presetId = preset.timestamp
         slot.widgetSize = WidgetSize.SIZE_2X2
         slot.widgetType = WidgetType.Calendar
-        db.useSettingDao.insertWord(slot)
+        db.useSettingDao.insertSlot(slot)
         // as after the preset is saved in the editor
         WidgetHelper.sendResetBroadcast(context, preset.timestamp)
         idleUntil { manager.getAppWidgetOptions(id).getString("widget_ids") != null }

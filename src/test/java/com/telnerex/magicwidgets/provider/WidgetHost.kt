@@ -32,7 +32,7 @@ object WidgetHost {
         val provider = WidgetHelper.getProviderClass(size) as Class<out AppWidgetProvider>
         val appWidgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(provider, R.layout.mw_widget_layout_container)
         val db = DBDataManager.getDatabase(context)
-        db.useSettingDao.insertWord(WidgetSlot().apply {
+        db.useSettingDao.insertSlot(WidgetSlot().apply {
             widgetId = appWidgetId.toLong()
             presetId = db.widgetPresetDao.insert(data)
             widgetSize = size

@@ -333,7 +333,7 @@ class DrinkActivity : BaseActivity() {
             .findByCriteria(WidgetType.Drink)
         val favoredAll = DBDataManager.getDatabase(this)
             .useSettingDao
-            .getWordsByIds(schedules)
+            .findSlotsByPresetIds(schedules)
 
         // Widgets are grouped by size because each size has its own provider class. One reset
         // broadcast is sent per provider.

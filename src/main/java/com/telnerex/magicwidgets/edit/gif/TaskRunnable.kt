@@ -159,14 +159,14 @@ class TaskRunnable(
                 val favoredDao: FavoredDao = DBDataManager.getDatabase(activity).getUseSettingDao()
                 // An existing binding is reused, otherwise a new one is made; it holds the
                 // widget id and the preset timestamp.
-                var word: WidgetBinding? = favoredDao.getWordById(widId.toLong())
+                var word: WidgetBinding? = favoredDao.findSlotById(widId.toLong())
                 if (word == null) {
                     word = WidgetBinding()
                 }
                 word.widgetId = widId.toLong()
                 word.presetId = preset.timestamp
                 word.widgetType = preset.contentType
-                favoredDao.insertWord(word)
+                favoredDao.insertSlot(word)
 
                 // The provider class depends on the widget type, and the broadcast names only this
                 // widget id.

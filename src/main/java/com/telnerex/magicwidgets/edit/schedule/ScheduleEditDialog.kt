@@ -92,7 +92,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
             val context = context
             if (context != null) {
                 val records = DBDataManager.getDatabase(context).widgetPresetDao.findByCriteria(WidgetType.SCHEDULE)
-                val favoredSlots = DBDataManager.getDatabase(context).useSettingDao.getWordsByIds(records)
+                val favoredSlots = DBDataManager.getDatabase(context).useSettingDao.findSlotsByPresetIds(records)
                 val notifyMap = HashMap<WidgetSize, MutableList<Int>>()
                 if (favoredSlots != null && favoredSlots.isNotEmpty()) {
                     notifyMap.clear()

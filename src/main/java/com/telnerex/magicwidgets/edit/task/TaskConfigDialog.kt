@@ -221,7 +221,7 @@ class TaskConfigDialog(
                 val allSchedule = DBDataManager.getDatabase(it).getWidgetPresetDao().findByCriteria(
                     WidgetType.Task
                 )
-                val slotList = DBDataManager.getDatabase(it).getUseSettingDao().getWordsByIds(allSchedule)
+                val slotList = DBDataManager.getDatabase(it).getUseSettingDao().findSlotsByPresetIds(allSchedule)
                 // Groups widget ids by size so that each size's provider gets one reset broadcast.
                 val appWidgetIds = HashMap<WidgetSize, ArrayList<Int>>()
                 slotList?.forEach {

@@ -451,7 +451,7 @@ class TaskRecyclerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // reset broadcast. For example, two rows of one type with ids 5 and 7 send a single
             // intent carrying [5, 7].
             val list = dao.findByCriteria(WidgetType.Task)
-            val list2 = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByIds(list)
+            val list2 = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByPresetIds(list)
             var map = HashMap<WidgetSize, ArrayList<Int>>()
             if (list2 != null && list2.isNotEmpty()) {
                 map = HashMap<WidgetSize, ArrayList<Int>>()

@@ -91,7 +91,7 @@ class NorsaBexDetailActivity : BaseActivity2() {
                 DBDataManager.getDatabase(context).saveUnique(widgetData)
                 // Slot rows carry the app widget id. They are grouped by widget type
                 // so each provider class gets one reset broadcast with all its ids.
-                val widgetSlots = DBDataManager.getDatabase(context).getUseSettingDao().getWordsByDay(widgetData.timestamp)
+                val widgetSlots = DBDataManager.getDatabase(context).getUseSettingDao().findSlotsByPresetId(widgetData.timestamp)
                 val providerids = hashMapOf<WidgetType, MutableList<Int>>()
 
                 if (widgetSlots != null && widgetSlots.isNotEmpty()) {
