@@ -51,7 +51,7 @@ class FavorWidgetFactory : WidgetRenderer() {
             setShadowAll(n.shadow)
             bgInfos = n.bgInfos
             timestamp = n.timestamp
-            // Gives supportsRefresh and rendering a friend id before any bundle arrives.
+            // Gives isContentUpToDate and rendering a friend id before any bundle arrives.
             // onPrepareBundle replaces it later.
             friendId = n.extra?.friendId
         }
@@ -64,7 +64,7 @@ class FavorWidgetFactory : WidgetRenderer() {
     }
 
     /**
-     * Returns null for a null state. No friend id is set here, so supportsRefresh exits before
+     * Returns null for a null state. No friend id is set here, so isContentUpToDate exits before
      * building content.
      */
     override fun buildRendererFromData(t: WidgetState?): BaseWidget? {

@@ -143,7 +143,7 @@ class InteractiveFavorWidget : BaseWidget() {
      * Returns false for tap broadcasts. Otherwise it rebuilds the displayed content as one string
      * and returns true only when it equals the string stored on the previous call.
      */
-    override fun supportsRefresh(context: Context?, m: WidgetSize?, bundle: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context?, m: WidgetSize?, bundle: Bundle): Boolean {
         if (bundle.getBoolean("favor") ||
             bundle.getBoolean("favor_update")
         ) {

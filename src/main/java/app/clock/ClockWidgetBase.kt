@@ -142,7 +142,7 @@ open class ClockWidgetBase : BaseWidget() {
         return DateFormatUtil.format(SimpleDateFormat("yyyy-MM-dd")) + "-" + BatteryUtil.batteryPercentText(context)
     }
 
-    final override fun supportsRefresh(context: Context?, sizeType: WidgetSize?, extras: Bundle?): Boolean{
+    final override fun isContentUpToDate(context: Context?, sizeType: WidgetSize?, extras: Bundle?): Boolean{
         return  if(context != null) {
             // Refresh is supported only while the stored key still matches; it is never supported
             // for BubbleReleaseWidget. Null extras throw here, and a null context always returns
@@ -250,7 +250,7 @@ open class ClockWidgetBase : BaseWidget() {
 
     final override fun onRecover(context: Context?, sizeType: WidgetSize?, extras: Bundle?) {
         if( context != null) {
-            // Stores the current key so supportsRefresh matches until the day or battery text
+            // Stores the current key so isContentUpToDate matches until the day or battery text
             // changes. Null extras throw here.
             extras!!.putString(dateKey, buildDateKey(context))
         }

@@ -54,7 +54,7 @@ class ConstellationWidget : BaseWidget() {
      * zone. A missing "widget_update_time" reads as 0, the epoch day. Updates at 23:59 and 00:01
      * the next day give false.
      */
-    override fun supportsRefresh(context: Context, size: WidgetSize, opt: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context, size: WidgetSize, opt: Bundle): Boolean {
         val lastWidgetUpdateTime = opt.getLong("widget_update_time")
         val nowTime = System.currentTimeMillis()
         Logger.e(

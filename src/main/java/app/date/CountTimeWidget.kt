@@ -37,11 +37,11 @@ class CountTimeWidget : BaseWidget() {
     }
 
     /**
-     * This stays null until a setter or renderDigits creates it. supportsRefresh then refuses
+     * This stays null until a setter or renderDigits creates it. isContentUpToDate then refuses
      * refresh.
      */
     var state: CountState? = null
-    override fun supportsRefresh(
+    override fun isContentUpToDate(
         context: Context,
         widgetSize: WidgetSize,
         it: Bundle
@@ -195,7 +195,7 @@ class CountTimeWidget : BaseWidget() {
 
     fun setUnit(unit: TimeUnit) {
         val state = this.state ?: CountState().also { this.state = it }
-        // Changing the unit also changes the refresh window used by supportsRefresh.
+        // Changing the unit also changes the refresh window used by isContentUpToDate.
         state.unit = unit
         putText(R.id.mw_count_time, state.countText())
         putText(R.id.mw_time_unit, state.unitText())

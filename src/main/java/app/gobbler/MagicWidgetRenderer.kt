@@ -29,7 +29,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
      * Returns false when the state ordinal or off time saved in prevState differs from the current
      * one, and never returns true for a BubbleReleaseWidget. A missing "off_state" reads as 0.
      */
-    override fun supportsRefresh(context: Context?, size: WidgetSize?, prevState: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context?, size: WidgetSize?, prevState: Bundle): Boolean {
         if (context == null) return !((this as Any) is BubbleReleaseWidget)
         val cs = WorkPreferences.getInstance(context)
         cs ?: return !((this as Any) is BubbleReleaseWidget)

@@ -279,7 +279,7 @@ class MealTimeWidget : WorkWidgetBase() {
      * in widgetData, after storing the new ones. Otherwise it returns true unless this is a
      * BubbleReleaseWidget.
      */
-    override fun supportsRefresh(context: Context?, size: WidgetSize?, widgetData: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context?, size: WidgetSize?, widgetData: Bundle): Boolean {
         return (if (context != null) {
             val prefs = WorkPreferences.getInstance(context)
             if (prefs != null) {

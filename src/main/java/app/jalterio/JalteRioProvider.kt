@@ -187,7 +187,7 @@ class JalteRioProvider : BaseWidget() {
      * True only when the key saved by onRecover matches the current state. A null context always
      * gives true.
      */
-    override fun supportsRefresh(context: Context?, size: WidgetSize?, options: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context?, size: WidgetSize?, options: Bundle): Boolean {
         return context?.run {
             val updatedData = buildStateKey(this)
             TextUtils.equals(updatedData, options.getString(dataKey))
@@ -195,7 +195,7 @@ class JalteRioProvider : BaseWidget() {
     }
 
     /**
-     * Saves the current key so a later supportsRefresh can compare against it.
+     * Saves the current key so a later isContentUpToDate can compare against it.
      */
     override fun onRecover(context: Context?, size: WidgetSize?, options: Bundle) {
         context?.run {

@@ -43,7 +43,7 @@ class MimeTecWidgetData : BaseWidget() {
         super.applyTextsToViews(*views)
     }
 
-    public override fun supportsRefresh(
+    public override fun isContentUpToDate(
         context: Context?,
         widgetType: WidgetSize?,
         args: Bundle

@@ -106,7 +106,7 @@ public abstract class BaseWidget {
     }
 
     public boolean isUpToDate(int id, Context context, Bundle options, WidgetSize size) {
-        return supportsRefresh(context, size, options);
+        return isContentUpToDate(context, size, options);
     }
 
     public void onUpdateBundle(int id, Context context, Bundle options, WidgetSize size) {
@@ -116,7 +116,7 @@ public abstract class BaseWidget {
      * BubbleReleaseWidget is never up to date, so it is always redrawn; every other widget counts
      * as up to date by default.
      */
-    public boolean supportsRefresh(Context context, WidgetSize size, Bundle options) {
+    public boolean isContentUpToDate(Context context, WidgetSize size, Bundle options) {
         return !(this instanceof BubbleReleaseWidget);
     }
 

@@ -53,7 +53,7 @@ class BalloonReleaseWidget : DefaultWidget() {
      * Refresh is refused while either release flag is set, so a pop in progress is not replaced
      * mid-animation.
      */
-    override fun supportsRefresh(context: Context, widgetSize: WidgetSize?, widgetData: Bundle): Boolean =
+    override fun isContentUpToDate(context: Context, widgetSize: WidgetSize?, widgetData: Bundle): Boolean =
         !widgetData.getBoolean("release_glass") && !widgetData.getBoolean("release_glass_update")
 
     override fun applyBackgrounds(widgetSize: WidgetSize?, vararg views: View?) {

@@ -55,7 +55,7 @@ class GlassWidgetProvider : DefaultWidget() {
     /**
      * Refresh is refused while either release flag is set in args.
      */
-    override fun supportsRefresh(context: Context?, widgetSize: WidgetSize?, args: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context?, widgetSize: WidgetSize?, args: Bundle): Boolean {
         return !args.getBoolean("release_glass") && !args.getBoolean("release_glass_update")
     }
 

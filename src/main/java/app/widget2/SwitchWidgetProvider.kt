@@ -292,7 +292,7 @@ class SwitchWidgetProvider : DefaultWidget() {
         }
     }
 
-    override fun supportsRefresh(
+    override fun isContentUpToDate(
         context: Context?,
         widgetSize: WidgetSize,
         bundle: Bundle

@@ -250,7 +250,7 @@ class CombinationWidget : BaseWidget() {
         }
     }
 
-    override fun supportsRefresh(
+    override fun isContentUpToDate(
         context: Context,
         widgetSize: WidgetSize,
         appWidgetData: Bundle
@@ -621,7 +621,7 @@ class CombinationWidget : BaseWidget() {
     }
 
     /**
-     * Saves the key that supportsRefresh later compares against.
+     * Saves the key that isContentUpToDate later compares against.
      */
     override fun onRecover(context: Context, widgetSize: WidgetSize, extras: Bundle) {
         extras.putString("last_update_data", getUpdateKey(context))

@@ -53,7 +53,7 @@ class MuyuWidget: BaseWidget() {
     /**
      * 是否支持随机更新
      */
-    override fun supportsRefresh(
+    override fun isContentUpToDate(
             context: Context?,
             m: WidgetSize?,
             bundle: Bundle

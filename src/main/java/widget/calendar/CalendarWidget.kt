@@ -120,7 +120,7 @@ class CalendarWidget : BaseWidget() {
         return Size(size1.width / 2, size1.height)
     }
 
-    override fun supportsRefresh(context: Context, size: WidgetSize, flags: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context, size: WidgetSize, flags: Bundle): Boolean {
         // 电量是否发生变化
         val savedBatteryLevel = flags.getInt("battery_level")
         val batteryLevel: Int = BatteryUtil.batteryPercent(context)
@@ -438,7 +438,7 @@ class CalendarWidget : BaseWidget() {
     }
 
     override fun onRecover(context: Context, size: WidgetSize, flags: Bundle) {
-        // Saved so supportsRefresh can compare it with the live battery percent.
+        // Saved so isContentUpToDate can compare it with the live battery percent.
         flags.putInt("battery_level", BatteryUtil.batteryPercent(context))
     }
 

@@ -89,7 +89,7 @@ public final class ScheduleWidgetRenderer extends BaseWidget {
    }
 
    @Override
-   public final boolean supportsRefresh(Context context, WidgetSize size, Bundle bundle) {
+   public final boolean isContentUpToDate(Context context, WidgetSize size, Bundle bundle) {
       ScheduleDao dao = (ScheduleDao) DBDataManager.getDatabase(context).getScheduleDao();
       long now = System.currentTimeMillis();
       long dayStart = DateAndZipUtils.INSTANCE.getStartOfDay(new Date(System.currentTimeMillis())).getTime();

@@ -39,7 +39,7 @@ class TaskWidgetView : BaseWidget() {
     }
 
     /**
-     * Bundle key for the task update stamp. onRecover writes it and supportsRefresh compares
+     * Bundle key for the task update stamp. onRecover writes it and isContentUpToDate compares
      * against it.
      */
     val updateTimeKey = "task_update_time"
@@ -250,7 +250,7 @@ class TaskWidgetView : BaseWidget() {
      * where no stamp is stored yet and the current one is non-null. A null context always gives
      * true.
      */
-    override fun supportsRefresh(context: Context?, widgetSize: WidgetSize?, previousState: Bundle): Boolean {
+    override fun isContentUpToDate(context: Context?, widgetSize: WidgetSize?, previousState: Bundle): Boolean {
         if (context != null) {
             val hasChanged = TaskRepository.getTaskUpdateDates(context)
             val targetState = previousState.getString(updateTimeKey)
@@ -261,7 +261,7 @@ class TaskWidgetView : BaseWidget() {
     }
 
     /**
-     * Saves the current stamp for the next supportsRefresh check. Nothing is saved when context is
+     * Saves the current stamp for the next isContentUpToDate check. Nothing is saved when context is
      * null.
      */
     override fun onRecover(context: Context?, widgetSize: WidgetSize?, previousState: Bundle) {

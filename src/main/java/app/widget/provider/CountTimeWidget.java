@@ -207,7 +207,7 @@ public final class CountTimeWidget extends BaseWidget {
     }
 
     @Override
-    public final boolean supportsRefresh(Context context,
+    public final boolean isContentUpToDate(Context context,
                                    WidgetSize size,
                                    Bundle widgetOptions) {
         // A missing key reads as 0.
