@@ -54,12 +54,12 @@ public final class CollageLayout {
   public int paddingX;
   public int paddingY;
 
-  public int cornerRadius;
-  public int borderWidth;
+  public int collageWidth;
+  public int collageHeight;
   public int spacing;
 
-  public int[] rowCounts;
-  public int[] columnCounts;
+  public int[] centerXs;
+  public int[] centerYs;
 
   public float[] maxScales;
   public float[] minScales;

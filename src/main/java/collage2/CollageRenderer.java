@@ -212,14 +212,14 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 					renderer.bitmaps[i] = layers != null && i >= 0 && i < layers.length ? layers[i]
 							.transformBitmap(loaded) : null;
 					// After the last image loads, this allocates and frees an ARGB_8888 bitmap 1.5
-					// times the canvas size (cornerRadius by borderWidth) at this scale. If that
+					// times the canvas size (collageWidth by collageHeight) at this scale. If that
 					// allocation runs out of memory, the scale is lowered even though every image
 					// loaded.
 					if (i == imageAmount - 1 && renderer.bitmaps[i] != null) {
 						Bitmap bitmap;
 						try {
-							bitmap = Bitmap.createBitmap((int) ((float) renderer.layoutModel.cornerRadius
-									* renderer.renderScale * 1.5D), (int) ((float) renderer.layoutModel.borderWidth
+							bitmap = Bitmap.createBitmap((int) ((float) renderer.layoutModel.collageWidth
+									* renderer.renderScale * 1.5D), (int) ((float) renderer.layoutModel.collageHeight
 									* renderer.renderScale * 1.5D), android.graphics.Bitmap.Config.ARGB_8888);
 						} catch (final OutOfMemoryError localOutOfMemoryError) {
 							localOutOfMemoryError.printStackTrace();
@@ -290,8 +290,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 	 */
 	public final Bitmap loadBitmap(final Uri aUri) {
 		Bitmap bitmap = null;
-		final int cacelRadius = (int) ((float) layoutModel.cornerRadius * renderScale);
-		final int borderWidth = (int) ((float) layoutModel.borderWidth * renderScale);
+		final int cacelRadius = (int) ((float) layoutModel.collageWidth * renderScale);
+		final int borderWidth = (int) ((float) layoutModel.collageHeight * renderScale);
 		try {
 			bitmap = ImageLoader.loadScaledBitmap(activity, aUri, cacelRadius, borderWidth);
 		} catch (final OutOfMemoryError e) {
@@ -394,8 +394,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		BlurUtils.gaussianBlur(outPixels, inPixels, inputBitmapHeight, inputBitmapWidth, radius);
 		bitmap.setPixels(inPixels, 0, inputBitmapWidth, 0, 0, inputBitmapWidth, inputBitmapHeight);
 
-		final int borderWidth = layoutModel.cornerRadius;
-		final int borderHeight = layoutModel.borderWidth;
+		final int borderWidth = layoutModel.collageWidth;
+		final int borderHeight = layoutModel.collageHeight;
 
 		// Crop the blurred image to the aspect ratio of the collage, trimming a 3px edge
 		final int w, h, x, y;
@@ -581,8 +581,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			layout.rotations[aIndex] += aDeltaX;
 			layout.offsets[aIndex] += aDeltaY;
 			// The centre values move with the pan so they stay consistent with the image position.
-			layout.rowCounts[aIndex] += aDeltaX;
-			layout.columnCounts[aIndex] += aDeltaY;
+			layout.centerXs[aIndex] += aDeltaX;
+			layout.centerYs[aIndex] += aDeltaY;
 			imageViews[aIndex].setImageMatrix(buildImageMatrix(aIndex));
 			selectImage(aIndex);
 			imageViews[aIndex].invalidate();
@@ -674,8 +674,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			layoutModel.maxScales = null;
 			layoutModel.minScales = null;
 			layoutModel.fitScales = null;
-			layoutModel.rowCounts = null;
-			layoutModel.columnCounts = null;
+			layoutModel.centerXs = null;
+			layoutModel.centerYs = null;
 
 			if (layoutModel.layers != null && layoutModel.layers.length > 0) {
 				for (final PieceShape worker : layoutModel.layers) {
@@ -713,34 +713,33 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			layout.maxScales = new float[count];
 			layout.minScales = new float[count];
 			layout.fitScales = new float[count];
-			layout.rowCounts = new int[count];
-			layout.columnCounts = new int[count];
+			layout.centerXs = new int[count];
+			layout.centerYs = new int[count];
 			layout.layers = new PieceShape[count];
 
 			if (t.productType == CollageType.JIGSAW_CLASSIC) {
 				for (int i = 0; i < count; i++) {
 					final CollageImage model = imageModels.get(i);
 					// For classic layouts, the canvas is the furthest right and bottom edge of any
-					// element. cornerRadius and borderWidth are used as canvas width and height
-					// from here on.
+					// element.
 					final int cornerWidth = model.width / 2 + model.centerX;
-					if (layout.cornerRadius < cornerWidth) {
-						layout.cornerRadius = cornerWidth;
+					if (layout.collageWidth < cornerWidth) {
+						layout.collageWidth = cornerWidth;
 					}
 					final int offset = model.height / 2 + model.centerY;
-					if (layout.borderWidth < offset) {
-						layout.borderWidth = offset;
+					if (layout.collageHeight < offset) {
+						layout.collageHeight = offset;
 					}
 				}
 			} else {
-				layout.cornerRadius = t.getWidth(count);
-				layout.borderWidth = t.getHeight(layout.pieceCount);
+				layout.collageWidth = t.getWidth(count);
+				layout.collageHeight = t.getHeight(layout.pieceCount);
 			}
 
 			// Scale the layout to fit the screen, limiting the height used for the ratio to 1920
-			final int offset = layout.borderWidth;
+			final int offset = layout.collageHeight;
 			final int limitedOffset = offset <= 1920 ? offset : 1920;
-			final float cornerWidth = layout.cornerRadius;
+			final float cornerWidth = layout.collageWidth;
 			// The smaller ratio wins. For example, a 1080x1700 screen and a 1000x2400 layout give
 			// ratios 1.08 and 1700/1920≈0.885, so the canvas becomes 885x2124 and scrolls
 			// vertically.
@@ -749,8 +748,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			if (heightRatio < fitRatio) {
 				fitRatio = heightRatio;
 			}
-			layout.cornerRadius = (int) (cornerWidth * fitRatio);
-			layout.borderWidth = (int) ((float) offset * fitRatio);
+			layout.collageWidth = (int) (cornerWidth * fitRatio);
+			layout.collageHeight = (int) ((float) offset * fitRatio);
 
 			for (int i = 0; i < layout.pieceCount; i++) {
 				final CollageImage region = imageModels.get(i);
@@ -779,10 +778,10 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 				layout.topLeftPoints[i].x = region.centerX * fitRatio - layout.pieceWidths[i] / 2;
 				layout.topLeftPoints[i].y = region.centerY * fitRatio - layout.pieceHeights[i] / 2;
 
-				// rowCounts and columnCounts start at each piece's centre and are moved along with
+				// centerXs and centerYs start at each piece's centre and are moved along with
 				// the pan in translateView.
-				layout.rowCounts[i] = (int) (layout.topLeftPoints[i].x + layout.pieceWidths[i] / 2);
-				layout.columnCounts[i] = (int) (layout.topLeftPoints[i].y + layout.pieceHeights[i] / 2);
+				layout.centerXs[i] = (int) (layout.topLeftPoints[i].x + layout.pieceWidths[i] / 2);
+				layout.centerYs[i] = (int) (layout.topLeftPoints[i].y + layout.pieceHeights[i] / 2);
 
 				layout.bottomRightPoints[i].x = layout.topLeftPoints[i].x + layout.pieceWidths[i];
 				layout.bottomRightPoints[i].y = layout.topLeftPoints[i].y + layout.pieceHeights[i];
@@ -807,8 +806,8 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 
 		Bitmap tball = null;
 		if (backgroundModel != null) {
-			final int width = checker.cornerRadius;
-			final int height = checker.borderWidth;
+			final int width = checker.collageWidth;
+			final int height = checker.collageHeight;
 			final ProductInfo product = backgroundModel.productInfo;
 			tball = backgroundModel.bitmap;
 			if (tball == null) {
@@ -859,10 +858,10 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 		final int border = 72;
 		final int marginTop = act.getResources().getDimensionPixelSize(R.dimen.renderTargetTopMargin);
 
-		final int totalScrollWidth = layoutModel.cornerRadius + border;
+		final int totalScrollWidth = layoutModel.collageWidth + border;
 		// The scroll view is never taller than the canvas area plus the border; taller layouts
 		// scroll inside it.
-		final int totalScrollHeight = layoutModel.borderWidth <= act.canvasHeight ? layoutModel.borderWidth
+		final int totalScrollHeight = layoutModel.collageHeight <= act.canvasHeight ? layoutModel.collageHeight
 				+ border : act.canvasHeight + border;
 
 		final int marginLeft = (act.canvasWidth - totalScrollWidth) / 2;
@@ -883,14 +882,14 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 
 		final FrameLayout.LayoutParams layoutLp = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
 		final CollageLayout layout = layoutModel;
-		layoutLp.width = layout.cornerRadius;
-		layoutLp.height = layout.borderWidth;
+		layoutLp.width = layout.collageWidth;
+		layoutLp.height = layout.collageHeight;
 		contentLayout.setLayoutParams(layoutLp);
 
 		backgroundView.setImageBitmap(backgroundBitmap);
 
-		final RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(layoutModel.cornerRadius,
-				layoutModel.borderWidth);
+		final RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(layoutModel.collageWidth,
+				layoutModel.collageHeight);
 
 		contentLayout.addView(backgroundView, backLp);
 		final int count = SelectedImages.getInstance().getCount();
@@ -1041,7 +1040,7 @@ public final class CollageRenderer implements CalneMexText.CalneMexTextClickList
 			// Color.GREEN marks the blurred-photo background. The blur is recomputed when its
 			// aspect ratio differs from the canvas by more than 0.1, for example after the layout
 			// changes shape.
-			final float ratio1 = (float) layoutModel.cornerRadius / (float) layoutModel.borderWidth;
+			final float ratio1 = (float) layoutModel.collageWidth / (float) layoutModel.collageHeight;
 			final float ratio2 = (float) getCachedBitmap().getWidth() / getCachedBitmap().getHeight();
 			if (Math.abs(ratio1 - ratio2) > 0.1D) {
 				// render bitmap。

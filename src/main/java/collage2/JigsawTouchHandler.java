@@ -90,10 +90,10 @@ public final class JigsawTouchHandler implements View.OnTouchListener, View.OnLo
 						}
 					}
 					if (n11 != -1) {
-						Math.atan2(collageRenderer.layoutModel.columnCounts[n11] - n10, collageRenderer.layoutModel.rowCounts[n11] - n9);
+						Math.atan2(collageRenderer.layoutModel.centerYs[n11] - n10, collageRenderer.layoutModel.centerXs[n11] - n9);
 						// These three values form the baseline that the -2 move branch divides by.
 						// offsetX is offsetY times the piece's scale rate.
-						collageRenderer.zoomRatio = q.l(n9, n10, collageRenderer.layoutModel.rowCounts[n11], collageRenderer.layoutModel.columnCounts[n11]);
+						collageRenderer.zoomRatio = q.l(n9, n10, collageRenderer.layoutModel.centerXs[n11], collageRenderer.layoutModel.centerYs[n11]);
 						collageRenderer.offsetY = q.l(0, 0, collageRenderer.bitmaps[n11].getWidth(), collageRenderer.bitmaps[n11].getHeight());
 						collageRenderer.offsetX = collageRenderer.offsetY * collageRenderer.imageViews[n11].getScaleRate();
 					}
@@ -210,9 +210,9 @@ public final class JigsawTouchHandler implements View.OnTouchListener, View.OnLo
 					}
 					if (n19 != -1) {
 						final double n20 = q
-							.l(n17, n18, collageRenderer.layoutModel.rowCounts[n19], collageRenderer.layoutModel.columnCounts[n19]);
-						Math.atan2(collageRenderer.layoutModel.columnCounts[n19]
-							- n18, collageRenderer.layoutModel.rowCounts[n19] - n17);
+							.l(n17, n18, collageRenderer.layoutModel.centerXs[n19], collageRenderer.layoutModel.centerYs[n19]);
+						Math.atan2(collageRenderer.layoutModel.centerYs[n19]
+							- n18, collageRenderer.layoutModel.centerXs[n19] - n17);
 						collageRenderer.layoutModel.getClass();
 						final CollageLayout collageLayout = collageRenderer.layoutModel;
 						// With n20 equal to zoomRatio, the result is scaleRate / fitScale. For

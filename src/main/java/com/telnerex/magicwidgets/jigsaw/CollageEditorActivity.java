@@ -628,7 +628,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                         }
                         try {
                             CollageLayout layout = collageEditor.layoutModel;
-                            bitmap = Bitmap.createBitmap((int) (layout.cornerRadius * scale), (int) (layout.borderWidth * scale),
+                            bitmap = Bitmap.createBitmap((int) (layout.collageWidth * scale), (int) (layout.collageHeight * scale),
                                     Bitmap.Config.ARGB_8888);
                             created = true;
                         } catch (OutOfMemoryError e) {
@@ -653,7 +653,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                                 CollageLayout layout = collageEditor.layoutModel;
                                 // The background bitmap is stretched over the whole output,
                                 // whatever its own size.
-                                Rect dst = new Rect(0, 0, (int) (layout.cornerRadius * scale), (int) (layout.borderWidth * scale));
+                                Rect dst = new Rect(0, 0, (int) (layout.collageWidth * scale), (int) (layout.collageHeight * scale));
                                 Rect src = new Rect(0, 0, collageEditor.backgroundBitmap.getWidth(), collageEditor.backgroundBitmap.getHeight());
                                 int colorIndex = collageEditor.colorIndex;
                                 if (colorIndex >= 0) {
@@ -669,7 +669,7 @@ public class CollageEditorActivity extends BaseActivity implements View.OnClickL
                             }
                         } else if (collageEditor.cachedBitmap != null) {
                             CollageLayout layout = collageEditor.layoutModel;
-                            Rect dst = new Rect(0, 0, (int) (layout.cornerRadius * scale), (int) (layout.borderWidth * scale));
+                            Rect dst = new Rect(0, 0, (int) (layout.collageWidth * scale), (int) (layout.collageHeight * scale));
                             Rect src = new Rect(0, 0, collageEditor.cachedBitmap.getWidth(), collageEditor.cachedBitmap.getHeight());
                             canvas.drawBitmap(collageEditor.cachedBitmap, src, dst, paint);
                         }

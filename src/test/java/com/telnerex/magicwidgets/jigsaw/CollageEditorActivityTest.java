@@ -106,7 +106,7 @@ public class CollageEditorActivityTest {
         assertEquals(Color.BLUE, collage.bitmaps[0].getPixel(10, 10));
         assertEquals(Color.YELLOW, collage.bitmaps[1].getPixel(10, 10));
         assertEquals(0, collage.layoutModel.topLeftPoints[0].x, 1);
-        assertEquals(collage.layoutModel.cornerRadius / 2, collage.layoutModel.topLeftPoints[1].x, 1);
+        assertEquals(collage.layoutModel.collageWidth / 2, collage.layoutModel.topLeftPoints[1].x, 1);
 
         // the template's text, tapped and retyped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -135,7 +135,7 @@ public class CollageEditorActivityTest {
         try (FileInputStream in = new FileInputStream(saved)) {
             image = BitmapFactory.decodeStream(in);
         }
-        assertEquals(collage.layoutModel.cornerRadius, image.getWidth());
+        assertEquals(collage.layoutModel.collageWidth, image.getWidth());
         int w = image.getWidth();
         int h = image.getHeight();
         assertClose(Color.BLUE, image.getPixel(w / 4, h / 3));

@@ -89,7 +89,7 @@ public final class BackgroundImageClickListener implements View.OnClickListener 
                     // type. The image is scaled to the layout's width/height ratio.
                     int maxSize = renderer.template.productType == CollageType.JIGSAW_CLASSIC ? 1020 : 1080;
                     CollageLayout layout = renderer.layoutModel;
-                    Bitmap scaledBitmap = BitmapUtils.createTiledBitmap(layout.cornerRadius, layout.borderWidth, bitmap, maxSize);
+                    Bitmap scaledBitmap = BitmapUtils.createTiledBitmap(layout.collageWidth, layout.collageHeight, bitmap, maxSize);
                     renderer.backgroundBitmap = scaledBitmap;
                     if (scaledBitmap != null) {
                         renderer.backgroundView.setImageBitmap(scaledBitmap);
