@@ -2,7 +2,7 @@ package view;
 
 /**
  * The app's int-coded states (1..n): values(n) lists the codes, ordinal/index give a code's
- * position (code - 1), as ProductInfo's sortOrder, MaterialItemWidget's download state and
+ * position (code - 1), as ProductInfo's downloadState, MaterialItemWidget's download state and
  * ImagePickerActivity's view state use them.
  */
 public final class ViewTypes {

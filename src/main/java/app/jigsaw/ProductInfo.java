@@ -64,18 +64,18 @@ public class ProductInfo implements Parcelable, Comparable {
      */
     public final Boolean isFeatured;
     public long lastModified;
-    public int sortOrder;
+    public int downloadState;
 
     /**
      * Reads follow the exact order writeToParcel writes. Adding, removing or reordering a field on
      * either side shifts every later read.
      */
     public ProductInfo(Parcel in) {
-        // Most of these defaults are overwritten below. Only sortOrder and productType can keep
+        // Most of these defaults are overwritten below. Only downloadState and productType can keep
         // theirs, if their reads fail.
         googleId = "";
         previews = new String[4]; 
-        sortOrder = 3;
+        downloadState = 3;
         isVisible = true;
         isPinned = false;
         isFontProduct = false;
@@ -106,9 +106,9 @@ public class ProductInfo implements Parcelable, Comparable {
         isFontProduct = in.readByte() != 0;
         isHidden = in.readByte() != 0;
         isDefault = in.readByte() != 0;
-        // An out-of-range index is swallowed, and sortOrder stays 3.
+        // An out-of-range index is swallowed, and downloadState stays 3.
         try {
-            sortOrder = ViewTypes.values(4)[in.readInt()];
+            downloadState = ViewTypes.values(4)[in.readInt()];
         } catch (Exception e) {
         }
         // An ordinal outside CollageType.values() is swallowed, and productType stays null.
@@ -217,7 +217,7 @@ public class ProductInfo implements Parcelable, Comparable {
         dest.writeByte((byte) (isHidden ? 1 : 0));
         dest.writeByte((byte) (isDefault ? 1 : 0));
         // Written as an index that the reader looks up in ViewTypes.values(4).
-        dest.writeInt(ViewTypes.ordinal(sortOrder));
+        dest.writeInt(ViewTypes.ordinal(downloadState));
         dest.writeInt(productType.ordinal());
     }
 
@@ -227,7 +227,7 @@ public class ProductInfo implements Parcelable, Comparable {
     public ProductInfo() {
         googleId = "";
         previews = new String[4];
-        sortOrder = 3;
+        downloadState = 3;
         isVisible = true;
         isPinned = false;
         isFontProduct = false;

@@ -78,14 +78,14 @@ public class MaterialItemWidget extends FrameLayout {
             return;
         }
 
-        // sortOrder 2 marks items that are ready and available, font products, or hidden items;
+        // downloadState 2 marks items that are ready and available, font products, or hidden items;
         // these take the "used" branch below.
         if (MaterialLoader.isItemReady(this.itemInfo.productType, this.itemInfo.productId, this.itemInfo.isFree)) {
             if (this.itemInfo.isAvailable()) {
-                this.itemInfo.sortOrder = 2;
+                this.itemInfo.downloadState = 2;
             }
         } else if (this.itemInfo.isFontProduct || this.itemInfo.isHidden) {
-            this.itemInfo.sortOrder = 2;
+            this.itemInfo.downloadState = 2;
         }
         if (this.itemInfo.isFontProduct) {
             if(this.itemInfo instanceof Template) {
@@ -131,14 +131,14 @@ public class MaterialItemWidget extends FrameLayout {
             } else if (this.itemInfo.isFontProduct || this.itemInfo.isHidden) {
                 usedIdentifier.setVisibility(View.INVISIBLE);
             } else {
-                if (this.itemInfo.sortOrder == 2) {
+                if (this.itemInfo.downloadState == 2) {
                     if (this.itemInfo.isDefault) {
                         usedIdentifier.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (!this.itemInfo.isDefault) {
                         if (downloadIdentifier != null
-                                && this.itemInfo.sortOrder != 4) {
+                                && this.itemInfo.downloadState != 4) {
                             downloadIdentifier.setVisibility(View.VISIBLE);
                         }
                     }
@@ -147,7 +147,7 @@ public class MaterialItemWidget extends FrameLayout {
                     downloadButton.item = this.itemInfo;
                     // Ordinals 0 and 2 map to download, 1 to downloaded and 3 to downloading; any
                     // other ordinal keeps the button's previous state.
-                    switch (ViewTypes.ordinal(this.itemInfo.sortOrder)) {
+                    switch (ViewTypes.ordinal(this.itemInfo.downloadState)) {
                         case 0:
                         case 2:
                             downloadButton.state = 0;
@@ -190,14 +190,14 @@ public class MaterialItemWidget extends FrameLayout {
             newIdentifier.setVisibility(View.INVISIBLE);
         }
 
-        if (this.itemInfo.sortOrder != 2) {
+        if (this.itemInfo.downloadState != 2) {
             // unused state.
             if (downloadIdentifier != null && !this.itemInfo.isDefault) {
                 downloadIdentifier.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (ViewTypes.ordinal(this.itemInfo.sortOrder) == 1) {
+        if (ViewTypes.ordinal(this.itemInfo.downloadState) == 1) {
             ProductInfo itemInfo1 = this.itemInfo;
             final Context context = mContext;
             // For a free item other than id -4, the choice goes back to the calling activity

@@ -23,13 +23,13 @@ public final class TextFontItemClickListener implements android.widget.AdapterVi
     }
 
     /**
-     * Font products and items with sortOrder 2 are applied at once. Any other item is handed to
+     * Font products and items with downloadState 2 are applied at once. Any other item is handed to
      * its material widget, which handles the click and the download.
      */
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ProductInfo tag = adapter.getItem(i);
 
-        if (tag.isFontProduct || tag.sortOrder == 2) {
+        if (tag.isFontProduct || tag.downloadState == 2) {
 
             // The selection stores the item id rather than the position, so the adapter's ids must
             // equal the indexes it uses for highlighting.
