@@ -62,7 +62,7 @@ public class ProductInfo implements Parcelable, Comparable {
      * Final, so every constructor must assign it exactly once: from the Parcel it can be null,
      * true or false, and otherwise it is false.
      */
-    public final Boolean isFeatured;
+    public final Boolean isChecked;
     public long lastModified;
     public int downloadState;
 
@@ -99,8 +99,8 @@ public class ProductInfo implements Parcelable, Comparable {
         lastModified = in.readLong();
         isLocked = in.readByte() != 0;
         // 0 = null, 1 = true, otherwise false
-        byte tmpIsFeatured = in.readByte();
-        isFeatured = tmpIsFeatured == 0 ? null : tmpIsFeatured == 1;
+        byte tmpIsChecked = in.readByte();
+        isChecked = tmpIsChecked == 0 ? null : tmpIsChecked == 1;
         isVisible = in.readByte() != 0;
         isPinned = in.readByte() != 0;
         isFontProduct = in.readByte() != 0;
@@ -210,7 +210,7 @@ public class ProductInfo implements Parcelable, Comparable {
         dest.writeLong(lastModified);
         dest.writeByte((byte) (isLocked ? 1 : 0));
         // Three-state encoding: 0 is null, 1 is true, 2 is false.
-        dest.writeByte((byte) (isFeatured == null ? 0 : isFeatured ? 1 : 2));
+        dest.writeByte((byte) (isChecked == null ? 0 : isChecked ? 1 : 2));
         dest.writeByte((byte) (isVisible ? 1 : 0));
         dest.writeByte((byte) (isPinned ? 1 : 0));
         dest.writeByte((byte) (isFontProduct ? 1 : 0));
@@ -234,7 +234,7 @@ public class ProductInfo implements Parcelable, Comparable {
         isHidden = false;
         isDefault = true;
         isNew = false;
-        isFeatured = false;
+        isChecked = false;
         isLocked = false;
     }
 

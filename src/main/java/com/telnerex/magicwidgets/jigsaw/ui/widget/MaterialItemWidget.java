@@ -122,7 +122,7 @@ public class MaterialItemWidget extends FrameLayout {
 
             if (selectMode) {
                 deletedIdentifier.setVisibility(View.VISIBLE);
-                if (this.itemInfo.isFeatured) {
+                if (this.itemInfo.isChecked) {
                     deletedIdentifier.setImageResource(R.drawable.material_checkbox_checked);
                 } else {
                     deletedIdentifier.setImageResource(R.drawable.material_checkbox_unchecked);
