@@ -50,7 +50,7 @@ public class ProductInfo implements Parcelable, Comparable {
     public String previewUrl;
     public String iconUrl;
     public int rank;
-    public int version;
+    public int downloadSize;
     public String[] previews;
     public CollageType productType;
     public boolean isPopular;
@@ -89,7 +89,7 @@ public class ProductInfo implements Parcelable, Comparable {
         previews = in.createStringArray();
         tags = in.createStringArray();
         description = in.readString();
-        version = in.readInt();
+        downloadSize = in.readInt();
         cover = in.readParcelable(TemplateSummary.class.getClassLoader());
         rank = in.readInt();
         category = in.readString();
@@ -200,7 +200,7 @@ public class ProductInfo implements Parcelable, Comparable {
         dest.writeStringArray(previews);
         dest.writeStringArray(tags);
         dest.writeString(description);
-        dest.writeInt(version);
+        dest.writeInt(downloadSize);
         dest.writeParcelable(cover, flags);
         dest.writeInt(rank);
         dest.writeString(category);

@@ -33,7 +33,7 @@ public class MaterialFontWidget extends MaterialItemWidget {
         }
         String sizeString;
         // version is treated as a byte count. For example, 3,145,728 gives 3.00, shown as "3.00M".
-        float mFloat = itemInfo.version * 1.0f / 1024 / 1024;
+        float mFloat = itemInfo.downloadSize * 1.0f / 1024 / 1024;
         sizeString = (sizeFormat.format(mFloat)) + "M";
         sizeTextView.setText(sizeString);
     }
