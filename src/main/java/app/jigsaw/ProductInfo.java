@@ -56,7 +56,7 @@ public class ProductInfo implements Parcelable, Comparable {
     public boolean isPopular;
     public boolean isNew;
     public String description;
-    public TemplateSummary cover;
+    public TemplateSummary summary;
     public String category;
     /**
      * Final, so every constructor must assign it exactly once: from the Parcel it can be null,
@@ -90,7 +90,7 @@ public class ProductInfo implements Parcelable, Comparable {
         tags = in.createStringArray();
         description = in.readString();
         downloadSize = in.readInt();
-        cover = in.readParcelable(TemplateSummary.class.getClassLoader());
+        summary = in.readParcelable(TemplateSummary.class.getClassLoader());
         rank = in.readInt();
         category = in.readString();
         isFree = in.readByte() != 0;
@@ -201,7 +201,7 @@ public class ProductInfo implements Parcelable, Comparable {
         dest.writeStringArray(tags);
         dest.writeString(description);
         dest.writeInt(downloadSize);
-        dest.writeParcelable(cover, flags);
+        dest.writeParcelable(summary, flags);
         dest.writeInt(rank);
         dest.writeString(category);
         dest.writeByte((byte) (isFree ? 1 : 0));
