@@ -37,7 +37,7 @@ public class MaterialItemWidget extends FrameLayout {
     public ImageView iconImage;
     public ImageView usedIdentifier;
     public View downloadIdentifier;
-    public ImageView deletedIdentifier;
+    public ImageView checkboxIdentifier;
     public ImageView newIdentifier;
 
     public DownloadProgressButton downloadButton;
@@ -62,7 +62,7 @@ public class MaterialItemWidget extends FrameLayout {
         // Kept as a plain View that may be null when the layout lacks this id; every later use
         // checks for null.
         downloadIdentifier = findViewById(R.id.image_download_identifier);
-        deletedIdentifier = (ImageView) findViewById(R.id.image_deleted_identifier);
+        checkboxIdentifier = (ImageView) findViewById(R.id.image_deleted_identifier);
         newIdentifier = (ImageView) findViewById(R.id.image_new_identifier);
 
         downloadButton = (DownloadProgressButton) findViewById(R.id.btn_download);
@@ -116,16 +116,16 @@ public class MaterialItemWidget extends FrameLayout {
             if (downloadIdentifier != null) {
                 downloadIdentifier.setVisibility(View.INVISIBLE);
             }
-            deletedIdentifier.setVisibility(View.INVISIBLE);
+            checkboxIdentifier.setVisibility(View.INVISIBLE);
             newIdentifier.setVisibility(View.INVISIBLE);
             downloadButton.setVisibility(View.INVISIBLE);
 
             if (selectMode) {
-                deletedIdentifier.setVisibility(View.VISIBLE);
+                checkboxIdentifier.setVisibility(View.VISIBLE);
                 if (this.itemInfo.isChecked) {
-                    deletedIdentifier.setImageResource(R.drawable.material_checkbox_checked);
+                    checkboxIdentifier.setImageResource(R.drawable.material_checkbox_checked);
                 } else {
-                    deletedIdentifier.setImageResource(R.drawable.material_checkbox_unchecked);
+                    checkboxIdentifier.setImageResource(R.drawable.material_checkbox_unchecked);
 
                 }
             } else if (this.itemInfo.isFontProduct || this.itemInfo.isHidden) {
