@@ -63,12 +63,11 @@ class MagicWidgetRenderer : WorkWidgetBase() {
     }
 
     /**
-     * The font name is kept in cityId. Layout later looks the font up by this string to pick
-     * gravity and biases.
+     * Layout later looks the font up by typefaceName to pick gravity and biases.
      */
     override fun setTypefaceByName(str: String) {
         super.setTypefaceByName(str)
-        cityId = str
+        typefaceName = str
     }
 
     override fun onLayoutView(view: View?, size: WidgetSize?) {
@@ -207,7 +206,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
                             // A font that is not found gives an empty title. An empty title never
                             // matches specialCityNames, so the END gravity and the default biases
                             // apply.
-                            val title = FontManager.findFontByName(container.context, cityId)?.name
+                            val title = FontManager.findFontByName(container.context, typefaceName)?.name
                                 ?: ""
                             if (specialCityNames.contains(title)) {
                                 setTextGravity(container, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, size)
@@ -278,7 +277,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
 
                                 if (PayHelper.isVip()) {
                                     val cs2 = ConstraintSet().also { it.clone(layout) }
-                                    val font = FontManager.findFontByName(layout.context, cityId)
+                                    val font = FontManager.findFontByName(layout.context, typefaceName)
                                     val digitBias = when {
                                         // Fonts not listed in fontNames fall back to the same
                                         // per-size values as the non-VIP default: 0.09, 0.07, or
@@ -320,7 +319,7 @@ class MagicWidgetRenderer : WorkWidgetBase() {
     }
 
     var alarmTime: String? = null
-    var cityId: String? = null
+    var typefaceName: String? = null
     val timeTextIds = lazy { listOf(R.id.mw_unit_hour, R.id.mw_hour, R.id.mw_unit_minute, R.id.mw_minute) }
     val specialCityNames: List<String> by lazy {
         listOf("EdgeOfTheGalaxyItalic")
