@@ -171,7 +171,7 @@ class DaldaLixDetailActivity : BaseActivity() {
         items.add(ListItem(ItemType.TYPE_COINS_OBTAIN_TITLE, coinsObtainTitle))
         // The reward-video task is added only when the user is not premium, LazyFactory reports
         // the ad ready, and AdModuleRegistry.isPaused returns false.
-        val loadIgnored = !PayHelper.isPremium2() && LazyFactory.isAdReady(this, AdSlot.MAGIC_COINS_VIDEO) && !AdModuleRegistry.isPaused(
+        val showRewardVideoTask = !PayHelper.isPremium2() && LazyFactory.isAdReady(this, AdSlot.MAGIC_COINS_VIDEO) && !AdModuleRegistry.isPaused(
             this,
             AdSlot.MAGIC_COINS_VIDEO
         )
@@ -182,7 +182,7 @@ class DaldaLixDetailActivity : BaseActivity() {
         taskList.add(
             DaldaLixManager.createTask(this, WidgetAction.OBTAIN_SIGN_DAY, R.string.mw_coins_sign_day, true, 1)
         )
-        if (loadIgnored) {
+        if (showRewardVideoTask) {
             taskList.add(
                 DaldaLixManager.createTask(this, WidgetAction.OBTAIN_REWARD_VIDEO, R.string.mw_coins_look_ad, true, 2)
             )
