@@ -81,7 +81,7 @@ class ClockEditPanel(
             }
         } else if (type == ViewType.VIEW_TYPE_BG_DARK_OR_LIGHT && toolView is HandleColorPickerView) {
             toolView.setTitle(R.string.mw_background_color)
-            setupHandleColorPicker(toolView)
+            setupBackgroundTonePicker(toolView)
         }
     }
 
@@ -147,7 +147,7 @@ class ClockEditPanel(
                 clockWidget.mode = color
             }
         }
-        setupHandleColorPicker(backgroundTonePicker)
+        setupBackgroundTonePicker(backgroundTonePicker)
     }
 
     public override fun initImageTool(imageTool: ImagePickerView?, init: Boolean) {
@@ -194,7 +194,7 @@ class ClockEditPanel(
     /** Whether the background path ends with the given file name (the default background's). */
     private fun pathEndsWith(path: String?, name: String): Boolean = path?.endsWith(name) == true
 
-    fun setupHandleColorPicker(view: HandleColorPickerView?) {
+    fun setupBackgroundTonePicker(view: HandleColorPickerView?) {
         if (view == null) {
             return
         }
