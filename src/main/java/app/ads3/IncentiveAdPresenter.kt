@@ -18,13 +18,13 @@ import ads.module.AdModuleRegistry
 import aderror.AdException
 import aderror.AdLoadError
 
-class IncentiveAdPresenter(val context: Context, val source: String, val adLoader: AdSlot) {
+class IncentiveAdPresenter(val context: Context, val source: String, val adSlot: AdSlot) {
 
     /**
      * Created on first use from the constructor's slot. It is then shared by every loadAndShowAd
      * call.
      */
-    val adManager: AdLoader by lazy { AdModuleRegistry.createLoader(context, adLoader) }
+    val adManager: AdLoader by lazy { AdModuleRegistry.createLoader(context, adSlot) }
     var loadingView: LoadingView? = null
     var isLoadingShown = false
 
