@@ -138,7 +138,7 @@ public class MwCalendarView extends View {
      * month starting on Wednesday gives 3 + 31 = 34 leading-plus-day cells, 34 / 7 = 4 with a
      * remainder, so 5 rows. Passing true adds one row for the week titles.
      */
-    public static int countWeeks(boolean useSingleCellOnly) {
+    public static int countWeeks(boolean withTitleRow) {
 
         Calendar ca = Calendar.getInstance();
         ca.set(Calendar.DAY_OF_MONTH, 1);
@@ -155,7 +155,7 @@ public class MwCalendarView extends View {
             weekCount++;
         }
 
-        return useSingleCellOnly ? weekCount + 1 : weekCount;
+        return withTitleRow ? weekCount + 1 : weekCount;
     }
 
     /**
@@ -176,9 +176,9 @@ public class MwCalendarView extends View {
     /**
      * Same as countWeeks, but for the month of dateMillis.
      */
-    private int countDisplayedWeeks(boolean useSingleCellOnly) {
+    private int countDisplayedWeeks(boolean withTitleRow) {
         int weekCount = (getFirstAndEndPos().second + 6) / 7;
-        return useSingleCellOnly ? weekCount + 1 : weekCount;
+        return withTitleRow ? weekCount + 1 : weekCount;
     }
 
     private String getMonthStr() {
