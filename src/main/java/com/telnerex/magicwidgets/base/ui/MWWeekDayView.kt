@@ -352,8 +352,8 @@ class MWWeekDayView constructor(
                     // it started.
                     canvas.rotate(stepAngle, centerX, centerY)
                     // Days on the lower half are flipped to stay readable
-                    val ringTop1 = i in 1 until 4
-                    if (ringTop1) {
+                    val isLowerHalf = i in 1 until 4
+                    if (isLowerHalf) {
                         // The pivot is the text's vertical middle, so the flip turns the label in
                         // place.
                         canvas.rotate(180f, centerX, ringBottom - ringHeight)
@@ -365,7 +365,7 @@ class MWWeekDayView constructor(
                         applyGradient(textPaint, gradientColor, weekdayFontSize, ringWidth)
                     }
                     canvas.drawText(day, centerX, ringBottom, textPaint)
-                    if (ringTop1) {
+                    if (isLowerHalf) {
                         canvas.rotate(180f, centerX, ringBottom - ringHeight)
                     }
                 }
