@@ -203,8 +203,8 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
                 schedule.id = oldScheduleId
                 schedule.repeatId = oldScheduleId
                 list.add(schedule)
-                val endDate = mStartDate!!
-                calendar.time = endDate
+                val startDate = mStartDate!!
+                calendar.time = startDate
                 val lastDayOfYear = calendar[Calendar.DAY_OF_YEAR]
                 calendar[Calendar.MONTH] = 11
                 calendar[Calendar.DATE] = 31
@@ -236,14 +236,14 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
             }
 
             Schedule.Cycle.WEEK -> {
-                val endDate = mStartDate!!
-                calendar.time = endDate
+                val startDate = mStartDate!!
+                calendar.time = startDate
                 calendar[Calendar.MONTH] = 11
                 calendar[Calendar.DATE] = 31
                 calendar[Calendar.HOUR_OF_DAY] = 23
                 calendar[Calendar.MINUTE] = 59
                 val lastSecondOfThisYear = calendar.timeInMillis
-                var st: Long = endDate.time
+                var st: Long = startDate.time
                 var count = 0
                 // Count steps of 7 days (604800000 ms) until the start passes 23:59 on Dec 31 of
                 // the start year. The step that passes it is also counted, so the last copy can
@@ -278,8 +278,8 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
             Schedule.Cycle.MONTH -> {
                 var st = schedule.startDate
                 var ed = schedule.endDate
-                val endDate = mStartDate
-                val vs = endDate!!
+                val startDate = mStartDate
+                val vs = startDate!!
                 calendar.time = vs
                 // Months are 0-based, so this is the number of months left in the start year.
                 // Example: a start in March (2) gives 9 copies, April to December.
