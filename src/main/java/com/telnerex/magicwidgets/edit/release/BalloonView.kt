@@ -22,14 +22,13 @@ class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
     companion object {
         /**
          * An extension declared in the companion so it can reach this instance's private members.
-         * clickViewIndex holds a view id, not a position.
          */
-        fun BalloonView.onBalloonClicked(index: Int, clickViewIndex: Int) {
+        fun BalloonView.onBalloonClicked(index: Int, clickViewId: Int) {
             clickCount += 1
             findViewById<ImageView>(balloonViewRes[index])?.let {
                 it.visibility = GONE
             }
-            findViewById<View>(clickViewIndex)?.let {
+            findViewById<View>(clickViewId)?.let {
                 it.visibility = GONE
             }
             if (!DensityUtils.isMuted(context)) {
@@ -93,9 +92,9 @@ class BalloonView(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         LayoutInflater.from(context).inflate(R.layout.mw_balloon_view, this)
         // The position here indexes balloonViewRes, so both arrays must keep the same length and
         // order.
-        clickViewRes.forEachIndexed { index, clickIndex ->
-            findViewById<View>(clickIndex)?.let {
-                it.setOnClickListener { onBalloonClicked(index, clickIndex) }
+        clickViewRes.forEachIndexed { index, clickViewId ->
+            findViewById<View>(clickViewId)?.let {
+                it.setOnClickListener { onBalloonClicked(index, clickViewId) }
             }
         }
         brokenAnimation = findViewById<BalloonBrokenAnimationView>(R.id.break_balloon_animation)?.also {
