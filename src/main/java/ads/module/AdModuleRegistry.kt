@@ -68,8 +68,4 @@ object AdModuleRegistry {
         // context or no adapter gives false.
         return context?.let { adPlacement?.let { getAdapter(AppState.adPlatform)?.isPaused(context, adPlacement) } } ?: false
     }
-
-    /** Whether the slot's ads are paused by the ad config (the check isPaused makes), VipPayListener's name. */
-    @JvmStatic
-    fun isAdLimited(context: Context?, adPlacement: AdSlot?): Boolean = isPaused(context, adPlacement)
 }

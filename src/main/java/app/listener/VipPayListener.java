@@ -24,12 +24,12 @@ public final class VipPayListener implements PayCallback {
 	@Override
 	public final void onVipPageFinished() {
 		// For users without premium who leave the VIP page, the pay action still runs after the
-		// unsubscribe incentive ad, but only if that slot may show and is not limited.
+		// unsubscribe incentive ad, but only if that slot may show and is not paused.
 		if (!PayHelper.isPremium2()) {
 			AdSlot slot = AdSlot.UNSUB_INCENTIVE;
 			int initFlag = KnockMuyuActivity.initFlag;
 			KnockMuyuActivity activity = this.activity;
-			if (LazyFactory.canShowAd(activity, slot) && !AdModuleRegistry.isAdLimited(activity, slot)) {
+			if (LazyFactory.canShowAd(activity, slot) && !AdModuleRegistry.isPaused(activity, slot)) {
 				EventBus.dispatch(null, this.payAction);
 			}
 		}
