@@ -52,15 +52,6 @@ class WallPaperDetailActivityTest {
         activity.findViewById<View>(R.id.set_btn).performClick()
         waitForToast(activity.getString(R.string.mw_str_set_lock_wallpaper_suc))
         assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
-    }
-
-    @Test
-    fun theLoadingViewGoesOnceTheLockScreenWallpaperIsSet() {
-        shadowOf(context).grantPermissions("android.permission.SET_WALLPAPER")
-        val activity = open(vip = false)
-
-        activity.findViewById<View>(R.id.set_btn).performClick()
-        waitForToast(activity.getString(R.string.mw_str_set_lock_wallpaper_suc))
         assertEquals(View.GONE, activity.loadingView!!.visibility)
     }
 
