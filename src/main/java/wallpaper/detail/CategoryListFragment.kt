@@ -66,9 +66,12 @@ class CategoryListFragment : BaseFragment() {
      * failed or empty page is asked for again on the next call.
      */
     fun loadWallpapers() {
+        // One page request at a time: WallpaperCallback clears loading when its answer comes.
+        if (viewModel.loading) return
         loadingView?.show()
         // With no category the loading view is still shown but no request is made.
         category?.let {
+            viewModel.loading = true
             WallpaperRequest(
                 viewModel.page,
                 viewModel.pageSize,

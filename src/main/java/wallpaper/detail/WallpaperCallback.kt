@@ -6,6 +6,7 @@ import request.BaseRequest
 class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.RequestCallback<WallPaperResponse> {
 
     override fun onSuccess(response: WallPaperResponse) {
+        viewModel.loading = false
         if (response.ret != 200) {
             onFailure(0, "no data")
             return
@@ -24,6 +25,7 @@ class WallpaperCallback(val viewModel: WallpaperViewModel) : BaseRequest.Request
 
     override fun onFailure(code: Int, reason: String?) {
         // Posts the page that failed, with no items, and leaves page unchanged.
+        viewModel.loading = false
         viewModel.wallpapersLiveData.value = Pair(viewModel.page, emptyList())
     }
 }

@@ -15,5 +15,7 @@ class WallpaperViewModel : ViewModel() {
      * Starts at 1. After two non-empty pages of pageSize 20 it is 3, with 40 items loaded.
      */
     var page = 1
+    /** Whether a page request is out. */
+    var loading = false
 
 }

@@ -1,5 +1,7 @@
 package wallpaper.detail
 
+import android.os.Looper
+import app.net.LocalServer
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.Category
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.CategoryResponse
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
@@ -9,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The wallpaper tab's paging: a page number advances only once that page brought wallpapers, so a
@@ -46,6 +49,21 @@ class WallpaperPagingTest {
         WallpaperCallback(viewModel).onFailure(500, "server error")
         assertEquals(Pair(1, emptyList<WallPaper>()), viewModel.wallpapersLiveData.value)
         assertEquals(1, viewModel.page)
+    }
+
+    @Test
+    fun aPageIsAskedForOnceWhileItsAnswerIsOut() {
+        val asked = { LocalServer.server.requests.count { it.contains("/wallpaper/get") } }
+        val before = asked()
+        val list = CategoryListFragment().apply { category = Category().apply { id = 1 } }
+        // The list scrolled near its end twice before the first answer came.
+        list.loadWallpapers()
+        list.loadWallpapers()
+        LocalServer.idleUntil { list.viewModel.page > 1 }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + 1, asked())
+        assertEquals(2, list.viewModel.page)
     }
 
     @Test
