@@ -77,6 +77,10 @@ public final class AppConfig {
         }
     }
 
+    public void removeListener(Object listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Reads the language and whether the user has agreed (the splash stores it); runs once unless
      * force is set.

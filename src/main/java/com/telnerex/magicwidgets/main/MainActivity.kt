@@ -378,6 +378,7 @@ open class MainActivity : BaseActivity() {
             LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(presetSavedReceiver!!)
         }
+        AppConfig.getInstance().removeListener(this)
 
         // These caches belong to a shared instance that outlives this activity, so they are
         // emptied here.

@@ -37,6 +37,7 @@ import com.telnerex.magicwidgets.main.suit.NorsaBexDetailActivity
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
 import com.telnerex.magicwidgets.splash.SplashActivity
+import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -168,6 +169,15 @@ class MainActivityTest {
         waitFor { suits.loadingView!!.visibility == View.GONE }
         suits.loadPage()
         waitFor { server.requests.any { it.startsWith("GET /api/widget/suit?curPage=2&") } }
+    }
+
+    @Test
+    fun aClosedMainScreenIsNotKeptByTheAppConfig() {
+        val main = start()
+        close()
+        screen = null
+        val listeners = AppConfig::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+        assertFalse((listeners.get(AppConfig.getInstance()) as List<*>).contains(main))
     }
 
     @Test
