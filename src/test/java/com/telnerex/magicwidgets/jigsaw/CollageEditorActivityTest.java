@@ -167,6 +167,9 @@ public class CollageEditorActivityTest {
         Bitmap shown = Bitmap.createBitmap(piece.getWidth(), piece.getHeight(), Bitmap.Config.ARGB_8888);
         piece.draw(new android.graphics.Canvas(shown));
         assertClose(Color.YELLOW, shown.getPixel(shown.getWidth() * 9 / 10, shown.getHeight() / 10));
+        // the padding bar insets the pieces; it doesn't round their corners
+        editor.gapEditor.paddingBar.onProgressChanged(editor.gapEditor.paddingBar, 10, true);
+        assertEquals(10, editor.jigsawEditor.layoutModel.spacing);
     }
 
     static void assertClose(int expected, int actual) {

@@ -47,11 +47,11 @@ public class ClassicGapEditorWidget extends LinearLayout implements TwoWaysRange
             }
         } else if (resId == R.id.padding_degree_layout){
             if (callback != null) {
-                ((CollageEditorActivity) callback).applyCornerRadius(progress);
+                ((CollageEditorActivity) callback).applyBorderWidth(progress);
             }
         } else if (resId == R.id.roundcorner_degree_layout){
             if (callback != null) {
-                ((CollageEditorActivity) callback).applyBorderWidth(progress);
+                ((CollageEditorActivity) callback).applyCornerRadius(progress);
             }
         }
     }
