@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telnerex.magicwidgets.jigsaw.imagepicker.ImagePickerActivity;
+import com.telnerex.magicwidgets.jigsaw.ui.widget.MaterialItemWidget;
 import com.telnerex.magicwidgets.task.CollageDownloadTask;
 
 import org.junit.Test;
@@ -62,6 +64,12 @@ public class CollageTemplateSelectActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         ProductInfo template = picker.getParcelableExtra("material_model");
         assertEquals(102, template.productId);
+        // a tile in select mode shows its checkbox
+        MaterialItemWidget tile =
+                ((CollageTemplateSelectActivity.TemplateViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(1)).itemWidget;
+        tile.selectMode = true;
+        tile.bindItem(template);
+        assertEquals(View.VISIBLE, tile.checkboxIdentifier.getVisibility());
 
         // the other template takes up to three photos
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();

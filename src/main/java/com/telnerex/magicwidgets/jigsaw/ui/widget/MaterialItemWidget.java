@@ -70,8 +70,6 @@ public class MaterialItemWidget extends FrameLayout {
 
     public void bindItem(ProductInfo itemInfo) {
         this.itemInfo = itemInfo;
-        // Each bind resets selectMode before the markers are decided.
-        this.selectMode = false;
 
         // A null item is stored and the views are left as they were.
         if (this.itemInfo == null) {
