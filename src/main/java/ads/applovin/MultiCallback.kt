@@ -9,11 +9,9 @@ import com.applovin.sdk.AppLovinSdkConfiguration
 class MultiCallback(private val listener: AdInitListener?) : AppLovinSdk.SdkInitializationListener {
 
     /**
-     * The listener is told first, so a show() called from onInitialized finds no registered slot
-     * yet and fails with NoSid.
+     * The listener is told last, so a show() called from onInitialized finds its slot registered.
      */
     override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
-        listener?.onInitialized()
         AdSlotRegistry.registerSlot(AdSlot.SPLASH_INTERSTITIAL, "Splash")
         // Several slots share a placement name, which only labels logs; each slot keeps its own
         // unit id from AdRegistry.shownFlags, and slots with no entry there are skipped.
@@ -34,5 +32,6 @@ class MultiCallback(private val listener: AdInitListener?) : AppLovinSdk.SdkInit
         AdSlotRegistry.registerSlot(AdSlot.USE_WALLPAPER_INCENTIVE, "use wallpaper")
         AdSlotRegistry.registerSlot(AdSlot.USE_SUIT_INCENTIVE, "widget set")
         AdSlotRegistry.registerSlot(AdSlot.FREE_ACTIVITY_INCENTIVE, "free activity")
+        listener?.onInitialized()
     }
 }

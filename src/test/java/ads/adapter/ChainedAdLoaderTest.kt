@@ -1,13 +1,18 @@
 package ads.adapter
 
 import aderror.AdLoadError
+import ads.applovin.AdSlotRegistry
+import ads.applovin.MultiCallback
 import android.os.Looper
 import com.ads.base.AdErrorCode
 import com.ads.base.AdLoadCallback
 import com.ads.base.AdRegistry
 import com.ads.base.AdSlot
+import com.ads.base.AdSlotConfig
 import com.ads.base.AdViewCallback
 import android.widget.FrameLayout
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -113,5 +118,17 @@ class ChainedAdLoaderTest {
         assertEquals(1, container.childCount)
         container.getChildAt(0).performClick()
         assertEquals(listOf("start", "loaded", "show", "click"), events)
+    }
+
+    @Test
+    fun theSlotsAreRegisteredBeforeTheInitListenerIsTold() {
+        // a unit of this run only: a run again finds the slot of the run before registered
+        val unit = "unit-daily-${System.nanoTime()}"
+        AdRegistry.slotConfigs[AdSlot.DAILY_WORD] = AdSlotConfig(unit)
+        var told: String? = null
+        val config = AppLovinSdkInitializationConfiguration.builder("key", activity).build()
+        AppLovinSdk.getInstance(activity).initialize(config, MultiCallback { told = AdSlotRegistry.getSlot(AdSlot.DAILY_WORD)?.adUnitId })
+        idle()
+        assertEquals(unit, told)
     }
 }
