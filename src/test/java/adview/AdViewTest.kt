@@ -101,4 +101,21 @@ class AdViewTest {
         assertEquals(10, list.adapter!!.itemCount)
         assertTrue(loaded.isEmpty())
     }
+
+    @Test
+    fun itemsAddedAtTheEndAreInsertedWithTheirAdRows() {
+        val origin = TextAdapter((1..10).map { "item $it" })
+        adView(origin)
+        origin.notifyDataSetChanged()
+        var inserted = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted += itemCount
+            }
+        })
+        origin.items = (1..20).map { "item $it" }
+        origin.notifyItemRangeInserted(10, 10)
+        // 10 items more take 12 rows more: the ads at rows 12 and 17 come with them.
+        assertEquals(listOf(24, 12), listOf(list.adapter!!.itemCount, inserted))
+    }
 }

@@ -160,7 +160,7 @@ class AdRecyclerAdapter(
                 .toTotalCount(positionStart + itemCount - 1) - startForNew + 1
             if (recyclerView != null) {
                 try {
-                    notifyItemRangeInserted(startForNew, itemCount)
+                    notifyItemRangeInserted(startForNew, itemCountForNew)
                     notifyItemRangeChanged(startForNew, itemCountForNew)
                 } catch (e: Exception) {
                     if (AdRegistry.isTestMode) e.printStackTrace()
