@@ -88,8 +88,8 @@ abstract class FreeDialog(context: Context) : BaseDialog(context) {
                     context
                 )
             val widgetList = widgetInfo.widgetList
-            // Only an empty list skips the content; a null list still goes on.
-            if (!(widgetList != null && widgetList.isEmpty())) {
+            // A null or empty list skips the content.
+            if (!widgetList.isNullOrEmpty()) {
                 dialog.findViewById<TextView?>(R.id.free_type)?.setText(dialog.titleText())
                 // When the content is skipped, widgetId stays 0.
                 dialog.widgetId = widgetInfo.id

@@ -24,6 +24,7 @@ import app.model2.WidgetStyle
 import app.model2.WidgetType
 import app.net.LocalServer
 import app.obriza.FreeActivityLauncher
+import app.obriza.FreeDialog
 import app.obriza.FreeSuitDialog
 import app.preset.PresetSuitFragment
 import app.preset.PresetsFragment
@@ -35,6 +36,7 @@ import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.WidgetEditActivity
 import com.telnerex.magicwidgets.main.suit.NorsaBexDetailActivity
 import com.telnerex.magicwidgets.main.wallpaper.WallPaperDetailActivity
+import com.telnerex.magicwidgets.retrofit.response.free.FreeGetResponse
 import com.telnerex.magicwidgets.retrofit.response.wallpaper.WallPaper
 import com.telnerex.magicwidgets.splash.SplashActivity
 import config.AppConfig
@@ -280,6 +282,12 @@ class MainActivityTest {
         waitFor { !FreeActivityLauncher.isLoading }
         start()
         waitFor { ShadowDialog.getLatestDialog() is FreeSuitDialog }
+    }
+
+    @Test
+    fun aFreeActivityWithoutAWidgetListGivesADialogWithoutContent() {
+        val info = FreeGetResponse.ObriZaInfo().apply { id = 7 }
+        assertEquals(0L, FreeDialog.Builder.create(ApplicationProvider.getApplicationContext(), info).widgetId)
     }
 
     @Test
