@@ -189,15 +189,15 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle2 = new Bundle();
         bundle2.putString("page", "image_picker_page");
         WidgetEditTracker.logEvent(bundle2);
-
-        if (sResultCallback != null) {
-            sResultCallback.onCancel();
-        }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Still set only when the screen goes without finish(), which reports or clears it.
+        if (sResultCallback != null && !isChangingConfigurations()) {
+            sResultCallback.onCancel();
+        }
     }
 
     public final void finishWithResult(List<MediaItem> items){

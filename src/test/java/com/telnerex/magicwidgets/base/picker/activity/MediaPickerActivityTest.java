@@ -25,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MediaPickerActivityTest {
 
     private final List<List<MediaItem>> picked = new ArrayList<>();
+    private int cancels;
 
     private final ResultCallback callback = new ResultCallback() {
         @Override
         public void onCancel() {
+            cancels++;
         }
 
         @Override
@@ -43,8 +45,8 @@ public class MediaPickerActivityTest {
         intent.putExtra("data_type", 4);
         intent.putExtra("function", 1);
         intent.putExtra("single_select", true);
+        MediaPickerActivity.sResultCallback = callback; // set by the builder before the screen is up
         MediaPickerActivity activity = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup().get();
-        MediaPickerActivity.sResultCallback = callback;
 
         MediaItem gif = new MediaItem();
         gif.path = "/sdcard/a.gif";
@@ -52,6 +54,7 @@ public class MediaPickerActivityTest {
         ArrayList<MediaItem> selection = new ArrayList<>();
         activity.handleSelection(selection, gif, true, true, "local");
 
+        assertEquals(0, cancels);
         assertEquals(1, picked.size());
         assertEquals("/sdcard/a.gif", picked.get(0).get(0).path);
         assertTrue(activity.isFinishing());
