@@ -328,7 +328,9 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.equals(outputPath, path)) {
                     Intent intent = new Intent();
                     intent.putExtra("region", region);
-                    if (bitmap != null) {
+                    // With an output path the file carries the crop; a screen-sized bitmap would
+                    // pass the binder's limit for the result.
+                    if (bitmap != null && TextUtils.isEmpty(outputPath)) {
                         intent.putExtra("bitmap", bitmap);
                     }
                     intent.putExtra("source_path", imagePath);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -38,6 +41,22 @@ public class CropPartActivityTest {
         activity.findViewById(R.id.cancel_btn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aCropWrittenToAFileReturnsWithinTheBinderLimit() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CropPartActivity.class);
+        intent.putExtra("image_path", "/sdcard/DCIM/a.jpg");
+        intent.putExtra("output", "/sdcard/c.jpg");
+        CropPartActivity activity = Robolectric.buildActivity(CropPartActivity.class, intent).setup().get();
+        // as the writer ends once the screen-sized crop is in the file
+        activity.finishWithResult(new RectF(0, 0, 1, 1), "/sdcard/c.jpg", true,
+                Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888));
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("/sdcard/c.jpg", result.getStringExtra("output_path"));
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 1024 * 1024);
     }
 
     @Test
