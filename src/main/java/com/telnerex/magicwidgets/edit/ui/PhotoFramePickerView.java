@@ -67,9 +67,7 @@ public class PhotoFramePickerView extends ConstraintLayout implements PresetBind
 
     @Override
     public void bindPreset(WidgetPreset preset) {
-        // Unregisters the adapter from repository updates; after this the list no longer reloads
-        // when packages change.
-        adapter.destroy();
+        adapter.selectFrameByName(preset.photoFrame);
     }
 
     public void setOnFramePickListener(OnFramePickListener listener) {
