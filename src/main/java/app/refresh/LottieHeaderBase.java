@@ -136,7 +136,6 @@ public abstract class LottieHeaderBase<T extends LottieHeaderBase<?>> extends Re
             if (!this.colorsSet) {
                 if (colors.length > 1) {
                     this.colorsSet = true;
-                    throw new NullPointerException();
                 } else {
                     this.colorsSet = false;
                 }

@@ -46,4 +46,15 @@ public class DefaultRefreshHeaderTest {
 
         assertTrue(header.colorsSet);
     }
+
+    @Test
+    public void twoColorsSetThePrimaryAndTakeTheAccent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DefaultRefreshHeader header = new DefaultRefreshHeader(activity, null);
+
+        header.setPrimaryColors(0xFF112233, 0xFFFFFFFF);
+
+        assertEquals(0xFF112233, header.primaryColor);
+        assertTrue(header.colorsSet);
+    }
 }
