@@ -34,12 +34,9 @@ abstract class BaseFragment : Fragment() {
 
     private fun tryRemoveViewFromParent(it: View) {
         it.parent?.let { parent ->
-            // Re-attach the cached root view to its current parent
+            // Detach the cached root view from its old parent, so the container can take it
             (parent as ViewGroup).run {
-                // Uses rootView rather than the passed view; both calls pass rootView itself, so
-                // they are the same object.
-                removeView(rootView)
-                addView(rootView)
+                removeView(it)
             }
         }
     }

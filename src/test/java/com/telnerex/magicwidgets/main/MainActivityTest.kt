@@ -215,6 +215,8 @@ class MainActivityTest {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(WallPaperDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(31L, opened.getParcelableExtra<WallPaper>("wallpaper")!!.id)
+        // its kept root, still in the pager, comes out of it when its view is made again
+        assertEquals(null, list.onCreateView(list.layoutInflater, null, null).parent)
     }
 
     @Test
