@@ -17,15 +17,18 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         animationView = findViewById(R.id.animationView)
     }
 
+    private val hide = Runnable { visibility = GONE }
+
     fun show() {
+        removeCallbacks(hide)
         if (visibility != VISIBLE) {
             visibility = VISIBLE
         }
     }
 
     fun hideDelayed() {
-        // The view goes 100 ms later regardless of what happened meanwhile.
-        postDelayed({ visibility = GONE }, 100)
+        // The view goes 100 ms later unless show() is called meanwhile.
+        postDelayed(hide, 100)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

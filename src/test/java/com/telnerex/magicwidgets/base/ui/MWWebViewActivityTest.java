@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.telnerex.magicwidgets.R;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -81,5 +83,16 @@ public class MWWebViewActivityTest {
     public void closesWithoutAPage() {
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), MWWebViewActivity.class);
         assertTrue(Robolectric.buildActivity(MWWebViewActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
+    public void aLoadingViewShownAgainOutlastsAnEarlierDelayedHide() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingView loading = new LoadingView(host);
+        host.setContentView(loading);
+        loading.hideDelayed();
+        loading.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 }
