@@ -115,7 +115,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                 // Results with a cache key are applied only on refresh and leave hasMore
                 // unchanged.
                 if (state.pendingTemplates != null) {
-                    if (state.error == null) {
+                    if (state.error == null && state.canLoadMore) {
                         val wallpaperListAdapter = fragment.getAdapter()
                         val items = state.pendingTemplates
                         wallpaperListAdapter.items.clear()
@@ -128,7 +128,9 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                 } else {
                     // hasMore becomes false only when nextPage is -2.
                     fragment.canLoadMore = state.pageIndex != -2
-                    if (state.error == null) {
+                    // canLoadMore marks the refresh (the request from page 0); a failed load
+                    // changes nothing.
+                    if (state.error == null && state.canLoadMore) {
                         val wallpaperListAdapter = fragment.getAdapter()
                         val items = state.templates
                         // A refresh replaces the list and drops cached views; a null list leaves
@@ -139,7 +141,7 @@ class TaskDispatcher(val kind: Int, val target: Any, val argument: Any) : Runnab
                             wallpaperListAdapter.items.addAll(items)
                         }
                         wallpaperListAdapter.notifyDataSetChanged()
-                    } else {
+                    } else if (state.error == null) {
                         val wallpaperListAdapter = fragment.getAdapter()
                         val items = state.templates
                         if (items != null) {
