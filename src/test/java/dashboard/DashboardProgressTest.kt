@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,5 +53,20 @@ class DashboardProgressTest {
         assertTrue(Color.alpha(bitmap.getPixel(25, 10)) > 0)
         assertEquals(0, Color.alpha(bitmap.getPixel(100, 10)))
         assertEquals(0, Color.alpha(bitmap.getPixel(175, 10)))
+    }
+
+    @Test
+    fun theGradientBarDrawsItsBorderAroundAnInsetTrack() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mwAlbumView, "8")
+            .addAttribute(R.attr.hasBarBorder, "true").addAttribute(R.attr.barBorderColor, "#FFFF0000")
+            .addAttribute(R.attr.barBorderWith, "4px").build()
+        val bar = MWProgressView(RuntimeEnvironment.getApplication(), attrs)
+        bar.setProgress(50)
+        bar.layout(0, 0, 200, 20)
+        val bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)
+        bar.draw(Canvas(bitmap))
+        // the outline runs along the top edge, over the part done and the part left
+        assertEquals(Color.RED, bitmap.getPixel(50, 1))
+        assertEquals(Color.RED, bitmap.getPixel(150, 1))
     }
 }

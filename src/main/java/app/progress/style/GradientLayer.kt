@@ -13,14 +13,17 @@ import com.telnerex.magicwidgets.edit.ui.progress.ProgressAttrs
 class GradientLayer(context: Context) : DefaultLayer(context) {
 
     override fun reset2(viewAttrs: ProgressAttrs, canvas: Canvas) {
-        viewAttrs.fillPaint.shader = null
-        viewAttrs.fillPaint.colorFilter = null
+        // The plain bar with nothing done: its track, inset by a border, and the border's outline.
+        val progress = viewAttrs.progress
+        viewAttrs.progress = 0
+        super.reset2(viewAttrs, canvas)
+        viewAttrs.progress = progress
         val w = viewAttrs.viewWidth.toFloat()
         val h = viewAttrs.viewHeight.toFloat()
         if (w <= 0f || h <= 0f) return
-        val track = RectF(0f, 0f, w, h)
-        val radius = h / 2f
-        drawTrack(viewAttrs, canvas, track, radius)
+        val border = if (viewAttrs.hasBorder) borderWidth(viewAttrs) else 0f
+        val track = RectF(border, border, w - border, h - border)
+        val radius = track.height() / 2f
         val fraction = fraction(viewAttrs)
         if (fraction <= 0f) return
         val paint = viewAttrs.fillPaint
@@ -29,7 +32,7 @@ class GradientLayer(context: Context) : DefaultLayer(context) {
         // The shader is laid over the whole track, then only the part done is drawn.
         applyGradient(paint, viewAttrs.progressColor, track, 0f, false)
         val save = canvas.save()
-        canvas.clipRect(0f, 0f, w * fraction, h)
+        canvas.clipRect(0f, 0f, track.left + track.width() * fraction, h)
         canvas.drawRoundRect(track, radius, radius, paint)
         canvas.restoreToCount(save)
     }
