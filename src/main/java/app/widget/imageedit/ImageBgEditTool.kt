@@ -77,9 +77,9 @@ class ImageBgEditTool(
             changed = true
         }
         if (!changed) {
-            // Reached only when the content type is unchanged and no defaults were applied; both
-            // styles must then be non-null.
-            changed = oldStyle!!.index != newStyle!!.index || newStyle.kind != oldStyle.kind
+            // Reached only when the content type is unchanged and no defaults were applied; a
+            // missing old style counts as a change.
+            changed = oldStyle?.index != newStyle?.index || newStyle?.kind != oldStyle?.kind
         }
         listener?.onPostEdit()
         if (needObserve && changed) {

@@ -7,7 +7,11 @@ import app.model2.WidgetType
 import app.widget.edit.ViewType
 import app.widget.picker.DisplaySetView
 import com.telnerex.magicwidgets.R
+import androidx.test.core.app.ApplicationProvider
+import app.model.WidgetData
+import com.telnerex.magicwidgets.db.DBDataManager
 import com.telnerex.magicwidgets.edit.EditorScreen.edit
+import com.telnerex.magicwidgets.edit.EditorScreen.open
 import com.telnerex.magicwidgets.edit.EditorScreen.saved
 import com.telnerex.magicwidgets.edit.EditorScreen.shownTool
 import com.telnerex.magicwidgets.edit.ui.StylePickerView
@@ -48,5 +52,17 @@ class CalendarEditorToolsTest {
         assertFalse(editor.settingItems.contains(ViewType.VIEW_TYPE_DISPLAY))
         assertFalse(editor.settingItems.contains(ViewType.VIEW_TYPE_FONT))
         assertTrue(editor.settingItems.contains(ViewType.VIEW_TYPE_BG_IMAGE))
+    }
+
+    @Test
+    fun aStoredCalendarWithNoStyleTakesTheFirstStyleOfTheStyleTool() {
+        val data = WidgetData()
+        data.contentType = WidgetType.Calendar
+        data.timestamp = DBDataManager.getDatabase(ApplicationProvider.getApplicationContext()).getWidgetPresetDao().insert(data)
+        val editor = open(data)
+        shownTool(editor, ViewType.VIEW_TYPE_STYLE, StylePickerView::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(WidgetStyle.Calendar_Christmas, saved(editor).widgetType)
     }
 }
