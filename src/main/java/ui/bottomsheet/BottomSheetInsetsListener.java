@@ -4,10 +4,12 @@ import android.view.View;
 
 import java.util.List;
 
-import n0.q0_2;
-import n0.r0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class BottomSheetInsetsListener extends q0_2.b_2 {
+import com.google.android.material.animation.AnimationUtils;
+
+public final class BottomSheetInsetsListener extends WindowInsetsAnimationCompat.Callback {
     public final View sheetView;
 
     public int baseOffset;
@@ -16,21 +18,40 @@ public final class BottomSheetInsetsListener extends q0_2.b_2 {
     public final int[] location = new int[2];
 
     public BottomSheetInsetsListener(View sheetView) {
+        super(DISPATCH_MODE_STOP);
         this.sheetView = sheetView;
 
     }
 
     @Override
-    public r0_2 a(
-            r0_2 insets, List<q0_2> runningAnimations) {
+    public void onPrepare(WindowInsetsAnimationCompat animation) {
+        // The sheet's place on screen before the keyboard moves it.
+        sheetView.getLocationOnScreen(location);
+        baseOffset = location[1];
+    }
+
+    @Override
+    public WindowInsetsAnimationCompat.BoundsCompat onStart(
+            WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
+        // The layout already has the end place: the sheet is shifted back to where it was and
+        // follows the keyboard from there.
+        sheetView.getLocationOnScreen(location);
+        inset = baseOffset - location[1];
+        sheetView.setTranslationY(inset);
+        return bounds;
+    }
+
+    @Override
+    public WindowInsetsCompat onProgress(
+            WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
         // Only the first running animation with the IME bit moves the sheet. Any later ones are
         // skipped by the break.
-        for (q0_2 animation : runningAnimations) {
+        for (WindowInsetsAnimationCompat animation : runningAnimations) {
             // 8 is the IME inset type bit
-            if ((animation.a.c() & 8) != 0) {
+            if ((animation.getTypeMask() & 8) != 0) {
                 float translationY =
-                        r5.a_2.b(
-                                animation.a.b(), inset, 0);
+                        AnimationUtils.lerp(
+                                inset, 0, animation.getInterpolatedFraction());
                 sheetView.setTranslationY(translationY);
                 break;
             }
