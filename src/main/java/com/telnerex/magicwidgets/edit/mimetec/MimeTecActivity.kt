@@ -2,6 +2,7 @@ package com.telnerex.magicwidgets.edit.mimetec
 
 import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -66,7 +67,8 @@ class MimeTecActivity : BaseActivity() {
 
         /**
          * Each adapter creates its fragments once, when it is built. The key_is_favored flag
-         * matches the page: false for all, true for favorites.
+         * matches the page: false for all, true for favorites. After the activity is recreated,
+         * instantiateItem puts the pages the fragment manager restored in their place.
          */
         private val fragments: MutableList<Fragment> = ArrayList<Fragment>(2).apply {
             MimeTecAllFragment().apply {
@@ -106,6 +108,10 @@ class MimeTecActivity : BaseActivity() {
 
         /** The page at position (getItem). */
         fun getFragment(position: Int): Fragment = getItem(position)
+
+        /** The page shown: a restored one (after a rotation) takes the place of the one built here. */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
         override fun getPageTitle(position: Int): CharSequence {
             return context.getString(titles[position])
