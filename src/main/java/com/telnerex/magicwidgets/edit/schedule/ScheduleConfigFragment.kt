@@ -50,7 +50,15 @@ import java.util.HashMap
  *
  * ScheduleConfigFragment.ScheduleLauncher.show(this, schedule, listener)
  */
-class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFragment() {
+class ScheduleConfigFragment(source: Schedule? = null) : DialogFragment() {
+
+    init {
+        // The source goes into the arguments, which the system keeps, so the dialog it recreates
+        // (after a rotation) still edits the same schedule.
+        arguments = Bundle().apply { putParcelable(KEY_SCHEDULE_SOURCE, source) }
+    }
+
+    val mScheduleSource: Schedule? get() = requireArguments().getParcelable(KEY_SCHEDULE_SOURCE)
 
     var mStartDate: Date? = null
 
@@ -75,17 +83,16 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
 
     // 1 edit mode : edit an existing schedule.
     // 2 add mode : create a new schedule.
-    var mode = DEFAULT_MODE
+    // Edit mode needs a source with a non-empty title. A source without a title still opens in
+    // add mode and only lends its dates.
+    val mode: Int get() = if (mScheduleSource != null && !TextUtils.isEmpty(mScheduleSource!!.title)) {
+        DEFAULT_MODE + 1
+    } else {
+        DEFAULT_MODE + 2
+    }
 
     init {
-        // Edit mode needs a source with a non-empty title. A source without a title still opens in
-        // add mode and only lends its dates.
-        mode = if (mScheduleSource != null && !TextUtils.isEmpty(mScheduleSource.title)) {
-            DEFAULT_MODE + 1
-        } else {
-            DEFAULT_MODE + 2
-        }
-
+        val mScheduleSource = mScheduleSource
         if (mode == DEFAULT_MODE + 2) {
             androidx.activity.b_2.m("add_schedule_page", "add_schedule_page", "show")
         } else if (mode == DEFAULT_MODE + 1) {
@@ -422,6 +429,7 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
         builder.canBeOutSide = false
         // secondEnable is turned off when editing a repeating schedule that is not the first of
         // its series, i.e. when id differs from repeatId.
+        val mScheduleSource = mScheduleSource
         if (mode == DEFAULT_MODE + 1 && mScheduleSource!!.cycle != Schedule.Cycle.ONCE && mScheduleSource.id != mScheduleSource.repeatId) {
             builder.secondEnable = false
         }
@@ -453,6 +461,7 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
     ): View? {
         dialog!!.setCanceledOnTouchOutside(true)
         dialog!!.setOnCancelListener(ConfigCancelHandler(this, 0))
+        val mScheduleSource = mScheduleSource
         // The inflated view is kept across calls and built only once. Later calls reuse it with
         // its current state.
         if (rootView == null) {
@@ -554,5 +563,6 @@ class ScheduleConfigFragment(val mScheduleSource: Schedule? = null) : DialogFrag
 
     companion object {
         const val DEFAULT_MODE = 0
+        private const val KEY_SCHEDULE_SOURCE = "schedule_source"
     }
 }

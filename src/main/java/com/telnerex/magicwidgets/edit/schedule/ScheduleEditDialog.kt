@@ -44,9 +44,17 @@ import java.util.HashMap
 import widget3.WidgetHelper
 import widget3.WidgetSize
 
-class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
+class ScheduleEditDialog(source: WidgetRecord2?) : DialogFragment() {
 
-    val mode: Int
+    init {
+        // The schedule goes into the arguments, which the system keeps, so the dialog it recreates
+        // (after a rotation) still edits the same schedule.
+        arguments = Bundle().apply { putParcelable(KEY_SCHEDULE, source) }
+    }
+
+    val schedule: WidgetRecord2? get() = requireArguments().getParcelable(KEY_SCHEDULE)
+
+    val mode: Int get() = if (schedule == null || TextUtils.isEmpty(schedule!!.event)) SCHEDULE_ADD else SCHEDULE_UPDATE
     var startTime: TextView? = null
     var endTime: TextView? = null
     var cycle: TextView? = null
@@ -69,15 +77,13 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
     constructor() : this(null)
 
     /**
-     * Mode is fixed at construction. Only a schedule with a non-empty event opens in update mode.
+     * Mode follows the kept schedule. Only a schedule with a non-empty event opens in update mode.
      */
     init {
-        if (schedule == null || TextUtils.isEmpty(schedule.event)) {
-            mode = SCHEDULE_ADD
+        if (mode == SCHEDULE_ADD) {
             Strings.sendBundleEvent("add_schedule_page", "add_schedule_page")
         } else {
-            mode = SCHEDULE_UPDATE
-            val cycle = schedule.cycle
+            val cycle = schedule!!.cycle
             val cycleName = cycle?.name ?: "unknown"
             val bundle = Bundle()
             bundle.putString("edit_schedule_page", cycleName)
@@ -525,6 +531,7 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
             } else {
                 // A schedule with an empty event still supplies its dates, but it is treated as
                 // new: repeat is ONCE and there is no delete button.
+                val schedule = schedule
                 if (schedule != null) {
                     startDate = schedule.startTime
                     endDate = schedule.endTime
@@ -604,5 +611,6 @@ class ScheduleEditDialog(val schedule: WidgetRecord2?) : DialogFragment() {
         private const val TAG = "a"
         private const val SCHEDULE_UPDATE = 1
         private const val SCHEDULE_ADD = 2
+        private const val KEY_SCHEDULE = "schedule"
     }
 }

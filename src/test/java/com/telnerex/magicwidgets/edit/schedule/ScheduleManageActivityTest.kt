@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import app.ui.click.ConfirmDialog
 import java.util.Calendar
 import java.util.Date
+import gradient.PaletteRegistry
 
 /** The schedule list: a schedule added through the editor is listed and shown in the schedule widget. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,21 @@ class ScheduleManageActivityTest {
         val empty = widget().createView4x2(activity, null)
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.item_first).findViewById<View>(R.id.mw_no_event).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.mw_schedule_count).visibility)
+    }
+
+    @Test
+    fun aScheduleOpenInTheEditorIsStillEditedAfterARotation() {
+        val controller = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup()
+        LocalServer.idleUntil { controller.get().adapter!!.itemCount == 6 }
+        val schedule = WidgetRecord2().apply {
+            event = "Dentist"; startTime = Date(); endTime = Date(); day = Date()
+            cycle = WidgetRecord2.RepeatType.ONCE; color = PaletteRegistry.getInstance().presets[0]
+        }
+        ScheduleEditDialog.ScheduleDialogLauncher.show(controller.get(), schedule, controller.get())
+        controller.recreate()
+        val editor = controller.get().supportFragmentManager.findFragmentByTag("a") as ScheduleEditDialog
+        assertEquals("Dentist", editor.schedule?.event)
+        assertEquals(View.VISIBLE, editor.requireView().findViewById<View>(R.id.mw_delete).visibility)
     }
 
     @Test
