@@ -114,6 +114,11 @@ public final class m1_2 implements Runnable {
                 }
                 break;
             }
+            case 16:
+                // The coins reminder bubble of the widget editor (DaldaLixBubblePopup) closes 5 s
+                // after it was shown.
+                ((app.click.DaldaLixBubblePopup) target).dismiss();
+                break;
             case 17:
                 // A tap ended on a text-layer view (DecoratorView's tap runnable): the tapped point
                 // goes to the selected layer.

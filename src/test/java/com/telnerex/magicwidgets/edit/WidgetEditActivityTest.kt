@@ -4,7 +4,11 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
+import androidx.core.widget.PopupWindowCompat
+import app.click.DaldaLixBubblePopup
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import app.constellation2.ConstellationConfig
 import app.model.WidgetData
@@ -50,7 +54,7 @@ import widget3.WidgetSize
  * The widget editor opens a widget of each kind with its renderer and preview, saves a stored
  * preset (kept, its placed widgets reset) with the style, text, colours, photo, background and font
  * picked in its tools, sends a non-VIP user with a paid background to subscribe, and closes at once
- * when it is given no widget. The constellation editor keeps the picked sign and opens its background tool after a style change.
+ * when it is given no widget. Its coins reminder bubble closes itself. The constellation editor keeps the picked sign and opens its background tool after a style change.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
@@ -168,6 +172,16 @@ class WidgetEditActivityTest {
         assertFalse(editor.isFinishing)
         assertEquals(0L, data.timestamp)
         assertEquals(SubscribeActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theCoinsReminderBubbleClosesItselfAfterFiveSeconds() {
+        val editor = edit(WidgetType.Calendar, WidgetStyle.Calendar_Time_Default)
+        // shown as the editor shows it (onWindowFocusChanged), at the end of its anchor
+        val popup = DaldaLixBubblePopup(editor)
+        PopupWindowCompat.showAsDropDown(popup, editor.toolbar!!, 0, 0, Gravity.END)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(popup.isShowing)
     }
 
     @Test
