@@ -265,16 +265,23 @@ class SplashActivity : ActivityBase() {
 
 
     fun loadAndShowSplashAd() {
+        // A retry that comes after the splash is finishing or destroyed stops here.
+        if (isFinishing || isDestroyed) {
+            return
+        }
         if (adLoader == null) {
             // Created once and reused when this method is called again after a delay.
             adLoader = AdModuleRegistry.createLoader(this, AdSlot.SPLASH_INTERSTITIAL)
+            // Armed on the first call, so an adapter that is missing or never ready still moves
+            // on to showVipPage.
+            TaskExecutor.postDelayed(adTimeoutRunnable, 4000)
         }
 
         val adapter = AdModuleRegistry.getAdapter(AppState.adPlatform)
         val canShow = adapter != null && adapter.isInitialized(this)
         if (!canShow) {
             // With no adapter, or one that is not ready, nothing loads; this tries again in 500
-            // ms.
+            // ms, until the splash finishes.
             TaskExecutor.postDelayed(TaskRunnable(this, 13), 500)
             return
         }
@@ -479,7 +486,7 @@ class SplashActivity : ActivityBase() {
         slotConfigs.clear()
         slotConfigs.putAll(shownFlags)
         // A null adapter skips initialisation, and loadAndShowSplashAd then keeps postponing
-        // because canShow stays false.
+        // because canShow stays false; the timeout armed there still runs showVipPage.
         val adapter = AdModuleRegistry.getAdapter(platform)
         adapter?.initSdk(this)
 

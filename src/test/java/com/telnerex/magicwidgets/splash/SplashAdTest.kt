@@ -2,16 +2,20 @@ package com.telnerex.magicwidgets.splash
 
 import ads.adapter.AdPlatformRule
 import ads.adapter.AdPrefsManager
+import ads.module.AdModuleRegistry
+import ads.module.AdPlacement
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.base.WidgetApplication
+import app.main.LoggedEvents
 import app.net.LocalServer
 import com.ads.base.AdSlot
 import com.obrora.pay_gp.ui.SubscribeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +29,9 @@ class SplashAdTest {
 
     @get:Rule
     val ads = AdPlatformRule()
+
+    @get:Rule
+    val events = LoggedEvents()
 
     private fun startSplash(): SplashActivity {
         LocalServer.server
@@ -53,5 +60,21 @@ class SplashAdTest {
         val splash = startSplash()
         assertEquals(View.GONE, splash.splashAdView.visibility)
         assertEquals(SubscribeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withNoAdapterTheVipPageOpensAfterTheTimeoutAndTheRetriesStopAtFinish() {
+        val adapter = AdModuleRegistry.adapters.remove(AdPlacement.AD_GP)!!
+        try {
+            val splash = startSplash()
+            assertEquals(SubscribeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+            splash.finish()
+            AdModuleRegistry.adapters[AdPlacement.AD_GP] = adapter
+            ads.initSdk(splash)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertTrue(events.none { it.containsKey("request_splash_ad") })
+        } finally {
+            AdModuleRegistry.adapters[AdPlacement.AD_GP] = adapter
+        }
     }
 }
