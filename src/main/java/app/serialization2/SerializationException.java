@@ -8,7 +8,7 @@ public class SerializationException extends IllegalArgumentException {
         super(message);
     }
 
-    public SerializationException(String message, SettingsStore cause) {
+    public SerializationException(String message, Throwable cause) {
         super(message, cause);
     }
 }
