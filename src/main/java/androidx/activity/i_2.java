@@ -26,7 +26,8 @@ public final class i_2 implements Runnable {
             case 1: {
                 // The application's start of the reporting SDK: the device id is read (and kept)
                 // off the main thread.
-                app.ads2.HookUtils.getAndroidId(((android.content.Context) target).getContentResolver());
+                app.ads2.HookUtils.getAndroidId(((android.content.Context) target).getContentResolver(),
+                        android.provider.Settings.Secure.ANDROID_ID);
                 break;
             }
             case 26:

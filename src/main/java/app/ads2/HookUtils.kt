@@ -29,9 +29,13 @@ object HookUtils {
     @Proxy("getString")
     @TargetClass(value = "android.provider.Settings\$Secure", scope = Scope.ALL)
     @JvmStatic
-    fun getAndroidId(resolver: ContentResolver) :String?{
+    fun getAndroidId(resolver: ContentResolver, name: String?) :String?{
 
         return try{
+            // Only the device ID is taken over here; any other setting is read as asked.
+            if (!TextUtils.equals(name, Settings.Secure.ANDROID_ID)) {
+                return Settings.Secure.getString(resolver, name)
+            }
             // When this flag is set, the system value is returned directly and nothing is cached.
             if (BooleanConstants.TRUE) {
                 Logger.e("AopHook","getString name is :android_id")
