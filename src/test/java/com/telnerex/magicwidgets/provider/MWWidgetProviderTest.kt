@@ -168,12 +168,19 @@ class MWWidgetProviderTest {
         val id = WidgetHost.place(context, preset, WidgetSize.SIZE_2X2)
         WidgetHelper.updateWidget(context, manager, id, WidgetSize.SIZE_2X2, Bundle())
         fun picture(view: Int) = ((shadowOf(manager).getViewFor(id)?.findViewById<View>(view) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap
-        idleUntil { picture(R.id.mw_placeholder) != null && picture(R.id.mw_item_bg) != null }
+        // both pictures from one view: a later update can replace it while this test looks
+        var textPicture: Bitmap? = null
+        var bgPicture: Bitmap? = null
+        idleUntil {
+            textPicture = picture(R.id.mw_placeholder)
+            bgPicture = picture(R.id.mw_item_bg)
+            textPicture != null && bgPicture != null
+        }
         // the text, drawn in white into the widget's picture
-        val text = picture(R.id.mw_placeholder)!!
+        val text = textPicture!!
         assertTrue((0 until text.width).any { x -> (0 until text.height).any { y -> text.getPixel(x, y) == Color.WHITE } })
         // over the default background
-        val bg = picture(R.id.mw_item_bg)!!
+        val bg = bgPicture!!
         assertEquals(0xFF4A5A7A.toInt(), bg.getPixel(bg.width / 2, bg.height / 2))
     }
 
